@@ -1,0 +1,294 @@
+package core.schoox.change_academy;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.i_2;
+
+import core.schoox.R;
+import core.schoox.S_Academy;
+import core.schoox.login.Activity_LoggingIn;
+import core.schoox.utils.Application_Schoox;
+import core.schoox.utils.SchooxActivity;
+import core.schoox.utils.SchooxAlertDialogFragment;
+import core.schoox.utils.Utils;
+import core.schoox.utils.Utils_Network;
+
+import e0.b_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the known academies and filters them by search text. On selection it checks whether the
+ * academy still allows login here before opening the login screen.
+ */
+public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAlertDialogFragment.DialogActionListener {
+   private static final int SEARCH_VISIBLE_THRESHOLD = 10;
+   private static final String SIGMA_ERROR_DIALOG = "sigma_error_dialog";
+   public static final String STATE = "state";
+   private List<S_Academy> academies;
+   private Adapter_Academy adapter;
+   private SchooxAlertDialogFragment dialogPass;
+   private FrameLayout progressBarContainer;
+   private RecyclerView recyclerView;
+   private EditText search;
+   private Activity_ChangeAcademy.State state;
+   private RelativeLayout upperContainer;
+
+   static Adapter_Academy adapterOf(Activity_ChangeAcademy activity) {
+      return activity.adapter;
+   }
+
+   static SchooxAlertDialogFragment dialogOf(Activity_ChangeAcademy activity) {
+      return activity.dialogPass;
+   }
+
+   static FrameLayout progressBarOf(Activity_ChangeAcademy activity) {
+      return activity.progressBarContainer;
+   }
+
+   static void setDialogPass(Activity_ChangeAcademy activity, SchooxAlertDialogFragment dialogPass) {
+      activity.dialogPass = dialogPass;
+   }
+
+   static void selectAcademy(Activity_ChangeAcademy activity, S_Academy academy) {
+      activity.changeAcademy(academy);
+   }
+
+   static void startLoginFor(Activity_ChangeAcademy activity, int academyId) {
+      activity.startLoginActivity(academyId);
+   }
+
+   private void changeAcademy(final S_Academy academy) {
+      // An academy id of 0 skips the network check and opens login with id 0.
+      if (academy.getAcademyID() == 0) {
+         this.startLoginActivity(0);
+      } else {
+         (new CheckIsSigmaAcademy(academy.getAcademyID(), new Utils_Network.NetworkResponse() {
+            // On failure only an error notice is shown; the user stays on this screen and can pick
+            // again.
+            public void onFail(String error) {
+               Utils.showErrorCrouton(Activity_ChangeAcademy.this);
+            }
+
+            public void onSuccess(JSONObject object) {
+               boolean legacyNotEnabled = false;
+               // Any missing or malformed part of the response lands in the catch and counts as no
+               // login error, so the user goes on to login. An absent _embedded object is one
+               // example.
+               try {
+                  JSONArray loginErrors = object.getJSONObject("_embedded").getJSONArray("loginErrors");
+                  for (int i = 0; i < loginErrors.length(); i++) {
+                     // A single "academy_legacy_not_enabled" entry is enough to block login; other
+                     // error codes are ignored.
+                     if (((JSONObject) loginErrors.get(i)).getString("error").equals("academy_legacy_not_enabled")) {
+                        legacyNotEnabled = true;
+                        break;
+                     }
+                  }
+               } catch (Throwable e) {
+                  // missing or malformed login errors: log in as usual
+               }
+
+               if (legacyNotEnabled) {
+                  // This dialog id must match the one checked in onDialogActionClicked, or the
+                  // positive button does nothing.
+                  Activity_ChangeAcademy.setDialogPass(Activity_ChangeAcademy.this, (new SchooxAlertDialogFragment.Builder()).setId("sigma_error_dialog").setTitle(Utils.getMobileText("Sorry, this academy isn't available")).setMessage(Utils.getMobileText("This academy switched to our new design. Please get the new Schoox app to gain access.")).setOk(Utils.getMobileText("Get the new Schoox")).setCancel(Utils.getMobileText(Activity_ChangeAcademy.this.getString(R.string.cancel))).build());
+                  Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).show(Activity_ChangeAcademy.this.getSupportFragmentManager(), "sigma_error_dialog");
+                  // Not cancelable, so the dialog can only be closed with its buttons.
+                  Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).setCancelable(false);
+                  // Returns without starting login; this screen stays open behind the dialog.
+                  return;
+               }
+
+               Activity_ChangeAcademy.startLoginFor(Activity_ChangeAcademy.this, academy.getAcademyID());
+            }
+
+            // 0 is VISIBLE and 8 is GONE, so the spinner shows only while the check runs.
+            public void onWaiting() {
+               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(0);
+            }
+
+            public void onWaitingFinished() {
+               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(8);
+            }
+         })).execute(new Void[0]);
+      }
+   }
+
+   private void parseBundle(Bundle bundle) {
+      this.state = (Activity_ChangeAcademy.State)bundle.getSerializable("state");
+   }
+
+   /**
+    * Opens login for the given academy with light and skipQuickLogin set to true. It then finishes
+    * this screen, so Back does not return here.
+    */
+   private void startLoginActivity(int academyId) {
+      Intent intent = new Intent(this.getApplicationContext(), Activity_LoggingIn.class);
+      Bundle bundle = new Bundle();
+      bundle.putBoolean("light", true);
+      bundle.putInt("academyId", academyId);
+      bundle.putBoolean("skipQuickLogin", true);
+      intent.putExtras(bundle);
+      this.startActivity(intent);
+      this.finish();
+   }
+
+   static List academiesOf(Activity_ChangeAcademy activity) {
+      return activity.academies;
+   }
+
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (!Utils.isTablet()) {
+         // 1 locks phones to portrait; tablets keep free rotation.
+         this.setRequestedOrientation(1);
+      }
+
+      this.setContentView(R.layout.activity_change_academy);
+      this.academies = Application_Schoox.getInstance().getAllAcademies();
+      // A null list from the application becomes an empty one, so size and subList below never see
+      // null.
+      if (this.academies == null) {
+         this.academies = new ArrayList();
+      }
+
+      this.initializeActionBar(Utils.getMobileText("Change Academy"));
+      this.addXButton();
+      this.progressBarContainer = (FrameLayout)this.findViewById(R.id.progress_bar_container);
+      this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
+      this.upperContainer = (RelativeLayout)this.findViewById(R.id.upper_container);
+      this.search = (EditText)this.findViewById(R.id.search);
+      this.adapter = new Adapter_Academy();
+      this.recyclerView.setAdapter(this.adapter);
+      this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      this.adapter.setListener(new Adapter_Academy.ActionListener() {
+         public void academySelected(S_Academy academy) {
+            Activity_ChangeAcademy.selectAcademy(Activity_ChangeAcademy.this, academy);
+         }
+      });
+      Adapter_Academy academyAdapter = this.adapter;
+      List allAcademies = this.academies;
+      // The adapter receives a view over the whole list, not a copy, and keeps it until the next
+      // refresh.
+      academyAdapter.refresh(allAcademies.subList(0, allAcademies.size()));
+      i_2 divider = new i_2(this, 1);
+      divider.e(b_2.e(this, R.drawable.horizontal_divider));
+      this.recyclerView.j(divider);
+      RelativeLayout container = this.upperContainer;
+      byte visibility;
+      // The search bar shows only with more than 10 academies. For example, 10 hides it and 11
+      // shows it.
+      if (this.academies.size() > 10) {
+         visibility = 0;
+      } else {
+         visibility = 8;
+      }
+
+      container.setVisibility(visibility);
+      this.search.setHint(Utils.getMobileText("Search"));
+      this.search.addTextChangedListener(new TextWatcher() {
+         public void afterTextChanged(Editable editable) {
+         }
+
+         public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+         }
+
+         // Empty text restores the full list; any other text builds a fresh filtered list on each
+         // change.
+         public void onTextChanged(CharSequence text, int start, int before, int count) {
+            if (TextUtils.isEmpty(text)) {
+               Adapter_Academy academyAdapter = Activity_ChangeAcademy.adapterOf(Activity_ChangeAcademy.this);
+               List all = Activity_ChangeAcademy.academiesOf(Activity_ChangeAcademy.this);
+               academyAdapter.refresh(all.subList(0, all.size()));
+            } else {
+               List all = Activity_ChangeAcademy.academiesOf(Activity_ChangeAcademy.this);
+               all = all.subList(0, all.size());
+               ArrayList filtered = new ArrayList();
+               Iterator iterator = all.iterator();
+
+               while(iterator.hasNext()) {
+                  S_Academy academy = (S_Academy)iterator.next();
+                  // Matches the name without regard to case, or any digit run inside the id; for
+                  // example, "12" finds id 4120. The else-if adds each academy at most once, in
+                  // list order.
+                  if (academy.getAcademyName().toLowerCase().contains(String.valueOf(text).toLowerCase())) {
+                     filtered.add(academy);
+                  } else if (Integer.toString(academy.getAcademyID()).contains(String.valueOf(text).toLowerCase())) {
+                     filtered.add(academy);
+                  }
+               }
+
+               Activity_ChangeAcademy.adapterOf(Activity_ChangeAcademy.this).refresh(filtered);
+            }
+         }
+      });
+   }
+
+   public void onDialogActionClicked(String id, boolean positive, Serializable data) {
+      // Only the positive button of the legacy dialog acts; cancel just closes it.
+      if ("sigma_error_dialog".equals(id) && positive) {
+         try {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=example.learnhub")));
+         } catch (ActivityNotFoundException e) {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=example.learnhub")));
+         }
+      }
+
+   }
+
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putSerializable("state", this.state);
+   }
+
+   public static final class State implements Serializable {
+      final List<S_Academy> academies;
+
+      public State(List<S_Academy> academies) {
+         this.academies = academies;
+      }
+   }
+
+   private static class CheckIsSigmaAcademy extends Utils_Network.SchooxAsyncTask {
+      private long academyId;
+
+      public CheckIsSigmaAcademy(long academyId, Utils_Network.NetworkResponse response) {
+         super(response);
+         this.academyId = academyId;
+      }
+
+      /**
+       * Requests the academy with its login errors embedded, addressed by this task's academy id.
+       */
+      public String doInBackground(Void... params) {
+         StringBuilder url = new StringBuilder();
+         url.append(Utils.proxyDomain);
+         url.append("api/v2/academies/");
+         url.append(this.academyId);
+         url.append("?fields=&embed=loginErrors");
+         return Utils_Network.INSTANCE.doGetRequest(url.toString(), true);
+      }
+
+      protected void onPreExecute() {
+         super.onPreExecute();
+      }
+   }
+}

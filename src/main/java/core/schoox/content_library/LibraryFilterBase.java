@@ -1,0 +1,7 @@
+package core.schoox.content_library;
+
+/**
+ * Empty abstract base with no members; subclasses inherit only the type.
+ */
+public abstract class LibraryFilterBase {
+}

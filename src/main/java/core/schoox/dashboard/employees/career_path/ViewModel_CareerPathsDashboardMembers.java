@@ -1,0 +1,117 @@
+package core.schoox.dashboard.employees.career_path;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one page of career-path members for the dashboard. Unlike the career view model, pending
+ * tasks here do not drive the loading field.
+ */
+public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
+    public MutableLiveData responseLiveData = new MutableLiveData();
+    public MutableLiveData errorCode = new MutableLiveData();
+    public MutableLiveData loading = new MutableLiveData();
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+    public MutableLiveData loadingObjs = new MutableLiveData();
+
+    public ViewModel_CareerPathsDashboardMembers(Application application) {
+        super(application);
+    }
+
+    private Network_CareerPathsDashboard.CallbackCareerPathsDashBoardMembers<S_CareerPathsDashBoardMembersUpdateObj, Object> dashboardCallback =
+            new Network_CareerPathsDashboard.CallbackCareerPathsDashBoardMembers<S_CareerPathsDashBoardMembersUpdateObj, Object>() {
+
+
+                // Intermediate objects from the request go to loadingObjs, kept apart from the
+                // final result in responseLiveData.
+                @Override
+                public void onLoading(S_CareerPathsDashBoardMembersUpdateObj obj) {
+                    loadingObjs.m(obj);
+                }
+
+                @Override
+                public void onCancel(AsyncTask task) {
+                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+
+                }
+
+                @Override
+                public void onFail(AsyncTask task, Object retrofitError) {
+                    // Failures all yield code 0; the error object is not read.
+                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    errorCode.m(0);
+                }
+
+                @Override
+                public void onSuccess(AsyncTask task, S_CareerPathsDashBoardMembersUpdateObj S_Career) {
+                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    responseLiveData.m(S_Career);
+
+                }
+            };
+
+    public void fetchDashboardData(Fragment_CareerPathsDashboardMembers listener,
+                                   int level,
+                                   String sortingField,
+                                   String sortingType,
+                                   String sortingType1,
+                                   String groupID,
+                                   int pageNumber,
+                                   String userRole,
+                                   int swinchAction,
+                                   String utfSearchName,
+                                   int userGroup,
+                                   int supervisorLeaderBoard,
+                                   int admin,
+                                   int onlyActive,
+                                   boolean isExternal,
+                                   String month,
+                                   int completed) {
+        // Arguments go to GetMembers in the order received. Reordering them here would silently
+        // swap same-typed values such as the sorting strings or the int flags.
+        AsyncTask task = new Network_CareerPathsDashboard.GetMembers(
+                listener,
+                level,
+                sortingField,
+                sortingType,
+                sortingType1,
+                groupID,
+                pageNumber,
+                userRole,
+                swinchAction,
+                utfSearchName,
+                userGroup,
+                supervisorLeaderBoard,
+                admin,
+                onlyActive,
+                isExternal,
+                month,
+                completed,
+                dashboardCallback).execute();
+        // Tracked so that each callback outcome can drop the task from the pending list.
+        addPendingTask(task);
+    }
+
+    private void removePendingTask(AsyncTask task) {
+        pendingTasks.remove(task);
+
+    }
+
+    private void addPendingTask(AsyncTask task) {
+        pendingTasks.add(task);
+    }
+
+    /**
+     * Called from every callback path, so a task leaves the list whether it was cancelled, failed
+     * or succeeded.
+     */
+    static void removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers viewModel, AsyncTask task) {
+        viewModel.removePendingTask(task);
+    }
+}

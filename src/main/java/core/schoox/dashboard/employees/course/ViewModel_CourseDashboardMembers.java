@@ -1,0 +1,82 @@
+package core.schoox.dashboard.employees.course;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.t_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs dashboard member requests and publishes their results through static fields, so every
+ * instance and observer shares the same four streams.
+ */
+public class ViewModel_CourseDashboardMembers extends AndroidViewModel {
+    public static final t_2<S_CourseDashBoardMembersUpdateObj> responseLiveData = new t_2<>();
+    public static final t_2<Integer> errorCode 					 = new t_2<>();
+    public static final t_2<Boolean> loading 						 = new t_2<>();
+    public static final t_2<S_CourseDashBoardMembersUpdateObj> loadingObjs    = new t_2<>();
+
+    /**
+     * Tasks started here and not yet finished. Every callback except onLoading removes its own
+     * task.
+     */
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+
+    public ViewModel_CourseDashboardMembers(Application application) {
+        super(application);
+    }
+
+    private void addPendingTask(AsyncTask task) {
+        pendingTasks.add(task);
+    }
+
+    private void removePendingTask(AsyncTask task) {
+        pendingTasks.remove(task);
+    }
+
+    /**
+     * Each call starts a new request with the filters passed through unchanged. Earlier requests
+     * are not cancelled, so several can be pending at once.
+     */
+    public void fetchDashboardData(Fragment_CourseDashboardMembers context, int companyId, String scrId, String startDate, int unlockLastStep
+            , String userField, int groupId, String jtId, int delegate, int teacherId, int finalLevel, int examStatus, boolean skip_request,
+                                   String selected_tab, String tpId) {
+        AsyncTask task = new Network_CourseDashboard.GetMembers(context, companyId, scrId, startDate, unlockLastStep
+                , userField, groupId, jtId, delegate, teacherId, finalLevel, examStatus, skip_request, selected_tab, tpId, dashboardCallback).execute();
+        addPendingTask(task);
+    }
+
+
+    /**
+     * Field initializers run in the constructor, so this is set before any fetch can pass it on.
+     */
+    private Network_CourseDashboard.CallbackCourseDashBoardMembers<S_CourseDashBoardMembersUpdateObj, Object> dashboardCallback =
+            new Network_CourseDashboard.CallbackCourseDashBoardMembers<S_CourseDashBoardMembersUpdateObj, Object>() {
+                @Override
+                public void onSuccess(AsyncTask task, S_CourseDashBoardMembersUpdateObj result) {
+                    removePendingTask(task);
+                    responseLiveData.m(result);
+                }
+
+                @Override
+                public void onCancel(AsyncTask task) {
+                    removePendingTask(task);
+                }
+
+                @Override
+                public void onFail(AsyncTask task, Object result) {
+                    removePendingTask(task);
+                    // The failure payload is ignored; observers only ever receive the fixed code
+                    // 0.
+                    errorCode.m(0);
+                }
+
+                @Override
+                public void onLoading(S_CourseDashBoardMembersUpdateObj result) {
+                    loadingObjs.m(result);
+                }
+            };
+}

@@ -1,0 +1,111 @@
+package core.schoox.dashboard.employees.curricula;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.t_2;
+
+import core.schoox.utils.Application_Schoox;
+import core.schoox.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The four t_2 fields are static, so every instance of this view model shares them.
+ */
+public class ViewModel_CurriculumsDashboard extends AndroidViewModel {
+
+    public static final t_2 errorCode = new t_2();
+    public static final t_2 loading = new t_2();
+    public static final t_2 curriculumDashboardLiveData = new t_2();
+    public static final t_2 curriculumDashboardLoadMoreLiveData = new t_2();
+    private int offset;
+
+    /**
+     * Tasks started by fetchData. Each one is removed on success, failure or cancel.
+     */
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+    private boolean refresh;
+
+    public ViewModel_CurriculumsDashboard(Application application) {
+        super(application);
+    }
+
+    private Network_CurriculumDashboard.Callback<S_CurriculumDashboard, Object> coursesDashboardCallback = new Network_CurriculumDashboard.Callback<S_CurriculumDashboard, Object>() {
+        @Override
+        public void onLoading() {
+        }
+
+        @Override
+        public void onSuccess(AsyncTask task, S_CurriculumDashboard data, int offset) {
+            removePendingTask(task);
+            // The stored offset is the size argument of the request that finished.
+            setOffset(offset);
+            curriculumDashboardLiveData.m(data);
+        }
+
+        @Override
+        public void onFail(AsyncTask task, Object error) {
+            removePendingTask(task);
+            // Every failure posts 0, whatever the cause.
+            errorCode.m(0);
+        }
+
+        @Override
+        public void onCancel(AsyncTask task) {
+            removePendingTask(task);
+        }
+    };
+
+    private void addPendingTask(AsyncTask task) {
+        pendingTasks.add(task);
+        // Runs only when the latest fetchData passed refresh = true.
+        if (refresh) refreshLoading();
+    }
+
+    private void removePendingTask(AsyncTask task) {
+        pendingTasks.remove(task);
+        if (refresh) refreshLoading();
+    }
+
+    /**
+     * m is called only when f() is null, or when its boolean differs from whether tasks are still
+     * pending. An unchanged state is not set again.
+     */
+    private void refreshLoading() {
+        boolean hasCurrentPendingTasks = !pendingTasks.isEmpty();
+        if (loading.f() == null) {
+            loading.m(hasCurrentPendingTasks);
+        } else if ((boolean) loading.f() != hasCurrentPendingTasks) {
+            loading.m(hasCurrentPendingTasks);
+        }
+    }
+
+    public void downloadExcelData(int membersType, int academyId, String courseName, String status) {
+        // For example, courseName "Safety" gives "Safety_Curriculum", downloaded with the xlsx
+        // extension.
+        String name = courseName + "_Curriculum";
+        String source = Utils.proxyDomain + "common/exports/exportsHandler.php?membersType=" + membersType + "&action=getCurricula&page=dashboard&status=" + status + "&academyId=" + academyId;
+        Utils.downloadExternal(Application_Schoox.getInstance(), source, name, "xlsx", true);
+    }
+
+    public void fetchData(int academyId, int categoryId, int memberType, String sorting, String filter, int size, String search, int complianceDashboard, boolean refresh) {
+        this.refresh = refresh;
+        Network_CurriculumDashboard.GetAcademyCurriculums f = new Network_CurriculumDashboard.GetAcademyCurriculums(academyId, categoryId, memberType, sorting, filter, size, search, complianceDashboard, coursesDashboardCallback);
+        // execute returns the task itself, so removePendingTask can later find this same object in
+        // the list.
+        AsyncTask at = f.execute();
+        addPendingTask(at);
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+}

@@ -1,0 +1,74 @@
+package core.schoox.dashboard.employees.exam;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.t_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Unlike the exam dashboard model, tracked tasks never change loading here. The list only records
+ * which requests are still pending.
+ */
+public class ViewModel_ExamsDashboardMembers extends AndroidViewModel {
+
+    public static final t_2 responseLiveData = new t_2();
+    public static final t_2 errorCode = new t_2();
+    public static final t_2 loading = new t_2();
+    public static final t_2 loadingObjs = new t_2();
+
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+
+    public ViewModel_ExamsDashboardMembers(Application application) {
+        super(application);
+    }
+
+    private void addPendingTask(AsyncTask task) {
+        pendingTasks.add(task);
+    }
+
+    private void removePendingTask(AsyncTask task) {
+        pendingTasks.remove(task);
+    }
+
+    private Network_ExamsDashboard.CallbackExamsDashBoardMembers<S_ExamsDashBoardMembersUpdateObj, Object> dashboardCallback = new Network_ExamsDashboard.CallbackExamsDashBoardMembers<S_ExamsDashBoardMembersUpdateObj, Object>() {
+
+        @Override
+        public void onLoading(S_ExamsDashBoardMembersUpdateObj result) {
+            // Each onLoading callback publishes its object to loadingObjs, which is kept apart
+            // from the final result sent to responseLiveData.
+            loadingObjs.m(result);
+        }
+
+        @Override
+        public void onSuccess(AsyncTask task, S_ExamsDashBoardMembersUpdateObj result) {
+            removePendingTask(task);
+            responseLiveData.m(result);
+
+        }
+
+        @Override
+        public void onCancel(AsyncTask task) {
+
+            removePendingTask(task);
+        }
+
+        @Override
+        public void onFail(AsyncTask task, Object result) {
+            removePendingTask(task);
+            // Every failure publishes the same code 0, and the failure payload is dropped.
+            errorCode.m(0);
+        }
+    };
+
+
+    public void fetchDashboardData(Fragment_ExamsDashboardMembers fragment, int type, String selectedUserIds, String selectedExamIds, String selectedMentorIds, String selectedLanguageIds, int selectedRuleId, String searchQuery, int sortBy, String sortType, int offset, int scopeType, int scopeObjId, int limit, boolean refresh) {
+        // The fragment and the refresh flag go to the task only. This class keeps neither.
+        addPendingTask(new Network_ExamsDashboard.GetMembers(fragment, type, selectedUserIds, selectedExamIds, selectedMentorIds, selectedLanguageIds, selectedRuleId, searchQuery, sortBy, sortType, offset, scopeType, scopeObjId, limit, refresh, dashboardCallback).execute());
+    }
+
+
+}

@@ -1,0 +1,177 @@
+package core.schoox.dashboard.employees.job_training;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import core.schoox.utils.Application_Schoox;
+import core.schoox.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The LiveData fields are static, so every instance and observer shares them, while pendingTasks,
+ * offset and refresh belong to each instance.
+ */
+public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
+
+
+	private List<AsyncTask> pendingTasks = new ArrayList<AsyncTask>();
+	private int offset;
+	/**
+	 * Set by each fetchData or handleExcelBackground call and read whenever a task is added or
+	 * removed. The most recent call therefore decides whether finishing an earlier task updates
+	 * loading.
+	 */
+	private boolean refresh;
+
+	public static final MutableLiveData jobTrainingDashboardLiveData = new MutableLiveData();
+	public static final MutableLiveData jobTrainingDashboardLoadMoreLiveData = new MutableLiveData();
+	public static final MutableLiveData jobTrainingDownloadExcelLiveData = new MutableLiveData();
+	public static final MutableLiveData errorCode = new MutableLiveData();
+	public static final MutableLiveData loading = new MutableLiveData();
+
+	private Network_JobTrainingDashboard.Callback<S_JobTrainingDashboard, Object> jobTrainingDashboardCallback = new Network_JobTrainingDashboard.Callback<S_JobTrainingDashboard, Object>() {
+		
+		@Override
+		public void onSuccess(AsyncTask asyncTask, S_JobTrainingDashboard s_jobTrainingDashboard, int offset) {
+			// The task is removed first, so loading is recomputed before the data is published.
+			// The offset is also stored before publishing, so an observer reading getOffset sees
+			// this page's value.
+			finishPendingTask(asyncTask);
+			setOffset(offset);
+			jobTrainingDashboardLiveData.m(s_jobTrainingDashboard);
+		}
+
+		@Override
+		public void onCancel(AsyncTask asyncTask) {
+			finishPendingTask(asyncTask);
+		}
+
+		@Override
+		public void onFail(AsyncTask asyncTask, Object o) {
+			finishPendingTask(asyncTask);
+			// Failures always report code 0, whatever the failure payload.
+			errorCode.m(0);
+		}
+
+		@Override
+		public void onLoading() {
+
+		}
+	};
+
+
+	private Network_JobTrainingDashboard.CallbackHandleExcel<String, Object> callbackHandleExcelCallback = new Network_JobTrainingDashboard.CallbackHandleExcel<String, Object>() {
+		@Override
+		public void onSuccess(AsyncTask asyncTask, String s) {
+			finishPendingTask(asyncTask);
+			jobTrainingDownloadExcelLiveData.m(s);
+		}
+
+		@Override
+		public void onCancel(AsyncTask asyncTask) {
+			finishPendingTask(asyncTask);
+		}
+
+		@Override
+		public void onFail(AsyncTask asyncTask, Object o) {
+			finishPendingTask(asyncTask);
+			errorCode.m(0);
+		}
+
+		@Override
+		public void onLoading() {
+
+		}
+	};
+
+
+
+	public ViewModel_JobTrainingDashboard(Application application) {
+		super(application);
+	}
+
+	/*
+	 * Downloads Excel document
+	 */
+	public void downloadExcelData(int membersType, int academyId, String sortTabPrefix, String conditionSorting,
+                                  String conditionSearch) {
+
+		// For example, the prefix "completed" names the file "completed_Trainings", saved with the
+		// extension xlsx.
+		String fileName = sortTabPrefix + "_Trainings";
+
+		String url = Utils.proxyDomain + "common/exports/exportsHandler.php?" +
+				"membersType=" + membersType +
+				"&action=getAcademyTrainings" +
+				"&page=dashboard" +
+				"&sorting=" + conditionSorting +
+				"&search=" + conditionSearch +
+				"&academyId="+ academyId;
+
+		// This download is not added to pendingTasks, so it never changes loading.
+		Utils.downloadExternal(Application_Schoox.getInstance(), url, fileName, "xlsx", true);
+
+
+	}
+
+
+
+	public  void fetchData(int membersType, int academyId, String sortingTab, String conditionSorting,
+                                     int pageId, String conditionSearch, boolean refresh){
+		this.refresh = refresh;
+		addPendingTask(new Network_JobTrainingDashboard.GetAcademyJobTrainings(membersType, academyId, sortingTab, conditionSorting, pageId,
+				conditionSearch, jobTrainingDashboardCallback ).execute());
+	}
+
+	public void handleExcelBackground(int membersType, String condition, String sorting, boolean refresh){
+		this.refresh = refresh;
+		addPendingTask(new Network_JobTrainingDashboard.HandleExcelBackground(membersType, condition, sorting, callbackHandleExcelCallback).execute());
+	}
+
+
+
+	private void finishPendingTask(AsyncTask task) {
+		removePendingTask(task);
+	}
+
+
+	private void addPendingTask(AsyncTask task) {
+		pendingTasks.add(task);
+		if (refresh)
+			refreshLoading();
+	}
+
+
+	private void removePendingTask(AsyncTask task) {
+		pendingTasks.remove(task);
+		if (refresh)
+			refreshLoading();
+	}
+
+	/**
+	 * loading is true while any task is pending. It is set only when it has no value yet or when
+	 * the value changes.
+	 */
+	private void refreshLoading()
+	{
+		boolean value = !pendingTasks.isEmpty();
+		if (ViewModel_JobTrainingDashboard.loading.getValue() == null)
+			ViewModel_JobTrainingDashboard.loading.m(value);
+		else if (((Boolean) ViewModel_JobTrainingDashboard.loading.getValue()).booleanValue() != value)
+			ViewModel_JobTrainingDashboard.loading.m(value);
+	}
+
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+}

@@ -1,0 +1,148 @@
+package core.schoox.dashboard.employees.job_training;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import core.schoox.job_training_new.Network_JobTraining;
+import core.schoox.job_training_new.S_DropDownResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The LiveData fields are static and shared by every instance, while pendingTasks belongs to each
+ * instance. With two instances alive, loading reflects whichever one recomputed last.
+ */
+public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
+
+
+
+	private List<AsyncTask> pendingTasks = new ArrayList<AsyncTask>();
+
+	public static final MutableLiveData responseLiveData = new MutableLiveData();
+	public static final MutableLiveData dropDownResultLiveData = new MutableLiveData();
+	public static final MutableLiveData errorCode = new MutableLiveData();
+	public static final MutableLiveData loading=new MutableLiveData();
+	public static final MutableLiveData loadingObjs=new MutableLiveData();
+
+
+
+	private Network_JobTrainingDashboard.CallbackJobTrainingDashBoardMembers<S_JobTrainingDashBoardMembersUpdateObj,Object> dashboardCallback = new Network_JobTrainingDashboard.CallbackJobTrainingDashBoardMembers<S_JobTrainingDashBoardMembersUpdateObj,Object>() {
+
+
+		@Override
+		public void onSuccess(AsyncTask asyncTask, S_JobTrainingDashBoardMembersUpdateObj s) {
+			// The task is removed before the result is published, so loading is already updated
+			// when observers see the response.
+			finishPendingTask(asyncTask,true);
+			responseLiveData.m(s);
+		}
+
+		@Override
+		public void onCancel(AsyncTask asyncTask) {
+			finishPendingTask(asyncTask,true);
+		}
+
+		@Override
+		public void onFail(AsyncTask asyncTask, Object o) {
+			finishPendingTask(asyncTask,true);
+			// Member and dropdown failures both report 0 on the same errorCode, so observers
+			// cannot tell them apart.
+			errorCode.m(0);
+		}
+
+
+	};
+
+
+	private Network_JobTraining.CallbackJobTrainingUserTask<S_DropDownResult,Object> dropDownCallback = new Network_JobTraining.CallbackJobTrainingUserTask<S_DropDownResult,Object>() {
+
+		@Override
+		public void onSuccess(AsyncTask asyncTask, S_DropDownResult s_dropDownResult) {
+			finishPendingTask(asyncTask,true);
+			dropDownResultLiveData.m(s_dropDownResult);
+		}
+
+		@Override
+		public void onCancel(AsyncTask asyncTask) {
+			finishPendingTask(asyncTask,true);
+		}
+
+		@Override
+		public void onFail(AsyncTask asyncTask, Object o) {
+			finishPendingTask(asyncTask,true);
+			errorCode.m(0);
+		}
+
+		@Override
+		public void onLoading() {
+
+		}
+	};
+
+
+
+	/**
+	 * Every caller in this class passes true, so loading is recomputed on each add and removal.
+	 */
+	private void addPendingTask(AsyncTask task,Boolean refresh) {
+		pendingTasks.add(task);
+		if (refresh)
+			refreshLoading();
+	}
+
+
+	private void removePendingTask(AsyncTask task,Boolean refresh) {
+		pendingTasks.remove(task);
+		if (refresh)
+			refreshLoading();
+	}
+
+	private void finishPendingTask(AsyncTask task,Boolean refresh) {
+		removePendingTask(task,refresh);
+	}
+
+	/**
+	 * loading is true while any task is pending. It is set only when it has no value yet or when
+	 * the value changes.
+	 */
+	private void refreshLoading()
+	{
+		boolean value = !pendingTasks.isEmpty();
+		if (ViewModel_JobTrainingDashboardMembers.loading.getValue() == null)
+			ViewModel_JobTrainingDashboardMembers.loading.m(value);
+		else if (((Boolean) ViewModel_JobTrainingDashboardMembers.loading.getValue()).booleanValue() != value)
+			ViewModel_JobTrainingDashboardMembers.loading.m(value);
+	}
+
+
+
+	public ViewModel_JobTrainingDashboardMembers(Application application) {
+		super(application);
+	}
+
+	public void fetchDashboardData(Fragment_JobTrainingDashboardMembers context, long academyId, int isSuperAdmin,
+                                   String orderBy, String dashboardType,String propertyListKey, String jobtitleIdFilter,
+                                   int roleFilter, String hsUserId, String roleNew,String jobTitleIdNew,String languageFilter,
+                                   String schooxJT, boolean loadMore, int Limit, int Offset){
+		addPendingTask( new Network_JobTrainingDashboard.GetMembers(context,
+				academyId, isSuperAdmin, orderBy, dashboardType,
+				propertyListKey, jobtitleIdFilter, roleFilter, hsUserId,
+				roleNew, jobTitleIdNew, languageFilter, schooxJT,loadMore,
+				dashboardCallback,Limit,Offset).execute(),true);
+	}
+
+	/**
+	 * The loading argument goes only to GetDropDowns; this ViewModel's own loading is still driven
+	 * by pendingTasks.
+	 */
+	public void fetchDropDowns(int dropdownType, String scope, int askEndpoint, boolean loading){
+		addPendingTask(new Network_JobTraining.GetDropDowns(dropdownType,
+				scope, askEndpoint, loading,dropDownCallback).execute(),true);
+	}
+
+
+}

@@ -1,0 +1,153 @@
+package core.schoox.dashboard.employees.member.curriculum;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import core.schoox.dashboard.employees.member.Network_MembersDashboard;
+import core.schoox.dashboard.employees.member.S_UserSettingsResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages through a user's curricula and saves their settings. Adding a task or loading a curricula
+ * page updates loading only when refresh is set.
+ */
+public class ViewModel_MemberDashboardCurriculum extends AndroidViewModel {
+	private List<AsyncTask> pendingTasks = new ArrayList<>();
+	public MutableLiveData errorCode = new MutableLiveData();
+	public MutableLiveData loading = new MutableLiveData();
+	public MutableLiveData dashboardCurriculumLiveData = new MutableLiveData();
+	public MutableLiveData userSettingsLiveData = new MutableLiveData();
+	public MutableLiveData curriculumSettingsLiveData = new MutableLiveData();
+
+	private int offset;
+	/**
+	 * Every fetchData and saveUserSettings call overwrites this. A callback therefore sees the
+	 * value from the latest call, not from the call that started its task.
+	 */
+	private boolean refresh;
+
+	private Network_MembersDashboard.CallbackGetUserCurriculum<Response_MemberDashboardCurriculum, Object> callbackGetUserCurriculum = new Network_MembersDashboard.CallbackGetUserCurriculum<Response_MemberDashboardCurriculum, Object>() {
+		@Override
+		public void onSuccess(AsyncTask task, Response_MemberDashboardCurriculum result, int newOffset) {
+			// Removed directly so that a non-refresh page load never changes loading. Cancel and
+			// fail always recompute it.
+			pendingTasks.remove(task);
+			if (refresh) {
+				refreshLoading();
+			}
+
+			// Offset is stored before posting, so observers reading getOffset see the new offset.
+			setOffset(newOffset);
+			dashboardCurriculumLiveData.setValue(result);
+		}
+
+		@Override
+		public void onCancel(AsyncTask task) {
+			removePendingTask(task);
+		}
+
+		@Override
+		public void onFail(AsyncTask task, Object result) {
+			removePendingTask(task);
+			errorCode.setValue(0);
+		}
+	};
+
+	private Network_MembersDashboard.CallbackSaveUserSettings<S_UserSettingsResult, Object> callbackSaveUserSettings = new Network_MembersDashboard.CallbackSaveUserSettings<S_UserSettingsResult, Object>() {
+		@Override
+		public void onSuccess(AsyncTask task, S_UserSettingsResult result) {
+			removePendingTask(task);
+
+			userSettingsLiveData.setValue(result);
+		}
+
+		@Override
+		public void onCancel(AsyncTask task) {
+			removePendingTask(task);
+		}
+
+		@Override
+		public void onFail(AsyncTask task, Object result) {
+			removePendingTask(task);
+
+			errorCode.setValue(0);
+		}
+	};
+
+	public ViewModel_MemberDashboardCurriculum(Application application) {
+		super(application);
+	}
+
+	/**
+	 * Without refresh the task is still tracked, but loading is left as it was.
+	 */
+	private void addPendingTask(AsyncTask task) {
+		pendingTasks.add(task);
+		if (refresh) {
+			refreshLoading();
+		}
+	}
+
+	private void refreshLoading() {
+		boolean newValue = !pendingTasks.isEmpty();
+		if (loading.getValue() == null) {
+			loading.setValue(newValue);
+		} else if ((boolean) loading.getValue() != newValue) {
+			loading.setValue(newValue);
+		}
+	}
+
+	private void removePendingTask(AsyncTask task) {
+		pendingTasks.remove(task);
+		refreshLoading();
+	}
+
+	public void fetchData(int offset, int network_zoom, long network_lastId, int clId, int dateFilter, String orderByVar, String userId, String name, int stateFilter, int tagsId, boolean showCompleted, boolean archived, boolean refresh) {
+		this.refresh = refresh;
+
+		// The constructor's argument order differs from fetchData's parameter order. Follow the
+		// constructor's order, not the parameter list.
+		addPendingTask(new Network_MembersDashboard.GetUserCurriculums(
+				offset,
+				network_zoom,
+				tagsId,
+				network_lastId,
+				clId,
+				showCompleted,
+				callbackGetUserCurriculum,
+				archived,
+				stateFilter,
+				name,
+				dateFilter,
+				orderByVar,
+				userId).execute());
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void saveUserSettings(int setting, int type, long objectId, String value, int offset, boolean showCompleted, boolean showArchived, boolean refresh) {
+		this.refresh = refresh;
+
+		addPendingTask(new Network_MembersDashboard.SaveUserSettings(
+				setting,
+				type,
+				objectId,
+				value,
+				offset,
+				showCompleted,
+				showArchived,
+				callbackSaveUserSettings)
+				.execute());
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+}

@@ -1,0 +1,108 @@
+package core.schoox.dashboard.employees.member.event;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.t_2;
+
+import core.schoox.dashboard.employees.member.Network_MembersDashboard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs member event requests and keeps the loading state true while at least one request it
+ * started is still pending.
+ */
+public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
+
+
+    /**
+     * Every started task is added here and removed again on success, cancel or failure, so the
+     * loading state tracks the size of this list.
+     */
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+    public t_2 errorCode = new t_2();
+    public t_2 loading = new t_2();
+    private int offset;
+    public t_2 dashboardEventLiveData = new t_2();
+
+    public ViewModel_MemberDashboardEvents(Application application) {
+        super(application);
+    }
+
+
+    private void addPendingTask(AsyncTask task, boolean showLoading) {
+        pendingTasks.add(task);
+        if (showLoading) {
+            refreshLoading();
+
+        }
+    }
+
+
+    private void refreshLoading() {
+        // The loader is shown while any pending task remains, including tasks that were started
+        // without a loader.
+        boolean showLoader = !pendingTasks.isEmpty();
+        if (loading.f() == null) {
+            loading.m(showLoader);
+        } else if (((boolean) loading.f()) != showLoader) {
+            loading.m(showLoader);
+
+        }
+    }
+
+    private void removePendingTask(AsyncTask task) {
+        pendingTasks.remove(task);
+        refreshLoading();
+    }
+
+    public void fetchData(int status, int eventType, long memberId, String search, String filterBy, String orderBy, int offset, int limit, boolean refresh, boolean order, boolean showLoader) {
+
+
+        Network_MembersDashboard.GetUserEvents getUserEvents = new Network_MembersDashboard.GetUserEvents(status, eventType, limit, memberId, refresh, callbackGetUserEvents, order, offset, showLoader, orderBy, search, filterBy);
+        // The task is registered right after it starts. Loading is refreshed only when this
+        // request asked for a loader.
+        addPendingTask(getUserEvents.execute(), showLoader);
+    }
+
+    private Network_MembersDashboard.CallbackGetUserEvents<Response_MemberDashboardEvents, Object> callbackGetUserEvents = new Network_MembersDashboard.CallbackGetUserEvents<Response_MemberDashboardEvents, Object>() {
+        @Override
+        public void onSuccess(AsyncTask task, Response_MemberDashboardEvents object, int offset, boolean isLoading) {
+            // Unlike cancel and failure, success refreshes loading only for requests that asked
+            // for a loader, so silent requests leave the indicator as it is.
+            pendingTasks.remove(task);
+            if (isLoading) {
+                refreshLoading();
+
+            }
+            // The offset from the response is stored before dashboardEventLiveData is updated, so
+            // code reacting to that update already sees the new offset.
+            setOffset(offset);
+            dashboardEventLiveData.m(object);
+        }
+
+        @Override
+        public void onCancel(AsyncTask task) {
+            removePendingTask(task);
+        }
+
+        @Override
+        public void onFail(AsyncTask task, Object object) {
+            removePendingTask(task);
+            // Every failure reports code 0, and the failure payload is not used.
+            errorCode.m(0);
+
+        }
+    };
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+}

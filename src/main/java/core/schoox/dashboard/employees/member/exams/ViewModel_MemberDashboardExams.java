@@ -1,0 +1,117 @@
+package core.schoox.dashboard.employees.member.exams;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.t_2;
+
+import core.schoox.dashboard.employees.member.Network_MembersDashboard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs exam fetches for a member and tracks the pending tasks. Results go to dashboardExamLiveData
+ * and failures to errorCode.
+ */
+public class ViewModel_MemberDashboardExams extends AndroidViewModel {
+
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+    private boolean refresh;
+    public t_2 errorCode = new t_2();
+    public t_2 loading = new t_2();
+    public t_2 dashboardExamLiveData = new t_2();
+    private int offset;
+
+
+    public ViewModel_MemberDashboardExams(Application application) {
+        super(application);
+    }
+
+
+    /**
+     * Adding a task changes the loading state only when the current fetch was asked with refresh.
+     */
+    private void addPendingTask(AsyncTask task) {
+        pendingTasks.add(task);
+        if (refresh)
+            refreshLoading();
+    }
+
+    private void removePendingTask(AsyncTask task) {
+        pendingTasks.remove(task);
+        refreshLoading();
+    }
+
+    private void refreshLoading() {
+        // isLoading is true while any fetch is still pending.
+        boolean isLoading = !pendingTasks.isEmpty();
+        if (loading.f() == null) {
+            loading.m(isLoading);
+            return;
+        }
+        if (((boolean) loading.f() != isLoading)) {
+            loading.m(isLoading);
+        }
+    }
+
+    public void fetchData(int memberIdString,
+                          int page,
+                          long memberId,
+                          int timeInterval,
+                          String sortBy,
+                          String sortHow,
+                          String type,
+                          int searchCriteria,
+                          int secondMemberId,
+                          boolean isTabActive,
+                          boolean isAdmin,
+                          boolean refresh)
+    {
+        // Kept in a field that the shared callback reads, so a newer fetchData call also changes
+        // how older tasks finish.
+        this.refresh = refresh;
+        Network_MembersDashboard.GetUserExams task = new Network_MembersDashboard.GetUserExams(memberIdString, page, secondMemberId, memberId,
+                timeInterval, isTabActive, callbackGetUserExam, isAdmin, searchCriteria, type,sortBy,sortHow);
+        // The task returned by execute() is the one tracked; callbacks pass it back so it can be
+        // removed.
+        addPendingTask(task.execute());
+    }
+
+    private Network_MembersDashboard.CallbackGetUserExams<Response_MemberDashboardExams, Object> callbackGetUserExam = new Network_MembersDashboard.CallbackGetUserExams<Response_MemberDashboardExams, Object>() {
+        @Override
+        public void onSuccess(AsyncTask task, Response_MemberDashboardExams response, int offset) {
+            // Success updates loading only when refresh is set, while cancel and failure always
+            // update it.
+            pendingTasks.remove(task);
+            if (refresh)
+                refreshLoading();
+            // The offset is set before the result is posted, so observers reading getOffset see
+            // the new one.
+            setOffset(offset);
+            dashboardExamLiveData.m(response);
+
+        }
+
+        @Override
+        public void onCancel(AsyncTask task) {
+            removePendingTask(task);
+        }
+
+        @Override
+        public void onFail(AsyncTask task, Object result) {
+            removePendingTask(task);
+            // Every failure posts error code 0, whatever result came back.
+            errorCode.m(0);
+        }
+    };
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+}

@@ -1,0 +1,100 @@
+package core.schoox.dashboard.employees.member.job_training;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import core.schoox.dashboard.employees.member.Network_MembersDashboard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks in-flight job training requests. loading reflects whether any of them is still pending.
+ */
+public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
+
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+    private boolean refresh;
+    private int offset;
+    public MutableLiveData errorCode = new MutableLiveData();
+    public MutableLiveData loading = new MutableLiveData();
+
+    public ViewModel_MemberDashboardJobTraining(Application application) {
+        super(application);
+    }
+
+    /**
+     * The loading state is recomputed here only for refresh fetches.
+     */
+    private void addPendingTask(AsyncTask asyncTask){
+        pendingTasks.add(asyncTask);
+        if(refresh)
+            refreshLoading();
+    }
+
+    /**
+     * loading is only set on its first update or when the value changes. This avoids repeating an
+     * unchanged state.
+     */
+    private void refreshLoading(){
+        boolean isLoadingNow = !pendingTasks.isEmpty();
+        if(loading.getValue() == null) loading.m(isLoadingNow);
+        else if(((Boolean)loading.getValue()) != isLoadingNow)
+            loading.m(isLoadingNow);
+    }
+
+    private void removePendingTask(AsyncTask asyncTask){
+        pendingTasks.remove(asyncTask);
+        refreshLoading();
+    }
+
+    public void fetchData(int memberId, int accountId, long currentEpochInSeconds, int offset, String memberFilter, String uuid, String cToken, int language, int private_site, boolean completion, boolean showOnMembersDash, boolean refresh) {
+        // Each call overwrites refresh. Callbacks for earlier tasks therefore read the flag of the
+        // latest fetch, not the one that started them.
+        this.refresh = refresh;
+        addPendingTask(new Network_MembersDashboard.GetUserJobTraining(memberId, accountId, private_site, currentEpochInSeconds, offset, completion, callbackGetUserJobTraining, showOnMembersDash, language, cToken, memberFilter, uuid)
+                .execute());
+    }
+
+    private Network_MembersDashboard.CallbackGetUserJobTraining<Response_MemberDashboardJobTrainings, Object> callbackGetUserJobTraining =
+        new Network_MembersDashboard.CallbackGetUserJobTraining<Response_MemberDashboardJobTrainings, Object>() {
+            @Override
+            public void onSuccess(AsyncTask task, Response_MemberDashboardJobTrainings obj, int offset) {
+                pendingTasks.remove(task);
+
+                // the loading state is only updated for refresh requests
+                if(refresh)
+                    refreshLoading();
+                // The offset from the response is stored before the result is passed to
+                // dashboardJobTrainingLiveData.
+                setOffset(offset);
+                dashboardJobTrainingLiveData.m(obj);
+            }
+
+            @Override
+            public void onCancel(AsyncTask task) {
+                // Cancel and failure recompute loading whatever the refresh flag is.
+                removePendingTask(task);
+            }
+
+            @Override
+            public void onFail(AsyncTask task, Object errorCode) {
+                removePendingTask(task);
+                // Always reports 0, whatever errorCode value the callback received.
+                ViewModel_MemberDashboardJobTraining.this.errorCode.m(0);
+            }
+        };
+
+    public MutableLiveData dashboardJobTrainingLiveData = new MutableLiveData();
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+}

@@ -1,0 +1,134 @@
+package core.schoox.dashboard.onboarding;
+
+import functions.ValueFunction;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import core.schoox.dashboard.onboarding.model.S_OnboardingInfo;
+
+/**
+ * Holds the onboarding dashboard result and a loading flag. Each filter set placed on the input
+ * leads to a new request.
+ */
+public class ViewModel_OnBoardDashboard extends AndroidViewModel {
+
+    /**
+     * Receives one arguments object per requested load.
+     */
+    private final MutableLiveData inputOnBoardDashboard;
+    private final MutableLiveData initialLoadingLiveData;
+    private LiveData onBoardingInfo;
+
+
+    public LiveData getOnBoardingInfo() {
+        return this.onBoardingInfo;
+    }
+
+    /**
+     * This overload starts a load; the no-argument form only returns the result stream.
+     */
+    public void getOnBoardingInfo(final long academyId, final String type, final String aboveUnit, final String unit, final String job) {
+        // The flag is raised before the new input, so every request shows as loading, not only the
+        // first.
+        initialLoadingLiveData.m(true);
+        inputOnBoardDashboard.o(new OnBoardDashboardDashboardArguments(academyId,type,aboveUnit,unit,job));
+    }
+
+    public ViewModel_OnBoardDashboard(Application application) {
+        super(application);
+        inputOnBoardDashboard = new MutableLiveData();
+        initialLoadingLiveData = new MutableLiveData();
+        // Starts true so the screen counts as loading before any request has been made.
+        initialLoadingLiveData.o(true);
+
+
+        // each new set of filters triggers a new request; the loading flag is cleared once its result arrives
+        onBoardingInfo = Transformations.b(inputOnBoardDashboard, new ValueFunction<OnBoardDashboardDashboardArguments, LiveData>() {
+            @Override
+            public LiveData invoke(OnBoardDashboardDashboardArguments args) {
+                // The academy and filter values are unpacked from the arguments and passed
+                // straight to the network call.
+                return Transformations.a(
+                        Network_OnBoardingDashboard.getOnBoardingsInfographics(OnBoardDashboardDashboardArguments.getAcademyId(args),OnBoardDashboardDashboardArguments.getType(args),OnBoardDashboardDashboardArguments.getAboveUnit(args),OnBoardDashboardDashboardArguments.getUnit(args),OnBoardDashboardDashboardArguments.getJob(args)),
+                        new ValueFunction<S_OnboardingInfo, S_OnboardingInfo>(){
+
+                            @Override
+                            public S_OnboardingInfo invoke(S_OnboardingInfo responseAdminRecentGroups) {
+                                // A null result also clears the flag, because the response is
+                                // passed through unchanged.
+                                peekInitialLoadingLiveData(ViewModel_OnBoardDashboard.this).m(false);
+                                return responseAdminRecentGroups;
+                            }
+                        });
+            }
+        });
+
+    }
+
+    /**
+     * Static accessor so the anonymous mapping class can reach the loading flag.
+     */
+    static MutableLiveData peekInitialLoadingLiveData(ViewModel_OnBoardDashboard viewModel) {
+        return viewModel.initialLoadingLiveData;
+    }
+
+
+    public MutableLiveData getInitialLoadingLiveData() {
+        return this.initialLoadingLiveData;
+    }
+
+
+    public MutableLiveData getInputOnBoardDashboard() {
+        return this.inputOnBoardDashboard;
+
+    }
+
+    /**
+     * Immutable set of one request's academy and filter values.
+     */
+    private class OnBoardDashboardDashboardArguments {
+        private final long academyId;
+        private final String sType;
+        private final String sAboveUnit;
+        private final String sUnit;
+        private final String sJob;
+
+
+
+        OnBoardDashboardDashboardArguments(final long academyId, final String type, final String aboveUnit, final String unit, final String job) {
+            this.academyId = academyId;
+            this.sType = type;
+            this.sAboveUnit = aboveUnit;
+            this.sUnit = unit;
+            this.sJob = job;
+
+        }
+
+        static long getAcademyId(OnBoardDashboardDashboardArguments arguments) {
+            return arguments.academyId;
+        }
+
+        static String getAboveUnit(OnBoardDashboardDashboardArguments arguments) {
+            return arguments.sAboveUnit;
+        }
+
+        static String getJob(OnBoardDashboardDashboardArguments arguments) {
+            return arguments.sJob;
+        }
+
+        static String getType(OnBoardDashboardDashboardArguments arguments) {
+            return arguments.sType;
+        }
+
+        static String getUnit(OnBoardDashboardDashboardArguments arguments) {
+            return arguments.sUnit;
+        }
+    }
+
+
+}

@@ -1,0 +1,185 @@
+package core.schoox.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import core.schoox.BR;
+import core.schoox.my_onboarding.ViewModel_MyOnBoarding;
+
+/**
+ * Binding for the sw720dp layout variant, which adds a tablet_mode view. It holds view references
+ * only and evaluates no expressions.
+ */
+public class FragmentMyOnboardingBindingSw720dpImpl extends FragmentMyOnboardingBinding  {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Maps each view ID to its slot in the bindings array. Slot 0 is the root and has no
+        // entry. Slots must be unique and stay below the count passed to mapBindings.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(core.schoox.R.ViewIds.root_relative_layout, 1);
+        sViewsWithIds.put(core.schoox.R.ViewIds.root_scroll_view, 2);
+        sViewsWithIds.put(core.schoox.R.ViewIds.all_profiles_parent_linear_layout, 3);
+        sViewsWithIds.put(core.schoox.R.ViewIds.parent_linear_layout, 4);
+        sViewsWithIds.put(core.schoox.R.ViewIds.linear_layout, 5);
+        sViewsWithIds.put(core.schoox.R.ViewIds.body_linear_layout, 6);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_relative_layout, 7);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_relative_layout, 8);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_text_view, 9);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_on_time_text_view, 10);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_view, 11);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_relative_layout, 12);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_text_view, 13);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_on_time_text_view, 14);
+        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_view, 15);
+        sViewsWithIds.put(core.schoox.R.ViewIds.values_relative_layout, 16);
+        sViewsWithIds.put(core.schoox.R.ViewIds.values_average_completion_bg_progress_bar, 17);
+        sViewsWithIds.put(core.schoox.R.ViewIds.values_average_completion_progress_bar, 18);
+        sViewsWithIds.put(core.schoox.R.ViewIds.values_on_time_bg_progress_bar, 19);
+        sViewsWithIds.put(core.schoox.R.ViewIds.values_on_time_progress_bar, 20);
+        sViewsWithIds.put(core.schoox.R.ViewIds.third_row_linear_layout, 21);
+        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_card_view, 22);
+        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_parent_relative_layout, 23);
+        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_image_view, 24);
+        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_label_text_view, 25);
+        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_value_text_view, 26);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_card_view, 27);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_parent_relative_layout, 28);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_image_view, 29);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_label_text_view, 30);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_values_parent_relative_layout, 31);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_values_day_text_view, 32);
+        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_values_week_text_view, 33);
+        sViewsWithIds.put(core.schoox.R.ViewIds.recycler_view, 34);
+        sViewsWithIds.put(core.schoox.R.ViewIds.shadow, 35);
+        sViewsWithIds.put(core.schoox.R.ViewIds.loading_progress_bar, 36);
+        // tablet_mode takes the last slot, so the array needs one more entry than in the phone
+        // layout.
+        sViewsWithIds.put(core.schoox.R.ViewIds.tablet_mode, 37);
+    }
+
+    public FragmentMyOnboardingBindingSw720dpImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // 38 is the array length, because the highest slot is 37 (tablet_mode). Any new mapped
+        // view needs this raised as well.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 38, sIncludes, sViewsWithIds));
+    }
+    private FragmentMyOnboardingBindingSw720dpImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The casts follow the superclass constructor's parameter order, not slot order. A wrong
+        // index throws ClassCastException or binds the wrong view without error. The 0 means no
+        // observable fields are tracked.
+        super(bindingComponent, root, 0
+            , (android.widget.LinearLayout) bindings[3]
+            , (androidx.cardview.widget.CardView) bindings[27]
+            , (android.widget.ImageView) bindings[29]
+            , (android.widget.TextView) bindings[30]
+            , (android.widget.RelativeLayout) bindings[28]
+            , (android.widget.TextView) bindings[32]
+            , (android.widget.RelativeLayout) bindings[31]
+            , (android.widget.TextView) bindings[33]
+            , (android.widget.LinearLayout) bindings[6]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.RelativeLayout) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (android.view.View) bindings[11]
+            , (android.widget.TextView) bindings[14]
+            , (android.widget.RelativeLayout) bindings[12]
+            , (android.widget.TextView) bindings[13]
+            , (android.view.View) bindings[15]
+            , (android.widget.LinearLayout) bindings[7]
+            , (android.widget.LinearLayout) bindings[5]
+            , (android.widget.ProgressBar) bindings[36]
+            , (androidx.cardview.widget.CardView) bindings[22]
+            , (android.widget.ImageView) bindings[24]
+            , (android.widget.TextView) bindings[25]
+            , (android.widget.RelativeLayout) bindings[23]
+            , (android.widget.TextView) bindings[26]
+            , (android.widget.LinearLayout) bindings[4]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[34]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
+            , (android.widget.RelativeLayout) bindings[1]
+            , (androidx.core.widget.NestedScrollView) bindings[2]
+            , (android.view.View) bindings[35]
+            , (android.widget.LinearLayout) bindings[37]
+            , (android.widget.LinearLayout) bindings[21]
+            , (android.widget.ProgressBar) bindings[17]
+            , (android.widget.ProgressBar) bindings[18]
+            , (android.widget.ProgressBar) bindings[19]
+            , (android.widget.ProgressBar) bindings[20]
+            , (android.widget.RelativeLayout) bindings[16]
+            );
+        // Clears the tag mapBindings relied on to locate the root, freeing it for app use.
+        // setRootTag then stores this binding on the root for later lookup.
+        this.rootCoordinatorLayout.setTag(null);
+        setRootTag(root);
+        // Marks the binding dirty so executeBindings runs on the next frame.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        // Reads and writes of mDirtyFlags share this lock, so a long update is never seen
+        // half-written.
+        synchronized(this) {
+                // Any nonzero value makes hasPendingBindings report true until executeBindings
+                // sets 0.
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // Only viewModel belongs to this layout. Any other ID returns false so the caller knows it
+        // was not accepted. A value of the wrong type throws ClassCastException.
+        if (BR.viewModel == variableId) {
+            setViewModel((ViewModel_MyOnBoarding) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setViewModel(@Nullable ViewModel_MyOnBoarding ViewModel) {
+        // Stores the reference and nothing more. No dirty bit is set and no rebind is requested,
+        // since no view reads the view model.
+        this.mViewModel = ViewModel;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // With no observable fields registered, every field change is ignored.
+        switch (localFieldId) {
+            default :
+                return false;
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // No expressions exist, so a rebind only clears the pending state.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

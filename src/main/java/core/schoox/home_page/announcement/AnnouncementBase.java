@@ -1,0 +1,3 @@
+package core.schoox.home_page.announcement;
+
+public abstract class AnnouncementBase {}

@@ -1,0 +1,6 @@
+package core.schoox.job_training;
+
+/**
+ * Abstract and empty, so extending it adds no behaviour or state.
+ */
+public abstract class BaseMarkerC {}

@@ -1,0 +1,7 @@
+package core.schoox.login;
+
+/**
+ * Declares no members or constructors and holds no state of its own.
+ */
+public abstract class AbstractMarkerB {
+}

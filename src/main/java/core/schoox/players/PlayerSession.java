@@ -1,0 +1,3 @@
+package core.schoox.players;
+
+public abstract class PlayerSession {}

@@ -1,0 +1,144 @@
+package core.schoox.prerequisites;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.t_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The LiveData-style holders are static, so every instance of this model shares and publishes to
+ * the same ones.
+ */
+public class ViewModel_Prerequisite extends AndroidViewModel {
+    public static final t_2 loading = new t_2();
+    public static final t_2 errorCode = new t_2();
+    public static final t_2 prerequisites = new t_2();
+    public static final t_2 morePrerequisites = new t_2();
+    private List<AsyncTask> pendingTasks = new ArrayList<>();
+
+    /**
+     * Callback for the first page. Its tasks drive the loading state.
+     */
+    private Network_Prerequisite.Callback<S_PrerequisitesParent, Object> prerequisiteCallback = new Network_Prerequisite.Callback<S_PrerequisitesParent, Object>() {
+        @Override
+        public void onLoading() {
+        }
+
+        @Override
+        public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
+            // The task is removed before data is published, so pendingTasks no longer holds it
+            // when observers react.
+            removePendingTask(task, Boolean.TRUE);
+            prerequisites.m(data);
+        }
+
+        @Override
+        public void onCancel(AsyncTask task) {
+            removePendingTask(task, Boolean.TRUE);
+        }
+
+        @Override
+        public void onFail(AsyncTask task, Object error) {
+            removePendingTask(task, Boolean.TRUE);
+            // Every failure is reported as code 0, whatever the error.
+            errorCode.m(0);
+        }
+    };
+
+    /**
+     * Callback for later pages. Its tasks never refresh the loading state.
+     */
+    private Network_Prerequisite.Callback<S_PrerequisitesParent, Object> prerequisiteMoreCallback = new Network_Prerequisite.Callback<S_PrerequisitesParent, Object>() {
+        @Override
+        public void onLoading() {
+        }
+
+        @Override
+        public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
+            removePendingTask(task, Boolean.FALSE);
+            morePrerequisites.m(data);
+        }
+
+        @Override
+        public void onCancel(AsyncTask task) {
+            removePendingTask(task, Boolean.FALSE);
+        }
+
+        @Override
+        public void onFail(AsyncTask task, Object error) {
+            removePendingTask(task, Boolean.FALSE);
+            errorCode.m(0);
+        }
+    };
+
+    public ViewModel_Prerequisite(Application app) {
+        super(app);
+    }
+
+    private void addPendingTask(AsyncTask task, Boolean isMain) {
+        pendingTasks.add(task);
+        if (isMain) {
+            refreshLoading();
+        }
+    }
+
+    // Publishes the loading state only when it actually changes
+    private void refreshLoading() {
+        boolean isLoading = !pendingTasks.isEmpty();
+        if (loading.f() == null) {
+            loading.m(isLoading);
+        } else if (((Boolean) loading.f()).booleanValue() != isLoading) {
+            loading.m(isLoading);
+        }
+    }
+
+    private void removePendingTask(AsyncTask task, Boolean isMain) {
+        pendingTasks.remove(task);
+        if (isMain) {
+            refreshLoading();
+        }
+    }
+
+    /**
+     * Does nothing while any task is pending, including a fetchMoreData task. In the equivalent
+     * branch, offset only picks the request: 1 means GetEquivalent, anything else
+     * GetEquivalentEvent.
+     */
+    public void fetchData(int uid, int companyId, int courseId, int eventId, String link, int offset, int limit, boolean isEquivalent) {
+        if (pendingTasks.isEmpty()) {
+            if (!isEquivalent) {
+                addPendingTask(new Network_Prerequisite.GetPrerequisite(uid, companyId, courseId, offset, limit, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+            } else if (offset == 1) {
+                addPendingTask(new Network_Prerequisite.GetEquivalent(uid, companyId, limit, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+            } else {
+                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(uid, eventId, link, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+            }
+        }
+    }
+
+    /**
+     * No pending check here, so repeated calls can run overlapping requests.
+     */
+    public void fetchMoreData(int uid, int companyId, int courseId, int offset, int limit, boolean isEquivalent) {
+        if (!isEquivalent) {
+            addPendingTask(new Network_Prerequisite.GetPrerequisite(uid, companyId, courseId, offset, limit, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+        } else {
+            addPendingTask(new Network_Prerequisite.GetEquivalent(uid, companyId, limit, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+        }
+    }
+
+    /**
+     * Only the data holders are reset. Loading and errorCode keep their last values for the next
+     * instance.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        prerequisites.m(null);
+        morePrerequisites.m(null);
+    }
+}

@@ -1,0 +1,43 @@
+package signature;
+
+import checks.Arguments;
+
+import java.security.MessageDigest;
+
+import keys.DigestKey;
+
+public final class ObjectKey implements DigestKey {
+  private final Object object;
+
+  public ObjectKey(Object object) {
+    this.object = Arguments.require(object);
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) {
+    // Hashes the toString bytes while equals uses object.equals. Objects that differ but print the
+    // same text produce the same digest.
+    messageDigest.update(object.toString().getBytes(DigestKey.CHARSET));
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    // A null or non-ObjectKey argument gives false. Otherwise equality and hashCode come from the
+    // wrapped object.
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey) o;
+      return object.equals(other.object);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return object.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "ObjectKey{" + "object=" + object + '}';
+  }
+}
