@@ -48,7 +48,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import contracts.PermissionRequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import core.schoox.admin.Fragment_Admin;
 import core.schoox.announcements.Activity_Announcements;
 import core.schoox.app_rating.Activity_AppRatingFeedback;
@@ -121,10 +121,10 @@ import core.schoox.utils.Utils_String;
 import core.schoox.utils.Utils_Upload;
 import core.schoox.utils.crouton.Crouton;
 import core.schoox.wall.Fragment_Feeds;
-import filenames.FileNames;
-import launcher.ResultLauncher;
-import localbroadcast.BroadcastManager_Local;
-import window.WindowDecor;
+import kotlin.io.FilesKt;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.WindowCompat;
 
 import java.io.File;
 import java.io.Serializable;
@@ -243,8 +243,8 @@ public class Activity_Home extends SchooxActivity implements
      * Registered in a field initializer, so it exists before onCreate runs. The result is only
      * logged.
      */
-    private ResultLauncher pushNotificationPermissionLauncher =
-            registerForActivityResult(new PermissionRequestContract(), Activity_Home::logPushPermissionResult);
+    private ActivityResultLauncher pushNotificationPermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), Activity_Home::logPushPermissionResult);
 
     /**
      * Handler for drawer rows. Each trainingMode is a row id from Adapter_HomeMenu; unknown ids
@@ -262,7 +262,7 @@ public class Activity_Home extends SchooxActivity implements
                 public void onRowClicked(int trainingMode, String name) {
 
                     Adapter_HomeMenu adapter = (Adapter_HomeMenu) menuRecyclerView.getAdapter();
-                    mDrawerLayout.d(GravityCompat.START);
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
 
                     // Analytics are sent only when the row has a name. A row with an empty or null
                     // name still navigates.
@@ -489,7 +489,7 @@ public class Activity_Home extends SchooxActivity implements
 
                         // Both the MIME type and the extension of the escaped name are checked. A
                         // rejected file only shows a crouton; nothing is uploaded or recorded.
-                        if (!Utils_File.isAllowedMimeTypeForUpload(mimeType, FileNames.extensionOf(escapedFilename))) {
+                        if (!Utils_File.isAllowedMimeTypeForUpload(mimeType, FilesKt.getExtension(new java.io.File(escapedFilename)))) {
                             Utils.showCrouton(Activity_Home.this, Utils.getMobileText("File type not supported"));
                             return;
                         }
@@ -556,8 +556,8 @@ public class Activity_Home extends SchooxActivity implements
 
             DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-            if (mDrawerLayout.C(GravityCompat.START)) {
-                mDrawerLayout.d(GravityCompat.START);
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                mDrawerLayout.closeDrawer(GravityCompat.START);
                 return;
             }
             // A second press within 2000 ms logs out. For example, with the hint shown at 10000
@@ -570,20 +570,20 @@ public class Activity_Home extends SchooxActivity implements
                 // The callback is disabled before the dispatcher call, so it is not entered again
                 // for this press.
                 setEnabled(false);
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
                 return;
             } else if (autoLogout) {
 
                 Activity_Home.back_pressed = System.currentTimeMillis();
                 Snackbar.make(coordinator, Utils.getMobileText("Press back button again to log out"), BaseTransientBottomBar.LENGTH_SHORT)
-                        .Y();
+                        .show();
                 return;
             }
             // Popping from the back stack always restores the home state: row 27,
             // "academy-homePage", the title Home and no right drawer.
-            if (getSupportFragmentManager().r0() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
-                getSupportFragmentManager().a1();
+                getSupportFragmentManager().popBackStack();
                 searchButton.setVisibility(View.GONE);
                 selectedMenuItem = 27;
                 Adapter_HomeMenu adapter = (Adapter_HomeMenu) menuRecyclerView.getAdapter();
@@ -598,7 +598,7 @@ public class Activity_Home extends SchooxActivity implements
                 // With no back stack left, the callback disables itself so the press goes on to
                 // the default handling.
                 setEnabled(false);
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
     };
@@ -654,13 +654,13 @@ public class Activity_Home extends SchooxActivity implements
                         Application_Schoox.getInstance().getUserId_2(),
                         1));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack("courses");
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -859,7 +859,7 @@ public class Activity_Home extends SchooxActivity implements
 
         // This is a one-shot request: the flag is cleared as soon as it has been acted on.
         if (application.shouldShowSideMenu()) {
-            mDrawerLayout.K(GravityCompat.START);
+            mDrawerLayout.openDrawer(GravityCompat.START);
             application.setShowSideMenu(false);
         }
     }
@@ -882,11 +882,11 @@ public class Activity_Home extends SchooxActivity implements
             public void onClick(View arg0) {
                 hideKeyboard();
                 try {
-                    if (mDrawerLayout.C(GravityCompat.END)) {
-                        mDrawerLayout.d(GravityCompat.END);
+                    if (mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+                        mDrawerLayout.closeDrawer(GravityCompat.END);
                     } else {
-                        mDrawerLayout.d(GravityCompat.START);
-                        mDrawerLayout.K(GravityCompat.END);
+                        mDrawerLayout.closeDrawer(GravityCompat.START);
+                        mDrawerLayout.openDrawer(GravityCompat.END);
                     }
                 } catch (Exception e) {
                     showRightNavigation(true);
@@ -1068,9 +1068,9 @@ public class Activity_Home extends SchooxActivity implements
         sideCategoriesFragment = Fragment_Categories.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.t(R.id.side_content_frame, sideCategoriesFragment, Fragment_Categories.TAG);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.side_content_frame, sideCategoriesFragment, Fragment_Categories.TAG);
+        transaction.commit();
 
         DrawerLayout.LayoutParams params2 = new DrawerLayout.LayoutParams(Utils.dp(this, 280),
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1133,9 +1133,9 @@ public class Activity_Home extends SchooxActivity implements
 
         Fragment fragment = Fragment_MyGoals.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void openMySettings() {
@@ -1201,10 +1201,10 @@ public class Activity_Home extends SchooxActivity implements
 
         Fragment fragment = Fragment_OrganizationalGoals.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void openRequestAssessment() {
@@ -1237,10 +1237,10 @@ public class Activity_Home extends SchooxActivity implements
 
         Fragment fragment = Fragment_TeamsGoals.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void openUserPerformance() {
@@ -1253,7 +1253,7 @@ public class Activity_Home extends SchooxActivity implements
      */
     private void requestPushNotificationsPermission() {
         if (Utils.isAfterTiramisu()) {
-            if (!NotificationManagerCompat.from(thisContext).a()) {
+            if (!NotificationManagerCompat.from(thisContext).areNotificationsEnabled()) {
                 if (Utils_Permissions.requestPermission(thisContext, pushNotificationPermissionLauncher, 10)) {
                     Utils.log("Push notification permission granted: true");
                 }
@@ -1293,10 +1293,10 @@ public class Activity_Home extends SchooxActivity implements
                         Application_Schoox.getInstance().getUserId_2(),
                         isAny ? 1 : 2));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1326,13 +1326,13 @@ public class Activity_Home extends SchooxActivity implements
                         Application_Schoox.getInstance().getUserId_2(),
                         isAny ? 1 : 2));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack("events");
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1354,15 +1354,15 @@ public class Activity_Home extends SchooxActivity implements
         feeds = Fragment_Feeds.newInstance(0, true, 0, 0, false);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 
-        fragmentTransaction.t(R.id.content_frame, feeds, lastAction);
+        fragmentTransaction.replace(R.id.content_frame, feeds, lastAction);
 
         if (addToBackStack) {
             fragmentTransaction.addToBackStack("feeds");
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     private void showAnnouncements() {
@@ -1389,9 +1389,9 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_MyCareerPath
                 .newInstance(new Fragment_MyCareerPath.State(currentAcademy, Utils.getUserId()));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showChangeAcademy() {
@@ -1417,11 +1417,11 @@ public class Activity_Home extends SchooxActivity implements
 
         Fragment fragment = Fragment_CoachingListing.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         fragmentTransaction.addToBackStack("coaching");
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     private void showComplianceDashboard() {
@@ -1486,7 +1486,7 @@ public class Activity_Home extends SchooxActivity implements
         lastAction = "academy-content";
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment;
 
@@ -1501,13 +1501,13 @@ public class Activity_Home extends SchooxActivity implements
                     currentAcademy.hasContentHomePage());
         }
 
-        transaction.t(R.id.content_frame, fragment, lastAction);
+        transaction.replace(R.id.content_frame, fragment, lastAction);
 
         if (addToBackStack) {
             transaction.addToBackStack("content");
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -1527,10 +1527,10 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_CourseCardDownloads
                 .newInstance(new Fragment_CourseCardDownloads.State(Application_Schoox.getInstance().getCurrentAcademy(), null, Utils.getUserId(), false));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showEmployeesDashboard() {
@@ -1542,7 +1542,7 @@ public class Activity_Home extends SchooxActivity implements
         selectedMenuItem = 6;
         Intent intent = new Intent(this, Activity_FriendRequests.class);
         startActivity(intent);
-        mDrawerLayout.d(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -1565,13 +1565,13 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_Groups
                 .newInstance(currentAcademy.getAcademyID(), isMine);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack("groups");
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1621,7 +1621,7 @@ public class Activity_Home extends SchooxActivity implements
      */
     private void showHomeButton(boolean showHomeButton) {
 
-        getSupportFragmentManager().a1();
+        getSupportFragmentManager().popBackStack();
 
         if (!currentAcademy.isMeInSchoox() && showHomeButton) {
             homeButton.setVisibility(View.VISIBLE);
@@ -1656,10 +1656,10 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, homePage, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, homePage, lastAction);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1680,10 +1680,10 @@ public class Activity_Home extends SchooxActivity implements
                     findViewById(R.id.centre_title_container),
                     "",
                     "\u2022 " + pathway + "\n" + "\u2022 " + pillarModule + "\n" + "\u2022 " + search + "\n" + "\u2022 " + underTheHood)
-                    .o(R.color.light_blue)
-                    .n(0.96f);
+                    .outerCircleColor(R.color.light_blue)
+                    .outerCircleAlpha(0.96f);
 
-            tapTarget = tapTarget.q(R.color.white).w(18).u(R.color.white).f(14).d(R.color.white).h(R.color.black).k(true).b(false).t(true).y(false).s(60);
+            tapTarget = tapTarget.targetCircleColor(R.color.white).titleTextSize(18).titleTextColor(R.color.white).descriptionTextSize(14).descriptionTextColor(R.color.white).dimColor(R.color.black).drawShadow(true).cancelable(false).tintTarget(true).transparentTarget(false).targetRadius(60);
 
             TapTargetView.showFor(this, tapTarget, new TapTargetView.Listener() {
                 @Override
@@ -1707,7 +1707,7 @@ public class Activity_Home extends SchooxActivity implements
         bundle.putLong("academyId", currentAcademy.getAcademyID());
         intent.putExtras(bundle);
         startActivity(intent);
-        mDrawerLayout.d(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void showLeaderboard() {
@@ -1772,10 +1772,10 @@ public class Activity_Home extends SchooxActivity implements
 
         Fragment fragment = Fragment_Admin.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showMetricsAssessments() {
@@ -1788,9 +1788,9 @@ public class Activity_Home extends SchooxActivity implements
 
         Fragment fragment = Fragment_MetricsAssessmentsList.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showMyDashboard() {
@@ -1809,9 +1809,9 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_MembersDashboardSummary.newInstance(Long.valueOf(((Application_Schoox) getApplication()).getUserId_2()), Utils.getUserFullName(this), "", Utils.getUserProfileImage(this), false, 1, true);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showMyOnboarding() {
@@ -1825,9 +1825,9 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_MyOnBoarding.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1925,12 +1925,12 @@ public class Activity_Home extends SchooxActivity implements
         } else {
             Fragment_MyTraining fragment = Fragment_MyTraining.newInstance(currentAcademy, feature);
 
-            FragmentTransaction fragmentTransaction = fragmentManager.q();
-            fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
             if (addToBackStack) {
                 fragmentTransaction.addToBackStack("curriculum");
             }
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 
@@ -1948,7 +1948,7 @@ public class Activity_Home extends SchooxActivity implements
         lastAction = "personal-courses";
         setTitle(Utils.getMobileText("Non-corporate courses"), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         Fragment fragment = Fragment_CourseListing
                 .newInstance(new Fragment_CourseListing.State(
@@ -1956,14 +1956,14 @@ public class Activity_Home extends SchooxActivity implements
                         Application_Schoox.getInstance().getUserId_2(),
                         3));
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showNotifications() {
         Intent intent = new Intent(this, Activity_Notifications.class);
         startActivity(intent);
-        mDrawerLayout.d(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -1992,10 +1992,10 @@ public class Activity_Home extends SchooxActivity implements
                         Application_Schoox.getInstance().getUserId_2(),
                         isAny ? 1 : 2));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.commit();
     }
 
     private void showOnboardingDashboard() {
@@ -2025,7 +2025,7 @@ public class Activity_Home extends SchooxActivity implements
         lastAction = "personal-content";
         setTitle(Utils.getMobileText("Library"), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment;
         S_LibraryCategory category = null;
@@ -2043,9 +2043,9 @@ public class Activity_Home extends SchooxActivity implements
             fragment = Fragment_ContentController.newInstance(null, null, "", academyId, currentAcademy.hasContentHomePage());
         }
 
-        transaction.t(R.id.content_frame, fragment, lastAction);
+        transaction.replace(R.id.content_frame, fragment, lastAction);
 
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -2063,10 +2063,10 @@ public class Activity_Home extends SchooxActivity implements
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, feeds, lastAction);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.content_frame, feeds, lastAction);
+        fragmentTransaction.commit();
 
     }
 
@@ -2115,7 +2115,7 @@ public class Activity_Home extends SchooxActivity implements
 
     private void showSettings() {
         startActivity(new Intent(this, Activity_NewSettings.class));
-        mDrawerLayout.d(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void showStandalonePolls(boolean addToBackStack) {
@@ -2132,13 +2132,13 @@ public class Activity_Home extends SchooxActivity implements
         fragment.setArguments(arguments);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(R.id.content_frame, fragment, lastAction);
+        fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack("polls");
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -2349,7 +2349,7 @@ public class Activity_Home extends SchooxActivity implements
 
         // Only on API 35 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            WindowDecor.setFitsSystemWindows(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         // Created before the try block.
@@ -2568,7 +2568,7 @@ public class Activity_Home extends SchooxActivity implements
         intentFilter.addAction("content-pick-video");
         intentFilter.addAction("content-video-capture");
 
-        BroadcastManager_Local.getInstance(this).registerReceiver(activityResultReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(activityResultReceiver, intentFilter);
 
         // Reuses the current home fragment, since refreshPage is passed as false here.
         if (refreshPage) {
@@ -2582,7 +2582,7 @@ public class Activity_Home extends SchooxActivity implements
 
         Crouton.cancelAllCroutons();
 
-        BroadcastManager_Local.getInstance(this).unregisterReceiver(activityResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(activityResultReceiver);
     }
 
     @Override

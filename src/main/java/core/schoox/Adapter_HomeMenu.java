@@ -28,10 +28,10 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
-import i0.c_2;
-import i0.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -513,7 +513,7 @@ public class Adapter_HomeMenu extends RecyclerView.Adapter<Adapter_HomeMenu.Base
                 Color.parseColor(academy.getSelectedTextColorRow()),
                 Color.parseColor(academy.getSelectedTextColorRow()),
                 Color.parseColor(academy.getSelectedTextColorRow()),
-                b_2.c(context, R.color.red_text)
+                ContextCompat.getColor(context, R.color.red_text)
         };
 
         return new ColorStateList(states, colors);
@@ -571,7 +571,7 @@ public class Adapter_HomeMenu extends RecyclerView.Adapter<Adapter_HomeMenu.Base
             // with the label.
             Drawable iconDrawable = Utils.colorDrawable(context,
                     item.drawableResourceId, generateTextSectionColorStateList(academy));
-            Drawable bgDrawable = b_2.e(context, item.drawableResourceId);
+            Drawable bgDrawable = ContextCompat.getDrawable(context, item.drawableResourceId);
 
             Drawable arrowDrawable = item.expandable ?
                     Utils.colorDrawable(context, item.expanded ? R.drawable.arrow_opened_phone : R.drawable.arrow_closed_phone, Utils.parseColor(academy.getTextColorSection())) : null;
@@ -610,7 +610,7 @@ public class Adapter_HomeMenu extends RecyclerView.Adapter<Adapter_HomeMenu.Base
                 bubble.setVisibility(View.VISIBLE);
                 // NORMAL uses ribbon_green. Any other non-NO level, in practice PRIORITY, uses
                 // red.
-                bubble.setBackground(Utils.colorDrawable(itemView.getContext(), R.drawable.green_solid_circle, b_2.c(itemView.getContext(), item.hasBubble == NORMAL ? R.color.ribbon_green : R.color.red)));
+                bubble.setBackground(Utils.colorDrawable(itemView.getContext(), R.drawable.green_solid_circle, ContextCompat.getColor(itemView.getContext(), item.hasBubble == NORMAL ? R.color.ribbon_green : R.color.red)));
             }
         }
 
@@ -643,7 +643,7 @@ public class Adapter_HomeMenu extends RecyclerView.Adapter<Adapter_HomeMenu.Base
             // INVISIBLE keeps the space of the Change link when the academy cannot be changed.
             changeTextView.setVisibility(item.showChange ? View.VISIBLE : View.INVISIBLE);
             // Loads academy.getLogo(), the same value stored in item.url when the item was built.
-            Picasso.get().load(academy.getLogo()).j(R.drawable.default_academy).d(R.drawable.default_academy).into(logoImageView);
+            Picasso.get().load(academy.getLogo()).placeholder(R.drawable.default_academy).error(R.drawable.default_academy).into(logoImageView);
         }
 
         AcademyViewHolder(View itemView) {
@@ -679,15 +679,15 @@ public class Adapter_HomeMenu extends RecyclerView.Adapter<Adapter_HomeMenu.Base
             // Short standard-time name followed by the zone ID, for example "EST,
             // America/New_York". The false argument means the daylight-saving name is never used.
             tvTimezone.setText(TimeZone.getTimeZone(tz.getID()).getDisplayName(false, TimeZone.SHORT) + ", " + tz.getID());
-            Picasso.get().load(item.url).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(profileImageView, new Callback() {
+            Picasso.get().load(item.url).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(profileImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     // The cast assumes the loaded image is set as a BitmapDrawable.
                     Bitmap imageBitmap = ((BitmapDrawable) profileImageView.getDrawable()).getBitmap();
-                    c_2 imageDrawable = d_2.a(itemView.getResources(), imageBitmap);
-                    imageDrawable.e(true);
+                    RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(itemView.getResources(), imageBitmap);
+                    imageDrawable.setCircular(true);
                     // Half the larger side of the bitmap, for example 100 for a 200x120 image.
-                    imageDrawable.f(Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
+                    imageDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
                     profileImageView.setImageDrawable(imageDrawable);
                 }
 

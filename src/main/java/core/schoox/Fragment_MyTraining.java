@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import core.schoox.content_library.S_CategoryBlock;
@@ -167,7 +167,7 @@ public class Fragment_MyTraining extends SchooxFragment {
      * features is the same list object as Fragment_MyTraining.features, so the order set by the
      * swap in onCreate is the page order.
      */
-    public static class MyAdapter extends h0_2 {
+    public static class MyAdapter extends FragmentStatePagerAdapter {
         private final List<String> features;
         private LinkedHashMap<String, SchooxFragment> fragments = new LinkedHashMap<>();
 
@@ -184,7 +184,7 @@ public class Fragment_MyTraining extends SchooxFragment {
         @Override
         public Fragment getItem(int position) {
             S_Academy academy = Application_Schoox.getInstance().getCurrentAcademy();
-            long userId = Application_Schoox.getInstance().getUserId();
+            long userId = Application_Schoox.getInstance().getUserId_2();
             switch (features.get(position)) {
                 case MY_COURSES:
                     return Fragment_CourseListing.newInstance(new Fragment_CourseListing.State(academy, userId, 2));

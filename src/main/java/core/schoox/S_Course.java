@@ -24,7 +24,7 @@ public class S_Course implements Serializable {
     private static final long serialVersionUID = 835550952715407435L;
     private String imageURL = null, title = null, instructorName = null, instructorAbout = null, categoryTitle = null, description = null;
     private ArrayList<S_Lecture> elements = new ArrayList<S_Lecture>();
-    private ArrayList<S_Category> userCategories = new ArrayList<S_Category>();
+    private ArrayList<S_AcademyCategory> userCategories = new ArrayList<S_AcademyCategory>();
     private String requirements, language, notes, totalTime, coupon, alert, citation, licenseImage, licenseLink, tpMaterials, academyName, enrollUrl, dropOutUrl;
     private double dueDate, progress;
     private ArrayList<S_ExtraField> extraFields;
@@ -363,7 +363,7 @@ public class S_Course implements Serializable {
         return tpMaterials;
     }
 
-    public ArrayList<S_Category> getUserCategories() {
+    public ArrayList<S_AcademyCategory> getUserCategories() {
         return userCategories;
     }
 
@@ -940,7 +940,7 @@ public class S_Course implements Serializable {
         this.tpMaterials = tpMaterials;
     }
 
-    public void setUserCategories(ArrayList<S_Category> userCategories) {
+    public void setUserCategories(ArrayList<S_AcademyCategory> userCategories) {
         this.userCategories = userCategories;
     }
 

@@ -52,8 +52,8 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.o1_2;
-import login.LoginLogoutHandler;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 
 public class Activity_UltiProLoginNew extends FragmentActivity {
     private LinearLayout autoLogoutLayout;
@@ -110,11 +110,11 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
                             putBoolean("auto_logout", !autoLogoutOn).apply();
                     if (!autoLogoutOn) {
                         getAutoLogoutImage(Activity_UltiProLoginNew.this).setImageDrawable
-                                (e0.b_2.e(getActivity(Activity_UltiProLoginNew.this), R.drawable.auto_logout_on));
+                                (ContextCompat.getDrawable(getActivity(Activity_UltiProLoginNew.this), R.drawable.auto_logout_on));
                         getAutoLogoutLabel(Activity_UltiProLoginNew.this).setText(R.string.auto_logout_on);
                     } else {
                         getAutoLogoutImage(Activity_UltiProLoginNew.this).setImageDrawable
-                                (e0.b_2.e(getActivity(Activity_UltiProLoginNew.this), R.drawable.auto_logout_off));
+                                (ContextCompat.getDrawable(getActivity(Activity_UltiProLoginNew.this), R.drawable.auto_logout_off));
                         getAutoLogoutLabel(Activity_UltiProLoginNew.this).setText(R.string.auto_logout_off);
                     }
 
@@ -593,7 +593,7 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            o1_2.b(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         Utils_Home.setLoginLogoutClass(new LoginLogoutHandler());
@@ -711,10 +711,10 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
             sendTrackingEvent();
         }
         if (prefs.getBoolean("auto_logout", false)) {
-            autoLogoutImage.setImageDrawable(e0.b_2.e(activity, R.drawable.auto_logout_on));
+            autoLogoutImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.auto_logout_on));
             autoLogoutLabel.setText(R.string.auto_logout_on);
         } else {
-            autoLogoutImage.setImageDrawable(e0.b_2.e(activity, R.drawable.auto_logout_off));
+            autoLogoutImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.auto_logout_off));
             autoLogoutLabel.setText(R.string.auto_logout_off);
         }
 

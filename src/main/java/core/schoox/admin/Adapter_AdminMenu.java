@@ -15,7 +15,7 @@ import core.schoox.databinding.RowAdminSectionBinding;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -114,7 +114,7 @@ public class Adapter_AdminMenu extends RecyclerView.Adapter<Adapter_AdminMenu.Ba
         void render(SectionItem item) {
             super.render(item);
             binding.titleTextView.setText(item.name);
-            binding.iconImageView.setBackgroundDrawable(b_2.e(binding.getRoot().getContext(), item.drawableResourceId));
+            binding.iconImageView.setBackgroundDrawable(ContextCompat.getDrawable(binding.getRoot().getContext(), item.drawableResourceId));
             if (item.expandable) {
                 binding.arrowImageView.setVisibility(View.VISIBLE);
                 binding.arrowImageView.setBackgroundResource(expandedSections.contains(item.id) ? R.drawable.arrow_up : R.drawable.arrow_down);

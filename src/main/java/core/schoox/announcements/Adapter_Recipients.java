@@ -61,7 +61,7 @@ public class Adapter_Recipients extends RecyclerView.Adapter<Adapter_Recipients.
 		{
 			Picasso.get()
 				.load(recipient.getPhoto())
-				.d(R.drawable.no_user_image)
+				.error(R.drawable.no_user_image)
 				.into(holder.userImage);
 			holder.userImage.setVisibility(View.VISIBLE);
 			// The id is carried in the view tag so the click handler reads the id of the row it is

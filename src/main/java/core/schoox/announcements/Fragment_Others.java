@@ -37,7 +37,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import helpers.NullGuard;
+import java.util.Objects;
 
 /**
  * Announcement list for the "Others" tab: it builds its filter definitions from the server's type
@@ -97,12 +97,12 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
         announcementRecycler.setAdapter(adapterAnnouncements);
 
         // Loads the next page when the last visible item gets close to the end of the list
-        announcementRecycler.n(new RecyclerView.OnScrollListener() {
+        announcementRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager.f();
-                int lastVisible = layoutManager.g2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // The fetch starts once the last visible position is within VISIBILITY_THRESHOLD
                 // of the end; with 20 items held, a lastVisible of 15 or more qualifies, since 15
                 // + 5 >= 20.
@@ -138,8 +138,8 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
                     S_PreSetValues preSet = sPreSetValues;
                     if (preSet != null && filteringSortingList != null) {
                         Dialog_SortingFilteringGeneral dialog = Dialog_SortingFilteringGeneral.newInstance(
-                                (S_PreSetValues) NullGuard.check(preSet),
-                                (ArrayList) NullGuard.check(filteringSortingList),
+                                (S_PreSetValues) Objects.requireNonNull(preSet),
+                                (ArrayList) Objects.requireNonNull(filteringSortingList),
                                 "", "", "",
                                 true
                         );

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import vd.e_2;
+import org.apache.commons.lang3.SerializationUtils;
 
 /**
  * Lists received announcements with paging and a Type/High Priority filter. Filter types, pages
@@ -133,7 +133,7 @@ public class Fragment_Received extends SchooxFragment
                 public void onClick(View v) {
                     // Opens only once preset values and a filter list exist.
                     if (sPreSetValues != null && filteringSortingList != null) {
-                        Dialog_SortingFilteringGeneral sortingFilteringGeneral = Dialog_SortingFilteringGeneral.newInstance((S_PreSetValues) e_2.a(sPreSetValues), (ArrayList) e_2.a(filteringSortingList), "", "", "", true);
+                        Dialog_SortingFilteringGeneral sortingFilteringGeneral = Dialog_SortingFilteringGeneral.newInstance((S_PreSetValues) SerializationUtils.clone(sPreSetValues), (ArrayList) SerializationUtils.clone(filteringSortingList), "", "", "", true);
                         show(sortingFilteringGeneral);
                     }
                 }

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import vd.NullGuard;
+import java.util.Objects;
 
 /**
  * Tab-2 screen of the announcements ViewModel: a paged announcement list with filter chips, a
@@ -98,12 +98,12 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         announcementRecycler.setLayoutManager(layoutManager);
         announcementRecycler.setAdapter(adapterAnnouncements);
-        announcementRecycler.n(new RecyclerView.OnScrollListener() {
+        announcementRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager.f();
-                int lastVisibleItem = layoutManager.g2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fetches the next page when at most VISIBILITY_THRESHOLD rows are left below
                 // lastVisibleItem. With 20 rows loaded and lastVisibleItem at 15, 20 <= 15 + 5, so
                 // offset 20 is requested. loadMore comes from the last response, and the adapter's
@@ -130,8 +130,8 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
                     // Both values are set only once onInitFilters has succeeded. Until then,
                     // tapping the toggle does nothing.
                     if(sPreSetValues!=null && filteringSortingList!=null) {
-                        S_PreSetValues safePresetValues = (S_PreSetValues) NullGuard.nonNull(sPreSetValues);
-                        ArrayList<S_Filters> safeFiltersList = (ArrayList<S_Filters>) NullGuard.nonNull(filteringSortingList);
+                        S_PreSetValues safePresetValues = (S_PreSetValues) Objects.requireNonNull(sPreSetValues);
+                        ArrayList<S_Filters> safeFiltersList = (ArrayList<S_Filters>) Objects.requireNonNull(filteringSortingList);
 
                         Dialog_SortingFilteringGeneral dialog = Dialog_SortingFilteringGeneral.newInstance(
                                 safePresetValues,

@@ -46,7 +46,7 @@ public class Network_Announcements {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         GetAnnouncementFilterTypes(MutableLiveData liveData, int tab) {
@@ -57,7 +57,7 @@ public class Network_Announcements {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -101,7 +101,7 @@ public class Network_Announcements {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         GetAnnouncements(MutableLiveData liveData, int offset, int tab, long sourceId, long senderId, HashMap<String, String> filters) {
@@ -116,7 +116,7 @@ public class Network_Announcements {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -158,7 +158,7 @@ public class Network_Announcements {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         DeleteAnnouncement(MutableLiveData liveData, int tab, long announcementId, boolean deleteAll) {
@@ -171,7 +171,7 @@ public class Network_Announcements {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -208,7 +208,7 @@ public class Network_Announcements {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         GetRecipients(MutableLiveData liveData, int tab, long announcementId, int requestType) {
@@ -221,7 +221,7 @@ public class Network_Announcements {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -255,7 +255,7 @@ public class Network_Announcements {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         GetFiles(MutableLiveData liveData, int tab, long announcementId) {
@@ -267,7 +267,7 @@ public class Network_Announcements {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 }

@@ -10,14 +10,14 @@ import android.widget.CompoundButton;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.transition.v_2;
+import androidx.transition.TransitionManager;
 
 import core.schoox.R;
 import core.schoox.databinding.ActivityAppRatingFeedbackBinding;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -67,7 +67,7 @@ public class Activity_AppRatingFeedback extends SchooxActivity {
         binding.emailVisibleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                v_2.a(binding.root);
+                TransitionManager.beginDelayedTransition(binding.root);
                 // GONE removes the field from the layout entirely, rather than leaving an empty
                 // gap.
                 binding.emailEditText.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -114,7 +114,7 @@ public class Activity_AppRatingFeedback extends SchooxActivity {
         // corrected. The result is true only when both checks pass.
         boolean feedbackIsValid = !TextUtils.isEmpty(binding.commentEditText.getText());
         binding.commentEditText.setBackground(Utils.colorDrawable(this, R.drawable.grey_border_radius,
-                b_2.c(this, feedbackIsValid ? R.color.radius_frame_border : R.color.red_error)));
+                ContextCompat.getColor(this, feedbackIsValid ? R.color.radius_frame_border : R.color.red_error)));
 
         boolean emailIsValid = true;
         // With the switch off, the e-mail counts as valid whatever it contains.
@@ -122,7 +122,7 @@ public class Activity_AppRatingFeedback extends SchooxActivity {
             emailIsValid = Patterns.EMAIL_ADDRESS.matcher(binding.emailEditText.getText().toString()).matches();
         }
         binding.emailEditText.setBackground(Utils.colorDrawable(this, R.drawable.grey_border_radius,
-                b_2.c(this, emailIsValid ? R.color.radius_frame_border : R.color.red_error)));
+                ContextCompat.getColor(this, emailIsValid ? R.color.radius_frame_border : R.color.red_error)));
 
         return feedbackIsValid && emailIsValid;
     }

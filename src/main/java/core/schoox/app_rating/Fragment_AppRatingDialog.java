@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import core.schoox.R;
 import core.schoox.databinding.DialogAppRatingBinding;
@@ -55,10 +55,10 @@ public class Fragment_AppRatingDialog extends SchooxAlertDialogFragment {
         Context context = getContext();
         final DialogAppRatingBinding appRatingBinding = DialogAppRatingBinding.inflate(LayoutInflater.from(context));
 
-        final Dialog dialog = new b_2.a_2(context, R.style.AppCompatAlertDialogStyle)
-                .d(false)
-                .o(appRatingBinding.getRoot())
-                .a();
+        final Dialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+                .setCancelable(false)
+                .setView(appRatingBinding.getRoot())
+                .create();
 
         // Back and outside taps cannot close the dialog. It closes only through Later or Submit,
         // and each notifies the listener before dismissing.

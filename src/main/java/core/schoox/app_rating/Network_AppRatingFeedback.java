@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -20,7 +20,7 @@ public class Network_AppRatingFeedback {
      * Returns at once. The result is set later from onPostExecute, on the main thread.
      */
     public static LiveData sendToUplSupport(long acadId, String comment, boolean shouldContact, String email, String deviceInfo) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         new SendToUplSupport(acadId, comment, shouldContact, email, deviceInfo, liveData).execute();
 
@@ -36,10 +36,10 @@ public class Network_AppRatingFeedback {
         private final String comment;
         private final boolean shouldContact;
         private final String deviceInfo, email;
-        private final t_2 liveData;
+        private final MutableLiveData liveData;
 
 
-        public SendToUplSupport(long acadId, String comment, boolean shouldContact, String email, String deviceInfo, t_2 liveData) {
+        public SendToUplSupport(long acadId, String comment, boolean shouldContact, String email, String deviceInfo, MutableLiveData liveData) {
             this.academyId = acadId;
             this.comment = comment;
             this.shouldContact = shouldContact;
@@ -83,7 +83,7 @@ public class Network_AppRatingFeedback {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            liveData.m(aBoolean);
+            liveData.postValue(aBoolean);
         }
     }
 }

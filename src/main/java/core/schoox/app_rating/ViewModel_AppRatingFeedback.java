@@ -1,24 +1,24 @@
 package core.schoox.app_rating;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the feedback request state across configuration changes of the activity.
  */
 public class ViewModel_AppRatingFeedback extends AndroidViewModel {
 
-    private final t_2 inputSendToUplSupport = new t_2();
-    private final t_2 loadingLiveData = new t_2();
+    private final MutableLiveData inputSendToUplSupport = new MutableLiveData();
+    private final MutableLiveData loadingLiveData = new MutableLiveData();
     private final LiveData sendToUplSupportLiveData;
 
-    public t_2 getLoadingLiveData() {
+    public MutableLiveData getLoadingLiveData() {
         return loadingLiveData;
     }
 
@@ -30,22 +30,22 @@ public class ViewModel_AppRatingFeedback extends AndroidViewModel {
         super(application);
 
         // Starts as not loading until a submit happens.
-        loadingLiveData.m(false);
+        loadingLiveData.postValue(false);
 
-        sendToUplSupportLiveData = i0_2.b(inputSendToUplSupport,
-                new l_2() {
+        sendToUplSupportLiveData = Transformations.switchMap(inputSendToUplSupport,
+                new Function1() {
                     @Override
                     public Object invoke(Object input) {
                         Params params = (Params) input;
-                        return i0_2.a(Network_AppRatingFeedback.sendToUplSupport(
+                        return Transformations.map(Network_AppRatingFeedback.sendToUplSupport(
                                 params.academyId, params.comment, params.shouldContact, params.email,
-                                params.deviceInfo), new l_2() {
+                                params.deviceInfo), new Function1() {
                             @Override
                             public Object invoke(Object result) {
                                 // Clears the loading flag when a result arrives. The result is
                                 // passed on unchanged, so the activity sees the network layer's
                                 // Boolean.
-                                loadingLiveData.m(false);
+                                loadingLiveData.postValue(false);
 
                                 return result;
                             }
@@ -58,9 +58,9 @@ public class ViewModel_AppRatingFeedback extends AndroidViewModel {
     public void sendToUplSupport(long academyId, String comment, boolean shouldContact, String email, String deviceInfo) {
         // Loading is set before the input is posted, so it is already true when the request
         // begins.
-        loadingLiveData.m(true);
+        loadingLiveData.postValue(true);
 
-        inputSendToUplSupport.m(new Params(academyId, comment, shouldContact, email, deviceInfo));
+        inputSendToUplSupport.postValue(new Params(academyId, comment, shouldContact, email, deviceInfo));
     }
 
     /**

@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.a1_2;
+import androidx.core.view.ViewCompat;
 
 public class Activity_Assignments
   extends SchooxActivity
@@ -196,7 +196,7 @@ public class Activity_Assignments
           upperContainer.setVisibility(0);
         }
         greyLine.setVisibility(0);
-        Activity_Assignments.this.getSupportActionBar().x(null);
+        Activity_Assignments.this.getSupportActionBar().setHomeAsUpIndicator(null);
         // The button was enabled when Next was pressed on the selection step, so it is turned back
         // on with its first-step label.
         nextButton.setEnabled(true);
@@ -206,7 +206,7 @@ public class Activity_Assignments
       // it back on. The attachments reset above therefore runs at most for the first back press
       // after creation.
       setEnabled(false);
-      Activity_Assignments.this.getOnBackPressedDispatcher().k();
+      Activity_Assignments.this.getOnBackPressedDispatcher().onBackPressed();
     }
   };
   ActivityResultLauncher<Intent> requestSelectMetrics = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -445,10 +445,10 @@ public class Activity_Assignments
       Fragment_AssignGroups groupsFragment = Fragment_AssignGroups.newInstance(action, type, elementId, this);
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.t(R.id.content_frame, groupsFragment, "groups");
-      transaction.i();
+      transaction.commit();
       return;
     }
-    a1_2.p0(this.buttonContainer, getResources().getDimension(R.dimen.fab_margin));
+    ViewCompat.setElevation(this.buttonContainer, getResources().getDimension(R.dimen.fab_margin));
     this.upperContainer.setVisibility(0);
     this.greyLine.setVisibility(0);
     this.filterSortContainer = ((LinearLayout)findViewById(R.id.filter_sort_container));
@@ -563,7 +563,7 @@ public class Activity_Assignments
     Fragment_AssignEmployees employeesFragment = Fragment_AssignEmployees.newInstance(action, type, this);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.t(R.id.content_frame, employeesFragment, "employees");
-    transaction.i();
+    transaction.commit();
   }
   
   /**
@@ -1054,7 +1054,7 @@ public class Activity_Assignments
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.addToBackStack("attachments");
     transaction.t(R.id.content_frame, fragmentAttachments, "attachments");
-    transaction.i();
+    transaction.commit();
     addXButton();
     // The search and filter bar is hidden for the attachments step; the back callback brings it
     // back.
@@ -1485,7 +1485,7 @@ public class Activity_Assignments
       public void onChanged(String response)
       {
         // Loaders are hidden first, so every outcome below clears them, including a parse error.
-        viewModel.getLoadersVisibleLiveData().m(Boolean.FALSE);
+        viewModel.getLoadersVisibleLiveData().postValue(Boolean.FALSE);
         if (response != null)
         {
           JSONObject object;
@@ -1629,13 +1629,13 @@ public class Activity_Assignments
         {
           Intent intent = new Intent("refreshMemberList");
           intent.putExtra("refresh", true);
-          LocalBroadcastManager.getInstance(this).d(intent);
+          LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (type.equalsIgnoreCase("announcements"))
         {
           Intent intent = new Intent("refreshAnnouncements");
           intent.putExtra("refresh", true);
-          LocalBroadcastManager.getInstance(this).d(intent);
+          LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
         return;

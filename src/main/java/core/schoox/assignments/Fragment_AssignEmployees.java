@@ -139,12 +139,12 @@ public class Fragment_AssignEmployees extends SchooxFragment implements Adapter_
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.n(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int itemCount = layoutManager.f();
-                int lastVisibleItem = layoutManager.g2();
+                int itemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // ask for the next page once the end of the list comes within the threshold
                 if (hasMore && (itemCount <= lastVisibleItem + VISIBILITY_THRESHOLD) && !mAdapter.isLoading()) {
                     // Set before the request so later scroll events cannot ask for the same page
@@ -199,7 +199,7 @@ public class Fragment_AssignEmployees extends SchooxFragment implements Adapter_
             @Override
             public void onChanged(String members) {
                 // Any response, even an empty one, hides the loaders.
-                viewModel.getLoadersVisibleLiveData().m(false);
+                viewModel.getLoadersVisibleLiveData().postValue(false);
                 if (members == null || "".equalsIgnoreCase(members)) {
                     mRecyclerView.setVisibility(View.INVISIBLE);
                     emptyStateContainer.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class Fragment_AssignEmployees extends SchooxFragment implements Adapter_
         viewModel.getMoreMembersLiveData().observe(this.getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String members) {
-                viewModel.getLoadersVisibleLiveData().m(false);
+                viewModel.getLoadersVisibleLiveData().postValue(false);
                 // Cleared before the null check so that an empty page still lets the next scroll
                 // retry, with hasMore left as it was.
                 mAdapter.setLoading(false);

@@ -135,12 +135,12 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 			}
 		});
 		mRecyclerView.setLayoutManager(layoutManager);
-		mRecyclerView.n(new RecyclerView.OnScrollListener() {
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int itemCount = layoutManager.f();
-				int lastVisibleItem = layoutManager.g2();
+				int itemCount = layoutManager.getItemCount();
+				int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 				// ask for the next page once the end of the list comes within the threshold
 				if (hasMore && (itemCount <= lastVisibleItem + VISIBILITY_THRESHOLD) && !mAdapter.isLoading()) {
 					// Set before the request so further scroll events cannot fire it again;

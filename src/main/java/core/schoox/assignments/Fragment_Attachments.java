@@ -1,5 +1,9 @@
 package core.schoox.assignments;
 
+import java.io.File;
+import kotlin.io.FilesKt;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +287,7 @@ public class Fragment_Attachments extends SchooxFragment implements
      * Registered as a field initializer because registerForActivityResult must be called before
      * the fragment is created. A null uri means the user picked nothing.
      */
-    ActivityResultLauncher requestPickFile = registerForActivityResult(new g.b_2(), uri -> {
+    ActivityResultLauncher requestPickFile = registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> {
         if (uri != null) {
             new Utils_File.ParseFileAsyncTask(getActivity(), uri, file -> {
                 // The parse callback is posted to the main looper because it shows croutons and
@@ -294,13 +298,13 @@ public class Fragment_Attachments extends SchooxFragment implements
                     Utils.log("mime:" + mime);
                     // Files whose MIME type is not allowed for their file name are rejected before
                     // any upload starts.
-                    if (!Utils_File.isAllowedMimeTypeForUpload(mime, td.b_2.b(filename))) {
+                    if (!Utils_File.isAllowedMimeTypeForUpload(mime, FilesKt.getExtension(new File(filename)))) {
                         Utils.showCrouton(getActivity(), Utils.getMobileText("File type not supported"));
                     } else {
                         Utils_Upload.getInstance().upload(file, filename, 0, false, false, Fragment_Attachments.this, null, "");
                     }
                 });
-            }).execute(new String[0]);
+            }).execute();
         }
     });
 
@@ -507,7 +511,7 @@ public class Fragment_Attachments extends SchooxFragment implements
                 // A non-empty announcement message turns the red error border from
                 // showMessageErrorBackground back to grey.
                 if (type.equalsIgnoreCase("announcements") && !s.toString().isEmpty()) {
-                    message.setBackground(e0.b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+                    message.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
                 }
                 listener.setMessage(s.toString());
             }
@@ -893,16 +897,16 @@ public class Fragment_Attachments extends SchooxFragment implements
     }
 
     public void showMessageErrorBackground() {
-        message.setBackground(e0.b_2.e(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
+        message.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
     }
 
     private void showInvalidDueDate(boolean show) {
         if (show) {
             invalidDueDate.setVisibility(View.VISIBLE);
-            tvDueDate.setBackground(e0.b_2.e(getActivity(), R.drawable.red_border_radius_big));
+            tvDueDate.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_border_radius_big));
         } else {
             invalidDueDate.setVisibility(View.GONE);
-            tvDueDate.setBackground(e0.b_2.e(getActivity(), R.drawable.grey_border_radius_big));
+            tvDueDate.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_border_radius_big));
         }
     }
 

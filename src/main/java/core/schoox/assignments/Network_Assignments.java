@@ -3,7 +3,7 @@ package core.schoox.assignments;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.content_library.S_PendingFile;
 import core.schoox.groups.S_Group;
@@ -51,7 +51,7 @@ public class Network_Assignments {
 		public static String SOURCE = "curriculumNotificationAttachment";
 
 
-		private t_2<S_SaveFileResult> liveData;
+		private MutableLiveData<S_SaveFileResult> liveData;
 
 		private HashMap<String, Object> postParams = new HashMap<>();
 
@@ -107,17 +107,17 @@ public class Network_Assignments {
 		@Override
 		protected void onPostExecute(S_SaveFileResult result) {
 			super.onPostExecute(result);
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 
 		@Override
 		protected void onCancelled() {
 			// Cancelling passes null to liveData.m, so it reads the same as a failed save.
 			super.onCancelled();
-			liveData.m(null);
+			liveData.postValue(null);
 		}
 
-		public UploadFile(t_2<S_SaveFileResult> liveData, long id, String filename, String s3Key, long fileSize, String mimeType, long transferId) {
+		public UploadFile(MutableLiveData<S_SaveFileResult> liveData, long id, String filename, String s3Key, long fileSize, String mimeType, long transferId) {
 			this.liveData = liveData;
 			this.id = id;
 			this.filename = filename;
@@ -203,7 +203,7 @@ public class Network_Assignments {
 	static class SendShareRequestEmployees extends AsyncTask<String, Void, String> {
 
 
-		private t_2<String> liveData;
+		private MutableLiveData<String> liveData;
 		private String id, type, action, message, coupon, dueDate, futureDate;
 		private ArrayList<S_AcadMember> selectedEmployees;
 		private int dueType;
@@ -374,16 +374,16 @@ public class Network_Assignments {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			liveData.m(null);
+			liveData.postValue(null);
 		}
 
-		SendShareRequestEmployees(t_2<String> liveData, String type, String id, String action, String coupon, ArrayList<S_AcadMember> selectedEmployees,
+		SendShareRequestEmployees(MutableLiveData<String> liveData, String type, String id, String action, String coupon, ArrayList<S_AcadMember> selectedEmployees,
 								  String message, int dueType, String dueDate, String futureDate, ArrayList<S_PendingFile> listFiles, boolean sendIncludePrerequisites, boolean includePrerequisites,boolean sendExcludeCompleted, boolean excludeCompleted,
 								  boolean sendExcludeFromAssignmentRulesCompleted, boolean excludeFromAssignmentRulesCompleted,boolean sendUnassignUsers,boolean unassignUsers, boolean sendHighPriority, boolean highPriority,String highPriorityDays, boolean sendCopyInbox, boolean copyInbox) {
 			this.liveData = liveData;
@@ -421,7 +421,7 @@ public class Network_Assignments {
 	 */
 	static class GetExtraData extends AsyncTask<String, Void, String> {
 
-		private t_2<String> liveData;
+		private MutableLiveData<String> liveData;
 		private String id, type, sType, sAboveUnit, sUnit, sJob, search, sorting, sortingType, action;
 		private int offset;
 
@@ -481,16 +481,16 @@ public class Network_Assignments {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			liveData.m(null);
+			liveData.postValue(null);
 		}
 
-		GetExtraData(t_2<String> liveData, String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting, String sortingType, String action) {
+		GetExtraData(MutableLiveData<String> liveData, String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting, String sortingType, String action) {
 			this.liveData = liveData;
 			this.type = type;
 			this.id = id;
@@ -513,7 +513,7 @@ public class Network_Assignments {
 	 */
 	static class GetMembers extends AsyncTask<String, Void, String> {
 
-		private t_2<String> liveData;
+		private MutableLiveData<String> liveData;
 		private String id, type, sType, sAboveUnit, sUnit, sJob, search, sorting, sortingType, action, hasCompleted, registrants;
 		private int offset, prerequisites;
 
@@ -585,16 +585,16 @@ public class Network_Assignments {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			liveData.m(null);
+			liveData.postValue(null);
 		}
 
-		GetMembers(t_2<String> liveData, String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting,
+		GetMembers(MutableLiveData<String> liveData, String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting,
 				   String sortingType, String action, String hasCompleted, String registrants, int prerequisites) {
 			this.liveData = liveData;
 			this.type = type;

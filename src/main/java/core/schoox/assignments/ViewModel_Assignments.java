@@ -36,13 +36,13 @@ public class ViewModel_Assignments extends AndroidViewModel {
      * argument.
      */
     public void loadMembers(String academy, String mainId, String type, String subtype, String orderBy, String sort, String filter, int page, String course_reference_id, String assigned_users_options, String assigned_to_course_reference_id, String limit, String course_category) {
-        loadersVisibleLiveData.m(page == 0);
+        loadersVisibleLiveData.postValue(page == 0);
         new Network_Assignments.GetMembers(page == 0 ? getMembersLiveData : getMoreMembersLiveData, academy, mainId, type, subtype, orderBy, sort, filter, page, course_reference_id, assigned_users_options, assigned_to_course_reference_id, limit, course_category, -1).execute();
 
     }
 
     public void loadMembers(String academy, String mainId, String type, String subtype, String orderBy, String sort, String filter, int page, String course_reference_id, String assigned_users_options, String assigned_to_course_reference_id, String limit, String course_category, int empty) {
-        loadersVisibleLiveData.m(page == 0);
+        loadersVisibleLiveData.postValue(page == 0);
         new Network_Assignments.GetMembers(page == 0 ? getMembersLiveData : getMoreMembersLiveData, academy, mainId, type, subtype, orderBy, sort, filter, page, course_reference_id, assigned_users_options, assigned_to_course_reference_id, limit, course_category, empty).execute();
 
     }
@@ -62,7 +62,7 @@ public class ViewModel_Assignments extends AndroidViewModel {
 
     public void getExtraData(String academy, String mainId, String type, String subtype, String orderBy, String sort, String filter, int page, String course_reference_id, String assigned_users_options, String assigned_to_course_reference_id) {
 
-        loadersVisibleLiveData.m(true);
+        loadersVisibleLiveData.postValue(true);
         new Network_Assignments.GetExtraData(getExtraDataLiveData, academy, mainId, type, subtype, orderBy, sort, filter, page, course_reference_id, assigned_users_options, assigned_to_course_reference_id).execute();
 
     }
@@ -125,7 +125,7 @@ public class ViewModel_Assignments extends AndroidViewModel {
         new Network_Assignments.ObligeToRetake(mp, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
-                loadersVisibleLiveData.m(true);
+                loadersVisibleLiveData.postValue(true);
             }
 
             @Override
@@ -137,17 +137,17 @@ public class ViewModel_Assignments extends AndroidViewModel {
             // a response that failed to parse.
             @Override
             public void onFail(String errorMessage) {
-                loadersVisibleLiveData.m(false);
-                obligeToRetakeLiveData.m(null);
+                loadersVisibleLiveData.postValue(false);
+                obligeToRetakeLiveData.postValue(null);
 
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                loadersVisibleLiveData.m(false);
+                loadersVisibleLiveData.postValue(false);
                 // fromJSON can also return null here, for a null body or a parse error.
                 S_ObligeToRetakeResponse obligeToRetakeResponse = S_ObligeToRetakeResponse.fromJSON(jsonObject);
-                obligeToRetakeLiveData.m(obligeToRetakeResponse);
+                obligeToRetakeLiveData.postValue(obligeToRetakeResponse);
 
             }
         }).execute();
@@ -159,7 +159,7 @@ public class ViewModel_Assignments extends AndroidViewModel {
 
     public void sendShareEmployees(String academy, String mainId, String type, String subtype, ArrayList<S_AcadMember> members, String message, int dueDays, String dueDate, String dueTime, ArrayList<S_PendingFile> pendingFiles, boolean sendEmail, boolean excludeCompleted, boolean excludeFromAssignmentRules, boolean unassignAfterDueDate, boolean includePrerequisites, boolean highPriority, boolean asMessage, boolean futureAssignment, boolean assignGroups, boolean studentsFilter, String futureDate, boolean notifyManagers, boolean allowRetake) {
         // Unlike loadMembers, this always hands true to the loader, whatever the request.
-        loadersVisibleLiveData.m(Boolean.TRUE);
+        loadersVisibleLiveData.postValue(Boolean.TRUE);
         new Network_Assignments.SendShareRequestEmployees(sendShareMembersLiveData, academy, mainId, type, subtype, members, message, dueDays, dueDate, dueTime, pendingFiles, sendEmail, excludeCompleted, excludeFromAssignmentRules, unassignAfterDueDate, includePrerequisites, highPriority, asMessage, futureAssignment, assignGroups, studentsFilter, futureDate, notifyManagers, allowRetake).execute();
 
     }

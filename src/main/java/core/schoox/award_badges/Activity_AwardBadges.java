@@ -123,8 +123,8 @@ public class Activity_AwardBadges extends SchooxActivity implements Adapter_Badg
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int totalItemCount = manager.f();
-				int currentScroll = manager.g2();
+				int totalItemCount = manager.getItemCount();
+				int currentScroll = manager.findLastVisibleItemPosition();
 				// Pages only after a non-empty response, near the end, and with no page request in
 				// flight. For example, 20 items and a currentScroll of 15 request start 20.
 				if (hasMore && totalItemCount <= (currentScroll + VISIBILITY_THRESHOLD) && !getAwardBadgesAdapter().isLoading()) {

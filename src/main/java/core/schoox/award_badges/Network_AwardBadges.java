@@ -60,13 +60,13 @@ public class Network_AwardBadges {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			liveData.m(null);
+			liveData.postValue(null);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import core.schoox.R;
 import core.schoox.S_Academy;
@@ -24,7 +24,7 @@ import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -189,9 +189,9 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
       // The adapter receives a view over the whole list, not a copy, and keeps it until the next
       // refresh.
       academyAdapter.refresh(allAcademies.subList(0, allAcademies.size()));
-      i_2 divider = new i_2(this, 1);
-      divider.e(b_2.e(this, R.drawable.horizontal_divider));
-      this.recyclerView.j(divider);
+      DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+      divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.horizontal_divider));
+      this.recyclerView.addItemDecoration(divider);
       RelativeLayout container = this.upperContainer;
       byte visibility;
       // The search bar shows only with more than 10 academies. For example, 10 hides it and 11

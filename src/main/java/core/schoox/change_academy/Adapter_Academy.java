@@ -87,7 +87,7 @@ public class Adapter_Academy extends RecyclerView.Adapter {
          // for.
          this.academy = academy;
          itemView.getContext();
-         Picasso.g().l(academy.getLogo()).j(R.drawable.default_academy).f().h(this.logo);
+         Picasso.get().load(academy.getLogo()).placeholder(R.drawable.default_academy).fit().into(this.logo);
          this.label.setText(academy.getAcademyName());
       }
    }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Patterns;
 import android.widget.EditText;
 
-import androidx.browser.customtabs.g_2;
+import java.util.Arrays;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -69,7 +69,7 @@ public class Activity_ChangeStaging extends SchooxActivity implements SchooxAler
         recyclerView = findViewById(R.id.recycler_view);
 
         final Adapter_ChangeStaging adapter = new Adapter_ChangeStaging();
-        adapter.setItems(g_2.a(StagingParameters.values()));
+        adapter.setItems(Arrays.asList(StagingParameters.values()));
         adapter.setListener(
                 stagingParameters -> {
                     switch (StagingParameters.findByName(stagingParameters.name())) {

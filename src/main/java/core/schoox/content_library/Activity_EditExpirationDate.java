@@ -150,7 +150,7 @@ public class Activity_EditExpirationDate extends SchooxActivity implements DateP
         // for example 5 becomes 5000 ms.
         expirationDate.setText(Utils_DateTime.getDateFormatted(timeInMillis * DateUtils.SECOND_IN_MILLIS));
         // Choosing a date clears any error state set by showError().
-        expirationDate.setBackground(ContextCompat.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+        expirationDate.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
         expirationDateErrorMessage.setVisibility(View.INVISIBLE);
     }
 
@@ -169,11 +169,11 @@ public class Activity_EditExpirationDate extends SchooxActivity implements DateP
      */
     public boolean showError() {
         if(expirationDate.getText().toString().isEmpty() && deleteFilesCheckbox.isChecked()) {
-            expirationDate.setBackground(ContextCompat.e(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
+            expirationDate.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
             expirationDateErrorMessage.setVisibility(View.VISIBLE);
             return true;
         } else {
-            expirationDate.setBackground(ContextCompat.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+            expirationDate.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
             expirationDateErrorMessage.setVisibility(View.INVISIBLE);
         }
 
@@ -243,6 +243,6 @@ public class Activity_EditExpirationDate extends SchooxActivity implements DateP
     }
 
     private void sendRefreshBroadcast() {
-        LocalBroadcastManager.getInstance(this).d(new Intent("refresh-element-card"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("refresh-element-card"));
     }
 }

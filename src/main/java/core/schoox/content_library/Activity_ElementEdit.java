@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import core.schoox.content_library.content_card.S_History;
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.BottomSheetAction;
@@ -51,7 +52,7 @@ public class Activity_ElementEdit extends SchooxActivity implements Fragment_Bot
 	private ImageLoader imageLoader;
 	private S_Language selectLanguage;
 	private ArrayList<S_Language> languages;
-	private ArrayList<S_ElementHistory> history;
+	private ArrayList<S_History> history;
 	private ArrayList<String> tagsList = new ArrayList<>();
 	private ChipGroup tagsChipGroup;
 	private LayoutInflater inflator;

@@ -32,6 +32,8 @@ import core.schoox.utils.Utils_Network;
 import core.schoox.utils.Utils_Upload;
 
 import java.io.Serializable;
+
+import org.apache.commons.io.FilenameUtils;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -100,8 +102,8 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
         filter = new IntentFilter("send_push_refresh");
         myReceiver = new MyReceiver();
 
-        // flag 4: the receiver is not exported
-        e0.b_2.l(this, myReceiver, filter, 4);
+        // the receiver is not exported
+        registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         if (!Utils.isTablet()) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -147,7 +149,7 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
         uploadPendingFiles();
 
         recycler.setLayoutManager(new LinearLayoutManager(thisContext));
-        recycler.j(new VerticalSpaceItemDecoration(Utils.dp(thisContext, 12)));
+        recycler.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(thisContext, 12)));
         // Local uploads are shown at once when there are any. Otherwise the spinner stays until
         // GetPendingFiles appends the server entries.
         if (pendingFiles.size() > 0) {
@@ -183,9 +185,9 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
                 }
                 S_PendingFile file = new S_PendingFile();
                 String filePath = pendingUploads.get(i).getPath();
-                file.setType(td.b_2.b(filePath));
+                file.setType(FilenameUtils.getExtension(filePath));
                 file.setFilePath(filePath);
-                file.setFilename(td.b_2.c(filePath));
+                file.setFilename(FilenameUtils.getName(filePath));
                 file.setFilepickerFilename(pendingUploads.get(i).getFilename());
                 file.setTransferId(pendingUploads.get(i).getTranferId());
                 int status = Utils_Upload.getInstance().getState(file.getTransferId());
@@ -248,7 +250,7 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            if (parent.m0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = mVerticalSpaceHeight;
             }
             outRect.bottom = mVerticalSpaceHeight;

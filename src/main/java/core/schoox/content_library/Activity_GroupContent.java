@@ -1,5 +1,6 @@
 package core.schoox.content_library;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class Activity_GroupContent extends SchooxActivity {
         intentFilter.addAction("content-video-capture");
         // This registration is paired with the e(...) call in onDestroy, so picks are handled for
         // the activity's whole lifetime.
-        o1.a_2.b(this).c(activityResultReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(activityResultReceiver, intentFilter);
 
         initializeActionBar(Utils.getMobileText("Group Library"));
 
@@ -92,9 +93,9 @@ public class Activity_GroupContent extends SchooxActivity {
         args.putBoolean("openUpload", openUpload);
         contentFragment.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.s(R.id.content_frame, contentFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, contentFragment);
+        transaction.commit();
     }
 
     /**
@@ -130,7 +131,7 @@ public class Activity_GroupContent extends SchooxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        o1.a_2.b(this).e(activityResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(activityResultReceiver);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -229,7 +229,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         tabStrip.setupWithViewPager(pager);
 
 
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -657,7 +657,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         message = s;
     }
 
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
 
 
         SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
@@ -786,13 +786,13 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         // tab fragment must already be registered, because its animation is restored after
         // removal.
         if (type == 2) {
-            if (fr.getChildFragmentManager().r0() > 0) {
+            if (fr.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else Utils.log("has not");
             fr.remove();
             jobsFragment.restoreAnimation();
         } else {
-            if (fr.getChildFragmentManager().r0() > 0) {
+            if (fr.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else Utils.log("has not");
             fr.remove();

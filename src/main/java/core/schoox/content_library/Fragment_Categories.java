@@ -344,7 +344,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                 preSelectedCategories.clear();
                 preSelectedCategories.addAll(selectedCategories);
                 if (drawerLayout != null) {
-                    drawerLayout.d(GravityCompat.END);
+                    drawerLayout.closeDrawer(GravityCompat.END);
                 }
                 // Ids are joined as "blockId-categoryId" pairs separated by "_". Block 7 with
                 // categories 3 and 9 gives "7-3_7-9", and no selection gives "".
@@ -434,12 +434,12 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
         adapterCategories = new Adapter_Categories(getContext(), selectedBlock, this, selectedCategory, selectedBlock.getId(), preSelectedCategories);
         categoriesRecycler.setAdapter(adapterCategories);
         adapterCategories.notifyDataSetChanged();
-        categoriesRecycler.n(new RecyclerView.OnScrollListener() {
+        categoriesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstCompletelyVisibleItemPosition = layoutManager.f();
-                int last = layoutManager.g2() + VISIBILITY_THRESHOLD;
+                int firstCompletelyVisibleItemPosition = layoutManager.getItemCount();
+                int last = layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD;
 
                 if (loadMore) {
                     // isLoading keeps a second request from starting while one is in flight. The
@@ -921,7 +921,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
             secondListener.onCategorySelected(this.selectedBlock, selectedCategory, position);
         }
         if (drawerLayout != null) {
-            drawerLayout.d(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 

@@ -183,7 +183,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
                 if (result != null) {
                     Intent intent = new Intent("content-pick-file");
                     intent.putExtra("uri", result);
-                    LocalBroadcastManager.getInstance(getActivity()).d(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 }
             }
     );
@@ -215,7 +215,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
                     if (result.getData() != null) {
                         Intent intent = new Intent("content-video-capture");
                         intent.putExtra("uri", result.getData().getData());
-                        LocalBroadcastManager.getInstance(getActivity()).d(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
                 if (result != null) {
                     Intent intent = new Intent("content-pick-video");
                     intent.putExtra("uri", result);
-                    LocalBroadcastManager.getInstance(getActivity()).d(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 }
             }
     );
@@ -280,9 +280,9 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
         fragment.setSelectedCategory(block, category);
         fragment.setSearchQuery(searchQuery);
         fragment.setGroupId(groupId);
-        FragmentTransaction transaction = manager.q();
-        transaction.t(R.id.content_frame, fragment, FRAGMENT_TAG);
-        transaction.k();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_frame, fragment, FRAGMENT_TAG);
+        transaction.commitNow();
         // The search banner is shown only when the term is not blank and filters are not being
         // kept.
         searchContainer.setVisibility(Utils.sanitizeString(selectedSearchTerm) == null || keepFilters ? View.GONE : View.VISIBLE);
@@ -947,7 +947,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
                 JSONObject responseJSON = new JSONObject(result);
                 Utils.showCrouton(getActivity(), responseJSON.optString("message", Utils.getMobileText("The deletion will take few minutes to complete")));
                 if(groupId > 0)
-                    LocalBroadcastManager.getInstance(getActivity()).d(new Intent("updateGroupCard"));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("updateGroupCard"));
             }
         } catch (Exception e) {
             Utils.log(e);
@@ -1162,9 +1162,9 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
         }
         fragment = Fragment_ContentHome.newInstance(initState);
 
-        FragmentTransaction transaction = manager.q();
-        transaction.t(R.id.content_frame, fragment, FRAGMENT_TAG);
-        transaction.k();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_frame, fragment, FRAGMENT_TAG);
+        transaction.commitNow();
 
         fetchUploadStatus();
     }

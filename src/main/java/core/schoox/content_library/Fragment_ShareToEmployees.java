@@ -23,7 +23,7 @@ import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-import ui.ViewFlags;
+import androidx.core.view.ViewCompat;
 
 public class Fragment_ShareToEmployees extends Fragment implements Adapter_ShareEmployees.OnEmployeeSelectedListener {
 
@@ -180,7 +180,7 @@ public class Fragment_ShareToEmployees extends Fragment implements Adapter_Share
                     listView.onLoadMoreComplete();
             }
         });
-        ViewFlags.setFlag(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         // A list from newInstance(list) is shown at once. A null list leaves the spinner up until
         // setResults or setMoreResults is called.
         if (list != null && list.size() > 0) {
@@ -263,7 +263,7 @@ public class Fragment_ShareToEmployees extends Fragment implements Adapter_Share
     public void remove() {
         // A failed removal is logged and swallowed.
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

@@ -159,7 +159,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 
         Utils.log("recycler starts at:" + recyclerView.getY());
         this.startedAnimationPosition = startedAnimationPosition;
-        View cell = recyclerView.getLayoutManager().I(startedAnimationPosition);
+        View cell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
         cell.setVisibility(View.GONE);
         final float initialX = cell.getX();
         final float initialY = cell.getY();
@@ -202,24 +202,24 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
                 // Branches on the type parameter, not the argument. For any other value, no child
                 // opens and the header stays.
                 if (type == ARG_TYPE_JOBS) {
 
-                    FragmentTransaction fragmentManager = getChildFragmentManager().q();
+                    FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_ShareToEmployees.newInstance(1, true, unit, getArguments().getInt("type"), selectedList, singleSelection);
-                    fragmentManager.g("jobsBack");
-                    fragmentManager.b(R.id.frame, newFragment);
-                    fragmentManager.i();
+                    fragmentManager.addToBackStack("jobsBack");
+                    fragmentManager.add(R.id.frame, newFragment);
+                    fragmentManager.commit();
                     rootView.findViewById(R.id.relative).setVisibility(View.GONE);
                     mListener.onUnitOrJobSelected(unit, getArguments().getInt("type"), newFragment);
                 } else if (type == ARG_TYPE_UNITS) {
-                    FragmentTransaction fragmentManager = getChildFragmentManager().q();
+                    FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_ShareToEmployees.newInstance(1, true, unit, getArguments().getInt("type"), selectedList, singleSelection);
-                    fragmentManager.g("unitsBack");
-                    fragmentManager.b(R.id.frame, newFragment);
-                    fragmentManager.i();
+                    fragmentManager.addToBackStack("unitsBack");
+                    fragmentManager.add(R.id.frame, newFragment);
+                    fragmentManager.commit();
                     mListener.onUnitOrJobSelected(unit, getArguments().getInt("type"), newFragment);
                     rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 
@@ -296,7 +296,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     public void remove() {
         try {
-            getFragmentManager().q().p(newFragment).i();
+            getFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
@@ -312,7 +312,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
             rootView.findViewById(R.id.relative).setVisibility(View.VISIBLE);
             try {
                 // The row may not be laid out; the failure is ignored.
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.GONE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.GONE);
             } catch (Exception e) {
 
             }
@@ -340,7 +340,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
                 public void run() {
 
 
-                    recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                    recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
                     ((ViewGroup) recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
 
                 }

@@ -1,5 +1,6 @@
 package core.schoox.courseListing;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import core.schoox.utils.CircleImageView;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +216,7 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
         void render(S_CourseListItem course) {
             Context context = itemView.getContext();
 
-            Picasso.g().l(course.getImage()).j(R.drawable.course_pic).h(courseImage);
+            Picasso.get().load(course.getImage()).placeholder(R.drawable.course_pic).into(courseImage);
             title.setText(course.getTitle());
             String timeText = String.format(Utils.getMobileText("Time spent: %s"), course.getTotalTime());
             totalTime.setText(timeText);
@@ -243,23 +244,23 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
                 courseStatus.setVisibility(View.GONE);
                 if (course.isWaitingEnrollApproval()) {
                     courseStatus.setText(Utils.getMobileText("Pending"));
-                    courseStatus.setTextColor(b_2.c(context, R.color.grey_text));
+                    courseStatus.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
                     courseStatus.setVisibility(View.VISIBLE);
                 } else if (course.isArchived()) {
                     courseStatus.setText(Utils.getMobileText("Archived"));
-                    courseStatus.setTextColor(b_2.c(context, R.color.red_text));
+                    courseStatus.setTextColor(ContextCompat.getColor(context, R.color.red_text));
                     progress.setVisibility(View.GONE);
                     progressPercentage.setVisibility(View.GONE);
                     courseStatus.setVisibility(View.VISIBLE);
                 } else if (course.isRetired()) {
                     courseStatus.setText(Utils.getMobileText("Retired"));
-                    courseStatus.setTextColor(b_2.c(context, R.color.red_text));
+                    courseStatus.setTextColor(ContextCompat.getColor(context, R.color.red_text));
                     progress.setVisibility(View.GONE);
                     progressPercentage.setVisibility(View.GONE);
                     courseStatus.setVisibility(View.VISIBLE);
                 } else if (!course.isEnrolled() && !course.isEnrolledDisabled()) {
                     courseStatus.setText(Utils.getMobileText("Available"));
-                    courseStatus.setTextColor(b_2.c(context, R.color.grey_text));
+                    courseStatus.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
                     courseStatus.setVisibility(View.VISIBLE);
                 }
             }
@@ -282,11 +283,11 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
                     // The 1000L factor keeps the product a long. An int product would overflow
                     // from 2147484 upward.
                     dueDateTextView.setText(String.format(Utils.getMobileText("Due date: %s"), Utils_DateTime.getDateFormatted(course.getDueDate() * 1000L)));
-                    dueDateTextView.setTextColor(b_2.c(context, course.hasExpired() ? R.color.red_text : R.color.green_text));
+                    dueDateTextView.setTextColor(ContextCompat.getColor(context, course.hasExpired() ? R.color.red_text : R.color.green_text));
                     dueDateTextView.setVisibility(View.VISIBLE);
                 } else if (course.isShowRequired()) {
                     dueDateTextView.setText(Utils.getMobileText("Required"));
-                    dueDateTextView.setTextColor(b_2.c(context, R.color.red_text));
+                    dueDateTextView.setTextColor(ContextCompat.getColor(context, R.color.red_text));
                     dueDateTextView.setVisibility(View.VISIBLE);
                 }
             }
@@ -312,7 +313,7 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
                        if (Utils.sanitizeString(selectedTag) != null && selectedTag.replace("tag:", "").equalsIgnoreCase(tag)) {
                             chip.setChecked(true);
                             chip.setCheckable(false);
-                            chip.setTextColor(b_2.c(context, R.color.white_text));
+                            chip.setTextColor(ContextCompat.getColor(context, R.color.white_text));
                         }
                        chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                            @Override
@@ -350,20 +351,20 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
                 case "private":
                     edComponentIcon = 0;
                 case "private acad":
-                    color = b_2.c(context, R.color.ribbon_purple);
+                    color = ContextCompat.getColor(context, R.color.ribbon_purple);
                     text = Utils.getMobileText("Private");
                     this.ribbon.setText(text);
                     break;
                 case "public":
                     edComponentIcon = 0;
                 case "public acad":
-                    color = b_2.c(context, R.color.ribbon_green);
+                    color = ContextCompat.getColor(context, R.color.ribbon_green);
                     text = Utils.getMobileText("Public");
                     this.ribbon.setText(text);
                     break;
                 case "purchased":
                     edComponentIcon = 0;
-                    color = b_2.c(context, R.color.veraman_text);
+                    color = ContextCompat.getColor(context, R.color.veraman_text);
                     // "purchased" requires getAcademy() to be non-null.
                     text = String.format(Utils.getMobileText("By %s"), course.getAcademy().getName());
                     this.ribbon.setText(text);
@@ -373,7 +374,7 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
                 default:
                     break;
                 case "restrict acad":
-                    color = b_2.c(context, R.color.dark_yellow);
+                    color = ContextCompat.getColor(context, R.color.dark_yellow);
                     text = Utils.getMobileText("Public");
                     this.ribbon.setText(text);
                     break;
@@ -390,8 +391,8 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
                 if (edComponentIcon != 0 && !Application_Schoox.getInstance().getCurrentAcademy().isMeInSchoox()) {
                     // mutate() gives this row its own drawable state, so changes made to it do not
                     // reach other uses of the same resource.
-                    Drawable drawable = i0.a_2.r(b_2.e(context, edComponentIcon).mutate());
-                    i0.a_2.n(drawable, color);
+                    Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, edComponentIcon).mutate());
+                    DrawableCompat.setTint(drawable, color);
                     ribbon.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
                 }
                 ribbon.setTextColor(color);

@@ -61,7 +61,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-import objectcopy.ObjectCopier;
+import org.apache.commons.lang3.SerializationUtils;
 
 public class Fragment_CourseListing extends SchooxFragment implements Fragment_Categories.SideCategoriesListener, Network_InitView.OnResultListener, Dialog_SortingFilteringGeneral.ActionListener {
 
@@ -316,7 +316,7 @@ public class Fragment_CourseListing extends SchooxFragment implements Fragment_C
         network_initView = new Network_InitView.InitView(state.type == State.TYPE_TRAINING_EXTERNAL_COURSES ? "external_courses" : "courses", this, filter, state.search);
         network_initView.execute();
         viewModel.getLoadingLiveData()
-                .m(true);
+                .postValue(true);
     }
 
     @Override
@@ -340,9 +340,9 @@ public class Fragment_CourseListing extends SchooxFragment implements Fragment_C
             if (sortToggle != null)
                 sortToggle.setClickable(false);
             viewModel.getLoadingLiveData()
-                    .m(false);
+                    .postValue(false);
             viewModel.getEmptyStateLiveData()
-                    .m(true);
+                    .postValue(true);
         }
 
     }
@@ -451,7 +451,7 @@ public class Fragment_CourseListing extends SchooxFragment implements Fragment_C
                     S_CourseListItem item = courseListItems.get(i);
                     if (item.getId() == data.first) {
                         // Replace the item with a copy so the adapter sees a changed entry
-                        item = (S_CourseListItem) ObjectCopier.copy(item);
+                        item = SerializationUtils.clone(item);
                         item.setEnrolled(data.second == 2);
                         item.setWaitingEnrollApproval(data.second == 1);
                         courseListItems.set(i, item);

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ArgsListPair;
+import androidx.core.util.Pair;
 
 public class Network_CourseListing {
 
@@ -122,7 +122,7 @@ public class Network_CourseListing {
 
         @Override
         protected void onPostExecute(Response_CourseList aVoid) {
-            mutableLiveData.m(aVoid);
+            mutableLiveData.postValue(aVoid);
         }
 
         public GetCourses(MutableLiveData<Response_CourseList> mutableLiveData, int start, String query, String categoryId, int accountId, int packageId, String refresh, String type, HashMap<String, String> filters, String categoryType) {
@@ -142,15 +142,15 @@ public class Network_CourseListing {
         protected void onCancelled() {
             // A cancelled fetch posts null, the same as a failed one.
             super.onCancelled();
-            mutableLiveData.m(null);
+            mutableLiveData.postValue(null);
         }
     }
 
     /**
      * The result is paired with courseId so observers know which course it belongs to.
      */
-    public static LiveData<ArgsListPair<Long, Integer>> enrollCourse(long courseId, String enrollUrl) {
-        MutableLiveData<ArgsListPair<Long, Integer>> mutableLiveData = new MutableLiveData<>();
+    public static LiveData<Pair<Long, Integer>> enrollCourse(long courseId, String enrollUrl) {
+        MutableLiveData<Pair<Long, Integer>> mutableLiveData = new MutableLiveData<>();
         new Network_CourseListing.EnrollCourse(courseId, enrollUrl, mutableLiveData).execute();
         return mutableLiveData;
     }
@@ -158,7 +158,7 @@ public class Network_CourseListing {
     private static class EnrollCourse extends AsyncTask<String, Void, Integer> {
         private long courseId;
         private String enrolUrl;
-        private MutableLiveData<ArgsListPair<Long, Integer>> liveData;
+        private MutableLiveData<Pair<Long, Integer>> liveData;
 
         @Override
         protected Integer doInBackground(String... strings) {
@@ -202,10 +202,10 @@ public class Network_CourseListing {
 
         @Override
         protected void onPostExecute(Integer result) {
-            liveData.m(new ArgsListPair<>(courseId, result));
+            liveData.postValue(new Pair<>(courseId, result));
         }
 
-        EnrollCourse(long courseId, String enrolUrl, MutableLiveData<ArgsListPair<Long, Integer>> mutableLiveData) {
+        EnrollCourse(long courseId, String enrolUrl, MutableLiveData<Pair<Long, Integer>> mutableLiveData) {
             this.courseId = courseId;
             this.enrolUrl = enrolUrl;
             this.liveData = mutableLiveData;

@@ -1,6 +1,6 @@
 package core.schoox.courseListing;
 
-import ac.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p0.ArgsListPair;
+import androidx.core.util.Pair;
 
 /**
  * Drives a paged course list. A start-0 request goes through the cached step first, and that
@@ -47,21 +47,21 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 	private final MutableLiveData inputNetworkCourseItemListLiveData = new MutableLiveData();
 	private final MutableLiveData inputEnrolLiveData = new MutableLiveData();
 
-	private LiveData cachedCourseItemListLiveData = Transformations.a(inputCachedCourseItemListLiveData, new ValueFunction<GetCoursesArguments, ArgsListPair<GetCoursesArguments, List<S_CourseListItem>>>() {
+	private LiveData cachedCourseItemListLiveData = Transformations.map(inputCachedCourseItemListLiveData, new Function1<GetCoursesArguments, Pair<GetCoursesArguments, List<S_CourseListItem>>>() {
 		@Override
-		public ArgsListPair<GetCoursesArguments, List<S_CourseListItem>> invoke(GetCoursesArguments args) {
+		public Pair<GetCoursesArguments, List<S_CourseListItem>> invoke(GetCoursesArguments args) {
 			// The cached step always returns an empty list paired with the arguments.
-			loadingLiveData.m(true);
-			pagingLoadingLiveData.m(false);
-			emptyStateLiveData.m(false);
-			return new ArgsListPair<>(
+			loadingLiveData.postValue(true);
+			pagingLoadingLiveData.postValue(false);
+			emptyStateLiveData.postValue(false);
+			return new Pair<>(
 				args,
 				new ArrayList<S_CourseListItem>()
 			);
 		}
 	});
 
-	private LiveData networkCourseItemListLiveData = Transformations.b(inputNetworkCourseItemListLiveData, new ValueFunction<GetCoursesArguments, LiveData<List<S_CourseListItem>>>() {
+	private LiveData networkCourseItemListLiveData = Transformations.switchMap(inputNetworkCourseItemListLiveData, new Function1<GetCoursesArguments, LiveData<List<S_CourseListItem>>>() {
 		@Override
 		public LiveData<List<S_CourseListItem>> invoke(GetCoursesArguments args) {
 			long userId = args.userId;
@@ -77,9 +77,9 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 
 			// A first page shows the full loading indicator. Later pages show only the paging
 			// indicator.
-			loadingLiveData.m(start == 0);
-			pagingLoadingLiveData.m(start > 0);
-			emptyStateLiveData.m(false);
+			loadingLiveData.postValue(start == 0);
+			pagingLoadingLiveData.postValue(start > 0);
+			emptyStateLiveData.postValue(false);
 
 			LiveData<Response_CourseList> liveData = Network_CourseListing.getCourses(
 				start,
@@ -92,14 +92,14 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 				filters,
 				categoriesType);
 
-			return Transformations.a(liveData,
-				new ValueFunction<Response_CourseList, List<S_CourseListItem>>() {
+			return Transformations.map(liveData,
+				new Function1<Response_CourseList, List<S_CourseListItem>>() {
 					@Override
 					public List<S_CourseListItem> invoke(Response_CourseList response) {
 						// A null response raises the error flag and yields an empty list.
 						// hasMoreCourses keeps its previous value in that case.
 						if (response == null) {
-							errorLiveData.m(true);
+							errorLiveData.postValue(true);
 							return new ArrayList<>();
 						}
 
@@ -111,14 +111,14 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 		}
 	});
 
-	private final LiveData enrolLiveData = Transformations.b(inputEnrolLiveData, new ValueFunction<ArgsListPair<Long, String>, LiveData<ArgsListPair<Long, String>>>() {
+	private final LiveData enrolLiveData = Transformations.switchMap(inputEnrolLiveData, new Function1<Pair<Long, String>, LiveData<Pair<Long, Integer>>>() {
 		@Override
-		public LiveData<ArgsListPair<Long, String>> invoke(ArgsListPair<Long, String> args) {
-			LiveData<ArgsListPair<Long, String>> networkData = Transformations.a(
-					Network_CourseListing.enrollCourse(args.a, args.b),
-					new ValueFunction<ArgsListPair<Long, String>, ArgsListPair<Long, String>>() {
+		public LiveData<Pair<Long, Integer>> invoke(Pair<Long, String> args) {
+			LiveData<Pair<Long, Integer>> networkData = Transformations.map(
+					Network_CourseListing.enrollCourse(args.first, args.second),
+					new Function1<Pair<Long, Integer>, Pair<Long, Integer>>() {
 						@Override
-						public ArgsListPair<Long, String> invoke(ArgsListPair<Long, String> args) {
+						public Pair<Long, Integer> invoke(Pair<Long, Integer> args) {
 							return args;
 						}
 					});
@@ -131,29 +131,29 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 		super(application);
 
 		courseItemListLiveData.addSource(cachedCourseItemListLiveData,
-			new Observer<ArgsListPair<ViewModel_CourseListing.GetCoursesArguments, List<S_CourseListItem>>>() {
+			new Observer<Pair<ViewModel_CourseListing.GetCoursesArguments, List<S_CourseListItem>>>() {
 				@Override
-				public void onChanged(ArgsListPair<ViewModel_CourseListing.GetCoursesArguments, List<S_CourseListItem>> result) {
-					loadingLiveData.m(false);
-					pagingLoadingLiveData.m(false);
-					emptyStateLiveData.m(false);
+				public void onChanged(Pair<ViewModel_CourseListing.GetCoursesArguments, List<S_CourseListItem>> result) {
+					loadingLiveData.postValue(false);
+					pagingLoadingLiveData.postValue(false);
+					emptyStateLiveData.postValue(false);
 
 					if (result == null) {
 						return;
 					}
 
 					// A global search without a query shows the empty state instead of loading
-					if (result.a.globalSearch && TextUtils.isEmpty(result.a.search)) {
-						emptyStateLiveData.m(true);
+					if (result.first.globalSearch && TextUtils.isEmpty(result.first.search)) {
+						emptyStateLiveData.postValue(true);
 						return;
 					}
 
 					// Publishing the empty list first clears the previous query's rows before
 					// network results arrive.
-					courseItemListLiveData.m(result.b);
+					courseItemListLiveData.postValue(result.second);
 					// The network request for a first page is made only here. An empty global
 					// search therefore never reaches the network.
-					inputNetworkCourseItemListLiveData.m(result.a);
+					inputNetworkCourseItemListLiveData.postValue(result.first);
 				}
 			});
 
@@ -161,17 +161,17 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 			new Observer<List<S_CourseListItem>>() {
 				@Override
 				public void onChanged(List<S_CourseListItem> result) {
-					courseItemListLiveData.m(result);
+					courseItemListLiveData.postValue(result);
 					isLoading = false;
 
-					loadingLiveData.m(false);
-					pagingLoadingLiveData.m(false);
+					loadingLiveData.postValue(false);
+					pagingLoadingLiveData.postValue(false);
 
 					// The empty state is decided only for the first page. An empty later page
 					// means no more rows, not an empty list.
-					if (inputNetworkCourseItemListLiveData.f() != null
-						&& ((GetCoursesArguments) inputNetworkCourseItemListLiveData.f()).start == 0) {
-						emptyStateLiveData.m(result.isEmpty());
+					if (inputNetworkCourseItemListLiveData.getValue() != null
+						&& ((GetCoursesArguments) inputNetworkCourseItemListLiveData.getValue()).start == 0) {
+						emptyStateLiveData.postValue(result.isEmpty());
 					}
 				}
 			});
@@ -182,7 +182,7 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 	 * getEnrolLiveData.
 	 */
 	public void enrolCourse(S_CourseListItem courseListItem) {
-		inputEnrolLiveData.o(new ArgsListPair<>(courseListItem.getId(), courseListItem.getEnrollURL()));
+		inputEnrolLiveData.setValue(new Pair<>(courseListItem.getId(), courseListItem.getEnrollURL()));
 	}
 
 	public LiveData getCourseItemListLiveData() {
@@ -201,7 +201,7 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 		}
 
 		if (start == 0) {
-			inputCachedCourseItemListLiveData.o(new GetCoursesArguments(
+			inputCachedCourseItemListLiveData.setValue(new GetCoursesArguments(
 				userId,
 				globalSearch,
 				start,
@@ -217,7 +217,7 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 		} else {
 			isLoading = true;
 
-			inputNetworkCourseItemListLiveData.o(new GetCoursesArguments(
+			inputNetworkCourseItemListLiveData.setValue(new GetCoursesArguments(
 				userId,
 				globalSearch,
 				start,
@@ -257,9 +257,9 @@ public class ViewModel_CourseListing extends AndroidViewModel {
 	 * Puts the three indicator streams into a known false state.
 	 */
 	public void initialize() {
-		loadingLiveData.o(false);
-		pagingLoadingLiveData.o(false);
-		emptyStateLiveData.o(false);
+		loadingLiveData.setValue(false);
+		pagingLoadingLiveData.setValue(false);
+		emptyStateLiveData.setValue(false);
 	}
 
 	/**

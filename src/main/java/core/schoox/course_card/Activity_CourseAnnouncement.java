@@ -61,7 +61,7 @@ import core.schoox.utils.Utils_Permissions;
 import core.schoox.utils.Utils_String;
 import core.schoox.utils.Utils_Upload;
 
-import fileutils.FileExtensions;
+import java.net.URLConnection;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class Activity_CourseAnnouncement extends SchooxActivity implements Fragm
 
                     // The type check uses the MIME type guessed from the escaped file name's
                     // extension, not the resolver type logged above.
-                    String mimeType = FileExtensions.getMimeType(filename);
+                    String mimeType = URLConnection.guessContentTypeFromName(filename);
 
                     // A disallowed type shows a crouton and stops before any upload begins.
                     if (!Utils_File.isAllowedFileTypeForUpload(mimeType)) {

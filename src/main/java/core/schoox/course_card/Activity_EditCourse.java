@@ -18,7 +18,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,7 +81,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 				// Disabled so that later back presses are no longer caught here. It is switched
 				// back on when the phone flow reaches the categories step again.
 				setEnabled(false);
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 			}
 		}
 	};
@@ -316,21 +316,21 @@ public class Activity_EditCourse extends SchooxActivity implements
 				// fragment.
 				Fragment_SaveCourseCategories categoriesFragment = Fragment_SaveCourseCategories.newInstance(isCreateValue, result.getMarketplaceCategories(), result.getEditCourse(), thisContext);
 				FragmentTransaction t = getSupportFragmentManager()
-						.q();
-				t.c(R.id.content_frame_categories,
+						.beginTransaction();
+				t.add(R.id.content_frame_categories,
 						categoriesFragment,
 						"categories");
-				t.k();
+				t.commitNow();
 			}
 
 			Fragment_EditCourse infoFragment =
 					Fragment_EditCourse.newInstance(isCreateValue, courseIdValue, result, thisContext, thisContext);
 
 			FragmentTransaction t1 = getSupportFragmentManager()
-					.q();
-			t1.c(R.id.content_frame,
+					.beginTransaction();
+			t1.add(R.id.content_frame,
 					infoFragment, "info");
-			t1.k();
+			t1.commitNow();
 
 			hideProgressBar();
 		} else {
@@ -344,7 +344,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 		// flags the licence link.
 		if (titleToSend == null || titleToSend.length() < 3
 				|| titleToSend.length() > 255) {
-			((Fragment_EditCourse) getSupportFragmentManager().k0(
+			((Fragment_EditCourse) getSupportFragmentManager().findFragmentByTag(
 					"info")).validation(1);
 		} else if (licenceToSend == 2) {
 			// Validate URL
@@ -353,7 +353,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 			Matcher matcher = URL_PATTERN.matcher(linkToSend);
 			if (!matcher.matches()) {
 				((Fragment_EditCourse) getSupportFragmentManager()
-						.k0("info"))
+						.findFragmentByTag("info"))
 						.validation(2);
 			} else {
 				if (isCreateValue) {
@@ -365,11 +365,11 @@ public class Activity_EditCourse extends SchooxActivity implements
 				Fragment_SaveCourseCategories categoriesFragment = Fragment_SaveCourseCategories.newInstance(isCreateValue, result.getMarketplaceCategories(), result.getEditCourse(), thisContext);
 
 				FragmentTransaction t1 = getSupportFragmentManager()
-						.q();
-				t1.g("info");
-				t1.t(R.id.content_frame,
+						.beginTransaction();
+				t1.addToBackStack("info");
+				t1.replace(R.id.content_frame,
 						categoriesFragment, "categories");
-				t1.i();
+				t1.commit();
 				// From now on, clicks on this button submit instead of validating.
 				v.setTag("save");
 			}
@@ -382,11 +382,11 @@ public class Activity_EditCourse extends SchooxActivity implements
 			Fragment_SaveCourseCategories categoriesFragment = Fragment_SaveCourseCategories.newInstance(isCreateValue, result.getMarketplaceCategories(), result.getEditCourse(), thisContext);
 
 			FragmentTransaction t1 = getSupportFragmentManager()
-					.q();
-			t1.g("info");
-			t1.t(R.id.content_frame, categoriesFragment,
+					.beginTransaction();
+			t1.addToBackStack("info");
+			t1.replace(R.id.content_frame, categoriesFragment,
 					"categories");
-			t1.i();
+			t1.commit();
 			v.setTag("save");
 		}
 	}
@@ -397,7 +397,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 		if (tabletMode) {
 			if (titleToSend == null || titleToSend.length() < 3
 					|| titleToSend.length() > 255) {
-				((Fragment_EditCourse) getSupportFragmentManager().k0(
+				((Fragment_EditCourse) getSupportFragmentManager().findFragmentByTag(
 						"info")).validation(1);
 				return;
 			} else if (licenceToSend == 2) {
@@ -407,7 +407,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 				Matcher matcher = URL_PATTERN.matcher(linkToSend);
 				if (!matcher.matches()) {
 					((Fragment_EditCourse) getSupportFragmentManager()
-							.k0("info")).validation(2);
+							.findFragmentByTag("info")).validation(2);
 					return;
 				}
 			}
@@ -510,7 +510,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 			Intent intent = new Intent("update-course-insert-new");
 			intent.putExtra("newCourse", result);
 			Utils.log(result.toString());
-			BroadcastManager_Local.getInstance(thisContext).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
 			Intent i = new Intent(thisContext, Activity_CourseCard.class);
 			Bundle extras = new Bundle();
 			extras.putInt("courseId", result.getID());
@@ -582,7 +582,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 			// fields for course lists.
 			Intent intent = new Intent("update-course");
 			intent.putExtra("course", result);
-			BroadcastManager_Local.getInstance(thisContext).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
 			Intent intent2 = new Intent("update-course-list");
 			intent2.putExtra("courseId", result.getId());
 			intent2.putExtra("courseTitle", result.getTitle());
@@ -590,7 +590,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 			intent2.putExtra("academyCategoryName", result.getAcademyCategoryName());
 			intent2.putExtra("categoryId", result.getCategoryId());
 			intent2.putExtra("categoryName", result.getCategoryName());
-			BroadcastManager_Local.getInstance(thisContext).sendBroadcast(intent2);
+			LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent2);
 			finish();
 			Utils.log(result.toString());
 		} else {

@@ -56,9 +56,9 @@ public class Activity_StepsConfigurator extends SchooxActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment_StepsConfigurator fragment = Fragment_StepsConfigurator.newInstance(courseId);
 		
-		FragmentTransaction ft = fm.q();
-		ft.c(R.id.content_frame, fragment, "stepConfigurator");
-		ft.k();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.content_frame, fragment, "stepConfigurator");
+		ft.commitNow();
 	}
 	
 	@Override

@@ -175,7 +175,7 @@ public class Adapter_CourseReview  extends RecyclerView.Adapter {
             final S_Review s_review = allReviews.get(i);
             viewHolder1.name.setText(allReviews.get(i).getUserName());
             viewHolder1.date.setText(s_review.getWhen());
-            Picasso.get().load(s_review.getImage()).j(R.drawable.no_user_image).into(viewHolder1.icon);
+            Picasso.get().load(s_review.getImage()).placeholder(R.drawable.no_user_image).into(viewHolder1.icon);
 
             viewHolder1.reviewLabel.setText(Utils.getMobileText("Your review"));
             // The current user's own review shows the "Your review" label instead of stars.
@@ -217,7 +217,7 @@ public class Adapter_CourseReview  extends RecyclerView.Adapter {
                 viewHolder1.replyContainer.setVisibility(View.VISIBLE);
                 viewHolder1.reply.setVisibility(View.VISIBLE);
 
-                Picasso.get().load(s_review.getReply().getImage()).j(R.drawable.no_user_image).into(viewHolder1.iconReply);
+                Picasso.get().load(s_review.getReply().getImage()).placeholder(R.drawable.no_user_image).into(viewHolder1.iconReply);
                 viewHolder1.nameReply.setText(s_review.getReply().getUserName());
                 Utils.addUrlEnabledMessage(viewHolder1.reply, s_review.getReply().getText());
                 viewHolder1.editReply.setVisibility(s_review.isCanEditReply() ? View.VISIBLE : View.GONE);

@@ -115,7 +115,7 @@ public class Adapter_EditLectures extends RecyclerView.Adapter<Adapter_EditLectu
         holder1.dragButton.setOnTouchListener(new View.OnTouchListener() { @Override public boolean onTouch(View v, MotionEvent event) {
             // Starts the drag on finger down. Returning false lets the touch continue to other
             // handlers.
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {touchHelper.y(holder1);}
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {touchHelper.startDrag(holder1);}
             return false;
         }});
 

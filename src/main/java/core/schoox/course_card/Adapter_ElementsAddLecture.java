@@ -232,7 +232,7 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
         holder.position = currentPos;
         tempElement = elements.get(currentPos);
 
-        Picasso.g().l(tempElement.getImage()).j(R.drawable.library_default_image).h(holder.image);
+        Picasso.get().load(tempElement.getImage()).placeholder(R.drawable.library_default_image).into(holder.image);
         holder.title.setText(tempElement.getTitle());
         holder.description.setText(tempElement.getDescription());
         // A creator is shown only for a positive user id. Otherwise the text is cleared so a
@@ -272,7 +272,7 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
             holder.detailsContainer.setVisibility(View.VISIBLE);
             holder.typeIcon.setVisibility(View.VISIBLE);
             holder.typeName.setVisibility(View.VISIBLE);
-            Picasso.g().l(tempElement.getProviderIconUrl()).h(holder.typeIcon);
+            Picasso.get().load(tempElement.getProviderIconUrl()).into(holder.typeIcon);
             holder.typeName.setText(tempElement.getProviderName());
         } else if (tempElement.getFileExtension() != null) {
             holder.detailsContainer.setVisibility(View.VISIBLE);

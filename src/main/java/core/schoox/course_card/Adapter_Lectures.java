@@ -20,7 +20,7 @@ import core.schoox.utils.RoundedImageView12;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -366,10 +366,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 String url = isGo1 ? imageURL : lecture.getImageUrl();
 
                 Picasso.get().load(url)
-                        .f()
-                        .a()
-                        .j(R.drawable.ic_lecture_big_with_padding)
-                        .d(R.drawable.ic_lecture_big_with_padding)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_lecture_big_with_padding)
+                        .error(R.drawable.ic_lecture_big_with_padding)
                         .into(ViewHolderLecture.getThumbnail(holder));
 
                 ViewHolderLecture.getTypeIcon(holder).setImageResource(Utils.getIcon(lecture));
@@ -419,7 +419,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                         } else {
                             resMsg += lecture.getWordingFailed() + " ";
                             ViewHolderLecture.getExamStatus(holder).setText(resMsg);
-                            ViewHolderLecture.getExamStatus(holder).setTextColor(b_2.c(context, R.color.exam_red));
+                            ViewHolderLecture.getExamStatus(holder).setTextColor(ContextCompat.getColor(context, R.color.exam_red));
                             ViewHolderLecture.getExamIcon(holder).setBackgroundResource(R.drawable.required_icon);
                         }
                     }
@@ -470,10 +470,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                             holder.offline.setVisibility(View.VISIBLE);
                             if (offlineLecture.isExpired()) {
                                 statusOfflineLecture.append(Utils.getMobileText("Offline Expired"));
-                                holder.offline.setTextColor(b_2.c(context, R.color.exam_red));
+                                holder.offline.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
                             } else {
                                 statusOfflineLecture.append(Utils.getMobileText("Available Offline"));
-                                holder.offline.setTextColor(b_2.c(context, R.color.ribbon_green));
+                                holder.offline.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
                             }
 
                             holder.offline.setText(statusOfflineLecture.toString());
@@ -533,10 +533,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 ViewHolderExam holder = (ViewHolderExam) rowview.getTag();
 
                 Picasso.get().load(exam.getImageUrl())
-                        .f()
-                        .a()
-                        .j(R.drawable.ic_exam_big)
-                        .d(R.drawable.ic_exam_big)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_exam_big)
+                        .error(R.drawable.ic_exam_big)
                         .into(holder.icon);
 
                 holder.title.setText(exam.getTitle());
@@ -562,7 +562,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_passed);
                 } else if (exam.getStatus().equalsIgnoreCase("fail")) {
                     examStatusString.append(exam.getWordingFailed() + " ");
-                    ViewHolderExam.getExamStatus(holder).setTextColor(b_2.c(context, R.color.exam_red));
+                    ViewHolderExam.getExamStatus(holder).setTextColor(ContextCompat.getColor(context, R.color.exam_red));
                     ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.required_icon);
                 } else {
                     examStatusString.append(Utils.getMobileText("Pending"));
@@ -583,10 +583,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 // Picasso replaces an earlier request on the same ImageView, so this placeholder
                 // is the one left on screen.
                 Picasso.get().load(exam.getImageUrl())
-                        .f()
-                        .a()
-                        .j(R.drawable.exams_pic)
-                        .d(R.drawable.exams_pic)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.exams_pic)
+                        .error(R.drawable.exams_pic)
                         .into(holder.icon);
 
                 // The best-attempt date appears only in modes 1 and 4, for a passed or failed exam
@@ -619,10 +619,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 // shows.
                 if (!TextUtils.isEmpty(jt.getImageUrl())) {
                     Picasso.get().load(jt.getImageUrl())
-                            .f()
-                            .a()
-                            .j(R.drawable.ic_jt_big)
-                            .d(R.drawable.ic_jt_big)
+                            .fit()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_jt_big)
+                            .error(R.drawable.ic_jt_big)
                             .into(ViewHolderJobTraining.getIcon(holder));
                 }
 
@@ -687,10 +687,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     holder.icon.setImageResource(icon);
                 } else {
                     Picasso.get().load(inClass.getImage())
-                            .f()
-                            .a()
-                            .j(icon)
-                            .d(icon)
+                            .fit()
+                            .centerCrop()
+                            .placeholder(icon)
+                            .error(icon)
                             .into(holder.icon);
                 }
 
@@ -731,7 +731,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 ViewHolderPoll holder = (ViewHolderPoll) rowview.getTag();
 
-                Picasso.get().load(poll.getImage()).f().a().j(R.drawable.polls_icon_phone_light).d(R.drawable.polls_icon_phone_light).into(holder.icon);
+                Picasso.get().load(poll.getImage()).fit().centerCrop().placeholder(R.drawable.polls_icon_phone_light).error(R.drawable.polls_icon_phone_light).into(holder.icon);
 
                 holder.title.setText(poll.getTitle());
 
@@ -790,7 +790,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 ViewHolderExam holder = (ViewHolderExam) rowview.getTag();
 
-                Picasso.get().load(vignette.getImage()).f().a().j(R.drawable.ic_exam_big).d(R.drawable.ic_exam_big).into(holder.icon);
+                Picasso.get().load(vignette.getImage()).fit().centerCrop().placeholder(R.drawable.ic_exam_big).error(R.drawable.ic_exam_big).into(holder.icon);
 
                 holder.title.setText(vignette.getTitle());
 
@@ -829,7 +829,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_pending);
                 } else {
                     examStatusString = new StringBuilder(Utils.getMobileText("Failed"));
-                    ViewHolderExam.getExamStatus(holder).setTextColor(b_2.c(context, R.color.exam_red));
+                    ViewHolderExam.getExamStatus(holder).setTextColor(ContextCompat.getColor(context, R.color.exam_red));
                     ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.required_icon);
                 }
 
@@ -846,7 +846,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 // As with exams, this later request replaces the earlier one on the same view, so
                 // the vignette placeholder is the one shown.
-                Picasso.get().load(vignette.getImage()).f().a().j(R.drawable.vignette).d(R.drawable.vignette).into(holder.icon);
+                Picasso.get().load(vignette.getImage()).fit().centerCrop().placeholder(R.drawable.vignette).error(R.drawable.vignette).into(holder.icon);
 
                 // The best-attempt date appears only in modes 1 and 4, for a passed or failed
                 // vignette whose score may be seen, and with a positive timestamp.

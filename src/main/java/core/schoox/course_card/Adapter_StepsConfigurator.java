@@ -20,7 +20,7 @@ import core.schoox.R;
 import core.schoox.utils.RoundedImageView12;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,22 +145,22 @@ public class Adapter_StepsConfigurator extends RecyclerView.Adapter implements C
 
         // Types outside 1–6 load nothing into the icon.
         if (s.getType() == 1) {
-            Picasso.g().l(imageURL).f().a().j(R.drawable.ic_lecture_big).d(R.drawable.ic_lecture_big).h(holder.previewIcon);
+            Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.ic_lecture_big).error(R.drawable.ic_lecture_big).into(holder.previewIcon);
 
         } else if (s.getType() == 2) {
-            Picasso.g().l(imageURL).f().a().j(R.drawable.ic_exam_big).d(R.drawable.ic_exam_big).h(holder.previewIcon);
+            Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.ic_exam_big).error(R.drawable.ic_exam_big).into(holder.previewIcon);
 
         } else if (s.getType() == 3) {
-            Picasso.g().l(imageURL).f().a().j(R.drawable.ic_jt_big).d(R.drawable.ic_jt_big).h(holder.previewIcon);
+            Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.ic_jt_big).error(R.drawable.ic_jt_big).into(holder.previewIcon);
 
         } else if (s.getType() == 4) {
-            Picasso.g().l(imageURL).f().a().j(R.drawable.in_class_training_icon_phone).d(R.drawable.in_class_training_icon_phone).h(holder.previewIcon);
+            Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.in_class_training_icon_phone).error(R.drawable.in_class_training_icon_phone).into(holder.previewIcon);
 
         } else if (s.getType() == 5) {
-            Picasso.g().l(imageURL).f().a().j(R.drawable.live_session_icon_phone).d(R.drawable.live_session_icon_phone).h(holder.previewIcon);
+            Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.live_session_icon_phone).error(R.drawable.live_session_icon_phone).into(holder.previewIcon);
 
         } else if (s.getType() == 6) {
-            Picasso.g().l(imageURL).f().a().j(R.drawable.polls_icon_phone_light).d(R.drawable.polls_icon_phone_light).h(holder.previewIcon);
+            Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.polls_icon_phone_light).error(R.drawable.polls_icon_phone_light).into(holder.previewIcon);
 
         }
 
@@ -170,7 +170,7 @@ public class Adapter_StepsConfigurator extends RecyclerView.Adapter implements C
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     // hand the row to the touch helper to start dragging it
-                    touchHelper.y(holder);
+                    touchHelper.startDrag(holder);
                 }
                 // Returning false leaves the touch unconsumed. Long-press dragging is disabled in
                 // the callback, so this handle is the only way to start a drag, and setTouchHelper
@@ -203,10 +203,10 @@ public class Adapter_StepsConfigurator extends RecyclerView.Adapter implements C
 
             // A red border marks a step that unlocks earlier than some step before it.
             if (s.isInValid()) {
-                holder.days.setBackground(b_2.e(context, R.drawable.red_border_radius_thin_no_corner));
+                holder.days.setBackground(ContextCompat.getDrawable(context, R.drawable.red_border_radius_thin_no_corner));
 
             } else {
-                holder.days.setBackground(b_2.e(context, R.drawable.grey_border_radius_thin_no_corner));
+                holder.days.setBackground(ContextCompat.getDrawable(context, R.drawable.grey_border_radius_thin_no_corner));
             }
         } else {
 

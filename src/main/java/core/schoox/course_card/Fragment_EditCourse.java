@@ -669,7 +669,7 @@ public class Fragment_EditCourse extends Fragment {
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.w(130);
+                        scrollView.fullScroll(130);
                     }
                 });
 

@@ -27,7 +27,7 @@ import core.schoox.utils.Utils;
 
 import java.io.Serializable;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen for reordering a course's steps and setting its sequence and scheduler flags. It loads on
@@ -223,10 +223,10 @@ public class Fragment_StepsConfigurator extends Fragment implements Adapter_Step
                     // Listeners for "update-course" learn the course changed before this activity
                     // closes.
                     Intent i = new Intent("update-course");
-                    BroadcastManager_Local.getInstance(getActivity()).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                     getActivity().finish();
                     // Reset the stored result to a neutral value
-                    ViewModel_StepsConfigurator.saveConfiguratorMutableLiveData.m(Integer.MAX_VALUE);
+                    ViewModel_StepsConfigurator.saveConfiguratorMutableLiveData.postValue(Integer.MAX_VALUE);
                 }
             }
         });

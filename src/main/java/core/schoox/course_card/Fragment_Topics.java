@@ -42,12 +42,12 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +147,7 @@ public class Fragment_Topics extends SchooxFragment implements
         filtersRecycler = (RecyclerView) v.findViewById(R.id.filters_recycler);
         upperContainer = (LinearLayout) v.findViewById(R.id.groups_discussion_upper_container);
         sorting = (ImageView) v.findViewById(R.id.sorting_toggle);
-        sorting.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+        sorting.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         search = (EditText) v.findViewById(R.id.search);
         search.setHint(Utils.getMobileText("Search"));
 
@@ -217,14 +217,14 @@ public class Fragment_Topics extends SchooxFragment implements
             }
         });
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = layoutManager.f();
-                int lastVisibleItem = layoutManager.g2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (loadMore) {
                     // The next page is requested once the last visible row is within
@@ -394,7 +394,7 @@ public class Fragment_Topics extends SchooxFragment implements
                         if (topics.get(i).getDiscussionId() == currentTopic) {
                             // An "updateGroupCard" intent is sent for each removed row.
                             Intent in = new Intent("updateGroupCard");
-                            a_2.b(getActivity()).d(in);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(in);
                             topics.remove(i);
                             adapter.notifyDataSetChanged();
 

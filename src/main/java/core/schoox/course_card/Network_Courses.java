@@ -11,7 +11,7 @@ import core.schoox.utils.Utils_Offline;
 
 import java.util.HashMap;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Review, rating and progress tasks for a course. Review and rating tasks report through
@@ -360,7 +360,7 @@ public class Network_Courses {
         public S_LectureProgress doInBackground(Void... params) {
 
             // "start-sync" is broadcast from the worker thread before the request is made.
-            BroadcastManager_Local.getInstance(context).sendBroadcast(new Intent("start-sync"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start-sync"));
             Utils.log("SYNC PROGRESS");
 
             // For course 42 and lecture 7 the URL ends with courseId=42&lectureId=7. It is kept in
@@ -388,11 +388,11 @@ public class Network_Courses {
             } else {
                 // "end-sync" and "update-lecture" are sent only when progress was parsed. The
                 // progress object travels in the "progressObject" extra.
-                BroadcastManager_Local.getInstance(context).sendBroadcast(new Intent("end-sync"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("end-sync"));
 
                 Intent intent = new Intent("update-lecture");
                 intent.putExtra("progressObject", result);
-                BroadcastManager_Local.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
     }

@@ -1,6 +1,6 @@
 package core.schoox.course_card;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -54,7 +54,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
         this.offlineLectureIdsCourseInput = new MutableLiveData();
         // Each Input pushed by getSupportsOffline drives a repository lookup that ends in a map
         // from lecture id to lecture.
-        this.offlineLecturesByIdLiveData = Transformations.b(offlineLectureIdsCourseInput, new ValueFunction() {
+        this.offlineLecturesByIdLiveData = Transformations.switchMap(offlineLectureIdsCourseInput, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((Input) o);
@@ -63,9 +63,9 @@ public class ViewModel_CourseCard extends AndroidViewModel {
             public LiveData invoke(final Input input) {
                 // repositoryOffline is read only when an input arrives, not while this function is
                 // built. It is assigned at the end of the constructor.
-                return Transformations.a(
+                return Transformations.map(
                         repositoryOffline.getCourse(input.course, input.academy.getAcademyID(), input.userId),
-                        new ValueFunction(){
+                        new Function1(){
                             @Override
                             public Object invoke(Object o) {
                                 return invoke((List) o);
@@ -90,7 +90,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
         });
 
         this.updateOfflineCourseInput = new MutableLiveData();
-        this.updateOfflineCourse = Transformations.b(updateOfflineCourseInput, new ValueFunction() {
+        this.updateOfflineCourse = Transformations.switchMap(updateOfflineCourseInput, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((Input) o);
@@ -99,7 +99,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
             public LiveData invoke(final Input input) {
                 // Queries first with true. Only a non-empty result leads to a second query with
                 // false, and the first course of that second result goes to createUpdateCourse.
-                return Transformations.b(repositoryOffline.getCourse(input.course, input.academy.getAcademyID(), input.userId, true), new ValueFunction() {
+                return Transformations.switchMap(repositoryOffline.getCourse(input.course, input.academy.getAcademyID(), input.userId, true), new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         return invoke((List) o);
@@ -112,7 +112,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
                             return null;
                         }
 
-                        return Transformations.b(repositoryOffline.getCourse(input.course, input.academy.getAcademyID(), input.userId, false), new ValueFunction() {
+                        return Transformations.switchMap(repositoryOffline.getCourse(input.course, input.academy.getAcademyID(), input.userId, false), new Function1() {
                             @Override
                             public Object invoke(Object o) {
                                 return invoke((List) o);
@@ -123,7 +123,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
                                     return null;
                                 }
 
-                                return Transformations.a(repositoryOffline.createUpdateCourse(courses.get(0), false), new ValueFunction() {
+                                return Transformations.map(repositoryOffline.createUpdateCourse(courses.get(0), false), new Function1() {
                                     @Override
                                     public Object invoke(Object o) {
                                         return invoke((R_Course) o);
@@ -181,7 +181,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
     //     ---------------------------------------------------
     public void getSupportsOffline(S_Academy academy, S_Course course, long userId) {
         // Pushing the input is what triggers the lecture lookup built in the constructor.
-        offlineLectureIdsCourseInput.m(new Input(academy, course, userId));
+        offlineLectureIdsCourseInput.postValue(new Input(academy, course, userId));
     }
 
 
@@ -196,7 +196,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
         syncService.setCourseProgressListener(userId, new SyncService.CourseProgressListener() {
             @Override
             public void onProgressAcquired(S_Progress progress) {
-                ((MutableLiveData) syncCompleteLiveData).m(progress);
+                ((MutableLiveData) syncCompleteLiveData).postValue(progress);
             }
         });
         // The listener is registered before sync starts, so progress reported as soon as sync
@@ -209,7 +209,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
     //                    course update
     //     ---------------------------------------------------
     public void updateOfflineCourse(S_Academy academy, S_Course course, long userId) {
-        updateOfflineCourseInput.m(new Input(academy, course, userId));
+        updateOfflineCourseInput.postValue(new Input(academy, course, userId));
     }
 
     /**

@@ -59,11 +59,11 @@ public class ViewModel_StepsConfigurator extends AndroidViewModel {
      */
     private void refreshLoading() {
         boolean hasPendingTasks = !pendingTasks.isEmpty();
-        if(loading.f() == null) {
-            loading.m(hasPendingTasks);
+        if(loading.getValue() == null) {
+            loading.postValue(hasPendingTasks);
         }
-        else if (((Boolean) loading.f()).booleanValue() != hasPendingTasks) {
-            loading.m(hasPendingTasks);
+        else if (((Boolean) loading.getValue()).booleanValue() != hasPendingTasks) {
+            loading.postValue(hasPendingTasks);
         }
     }
 
@@ -87,7 +87,7 @@ public class ViewModel_StepsConfigurator extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_StepConfigurator response) {
             removePendingTask(task, true);
-            stepConfiguratorMutableLiveData.m(response);
+            stepConfiguratorMutableLiveData.postValue(response);
         }
 
         @Override
@@ -104,7 +104,7 @@ public class ViewModel_StepsConfigurator extends AndroidViewModel {
         public void onFail(AsyncTask task, Object error) {
             removePendingTask(task,true);
             // Every failure reports code 0, and the error object is dropped.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -118,7 +118,7 @@ public class ViewModel_StepsConfigurator extends AndroidViewModel {
             // -1 is posted for a null response or unparsable JSON.
             int status = -1;
             if(response==null){
-                saveConfiguratorMutableLiveData.m(status);
+                saveConfiguratorMutableLiveData.postValue(status);
                 return;
             }
 
@@ -127,11 +127,11 @@ public class ViewModel_StepsConfigurator extends AndroidViewModel {
                 // If "status" is missing, nothing is posted at all.
                 if(json.has("status")){
                     status = json.getInt("status");
-                    saveConfiguratorMutableLiveData.m(status);
+                    saveConfiguratorMutableLiveData.postValue(status);
                 }
             } catch (JSONException e) {
                 Utils.log(e);
-                saveConfiguratorMutableLiveData.m(status);
+                saveConfiguratorMutableLiveData.postValue(status);
             }
 
         }
@@ -148,7 +148,7 @@ public class ViewModel_StepsConfigurator extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object error) {
             removePendingTask(task,true);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 

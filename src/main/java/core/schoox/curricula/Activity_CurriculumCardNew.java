@@ -37,7 +37,7 @@ import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class Activity_CurriculumCardNew extends SchooxActivity implements Fragment_CurriculumPrerequisites.ActionListener {
   private long curriculumId;
@@ -197,7 +197,7 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
         // Only a successful enrollment is acted on. Other results leave the card unchanged.
         if (data.isEnroll()) {
           hasDroppedOut = false;
-          BroadcastManager_Local.getInstance(Activity_CurriculumCardNew.this)
+          LocalBroadcastManager.getInstance(Activity_CurriculumCardNew.this)
             .sendBroadcast(new Intent("updateCurricula")
               .putExtra("curriculumId", curriculumId)
               .putExtra("curriculumEnrolled", data.isEnroll())
@@ -215,7 +215,7 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
         // Null and false values are ignored; only a confirmed dropout reloads the card.
         if (data != null && data) {
           hasDroppedOut = true;
-          BroadcastManager_Local.getInstance(Activity_CurriculumCardNew.this)
+          LocalBroadcastManager.getInstance(Activity_CurriculumCardNew.this)
             .sendBroadcast(new Intent("updateCurricula")
               .putExtra("curriculumId", curriculumId)
               .putExtra("curriculumEnrolled", false));
@@ -599,7 +599,7 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
     Application_Schoox.getInstance().setRefreshHomepage(true);
     Intent intent = new Intent(Fragment_HomePage.UPDATE_HOME_PAGE);
     intent.putExtra("refresh", true);
-    BroadcastManager_Local.getInstance(Activity_CurriculumCardNew.this)
+    LocalBroadcastManager.getInstance(Activity_CurriculumCardNew.this)
       .sendBroadcast(intent);
   }
 }

@@ -1,5 +1,6 @@
 package core.schoox.curricula;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class Adapter_CurriculumPrerequisites extends AbstractRecyclerViewFooterA
                 }
                 vh.type.setText(type);
                 vh.typeIcon.setBackground(Utils.colorDrawable(ctx, R.drawable.green_solid_circle, Color.parseColor(DEFAULT_BADGE_COLORS[2])));
-                vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[2], e0.b_2.c(ctx, R.color.white)));
+                vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[2], ContextCompat.getColor(ctx, R.color.white)));
             } else {
                 vh.type.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.curriculum_live_session_icon_phone, 0, 0, 0);
                 if (prerequisite.isBundle()) {
@@ -115,7 +116,7 @@ public class Adapter_CurriculumPrerequisites extends AbstractRecyclerViewFooterA
                 }
                 vh.type.setText(type);
                 vh.typeIcon.setBackground(Utils.colorDrawable(ctx, R.drawable.green_solid_circle, Color.parseColor(DEFAULT_BADGE_COLORS[3])));
-                vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[3], e0.b_2.c(ctx, R.color.white)));
+                vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[3], ContextCompat.getColor(ctx, R.color.white)));
             }
             // A "#" url marks an event as unavailable: the overlay is shown and clicks are removed
             // for this row. The match here is case-sensitive.
@@ -125,7 +126,7 @@ public class Adapter_CurriculumPrerequisites extends AbstractRecyclerViewFooterA
             } else {
                 vh.disabledOverlay.setVisibility(View.GONE);
             }
-            vh.type.setTextColor(e0.b_2.c(ctx, R.color.dark_blue_fonts));
+            vh.type.setTextColor(ContextCompat.getColor(ctx, R.color.dark_blue_fonts));
             defaultImageId = R.drawable.course_default_image_phone;
 
             createDateLabel(vh, prerequisite);
@@ -141,9 +142,9 @@ public class Adapter_CurriculumPrerequisites extends AbstractRecyclerViewFooterA
             // For courses the "#" test ignores case, and managed lists never show the overlay. The
             // click listener stays in place either way.
             vh.disabledOverlay.setVisibility(!isManaged && prerequisite.getUrl().equalsIgnoreCase("#") ? View.VISIBLE : View.GONE);
-            vh.type.setTextColor(e0.b_2.c(ctx, R.color.grey_text));
+            vh.type.setTextColor(ContextCompat.getColor(ctx, R.color.grey_text));
             vh.typeIcon.setBackground(Utils.colorDrawable(ctx, R.drawable.green_solid_circle, Color.parseColor(DEFAULT_BADGE_COLORS[0])));
-            vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[0], e0.b_2.c(ctx, R.color.white)));
+            vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[0], ContextCompat.getColor(ctx, R.color.white)));
         } else {
             vh.progressContainer.setVisibility(prerequisite.isEnrolled() ? View.VISIBLE : View.GONE);
             vh.eventDate.setVisibility(View.GONE);
@@ -151,16 +152,16 @@ public class Adapter_CurriculumPrerequisites extends AbstractRecyclerViewFooterA
             vh.type.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.curriculum_icon_copy_3, 0, 0, 0);
             vh.type.setText(Utils.getMobileText("Learning path"));
             vh.disabledOverlay.setVisibility(View.GONE);
-            vh.type.setTextColor(e0.b_2.c(ctx, R.color.grey_text));
+            vh.type.setTextColor(ContextCompat.getColor(ctx, R.color.grey_text));
             vh.typeIcon.setBackground(Utils.colorDrawable(ctx, R.drawable.green_solid_circle, Color.parseColor(DEFAULT_BADGE_COLORS[1])));
-            vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[1], e0.b_2.c(ctx, R.color.white)));
+            vh.typeIcon.setImageDrawable(Utils.colorDrawable(ctx, DEFAULT_ICONS[1], ContextCompat.getColor(ctx, R.color.white)));
         }
 
         // Zero progress is grey and any positive value green; 45 is shown as "45%".
         if (prerequisite.getProgress() > 0) {
-            vh.tvProgress.setTextColor(e0.b_2.c(ctx, R.color.green_text));
+            vh.tvProgress.setTextColor(ContextCompat.getColor(ctx, R.color.green_text));
         } else {
-            vh.tvProgress.setTextColor(e0.b_2.c(ctx, R.color.grey_text));
+            vh.tvProgress.setTextColor(ContextCompat.getColor(ctx, R.color.grey_text));
         }
 
         vh.progressbar.setProgress(prerequisite.getProgress());
@@ -168,7 +169,7 @@ public class Adapter_CurriculumPrerequisites extends AbstractRecyclerViewFooterA
         // The placeholder is the default image chosen by the branch above, so courses and events
         // share one and learning paths use their own.
         Picasso.get().load(prerequisite.getImage())
-                .j(defaultImageId)
+                .placeholder(defaultImageId)
                 .into(vh.prereqImg);
     }
 

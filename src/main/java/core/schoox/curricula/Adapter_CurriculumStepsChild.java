@@ -76,7 +76,7 @@ public class Adapter_CurriculumStepsChild extends RecyclerView.Adapter{
             case 0:
                 ViewHolderCourse viewHolderCourse = (ViewHolderCourse) holder;
                 final S_CurriculumStepCourse course = courses.get(position);
-                Picasso.get().load(course.getImage()).j(R.drawable.course_pic).into(viewHolderCourse.courseImage);
+                Picasso.get().load(course.getImage()).placeholder(R.drawable.course_pic).into(viewHolderCourse.courseImage);
                 // Exactly 1 step gets the singular text; any other count goes through the plural
                 // format, so 0 shows "0 Steps" and 3 shows "3 Steps".
                 if (course.getStepsNum() == 1)
@@ -165,8 +165,8 @@ public class Adapter_CurriculumStepsChild extends RecyclerView.Adapter{
                 viewHolderEvent.tvEventType.setText(eventTitle);
                 // The fallback drawable depends only on whether the type is "vc_event". Every
                 // other type, including "ilt_event", gets the same fallback drawable.
-                Picasso.get().load(event.getImage()).j(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.in_class_training : R.drawable.live_session_thumbnail_phone)
-                        .d(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.in_class_training : R.drawable.live_session_thumbnail_phone)
+                Picasso.get().load(event.getImage()).placeholder(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.in_class_training : R.drawable.live_session_thumbnail_phone)
+                        .error(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.in_class_training : R.drawable.live_session_thumbnail_phone)
                         .into(viewHolderEvent.eventImage);
                 viewHolderEvent.tvNeededCompletion.setVisibility(event.isNeededForCurriculumCompletion() ? View.GONE : View.VISIBLE);
                 viewHolderEvent.disabledOverlay.setVisibility(event.isDisabled() ? View.VISIBLE : View.GONE);
@@ -194,9 +194,9 @@ public class Adapter_CurriculumStepsChild extends RecyclerView.Adapter{
             case 2:
                 S_CurriculumStepPoll poll = polls.get(position);
                 ViewHolderPoll viewHolderPoll = (ViewHolderPoll) holder;
-                Picasso.get().load(poll.getImage()).f().a()
-                        .j(R.drawable.polls_default_image_phone)
-                        .d(R.drawable.polls_default_image_phone)
+                Picasso.get().load(poll.getImage()).fit().centerCrop()
+                        .placeholder(R.drawable.polls_default_image_phone)
+                        .error(R.drawable.polls_default_image_phone)
                         .into(viewHolderPoll.pollImage);
                 viewHolderPoll.title.setText(poll.getTitle());
                 viewHolderPoll.tvNeededCompletion.setVisibility(poll.isNeededForCurriculumCompletion() ? View.GONE : View.VISIBLE);

@@ -70,7 +70,7 @@ public class Fragment_CurriculumMetrics extends SchooxFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Request the next page when the end of the list comes near
-                if ((layoutManager.f() <= (layoutManager.g2() + VISIBILITY_THRESHOLD)) && !adapter.isLoading()) {
+                if ((layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) && !adapter.isLoading()) {
                     // hasMore comes from the last result that had items, so no request goes out
                     // before the first page has arrived.
                     if (hasMore) {

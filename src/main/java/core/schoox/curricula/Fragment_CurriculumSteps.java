@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class Fragment_CurriculumSteps extends SchooxFragment
     implements Adapter_CurriculumStepsParent.CurriculumCardParentListener {
@@ -233,7 +233,7 @@ public class Fragment_CurriculumSteps extends SchooxFragment
     i.putExtra("curriculumId", (int) viewModel.getCurriculumId());
     i.putExtra("curriculumProgress", (float) curriculumSteps.getProgress());
     i.putExtra("curriculumTotalTime", curriculumSteps.getTotalTimeString());
-    BroadcastManager_Local.getInstance(getActivity()).sendBroadcast(i);
+    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
 
     // This is captured from the first page only, so sections start selected only when the whole
     // curriculum arrived in one page. Later pages never change it until the fragment is recreated.
@@ -523,13 +523,13 @@ public class Fragment_CurriculumSteps extends SchooxFragment
     filter.addAction("update-standalone-poll");
     // The receiver is registered in onAttach and unregistered in onDetach. It stays active across
     // view recreation while the fragment is attached.
-    BroadcastManager_Local.getInstance(getActivity()).registerReceiver(courseStatusReceiver, filter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(courseStatusReceiver, filter);
   }
 
   @Override
   public void onDetach() {
     super.onDetach();
-    BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(courseStatusReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(courseStatusReceiver);
   }
 
   public static Fragment_CurriculumSteps newInstance(long curriculumId) {

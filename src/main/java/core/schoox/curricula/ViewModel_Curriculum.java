@@ -66,8 +66,8 @@ public class ViewModel_Curriculum extends AndroidViewModel {
      * Every derived field casts its input value to HashMap<String, String>. Putting any other type
      * into an input fails with a ClassCastException when the request is built.
      */
-    public final LiveData curriculumCertificateResponseLiveData = Transformations.b(curriculumCertificatesInput,
-            params -> Transformations.a(getCertificates((HashMap<String, String>) params), response -> response)
+    public final LiveData curriculumCertificateResponseLiveData = Transformations.switchMap(curriculumCertificatesInput,
+            params -> Transformations.map(getCertificates((HashMap<String, String>) params), response -> response)
     );
 
     /**
@@ -80,7 +80,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        supplementalPrerequisiteInput.m(params);
+        supplementalPrerequisiteInput.postValue(params);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             params.put("invId", String.valueOf(inviteId));
         }
         params.putAll(selectedFilters);
-        supplementalMaterialsInput.m(params);
+        supplementalMaterialsInput.postValue(params);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        updateSingleCourseProgressInput.m(params);
+        updateSingleCourseProgressInput.postValue(params);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_PrerequisitesParent prerequisitesParent = new S_PrerequisitesParent();
                 prerequisitesParent.setLoading(true);
-                liveData.o(prerequisitesParent);
+                liveData.setValue(prerequisitesParent);
             }
 
             @Override
@@ -136,13 +136,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 // an error message from the server.
                 prerequisitesParent.setStatus(-1000);
                 prerequisitesParent.setStatusMessage("Communication with server failed");
-                liveData.o(prerequisitesParent);
+                liveData.setValue(prerequisitesParent);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_PrerequisitesParent prerequisitesParent = S_PrerequisitesParent.parseFromJSON(response);
-                liveData.o(prerequisitesParent);
+                liveData.setValue(prerequisitesParent);
             }
 
             @Override
@@ -167,13 +167,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
 
             @Override
             public void onFail(String errorMessage) {
-                liveData.o(null);
+                liveData.setValue(null);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_UpdateSingleCourseProgress sUpdateSingleCourseProgress = S_UpdateSingleCourseProgress.fromJSON(response);
-                liveData.o(sUpdateSingleCourseProgress);
+                liveData.setValue(sUpdateSingleCourseProgress);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_SupplementalMaterials sSupplementalMaterials = new S_SupplementalMaterials();
                 sSupplementalMaterials.setLoading(true);
-                liveData.o(sSupplementalMaterials);
+                liveData.setValue(sSupplementalMaterials);
             }
 
             @Override
@@ -204,13 +204,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 sSupplementalMaterials.setLoading(false);
                 sSupplementalMaterials.setStatus(-1000);
                 sSupplementalMaterials.setStatusMessage("Communication with server failed");
-                liveData.o(sSupplementalMaterials);
+                liveData.setValue(sSupplementalMaterials);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_SupplementalMaterials sSupplementalMaterials = S_SupplementalMaterials.fromJSON(response);
-                liveData.o(sSupplementalMaterials);
+                liveData.setValue(sSupplementalMaterials);
             }
 
             @Override
@@ -227,36 +227,36 @@ public class ViewModel_Curriculum extends AndroidViewModel {
     }
 
 
-    protected final LiveData curriculumDetailsLiveData = Transformations.b(curriculumDetailsInput, params ->
-            Transformations.a(getDetails((HashMap<String, String>) params), response -> response)
+    protected final LiveData curriculumDetailsLiveData = Transformations.switchMap(curriculumDetailsInput, params ->
+            Transformations.map(getDetails((HashMap<String, String>) params), response -> response)
     );
 
-    protected final LiveData initCurriculumCardLiveData = Transformations.b(initCurriculumCardInput, params ->
-            Transformations.a(init((HashMap<String, String>) params), response -> response)
+    protected final LiveData initCurriculumCardLiveData = Transformations.switchMap(initCurriculumCardInput, params ->
+            Transformations.map(init((HashMap<String, String>) params), response -> response)
     );
 
 
-    protected final LiveData supplementalMaterialsFiltersLiveData = Transformations.b(supplementalMaterialsFiltersInput, params ->
-            Transformations.a(getFiltersMaterials((HashMap<String, String>) params), response -> response)
+    protected final LiveData supplementalMaterialsFiltersLiveData = Transformations.switchMap(supplementalMaterialsFiltersInput, params ->
+            Transformations.map(getFiltersMaterials((HashMap<String, String>) params), response -> response)
     );
 
-    protected final LiveData supplementalMaterialLiveData = Transformations.b(supplementalMaterialsInput, params ->
-            Transformations.a(getSupplementalMaterial((HashMap<String, String>) params), response -> response)
+    protected final LiveData supplementalMaterialLiveData = Transformations.switchMap(supplementalMaterialsInput, params ->
+            Transformations.map(getSupplementalMaterial((HashMap<String, String>) params), response -> response)
     );
 
-    protected final LiveData prerequisiteLiveData = Transformations.b(supplementalPrerequisiteInput, params ->
-            Transformations.a(getPrerequisite((HashMap<String, String>) params), response -> response)
+    protected final LiveData prerequisiteLiveData = Transformations.switchMap(supplementalPrerequisiteInput, params ->
+            Transformations.map(getPrerequisite((HashMap<String, String>) params), response -> response)
     );
 
-    protected final LiveData curriculumMetricsLiveData = Transformations.b(curriculumMetricsInput, params ->
-            Transformations.a(getMetrics((HashMap<String, String>) params), response -> response)
+    protected final LiveData curriculumMetricsLiveData = Transformations.switchMap(curriculumMetricsInput, params ->
+            Transformations.map(getMetrics((HashMap<String, String>) params), response -> response)
     );
 
-    protected final LiveData curriculumStepsLiveData = Transformations.b(curriculumStepsInput, params -> {
+    protected final LiveData<S_CurriculumSteps> curriculumStepsLiveData = Transformations.switchMap(curriculumStepsInput, params -> {
         // The offset is read from the request map. getCurriculumSteps always puts it there, so
         // parseInt gets a number for maps built by that method.
         final int newOffset = Integer.parseInt(((HashMap<String, String>) params).get("offset"));
-        return Transformations.a(getSteps((HashMap<String, String>) params), response -> {
+        return Transformations.map(getSteps((HashMap<String, String>) params), response -> {
             S_CurriculumSteps steps = (S_CurriculumSteps) response;
             // A null result leaves the cache untouched and shows the steps already gathered.
             if (steps == null) {
@@ -282,20 +282,20 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         });
     });
 
-    protected final LiveData enrollLiveData = Transformations.b(enrollInput, params ->
-            Transformations.a(enroll((HashMap<String, String>) params), enrollResponse -> enrollResponse)
+    protected final LiveData enrollLiveData = Transformations.switchMap(enrollInput, params ->
+            Transformations.map(enroll((HashMap<String, String>) params), enrollResponse -> enrollResponse)
     );
 
-    protected final LiveData curriculumDropoutLiveData = Transformations.b(dropoutInput, params ->
-            Transformations.a(dropout((HashMap<String, String>) params), s -> s)
+    protected final LiveData curriculumDropoutLiveData = Transformations.switchMap(dropoutInput, params ->
+            Transformations.map(dropout((HashMap<String, String>) params), s -> s)
     );
 
-    protected final LiveData curriculumManageLiveData = Transformations.b(curriculumManageInput, params ->
-            Transformations.a(getManage((HashMap<String, String>) params), Manage -> Manage)
+    protected final LiveData curriculumManageLiveData = Transformations.switchMap(curriculumManageInput, params ->
+            Transformations.map(getManage((HashMap<String, String>) params), Manage -> Manage)
     );
 
-    protected final LiveData updateSingleCourseProgressLiveData = Transformations.b(updateSingleCourseProgressInput, params -> {
-        return Transformations.a(updateSingleCourseProgress((HashMap<String, String>) params), Manage -> Manage);
+    protected final LiveData<S_UpdateSingleCourseProgress> updateSingleCourseProgressLiveData = Transformations.switchMap(updateSingleCourseProgressInput, params -> {
+        return Transformations.map(updateSingleCourseProgress((HashMap<String, String>) params), Manage -> Manage);
     });
 
     /**
@@ -310,7 +310,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
 
             @Override
             public void onFail(String errorMessage) {
-                liveData.o(false);
+                liveData.setValue(false);
             }
 
             @Override
@@ -323,7 +323,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 } catch (Exception e) {
                     Utils.log(e);
                 }
-                liveData.o(success);
+                liveData.setValue(success);
             }
 
             @Override
@@ -346,7 +346,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_EnrollResponse enrollResponse = new S_EnrollResponse();
                 enrollResponse.setLoading(true);
-                liveData.o(enrollResponse);
+                liveData.setValue(enrollResponse);
             }
 
             @Override
@@ -355,13 +355,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 enrollResponse.setLoading(false);
                 enrollResponse.setStatus(-1000);
                 enrollResponse.setStatusMessage("Communication with server failed");
-                liveData.o(enrollResponse);
+                liveData.setValue(enrollResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_EnrollResponse enrollResponse = S_EnrollResponse.fromJSON(response);
-                liveData.o(enrollResponse);
+                liveData.setValue(enrollResponse);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_CurriculumCertificateResponse loadingResponse = new S_CurriculumCertificateResponse();
                 loadingResponse.setLoading(true);
-                liveData.o(loadingResponse);
+                liveData.setValue(loadingResponse);
             }
 
             @Override
@@ -392,13 +392,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 errorResponse.setLoading(false);
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_CurriculumCertificateResponse certificateResponse = S_CurriculumCertificateResponse.fromJSON(response);
-                liveData.o(certificateResponse);
+                liveData.setValue(certificateResponse);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_CurriculumDetails curriculumDetails = new S_CurriculumDetails();
                 curriculumDetails.setLoading(true);
-                liveData.o(curriculumDetails);
+                liveData.setValue(curriculumDetails);
             }
 
             @Override
@@ -424,13 +424,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 curriculumDetails.setLoading(false);
                 curriculumDetails.setStatus(-1000);
                 curriculumDetails.setStatusMessage("Communication with server failed");
-                liveData.o(curriculumDetails);
+                liveData.setValue(curriculumDetails);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_CurriculumDetails curriculumDetails = S_CurriculumDetails.fromJSON(response);
-                liveData.o(curriculumDetails);
+                liveData.setValue(curriculumDetails);
             }
 
             @Override
@@ -455,7 +455,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
 
             @Override
             public void onFail(String errorMessage) {
-                liveData.o(null);
+                liveData.setValue(null);
             }
 
             @Override
@@ -525,10 +525,10 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                     SelectedFilters.put("langId", "0");
                     s_preSetValues.setSelectedFilters(SelectedFilters);
                     sInitView.setValues(s_preSetValues);
-                    liveData.o(sInitView);
+                    liveData.setValue(sInitView);
                 } catch (JSONException e) {
                     Utils.log(e);
-                    liveData.o(null);
+                    liveData.setValue(null);
                 }
             }
 
@@ -551,7 +551,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_Manage sManage = new S_Manage();
                 sManage.setLoading(true);
-                liveData.o(sManage);
+                liveData.setValue(sManage);
             }
 
             @Override
@@ -560,13 +560,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 sManage.setLoading(false);
                 sManage.setStatus(-1000);
                 sManage.setStatusMessage("Communication with server failed");
-                liveData.o(sManage);
+                liveData.setValue(sManage);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_Manage sManage = S_Manage.fromJSON(response);
-                liveData.o(sManage);
+                liveData.setValue(sManage);
             }
 
             @Override
@@ -587,7 +587,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_Metrics metrics = new S_Metrics();
                 metrics.setLoading(true);
-                liveData.o(metrics);
+                liveData.setValue(metrics);
             }
 
             @Override
@@ -596,13 +596,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 metrics.setLoading(false);
                 metrics.setStatus(-1000);
                 metrics.setStatusMessage("Communication with server failed");
-                liveData.o(metrics);
+                liveData.setValue(metrics);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_Metrics metrics = S_Metrics.fromJSON(response);
-                liveData.o(metrics);
+                liveData.setValue(metrics);
             }
 
             @Override
@@ -623,7 +623,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_CurriculumSteps curriculumSteps = new S_CurriculumSteps();
                 curriculumSteps.setLoading(true);
-                liveData.o(curriculumSteps);
+                liveData.setValue(curriculumSteps);
             }
 
             @Override
@@ -632,13 +632,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 curriculumSteps.setLoading(false);
                 curriculumSteps.setStatus(-1000);
                 curriculumSteps.setStatusMessage("Communication with server failed");
-                liveData.o(curriculumSteps);
+                liveData.setValue(curriculumSteps);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_CurriculumSteps curriculumSteps = S_CurriculumSteps.fromJSON(response);
-                liveData.o(curriculumSteps);
+                liveData.setValue(curriculumSteps);
             }
 
             @Override
@@ -659,7 +659,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             public void onWaiting() {
                 S_InitCurriculum initCurriculum = new S_InitCurriculum();
                 initCurriculum.setLoading(true);
-                liveData.o(initCurriculum);
+                liveData.setValue(initCurriculum);
             }
 
             @Override
@@ -668,13 +668,13 @@ public class ViewModel_Curriculum extends AndroidViewModel {
                 initCurriculum.setLoading(false);
                 initCurriculum.setStatus(-1000);
                 initCurriculum.setStatusMessage("Communication with server failed");
-                liveData.o(initCurriculum);
+                liveData.setValue(initCurriculum);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_InitCurriculum sInitCurriculum = S_InitCurriculum.fromJSON(response);
-                liveData.o(sInitCurriculum);
+                liveData.setValue(sInitCurriculum);
             }
 
             @Override
@@ -694,7 +694,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        dropoutInput.m(params);
+        dropoutInput.postValue(params);
     }
 
     public void enrollCurriculum() {
@@ -703,7 +703,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invid", String.valueOf(inviteId));
         }
-        enrollInput.m(params);
+        enrollInput.postValue(params);
     }
 
     /**
@@ -712,7 +712,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
     public void getCurriculumCertificates() {
         HashMap<String, String> params = new HashMap<>();
         params.put("curriculumId", String.valueOf(curriculumId));
-        curriculumCertificatesInput.m(params);
+        curriculumCertificatesInput.postValue(params);
     }
 
     public void getCurriculumDetails() {
@@ -721,7 +721,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        curriculumDetailsInput.m(params);
+        curriculumDetailsInput.postValue(params);
     }
 
     public long getCurriculumId() {
@@ -734,7 +734,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        curriculumManageInput.m(params);
+        curriculumManageInput.postValue(params);
     }
 
     /**
@@ -748,7 +748,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        curriculumMetricsInput.m(params);
+        curriculumMetricsInput.postValue(params);
     }
 
     /**
@@ -768,7 +768,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
             params.put("lastBlocked", String.valueOf(lastBlocked ? "true" : "false"));
             params.put("lastProgress", String.valueOf(lastProgress));
         }
-        curriculumStepsInput.m(params);
+        curriculumStepsInput.postValue(params);
     }
 
     public String getCurriculumTitle() {
@@ -786,7 +786,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        supplementalMaterialsFiltersInput.m(params);
+        supplementalMaterialsFiltersInput.postValue(params);
     }
 
 
@@ -796,7 +796,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         if ((inviteId > 0)) {
             params.put("invId", String.valueOf(inviteId));
         }
-        initCurriculumCardInput.m(params);
+        initCurriculumCardInput.postValue(params);
     }
 
     public boolean isEnrolled() {

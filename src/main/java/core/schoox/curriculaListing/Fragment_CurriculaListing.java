@@ -47,7 +47,7 @@ import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_FirebaseAnalytics;
 import core.schoox.utils.Utils_RecentSearches;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -55,13 +55,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import p0.d_2;
+import androidx.core.util.Pair;
 
-import q0.a1_2;
+import androidx.core.view.ViewCompat;
 
-import vd.e_2;
+import org.apache.commons.lang3.SerializationUtils;
 
 public class Fragment_CurriculaListing extends SchooxFragment implements Fragment_Categories.SideCategoriesListener,
     Network_InitView.OnResultListener, Dialog_SortingFilteringGeneral.ActionListener {
@@ -237,7 +237,7 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
     // The list is fetched only after onInitViewResult has the filter definitions and presets. The
     // loading bar stays on until then.
     new Network_InitView.InitView("curricula", this, getIsMyTraining() ? "1" : "", state.search).execute();
-    viewModel.getLoadingLiveData().m(true);
+    viewModel.getLoadingLiveData().postValue(true);
   }
 
   private void initialize(final View view) {
@@ -311,7 +311,7 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
     filtersRecycler = (RecyclerView) view.findViewById(R.id.filters_recycler);
 
     upperContainer = (RelativeLayout) view.findViewById(R.id.upper_container);
-    a1_2.p0(upperContainer, getResources().getDimension(R.dimen.toolbar_elevation));
+    ViewCompat.setElevation(upperContainer, getResources().getDimension(R.dimen.toolbar_elevation));
 
     searchContainer = (LinearLayout) view.findViewById(R.id.search_container);
     tvSearchTitle = (TextView) view.findViewById(R.id.tv_search_title);
@@ -340,9 +340,9 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(linearLayoutManager);
 
-    final DividerItemDecoration itemDecoration = new DividerItemDecoration(context, linearLayoutManager.r2());
-    itemDecoration.setDrawable(b_2.e(context, R.drawable.course_listing_divider));
-    recyclerView.j(itemDecoration);
+    final DividerItemDecoration itemDecoration = new DividerItemDecoration(context, linearLayoutManager.getOrientation());
+    itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.course_listing_divider));
+    recyclerView.addItemDecoration(itemDecoration);
 
     // The header spacing goes in at index 1 and the load-more footer at index 2, so the divider
     // added above must stay first.
@@ -350,16 +350,16 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
         new SimpleHeaderDecoration(Utils.px(16), 0), HEADER_DECORATION_INDEX);
 
     // Loads the next page once the end of the list comes near
-    recyclerView.n(
+    recyclerView.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
           public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int offset = linearLayoutManager.f();
+            int offset = linearLayoutManager.getItemCount();
             // A new page is requested only while the load-more bar is GONE. This stops scrolling
             // from firing repeated requests while a page is still loading.
-            int visibilityThreshold = linearLayoutManager.g2() + VISIBILITY_THRESHOLD;
+            int visibilityThreshold = linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD;
 
             if (offset <= visibilityThreshold && loadMoreProgressBar.getVisibility() == View.GONE) {
               fetchCurricula(offset);
@@ -427,8 +427,8 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
       if (sortToggle != null) {
         sortToggle.setClickable(false);
       }
-      viewModel.getLoadingLiveData().m(false);
-      viewModel.getEmptyStateLiveData().m(true);
+      viewModel.getLoadingLiveData().postValue(false);
+      viewModel.getEmptyStateLiveData().postValue(true);
     } else {
       if (sortToggle != null) {
         sortToggle.setClickable(true);
@@ -481,10 +481,10 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
 
     // These registrations are paired with the ones removed in onDetach, so updates are received
     // only while the fragment is attached.
-    a_2.b(getActivity()).c(updateCurriculaProgressReceiver,
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCurriculaProgressReceiver,
         new IntentFilter(UPDATE_CURRICULA_PROGRESS));
 
-    a_2.b(getActivity()).c(updateCurriculaReceiver,
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCurriculaReceiver,
         new IntentFilter(UPDATE_CURRICULA));
   }
 
@@ -515,7 +515,7 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
           // The footer is removed only when the decoration count shows it was added, so a hide
           // signal without a matching show changes nothing.
           if (recyclerView.getItemDecorationCount() > FOOTER_DECORATION_INDEX) {
-            recyclerView.m1(FOOTER_DECORATION_INDEX);
+            recyclerView.removeItemDecorationAt(FOOTER_DECORATION_INDEX);
           }
           loadMoreProgressBar.setVisibility(View.GONE);
         }
@@ -558,9 +558,9 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
       }
     });
 
-    viewModel.getEnrolLiveData().observe(getViewLifecycleOwner(), new Observer<d_2<Long, Boolean>>() {
+    viewModel.getEnrolLiveData().observe(getViewLifecycleOwner(), new Observer<Pair<Long, Boolean>>() {
       @Override
-      public void onChanged(d_2<Long, Boolean> mEnrollmentResend) {
+      public void onChanged(Pair<Long, Boolean> mEnrollmentResend) {
         List<S_Curriculum> mListCurr = state.curricula;
         if (mEnrollmentResend == null) {
           return;
@@ -570,14 +570,14 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
         List<S_Curriculum> mList = mListCurr.subList(0, mListCurr.size());
         for (int i = 0; i < mList.size(); i++) {
           S_Curriculum curriculum = mList.get(i);
-          if (curriculum.getId() == mEnrollmentResend.a) {
-            curriculum = (S_Curriculum) e_2.a(curriculum);
-            curriculum.setEnrolled(mEnrollmentResend.b);
+          if (curriculum.getId() == mEnrollmentResend.first) {
+            curriculum = SerializationUtils.clone(curriculum);
+            curriculum.setEnrolled(mEnrollmentResend.second);
             mList.set(i, curriculum);
 
             // A failed enrolment turns the enroll control back on and shows a message. Only a
             // successful one sends the analytics event.
-            if (!mEnrollmentResend.b) {
+            if (!mEnrollmentResend.second) {
               curriculum.setEnrolledDisabled(false);
               Utils.showCrouton(
                   getSchooxActivity(), Utils.getMobileText("Failed to enroll in learning path"));
@@ -613,8 +613,8 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
   public void onDetach() {
     super.onDetach();
 
-    a_2.b(getActivity()).e(updateCurriculaProgressReceiver);
-    a_2.b(getActivity()).e(updateCurriculaReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateCurriculaProgressReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateCurriculaReceiver);
   }
 
   private void openCurriculum(S_Curriculum curriculum) {

@@ -1,6 +1,6 @@
 package core.schoox.curriculaListing;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p0.d_2;
+import androidx.core.util.Pair;
 
 /**
  * Drives the curricula listing. A first page (start 0) goes through the first-page stage, which
@@ -52,21 +52,21 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
         inputEnrolLiveData = new MutableLiveData<>();
         // First-page stage: it shows the full-screen loading indicator and pairs the arguments
         // with an empty list.
-        cachedCurriculumItemListLiveData = Transformations.a(inputCachedCurriculumItemListLiveData, new l_2<GetCurriculaArguments, d_2<GetCurriculaArguments, List<S_Curriculum>>>() {
+        cachedCurriculumItemListLiveData = Transformations.map(inputCachedCurriculumItemListLiveData, new Function1<GetCurriculaArguments, Pair<GetCurriculaArguments, List<S_Curriculum>>>() {
             @Override
-            public d_2<GetCurriculaArguments, List<S_Curriculum>> invoke(GetCurriculaArguments args) {
-                loadingLiveData.m(true);
-                pagingLoadingLiveData.m(false);
-                emptyStateLiveData.m(false);
+            public Pair<GetCurriculaArguments, List<S_Curriculum>> invoke(GetCurriculaArguments args) {
+                loadingLiveData.postValue(true);
+                pagingLoadingLiveData.postValue(false);
+                emptyStateLiveData.postValue(false);
                 // No cached items are kept; the observer below forwards the arguments to the network load
                 List<S_Curriculum> curriculumItemList = new ArrayList<>();
-                return new d_2<>(args, curriculumItemList);
+                return new Pair<>(args, curriculumItemList);
             }
         });
         // Each new arguments value creates a fresh request through
         // Network_CurriculaListing.getCurricula. A start of 0 shows the full-screen indicator, and
         // any other start shows the paging indicator.
-        networkCurriculumItemListLiveData = Transformations.b(inputNetworkCurriculumItemListLiveData, new l_2<GetCurriculaArguments, LiveData<List<S_Curriculum>>>() {
+        networkCurriculumItemListLiveData = Transformations.switchMap(inputNetworkCurriculumItemListLiveData, new Function1<GetCurriculaArguments, LiveData<List<S_Curriculum>>>() {
             @Override
             public LiveData<List<S_Curriculum>> invoke(GetCurriculaArguments args) {
                 long userId = args.userId;
@@ -77,17 +77,17 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
                 int packageId = args.packageId;
                 String mine = args.mine;
                 HashMap<String, String> filters = args.filters;
-                loadingLiveData.m(start == 0);
-                pagingLoadingLiveData.m(start > 0);
-                emptyStateLiveData.m(false);
-                return Transformations.a(Network_CurriculaListing.getCurricula(start, search, categoryId, acadId,
-                        packageId, mine, filters), new l_2<Response_CurriculaList, List<S_Curriculum>>() {
+                loadingLiveData.postValue(start == 0);
+                pagingLoadingLiveData.postValue(start > 0);
+                emptyStateLiveData.postValue(false);
+                return Transformations.map(Network_CurriculaListing.getCurricula(start, search, categoryId, acadId,
+                        packageId, mine, filters), new Function1<Response_CurriculaList, List<S_Curriculum>>() {
                     @Override
                     public List<S_Curriculum> invoke(Response_CurriculaList result) {
                         // A null response raises the error flag and yields an empty list.
                         // hasMoreCurricula keeps its previous value.
                         if (result == null) {
-                            errorLiveData.m(true);
+                            errorLiveData.postValue(true);
                             return new ArrayList<>();
                         }
                         // The server's flag decides whether later getCurricula calls may request
@@ -100,26 +100,26 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
         });
         // The empty list is emitted before the network request, so the displayed items are cleared
         // before the first page arrives.
-        curriculumItemListLiveData.addSource(cachedCurriculumItemListLiveData, new Observer<d_2<GetCurriculaArguments, List<S_Curriculum>>>() {
+        curriculumItemListLiveData.addSource(cachedCurriculumItemListLiveData, new Observer<Pair<GetCurriculaArguments, List<S_Curriculum>>>() {
             @Override
-            public void onChanged(d_2<GetCurriculaArguments, List<S_Curriculum>> value) {
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
-                emptyStateLiveData.m(false);
+            public void onChanged(Pair<GetCurriculaArguments, List<S_Curriculum>> value) {
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
+                emptyStateLiveData.postValue(false);
                 if (value == null) return;
 
-                GetCurriculaArguments args = value.a;
+                GetCurriculaArguments args = value.first;
                 // A global search with empty text shows the empty state and never reaches the
                 // network.
                 if (args.globalSearch && TextUtils.isEmpty(args.search)) {
-                    emptyStateLiveData.m(true);
+                    emptyStateLiveData.postValue(true);
                     return;
                 }
 
-                GetCurriculaArguments argumentsCopy = value.a;
-                List<S_Curriculum> resultCopy = value.b;
-                curriculumItemListLiveData.m(resultCopy);
-                inputNetworkCurriculumItemListLiveData.m(argumentsCopy);
+                GetCurriculaArguments argumentsCopy = value.first;
+                List<S_Curriculum> resultCopy = value.second;
+                curriculumItemListLiveData.postValue(resultCopy);
+                inputNetworkCurriculumItemListLiveData.postValue(argumentsCopy);
             }
         });
         // This also runs after a failed request, because the failure yields an empty list. That
@@ -127,24 +127,24 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
         curriculumItemListLiveData.addSource(networkCurriculumItemListLiveData, new Observer<List<S_Curriculum>>() {
             @Override
             public void onChanged(List<S_Curriculum> result) {
-                curriculumItemListLiveData.m(result);
+                curriculumItemListLiveData.postValue(result);
                 isLoading = false;
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
                 // The empty state is decided only for the first page. An empty later page does not
                 // show it.
-                if (inputNetworkCurriculumItemListLiveData.f() != null &&
-                        ((GetCurriculaArguments) inputNetworkCurriculumItemListLiveData.f()).start == 0) {
-                    emptyStateLiveData.m(result.isEmpty());
+                if (inputNetworkCurriculumItemListLiveData.getValue() != null &&
+                        ((GetCurriculaArguments) inputNetworkCurriculumItemListLiveData.getValue()).start == 0) {
+                    emptyStateLiveData.postValue(result.isEmpty());
                 }
             }
         });
-        enrolLiveData = Transformations.b(inputEnrolLiveData, new l_2<d_2<Long, Long>, LiveData<d_2<Long, Long>>>() {
+        enrolLiveData = Transformations.switchMap(inputEnrolLiveData, new Function1<Pair<Long, Long>, LiveData<Pair<Long, Long>>>() {
             @Override
-            public LiveData<d_2<Long, Long>> invoke(d_2<Long, Long> args) {
-                return Transformations.a(Network_CurriculaListing.enrollCurriculum(args.a, args.b), new l_2<d_2<Long, Long>, d_2<Long, Long>>() {
+            public LiveData<Pair<Long, Long>> invoke(Pair<Long, Long> args) {
+                return Transformations.map(Network_CurriculaListing.enrollCurriculum(args.first, args.second), new Function1<Pair<Long, Long>, Pair<Long, Long>>() {
                     @Override
-                    public d_2<Long, Long> invoke(d_2<Long, Long> result) {
+                    public Pair<Long, Long> invoke(Pair<Long, Long> result) {
                         return result;
                     }
                 });
@@ -154,7 +154,7 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
 
     public void enrolCurriculum(S_Curriculum curriculum) {
         // The pair holds the curriculum id first and the academy id second.
-        inputEnrolLiveData.o(new d_2<>(curriculum.getId(), curriculum.getAcademyId()));
+        inputEnrolLiveData.setValue(new Pair<>(curriculum.getId(), curriculum.getAcademyId()));
     }
 
     public void getCurricula(long userId, boolean globalSearch, int start, String search, int categoryId, int acadId,
@@ -167,13 +167,13 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
         if (isLoading || !hasMoreCurricula) return;
 
         if (start == 0) {
-            inputCachedCurriculumItemListLiveData.o(new GetCurriculaArguments(userId, globalSearch, start, search,
+            inputCachedCurriculumItemListLiveData.setValue(new GetCurriculaArguments(userId, globalSearch, start, search,
                     categoryId, acadId, packageId, mine, filters));
         } else {
             // Only paged requests set isLoading. A first-page request can therefore be issued
             // again while another one is still running.
             isLoading = true;
-            inputNetworkCurriculumItemListLiveData.o(new GetCurriculaArguments(userId, globalSearch, start, search,
+            inputNetworkCurriculumItemListLiveData.setValue(new GetCurriculaArguments(userId, globalSearch, start, search,
                     categoryId, acadId, packageId, mine, filters));
         }
     }
@@ -206,9 +206,9 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
      * Clears the three indicator flags. errorLiveData is left as it was.
      */
     public void initialize() {
-        loadingLiveData.o(false);
-        pagingLoadingLiveData.o(false);
-        emptyStateLiveData.o(false);
+        loadingLiveData.setValue(false);
+        pagingLoadingLiveData.setValue(false);
+        emptyStateLiveData.setValue(false);
     }
 
     private class GetCurriculaArguments {

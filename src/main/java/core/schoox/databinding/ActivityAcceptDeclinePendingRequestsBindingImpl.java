@@ -22,17 +22,17 @@ public class ActivityAcceptDeclinePendingRequestsBindingImpl extends ActivityAcc
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(core.schoox.R.ViewIds.toolbar, 1);
-        sViewsWithIds.put(core.schoox.R.ViewIds.employee_container, 2);
-        sViewsWithIds.put(core.schoox.R.ViewIds.employee_image_view, 3);
-        sViewsWithIds.put(core.schoox.R.ViewIds.employee_name_text_view, 4);
-        sViewsWithIds.put(core.schoox.R.ViewIds.pending_requests_text_view, 5);
-        sViewsWithIds.put(core.schoox.R.ViewIds.pending_requests_container_frame_layout, 6);
-        sViewsWithIds.put(core.schoox.R.ViewIds.pending_requests_recycler_view, 7);
-        sViewsWithIds.put(core.schoox.R.ViewIds.accepted_requests_text_view, 8);
-        sViewsWithIds.put(core.schoox.R.ViewIds.accepted_requests_container_frame_layout, 9);
-        sViewsWithIds.put(core.schoox.R.ViewIds.accepted_requests_recycler_view, 10);
-        sViewsWithIds.put(core.schoox.R.ViewIds.progress_bar_container, 11);
+        sViewsWithIds.put(core.schoox.R.id.toolbar, 1);
+        sViewsWithIds.put(core.schoox.R.id.employee_container, 2);
+        sViewsWithIds.put(core.schoox.R.id.employee_image_view, 3);
+        sViewsWithIds.put(core.schoox.R.id.employee_name_text_view, 4);
+        sViewsWithIds.put(core.schoox.R.id.pending_requests_text_view, 5);
+        sViewsWithIds.put(core.schoox.R.id.pending_requests_container_frame_layout, 6);
+        sViewsWithIds.put(core.schoox.R.id.pending_requests_recycler_view, 7);
+        sViewsWithIds.put(core.schoox.R.id.accepted_requests_text_view, 8);
+        sViewsWithIds.put(core.schoox.R.id.accepted_requests_container_frame_layout, 9);
+        sViewsWithIds.put(core.schoox.R.id.accepted_requests_recycler_view, 10);
+        sViewsWithIds.put(core.schoox.R.id.progress_bar_container, 11);
     }
 
 

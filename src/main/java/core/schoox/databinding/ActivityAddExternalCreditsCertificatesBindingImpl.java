@@ -23,9 +23,9 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
         // Only views without a binding expression are mapped by id here. The root and the eight
         // bound views take slots 0 to 8 and are found by their layout tags, so these three take
         // slots 9 to 11.
-        sViewsWithIds.put(core.schoox.R.ViewIds.toolbar, 9);
-        sViewsWithIds.put(core.schoox.R.ViewIds.upload_status_section, 10);
-        sViewsWithIds.put(core.schoox.R.ViewIds.delete_upload_button, 11);
+        sViewsWithIds.put(core.schoox.R.id.toolbar, 9);
+        sViewsWithIds.put(core.schoox.R.id.upload_status_section, 10);
+        sViewsWithIds.put(core.schoox.R.id.delete_upload_button, 11);
     }
     /**
      * Runs on every text change of the title view, including changes made by setText during a
@@ -40,7 +40,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
                 // viewModel
                 core.schoox.credits.add.ViewModel_AddExternalCreditsCertificates viewModel = mViewModel;
                 // viewModel.getCertificateTitleLiveData()
-                androidx.lifecycle.t_2 viewModelCertificateTitleLiveData = null;
+                androidx.lifecycle.MutableLiveData viewModelCertificateTitleLiveData = null;
                 // viewModel.getCertificateTitleLiveData() != null
                 boolean viewModelCertificateTitleLiveDataJavaLangObjectNull = false;
                 // viewModel != null
@@ -62,7 +62,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
 
 
 
-                        viewModelCertificateTitleLiveData.o(((java.lang.String) (callbackArg_0)));
+                        viewModelCertificateTitleLiveData.setValue(((java.lang.String) (callbackArg_0)));
                     }
                 }
         }
@@ -79,7 +79,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
                 // viewModel
                 core.schoox.credits.add.ViewModel_AddExternalCreditsCertificates viewModel = mViewModel;
                 // viewModel.getCreditTypeLiveData()
-                androidx.lifecycle.t_2 viewModelCreditTypeLiveData = null;
+                androidx.lifecycle.MutableLiveData viewModelCreditTypeLiveData = null;
                 // viewModel.getCreditTypeLiveData() != null
                 boolean viewModelCreditTypeLiveDataJavaLangObjectNull = false;
                 // viewModel != null
@@ -99,7 +99,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
 
 
 
-                        viewModelCreditTypeLiveData.o(((java.lang.String) (callbackArg_0)));
+                        viewModelCreditTypeLiveData.setValue(((java.lang.String) (callbackArg_0)));
                     }
                 }
         }
@@ -116,7 +116,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
                 // viewModel
                 core.schoox.credits.add.ViewModel_AddExternalCreditsCertificates viewModel = mViewModel;
                 // viewModel.getDateEarnedLiveData()
-                androidx.lifecycle.t_2 viewModelDateEarnedLiveData = null;
+                androidx.lifecycle.MutableLiveData viewModelDateEarnedLiveData = null;
                 // viewModel.getDateEarnedLiveData() != null
                 boolean viewModelDateEarnedLiveDataJavaLangObjectNull = false;
                 // viewModel != null
@@ -136,7 +136,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
 
 
 
-                        viewModelDateEarnedLiveData.o(((java.lang.String) (callbackArg_0)));
+                        viewModelDateEarnedLiveData.setValue(((java.lang.String) (callbackArg_0)));
                     }
                 }
         }
@@ -152,7 +152,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
                             numberOfCreditsEditText);
                 // localize variables for thread safety
                 // viewModel.getNumberOfCreditsLiveData()
-                androidx.lifecycle.t_2 viewModelNumberOfCreditsLiveData = null;
+                androidx.lifecycle.MutableLiveData viewModelNumberOfCreditsLiveData = null;
                 // viewModel.getNumberOfCreditsLiveData() != null
                 boolean viewModelNumberOfCreditsLiveDataJavaLangObjectNull = false;
                 // viewModel
@@ -174,7 +174,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
 
 
 
-                        viewModelNumberOfCreditsLiveData.o(((java.lang.String) (callbackArg_0)));
+                        viewModelNumberOfCreditsLiveData.setValue(((java.lang.String) (callbackArg_0)));
                     }
                 }
         }
@@ -270,17 +270,17 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
         // index is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelNumberOfCreditsLiveData((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelNumberOfCreditsLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelCreditTypeLiveData((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelCreditTypeLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelDateEarnedLiveData((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelDateEarnedLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelCertificateTitleLiveData((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelCertificateTitleLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelNumberOfCreditsLiveData(androidx.lifecycle.t_2 ViewModelNumberOfCreditsLiveData, int fieldId) {
+    private boolean onChangeViewModelNumberOfCreditsLiveData(androidx.lifecycle.MutableLiveData ViewModelNumberOfCreditsLiveData, int fieldId) {
         // For LiveData only BR._all signals a change. It sets just this value's bit, so only its
         // own view is refreshed.
         if (fieldId == BR._all) {
@@ -291,7 +291,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
         }
         return false;
     }
-    private boolean onChangeViewModelCreditTypeLiveData(androidx.lifecycle.t_2 ViewModelCreditTypeLiveData, int fieldId) {
+    private boolean onChangeViewModelCreditTypeLiveData(androidx.lifecycle.MutableLiveData ViewModelCreditTypeLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -300,7 +300,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
         }
         return false;
     }
-    private boolean onChangeViewModelDateEarnedLiveData(androidx.lifecycle.t_2 ViewModelDateEarnedLiveData, int fieldId) {
+    private boolean onChangeViewModelDateEarnedLiveData(androidx.lifecycle.MutableLiveData ViewModelDateEarnedLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -309,7 +309,7 @@ public class ActivityAddExternalCreditsCertificatesBindingImpl extends ActivityA
         }
         return false;
     }
-    private boolean onChangeViewModelCertificateTitleLiveData(androidx.lifecycle.t_2 ViewModelCertificateTitleLiveData, int fieldId) {
+    private boolean onChangeViewModelCertificateTitleLiveData(androidx.lifecycle.MutableLiveData ViewModelCertificateTitleLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

@@ -124,11 +124,11 @@ public class ActivityAppRatingFeedbackBindingImpl extends ActivityAppRatingFeedb
             case 0 :
                 // Slot 0 is the registration made by updateLiveDataRegistration(0, ...) in
                 // executeBindings.
-                return onChangeViewModelLoadingLiveData((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelLoadingLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadingLiveData(androidx.lifecycle.t_2 ViewModelLoadingLiveData, int fieldId) {
+    private boolean onChangeViewModelLoadingLiveData(androidx.lifecycle.MutableLiveData ViewModelLoadingLiveData, int fieldId) {
         // A LiveData only reports BR._all. Any other field id is ignored and causes no rebind.
         if (fieldId == BR._all) {
             synchronized(this) {

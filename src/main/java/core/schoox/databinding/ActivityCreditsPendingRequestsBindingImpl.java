@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -163,11 +163,11 @@ public class ActivityCreditsPendingRequestsBindingImpl extends ActivityCreditsPe
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoadersVisibleLiveData((t_2) object, fieldId);
+                return onChangeViewModelLoadersVisibleLiveData((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadersVisibleLiveData(t_2 ViewModelLoadersVisibleLiveData, int fieldId) {
+    private boolean onChangeViewModelLoadersVisibleLiveData(MutableLiveData ViewModelLoadersVisibleLiveData, int fieldId) {
         // Only a BR._all notification marks the binding dirty. Other field ids return false and
         // schedule nothing.
         if (fieldId == BR._all) {

@@ -17,10 +17,10 @@ public class ActivityNewSettingsBindingImpl extends ActivityNewSettingsBinding  
         sViewsWithIds = new SparseIntArray();
         // Index 0 is the root coordinator, and these ids take 1 to 4. They must match the casts
         // below.
-        sViewsWithIds.put(core.schoox.R.ViewIds.root, 1);
-        sViewsWithIds.put(core.schoox.R.ViewIds.toolbar, 2);
-        sViewsWithIds.put(core.schoox.R.ViewIds.settings_recycle_view, 3);
-        sViewsWithIds.put(core.schoox.R.ViewIds.loading_bar, 4);
+        sViewsWithIds.put(core.schoox.R.id.root, 1);
+        sViewsWithIds.put(core.schoox.R.id.toolbar, 2);
+        sViewsWithIds.put(core.schoox.R.id.settings_recycle_view, 3);
+        sViewsWithIds.put(core.schoox.R.id.loading_bar, 4);
     }
 
     private long mDirtyFlags = -1L;

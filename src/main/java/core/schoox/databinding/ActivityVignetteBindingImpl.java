@@ -264,57 +264,57 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
             case 0 :
                 return onChangeViewModelHasBackToSection((androidx.lifecycle.LiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelHasNextButtonEnabled((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasNextButtonEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
                 return onChangeViewModelHasStartButton((androidx.lifecycle.LiveData) object, fieldId);
             case 3 :
                 return onChangeViewModelVignettePassword((androidx.lifecycle.LiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelPassingScore((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelPassingScore((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeViewModelSectionsAreVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelSectionsAreVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6 :
-                return onChangeViewModelHasTimeLimit((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasTimeLimit((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7 :
                 return onChangeViewModelIsStoryVisible((androidx.lifecycle.LiveData) object, fieldId);
             case 8 :
-                return onChangeViewModelHasRetakeButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasRetakeButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9 :
-                return onChangeViewModelVignetteWarningMessageText((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelVignetteWarningMessageText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 10 :
-                return onChangeViewModelHasNextButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasNextButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 11 :
                 return onChangeViewModelStoryNameText((androidx.lifecycle.LiveData) object, fieldId);
             case 12 :
                 return onChangeViewModelElapsedTimeText((androidx.lifecycle.LiveData) object, fieldId);
             case 13 :
-                return onChangeViewModelHasFinishButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasFinishButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 14 :
-                return onChangeViewModelUserScore((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelUserScore((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 15 :
                 return onChangeViewModelSectionText((androidx.lifecycle.LiveData) object, fieldId);
             case 16 :
                 return onChangeViewModelStoryMessageText((androidx.lifecycle.LiveData) object, fieldId);
             case 17 :
-                return onChangeViewModelResultReviewText((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelResultReviewText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 18 :
                 return onChangeViewModelAssumptionText((androidx.lifecycle.LiveData) object, fieldId);
             case 19 :
                 return onChangeViewModelProgress((androidx.lifecycle.LiveData) object, fieldId);
             case 20 :
-                return onChangeViewModelHasPreviousButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasPreviousButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 21 :
-                return onChangeViewModelResultsAreVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelResultsAreVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 22 :
                 return onChangeViewModelIsLoading((androidx.lifecycle.LiveData) object, fieldId);
             case 23 :
-                return onChangeViewModelScoreIsVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelScoreIsVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 24 :
                 return onChangeViewModelHasPasswordRequired((androidx.lifecycle.LiveData) object, fieldId);
             case 25 :
-                return onChangeViewModelBackToSectionText((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelBackToSectionText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 26 :
-                return onChangeViewModelHasFinishButtonEnabled((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasFinishButtonEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 27 :
                 return onChangeViewModelHasResumeButton((androidx.lifecycle.LiveData) object, fieldId);
             case 28 :
@@ -337,7 +337,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasNextButtonEnabled(androidx.lifecycle.t_2 ViewModelHasNextButtonEnabled, int fieldId) {
+    private boolean onChangeViewModelHasNextButtonEnabled(androidx.lifecycle.MutableLiveData ViewModelHasNextButtonEnabled, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -364,7 +364,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelPassingScore(androidx.lifecycle.t_2 ViewModelPassingScore, int fieldId) {
+    private boolean onChangeViewModelPassingScore(androidx.lifecycle.MutableLiveData ViewModelPassingScore, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -373,7 +373,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelSectionsAreVisible(androidx.lifecycle.t_2 ViewModelSectionsAreVisible, int fieldId) {
+    private boolean onChangeViewModelSectionsAreVisible(androidx.lifecycle.MutableLiveData ViewModelSectionsAreVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -382,7 +382,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasTimeLimit(androidx.lifecycle.t_2 ViewModelHasTimeLimit, int fieldId) {
+    private boolean onChangeViewModelHasTimeLimit(androidx.lifecycle.MutableLiveData ViewModelHasTimeLimit, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -400,7 +400,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasRetakeButton(androidx.lifecycle.t_2 ViewModelHasRetakeButton, int fieldId) {
+    private boolean onChangeViewModelHasRetakeButton(androidx.lifecycle.MutableLiveData ViewModelHasRetakeButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -409,7 +409,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelVignetteWarningMessageText(androidx.lifecycle.t_2 ViewModelVignetteWarningMessageText, int fieldId) {
+    private boolean onChangeViewModelVignetteWarningMessageText(androidx.lifecycle.MutableLiveData ViewModelVignetteWarningMessageText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -418,7 +418,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasNextButton(androidx.lifecycle.t_2 ViewModelHasNextButton, int fieldId) {
+    private boolean onChangeViewModelHasNextButton(androidx.lifecycle.MutableLiveData ViewModelHasNextButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -445,7 +445,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasFinishButton(androidx.lifecycle.t_2 ViewModelHasFinishButton, int fieldId) {
+    private boolean onChangeViewModelHasFinishButton(androidx.lifecycle.MutableLiveData ViewModelHasFinishButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
@@ -454,7 +454,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelUserScore(androidx.lifecycle.t_2 ViewModelUserScore, int fieldId) {
+    private boolean onChangeViewModelUserScore(androidx.lifecycle.MutableLiveData ViewModelUserScore, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
@@ -481,7 +481,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelResultReviewText(androidx.lifecycle.t_2 ViewModelResultReviewText, int fieldId) {
+    private boolean onChangeViewModelResultReviewText(androidx.lifecycle.MutableLiveData ViewModelResultReviewText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
@@ -508,7 +508,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasPreviousButton(androidx.lifecycle.t_2 ViewModelHasPreviousButton, int fieldId) {
+    private boolean onChangeViewModelHasPreviousButton(androidx.lifecycle.MutableLiveData ViewModelHasPreviousButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
@@ -517,7 +517,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelResultsAreVisible(androidx.lifecycle.t_2 ViewModelResultsAreVisible, int fieldId) {
+    private boolean onChangeViewModelResultsAreVisible(androidx.lifecycle.MutableLiveData ViewModelResultsAreVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
@@ -535,7 +535,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelScoreIsVisible(androidx.lifecycle.t_2 ViewModelScoreIsVisible, int fieldId) {
+    private boolean onChangeViewModelScoreIsVisible(androidx.lifecycle.MutableLiveData ViewModelScoreIsVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800000L;
@@ -553,7 +553,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelBackToSectionText(androidx.lifecycle.t_2 ViewModelBackToSectionText, int fieldId) {
+    private boolean onChangeViewModelBackToSectionText(androidx.lifecycle.MutableLiveData ViewModelBackToSectionText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000000L;
@@ -562,7 +562,7 @@ public class ActivityVignetteBindingImpl extends ActivityVignetteBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelHasFinishButtonEnabled(androidx.lifecycle.t_2 ViewModelHasFinishButtonEnabled, int fieldId) {
+    private boolean onChangeViewModelHasFinishButtonEnabled(androidx.lifecycle.MutableLiveData ViewModelHasFinishButtonEnabled, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000000L;

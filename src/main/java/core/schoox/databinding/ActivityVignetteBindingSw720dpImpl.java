@@ -243,59 +243,59 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
             case 0 :
                 return onChangeViewModelHasBackToSection((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelHasNextButtonEnabled((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasNextButtonEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
                 return onChangeViewModelHasStartButton((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 3 :
                 return onChangeViewModelVignettePassword((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeViewModelPassingScore((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelPassingScore((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeViewModelSectionsAreVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelSectionsAreVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6 :
                 return onChangeViewModelIsStoryVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 7 :
-                return onChangeViewModelHasTimeLimit((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasTimeLimit((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 8 :
-                return onChangeViewModelHasRetakeButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasRetakeButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9 :
-                return onChangeViewModelVignetteWarningMessageText((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelVignetteWarningMessageText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 10 :
-                return onChangeViewModelHasNextButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasNextButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 11 :
                 return onChangeViewModelStoryNameText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 12 :
                 return onChangeViewModelElapsedTimeText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 13 :
-                return onChangeViewModelHasFinishButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasFinishButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 14 :
-                return onChangeViewModelUserScore((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelUserScore((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 15 :
                 return onChangeViewModelSectionText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 16 :
                 return onChangeViewModelStoryMessageText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 17 :
-                return onChangeViewModelResultReviewText((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelResultReviewText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 18 :
                 return onChangeViewModelAssumptionText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 19 :
                 return onChangeViewModelProgress((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 20 :
-                return onChangeViewModelDetailSideVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelDetailSideVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 21 :
-                return onChangeViewModelHasPreviousButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasPreviousButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 22 :
-                return onChangeViewModelResultsAreVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelResultsAreVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 23 :
                 return onChangeViewModelIsLoading((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 24 :
-                return onChangeViewModelScoreIsVisible((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelScoreIsVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 25 :
                 return onChangeViewModelHasPasswordRequired((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 26 :
-                return onChangeViewModelBackToSectionText((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelBackToSectionText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 27 :
-                return onChangeViewModelHasFinishButtonEnabled((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelHasFinishButtonEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 28 :
                 return onChangeViewModelHasResumeButton((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 29 :
@@ -323,7 +323,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
      * Bit 0x2 is also part of the hasNextButton mask 0x180000402. Because of that, a change here
      * recomputes the next button's enabled state as well as its own view.
      */
-    private boolean onChangeViewModelHasNextButtonEnabled(androidx.lifecycle.t_2 ViewModelHasNextButtonEnabled, int fieldId) {
+    private boolean onChangeViewModelHasNextButtonEnabled(androidx.lifecycle.MutableLiveData ViewModelHasNextButtonEnabled, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -350,7 +350,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelPassingScore(androidx.lifecycle.t_2 ViewModelPassingScore, int fieldId) {
+    private boolean onChangeViewModelPassingScore(androidx.lifecycle.MutableLiveData ViewModelPassingScore, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -359,7 +359,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelSectionsAreVisible(androidx.lifecycle.t_2 ViewModelSectionsAreVisible, int fieldId) {
+    private boolean onChangeViewModelSectionsAreVisible(androidx.lifecycle.MutableLiveData ViewModelSectionsAreVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -377,7 +377,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelHasTimeLimit(androidx.lifecycle.t_2 ViewModelHasTimeLimit, int fieldId) {
+    private boolean onChangeViewModelHasTimeLimit(androidx.lifecycle.MutableLiveData ViewModelHasTimeLimit, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -386,7 +386,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelHasRetakeButton(androidx.lifecycle.t_2 ViewModelHasRetakeButton, int fieldId) {
+    private boolean onChangeViewModelHasRetakeButton(androidx.lifecycle.MutableLiveData ViewModelHasRetakeButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -395,7 +395,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelVignetteWarningMessageText(androidx.lifecycle.t_2 ViewModelVignetteWarningMessageText, int fieldId) {
+    private boolean onChangeViewModelVignetteWarningMessageText(androidx.lifecycle.MutableLiveData ViewModelVignetteWarningMessageText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -408,7 +408,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
      * Bit 0x400 is id 10. Changing hasNextButton also re-evaluates hasNextButtonEnabled through
      * the branch bits set in executeBindings.
      */
-    private boolean onChangeViewModelHasNextButton(androidx.lifecycle.t_2 ViewModelHasNextButton, int fieldId) {
+    private boolean onChangeViewModelHasNextButton(androidx.lifecycle.MutableLiveData ViewModelHasNextButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -435,7 +435,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelHasFinishButton(androidx.lifecycle.t_2 ViewModelHasFinishButton, int fieldId) {
+    private boolean onChangeViewModelHasFinishButton(androidx.lifecycle.MutableLiveData ViewModelHasFinishButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
@@ -444,7 +444,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelUserScore(androidx.lifecycle.t_2 ViewModelUserScore, int fieldId) {
+    private boolean onChangeViewModelUserScore(androidx.lifecycle.MutableLiveData ViewModelUserScore, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
@@ -471,7 +471,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelResultReviewText(androidx.lifecycle.t_2 ViewModelResultReviewText, int fieldId) {
+    private boolean onChangeViewModelResultReviewText(androidx.lifecycle.MutableLiveData ViewModelResultReviewText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
@@ -498,7 +498,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelDetailSideVisible(androidx.lifecycle.t_2 ViewModelDetailSideVisible, int fieldId) {
+    private boolean onChangeViewModelDetailSideVisible(androidx.lifecycle.MutableLiveData ViewModelDetailSideVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
@@ -507,7 +507,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelHasPreviousButton(androidx.lifecycle.t_2 ViewModelHasPreviousButton, int fieldId) {
+    private boolean onChangeViewModelHasPreviousButton(androidx.lifecycle.MutableLiveData ViewModelHasPreviousButton, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
@@ -516,7 +516,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelResultsAreVisible(androidx.lifecycle.t_2 ViewModelResultsAreVisible, int fieldId) {
+    private boolean onChangeViewModelResultsAreVisible(androidx.lifecycle.MutableLiveData ViewModelResultsAreVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400000L;
@@ -534,7 +534,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelScoreIsVisible(androidx.lifecycle.t_2 ViewModelScoreIsVisible, int fieldId) {
+    private boolean onChangeViewModelScoreIsVisible(androidx.lifecycle.MutableLiveData ViewModelScoreIsVisible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000000L;
@@ -552,7 +552,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelBackToSectionText(androidx.lifecycle.t_2 ViewModelBackToSectionText, int fieldId) {
+    private boolean onChangeViewModelBackToSectionText(androidx.lifecycle.MutableLiveData ViewModelBackToSectionText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000000L;
@@ -561,7 +561,7 @@ public class ActivityVignetteBindingSw720dpImpl extends ActivityVignetteBinding 
         }
         return false;
     }
-    private boolean onChangeViewModelHasFinishButtonEnabled(androidx.lifecycle.t_2 ViewModelHasFinishButtonEnabled, int fieldId) {
+    private boolean onChangeViewModelHasFinishButtonEnabled(androidx.lifecycle.MutableLiveData ViewModelHasFinishButtonEnabled, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8000000L;

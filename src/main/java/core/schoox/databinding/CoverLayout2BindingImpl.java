@@ -19,22 +19,22 @@ public class CoverLayout2BindingImpl extends CoverLayout2Binding  {
         // Maps each view id to its slot in the bindings array that is handed to the super
         // constructor. Slot 0 is the root, so the ids take slots 1 to 16.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(core.schoox.R.ViewIds.menu_recycler_view, 1);
-        sViewsWithIds.put(core.schoox.R.ViewIds.bottom_view, 2);
-        sViewsWithIds.put(core.schoox.R.ViewIds.line, 3);
-        sViewsWithIds.put(core.schoox.R.ViewIds.bottom_grey, 4);
-        sViewsWithIds.put(core.schoox.R.ViewIds.notifications_relative, 5);
-        sViewsWithIds.put(core.schoox.R.ViewIds.notifications, 6);
-        sViewsWithIds.put(core.schoox.R.ViewIds.notifications_bubble, 7);
-        sViewsWithIds.put(core.schoox.R.ViewIds.notifications_text_view, 8);
-        sViewsWithIds.put(core.schoox.R.ViewIds.settings_relative, 9);
-        sViewsWithIds.put(core.schoox.R.ViewIds.settings, 10);
-        sViewsWithIds.put(core.schoox.R.ViewIds.settings_bubble, 11);
-        sViewsWithIds.put(core.schoox.R.ViewIds.settings_text_view, 12);
-        sViewsWithIds.put(core.schoox.R.ViewIds.help_relative, 13);
-        sViewsWithIds.put(core.schoox.R.ViewIds.help, 14);
-        sViewsWithIds.put(core.schoox.R.ViewIds.help_bubble, 15);
-        sViewsWithIds.put(core.schoox.R.ViewIds.help_button_text_view, 16);
+        sViewsWithIds.put(core.schoox.R.id.menu_recycler_view, 1);
+        sViewsWithIds.put(core.schoox.R.id.bottom_view, 2);
+        sViewsWithIds.put(core.schoox.R.id.line, 3);
+        sViewsWithIds.put(core.schoox.R.id.bottom_grey, 4);
+        sViewsWithIds.put(core.schoox.R.id.notifications_relative, 5);
+        sViewsWithIds.put(core.schoox.R.id.notifications, 6);
+        sViewsWithIds.put(core.schoox.R.id.notifications_bubble, 7);
+        sViewsWithIds.put(core.schoox.R.id.notifications_text_view, 8);
+        sViewsWithIds.put(core.schoox.R.id.settings_relative, 9);
+        sViewsWithIds.put(core.schoox.R.id.settings, 10);
+        sViewsWithIds.put(core.schoox.R.id.settings_bubble, 11);
+        sViewsWithIds.put(core.schoox.R.id.settings_text_view, 12);
+        sViewsWithIds.put(core.schoox.R.id.help_relative, 13);
+        sViewsWithIds.put(core.schoox.R.id.help, 14);
+        sViewsWithIds.put(core.schoox.R.id.help_bubble, 15);
+        sViewsWithIds.put(core.schoox.R.id.help_button_text_view, 16);
     }
 
     public CoverLayout2BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

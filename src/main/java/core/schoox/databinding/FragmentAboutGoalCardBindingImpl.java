@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.BR;
 
@@ -22,39 +22,39 @@ public class FragmentAboutGoalCardBindingImpl extends FragmentAboutGoalCardBindi
         // Views mapped by id take slots 16 to 48. Slots 0 to 15 hold tagged views, whose tags the
         // constructor clears.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(core.schoox.R.ViewIds.root, 16);
-        sViewsWithIds.put(core.schoox.R.ViewIds.description_container, 17);
-        sViewsWithIds.put(core.schoox.R.ViewIds.description, 18);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_goal_type, 19);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_goal_area, 20);
-        sViewsWithIds.put(core.schoox.R.ViewIds.goal_instructor, 21);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tasks_container, 22);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_tasks_label, 23);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_tasks, 24);
-        sViewsWithIds.put(core.schoox.R.ViewIds.goal_details_container, 25);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_starting_value, 26);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_current_value, 27);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_target_value, 28);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_metric_title, 29);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_metric_value, 30);
-        sViewsWithIds.put(core.schoox.R.ViewIds.goal_progress, 31);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_goal_progress, 32);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tv_verified, 33);
-        sViewsWithIds.put(core.schoox.R.ViewIds.date_container, 34);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_starting_date, 35);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_due_date, 36);
-        sViewsWithIds.put(core.schoox.R.ViewIds.files_container, 37);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_file_item, 38);
-        sViewsWithIds.put(core.schoox.R.ViewIds.links_container, 39);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_link_item, 40);
-        sViewsWithIds.put(core.schoox.R.ViewIds.courses_container, 41);
-        sViewsWithIds.put(core.schoox.R.ViewIds.course_item_layout, 42);
-        sViewsWithIds.put(core.schoox.R.ViewIds.course_image, 43);
-        sViewsWithIds.put(core.schoox.R.ViewIds.tx_course_item, 44);
-        sViewsWithIds.put(core.schoox.R.ViewIds.button_container, 45);
-        sViewsWithIds.put(core.schoox.R.ViewIds.linear_button, 46);
-        sViewsWithIds.put(core.schoox.R.ViewIds.verify_progress_button, 47);
-        sViewsWithIds.put(core.schoox.R.ViewIds.shadow, 48);
+        sViewsWithIds.put(core.schoox.R.id.root, 16);
+        sViewsWithIds.put(core.schoox.R.id.description_container, 17);
+        sViewsWithIds.put(core.schoox.R.id.description, 18);
+        sViewsWithIds.put(core.schoox.R.id.tx_goal_type, 19);
+        sViewsWithIds.put(core.schoox.R.id.tx_goal_area, 20);
+        sViewsWithIds.put(core.schoox.R.id.goal_instructor, 21);
+        sViewsWithIds.put(core.schoox.R.id.tasks_container, 22);
+        sViewsWithIds.put(core.schoox.R.id.tx_tasks_label, 23);
+        sViewsWithIds.put(core.schoox.R.id.tx_tasks, 24);
+        sViewsWithIds.put(core.schoox.R.id.goal_details_container, 25);
+        sViewsWithIds.put(core.schoox.R.id.tx_starting_value, 26);
+        sViewsWithIds.put(core.schoox.R.id.tx_current_value, 27);
+        sViewsWithIds.put(core.schoox.R.id.tx_target_value, 28);
+        sViewsWithIds.put(core.schoox.R.id.tx_metric_title, 29);
+        sViewsWithIds.put(core.schoox.R.id.tx_metric_value, 30);
+        sViewsWithIds.put(core.schoox.R.id.goal_progress, 31);
+        sViewsWithIds.put(core.schoox.R.id.tx_goal_progress, 32);
+        sViewsWithIds.put(core.schoox.R.id.tv_verified, 33);
+        sViewsWithIds.put(core.schoox.R.id.date_container, 34);
+        sViewsWithIds.put(core.schoox.R.id.tx_starting_date, 35);
+        sViewsWithIds.put(core.schoox.R.id.tx_due_date, 36);
+        sViewsWithIds.put(core.schoox.R.id.files_container, 37);
+        sViewsWithIds.put(core.schoox.R.id.tx_file_item, 38);
+        sViewsWithIds.put(core.schoox.R.id.links_container, 39);
+        sViewsWithIds.put(core.schoox.R.id.tx_link_item, 40);
+        sViewsWithIds.put(core.schoox.R.id.courses_container, 41);
+        sViewsWithIds.put(core.schoox.R.id.course_item_layout, 42);
+        sViewsWithIds.put(core.schoox.R.id.course_image, 43);
+        sViewsWithIds.put(core.schoox.R.id.tx_course_item, 44);
+        sViewsWithIds.put(core.schoox.R.id.button_container, 45);
+        sViewsWithIds.put(core.schoox.R.id.linear_button, 46);
+        sViewsWithIds.put(core.schoox.R.id.verify_progress_button, 47);
+        sViewsWithIds.put(core.schoox.R.id.shadow, 48);
     }
     // views
     @NonNull
@@ -194,11 +194,11 @@ public class FragmentAboutGoalCardBindingImpl extends FragmentAboutGoalCardBindi
             case 0 :
                 // Slot 0 is the LiveData registered by updateLiveDataRegistration(0, ...) in
                 // executeBindings.
-                return onChangeViewModelLoadersVisibleLiveData((t_2) object, fieldId);
+                return onChangeViewModelLoadersVisibleLiveData((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadersVisibleLiveData(t_2 ViewModelLoadersVisibleLiveData, int fieldId) {
+    private boolean onChangeViewModelLoadersVisibleLiveData(MutableLiveData ViewModelLoadersVisibleLiveData, int fieldId) {
         // A LiveData change arrives as BR._all. Other field ids return false, and no rebind is
         // requested for them.
         if (fieldId == BR._all) {

@@ -21,8 +21,8 @@ public class FragmentAdminBindingImpl extends FragmentAdminBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // Values are slots in the array that mapBindings fills: 0 is the root coordinator, 1 the
         // recycler and 2 the loading bar. These must match the casts in the constructor.
-        sViewsWithIds.put(R.ViewIds.recycler_view, 1);
-        sViewsWithIds.put(R.ViewIds.loading_bar, 2);
+        sViewsWithIds.put(R.id.recycler_view, 1);
+        sViewsWithIds.put(R.id.loading_bar, 2);
     }
 
     /**

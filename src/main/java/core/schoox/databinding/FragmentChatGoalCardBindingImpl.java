@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.BR;
 import core.schoox.R;
@@ -26,14 +26,14 @@ public class FragmentChatGoalCardBindingImpl extends FragmentChatGoalCardBinding
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 3–10 are views found by id. Slots 0–2 (root, empty-state text, loading bar) are
         // found by their binding tags, which the constructor clears afterwards.
-        sViewsWithIds.put(R.ViewIds.switch_include_container, 3);
-        sViewsWithIds.put(R.ViewIds.tv_include, 4);
-        sViewsWithIds.put(R.ViewIds.sw_include, 5);
-        sViewsWithIds.put(R.ViewIds.grey_line, 6);
-        sViewsWithIds.put(R.ViewIds.recycler, 7);
-        sViewsWithIds.put(R.ViewIds.btn_new_message, 8);
-        sViewsWithIds.put(R.ViewIds.empty_state_container, 9);
-        sViewsWithIds.put(R.ViewIds.empty_state_image_view, 10);
+        sViewsWithIds.put(R.id.switch_include_container, 3);
+        sViewsWithIds.put(R.id.tv_include, 4);
+        sViewsWithIds.put(R.id.sw_include, 5);
+        sViewsWithIds.put(R.id.grey_line, 6);
+        sViewsWithIds.put(R.id.recycler, 7);
+        sViewsWithIds.put(R.id.btn_new_message, 8);
+        sViewsWithIds.put(R.id.empty_state_container, 9);
+        sViewsWithIds.put(R.id.empty_state_image_view, 10);
     }
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
@@ -117,11 +117,11 @@ public class FragmentChatGoalCardBindingImpl extends FragmentChatGoalCardBinding
         switch (localFieldId) {
             case 0 :
                 // localFieldId 0 is the LiveData registered in slot 0. Any other id is ignored.
-                return onChangeViewModelLoadersVisibleChatLiveData((t_2) object, fieldId);
+                return onChangeViewModelLoadersVisibleChatLiveData((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadersVisibleChatLiveData(t_2 ViewModelLoadersVisibleChatLiveData, int fieldId) {
+    private boolean onChangeViewModelLoadersVisibleChatLiveData(MutableLiveData ViewModelLoadersVisibleChatLiveData, int fieldId) {
         // Only a whole-value change (BR._all) marks the binding dirty. Returning true tells the
         // caller a rebind is needed.
         if (fieldId == BR._all) {

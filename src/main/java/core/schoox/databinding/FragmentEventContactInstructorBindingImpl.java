@@ -134,18 +134,18 @@ public class FragmentEventContactInstructorBindingImpl extends FragmentEventCont
         // asks for another bind pass.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelEnableSendButton((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelEnableSendButton((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeViewModelMessage((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelMessage((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
                 return onChangeViewModelContactInstructorLiveData((androidx.lifecycle.LiveData) object, fieldId);
             case 3:
-                return onChangeViewModelInitialLoadingLiveData((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeViewModelInitialLoadingLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelEnableSendButton(androidx.lifecycle.t_2 ViewModelEnableSendButton, int fieldId) {
+    private boolean onChangeViewModelEnableSendButton(androidx.lifecycle.MutableLiveData ViewModelEnableSendButton, int fieldId) {
         // LiveData changes arrive as BR._all, and any other id is ignored.
         if (fieldId == core.schoox.BR._all) {
             synchronized (this) {
@@ -156,7 +156,7 @@ public class FragmentEventContactInstructorBindingImpl extends FragmentEventCont
         return false;
     }
 
-    private boolean onChangeViewModelMessage(androidx.lifecycle.t_2 ViewModelMessage, int fieldId) {
+    private boolean onChangeViewModelMessage(androidx.lifecycle.MutableLiveData ViewModelMessage, int fieldId) {
         if (fieldId == core.schoox.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -176,7 +176,7 @@ public class FragmentEventContactInstructorBindingImpl extends FragmentEventCont
         return false;
     }
 
-    private boolean onChangeViewModelInitialLoadingLiveData(androidx.lifecycle.t_2 ViewModelInitialLoadingLiveData, int fieldId) {
+    private boolean onChangeViewModelInitialLoadingLiveData(androidx.lifecycle.MutableLiveData ViewModelInitialLoadingLiveData, int fieldId) {
         if (fieldId == core.schoox.BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;

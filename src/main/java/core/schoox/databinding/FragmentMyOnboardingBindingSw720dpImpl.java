@@ -23,45 +23,45 @@ public class FragmentMyOnboardingBindingSw720dpImpl extends FragmentMyOnboarding
         // Maps each view ID to its slot in the bindings array. Slot 0 is the root and has no
         // entry. Slots must be unique and stay below the count passed to mapBindings.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(core.schoox.R.ViewIds.root_relative_layout, 1);
-        sViewsWithIds.put(core.schoox.R.ViewIds.root_scroll_view, 2);
-        sViewsWithIds.put(core.schoox.R.ViewIds.all_profiles_parent_linear_layout, 3);
-        sViewsWithIds.put(core.schoox.R.ViewIds.parent_linear_layout, 4);
-        sViewsWithIds.put(core.schoox.R.ViewIds.linear_layout, 5);
-        sViewsWithIds.put(core.schoox.R.ViewIds.body_linear_layout, 6);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_relative_layout, 7);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_relative_layout, 8);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_text_view, 9);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_on_time_text_view, 10);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_average_completion_view, 11);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_relative_layout, 12);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_text_view, 13);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_on_time_text_view, 14);
-        sViewsWithIds.put(core.schoox.R.ViewIds.labels_avg_skills_view, 15);
-        sViewsWithIds.put(core.schoox.R.ViewIds.values_relative_layout, 16);
-        sViewsWithIds.put(core.schoox.R.ViewIds.values_average_completion_bg_progress_bar, 17);
-        sViewsWithIds.put(core.schoox.R.ViewIds.values_average_completion_progress_bar, 18);
-        sViewsWithIds.put(core.schoox.R.ViewIds.values_on_time_bg_progress_bar, 19);
-        sViewsWithIds.put(core.schoox.R.ViewIds.values_on_time_progress_bar, 20);
-        sViewsWithIds.put(core.schoox.R.ViewIds.third_row_linear_layout, 21);
-        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_card_view, 22);
-        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_parent_relative_layout, 23);
-        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_image_view, 24);
-        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_label_text_view, 25);
-        sViewsWithIds.put(core.schoox.R.ViewIds.on_boarding_profiles_value_text_view, 26);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_card_view, 27);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_parent_relative_layout, 28);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_image_view, 29);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_label_text_view, 30);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_values_parent_relative_layout, 31);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_values_day_text_view, 32);
-        sViewsWithIds.put(core.schoox.R.ViewIds.avg_on_boarding_time_values_week_text_view, 33);
-        sViewsWithIds.put(core.schoox.R.ViewIds.recycler_view, 34);
-        sViewsWithIds.put(core.schoox.R.ViewIds.shadow, 35);
-        sViewsWithIds.put(core.schoox.R.ViewIds.loading_progress_bar, 36);
+        sViewsWithIds.put(core.schoox.R.id.root_relative_layout, 1);
+        sViewsWithIds.put(core.schoox.R.id.root_scroll_view, 2);
+        sViewsWithIds.put(core.schoox.R.id.all_profiles_parent_linear_layout, 3);
+        sViewsWithIds.put(core.schoox.R.id.parent_linear_layout, 4);
+        sViewsWithIds.put(core.schoox.R.id.linear_layout, 5);
+        sViewsWithIds.put(core.schoox.R.id.body_linear_layout, 6);
+        sViewsWithIds.put(core.schoox.R.id.labels_relative_layout, 7);
+        sViewsWithIds.put(core.schoox.R.id.labels_average_completion_relative_layout, 8);
+        sViewsWithIds.put(core.schoox.R.id.labels_average_completion_text_view, 9);
+        sViewsWithIds.put(core.schoox.R.id.labels_average_completion_on_time_text_view, 10);
+        sViewsWithIds.put(core.schoox.R.id.labels_average_completion_view, 11);
+        sViewsWithIds.put(core.schoox.R.id.labels_avg_skills_relative_layout, 12);
+        sViewsWithIds.put(core.schoox.R.id.labels_avg_skills_text_view, 13);
+        sViewsWithIds.put(core.schoox.R.id.labels_avg_skills_on_time_text_view, 14);
+        sViewsWithIds.put(core.schoox.R.id.labels_avg_skills_view, 15);
+        sViewsWithIds.put(core.schoox.R.id.values_relative_layout, 16);
+        sViewsWithIds.put(core.schoox.R.id.values_average_completion_bg_progress_bar, 17);
+        sViewsWithIds.put(core.schoox.R.id.values_average_completion_progress_bar, 18);
+        sViewsWithIds.put(core.schoox.R.id.values_on_time_bg_progress_bar, 19);
+        sViewsWithIds.put(core.schoox.R.id.values_on_time_progress_bar, 20);
+        sViewsWithIds.put(core.schoox.R.id.third_row_linear_layout, 21);
+        sViewsWithIds.put(core.schoox.R.id.on_boarding_profiles_card_view, 22);
+        sViewsWithIds.put(core.schoox.R.id.on_boarding_profiles_parent_relative_layout, 23);
+        sViewsWithIds.put(core.schoox.R.id.on_boarding_profiles_image_view, 24);
+        sViewsWithIds.put(core.schoox.R.id.on_boarding_profiles_label_text_view, 25);
+        sViewsWithIds.put(core.schoox.R.id.on_boarding_profiles_value_text_view, 26);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_card_view, 27);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_parent_relative_layout, 28);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_image_view, 29);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_label_text_view, 30);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_values_parent_relative_layout, 31);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_values_day_text_view, 32);
+        sViewsWithIds.put(core.schoox.R.id.avg_on_boarding_time_values_week_text_view, 33);
+        sViewsWithIds.put(core.schoox.R.id.recycler_view, 34);
+        sViewsWithIds.put(core.schoox.R.id.shadow, 35);
+        sViewsWithIds.put(core.schoox.R.id.loading_progress_bar, 36);
         // tablet_mode takes the last slot, so the array needs one more entry than in the phone
         // layout.
-        sViewsWithIds.put(core.schoox.R.ViewIds.tablet_mode, 37);
+        sViewsWithIds.put(core.schoox.R.id.tablet_mode, 37);
     }
 
     public FragmentMyOnboardingBindingSw720dpImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

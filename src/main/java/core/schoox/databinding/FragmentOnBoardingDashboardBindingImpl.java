@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.BR;
@@ -198,13 +198,13 @@ public class FragmentOnBoardingDashboardBindingImpl extends FragmentOnBoardingDa
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelInitialLoadingLiveData((t_2) object, fieldId);
+                return onChangeViewModelInitialLoadingLiveData((MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeViewModelOnBoardingInfo((LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelInitialLoadingLiveData(t_2 ViewModelInitialLoadingLiveData, int fieldId) {
+    private boolean onChangeViewModelInitialLoadingLiveData(MutableLiveData ViewModelInitialLoadingLiveData, int fieldId) {
         // Only a whole-value change marks the slot dirty. Returning true asks for a rebind.
         if (fieldId == BR._all) {
             synchronized(this) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -127,11 +127,11 @@ public class FragmentTasksGoalCardBindingImpl extends FragmentTasksGoalCardBindi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoadersVisibleTaskLiveData((t_2) object, fieldId);
+                return onChangeViewModelLoadersVisibleTaskLiveData((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadersVisibleTaskLiveData(t_2 ViewModelLoadersVisibleTaskLiveData, int fieldId) {
+    private boolean onChangeViewModelLoadersVisibleTaskLiveData(MutableLiveData ViewModelLoadersVisibleTaskLiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

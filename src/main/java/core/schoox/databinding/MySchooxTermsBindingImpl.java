@@ -24,13 +24,13 @@ public class MySchooxTermsBindingImpl extends MySchooxTermsBinding {
         // slots 0 to 6 by layout tag. The casts in the private constructor must use these same
         // slot numbers, or a view lands in the wrong field or the cast fails.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.root, 7);
-        sViewsWithIds.put(R.ViewIds.toolbar, 8);
-        sViewsWithIds.put(R.ViewIds.scroll_terms, 9);
-        sViewsWithIds.put(R.ViewIds.relative_root, 10);
-        sViewsWithIds.put(R.ViewIds.logo, 11);
-        sViewsWithIds.put(R.ViewIds.check_relative, 12);
-        sViewsWithIds.put(R.ViewIds.check, 13);
+        sViewsWithIds.put(R.id.root, 7);
+        sViewsWithIds.put(R.id.toolbar, 8);
+        sViewsWithIds.put(R.id.scroll_terms, 9);
+        sViewsWithIds.put(R.id.relative_root, 10);
+        sViewsWithIds.put(R.id.logo, 11);
+        sViewsWithIds.put(R.id.check_relative, 12);
+        sViewsWithIds.put(R.id.check, 13);
     }
 
     public MySchooxTermsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

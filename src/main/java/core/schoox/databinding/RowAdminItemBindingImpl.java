@@ -20,7 +20,7 @@ public class RowAdminItemBindingImpl extends RowAdminItemBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // title_text_view is found by id in slot 1. Slot 0 is the tagged root LinearLayout.
-        sViewsWithIds.put(R.ViewIds.title_text_view, 1);
+        sViewsWithIds.put(R.id.title_text_view, 1);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

@@ -21,10 +21,10 @@ public class RowAdminSectionBindingImpl extends RowAdminSectionBinding {
         // These slots must match the casts in the private constructor: 1 is the icon, 2 the title,
         // 3 the arrow container and 4 the arrow image. Slot 0 is the tagged root.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.icon_image_view, 1);
-        sViewsWithIds.put(R.ViewIds.title_text_view, 2);
-        sViewsWithIds.put(R.ViewIds.arrow_container, 3);
-        sViewsWithIds.put(R.ViewIds.arrow_image_view, 4);
+        sViewsWithIds.put(R.id.icon_image_view, 1);
+        sViewsWithIds.put(R.id.title_text_view, 2);
+        sViewsWithIds.put(R.id.arrow_container, 3);
+        sViewsWithIds.put(R.id.arrow_image_view, 4);
     }
     @NonNull
     private final android.widget.RelativeLayout mboundView0;

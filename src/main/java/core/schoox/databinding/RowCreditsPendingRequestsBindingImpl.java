@@ -22,8 +22,8 @@ public class RowCreditsPendingRequestsBindingImpl extends RowCreditsPendingReque
         // delete_frame_layout (slot 6) and separator (slot 7) are found by id. Slots 0 to 5 come
         // from layout tags and have those tags cleared in the constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.delete_frame_layout, 6);
-        sViewsWithIds.put(R.ViewIds.separator, 7);
+        sViewsWithIds.put(R.id.delete_frame_layout, 6);
+        sViewsWithIds.put(R.id.separator, 7);
     }
     @NonNull
     private final android.widget.FrameLayout mboundView0;

@@ -11,7 +11,7 @@ import core.schoox.BR;
 import core.schoox.R;
 import core.schoox.events.S_Receiver;
 
-import i.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class RowEventContactInstructorBindingImpl extends RowEventContactInstructorBinding  {
 
@@ -125,7 +125,7 @@ public class RowEventContactInstructorBindingImpl extends RowEventContactInstruc
 
 
                 // read instructor.isSelected ? @drawable/checkbox : @drawable/exam_b_multiple_answers_unchecked
-                DrawableRadioButtonChecked = instructorIsSelected ? a_2.b(instructorSelectedImageView.getContext(), R.drawable.checkbox) : a_2.b(instructorSelectedImageView.getContext(), R.drawable.exam_b_multiple_answers_unchecked);
+                DrawableRadioButtonChecked = instructorIsSelected ? AppCompatResources.getDrawable(instructorSelectedImageView.getContext(), R.drawable.checkbox) : AppCompatResources.getDrawable(instructorSelectedImageView.getContext(), R.drawable.exam_b_multiple_answers_unchecked);
         }
         // Uses the same mask as above, so it always applies the values computed there.
         if ((dirtyFlags & 0x3L) != 0) {

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -93,13 +92,13 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 
 		// Tablet mode depends on the layout having secondary_frame, not on Utils.isTablet().
 		// Tablets start with the reply pane hidden behind an empty-state message.
-		tabletMode = findViewById(ViewIds.secondary_frame) != null;
+		tabletMode = findViewById(R.id.secondary_frame) != null;
 		if (tabletMode) {
-			((TextView) findViewById(ViewIds.empty_state_text_view))
+			((TextView) findViewById(R.id.empty_state_text_view))
 					.setText(Utils.getMobileText("No selected comment"));
-			frameLayout = (FrameLayout) findViewById(ViewIds.comments_frame);
+			frameLayout = (FrameLayout) findViewById(R.id.comments_frame);
 			frameLayout.setVisibility(View.GONE);
-			emptyStateContainer = (LinearLayout) findViewById(ViewIds.empty_state_container);
+			emptyStateContainer = (LinearLayout) findViewById(R.id.empty_state_container);
 			emptyStateContainer.setVisibility(View.VISIBLE);
 
 		}
@@ -112,9 +111,9 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 		// onFragmentRegister.
 		Fragment_Comments fragment = Fragment_Comments.newInstance(topicTitle, topicInfo, (groupId <= 0),
 				isReadOnly, groupId > 0, courseId);
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.s(ViewIds.content_frame, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_frame, fragment);
+		ft.commit();
 
 		initializeActionBarComments();
 
@@ -142,13 +141,13 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 		if (tabletMode)
 			return;
 
-		getSupportFragmentManager().l(new FragmentManager.OnBackStackChangedListener() {
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				FragmentManager fm = getSupportFragmentManager();
 				// At 0 the title goes back to Comments and the list is refreshed, so changes made
 				// in the replies view show up.
-				if (fm.r0() == 0) {
+				if (fm.getBackStackEntryCount() == 0) {
 					initializeActionBarComments();
 					Fragment_Comments comments = getCommentsFragment();
 					if (comments != null)
@@ -385,16 +384,16 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 				currentComment.getVotes(), currentComment.getPictureUrl(), currentComment.getName(),
 				currentComment.getComment(), currentComment.getDateAdd(), currentComment.getUserId(),
 				currentComment.getMyVote(), currentComment.isMe(), (groupId <= 0), isReadOnly);
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.b(tabletMode ? ViewIds.comments_frame : ViewIds.content_frame, fragment);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(tabletMode ? R.id.comments_frame : R.id.content_frame, fragment);
 		if (!tabletMode) {
-			ft.g("comments");
+			ft.addToBackStack("comments");
 			initializeActionBarReplies();
 		} else {
 			frameLayout.setVisibility(View.VISIBLE);
 			emptyStateContainer.setVisibility(View.GONE);
 		}
-		ft.i();
+		ft.commit();
 	}
 
 	@Override
@@ -441,7 +440,7 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

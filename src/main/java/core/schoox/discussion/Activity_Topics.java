@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.course_card.Fragment_Topics;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
@@ -50,9 +49,9 @@ public class Activity_Topics extends SchooxActivity {
 		initializeActionBar(title);
 
 		Fragment_Topics fragment = Fragment_Topics.newInstance(0, groupId, canCreateDiscussion, false, -1);
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.t(ViewIds.content_frame, fragment, "FragmentTopics");
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_frame, fragment, "FragmentTopics");
+		ft.commit();
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class Adapter_Comments extends AbstractRecyclerViewFooterAdapter<S_Commen
                 myHolder.previousReplies.setText(String.format(Utils.getMobileText("%d previous replies"), tempComment.getReplies()));
                 // A positive reply count is taken to mean a latest reply exists to preview.
                 myHolder.replyUserName.setText(tempComment.getLatestReply().getName());
-                Picasso.get().load(tempComment.getLatestReply().getPictureUrl()).j(R.drawable.no_user_image).into(myHolder.replyUserImage);
+                Picasso.get().load(tempComment.getLatestReply().getPictureUrl()).placeholder(R.drawable.no_user_image).into(myHolder.replyUserImage);
                 Utils.addUrlEnabledMessage(myHolder.replyText,tempComment.getLatestReply().getComment());
             } else {
                 myHolder.replyLayout.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class Adapter_Comments extends AbstractRecyclerViewFooterAdapter<S_Commen
             }
             Utils.addUrlEnabledMessage(myHolder.userName, tempComment.getName());
             Utils.addUrlEnabledMessage(myHolder.comment, tempComment.getComment());
-            Picasso.get().load(tempComment.getPictureUrl()).j(R.drawable.no_user_image).into(myHolder.userImage);
+            Picasso.get().load(tempComment.getPictureUrl()).placeholder(R.drawable.no_user_image).into(myHolder.userImage);
             // Rows in a replies list cannot be replied to or tapped. Top-level rows open replies
             // from both the reply button and the whole row, unless the list is read-only.
             if (areReplies) {

@@ -20,7 +20,7 @@ import core.schoox.utils.Utils_Network;
 
 import java.net.URLEncoder;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,15 +48,15 @@ public class Dialog_NewTopic extends AppCompatDialogFragment {
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
 
         View v = paramLayoutInflater.inflate(R.layout.new_topic, paramViewGroup);
-        title = (EditText) v.findViewById(R.ViewIds.title);
+        title = (EditText) v.findViewById(R.id.title);
         title.addTextChangedListener(watcher);
         title.setHint(Utils.getMobileText("Title"));
 
-        message = (EditText) v.findViewById(R.ViewIds.message);
+        message = (EditText) v.findViewById(R.id.message);
         message.setHint(Utils.getMobileText("Add here the first comment"));
         message.addTextChangedListener(watcher);
 
-        save = (Button) v.findViewById(R.ViewIds.save);
+        save = (Button) v.findViewById(R.id.save);
         save.setText(Utils.getMobileText("Create"));
 
         save.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class Dialog_NewTopic extends AppCompatDialogFragment {
                             listener.onNewTopicCreated(topic);
                             // Other screens listening for "updateGroupCard" refresh after a topic
                             // is created.
-                            BroadcastManager_Local.getInstance(getActivity()).sendBroadcast(new Intent("updateGroupCard"));
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("updateGroupCard"));
                             Dialog_NewTopic.this.dismiss();
                         } else {
                             Utils.showErrorCrouton(getActivity());

@@ -248,7 +248,7 @@ public class Fragment_Comments extends Fragment implements Adapter_Comments.OnLi
         // Newest comments go to the top of the list.
         comments.add(0, comment);
         adapter.notifyDataSetChanged();
-        recycler.y1(0);
+        recycler.scrollToPosition(0);
         commentText.setText("");
         postButton.setEnabled(true);
         if (recycler.getVisibility() == View.GONE) {

@@ -124,9 +124,9 @@ public class Fragment_Reply extends Fragment implements
 
         View v = inflater.inflate(R.layout.reply_list, null);
 
-        recycler = (RecyclerView) v.findViewById(R.ViewIds.recycler);
+        recycler = (RecyclerView) v.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.H2(true);
+        layoutManager.setStackFromEnd(true);
         recycler.setLayoutManager(layoutManager);
 
         comments = new ArrayList<>();
@@ -147,17 +147,17 @@ public class Fragment_Reply extends Fragment implements
 
         recycler.setAdapter(adapter);
 
-        progressBar = (ProgressBar) v.findViewById(R.ViewIds.loading_bar);
+        progressBar = (ProgressBar) v.findViewById(R.id.loading_bar);
         // The list stays hidden behind the progress bar until setResults calls showList.
         progressBar.setVisibility(View.VISIBLE);
 
-        commentText = (EditText) v.findViewById(R.ViewIds.new_reply);
+        commentText = (EditText) v.findViewById(R.id.new_reply);
         commentText.setHint(Utils.getMobileText("Write your reply"));
         commentText.requestFocus();
-        containerReply = (LinearLayout) v.findViewById(R.ViewIds.container_bottom_reply);
+        containerReply = (LinearLayout) v.findViewById(R.id.container_bottom_reply);
         // In read-only mode the reply bar is hidden, so nothing can be posted.
         containerReply.setVisibility((isReadOnly) ? View.GONE : View.VISIBLE);
-        postButton = (Button) v.findViewById(R.ViewIds.post_button);
+        postButton = (Button) v.findViewById(R.id.post_button);
         postButton.setText(Utils.getMobileText("Post"));
         postButton.setOnClickListener(postListener);
 
@@ -231,7 +231,7 @@ public class Fragment_Reply extends Fragment implements
         adapter.notifyDataSetChanged();
         commentText.setText("");
         postButton.setEnabled(true);
-        recycler.H1(comments.size() - 1);
+        recycler.smoothScrollToPosition(comments.size() - 1);
     }
 
     protected void removeReply(int commentId) {
@@ -263,7 +263,7 @@ public class Fragment_Reply extends Fragment implements
         // The first page turns load-more off, so onLoadMore only runs if the adapter turns it back
         // on.
         adapter.disableLoadMore();
-        recycler.H1(comments.size() - 1);
+        recycler.smoothScrollToPosition(comments.size() - 1);
     }
 
     protected void setMoreResults(ArrayList<S_Comment> comments) {

@@ -178,7 +178,7 @@ public class Activity_EmailWallPost extends Activity_EmailBase implements Schoox
 			switch (dialogId) {
 
 			case ERROR_DIALOG_TAG:
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 				break;
 
 			}

@@ -48,7 +48,7 @@ import core.schoox.utils.SimpleHeaderDecoration;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_RecentSearches;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -56,9 +56,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import q0.a1_2;
+import androidx.core.view.ViewCompat;
 
 public class Fragment_EventListing extends SchooxFragment
         implements Fragment_Categories.SideCategoriesListener, Network_InitView.OnResultListener,
@@ -178,7 +178,7 @@ public class Fragment_EventListing extends SchooxFragment
     public void onDetach() {
         super.onDetach();
 
-        a_2.b(getContext()).e(updateEventSeats);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateEventSeats);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class Fragment_EventListing extends SchooxFragment
                     recyclerView.addItemDecoration(loadMoreProgressBarDecoration, FOOTER_DECORATION_INDEX);
                     loadMoreProgressBar.setVisibility(View.VISIBLE);
                 } else if (recyclerView.getItemDecorationCount() > FOOTER_DECORATION_INDEX) {
-                    recyclerView.m1(FOOTER_DECORATION_INDEX);
+                    recyclerView.removeItemDecorationAt(FOOTER_DECORATION_INDEX);
                     loadMoreProgressBar.setVisibility(View.GONE);
                 } else {
                     loadMoreProgressBar.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class Fragment_EventListing extends SchooxFragment
         // filters and preset values.
         new Network_InitView.InitView("events", this, getIsMyTraining() ? "1" : "", "").execute();
         // The loading bar stays visible until the init view result is handled.
-        viewModel.getLoadingLiveData().m(true);
+        viewModel.getLoadingLiveData().postValue(true);
     }
 
     @Override
@@ -281,8 +281,8 @@ public class Fragment_EventListing extends SchooxFragment
             // stays disabled because there is no filter list.
             sPreSetValues = new S_PreSetValues();
             sortToggle.setClickable(false);
-            viewModel.getLoadingLiveData().m(false);
-            viewModel.getEmptyStateLiveData().m(true);
+            viewModel.getLoadingLiveData().postValue(false);
+            viewModel.getEmptyStateLiveData().postValue(true);
         }
     }
 
@@ -394,8 +394,8 @@ public class Fragment_EventListing extends SchooxFragment
         // the main thread from onCreateView.
         handler = new Handler();
 
-        a_2.b(context).c(updateEventSeats, new IntentFilter("event-register"));
-        a_2.b(context).c(updateEventSeats, new IntentFilter("event-cancel-registration"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(updateEventSeats, new IntentFilter("event-register"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(updateEventSeats, new IntentFilter("event-cancel-registration"));
 
         search = fragment.findViewById(R.id.search);
         if (search != null) {
@@ -461,7 +461,7 @@ public class Fragment_EventListing extends SchooxFragment
 
         filtersRecycler = fragment.findViewById(R.id.filters_recycler);
         upperContainer = fragment.findViewById(R.id.upper_container);
-        a1_2.p0(upperContainer, getResources().getDimension(R.dimen.toolbar_elevation));
+        ViewCompat.setElevation(upperContainer, getResources().getDimension(R.dimen.toolbar_elevation));
 
         //search container
         searchContainer = fragment.findViewById(R.id.search_container);
@@ -492,15 +492,15 @@ public class Fragment_EventListing extends SchooxFragment
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecoration decoration = new DividerItemDecoration(context, linearLayoutManager.r2());
-        decoration.setDrawable(b_2.e(context, R.drawable.course_listing_divider));
-        recyclerView.j(decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(context, linearLayoutManager.getOrientation());
+        decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.course_listing_divider));
+        recyclerView.addItemDecoration(decoration);
 
         SimpleHeaderDecoration headerDecoration = new SimpleHeaderDecoration(Utils.px(16), 0);
         // The header goes at index 1, after the divider at index 0. The footer index 2 depends on
         // this order.
         recyclerView.addItemDecoration(headerDecoration, HEADER_DECORATION_INDEX);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -508,8 +508,8 @@ public class Fragment_EventListing extends SchooxFragment
                 // Loads the next page using the current count as offset once max is within
                 // VISIBILITY_THRESHOLD of the compared position. For example, with 20 items and
                 // 15, 20 <= 15 + 5, so offset 20 is fetched.
-                int max = linearLayoutManager.f();
-                if (max <= linearLayoutManager.g2() + VISIBILITY_THRESHOLD) {
+                int max = linearLayoutManager.getItemCount();
+                if (max <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
                     fetchEvents(max);
                 }
             }

@@ -45,7 +45,7 @@ public class Network_EventListing {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            mutableLiveData.m(null);
+            mutableLiveData.postValue(null);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class Network_EventListing {
 
         @Override
         protected void onPostExecute(Response_EventList responseEventList) {
-            mutableLiveData.m(responseEventList);
+            mutableLiveData.postValue(responseEventList);
         }
     }
 }

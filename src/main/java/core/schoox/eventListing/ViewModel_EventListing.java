@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ArgsListPair;
+import androidx.core.util.Pair;
 
 /**
  * Drives a paged event list. A request with start 0 goes through the cached source first, whose
@@ -52,11 +52,11 @@ public class ViewModel_EventListing extends AndroidViewModel {
         @Override
         public Object invoke(Object value) {
             final GetEventsArguments arguments = (GetEventsArguments) value;
-            loadingLiveData.m(true);
-            pagingLoadingLiveData.m(false);
-            emptyStateLiveData.m(false);
+            loadingLiveData.postValue(true);
+            pagingLoadingLiveData.postValue(false);
+            emptyStateLiveData.postValue(false);
 
-            return new ArgsListPair(arguments, new ArrayList<>());
+            return new Pair(arguments, new ArrayList<>());
         }
     });
 
@@ -81,9 +81,9 @@ public class ViewModel_EventListing extends AndroidViewModel {
 
             // The full-screen loading flag is for the first page, and the paging flag is for later
             // ones.
-            loadingLiveData.m(start == 0);
-            pagingLoadingLiveData.m(start > 0);
-            emptyStateLiveData.m(false);
+            loadingLiveData.postValue(start == 0);
+            pagingLoadingLiveData.postValue(start > 0);
+            emptyStateLiveData.postValue(false);
 
             return Transformations.map(Network_EventListing.getEvents(start, search, categoryId, acadId, packageId, mine, filters), new Function1() {
                 @Override
@@ -92,7 +92,7 @@ public class ViewModel_EventListing extends AndroidViewModel {
                     // A null response flags an error and yields an empty list. hasMoreEvents keeps
                     // its previous value.
                     if (response == null) {
-                        errorLiveData.m(true);
+                        errorLiveData.postValue(true);
                         return new ArrayList<S_AcademyEvent>();
                     }
                     hasMoreEvents = response.hasMoreEvents();
@@ -106,25 +106,25 @@ public class ViewModel_EventListing extends AndroidViewModel {
     public ViewModel_EventListing(Application application) {
         super(application);
 
-        eventItemListLiveData.addSource(cachedEventItemListLiveData, new Observer<ArgsListPair<GetEventsArguments, List<S_AcademyEvent>>>() {
+        eventItemListLiveData.addSource(cachedEventItemListLiveData, new Observer<Pair<GetEventsArguments, List<S_AcademyEvent>>>() {
             @Override
-            public void onChanged(ArgsListPair<GetEventsArguments, List<S_AcademyEvent>> value) {
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
-                emptyStateLiveData.m(false);
+            public void onChanged(Pair<GetEventsArguments, List<S_AcademyEvent>> value) {
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
+                emptyStateLiveData.postValue(false);
                 if (value == null) {
                     return;
                 }
-                final GetEventsArguments arguments = value.args;
+                final GetEventsArguments arguments = value.first;
                 // A global search with empty text shows the empty state and never reaches the
                 // network.
                 if (arguments.globalSearch && TextUtils.isEmpty(arguments.search)) {
-                    emptyStateLiveData.m(true);
+                    emptyStateLiveData.postValue(true);
                     return;
                 }
                 // The empty list from the cached step goes out before the network request is made.
-                eventItemListLiveData.m(value.list);
-                inputNetworkEventItemListLiveData.m(value.args);
+                eventItemListLiveData.m(value.second);
+                inputNetworkEventItemListLiveData.m(value.first);
             }
         });
 
@@ -132,15 +132,15 @@ public class ViewModel_EventListing extends AndroidViewModel {
             @Override
             public void onChanged(List<S_AcademyEvent> list) {
                 // Each page replaces the list value rather than appending to it.
-                eventItemListLiveData.m(list);
+                eventItemListLiveData.postValue(list);
                 isLoading = false;
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
                 // The empty state applies only to the first page. An empty later page just ends
                 // paging through hasMoreEvents.
                 if ((inputNetworkEventItemListLiveData.getValue() != null) &&
                         (((GetEventsArguments) inputNetworkEventItemListLiveData.getValue()).start == 0)) {
-                    emptyStateLiveData.m(list.isEmpty());
+                    emptyStateLiveData.postValue(list.isEmpty());
                 }
             }
         });
@@ -169,10 +169,10 @@ public class ViewModel_EventListing extends AndroidViewModel {
         if (!isLoading && hasMoreEvents) {
             // The first page goes through the cached source, later pages load from the network directly
             if (start == 0) {
-                inputCachedEventItemListLiveData.o(new GetEventsArguments(userId, isGlobalSearch, start, search, categoryId, acadId, packageId, mineType, filters));
+                inputCachedEventItemListLiveData.setValue(new GetEventsArguments(userId, isGlobalSearch, start, search, categoryId, acadId, packageId, mineType, filters));
             } else {
                 isLoading = true;
-                inputNetworkEventItemListLiveData.o(new GetEventsArguments(userId, isGlobalSearch, start, search, categoryId, acadId, packageId, mineType, filters));
+                inputNetworkEventItemListLiveData.setValue(new GetEventsArguments(userId, isGlobalSearch, start, search, categoryId, acadId, packageId, mineType, filters));
             }
         }
     }
@@ -186,9 +186,9 @@ public class ViewModel_EventListing extends AndroidViewModel {
     }
 
     public void initialize() {
-        loadingLiveData.o(false);
-        pagingLoadingLiveData.o(false);
-        emptyStateLiveData.o(false);
+        loadingLiveData.setValue(false);
+        pagingLoadingLiveData.setValue(false);
+        emptyStateLiveData.setValue(false);
     }
 
     /**

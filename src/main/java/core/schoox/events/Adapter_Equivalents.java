@@ -143,7 +143,7 @@ public class Adapter_Equivalents extends RecyclerView.Adapter {
                 h.badgeImageView.setImageDrawable(Utils.colorDrawable(context, DEFAULT_ICONS[defaultIconPos], Color.parseColor("#FFFFFF")));
             }
 
-            Picasso.get().load(item.getImage()).j(imageHolder).into(h.eventImage);
+            Picasso.get().load(item.getImage()).placeholder(imageHolder).into(h.eventImage);
         }
     }
 

@@ -50,7 +50,7 @@ public class Network_Events {
         @Override
         protected void onPostExecute(Response_ContactInstructor response) {
             // A failed request still delivers null, so observers must handle a null response.
-            liveData.m(response);
+            liveData.postValue(response);
         }
 
         public GetInstructorListing(long academyId, long eventId, String eventType, MutableLiveData<Response_ContactInstructor> liveData) {
@@ -99,7 +99,7 @@ public class Network_Events {
 
         @Override
         protected void onPostExecute(Response_SendMessage response) {
-            liveData.m(response);
+            liveData.postValue(response);
         }
 
         public SendMessage(long academyId, long eventId, String eventType, String message, List<S_Receiver> receiverList, MutableLiveData<Response_SendMessage> liveData) {

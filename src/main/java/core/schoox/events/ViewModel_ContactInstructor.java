@@ -1,6 +1,6 @@
 package core.schoox.events;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 import android.util.Log;
@@ -33,19 +33,19 @@ public class ViewModel_ContactInstructor extends AndroidViewModel {
         super(application);
         // Send starts disabled, and loading starts on so progress shows before the first listing
         // arrives.
-        enableSendButton.m(false);
-        initialLoadingLiveData.o(true);
-        contactInstructorLiveData = Transformations.b(inputContactInstructor, new ValueFunction<ContactInstructorArguments, LiveData<Response_ContactInstructor>>() {
+        enableSendButton.postValue(false);
+        initialLoadingLiveData.setValue(true);
+        contactInstructorLiveData = Transformations.switchMap(inputContactInstructor, new Function1<ContactInstructorArguments, LiveData<Response_ContactInstructor>>() {
             @Override
             public LiveData<Response_ContactInstructor> invoke(ContactInstructorArguments arguments) {
-                return Transformations.a(
+                return Transformations.map(
                         Network_Events.getInstructorListing(arguments.academyId, arguments.eventId, arguments.eventType),
-                        new ValueFunction<Response_ContactInstructor, Response_ContactInstructor>() {
+                        new Function1<Response_ContactInstructor, Response_ContactInstructor>() {
                             @Override
                             public Response_ContactInstructor invoke(Response_ContactInstructor response) {
                                 // Clears the loading flag once a listing response passes through;
                                 // the response itself is returned unchanged.
-                                initialLoadingLiveData.m(false);
+                                initialLoadingLiveData.postValue(false);
                                 return response;
                             }
                         }
@@ -53,13 +53,13 @@ public class ViewModel_ContactInstructor extends AndroidViewModel {
             }
 
         });
-        sendMessageLiveData = Transformations.b(inputSendMessage, new ValueFunction<SendMessageArguments, LiveData<Response_SendMessage>>() {
+        sendMessageLiveData = Transformations.switchMap(inputSendMessage, new Function1<SendMessageArguments, LiveData<Response_SendMessage>>() {
             @Override
             public LiveData<Response_SendMessage> invoke(SendMessageArguments input) {
                 // The message text and receiver list are the ones captured when sendMessage built
                 // the arguments.
-                return Transformations.a(Network_Events.sendMessage(input.academyId, input.eventId, input.eventType, input.message, input.receiverList),
-                        new ValueFunction<Response_SendMessage, Response_SendMessage>() {
+                return Transformations.map(Network_Events.sendMessage(input.academyId, input.eventId, input.eventType, input.message, input.receiverList),
+                        new Function1<Response_SendMessage, Response_SendMessage>() {
                             @Override
                             public Response_SendMessage invoke(Response_SendMessage input) {
                                 return input;
@@ -75,9 +75,9 @@ public class ViewModel_ContactInstructor extends AndroidViewModel {
      */
     private void checkSendButton() {
         if (message != null && message.getValue() != null && !message.getValue().isEmpty() && receiverList != null && receiverList.getValue() != null && !receiverList.getValue().isEmpty()) {
-            enableSendButton.o(true);
+            enableSendButton.setValue(true);
         } else {
-            enableSendButton.o(false);
+            enableSendButton.setValue(false);
         }
     }
 
@@ -98,8 +98,8 @@ public class ViewModel_ContactInstructor extends AndroidViewModel {
      * Turns loading on before posting the new arguments.
      */
     public void getInstructors(long academyId, int eventId, String eventType) {
-        initialLoadingLiveData.m(true);
-        inputContactInstructor.o(new ContactInstructorArguments(academyId, eventId, eventType));
+        initialLoadingLiveData.postValue(true);
+        inputContactInstructor.setValue(new ContactInstructorArguments(academyId, eventId, eventType));
     }
 
     public MutableLiveData getMessage() {
@@ -114,14 +114,14 @@ public class ViewModel_ContactInstructor extends AndroidViewModel {
      * Each text change re-checks whether Send can be enabled.
      */
     public void onMessageTextChanged(CharSequence s) {
-        message.o(s.toString());
+        message.setValue(s.toString());
         Log.d("tag", "onTextChanged "+message.getValue());
         checkSendButton();
     }
 
     public void sendMessage(long academyId, int eventId, String eventType) {
-        initialLoadingLiveData.m(true);
-        inputSendMessage.o(new SendMessageArguments(academyId, eventId, eventType, message.getValue(), receiverList.getValue()));
+        initialLoadingLiveData.postValue(true);
+        inputSendMessage.setValue(new SendMessageArguments(academyId, eventId, eventType, message.getValue(), receiverList.getValue()));
     }
 
     /**
@@ -136,7 +136,7 @@ public class ViewModel_ContactInstructor extends AndroidViewModel {
      * Replaces the whole selection, so an empty list disables Send.
      */
     public void setSelectedInstructor(List<S_Receiver> receivers) {
-        receiverList.o(receivers);
+        receiverList.setValue(receivers);
         checkSendButton();
     }
 

@@ -79,9 +79,9 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
         }
 
         LoadingFragment loadingFragment = new LoadingFragment();
-        FragmentTransaction tx = getSupportFragmentManager().q();
-        tx.s(R.ViewIds.content_frame, loadingFragment);
-        tx.i();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.ViewIds.content_frame, loadingFragment);
+        tx.commit();
 
     }
 
@@ -96,7 +96,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
         // Only the exam-unavailable dialog is handled here, and only its positive button.
         if (SchooxAlertDialogFragment.class.getSimpleName().equals(tag)) {
             if (positive) {
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
     }
@@ -149,9 +149,9 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
 
         fragment_examInfo.setArguments(args);
 
-        FragmentTransaction tx = getSupportFragmentManager().q();
-        tx.s(R.ViewIds.content_frame, fragment_examInfo);
-        tx.j();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.ViewIds.content_frame, fragment_examInfo);
+        tx.commitAllowingStateLoss();
 
 
     }
@@ -160,7 +160,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
      * The file is named from the exam id. Id 42 gives exam_42_outline.pdf.
      */
     private void downloadFile() {
-        Snackbar.make(root, Utils.getMobileText("Download started\u2026"), Snackbar.LENGTH_LONG).Y();
+        Snackbar.make(root, Utils.getMobileText("Download started\u2026"), Snackbar.LENGTH_LONG).show();
         Utils.downloadExternal(Application_Schoox.getInstance(),
                 exam.getPrintUrl(), "exam_" + exam.getId() + "_outline", "pdf", true);
     }
@@ -207,9 +207,9 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
         super.onStart();
 
         LoadingFragment loadingFragment = new LoadingFragment();
-        FragmentTransaction tx = getSupportFragmentManager().q();
-        tx.s(R.ViewIds.content_frame, loadingFragment);
-        tx.i();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.ViewIds.content_frame, loadingFragment);
+        tx.commit();
 
         // The reply comes back through onExamReceived, because this activity is the listener.
         new Network_Exams.GetExam(examid, this).execute();

@@ -1,5 +1,6 @@
 package core.schoox.exams;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 			isVideoExam = f.getBoolean(ARG_IS_VIDEO_EXAM, false);
 		}
 		setContentView(R.layout.exam_view);
-		getOnBackPressedDispatcher().h(this, onBackPressedCallback);
+		getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 		initializeActionBar(academyName);
 		initializeUI();
 		initializeListeners();
@@ -276,9 +277,9 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 			b.putBoolean(ARG_HIDE, true);
 			b.putBoolean(ARG_IS_VIDEO_EXAM, isVideoExam);
 			f.setArguments(b);
-			FragmentTransaction ft = getSupportFragmentManager().q();
-			ft.s(R.id.info_content_frame, f);
-			ft.j();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.info_content_frame, f);
+			ft.commitAllowingStateLoss();
 		}
 		sectionContainer = (RelativeLayout) findViewById(R.id.section_container);
 		questionContainer = (RelativeLayout) findViewById(R.id.question_container);
@@ -455,7 +456,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		updateSeeAllView(false);
 		chronometer.stop();
 		DialogFragment dialog = new SchooxAlertDialogFragment.Builder().setId(DIALOG_TIME_FINISHED).setMessage(Utils.getMobileText("You reached the exam time limit. You will now see your results")).setOk(Utils.getMobileText("OK")).build();
-		dialog.show(getSupportFragmentManager().q(), DIALOG_TIME_FINISHED);
+		dialog.show(getSupportFragmentManager().beginTransaction(), DIALOG_TIME_FINISHED);
 		dialog.setCancelable(false);
 	}
 
@@ -477,7 +478,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		}
 		if ("SchooxAlertDialogFragment".equals(action) && isActionPositive) {
 			onBackPressedCallback.setEnabled(false);
-			getOnBackPressedDispatcher().k();
+			getOnBackPressedDispatcher().onBackPressed();
 		}
 	}
 
@@ -591,7 +592,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 					}
 					break;
 			}
-			getSupportFragmentManager().q().s(R.id.exam_content_frame, f).i();
+			getSupportFragmentManager().beginTransaction().replace(R.id.exam_content_frame, f).commit();
 			currentQuestionStartMillis = System.currentTimeMillis();
 			if (checkAnswer) {
 				showFeedback(exam.getQuestions().get(getCurrentQuestion()).getAttempt());
@@ -671,7 +672,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		noTimerTitle.setVisibility(View.GONE);
 		timerFrameContainer.setVisibility(View.GONE);
 		Fragment f = new Fragment_ExamResults();
-		getSupportFragmentManager().q().s(R.id.exam_content_frame, f).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.exam_content_frame, f).commit();
 
 		btnSubmit.setVisibility(View.INVISIBLE);
 		remaining.setVisibility(View.INVISIBLE);
@@ -709,7 +710,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		isShowingSubmit = true;
 		refreshQuestionsStatus(false);
 		Fragment f = new Fragment_ExamSubmit();
-		getSupportFragmentManager().q().s(R.id.exam_content_frame, f).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.exam_content_frame, f).commit();
 		btnSubmit.setVisibility(View.INVISIBLE);
 		shadow.setVisibility(View.GONE);
 		feedbackContainer.setVisibility(View.GONE);
@@ -835,7 +836,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		if (!feedback.isEmpty()) {
 			View v = LayoutInflater.from(this).inflate(R.layout.exam_feedback_item, null);
 			ImageView feedbackIcon = (ImageView) v.findViewById(R.id.feedback_icon);
-			feedbackIcon.setImageDrawable(e0.b_2.e(this, correct ? R.drawable.icon_succeed : R.drawable.required_icon));
+			feedbackIcon.setImageDrawable(ContextCompat.getDrawable(this, correct ? R.drawable.icon_succeed : R.drawable.required_icon));
 			TextView textViewFeedback = (TextView) v.findViewById(R.id.tv_feedback);
 			Utils.addUrlEnabledMessage(textViewFeedback, mark + feedback);
 			feedbackContainer.addView(v);
@@ -874,7 +875,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 				new SchooxAlertDialogFragment.Builder().setId("SchooxAlertDialogFragment").setMessage(Utils.getMobileText("Attempt will remain unfinished. Leave exam?")).setOk(Utils.getMobileText("OK")).setCancel(Utils.getMobileText("Cancel")).build().show(getSupportFragmentManager(), "SchooxAlertDialogFragment");
 			} else {
 				setEnabled(false);
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 			}
 		}
 	};

@@ -55,9 +55,9 @@ public class Activity_QuestionResultDetails extends SchooxActivity {
         FragmentManager fm = getSupportFragmentManager();
         // The academy id comes from the current academy, not from the extras.
         Fragment_QuestionResultDetails fragment = Fragment_QuestionResultDetails.newInstance(application.getCurrentAcademy().getAcademyID(), examSections, question, position);
-        FragmentTransaction ft = fm.q();
-        ft.t(R.ViewIds.content_frame, fragment, ARG_QUESTION_RESULT_DETAILS);
-        ft.k();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.ViewIds.content_frame, fragment, ARG_QUESTION_RESULT_DETAILS);
+        ft.commitNow();
     }
 
     @Override

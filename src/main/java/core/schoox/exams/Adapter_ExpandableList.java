@@ -1,5 +1,6 @@
 package core.schoox.exams;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -500,7 +501,7 @@ public class Adapter_ExpandableList extends BaseExpandableListAdapter implements
             @Override
             public void onError(Exception ex) {
 
-                v.setBackground(e0.b_2.e(context, (t.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_small : R.drawable.ic_video_thumb_small)));
+                v.setBackground(ContextCompat.getDrawable(context, (t.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_small : R.drawable.ic_video_thumb_small)));
                // On a failed load the fallback is also set as the background, and the exception is
                // logged.
                Utils.log(ex);

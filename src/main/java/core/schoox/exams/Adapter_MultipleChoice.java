@@ -1,5 +1,6 @@
 package core.schoox.exams;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -147,16 +148,16 @@ public class Adapter_MultipleChoice extends ArrayAdapter<S_AbstractAnswer> {
 
             @Override
             public void onError(Exception e) {
-                view.setBackground(e0.b_2.e(context, type.equalsIgnoreCase("image") ?
+                view.setBackground(ContextCompat.getDrawable(context, type.equalsIgnoreCase("image") ?
                         R.drawable.ic_image_thumb_small : R.drawable.ic_video_thumb_small));
                 Utils.log(e);
             }
         };
 
         Picasso picasso = Picasso.get();
-        picasso.load(thumbUrl).j(type.equalsIgnoreCase("image") ?
+        picasso.load(thumbUrl).placeholder(type.equalsIgnoreCase("image") ?
                 R.drawable.ic_image_thumb_small : R.drawable.ic_video_thumb_small)
-                .d(type.equalsIgnoreCase("image") ?
+                .error(type.equalsIgnoreCase("image") ?
                         R.drawable.ic_image_thumb_small : R.drawable.ic_video_thumb_small)
                 .into(view, callback);
     }

@@ -760,7 +760,7 @@ public class Fragment_ExamInfo extends SchooxFragment implements Network_Exams.O
 
     private void getExamDetails()
     {
-        new Network_Exams.GetExamDetails(callbackExamDetails, exam.getId(), Application_Schoox.getInstance().getCurrentUserId(), exam.getBestAttempt().getAttemptId()).execute();
+        new Network_Exams.GetExamDetails(callbackExamDetails, exam.getId(), Application_Schoox.getInstance().getUserId_2(), exam.getBestAttempt().getAttemptId()).execute();
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class Fragment_ExamInfo extends SchooxFragment implements Network_Exams.O
                         {
                             // The academy text is whatever the action bar's l() returns. It is
                             // empty when the fragment has no activity.
-                            bundle.putString("academy", ((AppCompatActivity) getActivity()).getSupportActionBar().l().toString());
+                            bundle.putString("academy", ((AppCompatActivity) getActivity()).getSupportActionBar().getTitle().toString());
                         }
                         else
                         {

@@ -1,5 +1,6 @@
 package core.schoox.exams;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -120,8 +121,8 @@ public class Fragment_FillGapExam extends Fragment {
 
 	private void loadPreview (final String type, final ImageView imageView, String thumbnail) {
 		Picasso.get().load(thumbnail)
-				.j(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
-				.d(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+				.placeholder(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+				.error(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
 				.into(imageView, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -130,7 +131,7 @@ public class Fragment_FillGapExam extends Fragment {
 
 					@Override
 					public void onError(Exception e) {
-						imageView.setBackground(e0.b_2.e(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+						imageView.setBackground(ContextCompat.getDrawable(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 						Utils.log(e);
 					}
 				});

@@ -246,6 +246,6 @@ public class Fragment_MatchingExam extends Fragment {
 				Utils.log(e);
 			}
 		};
-		Picasso.get().load(url).j(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).d(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(target);
+		Picasso.get().load(url).placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(target);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -29,7 +29,7 @@ import core.schoox.utils.Utils;
  * One single-choice question per instance. Selections are handled by Adapter_MultipleChoice, which
  * receives this fragment.
  */
-public class Fragment_MultipleChoiceExam extends o0_2 {
+public class Fragment_MultipleChoiceExam extends ListFragment {
 
     private S_MultipleAttempt attempt;
     private Activity_ExamView parent;
@@ -195,8 +195,8 @@ public class Fragment_MultipleChoiceExam extends o0_2 {
 
         Picasso.get()
                 .load(url)
-                .j(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
-                .d(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+                .placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+                .error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
                 .into(target);
 
     }

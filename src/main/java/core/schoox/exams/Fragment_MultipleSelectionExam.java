@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -29,7 +29,7 @@ import core.schoox.utils.Utils;
  * One multi-select question per instance. Adapter_MultipleAnswer reports taps through
  * onOptionSelected.
  */
-public class Fragment_MultipleSelectionExam extends o0_2 {
+public class Fragment_MultipleSelectionExam extends ListFragment {
 
 	private S_MultipleAttempt attempt;
 	private Activity_ExamView parent;
@@ -204,8 +204,8 @@ public class Fragment_MultipleSelectionExam extends o0_2 {
 
 		Picasso.get()
 				.load(url)
-				.j(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
-				.d(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+				.placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+				.error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
 				.into(target);
 
 	}

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import core.schoox.Dialog_Intro;
 import core.schoox.R;
 import core.schoox.utils.Utils;
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 public class Fragment_OpenEndedQuestion extends Fragment
 {
@@ -227,14 +227,14 @@ public class Fragment_OpenEndedQuestion extends Fragment
 			public void onError(Exception e) 
 			{
 				// Any type other than "image" falls back to the video icon.
-				imageView.setBackground(b_2.e(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+				imageView.setBackground(ContextCompat.getDrawable(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 				Utils.log(e);
 			}
 		};
     						
 		Picasso.get().load(url)
-		.j(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
-		.d(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+		.placeholder(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
+		.error(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
 		.into(imageView, callback);
 		
 	}

@@ -221,7 +221,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 			// the question keeps the same layout. nextInt(2) yields 0 (false first) or 1 (true
 			// first). Questions without random answers always use 1.
 			if (parent.getOrderingAppearance().containsKey(questionObject.getId()))
-				randomAppearance = parent.getOrderingAppearance().get(questionObject.getId()); //get the stored appearance for this question id
+				randomAppearance = (int) parent.getOrderingAppearance().get(questionObject.getId()); //get the stored appearance for this question id
 			else {		
 				long seed = System.nanoTime();
 				Random rand = new Random(seed); //add seed for random order generation
@@ -293,7 +293,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 
 		Picasso picasso = Picasso.get();
 
-		picasso.load(imageUrl).j(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).d(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(image);
+		picasso.load(imageUrl).placeholder(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).error(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(image);
 	}
 	
     //convert dpi to current resolution

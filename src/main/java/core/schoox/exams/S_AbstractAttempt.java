@@ -59,4 +59,9 @@ public abstract class S_AbstractAttempt implements Serializable, Cloneable {
 		this.status = status;
 	}
 
+	/**
+	 * A copy of this attempt that the exam screen can edit without touching the stored one.
+	 */
+	public abstract S_AbstractAttempt copy();
+
 }

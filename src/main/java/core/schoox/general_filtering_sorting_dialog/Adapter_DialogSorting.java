@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.schoox.R;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class Adapter_DialogSorting extends RecyclerView.Adapter<Adapter_DialogSo
         if (Utils.getMobileText("Alphabetical").equalsIgnoreCase(items.get(i).getName()) || Utils.getMobileText("Name").equalsIgnoreCase(items.get(i).getName())) {
             // Options whose name matches the localized "Alphabetical" or "Name" text get A-Z and
             // Z-A icons instead of generic arrows.
-            viewHolder.ascendingButton.setImageDrawable(b_2.e(context, R.drawable.az_selector));
-            viewHolder.descendingButton.setImageDrawable(b_2.e(context, R.drawable.za_selector));
+            viewHolder.ascendingButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.az_selector));
+            viewHolder.descendingButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.za_selector));
         } else if ("relevance".equalsIgnoreCase(items.get(i).getId())) {
             // Only the initial direction is checked here
             if ("asc".equalsIgnoreCase(items.get(i).getOrder())) {
@@ -61,11 +61,11 @@ public class Adapter_DialogSorting extends RecyclerView.Adapter<Adapter_DialogSo
                 viewHolder.ascendingButton.setVisibility(View.INVISIBLE);
                 viewHolder.descendingButton.setVisibility(View.VISIBLE);
             }
-            viewHolder.ascendingButton.setImageDrawable(b_2.e(context, R.drawable.ascending_selector));
-            viewHolder.descendingButton.setImageDrawable(b_2.e(context, R.drawable.descending_selector));
+            viewHolder.ascendingButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ascending_selector));
+            viewHolder.descendingButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.descending_selector));
         } else {
-            viewHolder.ascendingButton.setImageDrawable(b_2.e(context, R.drawable.ascending_selector));
-            viewHolder.descendingButton.setImageDrawable(b_2.e(context, R.drawable.descending_selector));
+            viewHolder.ascendingButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ascending_selector));
+            viewHolder.descendingButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.descending_selector));
         }
     }
 

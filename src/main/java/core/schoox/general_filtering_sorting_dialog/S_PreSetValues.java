@@ -7,7 +7,7 @@ import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class S_PreSetValues implements Serializable {
 			Utils.setCustomBackgroundTint(filter, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
 		} else {
 			filter.setSelected(false);
-			filter.setBackgroundTintList(ColorStateList.valueOf(b_2.c(Application_Schoox.getInstance(), R.color.frame_grey)));
+			filter.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Application_Schoox.getInstance(), R.color.frame_grey)));
 		}
 	}
 

@@ -55,9 +55,9 @@ public class Activity_GlobalSearch extends SchooxActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_GlobalSearch fragment = Fragment_GlobalSearch.newInstance(state);
-        FragmentTransaction t = fragmentManager.q();
-        t.t(R.ViewIds.content_frame, fragment, "globalSearch");
-        t.k();
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.replace(R.ViewIds.content_frame, fragment, "globalSearch");
+        t.commitNow();
     }
 
     @Override

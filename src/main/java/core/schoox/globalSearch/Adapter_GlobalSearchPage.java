@@ -150,7 +150,7 @@ public class Adapter_GlobalSearchPage extends RecyclerView.Adapter {
         void render(S_GlobalSearchResultItem item) {
             Context context = itemView.getContext();
 
-            Picasso.g().l(item.imageUrl).h(image);
+            Picasso.get().load(item.imageUrl).into(image);
             text.setText(item.title);
             // Titles wrapping to exactly three lines get the smaller size. Any other count,
             // including 0 before the view has been laid out, uses 14.

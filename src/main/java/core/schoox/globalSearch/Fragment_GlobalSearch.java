@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.StringDef;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -361,7 +361,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
      * One page per feature string, in list order. Pages read their ids from the outer static
      * state.
      */
-    public static class MyAdapter extends h0_2 {
+    public static class MyAdapter extends FragmentStatePagerAdapter {
         final List<String> features;
         private LinkedHashMap<String, Fragment_GlobalSearchPage> fragments = new LinkedHashMap<>();
 

@@ -111,11 +111,11 @@ public class Fragment_GlobalSearchPage extends SchooxFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int itemsCount = layoutManager.f();
+                int itemsCount = layoutManager.getItemCount();
 
                 // The current item count is the skip, so the next page starts after the items
                 // already shown. A larger getVisibilityThreshold makes this check pass sooner.
-                if (itemsCount <= (layoutManager.g2() + getVisibilityThreshold())) {
+                if (itemsCount <= (layoutManager.findLastVisibleItemPosition() + getVisibilityThreshold())) {
                     fetch(itemsCount);
                 }
             }

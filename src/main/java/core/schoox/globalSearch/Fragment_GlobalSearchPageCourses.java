@@ -140,7 +140,7 @@ public class Fragment_GlobalSearchPageCourses extends Fragment_GlobalSearchPage 
         // with the loaded filters.
         if (skip == 0) {
             new Network_InitView.InitView("search_courses", this, "", "").execute();
-            viewModel.getLoadingLiveData().m(true);
+            viewModel.getLoadingLiveData().postValue(true);
             return;
         }
 

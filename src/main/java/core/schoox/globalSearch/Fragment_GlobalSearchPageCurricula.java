@@ -139,7 +139,7 @@ public class Fragment_GlobalSearchPageCurricula extends Fragment_GlobalSearchPag
         // The first page is requested in onInitViewResult, after the filter presets arrive.
         if (skip == 0) {
             new Network_InitView.InitView("search_curricula", this, "", "").execute();
-            viewModel.getLoadingLiveData().m(true);
+            viewModel.getLoadingLiveData().postValue(true);
             return;
         }
 

@@ -25,7 +25,7 @@ import core.schoox.utils.Utils_RecentSearches;
 import java.util.ArrayList;
 import java.util.List;
 
-import pair.ArgsListPair;
+import androidx.core.util.Pair;
 
 /**
  * Library tab of global search. It works like the events tab, but a library can require its terms
@@ -184,13 +184,13 @@ public class Fragment_GlobalSearchPageLibrary extends Fragment_GlobalSearchPage 
 
         // A terms payload carries the message in a and the link in b. Showing it means the library
         // is restricted for this search.
-        viewModel.getTermsLiveData().observe(getViewLifecycleOwner(), new Observer<ArgsListPair>() {
+        viewModel.getTermsLiveData().observe(getViewLifecycleOwner(), new Observer<Pair>() {
             @Override
-            public void onChanged(@Nullable ArgsListPair value) {
+            public void onChanged(@Nullable Pair value) {
                 if (value == null) {
                     return;
                 }
-                showTerms(true, (String) value.a, (String) value.b);
+                showTerms(true, (String) value.first, (String) value.second);
             }
         });
 

@@ -1,6 +1,6 @@
 package core.schoox.globalSearch;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p0.d_2;
+import androidx.core.util.Pair;
 
 /**
  * Paged library search. Each accepted request goes through inputNetworkEventItemListLiveData, and
@@ -41,13 +41,13 @@ public class ViewModel_GlobalSearchPageLibrary extends AndroidViewModel {
     private final MutableLiveData<Boolean> pagingLoadingLiveData = new MutableLiveData<>(); //paging load state
     private final MutableLiveData<Boolean> emptyStateLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> errorLiveData = new MutableLiveData<>();
-    private final MutableLiveData<d_2> termsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Pair> termsLiveData = new MutableLiveData<>();
     private final MediatorLiveData<List<S_LibraryElement>> libraryItemListLiveData = new MediatorLiveData<>();
 
     private final MutableLiveData<GetLibraryArguments> inputNetworkEventItemListLiveData = new MutableLiveData<>();
     private final MutableLiveData<GetLibraryArguments> inputNetworkAcceptTermsLiveData = new MutableLiveData<>();
 
-    private LiveData<List<S_LibraryElement>> networkEventItemListLiveData = Transformations.b(inputNetworkEventItemListLiveData, new l_2<GetLibraryArguments, LiveData<List<S_LibraryElement>>>() {
+    private LiveData<List<S_LibraryElement>> networkEventItemListLiveData = Transformations.switchMap(inputNetworkEventItemListLiveData, new Function1<GetLibraryArguments, LiveData<List<S_LibraryElement>>>() {
         @Override
         public LiveData<List<S_LibraryElement>> invoke(GetLibraryArguments args) {
 
@@ -56,30 +56,30 @@ public class ViewModel_GlobalSearchPageLibrary extends AndroidViewModel {
             //Before sending the actual request, tell the view whether this is
             // -A paged request
             // -An initial load
-            loadingLiveData.m(args.start == 0 ? true : false);
-            pagingLoadingLiveData.m(args.start > 0 ? true : false);
+            loadingLiveData.postValue(args.start == 0 ? true : false);
+            pagingLoadingLiveData.postValue(args.start > 0 ? true : false);
 
             // Clear any previous empty state so it does not stay on screen while the new request
             // runs.
-            emptyStateLiveData.m(false);
+            emptyStateLiveData.postValue(false);
 
             LiveData<Network_GlobalSearchPageLibrary.LibraryResponse> networkResponse = Network_GlobalSearchPageLibrary
                     .getLibraryElements(args.academyId, args.groupId, args.start, args.searchTerm, args.filters);
 
-            return Transformations.a(networkResponse, new l_2<Network_GlobalSearchPageLibrary.LibraryResponse, List<S_LibraryElement>>() {
+            return Transformations.map(networkResponse, new Function1<Network_GlobalSearchPageLibrary.LibraryResponse, List<S_LibraryElement>>() {
                 @Override
                 public List<S_LibraryElement> invoke(Network_GlobalSearchPageLibrary.LibraryResponse libraryResponse) {
                     // The error path returns an empty list rather than null. The mediator
                     // therefore also raises the empty state alongside the error, and hasMoreEvents
                     // keeps its previous value.
                     if(libraryResponse == null || libraryResponse.hasError) {
-                        errorLiveData.m(true);
+                        errorLiveData.postValue(true);
                         return new ArrayList<S_LibraryElement>();
                     } else {
                     	//Parse the results
 		                if(!TextUtils.isEmpty(libraryResponse.restrictMessage)) {
 		                	//Restricted access: report the terms message and link
-			                termsLiveData.m(new d_2(libraryResponse.restrictMessage, libraryResponse.restrictLink));
+			                termsLiveData.postValue(new Pair(libraryResponse.restrictMessage, libraryResponse.restrictLink));
 			                // Null reaches the mediator, which still clears the loading flags. The
 			                // empty state stays false because null is not an empty list, and
 			                // hasMoreEvents is left unchanged.
@@ -100,16 +100,16 @@ public class ViewModel_GlobalSearchPageLibrary extends AndroidViewModel {
      * The server answer is passed through unchanged. A null or false answer also raises the error
      * flag.
      */
-    private final LiveData<Boolean> termsAccepted = Transformations.b(inputNetworkAcceptTermsLiveData, new l_2<GetLibraryArguments, LiveData<Boolean>>() {
+    private final LiveData<Boolean> termsAccepted = Transformations.switchMap(inputNetworkAcceptTermsLiveData, new Function1<GetLibraryArguments, LiveData<Boolean>>() {
         @Override
         public LiveData<Boolean> invoke(GetLibraryArguments args) {
-            return Transformations.a(Network_GlobalSearchPageLibrary.acceptTerms(args.academyId), new l_2<Boolean, Boolean>() {
+            return Transformations.map(Network_GlobalSearchPageLibrary.acceptTerms(args.academyId), new Function1<Boolean, Boolean>() {
                 @Override
                 public Boolean invoke(Boolean inputValue) {
                     if(inputValue != null && inputValue) {
                         return inputValue;
                     } else {
-                        errorLiveData.m(true);
+                        errorLiveData.postValue(true);
                         return inputValue;
                     }
                 }
@@ -151,18 +151,18 @@ public class ViewModel_GlobalSearchPageLibrary extends AndroidViewModel {
             @Override
             public void onChanged(List<S_LibraryElement> eLibraryItems) {
 
-                libraryItemListLiveData.m(eLibraryItems);
+                libraryItemListLiveData.postValue(eLibraryItems);
                 isLoading = false;
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
-                emptyStateLiveData.m(eLibraryItems != null && eLibraryItems.isEmpty());
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
+                emptyStateLiveData.postValue(eLibraryItems != null && eLibraryItems.isEmpty());
             }
         });
     }
 
     public void acceptTerms(long academyId, HashMap<String, String> filters) {
         // Only academyId is used by the accept call, so the other fields are left as 0 or null.
-        inputNetworkAcceptTermsLiveData.o(new GetLibraryArguments(0, academyId, 0, 0, null, filters));
+        inputNetworkAcceptTermsLiveData.setValue(new GetLibraryArguments(0, academyId, 0, 0, null, filters));
     }
 
     public MutableLiveData getEmptyStateLiveData() {
@@ -189,7 +189,7 @@ public class ViewModel_GlobalSearchPageLibrary extends AndroidViewModel {
         //stream input data
         if (!isLoading && hasMoreEvents) {
             isLoading = true; //hold on requests from the stream while a network request is on-going
-            inputNetworkEventItemListLiveData.o(new GetLibraryArguments(userId, academyId, groupId, start, searchTerm, filters));
+            inputNetworkEventItemListLiveData.setValue(new GetLibraryArguments(userId, academyId, groupId, start, searchTerm, filters));
         }
     }
 
@@ -214,8 +214,8 @@ public class ViewModel_GlobalSearchPageLibrary extends AndroidViewModel {
      */
     public void initialize() {
         //bootup sequence
-        loadingLiveData.m(false); //signal the activity
-        pagingLoadingLiveData.m(false);
-        emptyStateLiveData.m(false);
+        loadingLiveData.postValue(false); //signal the activity
+        pagingLoadingLiveData.postValue(false);
+        emptyStateLiveData.postValue(false);
     }
 }

@@ -1,5 +1,6 @@
 package core.schoox.goalCard;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +19,7 @@ import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 import core.schoox.utils.recyclerView.GridSpacingItemDecoration;
 
-import e0.b_2;
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -52,8 +52,8 @@ public class Activity_CascadedGoals extends SchooxActivity implements Adapter_Ca
 
         // The same two receivers are passed again in onDestroy. Keep both places in step when
         // adding or removing a receiver.
-        a_2.b(this).c(updateGoalsListAfterUpdateStatus, new IntentFilter("updateGoalsListAfterUpdateStatus"));
-        a_2.b(this).c(updateGoalsListAfterDeleteGoal, new IntentFilter("updateGoalsListAfterDeleteGoal"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateGoalsListAfterUpdateStatus, new IntentFilter("updateGoalsListAfterUpdateStatus"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateGoalsListAfterDeleteGoal, new IntentFilter("updateGoalsListAfterDeleteGoal"));
 
         // Only a fresh start reads the intent. A restore uses the saved list, which keeps progress
         // changes and removals.
@@ -85,12 +85,12 @@ public class Activity_CascadedGoals extends SchooxActivity implements Adapter_Ca
 
         if (tabletMode) {
             GridSpacingItemDecoration gridSpacingItemDecoration = new GridSpacingItemDecoration(spanCount, Utils.dp(this, 6), true);
-            recyclerView.j(gridSpacingItemDecoration);
+            recyclerView.addItemDecoration(gridSpacingItemDecoration);
         }
         else {
-            DividerItemDecoration itemDecoration = new DividerItemDecoration(this, linearLayoutManager.r2());
-            itemDecoration.setDrawable(b_2.e(this, R.drawable.horizontal_divider_grey));
-            recyclerView.j(itemDecoration);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(this, linearLayoutManager.getOrientation());
+            itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.horizontal_divider_grey));
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
         adapter.setData(goals);
@@ -98,8 +98,8 @@ public class Activity_CascadedGoals extends SchooxActivity implements Adapter_Ca
 
     @Override
     protected void onDestroy() {
-        a_2.b(this).e(updateGoalsListAfterUpdateStatus);
-        a_2.b(this).e(updateGoalsListAfterDeleteGoal);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateGoalsListAfterUpdateStatus);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateGoalsListAfterDeleteGoal);
         super.onDestroy();
     }
 
@@ -108,7 +108,7 @@ public class Activity_CascadedGoals extends SchooxActivity implements Adapter_Ca
         Bundle extras = new Bundle();
         extras.putLong("goal_id", id);
         i.putExtras(extras);
-        a_2.b(this).d(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     private BroadcastReceiver updateGoalsListAfterUpdateStatus = new BroadcastReceiver() {

@@ -1,5 +1,8 @@
 package core.schoox.goalCard;
 
+import kotlin.io.FilesKt;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +79,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
     private ViewModel_GoalCard viewModel;
 
     ActivityResultLauncher requestPickFile = registerForActivityResult(
-            new g.b_2(),
+            new ActivityResultContracts.OpenDocument(),
             fileUri -> handlePickedUri((Uri) fileUri)
     );
 
@@ -91,7 +94,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
                 Utils_Upload.getInstance().removeAll();
             }
             setEnabled(false);
-            getOnBackPressedDispatcher().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     };
 
@@ -117,8 +120,8 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
         recyclerView.setAdapter(adapter);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, ((GridLayoutManager) mLayoutManager).r2());
-        dividerItemDecoration.setDrawable(e0.b_2.e(this,R.drawable.horizontal_divider_grey));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, ((GridLayoutManager) mLayoutManager).getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.horizontal_divider_grey));
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter.setData(files, links, courses);
 
@@ -160,7 +163,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
         String mimeType = Utils_File.getMIMEType(ctx, fileUri);
 
         Utils.log("mime:" + mimeType);
-        String fileExtension = td.b_2.b(originalUploadFilename);
+        String fileExtension = FilesKt.getExtension(new File(originalUploadFilename));
         if (!Utils_File.isAllowedMimeTypeForUploadGoalFile(mimeType, fileExtension)) {
             Utils.showCrouton(this, Utils.getMobileText("File type not supported"));
             return;
@@ -211,7 +214,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
         Bundle b = new Bundle();
         b.putLong("goal_id", 0);
         localIntent.putExtras(b);
-        LocalBroadcastManager.getInstance(this).d(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 
     /**
@@ -236,7 +239,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
                 }
                 emptyStateContainer.setVisibility(files == null || files.isEmpty() ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(files == null || files.isEmpty() ? View.GONE : View.VISIBLE);
-                emptyStateImage.setImageDrawable(e0.b_2.e(this,R.drawable.ic_folder_empty_state));
+                emptyStateImage.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_folder_empty_state));
                 emptyStateText.setText(Utils.getMobileText("No files available"));
                 break;
             case (EDIT_LINKS):
@@ -247,7 +250,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
                 }
                 emptyStateContainer.setVisibility(links == null || links.isEmpty() ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(links == null || links.isEmpty() ? View.GONE : View.VISIBLE);
-                emptyStateImage.setImageDrawable(e0.b_2.e(this,R.drawable.ic_link_empty_state));
+                emptyStateImage.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_link_empty_state));
                 emptyStateText.setText(Utils.getMobileText("No links available"));
                 break;
             case (EDIT_COURSES):
@@ -258,7 +261,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
                 }
                 emptyStateContainer.setVisibility(courses == null || courses.isEmpty() ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(courses == null || courses.isEmpty() ? View.GONE : View.VISIBLE);
-                emptyStateImage.setImageDrawable(e0.b_2.e(this,R.drawable.no_course_image));
+                emptyStateImage.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.no_course_image));
                 emptyStateText.setText(Utils.getMobileText("No courses available"));
                 break;
         }

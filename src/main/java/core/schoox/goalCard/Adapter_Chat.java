@@ -1,5 +1,6 @@
 package core.schoox.goalCard;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,16 +59,16 @@ public class Adapter_Chat extends RecyclerView.Adapter {
             // Both branches set the same four properties, so a recycled holder never keeps the
             // private or group styling of the row it showed before.
             if (item.isPrivateChat()) {
-                vh.titleContainer.setBackground(b_2.e(context, R.drawable.goal_chat_title_background_red));
-                vh.txMessage.setBackground(b_2.e(context, R.drawable.goal_chat_text_background_red));
-                vh.txTo.setCompoundDrawablesRelativeWithIntrinsicBounds(b_2.e(context, R.drawable.ic_private_message_goal), null, null, null);
-                vh.txTo.setTextColor(b_2.c(context, R.color.exam_red));
+                vh.titleContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.goal_chat_title_background_red));
+                vh.txMessage.setBackground(ContextCompat.getDrawable(context, R.drawable.goal_chat_text_background_red));
+                vh.txTo.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_private_message_goal), null, null, null);
+                vh.txTo.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
             }
             else {
-                vh.titleContainer.setBackground(b_2.e(context, R.drawable.goal_chat_title_background_green));
-                vh.txMessage.setBackground(b_2.e(context, R.drawable.goal_chat_text_background_green));
-                vh.txTo.setTextColor(b_2.c(context, R.color.ribbon_green));
-                vh.txTo.setCompoundDrawablesRelativeWithIntrinsicBounds(b_2.e(context, R.drawable.ic_group_members_message_goal), null, null, null);
+                vh.titleContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.goal_chat_title_background_green));
+                vh.txMessage.setBackground(ContextCompat.getDrawable(context, R.drawable.goal_chat_text_background_green));
+                vh.txTo.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
+                vh.txTo.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_group_members_message_goal), null, null, null);
             }
             vh.txTo.setText(item.getTo());
 

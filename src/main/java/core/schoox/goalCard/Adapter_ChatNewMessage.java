@@ -1,5 +1,6 @@
 package core.schoox.goalCard;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,6 @@ import core.schoox.R;
 import core.schoox.goalListing.S_UserGoal;
 import core.schoox.utils.RoundedImageView;
 
-import e0.b_2;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class Adapter_ChatNewMessage extends RecyclerView.Adapter {
         // A row at position 0 with id 0 gets the circle background drawable instead of a user
         // photo.
         if (position == 0 && item.getId() == 0) {
-            vh.userImage.setImageDrawable(b_2.e(context, R.drawable.shape_circle_goal_user_background));
+            vh.userImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.shape_circle_goal_user_background));
         }else {
             vh.userImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // An empty URL, or the literal text "null" in any case, counts as no image and falls
@@ -71,7 +71,7 @@ public class Adapter_ChatNewMessage extends RecyclerView.Adapter {
             if (item.getImageURL() != null && !"".equalsIgnoreCase(item.getImageURL()) && !"null".equalsIgnoreCase(item.getImageURL())) {
                 Picasso.get().load(item.getImageURL()).d(R.drawable.no_user_image).into(vh.userImage);
             } else {
-                vh.userImage.setImageDrawable(b_2.e(context, R.drawable.no_user_image));
+                vh.userImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.no_user_image));
             }
         }
         vh.txUserName.setText(item.getUsername());

@@ -1,5 +1,6 @@
 package core.schoox.goalCard;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import core.schoox.R;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
 
 import java.util.ArrayList;
 
@@ -98,17 +98,17 @@ public class Adapter_Task extends RecyclerView.Adapter {
             // Only an empty string or the literal "null" (in any case) counts as pending. Any
             // other value is parsed as an RFC 3339 completion date.
             if ("".equalsIgnoreCase(item.getCompleted()) || "null".equalsIgnoreCase(item.getCompleted())) {
-                vh.checkedImage.setImageDrawable(b_2.e(context, R.drawable.ic_not_checked_goal_task));
+                vh.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_not_checked_goal_task));
                 vh.txCompletedDate.setText("");
-                vh.txCompletedDateTitle.setTextColor(b_2.c(context, R.color.exam_red));
+                vh.txCompletedDateTitle.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
                 vh.txCompletedDateTitle.setText(Utils.getMobileText("Pending"));
                 vh.txCompletedDateTitle.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the date slot's space, so the row layout matches that of
                 // completed tasks.
                 vh.txCompletedDate.setVisibility(View.INVISIBLE);
             } else {
-                vh.checkedImage.setImageDrawable(b_2.e(context, R.drawable.ic_checked_goal_task));
-                vh.txCompletedDateTitle.setTextColor(b_2.c(context, R.color.ribbon_green));
+                vh.checkedImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checked_goal_task));
+                vh.txCompletedDateTitle.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
                 vh.txCompletedDateTitle.setText(Utils.getMobileText("Completed:"));
                 vh.txCompletedDate.setText(Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(item.getCompleted()));
                 vh.txCompletedDateTitle.setVisibility(View.VISIBLE);

@@ -138,8 +138,8 @@ public class Dialog_FetchUrl extends AppCompatDialogFragment implements View.OnC
 		View contentView = LayoutInflater.from(context).inflate(R.layout.fetch_dialog, null);
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-		dialogBuilder.o(contentView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(contentView);
+		dialog = dialogBuilder.create();
 
 		application = (Application_Schoox) context.getApplicationContext();
 

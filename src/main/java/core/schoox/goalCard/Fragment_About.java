@@ -117,7 +117,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
             public void onChanged(S_Goal s_goal) {
                 // This runs on every goal emission, including null. In that case initializeUi
                 // hides the root.
-                viewModel.getLoadersVisibleLiveData().m(false);
+                viewModel.getLoadersVisibleLiveData().postValue(false);
                 initializeUi(s_goal);
             }
         });
@@ -125,7 +125,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
         viewModel.getGoalCurrentValueLiveData().observe(getViewLifecycleOwner(), new Observer<S_SaveGoalCurrentValueResponse>() {
             @Override
             public void onChanged(S_SaveGoalCurrentValueResponse response) {
-                viewModel.getLoadersVisibleLiveData().m(false);
+                viewModel.getLoadersVisibleLiveData().postValue(false);
                 binding.updateGoalStatusButton.setEnabled(true);
                 // A null response means the save failed. The update button has already been
                 // re-enabled above, so the user can retry.

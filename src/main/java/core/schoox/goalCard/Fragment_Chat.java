@@ -99,9 +99,9 @@ public class Fragment_Chat extends SchooxFragment {
                 // Depending on the loaders-visible state, a response either replaces the list
                 // after that state is cleared (setData) or is appended (loadMore). In the
                 // remaining branch the response is ignored and the empty state is shown.
-                if (viewModel.getLoadersVisibleChatLiveData().f() != null) {
-                    if (viewModel.getLoadersVisibleChatLiveData().f()) {
-                        viewModel.getLoadersVisibleChatLiveData().m(false);
+                if (viewModel.getLoadersVisibleChatLiveData().getValue() != null) {
+                    if (viewModel.getLoadersVisibleChatLiveData().getValue()) {
+                        viewModel.getLoadersVisibleChatLiveData().postValue(false);
                         setData(chatResponse);
                     } else {
                         loadMore(chatResponse);
@@ -210,16 +210,16 @@ public class Fragment_Chat extends SchooxFragment {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         binding.recycler.setLayoutManager(layoutManager);
         GridSpacingItemDecoration gridSpacingItemDecoration = new GridSpacingItemDecoration(1, Utils.dp(getContext(), 10), true);
-        binding.recycler.j(gridSpacingItemDecoration);
-        binding.recycler.n(new RecyclerView.OnScrollListener() {
+        binding.recycler.addItemDecoration(gridSpacingItemDecoration);
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int page = layoutManager.f();
+                int page = layoutManager.getItemCount();
 
                 // Request the next page once the list is scrolled close to its end
-                if ((page <= (layoutManager.g2() + VISIBILITY_THRESHOLD) && !adapter.isLoading()) && hasMoreChat) {
+                if ((page <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) && !adapter.isLoading()) && hasMoreChat) {
                     // Marking loading before the request keeps further scroll events from
                     // requesting the same page until loadMore clears the flag.
                     adapter.setLoading(true);
@@ -266,7 +266,7 @@ public class Fragment_Chat extends SchooxFragment {
     ActivityResultLauncher requestOpenNewMessage = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.b() == Activity.RESULT_OK) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 viewModel.loadChat(0, includeSystem);
             }
         }

@@ -1,5 +1,6 @@
 package core.schoox.goalCard;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
 
 import java.io.Serializable;
 
@@ -91,7 +91,7 @@ public class Fragment_Manage extends SchooxFragment implements SchooxAlertDialog
         viewModel.getGoalItemLiveData().observe(getViewLifecycleOwner(), new Observer<S_Goal>() {
             @Override
             public void onChanged(S_Goal goal) {
-                viewModel.getLoadersVisibleLiveData().m(false);
+                viewModel.getLoadersVisibleLiveData().postValue(false);
                 // Runs for every emission, including a null goal.
                 setData(goal);
             }
@@ -126,13 +126,13 @@ public class Fragment_Manage extends SchooxFragment implements SchooxAlertDialog
         restoreMenuLayout.setOnClickListener(null);
         restoreMenuLayout.setEnabled(false);
         editLogo_MenuIcon = (ImageView) rootView.findViewById(R.id.edit_goal_image_option_icon);
-        editLogo_MenuIcon.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.edit_goal_image_icon));
+        editLogo_MenuIcon.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.edit_goal_image_icon));
         deleteMenuIcon = (ImageView) rootView.findViewById(R.id.delete_goal_option_icon);
-        deleteMenuIcon.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.delete_goal_icon_dark));
+        deleteMenuIcon.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.delete_goal_icon_dark));
         archiveMenuIcon = (ImageView) rootView.findViewById(R.id.archive_goal_option_icon);
-        archiveMenuIcon.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.archive_goal_icon));
+        archiveMenuIcon.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.archive_goal_icon));
         restoreMenuIcon = (ImageView) rootView.findViewById(R.id.restore_goal_option_icon);
-        restoreMenuIcon.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.restore_goal_icon));
+        restoreMenuIcon.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.restore_goal_icon));
         editLogo_MenuText = (TextView) rootView.findViewById(R.id.edit_goal_image_option_text);
         editLogo_MenuText.setText(Utils.getMobileText("Edit image"));
         deleteMenuText = (TextView) rootView.findViewById(R.id.delete_goal_option_text);

@@ -1,5 +1,7 @@
 package core.schoox.goalCard;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -32,14 +34,12 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.recyclerView.GridSpacingItemDecoration;
 
-import f.ActivityResultLauncher;
 
-import g.ActivityResultContractStartActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o1.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists a goal's tasks page by page, with a sorting dialog and delete-with-undo. The task count is
@@ -115,16 +115,16 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
         // A true loader flag means a first page or reload, which replaces the list. False means a
         // next page, which is appended. Null means no load was started, so the empty state shows
         // with the add button hidden.
-        viewModel.getUserGoalTasksLiveData().i(getViewLifecycleOwner(), new Observer<S_GoalTasks>() {
+        viewModel.getUserGoalTasksLiveData().observe(getViewLifecycleOwner(), new Observer<S_GoalTasks>() {
             @SuppressLint("RestrictedApi")
             @Override
             public void onChanged(S_GoalTasks s_goalTasks) {
                 // The flag is reset to false before setData, so later emissions are treated as
                 // next pages.
-                if (viewModel.getLoadersVisibleTaskLiveData().f() != null) {
-                    if (viewModel.getLoadersVisibleTaskLiveData().f()) {
+                if (viewModel.getLoadersVisibleTaskLiveData().getValue() != null) {
+                    if (viewModel.getLoadersVisibleTaskLiveData().getValue()) {
 
-                        viewModel.getLoadersVisibleTaskLiveData().m(false);
+                        viewModel.getLoadersVisibleTaskLiveData().postValue(false);
                         setData(s_goalTasks);
                     } else loadMore(s_goalTasks);
                 } else {
@@ -142,7 +142,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
 
         // False or null means the task was not deleted, so it is put back at the index it was
         // removed from. Only a non-null status broadcasts the new count.
-        viewModel.getDeleteTaskLiveData().i(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getDeleteTaskLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean status) {
                 if (status != null) {
@@ -168,7 +168,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
 
         // Copies the returned fields onto the first task whose id matches ignoring case; no match
         // leaves the list unchanged.
-        viewModel.getCompleteTaskLiveData().i(getViewLifecycleOwner(), new Observer<S_GoalTask>() {
+        viewModel.getCompleteTaskLiveData().observe(getViewLifecycleOwner(), new Observer<S_GoalTask>() {
             @Override
             public void onChanged(S_GoalTask s_goalTask) {
                 if (s_goalTask != null) {
@@ -201,18 +201,18 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
         binding.recycler.setLayoutManager(layoutManager);
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(1,
                 Utils.dp(getContext(), 10), true);
-        binding.recycler.j(decoration);
+        binding.recycler.addItemDecoration(decoration);
 
 
         // adapter.isLoading() blocks repeat requests while a page is in flight; loadMore clears
         // it.
-        binding.recycler.n(new RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int itemCount = layoutManager.f();
+                int itemCount = layoutManager.getItemCount();
 
-                int lastVisibleItem = layoutManager.g2();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (itemCount <= (lastVisibleItem + VISIBILITY_THRESHOLD) && !adapter.isLoading()) {
                     if (hasMoreTasks) {
@@ -313,7 +313,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
                         notifyList();
                     }
                 });
-        snackbar.Y();
+        snackbar.show();
 
         previousIndexToDelete = position;
         // Removed by object; Undo and failure reinsert by index.
@@ -334,7 +334,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
      * Registered as a field initializer so registration happens before the fragment is created, as
      * the Activity Result API requires.
      */
-    ActivityResultLauncher requestOpenCreateUpdateTasks = registerForActivityResult(new ActivityResultContractStartActivity(), result -> {
+    ActivityResultLauncher requestOpenCreateUpdateTasks = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         handleActivityResult(result);
     });
 
@@ -552,7 +552,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
         intent.putExtra("numberTasks", numberOfTasks);
         intent.putExtra("goalId", viewModel.getGoalId());
 
-        BroadcastManager_Local.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**

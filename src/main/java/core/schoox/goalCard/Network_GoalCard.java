@@ -2,7 +2,7 @@ package core.schoox.goalCard;
 
 import android.os.AsyncTask;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.goalListing.S_Goal;
 import core.schoox.utils.Application_Schoox;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each nested task posts one goal action to Utils.proxyDomain and hands its outcome to the t_2
+ * Each nested task posts one goal action to Utils.proxyDomain and hands its outcome to the MutableLiveData
  * given at construction. The AsyncTask subclasses always deliver exactly one value per run: the
  * parsed result from onPostExecute, or null from onCancelled. So null reaches the observer on
  * failure and on cancellation alike.
@@ -27,7 +27,7 @@ public class Network_GoalCard {
 
         String url = Utils.proxyDomain + "ajax/goals/actions.php?action=completeTask&page=goalTask";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String taskId;
         private long goalId;
 
@@ -74,11 +74,11 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_GoalTask result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
-        CompleteTask(long goalId, String taskId, t_2 objL) {
+        CompleteTask(long goalId, String taskId, MutableLiveData objL) {
             this.goalId = goalId;
             this.taskId = taskId;
             liveData = objL;
@@ -91,7 +91,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -101,7 +101,7 @@ public class Network_GoalCard {
 
         private String taskId;
         private long goalId;
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
         @Override
         protected Boolean doInBackground(String... param) {
@@ -142,14 +142,14 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
         /**
          * goalId and taskId identify the task to remove. The observer receives a Boolean or null.
          */
-        DeleteTask(long goalId, String taskId, t_2 objL) {
+        DeleteTask(long goalId, String taskId, MutableLiveData objL) {
             this.goalId = goalId;
             this.taskId = taskId;
             liveData = objL;
@@ -159,7 +159,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -167,7 +167,7 @@ public class Network_GoalCard {
 
         String url = Utils.proxyDomain + "ajax/goals/actions.php?action=saveTask&page=goalTask";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String completed;
         private String dueDate;
         private String description;
@@ -224,14 +224,14 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_GoalTask result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
         /**
          * taskId and completed may be null or blank; they are then left out of the request body.
          */
-        SaveTask(long goalId, String title, String description, String dueDate, String taskId, String completed, t_2 objL) {
+        SaveTask(long goalId, String title, String description, String dueDate, String taskId, String completed, MutableLiveData objL) {
             this.goalId = goalId;
             this.title = title;
             this.description = description;
@@ -244,7 +244,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -252,7 +252,7 @@ public class Network_GoalCard {
 
         String url = Utils.proxyDomain + "ajax/goals/actions.php?action=postChatMessage&page=chat";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private long userId;
         private String message;
         private long goalId;
@@ -293,11 +293,11 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_Chat result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
-        SendMessage(long goalId, String message, long userId, t_2 objL) {
+        SendMessage(long goalId, String message, long userId, MutableLiveData objL) {
             this.goalId = goalId;
             this.message = message;
             this.userId = userId;
@@ -307,7 +307,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -315,7 +315,7 @@ public class Network_GoalCard {
 
         String url = Utils.proxyDomain + "ajax/goals/actions.php?action=saveGoalCurrentValue&page=dashboard";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private boolean isNumeric;
         private String currentValue;
         private String viewType;
@@ -362,14 +362,14 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_SaveGoalCurrentValueResponse result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
         /**
          * isNumeric decides which key carries currentValue.
          */
-        SaveGoalCurrentValue(boolean isNumeric, long goalId, String currentValue, String viewType, t_2 objL) {
+        SaveGoalCurrentValue(boolean isNumeric, long goalId, String currentValue, String viewType, MutableLiveData objL) {
             this.goalId = goalId;
             this.currentValue = currentValue;
             this.viewType = viewType;
@@ -380,7 +380,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -388,7 +388,7 @@ public class Network_GoalCard {
 
         String url = Utils.proxyDomain + "ajax/goals/actions.php?action=getUserGoalTasks&page=goalTask";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private HashMap<String, String> filters;
         private int offset;
         private long goalId;
@@ -432,14 +432,14 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_GoalTasks result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
         /**
          * offset is sent as-is for paging. filters may be null, which also drops the tab key.
          */
-        GetUserGoalTasks(long goalId, int offset, t_2 objL, HashMap<String, String> filters) {
+        GetUserGoalTasks(long goalId, int offset, MutableLiveData objL, HashMap<String, String> filters) {
             this.goalId = goalId;
             this.offset = offset;
             liveData = objL;
@@ -449,7 +449,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -457,7 +457,7 @@ public class Network_GoalCard {
 
         String url = Utils.proxyDomain + "mobile/goals.php?action=getGoalChat";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private boolean includeSystem;
         private int offset;
         private long goalId;
@@ -497,14 +497,14 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_ChatResponse result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
         /**
          * offset and includeSystem are sent with the request unchanged.
          */
-        GetChatByGoalId(long goalId, int offset, boolean includeSystem, t_2 objL) {
+        GetChatByGoalId(long goalId, int offset, boolean includeSystem, MutableLiveData objL) {
             this.goalId = goalId;
             liveData = objL;
             this.offset = offset;
@@ -514,7 +514,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -522,7 +522,7 @@ public class Network_GoalCard {
 
         private String url = Utils.proxyDomain + "mobile/goals.php?action=getGoalCard";
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private long goalId;
 
         @Override
@@ -559,11 +559,11 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_Goal result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
 
-        GetGoalCard(long goalId, t_2 objL) {
+        GetGoalCard(long goalId, MutableLiveData objL) {
             this.goalId = goalId;
             liveData = objL;
         }
@@ -571,7 +571,7 @@ public class Network_GoalCard {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -582,7 +582,7 @@ public class Network_GoalCard {
          */
         private HashMap<String, Object> postParams = new HashMap<>();
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String filename;
         private long goalId;
 
@@ -618,19 +618,19 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_GoalSaveImageResponse result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         /**
          * @param liveData receives the response of type S_GoalSaveImageResponse
          */
-        public UploadPhoto(t_2 liveData, String filename, long goalId) {
+        public UploadPhoto(MutableLiveData liveData, String filename, long goalId) {
             this.liveData = liveData;
             this.filename = filename;
             this.goalId = goalId;
@@ -640,7 +640,7 @@ public class Network_GoalCard {
     public static class DeleteGoal extends AsyncTask<String, String, S_DeleteGoalResponse> {
         private HashMap<String, Object> postParams = new HashMap<>();
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String viewType;
         private long goalId;
 
@@ -674,19 +674,19 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_DeleteGoalResponse result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         /**
          * @param liveData receives the response of type S_DeleteGoalResponse
          */
-        public DeleteGoal(t_2 liveData, String viewType, long goalId) {
+        public DeleteGoal(MutableLiveData liveData, String viewType, long goalId) {
             this.liveData = liveData;
             this.goalId = goalId;
             this.viewType = viewType;
@@ -696,7 +696,7 @@ public class Network_GoalCard {
     public static class AddAttachedLink extends AsyncTask<String, String, S_AddAttachedLinkResponse> {
         private HashMap<String, Object> postParams = new HashMap<>();
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String link;
         private long goalId;
 
@@ -732,19 +732,19 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(S_AddAttachedLinkResponse result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         /**
          * @param liveData receives the response of type S_AddAttachedLinkResponse
          */
-        public AddAttachedLink(t_2 liveData, String link, long goalId) {
+        public AddAttachedLink(MutableLiveData liveData, String link, long goalId) {
             this.liveData = liveData;
             this.goalId = goalId;
             this.link = link;
@@ -754,7 +754,7 @@ public class Network_GoalCard {
     public static class AddAttachedFile extends AsyncTask<String, String, String> {
         private HashMap<String, Object> postParams = new HashMap<>();
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String originalPath;
         private String filename;
         private long goalId;
@@ -804,19 +804,19 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         /**
          * @param liveData receives the raw response of type String
          */
-        public AddAttachedFile(t_2 liveData,
+        public AddAttachedFile(MutableLiveData liveData,
                                long goalId,
                                String filename,
                                String mimetype,
@@ -839,7 +839,7 @@ public class Network_GoalCard {
     public static class DeleteAttachedItem extends AsyncTask<String, String, String> {
         private HashMap<String, Object> postParams = new HashMap<>();
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String editViewType;
         private String attachedId;
         private long goalId;
@@ -890,19 +890,19 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         /**
          * @param liveData receives the response of type String
          */
-        public DeleteAttachedItem(t_2 liveData,
+        public DeleteAttachedItem(MutableLiveData liveData,
                                   String editViewType,
                                   long goalId,
                                   String attachedId) {
@@ -965,7 +965,7 @@ public class Network_GoalCard {
     public static class VerifyGoalProgress extends AsyncTask<String, String, Boolean> {
         private HashMap<String, Object> postParams = new HashMap<>();
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String viewType;
         private long goalId;
 
@@ -1005,19 +1005,19 @@ public class Network_GoalCard {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         /**
          * @param liveData receives the response of type Boolean
          */
-        public VerifyGoalProgress(t_2 liveData, long goalId, String viewType) {
+        public VerifyGoalProgress(MutableLiveData liveData, long goalId, String viewType) {
             this.liveData = liveData;
             this.goalId = goalId;
             this.viewType = viewType;

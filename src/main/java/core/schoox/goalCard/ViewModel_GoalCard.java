@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import core.schoox.goalListing.S_Goal;
 import core.schoox.utils.S_NetworkResponse;
 import core.schoox.utils.Utils_Network;
 
@@ -33,9 +34,9 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	private String viewType;
 	private final MutableLiveData goalArchiveInput = new MutableLiveData();
 	// Every new archive request starts a fresh network call
-	protected final LiveData archiveGoalLiveData = Transformations.switchMap(goalArchiveInput, new Function1<HashMap<String, String>, LiveData>() {
+	protected final LiveData<S_ArchiveGoalResponse> archiveGoalLiveData = Transformations.switchMap(goalArchiveInput, new Function1<HashMap<String, String>, LiveData<S_ArchiveGoalResponse>>() {
 		@Override
-		public LiveData invoke(HashMap<String, String> param) {
+		public LiveData<S_ArchiveGoalResponse> invoke(HashMap<String, String> param) {
 			// The identity map passes each response through unchanged and only exposes the
 			// per-request source as a LiveData.
 			return Transformations.map(archiveGoal(param), new Function1<S_ArchiveGoalResponse, S_ArchiveGoalResponse>() {
@@ -49,9 +50,9 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 
 	private final MutableLiveData goalRestoreInput = new MutableLiveData();
 	// Every new restore request starts a fresh network call
-	protected final LiveData restoreGoalLiveData = Transformations.switchMap(goalRestoreInput, new Function1<HashMap<String, String>, LiveData>() {
+	protected final LiveData<S_RestoreGoalResponse> restoreGoalLiveData = Transformations.switchMap(goalRestoreInput, new Function1<HashMap<String, String>, LiveData<S_RestoreGoalResponse>>() {
 		@Override
-		public LiveData invoke(HashMap<String, String> param) {
+		public LiveData<S_RestoreGoalResponse> invoke(HashMap<String, String> param) {
 			return Transformations.map(restoreGoal(param), new Function1<S_RestoreGoalResponse, S_RestoreGoalResponse>() {
 				@Override
 				public  S_RestoreGoalResponse invoke(S_RestoreGoalResponse param) {
@@ -93,7 +94,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		}
 		params.put("goalId", String.valueOf(goalId));
 
-		this.goalArchiveInput.m(params);
+		this.goalArchiveInput.postValue(params);
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 			public void onFail(String msg) {
 				// loadersVisibleLiveData is shared with restore, delete and loadGoal, so any of
 				// them can clear the loader another one raised.
-				loadersVisibleLiveData.m(false);
+				loadersVisibleLiveData.postValue(false);
 				S_ArchiveGoalResponse response = new S_ArchiveGoalResponse();
 				response.setLoading(false);
 				// -1000 is set locally on transport failure, never taken from server JSON. The
@@ -115,22 +116,22 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 				response.setStatus(-1000);
 				response.setStatusMessage("Communication with server failed");
 
-				liveData.o(response);
+				liveData.setValue(response);
 			}
 
 			@Override
 			public void onSuccess(JSONObject json) {
-				loadersVisibleLiveData.m(false);
+				loadersVisibleLiveData.postValue(false);
 				S_ArchiveGoalResponse response = S_ArchiveGoalResponse.fromJSON(json);
-				liveData.o(response);
+				liveData.setValue(response);
 			}
 
 			@Override
 			public void onWaiting() {
-				loadersVisibleLiveData.m(true);
+				loadersVisibleLiveData.postValue(true);
 				S_ArchiveGoalResponse response = new S_ArchiveGoalResponse();
 				response.setLoading(true);
-				liveData.o(response);
+				liveData.setValue(response);
 			}
 
 			// Left empty: the loader is cleared in onFail and onSuccess instead.
@@ -155,7 +156,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		}
 		params.put("goalId", String.valueOf(goalId));
 
-		this.goalRestoreInput.m(params);
+		this.goalRestoreInput.postValue(params);
 	}
 
 	/**
@@ -166,28 +167,28 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		new Network_GoalCard.RestoreGoal(params,new Utils_Network.NetworkResponse() {
 			@Override
 			public void onFail(String msg) {
-				loadersVisibleLiveData.m(false);
+				loadersVisibleLiveData.postValue(false);
 				S_RestoreGoalResponse response = new S_RestoreGoalResponse();
 				response.setLoading(false);
 				response.setStatus(-1000);
 				response.setStatusMessage("Communication with server failed");
 
-				liveData.o(response);
+				liveData.setValue(response);
 			}
 
 			@Override
 			public void onSuccess(JSONObject json) {
-				loadersVisibleLiveData.m(false);
+				loadersVisibleLiveData.postValue(false);
 				S_RestoreGoalResponse response = S_RestoreGoalResponse.fromJSON(json);
-				liveData.o(response);
+				liveData.setValue(response);
 			}
 
 			@Override
 			public void onWaiting() {
-				loadersVisibleLiveData.m(true);
+				loadersVisibleLiveData.postValue(true);
 				S_RestoreGoalResponse response = new S_RestoreGoalResponse();
 				response.setLoading(true);
-				liveData.o(response);
+				liveData.setValue(response);
 			}
 
 			@Override
@@ -227,7 +228,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	 * The loader is raised here, but only the delete request's own LiveData reports the result.
 	 */
 	public void deleteGoal() {
-		loadersVisibleLiveData.m(true);
+		loadersVisibleLiveData.postValue(true);
 		new Network_GoalCard.DeleteGoal(deleteGoalLiveData, viewType, goalId).execute();
 	}
 
@@ -259,7 +260,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		return deleteAttachedItemLiveData;
 	}
 
-	public MutableLiveData getDeleteGoalLiveData() {
+	public MutableLiveData<S_DeleteGoalResponse> getDeleteGoalLiveData() {
 		return deleteGoalLiveData;
 	}
 
@@ -267,7 +268,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		return deleteTaskLiveData;
 	}
 
-	public LiveData getGoalCurrentValueLiveData() {
+	public LiveData<S_SaveGoalCurrentValueResponse> getGoalCurrentValueLiveData() {
 		return setGoalCurrentValueLiveData;
 	}
 
@@ -275,11 +276,11 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		return goalId;
 	}
 
-	public LiveData getGoalItemLiveData() {
+	public LiveData<S_Goal> getGoalItemLiveData() {
 		return getGoalItemLiveData;
 	}
 
-	public MutableLiveData getLoadersVisibleChatLiveData() {
+	public MutableLiveData<Boolean> getLoadersVisibleChatLiveData() {
 		return loadersVisibleChatLiveData;
 	}
 
@@ -287,7 +288,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		return loadersVisibleLiveData;
 	}
 
-	public MutableLiveData getLoadersVisibleTaskLiveData() {
+	public MutableLiveData<Boolean> getLoadersVisibleTaskLiveData() {
 		return loadersVisibleTaskLiveData;
 	}
 
@@ -295,7 +296,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		return sendMessageLiveData;
 	}
 
-	public MutableLiveData getSaveImageLiveData() {
+	public MutableLiveData<S_GoalSaveImageResponse> getSaveImageLiveData() {
 		return saveImageLiveData;
 	}
 
@@ -323,12 +324,12 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	 * The first chat load raises the chat loader.
 	 */
 	public void loadChat(int month, boolean required) {
-		getLoadersVisibleChatLiveData().m(true);
+		getLoadersVisibleChatLiveData().postValue(true);
 		new Network_GoalCard.GetChatByGoalId(goalId,month,required,getChatByGoalIdLiveData).execute();
 	}
 
 	public void loadGoal() {
-		loadersVisibleLiveData.m(true);
+		loadersVisibleLiveData.postValue(true);
 		new Network_GoalCard.GetGoalCard(goalId, getGoalItemLiveData).execute();
 	}
 
@@ -337,7 +338,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	 * LiveData as the first load.
 	 */
 	public void loadMoreChat(int month, boolean getChat) {
-		loadersVisibleChatLiveData.m(false);
+		loadersVisibleChatLiveData.postValue(false);
 		new Network_GoalCard.GetChatByGoalId(goalId,month,getChat,getChatByGoalIdLiveData).execute();
 	}
 
@@ -345,12 +346,12 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	 * Paging sets the task loader flag to false. loadTask raises it.
 	 */
 	public void loadMoreTask(int start,HashMap<String, String> params) {
-		loadersVisibleTaskLiveData.m(false);
+		loadersVisibleTaskLiveData.postValue(false);
 		new Network_GoalCard.GetUserGoalTasks(goalId,start,getUserGoalTasksLiveData, params).execute();
 	}
 
 	public void loadTask(int start, HashMap<String, String> params) {
-		getLoadersVisibleTaskLiveData().m(true);
+		getLoadersVisibleTaskLiveData().postValue(true);
 		new Network_GoalCard.GetUserGoalTasks(goalId,start,getUserGoalTasksLiveData, params).execute();
 	}
 

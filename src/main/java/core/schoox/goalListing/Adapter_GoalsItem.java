@@ -99,8 +99,8 @@ public class Adapter_GoalsItem extends RecyclerView.Adapter {
 				placeholderResource = R.drawable.goal_personal_placeholder;
 			}
 
-			Picasso.g().l(goal.getPhoto()).j(placeholderResource)
-					.h(((ViewHolder) holder).goalPicture);
+			Picasso.get().load(goal.getPhoto()).placeholder(placeholderResource)
+					.into(((ViewHolder) holder).goalPicture);
 
 			// Both branches set the drawable because holders are recycled and would otherwise keep
 			// the previous goal's icon.

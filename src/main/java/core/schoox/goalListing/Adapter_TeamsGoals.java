@@ -1,5 +1,6 @@
 package core.schoox.goalListing;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import core.schoox.R;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
 
 import java.util.ArrayList;
 
@@ -89,11 +89,11 @@ public class Adapter_TeamsGoals extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Colour bands on the scaled value: 33% (330) is red, 34% (340) is yellow, and 67%
                 // (670) or more is green.
                 if (progress <= 333) {
-                    progressDrawable = b_2.e(context, R.drawable.circular_progress_red);
+                    progressDrawable = ContextCompat.getDrawable(context, R.drawable.circular_progress_red);
                 } else if (progress < 666) {
-                    progressDrawable = b_2.e(context, R.drawable.circular_progress_yellow);
+                    progressDrawable = ContextCompat.getDrawable(context, R.drawable.circular_progress_yellow);
                 } else {
-                    progressDrawable = b_2.e(context, R.drawable.circular_progress_green);
+                    progressDrawable = ContextCompat.getDrawable(context, R.drawable.circular_progress_green);
                 }
 
                 vh.goalProgress.setProgressDrawable(progressDrawable);
@@ -107,7 +107,7 @@ public class Adapter_TeamsGoals extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             vh.txUserName.setText(data.getUsername());
 
-            Picasso.g().l(data.getImageURL()).d(R.drawable.no_user_image).h(vh.userImage);
+            Picasso.get().load(data.getImageURL()).d(R.drawable.no_user_image).h(vh.userImage);
 
             // Each bind replaces the click listener, so a recycled row reports its current item.
             // Clicks are ignored until a listener is set.

@@ -285,17 +285,17 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
 
         recyclerView.setLayoutManager(layoutManager);
         boolean includeEdge = true;
-        recyclerView.j(new GridSpacingItemDecoration(spanCount, Utils.dp(context, spacing), includeEdge));
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, Utils.dp(context, spacing), includeEdge));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int itemCount = layoutManager.f();
+                int itemCount = layoutManager.getItemCount();
 
                 // The current item count is passed as the offset, so the next page starts after
                 // the rows already held. The isLoading check stops a second request while one is
                 // running.
-                if (itemCount <= (layoutManager.g2() + VISIBILITY_THRESHOLD)) {
+                if (itemCount <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
                     if (!adapter.isLoading()) {
                         loadMoreGoals(itemCount);
                     }
@@ -334,9 +334,9 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
     private void applyOrgFiltersResult(ActivityResult activityResult) {
         // Only an OK result carrying extras is applied. A cancelled result leaves the current
         // filters and list untouched.
-        if (activityResult.b() == Activity.RESULT_OK && activityResult.a() != null
-                && activityResult.a().getExtras() != null) {
-            Bundle bundle = activityResult.a().getExtras();
+        if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null
+                && activityResult.getData().getExtras() != null) {
+            Bundle bundle = activityResult.getData().getExtras();
             sPreSetValuesGoals.setsType(bundle.getString("org_filter_type_id", ""));
             sPreSetValuesGoals.setsAboveUnit(bundle.getString("org_filter_above_unit_id", ""));
             sPreSetValuesGoals.setsUnit(bundle.getString("org_filter_unit_id", ""));

@@ -1,5 +1,8 @@
 package core.schoox.goalListing;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,11 +41,8 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.recyclerView.GridSpacingItemDecoration;
 
-import e0.ContextCompat;
 
-import f.ActivityResultLauncher;
 
-import g.StartActivityForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,10 +173,10 @@ public class Fragment_TeamsGoals extends SchooxFragment implements Fragment_Cate
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
 
-                int lastIndex = layoutManager.f();
+                int lastIndex = layoutManager.getItemCount();
                 // The isLoading check here and in loadMoreTeamsGoals stops repeated scroll events
                 // from starting a second page request while one is pending.
-                if (lastIndex <= layoutManager.g2() + VISIBILITY_THRESHOLD) {
+                if (lastIndex <= layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
                     if (!adapter.isLoading()) {
                         // lastIndex becomes the offset of the next page request.
                         loadMoreTeamsGoals(lastIndex);
@@ -217,7 +217,7 @@ public class Fragment_TeamsGoals extends SchooxFragment implements Fragment_Cate
     }
 
 
-    ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new StartActivityForResult(), result -> {
+    ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK){
             if (result.getData() != null && result.getData().getExtras() != null) {
                 Bundle extras = result.getData().getExtras();

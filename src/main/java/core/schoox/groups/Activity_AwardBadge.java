@@ -19,8 +19,8 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
-import resources.ResourceDrawables;
-import broadcast.BroadcastManager_Local;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows one badge for one user. In award/revoke mode it shows the owner, an award counter and an
@@ -136,7 +136,7 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 		intent.putExtra(USER_ID, userId);
 		intent.putExtra(BADGE_ID, badgeId);
 		intent.putExtra("awarded", awarded);
-		BroadcastManager_Local.getInstance(Activity_AwardBadge.this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(Activity_AwardBadge.this).sendBroadcast(intent);
 	}
 
 	private void revokeBadge()
@@ -146,7 +146,7 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 
 	private void setButtonAwardBadge()
 	{
-		buttonAwardBadge.setBackground(ResourceDrawables.getDrawable(getResources(), R.drawable.blue_selector_grey, getTheme()));
+		buttonAwardBadge.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.blue_selector_grey, getTheme()));
 		buttonAwardBadge.setText(Utils.getMobileText("Award a Badge"));
 		buttonAwardBadge.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view)
@@ -158,7 +158,7 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 
 	private void setButtonRevokeBadge(S_MemberBadge memberBadge)
 	{
-		buttonRevokeBadge.setBackground(ResourceDrawables.getDrawable(getResources(), R.drawable.dark_blue_selector_grey, getTheme()));
+		buttonRevokeBadge.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.dark_blue_selector_grey, getTheme()));
 		if (awardRevokeBadgeMode) {
 			// With 3 awards by this user, the English text reads "Revoke Badge • 3".
 			buttonRevokeBadge.setText(String.format(Utils.getMobileText("Revoke Badge %s"), "\u2022 " + memberBadge.getNumOfAwardsByUser()));
@@ -199,7 +199,7 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 			awardCounter.setVisibility(View.VISIBLE);
 		}
 		//load image
-		Picasso.get().load(memberBadge.getThumb()).d(R.drawable.icon_create_badge_general_phone).j(R.drawable.icon_create_badge_general_phone).into(icon);
+		Picasso.get().load(memberBadge.getThumb()).error(R.drawable.icon_create_badge_general_phone).placeholder(R.drawable.icon_create_badge_general_phone).into(icon);
 
 		//load description
 		Utils.addUrlEnabledMessage(description, memberBadge.getDescription());
@@ -243,7 +243,7 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 		switch (item.getItemId())
 		{
 		case android.R.id.home:
-			getOnBackPressedDispatcher().k();
+			getOnBackPressedDispatcher().onBackPressed();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -8,7 +8,7 @@ import core.schoox.R;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Hosts Fragment_Edit to create or edit a group. It then reports the saved group by local
@@ -56,12 +56,12 @@ public class Activity_EditGroup extends SchooxActivity implements Fragment_Edit.
 		if (isCreate) {
 			Intent intent = new Intent("newGroup");
 			intent.putExtra("newGroup", group);
-			BroadcastManager_Local.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			finish();
 		} else {
 			Intent intent = new Intent("refreshGroupCard");
 			intent.putExtra("newGroup", group);
-			BroadcastManager_Local.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			finish();
 		}
 	}

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import arrays.ArraySearch;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Lists badges in tabs by source. With a member, picking a badge opens Activity_AwardBadge in
@@ -161,7 +161,7 @@ public class Activity_GroupBadges extends SchooxActivity implements Fragment_Bad
 	{
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -216,7 +216,7 @@ public class Activity_GroupBadges extends SchooxActivity implements Fragment_Bad
 							Utils.getMobileText("By Group")};
 					for (int i = 0, jArrayLength = jArray.length(); i < jArrayLength; i++) {
 						JSONObject jItem = jArray.getJSONObject(i);
-						if (ArraySearch.indexOf(expectedKeys, jItem.getString("details")) > -1) { // Accept only specific values
+						if (ArrayUtils.indexOf(expectedKeys, jItem.getString("details")) > -1) { // Accept only specific values
 							mapBadges.put(jItem.getString("details"), S_GroupBadge.fromJSONArray(jItem.getJSONArray("badges")));
 						}
 					}

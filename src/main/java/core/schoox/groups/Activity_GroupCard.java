@@ -41,7 +41,7 @@ import core.schoox.utils.Utils_Permissions;
 import core.schoox.utils.Utils_String;
 import core.schoox.utils.Utils_Upload;
 
-import files.FileExtensions;
+import java.net.URLConnection;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -203,7 +203,7 @@ public class Activity_GroupCard extends SchooxActivity
                 Handler handler = new Handler(getMainLooper());
                 final String originalFileName = Utils_String.escapeFilename(newFile.getName());
                 String mimeType = Utils_File.getMimeType(Activity_GroupCard.this, uri);
-                String mimeTypeFileName = FileExtensions.getMimeTypeFromName(originalFileName);
+                String mimeTypeFileName = URLConnection.guessContentTypeFromName(originalFileName);
 
                 // finalMimeType is derived from the file name, finalMimeType1 from the content
                 // URI; both are passed to the upload type check.

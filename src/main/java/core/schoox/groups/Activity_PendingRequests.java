@@ -18,7 +18,7 @@ import core.schoox.utils.Utils_Network;
 
 import java.util.ArrayList;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,11 +56,11 @@ public class Activity_PendingRequests extends SchooxActivity implements Adapter_
         }
         setContentView(R.layout.activity_pending_friends);
 
-        recycler = findViewById(R.ViewIds.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        loadingBar = findViewById(R.ViewIds.loading_bar);
-        noRequests = findViewById(R.ViewIds.no_requests);
+        loadingBar = findViewById(R.id.loading_bar);
+        noRequests = findViewById(R.id.no_requests);
         noRequests.setText(Utils.getMobileText("No requests to show"));
 
         // The action bar title is set only when the group id is positive.
@@ -210,7 +210,7 @@ public class Activity_PendingRequests extends SchooxActivity implements Adapter_
                         noRequests.setVisibility(View.VISIBLE);
                     }
                     // Tells listeners for "updateGroupCard" that a request was answered.
-                    BroadcastManager_Local.getInstance(Activity_PendingRequests.this)
+                    LocalBroadcastManager.getInstance(Activity_PendingRequests.this)
                             .sendBroadcast(new Intent("updateGroupCard"));
                 }
             } catch (JSONException e) {

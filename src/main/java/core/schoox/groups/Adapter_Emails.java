@@ -37,9 +37,9 @@ public class Adapter_Emails extends RecyclerView.Adapter<Adapter_Emails.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            email = (TextView) itemView.findViewById(R.ViewIds.tv_email);
-            btnDelete = (ImageButton) itemView.findViewById(R.ViewIds.btn_delete);
-            relDelete = (RelativeLayout) itemView.findViewById(R.ViewIds.rel_delete);
+            email = (TextView) itemView.findViewById(R.id.tv_email);
+            btnDelete = (ImageButton) itemView.findViewById(R.id.btn_delete);
+            relDelete = (RelativeLayout) itemView.findViewById(R.id.rel_delete);
         }
     }
 

@@ -30,9 +30,9 @@ public class Adapter_GroupBadges extends RecyclerView.Adapter<Adapter_GroupBadge
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.ViewIds.icon_image_view);
-            title = (TextView) itemView.findViewById(R.ViewIds.title_edit_text);
-            details = (TextView) itemView.findViewById(R.ViewIds.details_text_view);
+            icon = (ImageView) itemView.findViewById(R.id.icon_image_view);
+            title = (TextView) itemView.findViewById(R.id.title_edit_text);
+            details = (TextView) itemView.findViewById(R.id.details_text_view);
 
         }
     }
@@ -47,10 +47,10 @@ public class Adapter_GroupBadges extends RecyclerView.Adapter<Adapter_GroupBadge
     public void onBindViewHolder(Adapter_GroupBadges.ViewHolder holder, int position) {
         final S_GroupBadge item = items.get(position);
 
-        Picasso.g().l(item.getUrlImage())
-                .j(R.drawable.icon_create_badge_general_phone)
-                .d(R.drawable.icon_create_badge_general_phone)
-                .h(holder.icon);
+        Picasso.get().load(item.getUrlImage())
+                .placeholder(R.drawable.icon_create_badge_general_phone)
+                .error(R.drawable.icon_create_badge_general_phone)
+                .into(holder.icon);
 
         // A badge with the opacity flag set is drawn at half alpha.
         holder.icon.setAlpha(item.getOpacity() ? .5f : 1f);

@@ -54,7 +54,7 @@ class Adapter_GroupMembers extends AbstractRecyclerViewFooterAdapter<S_GroupMemb
     @Override
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
         Holder mHolder = (Holder) holder;
-        Picasso.g().l(members.get(position).getPhoto()).j(R.drawable.no_user_image).h(mHolder.imgMember);
+        Picasso.get().load(members.get(position).getPhoto()).placeholder(R.drawable.no_user_image).into(mHolder.imgMember);
         mHolder.tvName.setText(members.get(position).getName());
         mHolder.tvAdmin.setVisibility(members.get(position).isAdmin() ? View.VISIBLE : View.GONE);
         mHolder.imgAdmin.setVisibility(members.get(position).isAdmin() ? View.VISIBLE : View.GONE);
@@ -76,10 +76,10 @@ class Adapter_GroupMembers extends AbstractRecyclerViewFooterAdapter<S_GroupMemb
 
         Holder(View itemView) {
             super(itemView);
-            imgMember = (ImageView) itemView.findViewById(R.ViewIds.img_member);
-            imgAdmin = (ImageView) itemView.findViewById(R.ViewIds.img_admin);
-            tvName = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            tvAdmin = (TextView) itemView.findViewById(R.ViewIds.tv_is_admin);
+            imgMember = (ImageView) itemView.findViewById(R.id.img_member);
+            imgAdmin = (ImageView) itemView.findViewById(R.id.img_admin);
+            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvAdmin = (TextView) itemView.findViewById(R.id.tv_is_admin);
             // The label text is set once per holder. Only its visibility changes on each bind.
             tvAdmin.setText(Utils.getMobileText("Admin"));
         }

@@ -45,9 +45,9 @@ class Adapter_Groups extends AbstractRecyclerViewFooterAdapter<S_Group> {
         mHolder.itemView.setTag(position);
         // A null or empty thumb shows the default image directly instead of starting a load.
         if (groups.get(position).getGroupData().getThumb() != null && !groups.get(position).getGroupData().getThumb().isEmpty()) {
-            Picasso.g().l(groups.get(position).getGroupData().getThumb())
-                    .j(R.drawable.group_default_image_phone)
-                    .h(mHolder.groupPicture);
+            Picasso.get().load(groups.get(position).getGroupData().getThumb())
+                    .placeholder(R.drawable.group_default_image_phone)
+                    .into(mHolder.groupPicture);
         } else {
             mHolder.groupPicture.setImageResource(R.drawable.group_default_image_phone);
         }
@@ -97,13 +97,13 @@ class Adapter_Groups extends AbstractRecyclerViewFooterAdapter<S_Group> {
 
         Holder(View itemView) {
             super(itemView);
-            groupTitle = (TextView) itemView.findViewById(R.ViewIds.group_title);
-            groupOwner = (TextView) itemView.findViewById(R.ViewIds.group_owner);
-            tvMembers = (TextView) itemView.findViewById(R.ViewIds.tv_members);
-            tvDiscussion = (TextView) itemView.findViewById(R.ViewIds.tv_discussion);
-            discussionLayout = (LinearLayout) itemView.findViewById(R.ViewIds.discussion_layout);
-            tvStatus = (TextView) itemView.findViewById(R.ViewIds.tv_status);
-            groupPicture = (CircleImageView) itemView.findViewById(R.ViewIds.group_picture);
+            groupTitle = (TextView) itemView.findViewById(R.id.group_title);
+            groupOwner = (TextView) itemView.findViewById(R.id.group_owner);
+            tvMembers = (TextView) itemView.findViewById(R.id.tv_members);
+            tvDiscussion = (TextView) itemView.findViewById(R.id.tv_discussion);
+            discussionLayout = (LinearLayout) itemView.findViewById(R.id.discussion_layout);
+            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
+            groupPicture = (CircleImageView) itemView.findViewById(R.id.group_picture);
             itemView.setOnClickListener(this);
         }
 

@@ -92,8 +92,8 @@ public class Adapter_PendingRequests extends RecyclerView.Adapter<Adapter_Pendin
 
         Picasso.get()
                 .load(friend.getImageUrl())
-                .j(R.drawable.no_user_image)
-                .d(R.drawable.no_user_image)
+                .placeholder(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(holder.image);
 
         holder.name.setText(friend.getFirstName() + " " + friend.getLastName());

@@ -127,7 +127,7 @@ public class Dialog_EmailInvite extends AppCompatDialogFragment {
         // The view is inflated without a parent because the AlertDialog provides the container.
         View dialogView = inflater.inflate(R.layout.add_email, null);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .o(dialogView).a();
+                .setView(dialogView).create();
 
         etInput = (EditText) dialogView.findViewById(R.id.et_input);
         etInput.setHint(Utils.getMobileText("Enter an email address"));

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.schoox.R;
 import core.schoox.utils.Utils;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import drawable.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 
@@ -50,12 +50,12 @@ public class Fragment_BadgeList extends Fragment implements Adapter_GroupBadges.
         badgeList.setLayoutManager(layoutManager);
         adapter.setListener(this);
 
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, layoutManager.r2());
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
 
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.horizontal_divider);
-        DrawableTint.setTint(drawable, ContextCompat.getColor(context, R.color.divider_color));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, R.color.divider_color));
         dividerDecoration.setDrawable(drawable);
-        badgeList.j(dividerDecoration);
+        badgeList.addItemDecoration(dividerDecoration);
 
         // Re-applies any list restored in onCreate. This must run after the views are bound,
         // because update touches them.

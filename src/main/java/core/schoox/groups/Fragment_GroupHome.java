@@ -655,7 +655,7 @@ public class Fragment_GroupHome extends Fragment implements Dialog_NewTopic.NewT
             // The author is shown as first name, a space and last name, filled into the "by %s"
             // text.
             tvByContent.setText(String.format(Utils.getMobileText("by %s"),group.getLatestLibraryItem().getUserFirstname() + " " + group.getLatestLibraryItem().getUserLastname()));
-            Picasso.get().load(group.getLatestLibraryItem().getImage()).j(R.drawable.library_default_image).into(imageContent);
+            Picasso.get().load(group.getLatestLibraryItem().getImage()).placeholder(R.drawable.library_default_image).into(imageContent);
 
 
         }
@@ -696,7 +696,7 @@ public class Fragment_GroupHome extends Fragment implements Dialog_NewTopic.NewT
         discussionsContent.setVisibility((group.getLatestComment() == null) ? View.GONE : View.VISIBLE);
 
         if(group.getLatestComment() != null){
-            Picasso.get().load(group.getLatestComment().getPictureUrl()).j(R.drawable.post_default_user_image).into(userImageDiscussions);
+            Picasso.get().load(group.getLatestComment().getPictureUrl()).placeholder(R.drawable.post_default_user_image).into(userImageDiscussions);
             tvUserNameDiscussions.setText(String.format(Utils.getMobileText("%s commented:"), group.getLatestComment().getName()));
             tvOnTopic.setText(Utils.getMobileText("on topic:"));
             Utils.addUrlEnabledMessage(tvComment, group.getLatestComment().getComment());
@@ -741,7 +741,7 @@ public class Fragment_GroupHome extends Fragment implements Dialog_NewTopic.NewT
         feedsContent.setVisibility((group.getLatestWall() == null) ? View.GONE : View.VISIBLE);
 
         if(group.getLatestWall() != null){
-            Picasso.get().load(group.getLatestWall().getUserPhoto()).j(R.drawable.post_default_user_image).into(userImageFeeds);
+            Picasso.get().load(group.getLatestWall().getUserPhoto()).placeholder(R.drawable.post_default_user_image).into(userImageFeeds);
             tvUserNameFeeds.setText(group.getLatestWall().getUserName() + ":");
             tvActionFeeds.setText(group.getLatestWall().getHeader());
             // feedListener casts this tag to int, so it must hold an Integer or the click throws.

@@ -35,7 +35,7 @@ import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class Fragment_GroupMembers extends Fragment implements LoadMoreListView.OnLoadMoreListener,
 Adapter_GroupMembers.ActionListener, Dialog_GroupMembersOptions.OnOptionSelectedListener,
@@ -498,7 +498,7 @@ Network_Groups.OnNetworkGroupMembersActionInteractionListener {
         // to update before the list reloads.
         if (groupMember.isMe()) {
             Intent intent = new Intent("updateGroupCard");
-            BroadcastManager_Local.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
         }
 
         mListener.onRefreshMembers();
@@ -599,7 +599,7 @@ Network_Groups.OnNetworkGroupMembersActionInteractionListener {
             Intent intent = new Intent(UPDATE_MEMBER_NUMBER);
             intent.putExtra("size", offset);
             intent.putExtra("groupId", groupId);
-            BroadcastManager_Local.getInstance(getActivity()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
             if (!hasMoreMembers) {
                 adapterGroupMembers.disableLoadMore();

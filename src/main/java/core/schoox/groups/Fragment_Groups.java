@@ -40,7 +40,7 @@ import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists groups page by page, with search, category and filter options. The first page is requested
@@ -227,10 +227,10 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
             }
         });
 
-        a_2.b(getActivity()).c(newGroupReceiver, new IntentFilter("newGroup"));
-        a_2.b(getActivity()).c(deleteGroupReceiver, new IntentFilter("deleteGroup"));
-        a_2.b(getActivity()).c(leftGroupReceiver, new IntentFilter("leftGroup"));
-        a_2.b(getActivity()).c(updateMemberNumberReceiver, new IntentFilter("updateMemberNumber"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newGroupReceiver, new IntentFilter("newGroup"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(deleteGroupReceiver, new IntentFilter("deleteGroup"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(leftGroupReceiver, new IntentFilter("leftGroup"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateMemberNumberReceiver, new IntentFilter("updateMemberNumber"));
 
         search = view.findViewById(R.id.search);
         search.setHint(Utils.getMobileText("Search"));
@@ -291,15 +291,15 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UPDATE_GROUP);
         intentFilter.addAction(DELETE_GROUP);
-        a_2.b(getActivity()).c((memberStatusReceiver), intentFilter
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((memberStatusReceiver), intentFilter
         );
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        a_2.b(getActivity()).e(memberStatusReceiver);
-        a_2.b(getActivity()).e(updateMemberNumberReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(memberStatusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateMemberNumberReceiver);
     }
 
     @Override
@@ -308,6 +308,12 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
         intent.putExtra("group", group);
         intent.putExtra("acadId", academyId);
         startActivity(intent);
+    }
+
+    @Override
+    public void onCanCreate(boolean canCreate) {
+        // The create button starts hidden and shows only when the user may create groups.
+        createButton.setVisibility(canCreate ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import core.schoox.utils.Utils;
 
 /**
  * Two fixed tabs for one group: home and members.
  */
-public class PagerAdapter_GroupTabs extends h0_2 {
+public class PagerAdapter_GroupTabs extends FragmentStatePagerAdapter {
     private final Context context;
     private S_Group group;
     private boolean hasMoreGroupMembers;

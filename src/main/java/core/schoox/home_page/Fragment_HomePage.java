@@ -69,11 +69,11 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Home page screen. It loads the academy's configured blocks through the view model and hosts one
@@ -143,11 +143,11 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                 // The child fragments and frames are cleared before reloading, so the blocks
                 // delivered by the reload are not added on top of the old ones.
                 if (fragmentContainer != null && fragmentContainer.getChildCount() > 0) {
-                    Utils.log("=========before "+ getChildFragmentManager().x0().size());
-                    for (Fragment fragment : getChildFragmentManager().x0()) {
-                        getChildFragmentManager().q().r(fragment).j();
+                    Utils.log("=========before "+ getChildFragmentManager().getFragments().size());
+                    for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                        getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
-                    Utils.log("=========after "+ getChildFragmentManager().x0().size());
+                    Utils.log("=========after "+ getChildFragmentManager().getFragments().size());
                     fragmentContainer.removeAllViewsInLayout();
                 }
                 // Passes true as the third argument, where swipe-to-refresh passes false.
@@ -194,8 +194,8 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
         super.onPause();
         // Leaving the page clears the child fragments and frames. onResume rebuilds them from the
         // cached blocks, so nothing is duplicated on return.
-        for (Fragment fragment : getChildFragmentManager().x0()) {
-            getChildFragmentManager().q().r(fragment).j();
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         if (fragmentContainer != null && fragmentContainer.getChildCount() > 0) {
             fragmentContainer.removeAllViewsInLayout();
@@ -210,7 +210,7 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
         // final, and the filter reads its value at the moment of attaching.
         filter.addAction(String.valueOf(UPDATE_HOME_PAGE));
         // Listens for home page update broadcasts
-        a_2.b(getActivity()).c(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
         // The view model is scoped to the activity, not this fragment. Loaded blocks outlive a
         // recreated fragment and are shared with anything that asks the same activity for
         // ViewModel_Homepage.
@@ -274,7 +274,7 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.getInitialLoadingLiveData().i(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getInitialLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // A null loading value is ignored. INVISIBLE rather than GONE keeps each
@@ -284,7 +284,7 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                 loadingContainer.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
             }
         });
-        viewModel.getHomePageBlocks().i(getViewLifecycleOwner(), new Observer<S_HomePageBlocks>() {
+        viewModel.getHomePageBlocks().observe(getViewLifecycleOwner(), new Observer<S_HomePageBlocks>() {
             @Override
             public void onChanged(S_HomePageBlocks homePageBlocks) {
                 // The refresh spinner is stopped on every delivery, including a failed one.
@@ -315,7 +315,7 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
         super.onDetach();
         // Unregisters the receiver that onAttach registered, so broadcasts stop once the fragment
         // is detached.
-        a_2.b(getActivity()).e(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
 
     }
 
@@ -453,7 +453,7 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
         playVideo = view.findViewById(R.id.bt_play);
         playVideo.setText(Utils.getMobileText("Play"));
         swipeRefreshLayout = view.findViewById(R.id.sw_layout);
-        swipeRefreshLayout.setColorSchemeColors(b_2.c(getContext(),R.color.green));
+        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(),R.color.green));
     }
 
     private void parseBundle(Bundle bundle){
@@ -525,48 +525,48 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                     // container id passed to c(). Each case therefore pairs its frame and its
                     // fragment by type. Every case below follows this pattern.
                     frameLayout.setId(27);
-                    fm.q().c(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block),this), PROMOTED_CONTENT).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block),this), PROMOTED_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 4:
                     frameLayout.setId(4);
-                    fm.q().c(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), LATEST_CONTENT).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), LATEST_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 15:
                     frameLayout.setId(15);
-                    fm.q().c(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), POPULAR_CONTENT).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), POPULAR_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 16:
                     frameLayout.setId(16);
-                    fm.q().c(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), FAVORITES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), FAVORITES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 17:
                     frameLayout.setId(17);
-                    fm.q().c(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), RECENTLY_SEEN).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), RECENTLY_SEEN).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Courses Blocks
                 case 2:
                     frameLayout.setId(2);
-                    fm.q().c(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), PROMOTED_COURSES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), PROMOTED_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 3:
                     frameLayout.setId(3);
-                    fm.q().c(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), SUGGESTED_COURSES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), SUGGESTED_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 12:
                     frameLayout.setId(12);
-                    fm.q().c(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), IN_PROGRESS_COURSES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), IN_PROGRESS_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 33:
                     frameLayout.setId(33);
-                    fm.q().c(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), OVERDUE_COURSES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), OVERDUE_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Curricula Blocks
@@ -575,31 +575,31 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                     // Named state1 so it does not clash with the state field, which is read
                     // through this.state here.
                     Fragment_CurriculaPromoted.State state1 = new Fragment_CurriculaPromoted.State(this.state.academyId, this.state.userId, (S_CurriculumBlock) block);
-                    fm.q().c(frameLayout.getId(), Fragment_CurriculaPromoted.newInstance(state1, thisFragment), PROMOTED_CURRICULA).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_CurriculaPromoted.newInstance(state1, thisFragment), PROMOTED_CURRICULA).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 11:
                     frameLayout.setId(11);
-                    fm.q().c(frameLayout.getId(), Fragment_CurriculumInProgress.newInstance(new Fragment_CurriculumInProgress.State(state.academyId, state.userId, (S_CurriculumBlock) block), thisFragment), IN_PROGRESS_CURRICULUM).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_CurriculumInProgress.newInstance(new Fragment_CurriculumInProgress.State(state.academyId, state.userId, (S_CurriculumBlock) block), thisFragment), IN_PROGRESS_CURRICULUM).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 9:
                     frameLayout.setId(9);
                     // Quick training gets the outer listener directly, not this fragment. Its
                     // actions reach the host without passing through the forwarding methods here.
-                    fm.q().c(frameLayout.getId(), Fragment_QuickTraining.newInstance(listener,new Fragment_QuickTraining.State(state.academyId, state.userId, (S_QuickTrainingBlock) block)), TRAINING_DASHBOARD).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickTraining.newInstance(listener,new Fragment_QuickTraining.State(state.academyId, state.userId, (S_QuickTrainingBlock) block)), TRAINING_DASHBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 26:
                     frameLayout.setId(26);
-                    fm.q().c(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), ON_JOB_TRAINING).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), ON_JOB_TRAINING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 37:
                     frameLayout.setId(37);
                     // Type 37 uses the same job training fragment as type 26, under the
                     // TRAINEE_PENDING_ON_JOB_TRAINING tag.
-                    fm.q().c(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), TRAINEE_PENDING_ON_JOB_TRAINING).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), TRAINEE_PENDING_ON_JOB_TRAINING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
 
@@ -607,88 +607,88 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                     frameLayout.setId(28);
                     // Onboarding is also handed the outer listener directly rather than this
                     // fragment.
-                    fm.q().c(frameLayout.getId(), Fragment_Onboarding.newInstance(listener,new Fragment_Onboarding.State((S_OnboardingBlock) block)), ONBOARDING).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Onboarding.newInstance(listener,new Fragment_Onboarding.State((S_OnboardingBlock) block)), ONBOARDING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Others Blocks
                 case 5:
                     frameLayout.setId(5);
-                    fm.q().c(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), SUGGESTED_GROUPS).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), SUGGESTED_GROUPS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 32:
                     frameLayout.setId(32);
-                    fm.q().c(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), MY_GROUPS).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), MY_GROUPS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 1:
                     frameLayout.setId(1);
-                    fm.q().c(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), ANNOUNCEMENTS).i();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), ANNOUNCEMENTS).commit();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 6:
                     frameLayout.setId(6);
-                    fm.q().c(frameLayout.getId(), Fragment_Calendar.newInstance(new Fragment_Calendar.State(state.academyId, state.userId, (S_CalendarBlock) block), thisFragment), CALENDAR).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Calendar.newInstance(new Fragment_Calendar.State(state.academyId, state.userId, (S_CalendarBlock) block), thisFragment), CALENDAR).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 8:
                     frameLayout.setId(8);
-                    fm.q().c(frameLayout.getId(), Fragment_Poll.newInstance(new Fragment_Poll.State(state.academyId, state.userId, (S_PollBlock) block), thisFragment), POLLS).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Poll.newInstance(new Fragment_Poll.State(state.academyId, state.userId, (S_PollBlock) block), thisFragment), POLLS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 10:
                     frameLayout.setId(10);
-                    fm.q().c(frameLayout.getId(), Fragment_Certificate.newInstance(new Fragment_Certificate.State(state.academyId, state.userId, (S_CertificateBlock) block)), CERTIFICATES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Certificate.newInstance(new Fragment_Certificate.State(state.academyId, state.userId, (S_CertificateBlock) block)), CERTIFICATES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 30:
                     frameLayout.setId(30);
-                    fm.q().c(frameLayout.getId(), Fragment_Leaderboards.newInstance(new Fragment_Leaderboards.State(state.academyId, state.userId, (S_LeaderboardBlock) block)), LEADERBOARD).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Leaderboards.newInstance(new Fragment_Leaderboards.State(state.academyId, state.userId, (S_LeaderboardBlock) block)), LEADERBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 31:
                     frameLayout.setId(31);
-                    fm.q().c(frameLayout.getId(), Fragment_Gamification.newInstance(new Fragment_Gamification.State(state.academyId, state.userId, (S_GamificationBlock) block), thisFragment), GAMIFICATION).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Gamification.newInstance(new Fragment_Gamification.State(state.academyId, state.userId, (S_GamificationBlock) block), thisFragment), GAMIFICATION).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 25:
                     frameLayout.setId(25);
-                    fm.q().c(frameLayout.getId(), Fragment_HtmlBox.newInstance(new Fragment_HtmlBox.State(state.academyId, state.userId, (S_HtmlBlock) block)), HTML_BOX).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_HtmlBox.newInstance(new Fragment_HtmlBox.State(state.academyId, state.userId, (S_HtmlBlock) block)), HTML_BOX).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 24:
                     frameLayout.setId(24);
                     // Type 24 reuses the announcement fragment under the HIGH_PRIORITY_MESSAGES
                     // tag, and type 1 uses it under ANNOUNCEMENTS.
-                    fm.q().c(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), HIGH_PRIORITY_MESSAGES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), HIGH_PRIORITY_MESSAGES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 13:
                     frameLayout.setId(13);
-                    fm.q().c(frameLayout.getId(), Fragment_NewMessage.newInstance(new Fragment_NewMessage.State(state.academyId, state.userId, (S_NewMessagesBlock) block)), NEW_MESSAGES).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_NewMessage.newInstance(new Fragment_NewMessage.State(state.academyId, state.userId, (S_NewMessagesBlock) block)), NEW_MESSAGES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //New Newsfeed block
                 case 14:
                     frameLayout.setId(14);
-                    fm.q().c(frameLayout.getId(), Fragment_NewsFeed.newInstance(new Fragment_NewsFeed.State(state.academyId, state.userId, (S_NewsFeedBlock) block),thisFragment), NEW_NEWS_FEED).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_NewsFeed.newInstance(new Fragment_NewsFeed.State(state.academyId, state.userId, (S_NewsFeedBlock) block),thisFragment), NEW_NEWS_FEED).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 20:
                     frameLayout.setId(20);
-                    fm.q().c(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), QUICK_LINKS).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), QUICK_LINKS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 18:
                     frameLayout.setId(18);
-                    fm.q().c(frameLayout.getId(), Fragment_TeamDashboard.newInstance(new Fragment_TeamDashboard.State(state.academyId, state.userId, (S_QuickTeamBlock) block)), TEAMS_DASHBOARD).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_TeamDashboard.newInstance(new Fragment_TeamDashboard.State(state.academyId, state.userId, (S_QuickTeamBlock) block)), TEAMS_DASHBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 23:
                     frameLayout.setId(23);
                     // Type 23 reuses the quick links fragment. Only the ZAXBYS tag and the
                     // type-based id tell it apart from type 20.
-                    fm.q().c(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), ZAXBYS).j();
+                    fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), ZAXBYS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
             }

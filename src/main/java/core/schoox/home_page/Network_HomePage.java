@@ -3,7 +3,7 @@ package core.schoox.home_page;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.home_page.quick_team_dashboard.S_QuickTeamBlock;
 import core.schoox.utils.Utils;
@@ -17,7 +17,7 @@ public class Network_HomePage {
      * Returns at once; the result arrives in liveData later, after one or two background requests.
      */
     public static LiveData getBlocks(HashMap<String, Long> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new GetBlocks(map, liveData).execute();
         return liveData;
     }
@@ -30,13 +30,13 @@ public class Network_HomePage {
         String URL = Utils.proxyDomain + "academies/panel/homepage/actions.php?&action=getUserHomepage";
         private long userId;
         private long academyId;
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
         /**
          * The map must hold both keys; a missing entry unboxes null into long and throws
          * NullPointerException.
          */
-        public GetBlocks(HashMap<String, Long> map, t_2 liveData) {
+        public GetBlocks(HashMap<String, Long> map, MutableLiveData liveData) {
             this.userId = map.get("userId");
             this.academyId = map.get("academyId") ;
             this.liveData = liveData;
@@ -55,7 +55,7 @@ public class Network_HomePage {
             // A failed, empty or blockless response skips the second request and goes straight to
             // liveData.
             if (data == null || data.getBlockList() == null || data.getBlockList().isEmpty())
-                liveData.m(data);
+                liveData.postValue(data);
             else
                 new GetDataUrl(data, liveData).execute();
 
@@ -66,11 +66,11 @@ public class Network_HomePage {
     private static class GetDataUrl extends AsyncTask<String, Void, S_HomePageBlocks> {
 
         private S_HomePageBlocks homePageBlocks;
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private String dataUrl;
         private S_QuickTeamBlock quickTeamBlock;
 
-        public GetDataUrl(S_HomePageBlocks homePageBlocks, t_2 liveDate) {
+        public GetDataUrl(S_HomePageBlocks homePageBlocks, MutableLiveData liveDate) {
             this.homePageBlocks = homePageBlocks;
             this.liveData = liveDate;
         }
@@ -119,7 +119,7 @@ public class Network_HomePage {
 
         @Override
         protected void onPostExecute(S_HomePageBlocks data) {
-            liveData.m(data);
+            liveData.postValue(data);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Application_Schoox;
 
@@ -14,16 +14,16 @@ import java.util.HashMap;
 public class ViewModel_Homepage extends AndroidViewModel {
 
     private LiveData homePageBlocks;
-    private final t_2 inputGetBlocks;
-    private final t_2 initialLoadingLiveData;
+    private final MutableLiveData inputGetBlocks;
+    private final MutableLiveData initialLoadingLiveData;
 
     public ViewModel_Homepage(Application app) {
         super(app);
-        this.inputGetBlocks = new t_2();
-        this.initialLoadingLiveData = new t_2();
+        this.inputGetBlocks = new MutableLiveData();
+        this.initialLoadingLiveData = new MutableLiveData();
         // Every new params map set on inputGetBlocks goes through this lambda to loadBlocks, which
         // starts a new network request.
-        this.homePageBlocks = Transformations.b(inputGetBlocks,
+        this.homePageBlocks = Transformations.switchMap(inputGetBlocks,
                 (input) -> {
                     HashMap<String, Long> inputData = (HashMap<String, Long>) input;
 
@@ -31,15 +31,15 @@ public class ViewModel_Homepage extends AndroidViewModel {
                 });
 
         // The loader flag starts as false until getBlocks asks for it.
-        initialLoadingLiveData.o(false);
+        initialLoadingLiveData.setValue(false);
     }
 
     private LiveData loadBlocks(HashMap<String, Long> params) {
-        return Transformations.a(Network_HomePage.getBlocks(params),
+        return Transformations.map(Network_HomePage.getBlocks(params),
                 (data) -> {
                         // Runs for each result, null included, so a failed request also gives the
                         // loader flag false.
-                        initialLoadingLiveData.m(false);
+                        initialLoadingLiveData.postValue(false);
                         return data; });
     }
 
@@ -47,13 +47,13 @@ public class ViewModel_Homepage extends AndroidViewModel {
         // Cleared before the request starts, whether or not it succeeds.
         Application_Schoox.getInstance().setRefreshHomepage(false);
 
-        initialLoadingLiveData.m(initialLoader);
+        initialLoadingLiveData.postValue(initialLoader);
         HashMap<String, Long> params = new HashMap<>();
         // The key names must match the ones GetBlocks reads, or its constructor throws when
         // unboxing.
         params.put("academyId", academyId);
         params.put("userId", userId);
-        inputGetBlocks.o(params);
+        inputGetBlocks.setValue(params);
 
     }
 
@@ -61,7 +61,7 @@ public class ViewModel_Homepage extends AndroidViewModel {
         return homePageBlocks;
     }
 
-    public t_2 getInitialLoadingLiveData() {
+    public MutableLiveData getInitialLoadingLiveData() {
         return initialLoadingLiveData;
     }
 

@@ -192,7 +192,7 @@ public class Activity_ImageViewer extends SchooxActivity
 		if (getSupportActionBar() != null)
 		{
 			getSupportActionBar().w(R.drawable.nav_bar_bt);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -117,7 +117,7 @@ public class Fragment_ImageViewer extends Fragment
 
 	private void sendShowInstructionsBroadCast()
 	{
-		LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).d(new Intent("show-instructions"));
+		LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(new Intent("show-instructions"));
 	}
 
 	@Override public void onCreate(@Nullable Bundle savedInstanceState)

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
@@ -94,9 +93,9 @@ public class Activity_Inbox extends SchooxActivity implements OnClickListener {
 		inboxFragment = Fragment_Inbox.newInstance(academyId, pAction);
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.s(ViewIds.content_frame, inboxFragment);
+		transaction.replace(R.id.content_frame, inboxFragment);
 
-		transaction.i();
+		transaction.commit();
 	}
 
 	private String getTitleFromAction(String pAction) {
@@ -136,31 +135,31 @@ public class Activity_Inbox extends SchooxActivity implements OnClickListener {
 
 	private void initializeUI() {
 
-		btnNewMessage 		= (FloatingActionButton) findViewById(ViewIds.btn_new_message);
-		rootFolders 		= (LinearLayout) findViewById(ViewIds.root_folders);
+		btnNewMessage 		= (FloatingActionButton) findViewById(R.id.btn_new_message);
+		rootFolders 		= (LinearLayout) findViewById(R.id.root_folders);
 		rootFolders.setVisibility(View.GONE);
 
-		contentFrame 		= (FrameLayout) 		findViewById(ViewIds.content_frame);
+		contentFrame 		= (FrameLayout) 		findViewById(R.id.content_frame);
 
-		oooHeader			= 		(RelativeLayout) findViewById(ViewIds.ooo_header);
+		oooHeader			= 		(RelativeLayout) findViewById(R.id.ooo_header);
 
 
-		rootInbox 	        =       (RelativeLayout) findViewById(ViewIds.root_inbox);
-		rootSent 	        = 	    (RelativeLayout) findViewById(ViewIds.root_sent);
-		rootArchived 	    = 	    (RelativeLayout) findViewById(ViewIds.root_archived);
-		rootTrash 	        = 	    (RelativeLayout) findViewById(ViewIds.root_trash);
-		rootAutoResponse 	    = 	    (RelativeLayout) findViewById(ViewIds.root_auto_response);
+		rootInbox 	        =       (RelativeLayout) findViewById(R.id.root_inbox);
+		rootSent 	        = 	    (RelativeLayout) findViewById(R.id.root_sent);
+		rootArchived 	    = 	    (RelativeLayout) findViewById(R.id.root_archived);
+		rootTrash 	        = 	    (RelativeLayout) findViewById(R.id.root_trash);
+		rootAutoResponse 	    = 	    (RelativeLayout) findViewById(R.id.root_auto_response);
 
-		textViewInbox = (TextView) findViewById(ViewIds.tv_inbox);
-		textViewInboxCounter = (TextView) findViewById(ViewIds.tv_inbox_counter);
-		textViewSent= (TextView) findViewById(ViewIds.tv_sent);
-		textViewArchived= (TextView) findViewById(ViewIds.tv_archived);
-		textViewTrash= (TextView) findViewById(ViewIds.tv_trash);
-		textViewAutoResponse= (TextView) findViewById(ViewIds.tv_auto_response);
-		textViewOutOfOffice= (TextView) findViewById(ViewIds.tv_out_of_office);
-		textViewFolders= (TextView) findViewById(ViewIds.tv_folders);
+		textViewInbox = (TextView) findViewById(R.id.tv_inbox);
+		textViewInboxCounter = (TextView) findViewById(R.id.tv_inbox_counter);
+		textViewSent= (TextView) findViewById(R.id.tv_sent);
+		textViewArchived= (TextView) findViewById(R.id.tv_archived);
+		textViewTrash= (TextView) findViewById(R.id.tv_trash);
+		textViewAutoResponse= (TextView) findViewById(R.id.tv_auto_response);
+		textViewOutOfOffice= (TextView) findViewById(R.id.tv_out_of_office);
+		textViewFolders= (TextView) findViewById(R.id.tv_folders);
 
-		loadingBar = (ProgressBar) findViewById(ViewIds.loading_bar);
+		loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
 	}
 
 	private void parseBundle(Bundle bundle) {
@@ -215,7 +214,7 @@ public class Activity_Inbox extends SchooxActivity implements OnClickListener {
 	}
 
 	private void updateTitle(String title) {
-		if (getSupportActionBar() != null) getSupportActionBar().z(title);
+		if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
 	}
 
 	private void updateUnreadCounter() {

@@ -433,7 +433,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
                     }
                     // Disabled first so this callback stops intercepting back presses.
                     setEnabled(false);
-                    getOnBackPressedDispatcher().k();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             };
 }

@@ -45,9 +45,9 @@ public class Activity_OutOfOffice extends SchooxActivity {
         parseBundle(bundle);
 
         Fragment_OutOfOffice fragment = Fragment_OutOfOffice.newInstance(academyId);
-        FragmentTransaction fm = getSupportFragmentManager().q();
-        fm.s(R.id.content_frame, fragment);
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.content_frame, fragment);
+        fm.commit();
     }
 
     @Override

@@ -97,9 +97,9 @@ public class Activity_SingleThread extends SchooxActivity {
         }
         Fragment_SingleThread fragment = new Fragment_SingleThread();
         fragment.setArguments(args);
-        FragmentTransaction fm = getSupportFragmentManager().q();
-        fm.s(R.id.content_frame, fragment);
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.content_frame, fragment);
+        fm.commit();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -142,7 +142,7 @@ public class Activity_SingleThread extends SchooxActivity {
                 public void handleOnBackPressed() {
                     // Disabled first so this callback stops intercepting back presses.
                     setEnabled(false);
-                    getOnBackPressedDispatcher().k();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             };
 }

@@ -48,7 +48,7 @@ class Adapter_Friends extends RecyclerView.Adapter<Adapter_Friends.ViewHolder> i
         // member's checked state.
         holder.checkBox.setChecked(items.get(position).isSelected());
         Utils.addUrlEnabledMessage(holder.name, items.get(position).getName());
-        Picasso.get().load(items.get(position).getProfilePhoto()).j(R.drawable.no_user_image).into(holder.profile);
+        Picasso.get().load(items.get(position).getProfilePhoto()).placeholder(R.drawable.no_user_image).into(holder.profile);
     }
 
     @Override

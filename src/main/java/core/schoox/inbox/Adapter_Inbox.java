@@ -107,7 +107,7 @@ public class Adapter_Inbox extends RecyclerView.Adapter {
         S_Thread inboxItem = inbox.get(position);
         ViewHolder holder = (ViewHolder) viewHolder;
 
-        Picasso.get().load(inboxItem.getSenderProfileImage()).f().j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(holder.senderImage);
+        Picasso.get().load(inboxItem.getSenderProfileImage()).fit().placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(holder.senderImage);
         Utils.addUrlEnabledMessage(holder.text, inboxItem.getText());
         Utils.addUrlEnabledMessage(holder.subject, String.format(Utils.getMobileText("Subject: %s"), inboxItem.getSubject()));
         Utils.addUrlEnabledMessage(holder.senderName, inboxItem.getSenderName());

@@ -134,7 +134,7 @@ public class Adapter_Messages extends RecyclerView.Adapter {
             // The sender photo and name are bound only when the received layout has the image
             // view.
             if (vhr.senderImage != null) {
-                Picasso.get().load(message.getSenderProfileImage()).f().j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(vhr.senderImage);
+                Picasso.get().load(message.getSenderProfileImage()).fit().placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(vhr.senderImage);
                 Utils.addUrlEnabledMessage(vhr.senderName, message.getSenderName());
             }
 

@@ -264,20 +264,20 @@ public class Fragment_SingleThread extends SchooxFragment implements Adapter_Mes
     }
 
     private void initializeUI() {
-        root = rootView.findViewById(R.ViewIds.root);
-        sendContainer = rootView.findViewById(R.ViewIds.send_container);
-        noReplyContainer = rootView.findViewById(R.ViewIds.no_reply_container);
+        root = rootView.findViewById(R.id.root);
+        sendContainer = rootView.findViewById(R.id.send_container);
+        noReplyContainer = rootView.findViewById(R.id.no_reply_container);
 
-        listView = rootView.findViewById(R.ViewIds.messages_list);
+        listView = rootView.findViewById(R.id.messages_list);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
 
         // Loads older messages once the top of the list is reached
-        listView.n(new  RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new  RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.e2() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     // The flag is cleared before the request so further scroll events don't start
                     // duplicate fetches. setData sets it again only after a non-empty batch, so an
                     // empty batch ends paging.
@@ -290,12 +290,12 @@ public class Fragment_SingleThread extends SchooxFragment implements Adapter_Mes
                 }
             }
         });
-        noMessage = rootView.findViewById(R.ViewIds.nothing_to_show);
-        postButton = rootView.findViewById(R.ViewIds.post_button);
-        comment = rootView.findViewById(R.ViewIds.comment);
-        loading = rootView.findViewById(R.ViewIds.loading_bar);
-        subjectView = rootView.findViewById(R.ViewIds.subject);
-        textViewNoReply = rootView.findViewById(R.ViewIds.tv_no_reply);
+        noMessage = rootView.findViewById(R.id.nothing_to_show);
+        postButton = rootView.findViewById(R.id.post_button);
+        comment = rootView.findViewById(R.id.comment);
+        loading = rootView.findViewById(R.id.loading_bar);
+        subjectView = rootView.findViewById(R.id.subject);
+        textViewNoReply = rootView.findViewById(R.id.tv_no_reply);
 
         // Everything stays hidden, and Send stays inactive, until the first setData. The click
         // listener is attached only after a non-empty load.
@@ -375,7 +375,7 @@ public class Fragment_SingleThread extends SchooxFragment implements Adapter_Mes
                     // Each older message is inserted at index 0, which pushes existing rows down.
                     // The layout manager's value is therefore shifted by the batch size: 20 older
                     // messages move row 3 to row 23.
-                    newPosition = newMessages.size() + layoutManager.g2();
+                    newPosition = newMessages.size() + layoutManager.findLastVisibleItemPosition();
                 }
 
                 // Inserting each at index 0 reverses the batch. For example, [m3, m2, m1]
@@ -447,11 +447,11 @@ public class Fragment_SingleThread extends SchooxFragment implements Adapter_Mes
                 postButton.setOnClickListener(postButtonListener);
 
                 if (parameter.equalsIgnoreCase("load_more")) {
-                    listView.y1(newPosition);
+                    listView.scrollToPosition(newPosition);
                 } else {
                     // On a full load the last index is the newest message, since newer messages
                     // end up last after the prepends.
-                    listView.y1(messages.size() - 1);
+                    listView.scrollToPosition(messages.size() - 1);
                 }
 
                 listView.setVisibility(View.VISIBLE);

@@ -50,16 +50,16 @@ public class Activity_SelectMember extends SchooxActivity {
         args.putString("training_title", trainingTitle);
         args.putBoolean("training_evaluation", trainingEvaluation);
         fragment.setArguments(args);
-        FragmentTransaction ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.s(R.id.content_frame, fragment);
-        ft.i();
+        ft.commit();
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

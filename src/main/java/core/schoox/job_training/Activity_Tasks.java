@@ -1,5 +1,7 @@
 package core.schoox.job_training;
 
+import kotlin.io.FilesKt;
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -10,6 +12,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -32,7 +35,6 @@ import core.schoox.utils.Utils_File;
 import core.schoox.utils.Utils_Network;
 import core.schoox.utils.Utils_String;
 import core.schoox.utils.Utils_Upload;
-import extensions.FileExtensions;
 
 import java.io.File;
 import java.io.Serializable;
@@ -76,7 +78,7 @@ public class Activity_Tasks extends SchooxActivity
     private static final String DELETE_DIALOG_TAG = "deleteDialogTag";
     ActivityResultLauncher requestPickFile =
             registerForActivityResult(
-                    new g.b(),
+                    new ActivityResultContracts.OpenDocument(),
                     uri -> onFilePicked((Uri) uri)
             );
 
@@ -91,7 +93,7 @@ public class Activity_Tasks extends SchooxActivity
                 Utils_Upload.getInstance().remove(selectedTasks.keyAt(i));
             }
             setEnabled(false);
-            getOnBackPressedDispatcher().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     };
 
@@ -138,7 +140,7 @@ public class Activity_Tasks extends SchooxActivity
 
         initializeActionBar(actionBarTitle);
         list = (ExpandableListView) findViewById(R.id.expandable_list);
-        list.setDescendantFocusability(View.FOCUS_AFTER_DESCENDANTS);
+        list.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         isIndexExpanded = new ArrayList<Boolean>();
         tasks = new ArrayList<S_Task>();
 
@@ -199,8 +201,8 @@ public class Activity_Tasks extends SchooxActivity
 
     private void downloadExternal(S_Task task) {
         Utils.downloadExternal(this, task.getAssignmentS3Path(),
-                FileExtensions.getNameWithoutExtension(task.getAssignmentFilename()),
-                FileExtensions.getExtension(task.getAssignmentFilename()), true);
+                FilesKt.getNameWithoutExtension(new File(task.getAssignmentFilename())),
+                FilesKt.getExtension(new File(task.getAssignmentFilename())), true);
         // The pending download is cleared as soon as the download is handed off.
         taskToDownload = null;
     }
@@ -219,7 +221,7 @@ public class Activity_Tasks extends SchooxActivity
                             String mimeType = Utils_File.getMIMEType(Activity_Tasks.this, result);
                             // Rejected files are never uploaded and never enter selectedTasks.
                             if (!Utils_File.isAllowedMimeTypeForUpload(mimeType,
-                                    FileExtensions.getExtension(fileName))) {
+                                    FilesKt.getExtension(new File(fileName)))) {
                                 Utils.showCrouton(Activity_Tasks.this, Utils.getMobileText("File type not supported"));
                                 return;
                             }
@@ -258,7 +260,7 @@ public class Activity_Tasks extends SchooxActivity
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1804,8 +1804,8 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 				context,
 				R.style.AppCompatAlertDialogStyleNoTitleBackground);
 
-		builder.d(false);
-		builder.n(Utils.getMobileText("Performance"));
+		builder.setCancelable(false);
+		builder.setTitle(Utils.getMobileText("Performance"));
 		builder.setSingleChoiceItems(new String[]{
 				Utils.getMobileText("Pass"), Utils.getMobileText("Fail")
 		}, preselectedValue, new DialogInterface.OnClickListener() {
@@ -1813,7 +1813,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			}
 		});
-		builder.k(Utils.getMobileText("OK"), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(Utils.getMobileText("OK"), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -1844,7 +1844,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 				dialog.dismiss();
 			}
 		});
-		builder.i(Utils.getMobileText("Cancel"), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(Utils.getMobileText("Cancel"), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -1852,7 +1852,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 			}
 		});
 
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 

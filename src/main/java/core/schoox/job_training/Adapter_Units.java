@@ -42,7 +42,7 @@ class Adapter_Units extends ArrayAdapter<S_ManageUnit> {
 		if (view == null) {
 			view = inflater.inflate(R.layout.jt_unit_job_row, null);
 			ViewHolder holder = new ViewHolder();
-			holder.name = (TextView) view.findViewById(R.ViewIds.name);
+			holder.name = (TextView) view.findViewById(R.id.name);
 			view.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) view.getTag();

@@ -99,7 +99,7 @@ public class Fragment_ManageUnits extends Fragment {
 		this.rootView = inflater.inflate(R.layout.fragment_acad_members, null);
 		this.list = (LoadMoreListView) this.rootView.findViewById(android.R.id.list);
 		this.list.setOnItemClickListener(this.listListener);
-		this.progressBar = ((ProgressBar) this.rootView.findViewById(R.ViewIds.loading_bar));
+		this.progressBar = ((ProgressBar) this.rootView.findViewById(R.id.loading_bar));
 		this.progressBar.setVisibility(View.VISIBLE);
 		this.list.setVisibility(View.GONE);
 		
@@ -122,12 +122,12 @@ public class Fragment_ManageUnits extends Fragment {
 		// type must be "job" or "unit". Otherwise noResults stays null and every later
 		// setVisibility on it throws NullPointerException.
 		if (this.type.equals("job")){
-			this.noResults = (Button) this.rootView.findViewById(R.ViewIds.no_jobs);
+			this.noResults = (Button) this.rootView.findViewById(R.id.no_jobs);
 			this.noResults.setVisibility(View.GONE);
 			this.noResults.setText(Utils.getMobileText("No jobs found"));
 		}
 		else if (this.type.equals("unit")){
-			this.noResults = (Button) this.rootView.findViewById(R.ViewIds.no_units);
+			this.noResults = (Button) this.rootView.findViewById(R.id.no_units);
 			this.noResults.setVisibility(View.GONE);
 			this.noResults.setText(Utils.getMobileText("No units found"));
 		}
@@ -165,10 +165,10 @@ public class Fragment_ManageUnits extends Fragment {
 			args.putString("training", trainingTitle);
 			args.putBoolean("canseeevaluation", canSeeEvaluation);
 			fragment.setArguments(args);
-			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
-			fragmentTransaction.s(R.ViewIds.content_frame, fragment);
-			fragmentTransaction.g("search");
-			fragmentTransaction.i();
+			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.s(R.id.content_frame, fragment);
+			fragmentTransaction.addToBackStack("search");
+			fragmentTransaction.commit();
 		}
 	};
 	

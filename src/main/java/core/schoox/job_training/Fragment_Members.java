@@ -89,9 +89,9 @@ public class Fragment_Members extends Fragment {
 		this.settings = getActivity().getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
 		this.rootView = inflater.inflate(R.layout.fragment_acad_members, container, false);
 		this.parentFragment = getParentFragment();
-		this.noResults = (Button) this.rootView.findViewById(R.ViewIds.no_members);
+		this.noResults = (Button) this.rootView.findViewById(R.id.no_members);
 		this.noResults.setText(Utils.getMobileText("No Team Members found"));
-		this.progressBar = (ProgressBar) this.rootView.findViewById(R.ViewIds.loading_bar);
+		this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.loading_bar);
 		this.list = (LoadMoreListView) this.rootView.findViewById(android.R.id.list);
 		return this.rootView;
 	}
@@ -146,7 +146,7 @@ public class Fragment_Members extends Fragment {
 			extras.putInt("trainingId", trainingId);
 			extras.putString("trainingTitle", trainingTitle);
 			extras.putSerializable("member", member);
-			extras.putString("action_bar_title",((AppCompatActivity)getActivity()).getSupportActionBar().l().toString());
+			extras.putString("action_bar_title",((AppCompatActivity)getActivity()).getSupportActionBar().getTitle().toString());
 			Intent intent = new Intent(getActivity(), Activity_Tasks.class);
 			intent.putExtras(extras);
 			startActivity(intent);

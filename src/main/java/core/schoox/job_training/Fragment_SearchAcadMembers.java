@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -138,7 +138,7 @@ public class Fragment_SearchAcadMembers extends Fragment {
      * Each tab fragment is cached in fragments, so getItem returns the same instance every time.
      * The filter, reset and setResults calls rely on that to reach the live tab.
      */
-    private static class MyFragmentPagerAdapter extends h0_2 {
+    private static class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
         Fragment[] fragments = new Fragment[3];
         private int trainingId;
         private String trainingTitle;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import core.schoox.R;
 import core.schoox.utils.Utils;
@@ -65,7 +65,7 @@ That's the cancel button and search views
 
         // Cancel goes through the activity's back-pressed dispatcher instead of clearing the
         // field.
-        cancel.setOnClickListener(v -> getActivity().getOnBackPressedDispatcher().k());
+        cancel.setOnClickListener(v -> getActivity().getOnBackPressedDispatcher().onBackPressed());
         search = (EditText) rootView.findViewById(R.id.search);
         // Disabled because the field is only a label for the chosen job or unit.
         search.setEnabled(false);
@@ -87,9 +87,9 @@ That's the cancel button and search views
         args.putString("training", trainingTitle);
         args.putBoolean("canseeevaluation", canSeeEvaluation);
         f.setArguments(args);
-        j0_2 ft = getChildFragmentManager().q();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.s(R.id.content_frame, f);
-        ft.i();
+        ft.commit();
         return rootView;
     }
 

@@ -1,5 +1,6 @@
 package core.schoox.job_training_listing;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import core.schoox.R;
 import core.schoox.utils.CircleImageView;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class Adapter_JobTrainingListing extends RecyclerView.Adapter {
                         .d(R.drawable.job_training)
                         .into(viewHolder.image);
             } else {
-                viewHolder.image.setImageDrawable(b_2.e(context, R.drawable.job_training));
+                viewHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.job_training));
             }
 
             viewHolder.titleText.setText(jobTraining.getTitle());

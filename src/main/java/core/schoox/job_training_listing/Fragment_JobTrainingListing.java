@@ -1,5 +1,6 @@
 package core.schoox.job_training_listing;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,6 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import q0.a1_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Listing screen for on-the-job trainings. All listing input (search, category, loaded items)
@@ -226,7 +226,7 @@ public class Fragment_JobTrainingListing extends SchooxFragment implements Fragm
         upperContainer = v.findViewById(R.id.upper_container);
 
         Resources resources = getResources();
-        a1_2.p0(upperContainer, resources.getDimension(R.dimen.toolbar_elevation));
+        ViewCompat.setElevation(upperContainer, resources.getDimension(R.dimen.toolbar_elevation));
 
         recyclerView = (RecyclerView) v.findViewById(R.id.list);
         adapter = new Adapter_JobTrainingListing();
@@ -243,16 +243,16 @@ public class Fragment_JobTrainingListing extends SchooxFragment implements Fragm
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.r2());
-        dividerItemDecoration.setDrawable(b_2.e(context,
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context,
                 R.drawable.course_listing_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int last = layoutManager.f();
-                if (last <= layoutManager.g2() + VISIBILITY_THRESHOLD) {
+                int last = layoutManager.getItemCount();
+                if (last <= layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
                     fetchJobTrainings(last);
                 }
             }
@@ -356,7 +356,7 @@ public class Fragment_JobTrainingListing extends SchooxFragment implements Fragm
         viewModel.initialize();
         new Network_InitView.InitView("ojt", this, getIsMyTraining() ? "1" : "", "").execute();
 
-        viewModel.getLoadingLiveData().m(true);
+        viewModel.getLoadingLiveData().postValue(true);
     }
 
     public void searchFor(String query) {
@@ -426,8 +426,8 @@ public class Fragment_JobTrainingListing extends SchooxFragment implements Fragm
         } else {
             sPreSetValues = new S_PreSetValues();
             sortToggle.setClickable(false);
-            viewModel.getLoadingLiveData().m(false);
-            viewModel.getEmptyStateLiveData().m(true);
+            viewModel.getLoadingLiveData().postValue(false);
+            viewModel.getEmptyStateLiveData().postValue(true);
         }
     }
 

@@ -3,7 +3,7 @@ package core.schoox.job_training_listing;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
@@ -23,7 +23,7 @@ public class Network_JobTrainingListing {
      * with null on failure or cancellation.
      */
     public static LiveData getJobTrainings(int start, int count, String q, String category_id, int acadId, int pack, String mine, HashMap<String, String> filters, String categoriesType) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new GetJobTraining(liveData, start, count, q, category_id, acadId, pack, mine, filters, categoriesType).execute();
         return liveData;
     }
@@ -32,7 +32,7 @@ public class Network_JobTrainingListing {
 
         String URL = Utils.proxyDomain + "ajax/ojt/actions.php?action=getElements";
 
-        final t_2 mutableLiveData;
+        final MutableLiveData mutableLiveData;
         private int start;
         private String search;
         private String categoryId;
@@ -44,7 +44,7 @@ public class Network_JobTrainingListing {
         private String categoriesType;
 
 
-        public GetJobTraining(t_2 mutableLiveData, int start, int count, String search, String category_id, int acadId, int packageId, String mine, HashMap<String, String> filters, String categoriesType) {
+        public GetJobTraining(MutableLiveData mutableLiveData, int start, int count, String search, String category_id, int acadId, int packageId, String mine, HashMap<String, String> filters, String categoriesType) {
             this.mutableLiveData = mutableLiveData;
             this.start = start;
             this.search = search;
@@ -61,7 +61,7 @@ public class Network_JobTrainingListing {
         protected Response_JobTrainingListing doInBackground(Void... params) {
             try {
 
-                HashMap<String, String> requestMap = new HashMap<String, String>();
+                HashMap<String, Object> requestMap = new HashMap<String, Object>();
                 requestMap.put("type", "ojt");
                 requestMap.put("start", String.valueOf(start));
                 requestMap.put("count", String.valueOf(count));
@@ -119,14 +119,14 @@ public class Network_JobTrainingListing {
 
         @Override
         protected void onPostExecute(Response_JobTrainingListing response) {
-            mutableLiveData.m(response);
+            mutableLiveData.postValue(response);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
             // Cancellation still sets null, so observers are not left waiting.
-            mutableLiveData.m(null);
+            mutableLiveData.postValue(null);
         }
     }
 }

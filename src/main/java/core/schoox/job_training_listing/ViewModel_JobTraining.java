@@ -1,6 +1,7 @@
 package core.schoox.job_training_listing;
 
-import ac.l_2;
+import androidx.core.util.Pair;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p0.d_2;
 
 /**
  * Paged job training list. A first-page request goes through the cached step, which then forwards
@@ -36,16 +36,16 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      * Cached step: it shows the full-screen loader and pairs the request with an empty list. No
      * cache is read here.
      */
-    private LiveData cachedCurriculumItemListLiveData = Transformations.a(inputCachedCurriculumItemListLiveData, new l_2<GetJobTrainingArguments, d_2>() {
+    private LiveData<Pair> cachedCurriculumItemListLiveData = Transformations.map(inputCachedCurriculumItemListLiveData, new Function1<GetJobTrainingArguments, Pair>() {
         @Override
-        public d_2 invoke(GetJobTrainingArguments requestLiveData) {
-            loadingLiveData.m(true);
-            pagingLoadingLiveData.m(false);
-            emptyStateLiveData.m(false);
+        public Pair invoke(GetJobTrainingArguments requestLiveData) {
+            loadingLiveData.postValue(true);
+            pagingLoadingLiveData.postValue(false);
+            emptyStateLiveData.postValue(false);
 
             List<S_JobTraining> cachedCurriculumItemList = new ArrayList<>();
 
-            return new d_2(requestLiveData, cachedCurriculumItemList);
+            return new Pair(requestLiveData, cachedCurriculumItemList);
         }
     });
 
@@ -53,9 +53,9 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      * Network step: each new set of arguments starts a new request. start 0 drives the full-screen
      * loader, and start > 0 drives the paging loader.
      */
-    private LiveData networkCurriculumItemListLiveData = Transformations.b(inputNetworkCurriculumItemListLiveData, new l_2<GetJobTrainingArguments, LiveData>() {
+    private LiveData networkCurriculumItemListLiveData = Transformations.switchMap(inputNetworkCurriculumItemListLiveData, new Function1<GetJobTrainingArguments, LiveData<List<S_JobTraining>>>() {
         @Override
-        public LiveData invoke(GetJobTrainingArguments requestLiveData) {
+        public LiveData<List<S_JobTraining>> invoke(GetJobTrainingArguments requestLiveData) {
             long userId = requestLiveData.userId;
             int start = requestLiveData.start;
             int acadId = requestLiveData.acadId;
@@ -66,19 +66,19 @@ public class ViewModel_JobTraining extends AndroidViewModel {
             HashMap<String, String> filters = requestLiveData.filters;
             String categoriesType = requestLiveData.categoriesType;
 
-            loadingLiveData.m(start == 0);
-            pagingLoadingLiveData.m(start > 0);
-            emptyStateLiveData.m(false);
+            loadingLiveData.postValue(start == 0);
+            pagingLoadingLiveData.postValue(start > 0);
+            emptyStateLiveData.postValue(false);
 
             // This is the count field, not requestLiveData.count. It is 0 until the first response
             // and is replaced by each response's count.
-            return Transformations.a(Network_JobTrainingListing.getJobTrainings(start, count, s, categoryId, acadId, packageId, mine, filters, categoriesType), new l_2<Response_JobTrainingListing, List<S_JobTraining>>() {
+            return Transformations.map(Network_JobTrainingListing.getJobTrainings(start, count, s, categoryId, acadId, packageId, mine, filters, categoriesType), new Function1<Response_JobTrainingListing, List<S_JobTraining>>() {
                 @Override
                 public List<S_JobTraining> invoke(Response_JobTrainingListing response) {
                     // A null response sets the error flag and yields an empty list.
                     // hasMoreJobTrainings and count keep their previous values.
                     if (response == null) {
-                        errorLiveData.m(true);
+                        errorLiveData.postValue(true);
                         return new ArrayList<>();
                     }
 
@@ -104,12 +104,12 @@ public class ViewModel_JobTraining extends AndroidViewModel {
     public ViewModel_JobTraining(Application application) {
         super(application);
 
-        curriculumItemListLiveData.addSource(cachedCurriculumItemListLiveData, new Observer<d_2>() {
+        curriculumItemListLiveData.addSource(cachedCurriculumItemListLiveData, new Observer<Pair>() {
             @Override
-            public void onChanged(d_2 combinedData) {
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
-                emptyStateLiveData.m(false);
+            public void onChanged(Pair combinedData) {
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
+                emptyStateLiveData.postValue(false);
 
                 // The loading and empty flags are cleared before this check, so they are reset
                 // even when there is nothing to publish.
@@ -117,23 +117,23 @@ public class ViewModel_JobTraining extends AndroidViewModel {
                     return;
                 }
 
-                GetJobTrainingArguments requestLiveData = (GetJobTrainingArguments) combinedData.a;
+                GetJobTrainingArguments requestLiveData = (GetJobTrainingArguments) combinedData.first;
 
                 // A global search with no text shows the empty state and stops here, so no network
                 // request is made.
                 if (requestLiveData.globalSearch && TextUtils.isEmpty(requestLiveData.search)) {
-                    emptyStateLiveData.m(true);
+                    emptyStateLiveData.postValue(true);
                     return;
                 }
 
-                GetJobTrainingArguments args = (GetJobTrainingArguments) combinedData.a;
-                List<S_JobTraining> cachedCurriculumItemList = (List<S_JobTraining>) combinedData.b;
+                GetJobTrainingArguments args = (GetJobTrainingArguments) combinedData.first;
+                List<S_JobTraining> cachedCurriculumItemList = (List<S_JobTraining>) combinedData.second;
 
                 // Publishing the empty list first clears the previous results before the first
                 // page arrives.
-                curriculumItemListLiveData.m(cachedCurriculumItemList);
+                curriculumItemListLiveData.postValue(cachedCurriculumItemList);
 
-                inputNetworkCurriculumItemListLiveData.m(args);
+                inputNetworkCurriculumItemListLiveData.postValue(args);
             }
         });
 
@@ -142,20 +142,20 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         curriculumItemListLiveData.addSource(networkCurriculumItemListLiveData, new Observer<List<S_JobTraining>>() {
             @Override
             public void onChanged(List<S_JobTraining> networkCurriculumItemList) {
-                curriculumItemListLiveData.m(networkCurriculumItemList);
+                curriculumItemListLiveData.postValue(networkCurriculumItemList);
 
                 isLoading = false;
 
-                loadingLiveData.m(false);
-                pagingLoadingLiveData.m(false);
+                loadingLiveData.postValue(false);
+                pagingLoadingLiveData.postValue(false);
 
-                if (inputNetworkCurriculumItemListLiveData.f() != null) {
-                    GetJobTrainingArguments requestLiveData = (GetJobTrainingArguments) inputNetworkCurriculumItemListLiveData.f();
+                if (inputNetworkCurriculumItemListLiveData.getValue() != null) {
+                    GetJobTrainingArguments requestLiveData = (GetJobTrainingArguments) inputNetworkCurriculumItemListLiveData.getValue();
 
                     // Only the first page decides the empty state, so an empty later page does not
                     // hide items already shown.
                     if (requestLiveData.start == 0) {
-                        emptyStateLiveData.m(networkCurriculumItemList.isEmpty());
+                        emptyStateLiveData.postValue(networkCurriculumItemList.isEmpty());
                     }
                 }
             }
@@ -203,10 +203,10 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         // Only later-page requests set isLoading. A first-page request never blocks the calls that
         // follow it.
         if (start == 0) {
-            inputCachedCurriculumItemListLiveData.o(new GetJobTrainingArguments(userId, globalSearch, start, count, search, categoryId, acadId, packageId, mine, filters, categoriesType));
+            inputCachedCurriculumItemListLiveData.setValue(new GetJobTrainingArguments(userId, globalSearch, start, count, search, categoryId, acadId, packageId, mine, filters, categoriesType));
         } else {
             isLoading = true;
-            inputNetworkCurriculumItemListLiveData.o(new GetJobTrainingArguments(userId, globalSearch, start, count, search, categoryId, acadId, packageId, mine, filters, categoriesType));
+            inputNetworkCurriculumItemListLiveData.setValue(new GetJobTrainingArguments(userId, globalSearch, start, count, search, categoryId, acadId, packageId, mine, filters, categoriesType));
         }
     }
 
@@ -222,9 +222,9 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      * Resets the three UI flags only. The error flag, count and paging state keep their values.
      */
     public void initialize() {
-        loadingLiveData.o(false);
-        pagingLoadingLiveData.o(false);
-        emptyStateLiveData.o(false);
+        loadingLiveData.setValue(false);
+        pagingLoadingLiveData.setValue(false);
+        emptyStateLiveData.setValue(false);
     }
 
     /**

@@ -40,10 +40,10 @@ public class Activity_JobTrainingMembers extends SchooxActivity implements Fragm
     private final OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            Fragment_JobTrainingTasks detailFragment = (Fragment_JobTrainingTasks) getSupportFragmentManager().k0("details");
+            Fragment_JobTrainingTasks detailFragment = (Fragment_JobTrainingTasks) getSupportFragmentManager().findFragmentByTag("details");
 
             if (detailFragment != null && detailFragment.getUserVisibleHint()) {
-                getSupportFragmentManager().q().r(detailFragment).k();
+                getSupportFragmentManager().beginTransaction().remove(detailFragment).commitNow();
 
             } else {
                 finish();
@@ -87,10 +87,10 @@ public class Activity_JobTrainingMembers extends SchooxActivity implements Fragm
         if (!loadsFirstTime) {
             Fragment_MembersListing memberListFragment = Fragment_MembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), this.jobTrainingId, jtType, thisActivity);
 
-            FragmentTransaction ft = getSupportFragmentManager().q();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             ft.c(R.id.content_frame, memberListFragment, "listing");
-            ft.k();
+            ft.commitNow();
         }
     }
 

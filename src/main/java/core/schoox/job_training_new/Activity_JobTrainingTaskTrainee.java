@@ -1,5 +1,8 @@
 package core.schoox.job_training_new;
 
+import java.io.File;
+import kotlin.io.FilesKt;
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -130,7 +133,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
      * Result API requires. A null uri means the picker returned nothing, so the spinner shown by
      * the Upload or Change click is hidden again.
      */
-    ActivityResultLauncher requestPickFile = registerForActivityResult(new g.b_2(), uri -> {
+    ActivityResultLauncher requestPickFile = registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> {
         if (uri == null) {
             hideLoaders();
         } else {
@@ -142,13 +145,13 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 // upload see the same filename.
                 String escapeFilename = Utils_String.escapeFilename(file.getName());
                 Utils.log("mime:" + Utils_File.getMIMEType(Activity_JobTrainingTaskTrainee.this, uri));
-                String extension = td.b_2.b(escapeFilename);
+                String extension = FilesKt.getExtension(new File(escapeFilename));
                 if (Utils_File.isAllowedFileTypeForUpload(extension)) {
                     Utils_Upload.getInstance().upload(file, escapeFilename, 0, false, false, Activity_JobTrainingTaskTrainee.this, null, "");
                 } else {
                     Utils.showCrouton(Activity_JobTrainingTaskTrainee.this, Utils.getMobileText("File type not supported"));
                 }
-            }).execute(new String[0]);
+            }).execute();
         }
     });
 

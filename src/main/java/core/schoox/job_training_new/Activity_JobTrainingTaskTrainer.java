@@ -1,5 +1,6 @@
 package core.schoox.job_training_new;
 
+import java.net.URLConnection;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -48,7 +49,6 @@ import core.schoox.utils.Utils_Network;
 import core.schoox.utils.Utils_String;
 import core.schoox.utils.Utils_Upload;
 
-import fileutil.FileExtensions;
 
 import java.io.File;
 import java.io.Serializable;
@@ -1995,7 +1995,7 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
                 // file type is taken from the escaped name's extension.
                 String fileNAme= Utils_String.escapeFilename(file.getName());
                 Utils.log("mime:"+Utils_File.getMIMEType(Activity_JobTrainingTaskTrainer.this,uri));
-                if(Utils_File.isAllowedFileTypeForUpload(FileExtensions.getMimeType(fileNAme))){
+                if(Utils_File.isAllowedFileTypeForUpload(URLConnection.guessContentTypeFromName(fileNAme))){
                     S_PendingFile _file = Utils_Upload.getInstance().upload(file,fileNAme, 9,false,false,Activity_JobTrainingTaskTrainer.this,null,"");
                     S_PendingUpload _upload = new S_PendingUpload();
                     _upload.setPendingFile(_file);

@@ -80,9 +80,9 @@ public class Activity_JobTrainingTasks extends SchooxActivity {
         // A new tasks fragment is built on every onCreate, including after recreation, from the
         // values restored above.
         Fragment_JobTrainingTasks tasksFragment = Fragment_JobTrainingTasks.newInstance(this.application.getCurrentAcademy().getAcademyID(), this.memberId, this.jobTrainingId, this.memberName, this.memberPhoto, this.pastCompletionsCount, this.actionBarTitle, false, this.jtType);
-        FragmentTransaction ft = fm.q();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.t(R.id.content_frame, tasksFragment, "tasks");
-        ft.k();
+        ft.commitNow();
     }
 
     /**

@@ -1,5 +1,6 @@
 package core.schoox.job_training_new;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import core.schoox.profile.Utils_Profile;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
 
 import java.util.List;
 
@@ -148,11 +148,11 @@ public class Adapter_MemberJobTraining extends ArrayAdapter<S_Member>{
 			holder.getAverageScoreContainer().setVisibility(View.VISIBLE);
 			if (employee.getAverageScore() != null) {
 				holder.getAverageScoreView().setText(employee.getAverageScore() + "%");
-				holder.getAverageScoreView().setTextColor(b_2.c(myView.getContext(), R.color.white_text));
-				holder.getAverageScoreView().setBackground(b_2.e(myView.getContext(), R.drawable.jt_average_score_background));
+				holder.getAverageScoreView().setTextColor(ContextCompat.getColor(myView.getContext(), R.color.white_text));
+				holder.getAverageScoreView().setBackground(ContextCompat.getDrawable(myView.getContext(), R.drawable.jt_average_score_background));
 			} else {
 				holder.getAverageScoreView().setText("-");
-				holder.getAverageScoreView().setTextColor(b_2.c(myView.getContext(), R.color.black_text));
+				holder.getAverageScoreView().setTextColor(ContextCompat.getColor(myView.getContext(), R.color.black_text));
 				holder.getAverageScoreView().setBackground(null);
 			}
 		} else {

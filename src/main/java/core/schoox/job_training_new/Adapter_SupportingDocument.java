@@ -50,6 +50,11 @@ public class Adapter_SupportingDocument extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemCount() {
+        return supportingDocuments.size();
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_supporting_document, parent, false);
         RecyclerView.ViewHolder holder = new ViewHolder(view);

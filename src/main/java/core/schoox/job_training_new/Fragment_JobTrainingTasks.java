@@ -503,7 +503,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
                     } catch (Exception e) {
                         Utils.showErrorCrouton(getActivity());
                     }
-                    viewModel.markAsTrainerLiveData.m(null);
+                    viewModel.markAsTrainerLiveData.postValue(null);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
                     } catch (Exception e) {
                         Utils.showErrorCrouton(getActivity());
                     }
-                    viewModel.markAsStudentLiveData.m(null);
+                    viewModel.markAsStudentLiveData.postValue(null);
                 }
             }
         });

@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class Fragment_MembersJobTraining extends Fragment implements Adapter_MemberJobTraining.OnEmployeeSelectedListener {
 
@@ -149,7 +149,7 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
         }
         // Paired with the unregister call in onDestroy, so the receiver lives from creation to
         // destruction, not just while the view exists.
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 updateMemberStatusReceiver, new IntentFilter("update-ojt-tasks"));
     }
 
@@ -211,7 +211,7 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(updateMemberStatusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateMemberStatusReceiver);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
 
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Lists units or jobs to pick from. Picking one animates a header copy of the row to the top and
- * then opens a member list for it in R.ViewIds.frame. The "type" argument is ARG_TYPE_UNITS (1) or
+ * then opens a member list for it in R.id.frame. The "type" argument is ARG_TYPE_UNITS (1) or
  * ARG_TYPE_JOBS (2); the code below compares against the literals 1 and 2.
  */
 public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
@@ -123,13 +123,13 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_sunit_list_dashboard, container, false);
-        this.loadingBar = (ProgressBar) this.rootView.findViewById(R.ViewIds.loading_bar);
-        this.noUnits = (Button) this.rootView.findViewById(R.ViewIds.no_units);
-        this.noJobs = (Button) this.rootView.findViewById(R.ViewIds.no_jobs);
+        this.loadingBar = (ProgressBar) this.rootView.findViewById(R.id.loading_bar);
+        this.noUnits = (Button) this.rootView.findViewById(R.id.no_units);
+        this.noJobs = (Button) this.rootView.findViewById(R.id.no_jobs);
         this.loadingBar.setVisibility(View.GONE);
         this.noUnits.setVisibility(View.GONE);
         this.noJobs.setVisibility(View.GONE);
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.ViewIds.list);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list);
         // Any count of 1 or less, including 0 when the argument is missing, gives a single-column
         // list.
         if (this.mColumnCount <= 1) {
@@ -166,20 +166,20 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         Utils.log("recycler starts at:" + this.recyclerView.getY());
         // Kept in a field so the delayed task restores the same cell after the animation.
         this.startedAnimationPosition = position;
-        View targetCell = this.recyclerView.getLayoutManager().I(position);
+        View targetCell = this.recyclerView.getLayoutManager().findViewByPosition(position);
         // The tapped row is hidden while its floating copy moves, so it does not appear twice.
         targetCell.setVisibility(View.GONE);
         float animationStartedAtX = targetCell.getX();
         float animationStartedAtY = targetCell.getY();
         Utils.log("cell at:" + animationStartedAtX + "," + animationStartedAtY);
         View moveMe = LayoutInflater.from(getContext()).inflate(R.layout.unit_header, null);
-        ImageView decor = (ImageView) moveMe.findViewById(R.ViewIds.decor);
+        ImageView decor = (ImageView) moveMe.findViewById(R.id.decor);
         if (getArguments().getInt("type") == 2) {
             decor.setImageResource(R.drawable.job_indicator_phone);
         } else {
             decor.setImageResource(R.drawable.unit_indicator_phone);
         }
-        ((TextView) moveMe.findViewById(R.ViewIds.name)).setText(unit.getTitle());
+        ((TextView) moveMe.findViewById(R.id.name)).setText(unit.getTitle());
         // Width -1 is MATCH_PARENT, and the height is 40dp. Rule 10 (ALIGN_PARENT_TOP) pins the
         // copy to the top of the list's parent.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, Utils.dp(getContext(), 40));
@@ -207,26 +207,26 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Fragment_ShareToUnitsOrJobs.this.recyclerView.getLayoutManager().I(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                Fragment_ShareToUnitsOrJobs.this.recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
                 FragmentTransaction transaction;
                 if (type == 2) {
-                    transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().q();
+                    transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     Fragment_ShareToUnitsOrJobs.this.newFragment = Fragment_MembersJobTraining.newInstance(1, true, unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.selectedList, Fragment_ShareToUnitsOrJobs.this.singleSelection, Fragment_ShareToUnitsOrJobs.this.listener);
-                    transaction.g("jobsBack");
-                    transaction.b(R.ViewIds.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
-                    transaction.i();
+                    transaction.addToBackStack("jobsBack");
+                    transaction.b(R.id.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
+                    transaction.commit();
                     Fragment_ShareToUnitsOrJobs.this.mListener.onUnitOrJobSelected(unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.newFragment);
                     // The list area is hidden while the member list is shown; restoreAnimation
                     // makes it visible again.
-                    Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.ViewIds.relative).setVisibility(View.GONE);
+                    Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.id.relative).setVisibility(View.GONE);
                 } else if (type == 1) {
-                    transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().q();
+                    transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     Fragment_ShareToUnitsOrJobs.this.newFragment = Fragment_MembersJobTraining.newInstance(1, true, unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.selectedList, Fragment_ShareToUnitsOrJobs.this.singleSelection, Fragment_ShareToUnitsOrJobs.this.listener);
-                    transaction.g("unitsBack");
-                    transaction.b(R.ViewIds.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
-                    transaction.i();
+                    transaction.addToBackStack("unitsBack");
+                    transaction.b(R.id.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
+                    transaction.commit();
                     Fragment_ShareToUnitsOrJobs.this.mListener.onUnitOrJobSelected(unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.newFragment);
-                    Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.ViewIds.relative).setVisibility(View.GONE);
+                    Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.id.relative).setVisibility(View.GONE);
                 }
             }
         }, moveDown.getDuration());
@@ -237,7 +237,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     public void remove() {
         try {
-            getFragmentManager().q().p(this.newFragment).i();
+            getFragmentManager().beginTransaction().hide(this.newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
@@ -251,8 +251,8 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         // Runs only while a member list is open, so a second call without a new selection does
         // nothing.
         if (this.newFragment != null) {
-            this.rootView.findViewById(R.ViewIds.relative).setVisibility(View.VISIBLE);
-            View header = this.rootView.findViewById(R.ViewIds.header);
+            this.rootView.findViewById(R.id.relative).setVisibility(View.VISIBLE);
+            View header = this.rootView.findViewById(R.id.header);
             Utils.log("previous:" + this.animationStartedAtY);
             AnimationSet set = new AnimationSet(true);
             Animation moveUp = new TranslateAnimation(0, header.getX(), 0, header.getX(), 2, 0.0f, 0, this.animationStartedAtY);
@@ -268,7 +268,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ViewGroup) Fragment_ShareToUnitsOrJobs.this.recyclerView.getParent()).removeView(Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.ViewIds.header));
+                    ((ViewGroup) Fragment_ShareToUnitsOrJobs.this.recyclerView.getParent()).removeView(Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.id.header));
                 }
             }, this.animationDuration);
             // Cleared at once, before the delayed removal, so later calls see no open member list.

@@ -32,39 +32,39 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      * fetch callback finishes.
      */
     public final MutableLiveData loading = new MutableLiveData();
-    public final MutableLiveData jobTrainingUserTasksLiveData = new MutableLiveData();
+    public final MutableLiveData<S_UserTask> jobTrainingUserTasksLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveCommentLiveData = new MutableLiveData();
+    public final MutableLiveData<String> saveCommentLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData savePerformanceLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> savePerformanceLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveScoreLiveData = new MutableLiveData();
+    public final MutableLiveData<String> saveScoreLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveTaskTimeLiveData = new MutableLiveData();
+    public final MutableLiveData<String> saveTaskTimeLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData deleteRevisedLiveData = new MutableLiveData();
+    public final MutableLiveData<S_DeleteFileResult> deleteRevisedLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData deleteEvaluationLiveData = new MutableLiveData();
+    public final MutableLiveData<S_DeleteFileResult> deleteEvaluationLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData deleteSupportingDocLiveData = new MutableLiveData();
+    public final MutableLiveData<S_DeleteFileResult> deleteSupportingDocLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData uploadFileLiveData = new MutableLiveData();
+    public final MutableLiveData<S_UploadFileResult> uploadFileLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveRevisedFileLiveData = new MutableLiveData();
+    public final MutableLiveData<S_UploadFileResult> saveRevisedFileLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveEvaluationFileLiveData = new MutableLiveData();
+    public final MutableLiveData<S_UploadFileResult> saveEvaluationFileLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveSupportingDocumentLiveData = new MutableLiveData();
+    public final MutableLiveData<S_SupportingDocument> saveSupportingDocumentLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData markAsTrainerLiveData = new MutableLiveData();
+    public final MutableLiveData<S_MarkAsActionsResult> markAsTrainerLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData markAsStudentLiveData = new MutableLiveData();
+    public final MutableLiveData<S_MarkAsActionsResult> markAsStudentLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveAnswerLiveData = new MutableLiveData();
+    public final MutableLiveData<S_TaskOpenQuestionResult> saveAnswerLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData deleteAssignmentLiveData = new MutableLiveData();
+    public final MutableLiveData<S_DeleteFileResult> deleteAssignmentLiveData = new MutableLiveData<>();
 
-    public final MutableLiveData saveHomeAssignmentFileLiveData = new MutableLiveData();
+    public final MutableLiveData<S_UploadFileResult> saveHomeAssignmentFileLiveData = new MutableLiveData<>();
 
     /**
      * The only callback that passes TRUE, so a fetch ending is the one event that recomputes
@@ -80,7 +80,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         public void onFail(AsyncTask task, Object data) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.TRUE);
             // The failure payload is ignored; only the fixed code 0 reaches observers.
-            ViewModel_JobTraining.errorCode.m(0);
+            ViewModel_JobTraining.errorCode.postValue(0);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_UserTask userTask) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.TRUE);
-            ViewModel_JobTraining.this.jobTrainingUserTasksLiveData.m(userTask);
+            ViewModel_JobTraining.this.jobTrainingUserTasksLiveData.postValue(userTask);
         }
     };
     /**
@@ -106,7 +106,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.errorCode.m(0);
+            ViewModel_JobTraining.errorCode.postValue(0);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, String result) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.this.saveCommentLiveData.m(result);
+            ViewModel_JobTraining.this.saveCommentLiveData.postValue(result);
         }
     };
     private Network_JobTraining.CallbackJobTrainingUserTask<String, Object> performanceCallback = new Network_JobTraining.CallbackJobTrainingUserTask<String, Object>() {
@@ -128,7 +128,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.errorCode.m(0);
+            ViewModel_JobTraining.errorCode.postValue(0);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, String result) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.this.savePerformanceLiveData.m(result);
+            ViewModel_JobTraining.this.savePerformanceLiveData.postValue(result);
         }
     };
     private Network_JobTraining.CallbackJobTrainingUserTask<String, Object> scoreCallback = new Network_JobTraining.CallbackJobTrainingUserTask<String, Object>() {
@@ -150,7 +150,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.errorCode.m(0);
+            ViewModel_JobTraining.errorCode.postValue(0);
         }
 
         @Override
@@ -160,7 +160,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, String result) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.this.saveScoreLiveData.m(result);
+            ViewModel_JobTraining.this.saveScoreLiveData.postValue(result);
         }
     };
     private Network_JobTraining.CallbackJobTrainingUserTask<String, Object> callbackSaveTaskTime = new Network_JobTraining.CallbackJobTrainingUserTask<String, Object>() {
@@ -172,7 +172,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.errorCode.m(0);
+            ViewModel_JobTraining.errorCode.postValue(0);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, String result) {
             ViewModel_JobTraining.this.removePendingTask(task, Boolean.FALSE);
-            ViewModel_JobTraining.this.saveTaskTimeLiveData.m(result);
+            ViewModel_JobTraining.this.saveTaskTimeLiveData.postValue(result);
         }
     };
 
@@ -199,13 +199,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_DeleteFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            deleteRevisedLiveData.m(result);
+            deleteRevisedLiveData.postValue(result);
         }
 
         @Override
@@ -223,13 +223,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_DeleteFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            deleteEvaluationLiveData.m(result);
+            deleteEvaluationLiveData.postValue(result);
         }
 
         @Override
@@ -247,13 +247,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_DeleteFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            deleteSupportingDocLiveData.m(result);
+            deleteSupportingDocLiveData.postValue(result);
         }
 
         @Override
@@ -272,14 +272,14 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         public void onFail(AsyncTask task, Object data) {
             // Here errorCode is written before the task is removed. Removal with FALSE skips
             // refreshLoading, so the order has no effect on loading.
-            errorCode.m(0);
+            errorCode.postValue(0);
             removePendingTask(task, Boolean.FALSE);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_UploadFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            uploadFileLiveData.m(result);
+            uploadFileLiveData.postValue(result);
         }
 
         @Override
@@ -297,13 +297,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_UploadFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            saveRevisedFileLiveData.m(result);
+            saveRevisedFileLiveData.postValue(result);
         }
 
         @Override
@@ -321,13 +321,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_UploadFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            saveEvaluationFileLiveData.m(result);
+            saveEvaluationFileLiveData.postValue(result);
         }
 
         @Override
@@ -350,13 +350,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_SupportingDocument result) {
             removePendingTask(task, Boolean.FALSE);
-            saveSupportingDocumentLiveData.m(result);
+            saveSupportingDocumentLiveData.postValue(result);
         }
 
         @Override
@@ -374,14 +374,14 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_MarkAsActionsResult result) {
             // The result is published before removal. With FALSE the order does not affect
             // loading.
-            markAsTrainerLiveData.m(result);
+            markAsTrainerLiveData.postValue(result);
             removePendingTask(task, Boolean.FALSE);
         }
 
@@ -400,12 +400,12 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_MarkAsActionsResult result) {
-            markAsStudentLiveData.m(result);
+            markAsStudentLiveData.postValue(result);
             removePendingTask(task, Boolean.FALSE);
         }
 
@@ -425,13 +425,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_TaskOpenQuestionResult result) {
             removePendingTask(task, Boolean.FALSE);
-            saveAnswerLiveData.m(result);
+            saveAnswerLiveData.postValue(result);
         }
 
         @Override
@@ -449,13 +449,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_DeleteFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            deleteAssignmentLiveData.m(result);
+            deleteAssignmentLiveData.postValue(result);
         }
 
         @Override
@@ -473,13 +473,13 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object data) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_UploadFileResult result) {
             removePendingTask(task, Boolean.FALSE);
-            saveHomeAssignmentFileLiveData.m(result);
+            saveHomeAssignmentFileLiveData.postValue(result);
         }
 
         @Override
@@ -513,9 +513,9 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         // Checked first because unboxing a null value in the next branch would throw
         // NullPointerException. When unset, loading is written whatever the pending state is.
         if (this.loading.getValue() == null) {
-            this.loading.m(isLoading);
+            this.loading.postValue(isLoading);
         } else if (((Boolean) this.loading.getValue()).booleanValue() != isLoading) {
-            this.loading.m(isLoading);
+            this.loading.postValue(isLoading);
         }
     }
 
@@ -592,23 +592,23 @@ public class ViewModel_JobTraining extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
 
-        this.uploadFileLiveData.m(null);
-        this.saveRevisedFileLiveData.m(null);
-        this.saveEvaluationFileLiveData.m(null);
-        this.jobTrainingUserTasksLiveData.m(null);
-        this.saveCommentLiveData.m(null);
-        this.savePerformanceLiveData.m(null);
-        this.saveScoreLiveData.m(null);
-        this.saveTaskTimeLiveData.m(null);
-        this.deleteRevisedLiveData.m(null);
-        this.deleteEvaluationLiveData.m(null);
-        this.markAsTrainerLiveData.m(null);
-        this.markAsStudentLiveData.m(null);
-        this.saveAnswerLiveData.m(null);
-        this.deleteAssignmentLiveData.m(null);
-        this.saveHomeAssignmentFileLiveData.m(null);
-        this.saveSupportingDocumentLiveData.m(null);
-        this.deleteSupportingDocLiveData.m(null);
+        this.uploadFileLiveData.postValue(null);
+        this.saveRevisedFileLiveData.postValue(null);
+        this.saveEvaluationFileLiveData.postValue(null);
+        this.jobTrainingUserTasksLiveData.postValue(null);
+        this.saveCommentLiveData.postValue(null);
+        this.savePerformanceLiveData.postValue(null);
+        this.saveScoreLiveData.postValue(null);
+        this.saveTaskTimeLiveData.postValue(null);
+        this.deleteRevisedLiveData.postValue(null);
+        this.deleteEvaluationLiveData.postValue(null);
+        this.markAsTrainerLiveData.postValue(null);
+        this.markAsStudentLiveData.postValue(null);
+        this.saveAnswerLiveData.postValue(null);
+        this.deleteAssignmentLiveData.postValue(null);
+        this.saveHomeAssignmentFileLiveData.postValue(null);
+        this.saveSupportingDocumentLiveData.postValue(null);
+        this.deleteSupportingDocLiveData.postValue(null);
         Utils.log("onClear");
     }
 

@@ -45,7 +45,7 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
             // The task is removed on success, failure and cancel alike, so the loader clears
             // however the request ends.
             removePendingTask(task, true);
-            dropDownResultLiveData.m(result);
+            dropDownResultLiveData.postValue(result);
         }
 
         @Override
@@ -53,7 +53,7 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
             removePendingTask(task, true);
             // The error object is dropped, so observers of errorCode only ever get 0 from this
             // callback.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
                 @Override
                 public void onSuccess(AsyncTask task, S_JobTrainingMembersResult result) {
                     removePendingTask(task, true);
-                    jobTrainingMembersResultLiveData.m(result);
+                    jobTrainingMembersResultLiveData.postValue(result);
                 }
 
                 @Override
@@ -115,13 +115,13 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
         // The comparison below unboxes the current value, which would throw on null, so the first
         // call sets the value directly.
         if (loading.getValue() == null) {
-            loading.m(should_show_loader);
+            loading.postValue(should_show_loader);
             return;
         }
         // The value only changes when it differs, so observers are not notified again for an
         // unchanged state.
         if (((Boolean) loading.getValue()) != should_show_loader) {
-            loading.m(should_show_loader);
+            loading.postValue(should_show_loader);
         }
     }
 

@@ -217,8 +217,8 @@ public class Activity_Leaderboard extends SchooxActivity {
 
                 typeImageView.setImageDrawable(ContextCompat.getDrawable(this, leaderboard.getLabelIcon()));
                 Picasso.get().load(leader.photo)
-                        .k(topRankedUserImage.getDrawable())
-                        .d(R.drawable.no_user_image)
+                        .placeholder(topRankedUserImage.getDrawable())
+                        .error(R.drawable.no_user_image)
                         .into(topRankedUserImage);
             } else {
                 // With no leaders, the card keeps its layout and shows the default image and "- -"
@@ -359,10 +359,10 @@ public class Activity_Leaderboard extends SchooxActivity {
 
         rankingRecyclerView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, linearLayoutManager.r2());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, linearLayoutManager.getOrientation());
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.horizontal_divider));
 
-        rankingRecyclerView.j(itemDecoration);
+        rankingRecyclerView.addItemDecoration(itemDecoration);
 
         rankingRecyclerView.setAdapter(new Adapter_RankingUsers(new Adapter_RankingUsers.ActionListener() {
             @Override

@@ -66,11 +66,11 @@ public class Activity_LeaderboardDashboard extends SchooxActivity {
                 ),
                 leaderboardId);
 
-        FragmentTransaction fT = getSupportFragmentManager().q();
+        FragmentTransaction fT = getSupportFragmentManager().beginTransaction();
 
-        fT.s(R.id.content_frame, f);
+        fT.replace(R.id.content_frame, f);
 
-        fT.i();
+        fT.commit();
 
         ImageButton homeButton = findViewById(R.id.home_button);
         homeButton.setImageDrawable(Utils.getHomeButtonImage());

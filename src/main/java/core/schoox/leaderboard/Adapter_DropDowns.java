@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
@@ -41,8 +41,7 @@ public class Adapter_DropDowns extends RecyclerView.Adapter<Adapter_DropDowns.Vi
 
         // The cast requires the row's context to be a SchooxActivity. Any other context throws
         // ClassCastException at bind time.
-        ViewModel_LeaderboardDashboard model = ViewModelProviders
-                .of((SchooxActivity) holder.itemView.getContext())
+        ViewModel_LeaderboardDashboard model = new ViewModelProvider((SchooxActivity) holder.itemView.getContext())
                 .get(ViewModel_LeaderboardDashboard.class);
 
         holder.title.setText(unit.name);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +24,12 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
      */
     public static final int NO_UNIT_ID = -1;
     private List<AsyncTask> pendingTasks = new ArrayList<>();
-    public t_2 leaderboardLiveData = new t_2();
-    public t_2 categoriesLiveData = new t_2();
-    public t_2 loading = new t_2();
-    public t_2 loadingLeaders = new t_2();
+    public MutableLiveData leaderboardLiveData = new MutableLiveData();
+    public MutableLiveData categoriesLiveData = new MutableLiveData();
+    public MutableLiveData loading = new MutableLiveData();
+    public MutableLiveData loadingLeaders = new MutableLiveData();
 
-    public t_2 errorCode = new t_2();
+    public MutableLiveData errorCode = new MutableLiveData();
     /**
      * Full board loads: update pendingTasks and loading first, then hand over the result.
      */
@@ -38,7 +38,7 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_Leaderboard leaderboard) {
             removePendingTask(task);
-            leaderboardLiveData.m(leaderboard);
+            leaderboardLiveData.postValue(leaderboard);
         }
 
         @Override
@@ -51,7 +51,7 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
             removePendingTask(task);
             // Every failure sends the same code 0, so errorCode alone does not tell which request
             // failed.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -64,21 +64,21 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_Leaderboard leaderboard) {
             pendingTasks.remove(task);
-            loadingLeaders.m(false);
-            leaderboardLiveData.m(leaderboard);
+            loadingLeaders.postValue(false);
+            leaderboardLiveData.postValue(leaderboard);
         }
 
         @Override
         public void onCancel(AsyncTask task) {
             pendingTasks.remove(task);
-            loadingLeaders.m(false);
+            loadingLeaders.postValue(false);
         }
 
         @Override
         public void onFail(AsyncTask task, Object result) {
             pendingTasks.remove(task);
-            loadingLeaders.m(false);
-            errorCode.m(0);
+            loadingLeaders.postValue(false);
+            errorCode.postValue(0);
         }
     };
 
@@ -92,7 +92,7 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_Leaderboard leaderboard) {
             removePendingTask(task);
-            categoriesLiveData.m(leaderboard);
+            categoriesLiveData.postValue(leaderboard);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -129,9 +129,9 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
         if (pendingTasks.size() > 0) state = true;
 
         // only publish when the loading flag actually changes
-        if (loading.f() == null) loading.m(state);
-        else if (((Boolean) loading.f()).booleanValue() != state) {
-            loading.m(state);
+        if (loading.getValue() == null) loading.postValue(state);
+        else if (((Boolean) loading.getValue()).booleanValue() != state) {
+            loading.postValue(state);
         }
     }
 
@@ -161,6 +161,6 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
         // The task still counts in pendingTasks. A refreshLoading run by another request while it
         // is in flight therefore keeps loading true.
         pendingTasks.add(new Network.GetLeaderboard(academyId, aboveId, userId, role, context, type, categoryId, unitType, groupId, unitId, leaderboardLeadersCallback).execute());
-        loadingLeaders.m(true);
+        loadingLeaders.postValue(true);
     }
 }

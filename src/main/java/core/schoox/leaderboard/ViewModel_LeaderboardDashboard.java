@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,18 +15,18 @@ import java.util.List;
  */
 public class ViewModel_LeaderboardDashboard extends AndroidViewModel {
     private List<AsyncTask> pendingTasks = new ArrayList<>();
-    public t_2 leaderboardLiveData = new t_2();
-    public t_2 dropDownsLiveData = new t_2();
-    public t_2 loading = new t_2();
+    public MutableLiveData leaderboardLiveData = new MutableLiveData();
+    public MutableLiveData dropDownsLiveData = new MutableLiveData();
+    public MutableLiveData loading = new MutableLiveData();
 
-    public t_2 errorCode = new t_2();
-    public t_2 openLeaderBoardDetail = new t_2();
+    public MutableLiveData errorCode = new MutableLiveData();
+    public MutableLiveData openLeaderBoardDetail = new MutableLiveData();
     private Network.Callback<S_Leaderboard, Object> leaderboardCallback = new Network.Callback<S_Leaderboard, Object>() {
 
         @Override
         public void onSuccess(AsyncTask task, S_Leaderboard leaderboard) {
             removePendingTask(task);
-            leaderboardLiveData.m(leaderboard);
+            leaderboardLiveData.postValue(leaderboard);
         }
 
         @Override
@@ -37,7 +37,7 @@ public class ViewModel_LeaderboardDashboard extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -46,7 +46,7 @@ public class ViewModel_LeaderboardDashboard extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_DropDowns dropDowns) {
             removePendingTask(task);
-            dropDownsLiveData.m(dropDowns);
+            dropDownsLiveData.postValue(dropDowns);
         }
 
         @Override
@@ -57,7 +57,7 @@ public class ViewModel_LeaderboardDashboard extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -79,8 +79,8 @@ public class ViewModel_LeaderboardDashboard extends AndroidViewModel {
      * Runs on every add and remove, with no check for an unchanged value.
      */
     private void refreshLoading() {
-        if (pendingTasks.size() > 0) loading.o(true);
-        else loading.o(false);
+        if (pendingTasks.size() > 0) loading.setValue(true);
+        else loading.setValue(false);
     }
 
     public void fetchLeaderboardData(long academyId, long aboveId, long userId, String role) {
@@ -111,6 +111,6 @@ public class ViewModel_LeaderboardDashboard extends AndroidViewModel {
         state.type = role;
         state.period = "all";
 
-        openLeaderBoardDetail.m(state);
+        openLeaderBoardDetail.postValue(state);
     }
 }

@@ -8,7 +8,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 public class Activity_LoginOptionsInfo extends SchooxActivity {
 
@@ -25,7 +25,7 @@ public class Activity_LoginOptionsInfo extends SchooxActivity {
         initializeActionBar(getString(R.string.login_options), false);
 
         if (getSupportActionBar() != null){
-            getSupportActionBar().x( b_2.e(Application_Schoox.getInstance(), R.drawable.nav_bar_light_purple_x_btn));
+            getSupportActionBar().setHomeAsUpIndicator( ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.nav_bar_light_purple_x_btn));
         }
     }
 }

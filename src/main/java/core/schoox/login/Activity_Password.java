@@ -36,10 +36,10 @@ public class Activity_Password extends SchooxActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(getString(R.string.change_password));
-            getSupportActionBar().w(R.drawable.ic_close_black_24dp);
-            getSupportActionBar().u(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(getString(R.string.change_password));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -86,7 +86,7 @@ public class Network_Login {
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
 
-            liveData.m(path);
+            liveData.postValue(path);
         }
 
         DownloadIconsFont(String iconsFontUrl, MutableLiveData liveData) {

@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import core.schoox.utils.Utils;
 
-import i6.e_2;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.Locale;
 
@@ -147,7 +147,7 @@ public class Utils_FacebookLogin {
     private static void getLastKnownLocation() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(context)
-                .addApi(e_2.a).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                .addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle arg0) {
                         proceedAfterConnect(getContext());
@@ -164,7 +164,7 @@ public class Utils_FacebookLogin {
                     }
                 }).build();
 
-        mGoogleApiClient.d();
+        mGoogleApiClient.connect();
 
     }
 

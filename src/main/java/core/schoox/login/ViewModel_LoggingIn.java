@@ -88,17 +88,17 @@ public class ViewModel_LoggingIn extends AndroidViewModel {
     // This method will initiate the Live Data used to download the ICONS MAPPING file
     public void getIconMapping() {
         // Every call starts a new download through the switchMap, even if the URL is the same.
-        downloadIconMappingInput.m("https://assets.learning.example/general/icons-content.json");
+        downloadIconMappingInput.postValue("https://assets.learning.example/general/icons-content.json");
     }
 
     // This method will initiate the Live Data used to download the ICONS FONT file
     public void getIconsFont() {
         // Every call starts a new font download and overwrites the saved file.
-        downloadIconsFontInput.m("https://assets.learning.example/general/brand/fonts/brand.ttf");
+        downloadIconsFontInput.postValue("https://assets.learning.example/general/brand/fonts/brand.ttf");
     }
 
     public void getSupportOffline(long courseId) {
-        supportOfflineCourseInput.m(courseId);
+        supportOfflineCourseInput.postValue(courseId);
     }
 
     /**
@@ -115,12 +115,12 @@ public class ViewModel_LoggingIn extends AndroidViewModel {
 
             @Override
             public void onFail(String errorMessage) {
-                liveData.o(null);
+                liveData.setValue(null);
             }
 
             @Override
             public void onSuccess(JSONObject success) {
-                liveData.o(success.toString());
+                liveData.setValue(success.toString());
             }
 
             @Override

@@ -200,7 +200,7 @@ public class Adapter_ParentMyActivities extends RecyclerView.Adapter implements 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            int position = parent.m0(view);
+            int position = parent.getChildAdapterPosition(view);
             int itemCount = parent.getAdapter().getItemCount();
 
             // With 8 items, only position 7 gets the bottom space.
@@ -225,7 +225,7 @@ public class Adapter_ParentMyActivities extends RecyclerView.Adapter implements 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            int position = parent.m0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             if (position == 0) {
                 outRect.left = mHorizontalSpaceHeight;

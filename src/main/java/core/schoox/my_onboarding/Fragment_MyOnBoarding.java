@@ -163,8 +163,8 @@ public class Fragment_MyOnBoarding extends SchooxFragment implements Adapter_MyO
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        int totalItemCount = layoutManager.f();
-                        int lastVisibleItem = layoutManager.g2();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         if ((totalItemCount <= (lastVisibleItem + VISIBILITY_THRESHOLD)) && !adapter.isLoading()) {
                         }

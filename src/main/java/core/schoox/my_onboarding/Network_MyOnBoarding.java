@@ -39,7 +39,7 @@ public class Network_MyOnBoarding {
                 int academyId = Application_Schoox.getInstance().getCurrentAcademy
                         ().getAcademyID();
 
-                Map<String, Object> mNetworkParameters = new HashMap<>();
+                HashMap<String, Object> mNetworkParameters = new HashMap<>();
                 // The academy id is sent as a string.
                 mNetworkParameters.put("academy_id", String.valueOf(academyId));
 
@@ -61,13 +61,13 @@ public class Network_MyOnBoarding {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         @Override
         protected void onPostExecute(S_AllUserOnBoardings allUserOnBoardings) {
             super.onPostExecute(allUserOnBoardings);
-            liveData.m(allUserOnBoardings);
+            liveData.postValue(allUserOnBoardings);
         }
     }
 
@@ -93,7 +93,7 @@ public class Network_MyOnBoarding {
                 int academyId = Application_Schoox.getInstance().getCurrentAcademy
                         ().getAcademyID();
 
-                Map<String, Object> mNetworkParameters = new HashMap<>();
+                HashMap<String, Object> mNetworkParameters = new HashMap<>();
                 mNetworkParameters.put("academy_id", String.valueOf(academyId));
                 mNetworkParameters.put("onboarding_id", onBoardingId);
 
@@ -114,13 +114,13 @@ public class Network_MyOnBoarding {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         @Override
         protected void onPostExecute(S_OneUserOnBoarding oneUserOnBoarding) {
             super.onPostExecute(oneUserOnBoarding);
-            liveData.m(oneUserOnBoarding);
+            liveData.postValue(oneUserOnBoarding);
         }
     }
 }

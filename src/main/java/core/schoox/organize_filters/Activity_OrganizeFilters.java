@@ -23,7 +23,7 @@ import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-import q0.ViewSpacing;
+import androidx.core.view.ViewCompat;
 
 /**
  * Screen for picking a type, above unit, unit and job. Each change fetches the filters again with
@@ -311,7 +311,7 @@ public class Activity_OrganizeFilters extends SchooxActivity implements Network_
             }
         });
         buttonContainer = findViewById(R.id.button_container);
-        ViewSpacing.setBottomSpace(buttonContainer, getResources().getDimension(R.dimen.fab_margin));
+        ViewCompat.setElevation(buttonContainer, getResources().getDimension(R.dimen.fab_margin));
 
         // Show Loading Bar
         showLoadingBar(true);

@@ -288,12 +288,12 @@ public class Activity_PendingEnrollmentRequest extends SchooxActivity implements
 
         adapter = new Adapter_Members(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.f();
-                int firstVisibleItem = layoutManager.g2();
+                int visibleItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // A new page is requested when visibleItemCount is within VISIBILITY_THRESHOLD (5)
                 // of firstVisibleItem. The adapter must not already be loading, and the last
                 // response must have reported more. Setting loading before the call stops repeated

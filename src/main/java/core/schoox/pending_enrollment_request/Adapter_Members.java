@@ -70,7 +70,7 @@ public class Adapter_Members extends RecyclerView.Adapter {
             // An image request is made only for a non-empty thumb. Null or "" shows the
             // placeholder directly.
             if ((member.getThumb() != null) && !("".equalsIgnoreCase(member.getThumb()))) {
-                Picasso.g().l(member.getThumb()).d(R.drawable.no_user_image).h(ViewHolder.getUserImage((ViewHolder) holder));
+                Picasso.get().load(member.getThumb()).error(R.drawable.no_user_image).into(ViewHolder.getUserImage((ViewHolder) holder));
             } else {
                 ViewHolder.getUserImage((ViewHolder) holder).setImageResource(R.drawable.no_user_image);
             }

@@ -1,5 +1,7 @@
 package core.schoox.players;
 
+import kotlin.io.FilesKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -525,7 +527,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																									}
 
 																									try {
-                                                                                                        getOnBackPressedDispatcher().k();
+                                                                                                        getOnBackPressedDispatcher().onBackPressed();
                                                                                                     } catch (Exception e) {
 																										Utils.log(e);
 																									}
@@ -964,7 +966,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		
 		// Only lectureTime is updated here, since lastPosition was already set above. The progress
 		// tick starts here, and when keepResults holds a mode 1 entry with -1 values is sent.
-		viewModel.getLecture(lectureId, courseId, userId).i(this, lecture-> {
+		viewModel.getLecture(lectureId, courseId, userId).observe(this, lecture-> {
 			if(lecture!=null){
 				lectureTime = (float) lecture.getTime();
 				// LOAD SUBTITLES
@@ -1510,7 +1512,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 	public void onDialogActionClicked(String tag, boolean confirmed, Serializable data) {
 		if (EXIT_DIALOG_TAG.equals(tag) && confirmed) {
 			try {
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
             } catch (Exception e) {
 				Utils.log(e);
 			}
@@ -1536,7 +1538,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		switch (item.getItemId()) {
 
 		case android.R.id.home:
-			getOnBackPressedDispatcher().k();
+			getOnBackPressedDispatcher().onBackPressed();
 			return true;
 
 		}
@@ -1561,7 +1563,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			@Override
 			public void onClick(View v) {
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 
 			}
 		});
@@ -2015,7 +2017,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 			boolean valid = false;
 			// The branch is chosen by file extension, ignoring case. The content is validated
 			// afterwards.
-			String fileExtension = td.b_2.b(f.getAbsolutePath());
+			String fileExtension = FilesKt.getExtension(new File(f.getAbsolutePath()));
 			
 			// A .srt file that fails the SRT check but passes the VTT check is converted like a
 			// VTT file.
@@ -2131,7 +2133,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 	private void setupOfflineSubtitles(long lectureId) {
 		
-		viewModel.getVideoSubtitles(lectureId).i(this,(videoSubtitles)-> {
+		viewModel.getVideoSubtitles(lectureId).observe(this,(videoSubtitles)-> {
 			if(videoSubtitles!=null && videoSubtitles.size()>0){
 				selectNoSubtitle = false;
 				// Rows from the local store fill subtitlesArray only when the intent or saved
@@ -2343,7 +2345,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		} else {
 			Intent intent = new Intent("update-lecture");
 			intent.putExtra("progressObject", progress);
-			o1.a_2.b(thisContext).d(intent);
+			LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
 		}
 
 	}

@@ -16,7 +16,7 @@ import android.os.RemoteException;
 
 import core.schoox.utils.Utils;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -192,7 +192,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
         if (mAudioManager != null){
             mAudioManager.abandonAudioFocus(this);
         }
-        BroadcastManager_Local.getInstance(getApplicationContext()).unregisterReceiver(noisyReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(noisyReceiver);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        BroadcastManager_Local.getInstance(getApplicationContext()).registerReceiver(noisyReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(noisyReceiver, filter);
 
         // The system may recreate the service after killing it and call this again with a null
         // intent.

@@ -6,10 +6,14 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import core.schoox.db.offline.Database_Offline;
+import core.schoox.db.offline.R_Lecture;
 import core.schoox.db.offline.R_LectureSync;
+import core.schoox.db.offline.R_VideoSubtitle;
 import core.schoox.db.offline.Repository_Offline;
 import core.schoox.db.offline.SyncService;
 import core.schoox.utils.Application_Schoox;
+
+import java.util.List;
 
 /**
  * Exposes offline lecture lookups and queues progress records for syncing.
@@ -25,11 +29,11 @@ public class ViewModel_Player extends AndroidViewModel {
         repositoryOffline = new Repository_Offline(Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline());
     }
 
-    public LiveData getLecture(long lectureID, long courseID, long userID){
+    public LiveData<R_Lecture> getLecture(long lectureID, long courseID, long userID){
         return repositoryOffline.getLecture(lectureID, courseID, userID);
     }
 
-    public LiveData getVideoSubtitles(long VideoID) {
+    public LiveData<List<R_VideoSubtitle>> getVideoSubtitles(long VideoID) {
         return repositoryOffline.getVideoSubtitles(VideoID);
     }
 

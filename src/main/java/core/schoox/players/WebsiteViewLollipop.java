@@ -56,8 +56,8 @@ import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 import core.schoox.utils.pdfviewer.PDFView;
 
-import broadcast.BroadcastManager_Local;
-import textgen.RandomText;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.apache.commons.lang3.RandomStringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,8 +144,8 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                 if (lectureType == null || newWebViews == null || !(lectureType.equals("scorm-engine") || lectureType.equals("scorm")))
                     return;
 
-                getSupportActionBar().u(false);
-                getSupportActionBar().t(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 if (newWebViews.size() > 1) {
                     parent.removeView(newWebViews.get(newWebViews.size() - 1));
                     newWebViews.remove(newWebViews.size() - 1);
@@ -173,7 +173,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                 newWebViews.remove(newWebViews.size() - 1);
                 if (newWebViews.isEmpty()) {
                     newWebViews = null;
-                    getSupportActionBar().z(appBarTitle);
+                    getSupportActionBar().setTitle(appBarTitle);
                 }
                 webViewToRemove.destroy();
                 return;
@@ -265,8 +265,8 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
         closeScormButtonFullscreen = findViewById(R.id.scorm_pill_button);
         scormTitle = findViewById(R.id.scorm_title);
         if (lectureType.equals("scorm-engine") || lectureType.equals("scorm") && getSupportActionBar() != null) {
-            getSupportActionBar().u(false);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             closeScormButton.setVisibility(View.VISIBLE);
             scormTitle.setVisibility(View.VISIBLE);
             scormTitle.setText(appBarTitle);
@@ -485,8 +485,8 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (lectureType.equals("scorm-engine") || lectureType.equals("scorm")) {
                 if (isPdf) {
-                    getSupportActionBar().u(true);
-                    getSupportActionBar().t(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     closeScormButtonFullscreen.setVisibility(View.GONE);
                     closeScormButton.setVisibility(View.GONE);
                     scormTitle.setVisibility(View.GONE);
@@ -504,14 +504,14 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                 if (isPdf) {
                     closeScormButton.setVisibility(View.GONE);
                     scormTitle.setVisibility(View.GONE);
-                    getSupportActionBar().u(true);
-                    getSupportActionBar().t(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 } else {
                     closeScormButtonFullscreen.setVisibility(View.GONE);
                     closeScormButton.setVisibility(View.VISIBLE);
                     scormTitle.setVisibility(View.VISIBLE);
-                    getSupportActionBar().u(false);
-                    getSupportActionBar().t(false);
+                    getSupportActionBar().setDisplayShowHomeEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
@@ -605,7 +605,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
     }
 
     private void downloadExternal() {
-        Utils.downloadExternal(Application_Schoox.getInstance(), this.lastPdfUrl, "PDF_download_" + RandomText.generate(4), "pdf", false);
+        Utils.downloadExternal(Application_Schoox.getInstance(), this.lastPdfUrl, "PDF_download_" + RandomStringUtils.randomAlphanumeric(4), "pdf", false);
     }
 
     private boolean isPdf(String url) {
@@ -694,9 +694,9 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             super.onPageStarted(view, url, favicon);
             smoothProgress.setVisibility(View.VISIBLE);
             if (newWebViews != null) {
-                getSupportActionBar().z(url);
+                getSupportActionBar().setTitle(url);
             } else {
-                getSupportActionBar().z(appBarTitle);
+                getSupportActionBar().setTitle(appBarTitle);
             }
 
             if (isContentItem && lectureType.equals("") && wall && url.contains("403.php")) {
@@ -818,7 +818,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
 
             HashMap<String, String> cookies = getCookieHeader();
             if (newWebViews != null) {
-                getSupportActionBar().z(request.getUrl().toString());
+                getSupportActionBar().setTitle(request.getUrl().toString());
                 Utils.log("Load url in popup");
                 if (isPartnerPortalHost(request.getUrl())) {
                     Utils.log("SEND COOKIES");
@@ -907,7 +907,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                     newWebViews.remove(newWebViews.size() - 1);
                     if (newWebViews.isEmpty()) {
                         newWebViews = null;
-                        getSupportActionBar().z(appBarTitle);
+                        getSupportActionBar().setTitle(appBarTitle);
                     }
                     webViewToRemove.destroy();
                 } catch (Exception e) {
@@ -1044,7 +1044,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             S_LectureProgress s_lectureProgress;
 
             Intent intent = new Intent("start-sync");
-            BroadcastManager_Local.getInstance(thisContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
             try {
                 String finalUrl = params[0] + params[1];
                 Utils.log(finalUrl);
@@ -1064,10 +1064,10 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                 Utils.showErrorCrouton(thisContext);
             } else {
                 Intent stopSyncIntent = new Intent("end-sync");
-                BroadcastManager_Local.getInstance(thisContext).sendBroadcast(stopSyncIntent);
+                LocalBroadcastManager.getInstance(thisContext).sendBroadcast(stopSyncIntent);
                 Intent intent = new Intent("update-lecture");
                 intent.putExtra("progressObject", s_lectureProgress);
-                BroadcastManager_Local.getInstance(thisContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
             }
         }
     }
@@ -1178,8 +1178,8 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                         // spacing between pages in dp. To define spacing color, set view background
                         .spacing(10)
                         .load();
-                getSupportActionBar().u(true);
-                getSupportActionBar().t(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.setVisibility(View.VISIBLE);
                 closeScormButtonFullscreen.setVisibility(View.GONE);
                 closeScormButton.setVisibility(View.GONE);

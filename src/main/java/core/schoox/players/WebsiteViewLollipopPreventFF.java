@@ -1,5 +1,6 @@
 package core.schoox.players;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import android.widget.RelativeLayout;
 import androidx.activity.OnBackPressedCallback;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.course_card.Network_Courses;
 import core.schoox.course_card.S_LectureProgress;
 import core.schoox.course_card.Utils_CourseCard;
@@ -51,7 +51,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 						mWebView.goBack();
 					} else {
 						setEnabled(false);
-						getOnBackPressedDispatcher().k();
+						getOnBackPressedDispatcher().onBackPressed();
 					}
 				}
 			};
@@ -123,11 +123,11 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 	    	 
 	    }
 	    
-		parent = (RelativeLayout) findViewById(ViewIds.root);	
-		smoothProgress = (ProgressBar) findViewById(ViewIds.smooth_progress_bar);
+		parent = (RelativeLayout) findViewById(R.id.root);	
+		smoothProgress = (ProgressBar) findViewById(R.id.smooth_progress_bar);
 		smoothProgress.setVisibility(ProgressBar.VISIBLE);
 		
-		mWebView = (WebView) findViewById(ViewIds.web);
+		mWebView = (WebView) findViewById(R.id.web);
 		
 	}
 	
@@ -142,7 +142,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressedCallback.setEnabled(false);
-			getOnBackPressedDispatcher().k();
+			getOnBackPressedDispatcher().onBackPressed();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -393,7 +393,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 		 
         @Override
         protected S_LectureProgress doInBackground(String... params) {
-        	o1.a_2.b(thisContext).d(new Intent("start-sync"));
+        	LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("start-sync"));
             S_LectureProgress objec = null;
         	try{
         		String url = params[0]+params[1];
@@ -415,10 +415,10 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
         		Utils.showErrorCrouton(thisContext);
         		
         	}else{
-        		o1.a_2.b(thisContext).d(new Intent("end-sync"));
+        		LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
         		Intent intent = new Intent("update-lecture");
 				intent.putExtra("progressObject", response);
-				o1.a_2.b(thisContext).d(intent);
+				LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
         	}
         	
         }

@@ -26,7 +26,7 @@ import core.schoox.utils.Utils_Network;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 
 
 	private void enableStartButton() {
-		Fragment_StartPoll poll = (Fragment_StartPoll) getSupportFragmentManager().k0(POLL_START);
+		Fragment_StartPoll poll = (Fragment_StartPoll) getSupportFragmentManager().findFragmentByTag(POLL_START);
         if (poll != null) {
             poll.enableButton();
         }
@@ -114,7 +114,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
         // reviewMode field.
         args.putBoolean("reviewMode", hasUnanswered());
 		endPollFragment.setArguments(args);
-		getSupportFragmentManager().q().t(R.id.end_frame, endPollFragment, POLL_END).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.end_frame, endPollFragment, POLL_END).commit();
 	}
 
 	private void makeResultsFragment() {
@@ -123,7 +123,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 		args.putSerializable("state",
 				new Fragment_ResultsPoll.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), 3, new S_Unit("0", "select", true), poll.getPollId()));
 		resultsFragment.setArguments(args);
-		getSupportFragmentManager().q().t(R.id.content_frame, resultsFragment, POLL_RESULTS).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, resultsFragment, POLL_RESULTS).commit();
 	}
 
 	private void makeStartFragment() {
@@ -133,7 +133,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 		args.putString("description", poll.getDescription());
 		args.putBoolean("showStats", poll.isShowStats());
 		startFragment.setArguments(args);
-		getSupportFragmentManager().q().t(R.id.content_frame, startFragment, POLL_START).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, startFragment, POLL_START).commit();
 	}
 
 	/**
@@ -186,13 +186,13 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
     private void updatePollCourseCard() {
 		Intent fromCourseIntent = new Intent("update-poll");
 		fromCourseIntent.putExtra("pollProgressObject", poll.getCourseProgress());
-		a_2.b(this).d(fromCourseIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(fromCourseIntent);
 	}
 	private void updatePollStatus( S_CPoll poll)
 	{
 		Intent fromstandalonePoll = new Intent("update-standalone-poll");
 		fromstandalonePoll.putExtra("pollStatus",poll);
-		a_2.b(this).d(fromstandalonePoll);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(fromstandalonePoll);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 
 	// check if the result Fragment is visible
 	public boolean isResultFragmentVisible() {
-		Fragment_ResultsPoll resultsPoll = (Fragment_ResultsPoll) getSupportFragmentManager().k0(POLL_RESULTS);
+		Fragment_ResultsPoll resultsPoll = (Fragment_ResultsPoll) getSupportFragmentManager().findFragmentByTag(POLL_RESULTS);
 		if (resultsPoll != null && resultsPoll.isVisible())
 			return true;
 		return false;
@@ -271,7 +271,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 			if (endLayout.getVisibility() == View.VISIBLE)
 				endLayout.setVisibility(View.GONE);
 			else if (isResultFragmentVisible()) {
-				Fragment_ResultsPoll fragResults = (Fragment_ResultsPoll) getSupportFragmentManager().k0(POLL_RESULTS);
+				Fragment_ResultsPoll fragResults = (Fragment_ResultsPoll) getSupportFragmentManager().findFragmentByTag(POLL_RESULTS);
 				if (fragResults != null && fragResults.questionId != -1)
 					fragResults.clearQuestionId();
 				else
@@ -290,7 +290,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				if (isResultFragmentVisible()) {
-					Fragment_ResultsPoll fragResults = (Fragment_ResultsPoll) getSupportFragmentManager().k0(POLL_RESULTS);
+					Fragment_ResultsPoll fragResults = (Fragment_ResultsPoll) getSupportFragmentManager().findFragmentByTag(POLL_RESULTS);
 					if (fragResults != null && fragResults.questionId != -1)
 						fragResults.clearQuestionId();
 					else
@@ -320,7 +320,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 	@Override
 	public void onPollStart(Fragment_StartPoll fragment) {
 		// start the poll
-		getSupportFragmentManager().q().r(fragment).i();
+		getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		PollsFragmentPagerAdapter adapter = new PollsFragmentPagerAdapter(getSupportFragmentManager(), poll);
 		pager.setAdapter(adapter);
 		// Keeps up to 3 pages on each side of the current page alive.
@@ -436,7 +436,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 							pollStatusTocard = JsonParser.parsePollStatus(result);
 							updatePollStatus(pollStatusTocard);
 							Intent i = new Intent("updateGroupCard");
-							a_2.b(Activity_Poll.this).d(i);
+							LocalBroadcastManager.getInstance(Activity_Poll.this).sendBroadcast(i);
 						}
 					} else {
 						// the progress object of the course

@@ -25,8 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import z3.b_2;
-import z3.e_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * One card per poll result question: view type 0 draws a bar chart for a closed-ended question,
@@ -75,26 +76,26 @@ class Adapter_Results extends RecyclerView.Adapter<Adapter_Results.ResultsViewHo
             // and the participant count are hidden.
             if (results.get(position).isShowAnswers()) {
                 viewHolderItem.chart.setData(setChartData(position));
-                viewHolderItem.chart.getDescription().g(false);
-                viewHolderItem.chart.getLegend().g(false);
-                viewHolderItem.chart.f(1200, 1200);
+                viewHolderItem.chart.getDescription().setEnabled(false);
+                viewHolderItem.chart.getLegend().setEnabled(false);
+                viewHolderItem.chart.animateXY(1200, 1200);
                 viewHolderItem.chart.setPinchZoom(false);
                 viewHolderItem.chart.setDrawGridBackground(false);
                 viewHolderItem.chart.setFitBars(true);
                 viewHolderItem.chart.setDrawBorders(false);
                 viewHolderItem.chart.setExtraBottomOffset(20f);
-                viewHolderItem.chart.getAxisRight().F(true);
-                viewHolderItem.chart.getAxisRight().E(0);
-                viewHolderItem.chart.getAxisRight().D(100f);
-                viewHolderItem.chart.getAxisRight().I(10);
-                viewHolderItem.chart.getXAxis().H(false);
-                viewHolderItem.chart.getXAxis().F(false);
-                viewHolderItem.chart.getXAxis().G(false);
-                viewHolderItem.chart.getAxisLeft().H(false);
-                viewHolderItem.chart.getAxisLeft().F(false);
-                viewHolderItem.chart.getAxisLeft().E(0);
-                viewHolderItem.chart.getAxisLeft().D(100);
-                viewHolderItem.chart.getAxisLeft().G(false);
+                viewHolderItem.chart.getAxisRight().setDrawAxisLine(true);
+                viewHolderItem.chart.getAxisRight().setAxisMinimum(0);
+                viewHolderItem.chart.getAxisRight().setAxisMaximum(100f);
+                viewHolderItem.chart.getAxisRight().setLabelCount(10);
+                viewHolderItem.chart.getXAxis().setDrawLabels(false);
+                viewHolderItem.chart.getXAxis().setDrawAxisLine(false);
+                viewHolderItem.chart.getXAxis().setDrawGridLines(false);
+                viewHolderItem.chart.getAxisLeft().setDrawLabels(false);
+                viewHolderItem.chart.getAxisLeft().setDrawAxisLine(false);
+                viewHolderItem.chart.getAxisLeft().setAxisMinimum(0);
+                viewHolderItem.chart.getAxisLeft().setAxisMaximum(100);
+                viewHolderItem.chart.getAxisLeft().setDrawGridLines(false);
                 viewHolderItem.chart.setDrawValueAboveBar(true);
                 viewHolderItem.chart.setTouchEnabled(false);
                 viewHolderItem.chart.invalidate(); // refresh
@@ -175,21 +176,21 @@ class Adapter_Results extends RecyclerView.Adapter<Adapter_Results.ResultsViewHo
      * own colour and legend name. ChartColors.colors must hold at least as many colours as there
      * are answers, or indexing throws.
      */
-    private z3.a_2 setChartData(int position) {
-        ArrayList<e_2> barChartDataSets = new ArrayList<>();
-        e_2 barDataSet;
+    private BarData setChartData(int position) {
+        ArrayList<IBarDataSet> barChartDataSets = new ArrayList<>();
+        BarDataSet barDataSet;
         for (int i = 0; i < results.get(position).getAnswers().size(); i++) {
             // A null percentage counts as 0. A string that does not parse as a number throws
             // NumberFormatException.
             float value = results.get(position).getAnswers().get(i).getPercentage() != null ?
                     Float.parseFloat(results.get(position).getAnswers().get(i).getPercentage()) : 0;
             BarEntry bargroup = new BarEntry(i, value);
-            barDataSet = new b_2(Arrays.asList(bargroup), (results.get(position).getAnswers().get(i).getName()));
-            barDataSet.E0(ChartColors.colors[i]);
+            barDataSet = new BarDataSet(Arrays.asList(bargroup), (results.get(position).getAnswers().get(i).getName()));
+            barDataSet.setColor(ChartColors.colors[i]);
             barChartDataSets.add(barDataSet);
         }
-        z3.a_2 barData = new z3.a_2(barChartDataSets);
-        barData.u((value, entry, dataSetIndex, viewPortHandler) -> {
+        BarData barData = new BarData(barChartDataSets);
+        barData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> {
             // Zero-height bars carry no label.
             if (value == 0)
                 return "";
@@ -198,9 +199,9 @@ class Adapter_Results extends RecyclerView.Adapter<Adapter_Results.ResultsViewHo
             DecimalFormat format = new DecimalFormat("#.##");
             return format.format(value) + " %";
         });
-        barData.v(Color.BLACK);
-        barData.w(9f);
-        barData.y(0.9f);
+        barData.setValueTextColor(Color.BLACK);
+        barData.setValueTextSize(9f);
+        barData.setBarWidth(0.9f);
         return barData;
     }
 

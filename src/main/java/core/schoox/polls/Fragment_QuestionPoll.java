@@ -104,27 +104,27 @@ public class Fragment_QuestionPoll extends Fragment implements Adapter_PollQuest
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.poll, null);
 
-		scrollview = (ScrollView) view.findViewById(R.ViewIds.scrollview);
+		scrollview = (ScrollView) view.findViewById(R.id.scrollview);
 
-		TextView tv_question_title = view.findViewById(R.ViewIds.tv_question_title);
+		TextView tv_question_title = view.findViewById(R.id.tv_question_title);
 		tv_question_title.setText(Utils.getMobileText("Question"));
-		tvCurrentPoll = (TextView) view.findViewById(R.ViewIds.tv_current_poll);
+		tvCurrentPoll = (TextView) view.findViewById(R.id.tv_current_poll);
 		tvCurrentPoll.setText(String.valueOf(index + 1));
 
-		TextView tv_out_of = (TextView) view.findViewById(R.ViewIds.tv_out_of);
+		TextView tv_out_of = (TextView) view.findViewById(R.id.tv_out_of);
 		tv_out_of.setText(Utils.getMobileText("out of"));
 
-		tvTotalQuestions = (TextView) view.findViewById(R.ViewIds.tv_total_questions);
+		tvTotalQuestions = (TextView) view.findViewById(R.id.tv_total_questions);
 		tvTotalQuestions.setText(String.valueOf(totalQuestions));
 
-		tvQuestion = (TextView) view.findViewById(R.ViewIds.tv_question);
+		tvQuestion = (TextView) view.findViewById(R.id.tv_question);
 		Utils.addUrlEnabledMessage(tvQuestion, question.getTitle());
 
-		tvAnswersTitle = view.findViewById(R.ViewIds.tv_answers_title);
+		tvAnswersTitle = view.findViewById(R.id.tv_answers_title);
 
-		recyclerAnswers = view.findViewById(R.ViewIds.recycler_answers);
+		recyclerAnswers = view.findViewById(R.id.recycler_answers);
 
-		answerEditText = (EditText) view.findViewById(R.ViewIds.et_answer);
+		answerEditText = (EditText) view.findViewById(R.id.et_answer);
 
 		// The badge colour starts from the saved answer. onAnswerCheck then updates it as the user
 		// answers.
@@ -142,7 +142,7 @@ public class Fragment_QuestionPoll extends Fragment implements Adapter_PollQuest
 	}
 
 	private void setupNavigation(View view) {
-		LinearLayout btn_prev = (LinearLayout) view.findViewById(R.ViewIds.button_previous_question);
+		LinearLayout btn_prev = (LinearLayout) view.findViewById(R.id.button_previous_question);
 		btn_prev.setVisibility(isSingleQuestionPoll ? View.GONE : View.VISIBLE);
 		// At the first question the button is only dimmed, not disabled, so its click still
 		// reaches the listener.
@@ -152,8 +152,8 @@ public class Fragment_QuestionPoll extends Fragment implements Adapter_PollQuest
 		// argument changes.
 		btn_prev.setOnClickListener(view1 -> mListener.goToQuestion(index - 2));
 
-		LinearLayout btn_next = (LinearLayout) view.findViewById(R.ViewIds.button_next_question);
-		TextView txt_next = (TextView) view.findViewById(R.ViewIds.next_question_text_view);
+		LinearLayout btn_next = (LinearLayout) view.findViewById(R.id.button_next_question);
+		TextView txt_next = (TextView) view.findViewById(R.id.next_question_text_view);
 		txt_next.setText((isAtEnd || isSingleQuestionPoll) ? "End" : "Next");
 		btn_next.setOnClickListener(view1 -> {
 			if(isAtEnd){

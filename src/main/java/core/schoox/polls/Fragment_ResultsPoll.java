@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import core.schoox.R;
 import core.schoox.general_filtering_sorting_dialog.Adapter_SelectedFiltersLabel;
@@ -32,9 +33,9 @@ import core.schoox.organize_filters.Activity_OrganizeFilters;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 
-import f.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import g.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class Fragment_ResultsPoll extends Fragment {
 	 * Copies the chosen filter ids and titles back from the filter screen and reloads the results.
 	 * Each id must be a decimal integer string, because getPollResults parses all four.
 	 */
-	b_2 requestOpenOrgFilters =
-		registerForActivityResult(new e_2(), result -> {
+	ActivityResultLauncher requestOpenOrgFilters =
+		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
 			if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
 				Bundle resultValues = result.getData().getExtras();
 				sPreSetValues.setsType(resultValues.getString("org_filter_type_id", ""));
@@ -103,7 +104,7 @@ public class Fragment_ResultsPoll extends Fragment {
 				if (sPreSetValues.getsType().equalsIgnoreCase("0") && sPreSetValues.getsUnit().equalsIgnoreCase("0") && sPreSetValues.getsAboveUnit().equalsIgnoreCase("0")
 					&& sPreSetValues.getsJob().equalsIgnoreCase("0")) {
 					filtersButton.setSelected(false);
-					filtersButton.setBackgroundTintList(ColorStateList.valueOf(e0.b_2.c(getContext(), R.color.frame_grey)));
+					filtersButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.frame_grey)));
 				} else {
 					filtersButton.setSelected(true);
 					Utils.setCustomBackgroundTint(filtersButton, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
@@ -174,20 +175,20 @@ public class Fragment_ResultsPoll extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.poll_results, null);
 
-		recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recycler);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
-		filtersContainer = (LinearLayout) view.findViewById(R.ViewIds.filter_sort_container);
+		filtersContainer = (LinearLayout) view.findViewById(R.id.filter_sort_container);
 
-		filtersRecycler = (RecyclerView) view.findViewById(R.ViewIds.filters_recycler);
-		loadingBar = (ProgressBar) view.findViewById(R.ViewIds.loading_bar);
-		tvParticipants = (TextView) view.findViewById(R.ViewIds.tv_participants);
-		containerParticipants = view.findViewById(R.ViewIds.container_participants);
-		root = (RelativeLayout) view.findViewById(R.ViewIds.root);
+		filtersRecycler = (RecyclerView) view.findViewById(R.id.filters_recycler);
+		loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
+		tvParticipants = (TextView) view.findViewById(R.id.tv_participants);
+		containerParticipants = view.findViewById(R.id.container_participants);
+		root = (RelativeLayout) view.findViewById(R.id.root);
 		root.setVisibility(View.GONE);
 		sPreSetValues = new S_PreSetValues();
-		filtersButton = (ImageView) view.findViewById(R.ViewIds.filter_toggle);
+		filtersButton = (ImageView) view.findViewById(R.id.filter_toggle);
 
-		filtersButton.setBackground(e0.b_2.e(getContext(), R.drawable.sorting_background_normal));
+		filtersButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
 		filtersButton.setOnClickListener(v -> {
 
 			Intent intent = new Intent(getActivity(), Activity_OrganizeFilters.class);
@@ -202,7 +203,7 @@ public class Fragment_ResultsPoll extends Fragment {
 
 			intent.putExtras(extras);
 
-			requestOpenOrgFilters.a(intent);
+			requestOpenOrgFilters.launch(intent);
 		});
 
 		return view;
@@ -297,10 +298,10 @@ public class Fragment_ResultsPoll extends Fragment {
 	 */
 	Adapter_OpenQuestionAnswers.OnEmployeeSelectedListener listener = (answerId, employeeId) -> {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-		dialog.h(Utils.getMobileText("This will delete the team member’s answer. Continue?"));
-		dialog.k(Utils.getMobileText("OK"), (dialog1, which) -> deleteOpenEndedAnswer(answerId, employeeId));
-		dialog.i(Utils.getMobileText("Cancel"), (dialog12, which) -> dialog12.dismiss());
-		dialog.a().show();
+		dialog.setMessage(Utils.getMobileText("This will delete the team member’s answer. Continue?"));
+		dialog.setPositiveButton(Utils.getMobileText("OK"), (dialog1, which) -> deleteOpenEndedAnswer(answerId, employeeId));
+		dialog.setNegativeButton(Utils.getMobileText("Cancel"), (dialog12, which) -> dialog12.dismiss());
+		dialog.create().show();
 	};
 
 	private void deleteOpenEndedAnswer(int answerId, int employeeId) {
@@ -341,7 +342,7 @@ public class Fragment_ResultsPoll extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		// A null result means the request failed. While loading, the content stays hidden. A
 		// finished result replaces the cached one and is drawn.
-		viewModel.pollResultsResponseLiveData.i(getViewLifecycleOwner(), results -> {
+		viewModel.pollResultsResponseLiveData.observe(getViewLifecycleOwner(), results -> {
 			if (results != null) {
 				root.setVisibility(!results.isLoading() ? View.VISIBLE : View.GONE);
 				loadingBar.setVisibility(results.isLoading() ? View.VISIBLE : View.GONE);
@@ -353,7 +354,7 @@ public class Fragment_ResultsPoll extends Fragment {
 				Utils.showErrorCrouton(getActivity());
 			}
 		});
-		viewModel.pollResultAnswersResponseLiveData.i(getViewLifecycleOwner(), result -> {
+		viewModel.pollResultAnswersResponseLiveData.observe(getViewLifecycleOwner(), result -> {
 			if (result == null) {
 				Utils.showErrorCrouton(getActivity());
 				return;

@@ -2,12 +2,12 @@ package core.schoox.polls;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * One page per poll question, each pre-filled with that question's answer from the last attempt.
  */
-class PollsFragmentPagerAdapter extends h0_2 {
+class PollsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private S_Poll poll;
 
     PollsFragmentPagerAdapter(FragmentManager fm, S_Poll poll) {

@@ -21,11 +21,11 @@ public class ViewModel_PollResults extends AndroidViewModel {
     private final MutableLiveData                  inputPollResultAnswers     = new MutableLiveData();
     // Each new map in inputPollResults leads to a new call of getPollResults(HashMap). The cast
     // holds because that method only ever emits S_PollResult.
-    public final  LiveData                         pollResultsResponseLiveData  = Transformations.b(inputPollResults,
-            (input) -> Transformations.a(getPollResults((HashMap<String, String>) input),
+    public final  LiveData<S_PollResult>           pollResultsResponseLiveData  = Transformations.switchMap(inputPollResults,
+            (input) -> Transformations.map(getPollResults((HashMap<String, String>) input),
                     (result) -> (S_PollResult) result));
-    public final LiveData pollResultAnswersResponseLiveData = Transformations.b(inputPollResultAnswers,
-            (input) -> Transformations.a(getPollResultAnswers((HashMap<String, String>) input),
+    public final LiveData<S_PollResultQuestion> pollResultAnswersResponseLiveData = Transformations.switchMap(inputPollResultAnswers,
+            (input) -> Transformations.map(getPollResultAnswers((HashMap<String, String>) input),
                     (result) -> (S_PollResultQuestion) result));
     private long                                   academyId;
     private long                                   pollId;
@@ -47,7 +47,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
         params.put("sDropDowns[sAboveUnit]", String.valueOf(aboveUnit));
         params.put("sDropDowns[sUnit]", String.valueOf(unit));
         params.put("sDropDowns[sJob]", String.valueOf(job));
-        inputPollResultAnswers.m(params);
+        inputPollResultAnswers.postValue(params);
     }
 
     public void getPollResults(int type, int aboveUnit, int unit, int job) {
@@ -58,7 +58,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
         params.put("aboveUnitId", String.valueOf(aboveUnit));
         params.put("unitId", String.valueOf(unit));
         params.put("jobId", String.valueOf(job));
-        inputPollResults.m(params);
+        inputPollResults.postValue(params);
     }
 
     // Returns a new LiveData for each request. It first receives a loading placeholder, then
@@ -71,7 +71,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
             public void onWaiting() {
                 S_PollResult waitResponse = new S_PollResult();
                 waitResponse.setLoading(true);
-                liveData.o(waitResponse);
+                liveData.setValue(waitResponse);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
             public void onSuccess(JSONObject jObject) {
                 S_PollResult response = S_PollResult.fromJSON(jObject);
                 response.setLoading(false);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
                 // is not passed on.
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
         });
         request.execute();
@@ -109,7 +109,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
             public void onWaiting() {
                 S_PollResultQuestion waitResponse = new S_PollResultQuestion();
                 waitResponse.setLoading(true);
-                liveData.o(waitResponse);
+                liveData.setValue(waitResponse);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
             public void onSuccess(JSONObject jObject) {
                 S_PollResultQuestion response = S_PollResultQuestion.getAnswersFromJSON(jObject);
                 response.setLoading(false);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ViewModel_PollResults extends AndroidViewModel {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
         });
         request.execute();

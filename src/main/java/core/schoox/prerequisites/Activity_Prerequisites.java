@@ -39,7 +39,7 @@ public class Activity_Prerequisites extends SchooxActivity {
     private boolean isEquivalent;
     private boolean isManaged;
 
-    private void initializeActionBar() {
+    protected void initializeActionBar() {
         String actionBarText;
         // An empty eventType shows the plain "Equivalent" title, and any other value shows
         // "Equivalent Events". The two-argument getString returns "" when the key is missing or
@@ -88,9 +88,9 @@ public class Activity_Prerequisites extends SchooxActivity {
         // tagged PREREQ.
         FragmentManager fm = getSupportFragmentManager();
         Fragment_Prerequisites detailsFragment = Fragment_Prerequisites.newInstance(academyId, courseId, tpId, eventId, eventType, modeFlag, isEquivalent, isManaged);
-        FragmentTransaction ft = fm.q();
-        ft.t(R.id.content_frame, detailsFragment, PREREQ);
-        ft.k();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_frame, detailsFragment, PREREQ);
+        ft.commitNow();
     }
 
     @Override

@@ -20,7 +20,7 @@ import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class Adapter_Prerequisites extends AbstractRecyclerViewFooterAdapter<S_P
             } else {
                 mHolder.disabledOverlay.setVisibility(View.GONE);
             }
-            mHolder.type.setTextColor(b_2.c(context, R.color.dark_blue_fonts));
+            mHolder.type.setTextColor(ContextCompat.getColor(context, R.color.dark_blue_fonts));
             photo = R.drawable.course_default_image_phone;
             createDateLabel(mHolder, prerequisite);
         } else if ((prerequisite.getIcon() != null && prerequisite.getIcon().equalsIgnoreCase("Course")) || (prerequisite.getType() != null && prerequisite.getType().equalsIgnoreCase("Course"))) {
@@ -126,7 +126,7 @@ public class Adapter_Prerequisites extends AbstractRecyclerViewFooterAdapter<S_P
                 mHolder.mView.setOnClickListener(null);
                 mHolder.disabledOverlay.setVisibility(View.VISIBLE);
             }
-            mHolder.type.setTextColor(b_2.c(context, R.color.grey_text));
+            mHolder.type.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
 
         } else {
             mHolder.progressbar.setVisibility(prerequisite.isEnrolled() ? View.VISIBLE : View.GONE);
@@ -135,7 +135,7 @@ public class Adapter_Prerequisites extends AbstractRecyclerViewFooterAdapter<S_P
             mHolder.type.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.curriculum_icon_copy_3, 0, 0, 0);
             mHolder.type.setText(Utils.getMobileText("Learning path"));
             mHolder.disabledOverlay.setVisibility(View.GONE);
-            mHolder.type.setTextColor(b_2.c(context, R.color.grey_text));
+            mHolder.type.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
 
         }
 
@@ -144,7 +144,7 @@ public class Adapter_Prerequisites extends AbstractRecyclerViewFooterAdapter<S_P
 
         // Loads and Sets images
 
-        Picasso.get().load(prerequisite.getImage()).j(photo).into(mHolder.prereqImg);
+        Picasso.get().load(prerequisite.getImage()).placeholder(photo).into(mHolder.prereqImg);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

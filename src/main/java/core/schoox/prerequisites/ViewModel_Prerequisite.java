@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * the same ones.
  */
 public class ViewModel_Prerequisite extends AndroidViewModel {
-    public static final t_2 loading = new t_2();
-    public static final t_2 errorCode = new t_2();
-    public static final t_2 prerequisites = new t_2();
-    public static final t_2 morePrerequisites = new t_2();
+    public static final MutableLiveData loading = new MutableLiveData();
+    public static final MutableLiveData errorCode = new MutableLiveData();
+    public static final MutableLiveData prerequisites = new MutableLiveData();
+    public static final MutableLiveData morePrerequisites = new MutableLiveData();
     private List<AsyncTask> pendingTasks = new ArrayList<>();
 
     /**
@@ -33,7 +33,7 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
             // The task is removed before data is published, so pendingTasks no longer holds it
             // when observers react.
             removePendingTask(task, Boolean.TRUE);
-            prerequisites.m(data);
+            prerequisites.postValue(data);
         }
 
         @Override
@@ -45,7 +45,7 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
         public void onFail(AsyncTask task, Object error) {
             removePendingTask(task, Boolean.TRUE);
             // Every failure is reported as code 0, whatever the error.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -60,7 +60,7 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
             removePendingTask(task, Boolean.FALSE);
-            morePrerequisites.m(data);
+            morePrerequisites.postValue(data);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object error) {
             removePendingTask(task, Boolean.FALSE);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -89,10 +89,10 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     // Publishes the loading state only when it actually changes
     private void refreshLoading() {
         boolean isLoading = !pendingTasks.isEmpty();
-        if (loading.f() == null) {
-            loading.m(isLoading);
-        } else if (((Boolean) loading.f()).booleanValue() != isLoading) {
-            loading.m(isLoading);
+        if (loading.getValue() == null) {
+            loading.postValue(isLoading);
+        } else if (((Boolean) loading.getValue()).booleanValue() != isLoading) {
+            loading.postValue(isLoading);
         }
     }
 
@@ -138,7 +138,7 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        prerequisites.m(null);
-        morePrerequisites.m(null);
+        prerequisites.postValue(null);
+        morePrerequisites.postValue(null);
     }
 }

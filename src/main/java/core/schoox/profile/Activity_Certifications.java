@@ -16,6 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -89,7 +90,7 @@ implements LoadMoreListView.OnLoadMoreListener, Adapter_RecyclerViewFooterImpl.A
                             Utils.showPdf(Activity_Certifications.this, toDownloadFileName, toDownloadFileExtension);
                         }
                     });
-            snackbar.Y();
+            snackbar.show();
         }
     };
 
@@ -155,9 +156,9 @@ implements LoadMoreListView.OnLoadMoreListener, Adapter_RecyclerViewFooterImpl.A
 
         recyclerCert.setAdapter(adapter);
 
-        DividerItemDecoration divider = new DividerItemDecoration(this, linearLayoutManager.r2());
-        divider.setDrawable(e0.b_2.e(this, R.drawable.horizontal_divider));
-        recyclerCert.j(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(this, linearLayoutManager.getOrientation());
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.horizontal_divider));
+        recyclerCert.addItemDecoration(divider);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.add_button);
         // The add button is always shown for external certifications. For external course
@@ -319,7 +320,7 @@ implements LoadMoreListView.OnLoadMoreListener, Adapter_RecyclerViewFooterImpl.A
     public void makeSnackBar() {
         snackbar = Snackbar.make(coordinator,
                 Utils.getMobileText("Download started\u2026"), 0);
-        snackbar.Y();
+        snackbar.show();
     }
 
     @Override

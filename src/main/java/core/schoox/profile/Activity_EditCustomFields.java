@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +52,7 @@ public class Activity_EditCustomFields extends SchooxActivity implements Fragmen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_edit_custom_fields);
 
-        viewModel = ViewModelProviders.of(this).get(ViewModel_Profile.class);
+        viewModel = new ViewModelProvider(this).get(ViewModel_Profile.class);
 
         customAttributeList = new ArrayList<>();
         // The list comes from the intent on first start and from saved state after recreation.
@@ -109,9 +109,9 @@ public class Activity_EditCustomFields extends SchooxActivity implements Fragmen
     }
 
     private void initializeUI() {
-        title = findViewById(R.ViewIds.title);
-        nextButton = findViewById(R.ViewIds.next_button);
-        list = findViewById(R.ViewIds.list);
+        title = findViewById(R.id.title);
+        nextButton = findViewById(R.id.next_button);
+        list = findViewById(R.id.list);
 
         adapter = new Adapter_EditCustomFields(getSupportFragmentManager(), this);
 

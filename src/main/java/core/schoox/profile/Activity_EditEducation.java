@@ -16,7 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
@@ -164,22 +164,22 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
     }
 
     private void initializeUI() {
-        tvCountry = findViewById(R.ViewIds.tv_country);
-        tvUni = findViewById(R.ViewIds.tv_uni);
-        tvUniNotListed = findViewById(R.ViewIds.tv_uni_not_listed);
-        tvDegree = findViewById(R.ViewIds.tv_degree);
-        tvDescription = findViewById(R.ViewIds.tv_desc);
-        tvDateTitle = findViewById(R.ViewIds.tv_date_title);
-        tvDate = findViewById(R.ViewIds.tv_date);
-        editTypeOfDegree = findViewById(R.ViewIds.edit_type_of_degree);
-        editNameEdu = findViewById(R.ViewIds.edit_name_edu);
-        editDescription = findViewById(R.ViewIds.edit_desc);
-        countryContainer = findViewById(R.ViewIds.lin_country);
-        universityContainer = findViewById(R.ViewIds.lin_uni);
-        countryDropdown = findViewById(R.ViewIds.spinner_country);
-        universityDropdown = findViewById(R.ViewIds.spinner_uni);
-        swNotInList = findViewById(R.ViewIds.sw_not_in_list);
-        btnSave = findViewById(R.ViewIds.btn_save);
+        tvCountry = findViewById(R.id.tv_country);
+        tvUni = findViewById(R.id.tv_uni);
+        tvUniNotListed = findViewById(R.id.tv_uni_not_listed);
+        tvDegree = findViewById(R.id.tv_degree);
+        tvDescription = findViewById(R.id.tv_desc);
+        tvDateTitle = findViewById(R.id.tv_date_title);
+        tvDate = findViewById(R.id.tv_date);
+        editTypeOfDegree = findViewById(R.id.edit_type_of_degree);
+        editNameEdu = findViewById(R.id.edit_name_edu);
+        editDescription = findViewById(R.id.edit_desc);
+        countryContainer = findViewById(R.id.lin_country);
+        universityContainer = findViewById(R.id.lin_uni);
+        countryDropdown = findViewById(R.id.spinner_country);
+        universityDropdown = findViewById(R.id.spinner_uni);
+        swNotInList = findViewById(R.id.sw_not_in_list);
+        btnSave = findViewById(R.id.btn_save);
         tvDate.setTag(EDU_DATE);
     }
 
@@ -401,7 +401,7 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_edit_edu);
 
-        viewModel = ViewModelProviders.of(this).get(ViewModel_Profile.class);
+        viewModel = new ViewModelProvider(this).get(ViewModel_Profile.class);
 
         educationList = (savedInstanceState == null) ? (ArrayList<S_Education>) getIntent().getSerializableExtra(ARG_LIST) : (ArrayList<S_Education>) savedInstanceState.getSerializable(ARG_LIST);
 
@@ -440,7 +440,7 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
         if (!isInAddMode) {
             getMenuInflater().inflate(R.menu.menu_save, menu);
 
-            MenuItem delete = (MenuItem) menu.findItem(R.ViewIds.delete);
+            MenuItem delete = (MenuItem) menu.findItem(R.id.delete);
             delete.setIcon(Utils.colorDrawable(Application_Schoox.getInstance(), R.drawable.ic_delete, Utils.getToolbarTitleColor()));
         }
 
@@ -465,7 +465,7 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-        } else if (item.getItemId() == R.ViewIds.delete) {
+        } else if (item.getItemId() == R.id.delete) {
             // Delete goes through saveEducation, so the form must still pass isValidSave before
             // the entry is removed.
             delete = true;

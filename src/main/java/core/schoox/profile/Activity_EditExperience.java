@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
@@ -67,7 +67,7 @@ public class Activity_EditExperience extends SchooxActivity
 		}
 		setContentView(R.layout.activity_edit_exp);
 
-		viewModel = (ViewModel_Profile) m0_2.a(this).a(ViewModel_Profile.class);
+		viewModel = (ViewModel_Profile) new ViewModelProvider(this).get(ViewModel_Profile.class);
 
 		// On recreation the list comes from saved state, which keeps local edits. Otherwise it
 		// comes from the launching intent.
@@ -136,7 +136,7 @@ public class Activity_EditExperience extends SchooxActivity
 	private void initializeViewModel() {
 		// The list is changed locally before the request is sent, so its state here always
 		// reflects the attempted save.
-		viewModel.saveExperienceResponseLiveData.i(this, response -> {
+		viewModel.saveExperienceResponseLiveData.observe(this, response -> {
 			if (response == null || response.getStatus() != 0) {
 				Utils.showErrorCrouton(this);
 				// undo the local list change made before saving

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,7 +74,7 @@ public class Activity_EditLanguages extends SchooxActivity implements SchooxAler
 
 		getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
-		viewModel = (ViewModel_Profile) m0_2.a(this).a(ViewModel_Profile.class);
+		viewModel = (ViewModel_Profile) new ViewModelProvider(this).get(ViewModel_Profile.class);
 
 		userLanguages = new ArrayList<>();
 		// This replaces the empty list created just above. If the extra is missing, the list is
@@ -110,7 +110,7 @@ public class Activity_EditLanguages extends SchooxActivity implements SchooxAler
 	}
 
 	private void initializeViewModel() {
-		viewModel.saveLanguagesResponseLiveData.i(this, response -> {
+		viewModel.saveLanguagesResponseLiveData.observe(this, response -> {
 			if (response == null || response.getStatus() != 0) {
 				Utils.showErrorCrouton(this);
 			} else {

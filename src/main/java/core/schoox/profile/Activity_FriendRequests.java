@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.v_2;
+import androidx.transition.TransitionManager;
 
 import core.schoox.R;
 import core.schoox.groups.Adapter_PendingRequests;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ArgsListPair;
+import androidx.core.util.Pair;
 
 /**
  * Lists the user's friend requests, either received or sent, one list at a time chosen with the
@@ -137,8 +137,8 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
 
     private void initializeSpinner() {
         spinner.setAdapter(new Adapter_SingleChoiceSpinner(this, Arrays.asList(
-                new ArgsListPair(INCOMING, INCOMING),
-                new ArgsListPair(OUTCOMING, OUTCOMING))));
+                new Pair<>(INCOMING, INCOMING),
+                new Pair<>(OUTCOMING, OUTCOMING))));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -176,7 +176,7 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
      * list.
      */
     private void refresh(S_FriendRequests friendRequests) {
-        v_2.a(recyclerView);
+        TransitionManager.beginDelayedTransition(recyclerView);
         this.friendRequests = friendRequests;
 
         boolean incoming = INCOMING.equals(mode);

@@ -280,7 +280,7 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
         selectedAlbumIndex = position;
         // Update title
         if (getSupportActionBar() != null)
-            getSupportActionBar().z(album.getName());
+            getSupportActionBar().setTitle(album.getName());
         mode = -1;
         if (selectedImages.size() == 0)
             btnDone.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
         // RESULT_CANCELED.
         if (mode == MODE_PHOTOS) {
             if (getSupportActionBar() != null)
-                getSupportActionBar().z(Utils.getMobileText("Gallery"));
+                getSupportActionBar().setTitle(Utils.getMobileText("Gallery"));
 
             if (isProfile && selectedImages.size() > 0) {
                 deselectAllPhotos();

@@ -112,7 +112,7 @@ public class Activity_HowToEarnCredits extends SchooxActivity{
     private void setData(S_GameCreditsResponse gameCreditsResponse){
         creditsLayout.setVisibility(View.VISIBLE);
 
-        Picasso.get().load(gameCreditsResponse.getPhotoUrl()).k(userImage.getDrawable()).d(R.drawable.no_user_image).into(userImage);
+        Picasso.get().load(gameCreditsResponse.getPhotoUrl()).placeholder(userImage.getDrawable()).error(R.drawable.no_user_image).into(userImage);
 
         // Level 0 asks for the first badge and level equal to getMaxLvl() shows the final message.
         // Any other level asks for the next badge, with getTarget() as the points still missing.
@@ -131,7 +131,7 @@ public class Activity_HowToEarnCredits extends SchooxActivity{
             final Spannable pointsText = getPointsText(String.valueOf(gameCreditsResponse.getPoints()), Utils.getMobileText("pt"), false);
             tvPointsOne.setText(pointsText);
 
-            Picasso.get().load(gameCreditsResponse.getBadgeImageUrl()).k(firstLevelImage.getDrawable()).d(R.drawable.badge_phone).into(firstLevelImage);
+            Picasso.get().load(gameCreditsResponse.getBadgeImageUrl()).placeholder(firstLevelImage.getDrawable()).error(R.drawable.badge_phone).into(firstLevelImage);
 
         }else{
             // The arrow joins the current and next badge, so it is hidden when either side is
@@ -149,7 +149,7 @@ public class Activity_HowToEarnCredits extends SchooxActivity{
             final long finalPts = gameCreditsResponse.getTarget() + gameCreditsResponse.getPoints();
             tvPointsNext.setText(getPointsText(String.valueOf(finalPts), Utils.getMobileText("pt"), true));
 
-            Picasso.get().load(gameCreditsResponse.getNextBadgeImageUrl()).k(nextLevelImage.getDrawable()).d(R.drawable.badge_phone).into(nextLevelImage);
+            Picasso.get().load(gameCreditsResponse.getNextBadgeImageUrl()).placeholder(nextLevelImage.getDrawable()).error(R.drawable.badge_phone).into(nextLevelImage);
 
         }else{
             nextLevelContainer.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -173,7 +173,7 @@ public class Activity_ImageViewing extends FragmentActivity {
         savedInstanceState.putInt("position", position);
     }
 
-    private class myFragmentAdapter extends h0_2 {
+    private class myFragmentAdapter extends FragmentStatePagerAdapter {
 
         private myFragmentAdapter(FragmentManager fm) {
             super(fm);

@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.io.FilesKt;
 
 /**
  * Displays the user's profile with its details
@@ -568,7 +569,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
                     Handler handler = new Handler(getMainLooper());
                     String filename = Utils_String.escapeFilename(file.getName());
                     String mime = Utils_File.getMimeType(Activity_Profile.this, croppedUri);
-                    String ext = td.b_2.b(filename);
+                    String ext = FilesKt.getExtension(new File(filename));
 
                     handler.post(() -> {
                         // Both the MIME type and the value derived from the filename are passed to

@@ -55,9 +55,9 @@ public class Activity_SystemBadges extends SchooxActivity implements Adapter_Sys
         else
             initializeActionBar(Utils.getMobileText("System Badges"));
 
-        loader = findViewById(R.ViewIds.loader);
+        loader = findViewById(R.id.loader);
 
-        recyclerView = findViewById(R.ViewIds.recycler);
+        recyclerView = findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is told whether the profile shown belongs to the signed-in user.

@@ -27,7 +27,7 @@ public class Adapter_AcademyMembers extends RecyclerView.Adapter<Adapter_Academy
     @Override
     public void onBindViewHolder(ViewHolder holder, int position){
         final S_Person person = items.get(position);
-        Picasso.g().l(person.getPhoto()).j(R.drawable.no_user_image).h(holder.profilePicture);
+        Picasso.get().load(person.getPhoto()).placeholder(R.drawable.no_user_image).into(holder.profilePicture);
         holder.memberName.setText(person.getFirstName());
         // A new listener is attached on every bind, so a recycled row reports the person it
         // currently shows.
@@ -72,8 +72,8 @@ public class Adapter_AcademyMembers extends RecyclerView.Adapter<Adapter_Academy
 
         ViewHolder(View itemView) {
             super(itemView);
-            profilePicture = itemView.findViewById(R.ViewIds.img_profile_picture);
-            memberName = itemView.findViewById(R.ViewIds.tv_member_name);
+            profilePicture = itemView.findViewById(R.id.img_profile_picture);
+            memberName = itemView.findViewById(R.id.tv_member_name);
         }
     }
 }

@@ -16,7 +16,8 @@ import core.schoox.R;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class Adapter_Certifications extends RecyclerView.Adapter<Adapter_Certifi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.certification = list.get(position);
-        Picasso.g().l(holder.certification.getImage()).d(R.drawable.certification).h(holder.imgCertification);
+        Picasso.get().load(holder.certification.getImage()).error(R.drawable.certification).into(holder.imgCertification);
         holder.tvCertificationTitle.setText(holder.certification.getName());
 
         // Type 3 rows show credits instead of the instructor. The line is hidden when the value
@@ -58,8 +59,8 @@ public class Adapter_Certifications extends RecyclerView.Adapter<Adapter_Certifi
         holder.expired.setText(Utils.getMobileText("Expired"));
         // mutate() gives this row its own drawable state, so changes made here do not carry over
         // to other views built from the same resource.
-        Drawable background = i0.a_2.r(b_2.e(context, R.drawable.course_listing_ribbon).mutate());
-        i0.a_2.n(background, context.getResources().getColor(R.color.exam_red));
+        Drawable background = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.course_listing_ribbon).mutate());
+        DrawableCompat.setTint(background, context.getResources().getColor(R.color.exam_red));
         holder.expired.setBackground(background);
         // Visibility is set on every bind because holders are recycled between expired and current
         // items.
@@ -99,11 +100,11 @@ public class Adapter_Certifications extends RecyclerView.Adapter<Adapter_Certifi
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgCertification = itemView.findViewById(R.ViewIds.img_certification);
-            tvCertificationTitle = itemView.findViewById(R.ViewIds.tv_certification_title);
-            tvCertificationInstructor = itemView.findViewById(R.ViewIds.tv_certification_instructor);
-            tvCertificationDate = itemView.findViewById(R.ViewIds.tv_certification_date);
-            expired = itemView.findViewById(R.ViewIds.expired_text_view);
+            imgCertification = itemView.findViewById(R.id.img_certification);
+            tvCertificationTitle = itemView.findViewById(R.id.tv_certification_title);
+            tvCertificationInstructor = itemView.findViewById(R.id.tv_certification_instructor);
+            tvCertificationDate = itemView.findViewById(R.id.tv_certification_date);
+            expired = itemView.findViewById(R.id.expired_text_view);
             itemView.setOnClickListener(this);
         }
 

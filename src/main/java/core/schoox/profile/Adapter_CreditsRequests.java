@@ -68,14 +68,14 @@ public class Adapter_CreditsRequests extends RecyclerView.Adapter {
          */
         ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = itemView.findViewById(R.ViewIds.tv_title);
-            tvCreationDate = itemView.findViewById(R.ViewIds.tv_creation_date);
-            tvPoints = itemView.findViewById(R.ViewIds.tv_points);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvCreationDate = itemView.findViewById(R.id.tv_creation_date);
+            tvPoints = itemView.findViewById(R.id.tv_points);
 
-            btnDelete = itemView.findViewById(R.ViewIds.btn_delete);
+            btnDelete = itemView.findViewById(R.id.btn_delete);
             btnDelete.setText(Utils.getMobileText("Delete"));
 
-            btnDownload = itemView.findViewById(R.ViewIds.btn_download);
+            btnDownload = itemView.findViewById(R.id.btn_download);
             btnDownload.setText(Utils.getMobileText("Download"));
         }
     }

@@ -67,13 +67,13 @@ public class Adapter_CreditsRules extends RecyclerView.Adapter {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvRate = itemView.findViewById(R.ViewIds.tv_rate);
-            tvTitle = itemView.findViewById(R.ViewIds.tv_title);
-            tvCompletionValue = itemView.findViewById(R.ViewIds.tv_completion_value);
-            tvAboveUnitsTitle = itemView.findViewById(R.ViewIds.tv_above_units_title);
-            tvCreditsRequired = itemView.findViewById(R.ViewIds.tv_credits_required);
-            tvPeriodName = itemView.findViewById(R.ViewIds.tv_period_name);
-            tvPeriodCycle = itemView.findViewById(R.ViewIds.tv_period_cycle);
+            tvRate = itemView.findViewById(R.id.tv_rate);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvCompletionValue = itemView.findViewById(R.id.tv_completion_value);
+            tvAboveUnitsTitle = itemView.findViewById(R.id.tv_above_units_title);
+            tvCreditsRequired = itemView.findViewById(R.id.tv_credits_required);
+            tvPeriodName = itemView.findViewById(R.id.tv_period_name);
+            tvPeriodCycle = itemView.findViewById(R.id.tv_period_cycle);
         }
     }
 

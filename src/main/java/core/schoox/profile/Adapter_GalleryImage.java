@@ -113,7 +113,7 @@ class Adapter_GalleryImage extends BaseAdapter {
 		else {
 			picturesView = (ImageView) convertView;
 		}
-		Glide.with(context).load(album.getAlbum().get(position).getPath()).W(R.color.dark_grey).c().into(picturesView);
+		Glide.with(context).load(album.getAlbum().get(position).getPath()).placeholder(R.color.dark_grey).centerCrop().into(picturesView);
 		// Recycled views can still show the previous photo's border, so the border is reset on
 		// every bind.
 		changeLayoutBasedOnSelection(position, picturesView);
@@ -156,7 +156,7 @@ class Adapter_GalleryImage extends BaseAdapter {
 		holder.albumTitle.setVisibility(View.VISIBLE);
 		
 		// The album cover is its image at index 0.
-		Glide.with(context).load(albums.get(position).getAlbumImage(0).getPath()).W(R.color.dark_grey).c().into(holder.imgAlbum);
+		Glide.with(context).load(albums.get(position).getAlbumImage(0).getPath()).placeholder(R.color.dark_grey).centerCrop().into(holder.imgAlbum);
 		
 		holder.albumTitle.setText(albums.get(position).getName() + " (" + albums.get(position).getAlbum().size() + ")");
 		

@@ -49,7 +49,7 @@ public class Adapter_GameBadges extends RecyclerView.Adapter<Adapter_GameBadges.
             }
 
             //SET BADGE IMAGE
-            Picasso.get().load(item.getBadgeImageUrl()).k(holder.badgeImage.getDrawable()).d(R.drawable.badge_phone).into(holder.badgeImage);
+            Picasso.get().load(item.getBadgeImageUrl()).placeholder(holder.badgeImage.getDrawable()).error(R.drawable.badge_phone).into(holder.badgeImage);
             //SET POINTS VIEW
             holder.points.setText(String.valueOf(item.getPoints()));
             // The label spans two lines: "needed", then "credits".

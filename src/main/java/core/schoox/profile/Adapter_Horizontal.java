@@ -61,7 +61,7 @@ class Adapter_Horizontal extends RecyclerView.Adapter<Adapter_Horizontal.MyViewH
             Picasso.get().load(R.drawable.post_default_badge_image).into(holder.imgBadge);
             holder.tvAwarded.setVisibility(View.GONE);
         } else {
-            Picasso.get().load(badgeList.get(position).getPhoto()).j(R.drawable.post_default_badge_image).into(holder.imgBadge);
+            Picasso.get().load(badgeList.get(position).getPhoto()).placeholder(R.drawable.post_default_badge_image).into(holder.imgBadge);
             // The awarded count is hidden when it is "1". For example, "3" shows as "×3".
             // Non-placeholder badges need a non-null awarded value.
             holder.tvAwarded.setVisibility(badgeList.get(position).getAwarded().equals("1") ? View.GONE : View.VISIBLE);

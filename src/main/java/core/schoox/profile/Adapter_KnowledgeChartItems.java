@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class Adapter_KnowledgeChartItems extends RecyclerView.Adapter<Adapter_Kn
         ChartItemRenderModel item = items.get(position);
 
         Drawable shape =
-                b_2.e(holder.itemView.getContext(), R.drawable.blue_radius);
+                ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.blue_radius);
 
         // SRC_ATOP keeps the shape's own alpha, so its outline stays and only its fill takes
         // item.color. The tint is applied on every bind, so recycled rows never keep an old color.

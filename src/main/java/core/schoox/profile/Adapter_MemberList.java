@@ -108,7 +108,7 @@ public class Adapter_MemberList extends RecyclerView.Adapter {
             NormalViewHolder viewHolder = (NormalViewHolder) holder;
             final S_Member member = this.items.get(position);
 
-            Picasso.get().load(member.getImage()).j(R.drawable.no_user_image)
+            Picasso.get().load(member.getImage()).placeholder(R.drawable.no_user_image)
                     .into(viewHolder.profilePicture);
 
             viewHolder.memberName.setText(member.getName());

@@ -17,8 +17,8 @@ import com.squareup.picasso.Picasso;
 import core.schoox.R;
 import core.schoox.utils.RoundedImageView;
 
-import i0.RoundedBitmapDrawable;
-import i0.RoundedBitmapDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.util.ArrayList;
 
@@ -71,8 +71,8 @@ public class Adapter_Persons extends RecyclerView.Adapter {
                 .format("%s %s", person.getFirstName(), person.getLastName()));
 
         Picasso.get().load(person.getPhoto())
-                .j(R.drawable.no_user_image)
-                .d(R.drawable.no_user_image)
+                .placeholder(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(holder.profileImageView, new Callback() {
                     @Override
                     public void onError(Exception e) {
@@ -92,7 +92,7 @@ public class Adapter_Persons extends RecyclerView.Adapter {
                                 RoundedBitmapDrawableFactory.create(context
                                 .getResources(), bitmap);
 
-                        imageDrawable.e(true);
+                        imageDrawable.setCircular(true);
                         imageDrawable.setCornerRadius(Math
                                 .max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f);
                         holder.profileImageView.setImageDrawable(imageDrawable);

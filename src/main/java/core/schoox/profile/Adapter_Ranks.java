@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.schoox.R;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,17 +71,17 @@ class Adapter_Ranks extends RecyclerView.Adapter
             // instead of relying on earlier values.
             if(rank.getPoints() == 0)
             {
-                row.arrow.setBackground(b_2.e(context, R.drawable.arrow_leaderboard_ascending_grey_new));
+                row.arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_leaderboard_ascending_grey_new));
                 row.points.setText("");
                 row.pointsCategory.setText(Utils.getMobileText("No Points yet"));
-                row.pointsCategory.setTextColor(b_2.c(context, R.color.grey_text));
+                row.pointsCategory.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
             } else {
-                row.pointsCategory.setTextColor(b_2.c(context, R.color.black_text));
+                row.pointsCategory.setTextColor(ContextCompat.getColor(context, R.color.black_text));
                 // Only a trend of exactly 1 counts as rising; any other value shows the red
                 // descending arrow.
-                if(rank.getTrend() == 1) row.arrow.setBackground(b_2.e(context, R.drawable.arrow_leaderboard_ascending_green_new));
-                else row.arrow.setBackground(b_2.e(context, R.drawable.arrow_leaderboard_descending_red));
-                row.points.setTextColor(b_2.c(context, R.color.green_text));
+                if(rank.getTrend() == 1) row.arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_leaderboard_ascending_green_new));
+                else row.arrow.setBackground(ContextCompat.getDrawable(context, R.drawable.arrow_leaderboard_descending_red));
+                row.points.setTextColor(ContextCompat.getColor(context, R.color.green_text));
                 row.points.setText(String.valueOf(rank.getPoints()));
                 if (!TextUtils.isEmpty(rank.getCategory())) {
                     // Only exactly one point takes the singular label: 1 gives "Point", while 5

@@ -20,9 +20,9 @@ import core.schoox.utils.LoadMoreListView;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
-import i0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.List;
 
@@ -129,9 +129,9 @@ class Adapter_RecyclerViewFooterImpl extends AbstractRecyclerViewFooterAdapter<S
         holder.expired.setText(Utils.getMobileText("Expired"));
         // mutate() gives this drawable its own state, so tinting it does not recolour other uses
         // of the same ribbon resource.
-        Drawable unwrapped = b_2.e(context, R.drawable.course_listing_ribbon).mutate();
-        Drawable wrapped = a_2.r(unwrapped);
-        a_2.n(wrapped, Color.parseColor("#9e0b0f"));
+        Drawable unwrapped = ContextCompat.getDrawable(context, R.drawable.course_listing_ribbon).mutate();
+        Drawable wrapped = DrawableCompat.wrap(unwrapped);
+        DrawableCompat.setTint(wrapped, Color.parseColor("#9e0b0f"));
         holder.expired.setBackground(wrapped);
         // The label and ribbon are set on every bind; only their visibility depends on isExpired.
         holder.expired.setVisibility(certificate.isExpired() ? View.VISIBLE : View.GONE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import core.schoox.R;
 import core.schoox.job_training_new.S_Performance;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -56,9 +56,9 @@ public class Adapter_Spinner<T> implements SpinnerAdapter
      * of any other class keeps the text of the view's previous item.
      */
     private void displayValues(TextView txt, int i) {
-        txt.setTextColor(b_2.c(context, R.color.black_text));
+        txt.setTextColor(ContextCompat.getColor(context, R.color.black_text));
         if(items.get(i) instanceof S_LanguageLevel){
-            txt.setTextColor(b_2.c(context, R.color.grey_text));
+            txt.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
             // Only the first level is parsed as HTML, so only its name may carry markup.
             txt.setText(i == 0 ? Html.fromHtml(((S_LanguageLevel)items.get(i)).getName()) : ((S_LanguageLevel)items.get(i)).getName());
         }

@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -883,7 +883,7 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = (ViewModel_Profile) m0_2.a(requireActivity()).a(ViewModel_Profile.class);
+        viewModel = (ViewModel_Profile) new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
         viewModel.profileAboutMeResponseLiveData.observe(getViewLifecycleOwner(), response -> {
             // A null profile response is treated as an error and leaves the current views as they
             // are.

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -333,7 +333,7 @@ public class Fragment_ProfileAccomplishments extends SchooxFragment implements A
         // instance as any sibling fragment using ViewModel_Profile. The observer is bound to the
         // view lifecycle, so it stops when the view is destroyed and is not stacked again when the
         // view is recreated.
-        viewModel = ViewModelProviders.of(requireActivity()).get(ViewModel_Profile.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
         viewModel.profileAccomplishmentsResponseLiveData.observe(getViewLifecycleOwner(), response -> {
 
             if (response == null) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,9 +26,9 @@ import core.schoox.credits.add.Activity_AddExternalCreditsCertificates;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import f.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import g.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.Serializable;
 
@@ -75,12 +75,12 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
     private S_ProfileCertificatesResponse response;
 
     // Reloads the certificates after an external certificate was added
-    b_2 mStartForResult = registerForActivityResult(
-            new e_2(),
+    ActivityResultLauncher mStartForResult = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                // Reloads only when a() is non-null and b() equals RESULT_OK. A cancelled or
+                // Reloads only when the data is non-null and the result code is RESULT_OK. A cancelled or
                 // failed add leaves the shown data as it is.
-                if (result.a() != null && result.b() == Activity.RESULT_OK)
+                if (result.getData() != null && result.getResultCode() == Activity.RESULT_OK)
                     getViewModel().getProfileCertificates();
             });
 
@@ -124,7 +124,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
 
         // The view model is scoped to the hosting activity, so this fragment shares its
         // certificate data with anything else in that activity that uses ViewModel_Profile.
-        viewModel = m0_2.a(requireActivity()).a(ViewModel_Profile.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
         observerViewModel();
 
         // Listeners are attached after the observer, but they still depend on setData having
@@ -134,7 +134,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
 
     private void observerViewModel() {
 
-        viewModel.profileCertificatesResponseLiveData.i(getViewLifecycleOwner(), response -> {
+        viewModel.profileCertificatesResponseLiveData.observe(getViewLifecycleOwner(), response -> {
             // A null response is treated as an error. The loading bar keeps its previous
             // visibility in that case.
             if (response == null) {
@@ -287,7 +287,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
             intent.putExtra("state", state);
             // Launched through mStartForResult rather than startActivity, so that a successful add
             // triggers the reload registered above.
-            mStartForResult.a(intent);
+            mStartForResult.launch(intent);
         });
     }
 
@@ -477,7 +477,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         if (Utils.sanitizeString(downloadUrl) != null) {
             Snackbar.make(coordinator,
                     Utils.getMobileText("Download started..."),
-                    Snackbar.LENGTH_LONG).Y();
+                    Snackbar.LENGTH_LONG).show();
 
             // The Snackbar is shown before the download call, so it appears even if the download
             // itself does not proceed.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,22 +69,22 @@ public class Fragment_ProfileContacts extends SchooxFragment {
     }
 
     private void initializeUI() {
-        loadingBar = rootView.findViewById(R.ViewIds.loading_bar);
-        root = rootView.findViewById(R.ViewIds.root);
+        loadingBar = rootView.findViewById(R.id.loading_bar);
+        root = rootView.findViewById(R.id.root);
         // Kept hidden so empty labels and lists never show before data arrives; setData makes it
         // visible.
         root.setVisibility(View.GONE);
-        listViewUserFriendsContainer = rootView.findViewById(R.ViewIds.list_view_user_friends_container);
-        containerAcademyFriends = rootView.findViewById(R.ViewIds.container_academy_friends);
-        membersContainer = rootView.findViewById(R.ViewIds.members_container);
-        tvFriends = rootView.findViewById(R.ViewIds.tv_friends);
-        tvMembers = rootView.findViewById(R.ViewIds.tv_members);
-        tvFriendsCount = rootView.findViewById(R.ViewIds.tv_friends_count);
-        tvEmptyStateUserFriends = rootView.findViewById(R.ViewIds.tv_empty_state_user_friends);
-        listViewUserFriends = rootView.findViewById(R.ViewIds.list_view_user_friends);
-        listViewAcademyMembers = rootView.findViewById(R.ViewIds.list_view_academy_members);
-        btnViewMoreFriends = rootView.findViewById(R.ViewIds.btn_view_more_friends);
-        btnViewMoreMembers = rootView.findViewById(R.ViewIds.btn_view_more_members);
+        listViewUserFriendsContainer = rootView.findViewById(R.id.list_view_user_friends_container);
+        containerAcademyFriends = rootView.findViewById(R.id.container_academy_friends);
+        membersContainer = rootView.findViewById(R.id.members_container);
+        tvFriends = rootView.findViewById(R.id.tv_friends);
+        tvMembers = rootView.findViewById(R.id.tv_members);
+        tvFriendsCount = rootView.findViewById(R.id.tv_friends_count);
+        tvEmptyStateUserFriends = rootView.findViewById(R.id.tv_empty_state_user_friends);
+        listViewUserFriends = rootView.findViewById(R.id.list_view_user_friends);
+        listViewAcademyMembers = rootView.findViewById(R.id.list_view_academy_members);
+        btnViewMoreFriends = rootView.findViewById(R.id.btn_view_more_friends);
+        btnViewMoreMembers = rootView.findViewById(R.id.btn_view_more_members);
     }
 
     /**
@@ -203,11 +203,11 @@ public class Fragment_ProfileContacts extends SchooxFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = (ViewModel_Profile) m0_2.a(requireActivity()).a(ViewModel_Profile.class);
+        viewModel = (ViewModel_Profile) new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
 
         // A null response only shows an error. A loading response only toggles the progress bar.
         // Data is bound only once loading ends with status 200.
-        viewModel.profileContactsResponseLiveData.i(getViewLifecycleOwner(), s_profileContactsResponse -> {
+        viewModel.profileContactsResponseLiveData.observe(getViewLifecycleOwner(), s_profileContactsResponse -> {
             if(s_profileContactsResponse == null) {
                 Utils.showErrorCrouton(getActivity());
                 return;

@@ -27,10 +27,10 @@ import core.schoox.utils.S_NetworkResponse;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import f.a_2;
-import f.b_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
-import g.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Shows a user's pending credit requests with paged loading, cancel and download actions, and an
@@ -106,15 +106,15 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
             state.setTypes(profileCreditsResponse.getTypes());
             Intent i = new Intent(getActivity(), Activity_AddExternalCreditsCertificates.class);
             i.putExtra("state", state);
-            mStartForResult.a(i);
+            mStartForResult.launch(i);
         });
 
-        listViewPendingRequests.n(new RecyclerView.OnScrollListener() {
+        listViewPendingRequests.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the list is scrolled close to its end
-                if (layoutManager.f() <= (layoutManager.g2() + VISIBILITY_THRESHOLD)) {
+                if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
                     // Marking the held response as loading stops repeated scroll events from
                     // requesting the same page again.
                     if (!profileCreditsResponse.isLoading()) {
@@ -136,19 +136,19 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
     }
 
     private void initializeUI() {
-        coordinator = rootView.findViewById(R.ViewIds.coordinator);
-        mainContainer = rootView.findViewById(R.ViewIds.main_container);
+        coordinator = rootView.findViewById(R.id.coordinator);
+        mainContainer = rootView.findViewById(R.id.main_container);
         mainContainer.setVisibility(View.GONE);
-        addCredits = rootView.findViewById(R.ViewIds.add_credits_floating_button);
+        addCredits = rootView.findViewById(R.id.add_credits_floating_button);
         // Stays hidden until setData applies isShowAddCredits.
         addCredits.setVisibility(View.GONE);
-        btnViewRules = rootView.findViewById(R.ViewIds.btn_view_rules);
-        emptyStateContainer = rootView.findViewById(R.ViewIds.empty_state_container);
-        listViewPendingRequests = rootView.findViewById(R.ViewIds.list_view_pending_requests);
-        tvCreditRequirementRules = rootView.findViewById(R.ViewIds.tv_credit_requirement_rules);
-        tvPendingRequests = rootView.findViewById(R.ViewIds.tv_pending_requests);
-        tvEmptyState = rootView.findViewById(R.ViewIds.empty_state_text_view);
-        loadingBar = rootView.findViewById(R.ViewIds.loading_bar);
+        btnViewRules = rootView.findViewById(R.id.btn_view_rules);
+        emptyStateContainer = rootView.findViewById(R.id.empty_state_container);
+        listViewPendingRequests = rootView.findViewById(R.id.list_view_pending_requests);
+        tvCreditRequirementRules = rootView.findViewById(R.id.tv_credit_requirement_rules);
+        tvPendingRequests = rootView.findViewById(R.id.tv_pending_requests);
+        tvEmptyState = rootView.findViewById(R.id.empty_state_text_view);
+        loadingBar = rootView.findViewById(R.id.loading_bar);
         // Created once per view. Later pages update this same adapter instead of replacing it.
         adapter = new Adapter_CreditsRequests(this);
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -241,7 +241,7 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
 
-        viewModel.profileCreditsResponseLiveData.i(getViewLifecycleOwner(), s_profileCreditsResponse -> {
+        viewModel.profileCreditsResponseLiveData.observe(getViewLifecycleOwner(), s_profileCreditsResponse -> {
             if(s_profileCreditsResponse == null) {
                 Utils.showErrorCrouton(getActivity());
                 return;
@@ -259,7 +259,7 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
         // Any emission while cancelPosition is set removes that row, whatever its loading state or
         // status. The position is then reset to -1, and the adapter is refreshed on every
         // emission.
-        viewModel.cancelPendingCreditResponseLiveData.i(getViewLifecycleOwner(), (S_NetworkResponse s_pendingCredit) -> {
+        viewModel.cancelPendingCreditResponseLiveData.observe(getViewLifecycleOwner(), (S_NetworkResponse s_pendingCredit) -> {
             loadingBar.setVisibility(s_pendingCredit.isLoading() ? View.VISIBLE : View.GONE);
             if (cancelPosition != -1) {
                 profileCreditsResponse.getRequests().remove(cancelPosition);
@@ -292,8 +292,8 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
      * An OK result with data stores the "requestCount" extra (0 if absent) and reloads from the
      * first page.
      */
-    b_2 mStartForResult = registerForActivityResult(new e_2(),
-            new a_2() {
+    ActivityResultLauncher mStartForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(Object res) {
                     // Forwards to the typed overload below.
@@ -301,8 +301,8 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
                 }
 
                 public void onActivityResult(ActivityResult result) {
-                    final int resultCode = result.b();
-                    final Intent data = result.a();
+                    final int resultCode = result.getResultCode();
+                    final Intent data = result.getData();
 
                     // A cancelled result, or one without data, leaves the list unchanged.
                     if (data != null && resultCode == Activity.RESULT_OK) {

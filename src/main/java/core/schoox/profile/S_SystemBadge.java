@@ -6,29 +6,29 @@ import core.schoox.R;
 
 import java.io.Serializable;
 
-import util.ArgsListPair;
+import androidx.core.util.Pair;
 
 public class S_SystemBadge implements Serializable {
     /**
      * Maps badge type to its display name and drawable. Types 7 and 9 have no entry.
      */
-    private static final SparseArrayCompat<ArgsListPair<String, Integer>> BADGE_ICONS = new SparseArrayCompat<>();
+    private static final SparseArrayCompat<Pair<String, Integer>> BADGE_ICONS = new SparseArrayCompat<>();
     private final String name;
     private final int icon;
     private final String path;
 
     static {
         // Type 0 has an empty name and reuses the learner icon.
-        BADGE_ICONS.put(0, new ArgsListPair<>("", R.drawable.learner_phone));
-        BADGE_ICONS.put(1, new ArgsListPair<>("Learner", R.drawable.learner_phone));
-        BADGE_ICONS.put(2, new ArgsListPair<>("Instructor", R.drawable.instructor_phone));
-        BADGE_ICONS.put(3, new ArgsListPair<>("Discoverer", R.drawable.discoverer_phone));
-        BADGE_ICONS.put(4, new ArgsListPair<>("Collector", R.drawable.collector_phone));
-        BADGE_ICONS.put(5, new ArgsListPair<>("Social Folk", R.drawable.social_folk_phone));
-        BADGE_ICONS.put(6, new ArgsListPair<>("Team Builder", R.drawable.team_builder_phone));
-        BADGE_ICONS.put(8, new ArgsListPair<>("Influencer", R.drawable.influencer_phone));
-        BADGE_ICONS.put(10, new ArgsListPair<>("Community Builder", R.drawable.community_builder_phone));
-        BADGE_ICONS.put(11, new ArgsListPair<>("Contributor", R.drawable.contributor_phone));
+        BADGE_ICONS.put(0, new Pair<>("", R.drawable.learner_phone));
+        BADGE_ICONS.put(1, new Pair<>("Learner", R.drawable.learner_phone));
+        BADGE_ICONS.put(2, new Pair<>("Instructor", R.drawable.instructor_phone));
+        BADGE_ICONS.put(3, new Pair<>("Discoverer", R.drawable.discoverer_phone));
+        BADGE_ICONS.put(4, new Pair<>("Collector", R.drawable.collector_phone));
+        BADGE_ICONS.put(5, new Pair<>("Social Folk", R.drawable.social_folk_phone));
+        BADGE_ICONS.put(6, new Pair<>("Team Builder", R.drawable.team_builder_phone));
+        BADGE_ICONS.put(8, new Pair<>("Influencer", R.drawable.influencer_phone));
+        BADGE_ICONS.put(10, new Pair<>("Community Builder", R.drawable.community_builder_phone));
+        BADGE_ICONS.put(11, new Pair<>("Contributor", R.drawable.contributor_phone));
     }
 
     /**
@@ -36,7 +36,7 @@ public class S_SystemBadge implements Serializable {
      * pair.first throws NullPointerException.
      */
     private S_SystemBadge(int type, String path) {
-        ArgsListPair<String, Integer> pair = BADGE_ICONS.get(type);
+        Pair<String, Integer> pair = BADGE_ICONS.get(type);
         this.name = pair.first;
         this.icon = pair.second;
         this.path = path;

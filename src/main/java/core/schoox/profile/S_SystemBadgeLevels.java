@@ -1,6 +1,6 @@
 package core.schoox.profile;
 
-import androidx.collection.s_2;
+import androidx.collection.SparseArrayCompat;
 
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
@@ -45,20 +45,20 @@ public class S_SystemBadgeLevels implements Serializable {
     }
 
     private static final HashMap<Integer, String> BADGE_LABEL = new HashMap<>();
-    private static final s_2 BADGE_ICONS = new s_2();
+    private static final SparseArrayCompat BADGE_ICONS = new SparseArrayCompat();
 
     static {
         // Both tables use the same role keys. A role added to one must be added to the other, or
         // it will get only an icon or only a label.
-        BADGE_ICONS.g(1, new p0.d_2("Learner", R.drawable.learner_phone));
-        BADGE_ICONS.g(2, new p0.d_2("Instructor", R.drawable.instructor_phone));
-        BADGE_ICONS.g(3, new p0.d_2("Discoverer", R.drawable.discoverer_phone));
-        BADGE_ICONS.g(4, new p0.d_2("Collector", R.drawable.collector_phone));
-        BADGE_ICONS.g(5, new p0.d_2("Social Folk", R.drawable.social_folk_phone));
-        BADGE_ICONS.g(6, new p0.d_2("Team Builder", R.drawable.team_builder_phone));
-        BADGE_ICONS.g(8, new p0.d_2("Influencer", R.drawable.influencer_phone));
-        BADGE_ICONS.g(10, new p0.d_2("Community Builder", R.drawable.community_builder_phone));
-        BADGE_ICONS.g(11, new p0.d_2("Contributor", R.drawable.contributor_phone));
+        BADGE_ICONS.put(1, new androidx.core.util.Pair("Learner", R.drawable.learner_phone));
+        BADGE_ICONS.put(2, new androidx.core.util.Pair("Instructor", R.drawable.instructor_phone));
+        BADGE_ICONS.put(3, new androidx.core.util.Pair("Discoverer", R.drawable.discoverer_phone));
+        BADGE_ICONS.put(4, new androidx.core.util.Pair("Collector", R.drawable.collector_phone));
+        BADGE_ICONS.put(5, new androidx.core.util.Pair("Social Folk", R.drawable.social_folk_phone));
+        BADGE_ICONS.put(6, new androidx.core.util.Pair("Team Builder", R.drawable.team_builder_phone));
+        BADGE_ICONS.put(8, new androidx.core.util.Pair("Influencer", R.drawable.influencer_phone));
+        BADGE_ICONS.put(10, new androidx.core.util.Pair("Community Builder", R.drawable.community_builder_phone));
+        BADGE_ICONS.put(11, new androidx.core.util.Pair("Contributor", R.drawable.contributor_phone));
 
         // Labels are resolved once, when the class is first initialised, and not per parse.
         BADGE_LABEL.put(1, Utils.getMobileText("As a Learner"));
@@ -127,7 +127,7 @@ public class S_SystemBadgeLevels implements Serializable {
             int role2 = jo.optInt("role", 0);
             // The lookup uses the role read at the top of the method, which matches role2 since
             // both read "role" with the same default.
-            int icon = jo.optInt("icon", ((Integer) ((p0.d_2) BADGE_ICONS.d(role)).b).intValue());
+            int icon = jo.optInt("icon", ((Integer) ((androidx.core.util.Pair) BADGE_ICONS.get(role)).second).intValue());
             String name = BADGE_LABEL.get(role);
             long gameId = !Application_Schoox.getInstance().getCurrentAcademy().isMeInSchoox() ? jo.optLong("gameId", 0) : myGameId;
 

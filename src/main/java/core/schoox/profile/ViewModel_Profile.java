@@ -78,102 +78,102 @@ public class ViewModel_Profile extends AndroidViewModel {
      * holds. Putting any other type into getUnisByCountryIdRequestData would throw
      * ClassCastException in this lambda. The same holds for every response field below.
      */
-    public final LiveData getUnisByCountryIdResponseLiveData = Transformations.b(getUnisByCountryIdRequestData, input -> {
+    public final LiveData<S_Universities> getUnisByCountryIdResponseLiveData = Transformations.switchMap(getUnisByCountryIdRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestUnisByCountry(map);
     });
 
-    public final LiveData editPermissionsResponseLiveData = Transformations.b(editPermissionRequestData, input -> {
+    public final LiveData<S_EditPermissions> editPermissionsResponseLiveData = Transformations.switchMap(editPermissionRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestEditPermissions(map);
     });
 
-    public final LiveData saveEducationResponseLiveData = Transformations.b(saveEducationRequestData, input -> {
+    public final LiveData<S_NetworkResponse> saveEducationResponseLiveData = Transformations.switchMap(saveEducationRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSaveEducation(map);
     });
 
-    public final LiveData saveExperienceResponseLiveData = Transformations.b(saveExperienceRequestData, input -> {
+    public final LiveData<S_NetworkResponse> saveExperienceResponseLiveData = Transformations.switchMap(saveExperienceRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSaveExperience(map);
     });
 
-    public final LiveData saveCustomFieldsResponseLiveData = Transformations.b(saveCustomFieldsRequestData, input -> {
+    public final LiveData<S_NetworkResponse> saveCustomFieldsResponseLiveData = Transformations.switchMap(saveCustomFieldsRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSaveCustomFields(map);
     });
 
-    public final LiveData saveShortBioResponseLiveData = Transformations.b(saveShortBioRequestData, input -> {
+    public final LiveData<S_NetworkResponse> saveShortBioResponseLiveData = Transformations.switchMap(saveShortBioRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSaveShortBio(map);
     });
 
-    public final LiveData saveBasicInfoResponseLiveData = Transformations.b(saveBasicInfoRequestData, input -> {
+    public final LiveData<S_NetworkResponse> saveBasicInfoResponseLiveData = Transformations.switchMap(saveBasicInfoRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSaveBasicInfo(map);
     });
 
-    public final LiveData saveLanguagesResponseLiveData = Transformations.b(saveLanguagesRequestData, input -> {
+    public final LiveData<S_NetworkResponse> saveLanguagesResponseLiveData = Transformations.switchMap(saveLanguagesRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSaveLanguages(map);
     });
 
-    public final LiveData sendFriendRequestResponseLiveData = Transformations.b(sendFriendRequestData, input -> {
+    public final LiveData<S_NetworkResponse> sendFriendRequestResponseLiveData = Transformations.switchMap(sendFriendRequestData, input -> {
         HashMap map = (HashMap) input;
         return requestSendFriendRequest(map);
     });
 
-    public final LiveData cancelPendingCreditResponseLiveData = Transformations.b(cancelPendingCreditData, input -> {
+    public final LiveData<S_NetworkResponse> cancelPendingCreditResponseLiveData = Transformations.switchMap(cancelPendingCreditData, input -> {
         HashMap map = (HashMap) input;
         return requestCancelPendingCredit(map);
     });
 
-    public final LiveData deleteFriendResponseLiveData = Transformations.b(deleteFriendData, input -> {
+    public final LiveData<S_NetworkResponse> deleteFriendResponseLiveData = Transformations.switchMap(deleteFriendData, input -> {
         HashMap map = (HashMap) input;
         return requestDeleteFriend(map);
     });
 
-    public final LiveData acceptFriendshipResponseLiveData = Transformations.b(acceptFriendshipData, input -> {
+    public final LiveData<S_NetworkResponse> acceptFriendshipResponseLiveData = Transformations.switchMap(acceptFriendshipData, input -> {
         HashMap map = (HashMap) input;
         return requestAcceptFriendship(map);
     });
 
-    public final LiveData deleteProfileResponseLiveData = Transformations.b(deleteProfileImageData, input -> {
+    public final LiveData<S_NetworkResponse> deleteProfileResponseLiveData = Transformations.switchMap(deleteProfileImageData, input -> {
         HashMap map = (HashMap) input;
         return requestDeleteProfileImage(map);
     });
 
-    public final LiveData uploadProfileImageResponseLiveData = Transformations.b(uploadProfileImageData, input -> {
+    public final LiveData<S_NetworkResponse> uploadProfileImageResponseLiveData = Transformations.switchMap(uploadProfileImageData, input -> {
         HashMap map = (HashMap) input;
         return requestUploadProfileImage(map);
     });
 
-    public final LiveData profileInitResponseLiveData = Transformations.b(initProfileData, input -> {
+    public final LiveData<S_ProfileInitResponse> profileInitResponseLiveData = Transformations.switchMap(initProfileData, input -> {
         HashMap map = (HashMap) input;
         return requestProfileInit(map);
     });
 
-    public final LiveData profileAboutMeResponseLiveData = Transformations.b(initProfileAboutMe, input -> {
+    public final LiveData<S_ProfileAboutMeResponse> profileAboutMeResponseLiveData = Transformations.switchMap(initProfileAboutMe, input -> {
         HashMap map = (HashMap) input;
         return requestAboutMe(map);
     });
 
-    public final LiveData profileContactsResponseLiveData = Transformations.b(initProfileContacts, input -> {
+    public final LiveData<S_ProfileContactsResponse> profileContactsResponseLiveData = Transformations.switchMap(initProfileContacts, input -> {
         HashMap map = (HashMap) input;
         return requestContacts(map);
     });
 
-    public final LiveData profileCertificatesResponseLiveData = Transformations.b(initProfileCertificates, input -> {
+    public final LiveData<S_ProfileCertificatesResponse> profileCertificatesResponseLiveData = Transformations.switchMap(initProfileCertificates, input -> {
         HashMap map = (HashMap) input;
         return requestCertificates(map);
     });
 
-    public final LiveData profileCreditsResponseLiveData = Transformations.b(initProfileCredits, input -> {
+    public final LiveData<S_ProfileCreditsResponse> profileCreditsResponseLiveData = Transformations.switchMap(initProfileCredits, input -> {
         HashMap map = (HashMap) input;
         return requestCredits(map);
     });
 
-    public final LiveData profileAccomplishmentsResponseLiveData = Transformations.b(initProfileAccomplishments, input -> {
+    public final LiveData<S_ProfileAccomplishmentsResponse> profileAccomplishmentsResponseLiveData = Transformations.switchMap(initProfileAccomplishments, input -> {
         HashMap map = (HashMap) input;
         return requestAccomplishments(map);
     });
@@ -192,7 +192,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(true);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             // Left empty. The loading flag is cleared by the final response's setLoading(false),
@@ -211,7 +211,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("status","").equalsIgnoreCase("ok"))
                     s_networkResponse.setStatus(RESULT_SUCCESS);
                 else s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(false);
                 s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
         }).execute();
 
@@ -234,7 +234,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(true);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -252,7 +252,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (result != null && result.optInt("status",-1)  == 0 )
                     s_networkResponse.setStatus(RESULT_SUCCESS);
                 else s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(false);
                 s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
         }).execute();
 
@@ -275,7 +275,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(true);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (result != null && result.optString("status").equalsIgnoreCase("ok"))
                     s_networkResponse.setStatus(RESULT_SUCCESS);
                 else s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(false);
                 s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
         }).execute();
 
@@ -317,7 +317,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(true);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -332,7 +332,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 // Any onSuccess counts as success here. The body, including null, is not
                 // inspected.
                 s_networkResponse.setStatus(RESULT_SUCCESS);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse s_networkResponse = new S_NetworkResponse();
                 s_networkResponse.setLoading(false);
                 s_networkResponse.setStatus(RESULT_FAILED);
-                liveData.o(s_networkResponse);
+                liveData.setValue(s_networkResponse);
             }
         }).execute();
 
@@ -359,7 +359,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_ProfileAboutMeResponse result = new S_ProfileAboutMeResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -373,7 +373,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 // after parsing.
                 S_ProfileAboutMeResponse result = S_ProfileAboutMeResponse.fromJSON(homeData);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 // used instead.
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
         }).execute();
@@ -404,7 +404,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_ProfileAccomplishmentsResponse result = new S_ProfileAccomplishmentsResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -416,7 +416,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject resultData) {
                 S_ProfileAccomplishmentsResponse result = S_ProfileAccomplishmentsResponse.fromJSON(resultData);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 result.setLoading(false);
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -444,7 +444,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_ProfileCertificatesResponse result = new S_ProfileCertificatesResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -456,7 +456,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject resultData) {
                 S_ProfileCertificatesResponse result = S_ProfileCertificatesResponse.fromJSON(resultData);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -465,7 +465,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 result.setLoading(false);
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -483,7 +483,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_ProfileContactsResponse result = new S_ProfileContactsResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -495,7 +495,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject resultData) {
                 S_ProfileContactsResponse result = S_ProfileContactsResponse.fromJSON(resultData);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -504,7 +504,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 result.setLoading(false);
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -523,7 +523,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_ProfileCreditsResponse result = new S_ProfileCreditsResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -535,7 +535,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject home) {
                 S_ProfileCreditsResponse result = S_ProfileCreditsResponse.fromJSON(home);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -544,7 +544,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
         return liveData;
@@ -560,7 +560,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_EditPermissions result = new S_EditPermissions();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -572,7 +572,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject jsonObject) {
                 S_EditPermissions result = S_EditPermissions.fromJSON(jsonObject);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -582,7 +582,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 // get only -1000 and loading false.
                 result.setStatus(-1000);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -598,7 +598,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_Universities result = new S_Universities();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -610,7 +610,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject unis) {
                 S_Universities result = S_Universities.fromJSON(unis);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -619,7 +619,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 result.setLoading(false);
                 // No status message is set on failure, only -1000.
                 result.setStatus(-1000);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -642,61 +642,61 @@ public class ViewModel_Profile extends AndroidViewModel {
      * requestX method, each paired with the type its inner method emits.
      */
     private LiveData requestUnisByCountry(HashMap map) {
-        return Transformations.a(getUnisByCountryIdFromServer(map), input -> {
+        return Transformations.map(getUnisByCountryIdFromServer(map), input -> {
             return (S_Universities) input;
         });
     }
 
     private LiveData requestSaveShortBio(HashMap map) {
-        return Transformations.a(saveShortBioToServer(map), input -> {
+        return Transformations.map(saveShortBioToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestSaveBasicInfo(HashMap map) {
-        return Transformations.a(saveBasicInfoToServer(map), input -> {
+        return Transformations.map(saveBasicInfoToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestSaveLanguages(HashMap map) {
-        return Transformations.a(saveLanguagesToServer(map), input -> {
+        return Transformations.map(saveLanguagesToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestSendFriendRequest(HashMap map) {
-        return Transformations.a(sendFriendRequestToServer(map), input -> {
+        return Transformations.map(sendFriendRequestToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestCancelPendingCredit(HashMap map) {
-        return Transformations.a(cancelPendingCreditFromServer(map), input -> {
+        return Transformations.map(cancelPendingCreditFromServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestDeleteFriend(HashMap map) {
-        return Transformations.a(deleteFriendFromServer(map), input -> {
+        return Transformations.map(deleteFriendFromServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestAcceptFriendship(HashMap map) {
-        return Transformations.a(acceptFriendship(map), input -> {
+        return Transformations.map(acceptFriendship(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestDeleteProfileImage(HashMap map) {
-        return Transformations.a(deleteProfileImageFromServer(map), input -> {
+        return Transformations.map(deleteProfileImageFromServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestUploadProfileImage(HashMap map) {
-        return Transformations.a(uploadProfileImageDataToServer(map), input -> {
+        return Transformations.map(uploadProfileImageDataToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
@@ -705,61 +705,61 @@ public class ViewModel_Profile extends AndroidViewModel {
      * Pairs with getProfileInitData, which emits only S_ProfileInitResponse.
      */
     private LiveData requestProfileInit(HashMap map) {
-        return Transformations.a(getProfileInitData(map), input -> {
+        return Transformations.map(getProfileInitData(map), input -> {
             return (S_ProfileInitResponse) input;
         });
     }
 
     private LiveData requestEditPermissions(HashMap map) {
-        return Transformations.a(getEditPermissionsFromServer(map), input -> {
+        return Transformations.map(getEditPermissionsFromServer(map), input -> {
             return (S_EditPermissions) input;
         });
     }
 
     private LiveData requestAboutMe(HashMap map) {
-        return Transformations.a(getAboutMe(map), input -> {
+        return Transformations.map(getAboutMe(map), input -> {
             return (S_ProfileAboutMeResponse) input;
         });
     }
 
     private LiveData requestContacts(HashMap map) {
-        return Transformations.a(getContacts(map), input -> {
+        return Transformations.map(getContacts(map), input -> {
             return (S_ProfileContactsResponse) input;
         });
     }
 
     private LiveData requestCertificates(HashMap map) {
-        return Transformations.a(getCertificates(map), input -> {
+        return Transformations.map(getCertificates(map), input -> {
             return (S_ProfileCertificatesResponse) input;
         });
     }
 
     private LiveData requestCredits(HashMap map) {
-        return Transformations.a(getCredits(map), input -> {
+        return Transformations.map(getCredits(map), input -> {
             return (S_ProfileCreditsResponse) input;
         });
     }
 
     private LiveData requestAccomplishments(HashMap map) {
-        return Transformations.a(getAccomplishments(map), input -> {
+        return Transformations.map(getAccomplishments(map), input -> {
             return (S_ProfileAccomplishmentsResponse) input;
         });
     }
 
     private LiveData requestSaveEducation(HashMap map) {
-        return Transformations.a(saveEducationToServer(map), input -> {
+        return Transformations.map(saveEducationToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestSaveExperience(HashMap map) {
-        return Transformations.a(saveExperienceToServer(map), input -> {
+        return Transformations.map(saveExperienceToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
 
     private LiveData requestSaveCustomFields(HashMap map) {
-        return Transformations.a(saveCustomFieldsToServer(map), input -> {
+        return Transformations.map(saveCustomFieldsToServer(map), input -> {
             return (S_NetworkResponse) input;
         });
     }
@@ -776,7 +776,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -793,7 +793,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result", "").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -801,7 +801,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -819,7 +819,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -834,7 +834,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result", "").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -842,7 +842,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -860,7 +860,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -875,7 +875,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result", "").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -883,7 +883,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -901,7 +901,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -916,7 +916,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result", "").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -924,7 +924,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -942,7 +942,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -957,7 +957,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result","").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -965,7 +965,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -983,7 +983,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -998,7 +998,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result","").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1006,7 +1006,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -1024,7 +1024,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1039,7 +1039,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 if (object != null && object.optString("result","").equals("success"))
                     result.setStatus(RESULT_SUCCESS);
                 else result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1047,7 +1047,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -1064,7 +1064,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1081,7 +1081,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 // optString returns "" when "url" is absent, so a reply without it still reports
                 // success with an empty message.
                 result.setStatusMessage(object.optString("url"));
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1089,7 +1089,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 S_NetworkResponse result = new S_NetworkResponse();
                 result.setLoading(false);
                 result.setStatus(RESULT_FAILED);
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -1102,7 +1102,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void acceptFriendshipRequest(long connectionId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(connectionId));
-        acceptFriendshipData.m(map);
+        acceptFriendshipData.postValue(map);
     }
 
     /**
@@ -1114,7 +1114,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         map.put("academyId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
         map.put("sourceId", String.valueOf(approvalId));
-        cancelPendingCreditData.m(map);
+        cancelPendingCreditData.postValue(map);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         map.put("academyId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
         map.put("deleteId", String.valueOf(connectionId));
-        deleteFriendData.m(map);
+        deleteFriendData.postValue(map);
     }
 
     /**
@@ -1134,7 +1134,7 @@ public class ViewModel_Profile extends AndroidViewModel {
      */
     public void deleteProfileImage() {
         HashMap<String, String> map = new HashMap<>();
-        deleteProfileImageData.m(map);
+        deleteProfileImageData.postValue(map);
     }
 
     public long getAcademyId() { return academyId; }
@@ -1144,7 +1144,7 @@ public class ViewModel_Profile extends AndroidViewModel {
      */
     public void getEditPermissions() {
         HashMap<String, String> map = new HashMap<>();
-        editPermissionRequestData.m(map);
+        editPermissionRequestData.postValue(map);
     }
 
     /**
@@ -1155,7 +1155,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("acadId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
-        initProfileAboutMe.m(map);
+        initProfileAboutMe.postValue(map);
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("acadId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
-        initProfileAccomplishments.m(map);
+        initProfileAccomplishments.postValue(map);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("acadId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
-        initProfileCertificates.m(map);
+        initProfileCertificates.postValue(map);
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("acadId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
-        initProfileContacts.m(map);
+        initProfileContacts.postValue(map);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onWaiting() {
                 S_ProfileInitResponse result = new S_ProfileInitResponse();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1212,7 +1212,7 @@ public class ViewModel_Profile extends AndroidViewModel {
             public void onSuccess(JSONObject object) {
                 S_ProfileInitResponse result = S_ProfileInitResponse.fromJSON(object);
                 result.setLoading(false);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -1221,7 +1221,7 @@ public class ViewModel_Profile extends AndroidViewModel {
                 result.setLoading(false);
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -1238,7 +1238,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         map.put("userId", String.valueOf(userId));
         map.put("offset", String.valueOf(offset));
         map.put("cycle", String.valueOf(cycle));
-        initProfileCredits.m(map);
+        initProfileCredits.postValue(map);
     }
 
     /**
@@ -1248,7 +1248,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("acadId", String.valueOf(academyId));
         map.put("userId", String.valueOf(userId));
-        initProfileData.m(map);
+        initProfileData.postValue(map);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void getUnisByCountryId(int countryId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("countryId", String.valueOf(countryId));
-        getUnisByCountryIdRequestData.m(map);
+        getUnisByCountryIdRequestData.postValue(map);
     }
 
     public long getUserId() { return userId; }
@@ -1269,7 +1269,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void saveBasicInfo(String request) {
         HashMap<String, String> map = new HashMap<>();
         map.put("json", request);
-        saveBasicInfoRequestData.m(map);
+        saveBasicInfoRequestData.postValue(map);
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void saveCustomFields(String request) {
         HashMap<String, String> map = new HashMap<>();
         map.put("json", request);
-        saveCustomFieldsRequestData.m(map);
+        saveCustomFieldsRequestData.postValue(map);
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void saveEducation(String request) {
         HashMap<String, String> map = new HashMap<>();
         map.put("json", request);
-        saveEducationRequestData.m(map);
+        saveEducationRequestData.postValue(map);
     }
 
     /**
@@ -1296,7 +1296,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void saveExperience(String request) {
         HashMap<String, String> map = new HashMap<>();
         map.put("json", request);
-        saveExperienceRequestData.m(map);
+        saveExperienceRequestData.postValue(map);
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void saveLanguages(String languages) {
         HashMap<String, String> map = new HashMap<>();
         map.put("languages", languages);
-        saveLanguagesRequestData.m(map);
+        saveLanguagesRequestData.postValue(map);
     }
 
     /**
@@ -1314,7 +1314,7 @@ public class ViewModel_Profile extends AndroidViewModel {
     public void saveShortBio(String request) {
         HashMap<String, String> map = new HashMap<>();
         map.put("json", request);
-        saveShortBioRequestData.m(map);
+        saveShortBioRequestData.postValue(map);
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(userId));
         map.put("msg", text);
-        sendFriendRequestData.m(map);
+        sendFriendRequestData.postValue(map);
     }
 
     /**
@@ -1343,6 +1343,6 @@ public class ViewModel_Profile extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(userId));
         map.put("imageFileName", imageFilename);
-        uploadProfileImageData.m(map);
+        uploadProfileImageData.postValue(map);
     }
 }

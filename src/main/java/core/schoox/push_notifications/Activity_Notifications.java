@@ -3,7 +3,7 @@ package core.schoox.push_notifications;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import core.schoox.R;
 import core.schoox.Utils_Home;
@@ -30,8 +30,8 @@ public class Activity_Notifications extends SchooxActivity {
 
 		// A new fragment is put into content_frame every time onCreate runs.
 		Fragment_Notifications fragment = new Fragment_Notifications();
-		j0_2 transaction = getSupportFragmentManager().q();
-		transaction.s(R.id.content_frame, fragment);
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, fragment);
+		transaction.commit();
 	}
 }

@@ -23,7 +23,7 @@ import core.schoox.profile.Activity_SystemBadges;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * A dialog for one gamification push notification. Its type picks the colours, title, image and
@@ -118,13 +118,13 @@ public class Dialog_GamificationNotification extends AppCompatDialogFragment {
     private void setColorButtons(Context context, String color) {
         // Any colour other than "blue" (in any case) gets the green style. color must not be null.
         if (color.equalsIgnoreCase("blue")) {
-            closeButtonText.setTextColor(b_2.c(context, R.color.blue_france));
-            closeButtonImage.setImageDrawable(b_2.e(context, R.drawable.ic_close_notification_blue));
-            leaderboardtButton.setBackground(b_2.e(context, R.drawable.blue_selector_grey));
+            closeButtonText.setTextColor(ContextCompat.getColor(context, R.color.blue_france));
+            closeButtonImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close_notification_blue));
+            leaderboardtButton.setBackground(ContextCompat.getDrawable(context, R.drawable.blue_selector_grey));
         } else {
-            closeButtonText.setTextColor(b_2.c(context, R.color.ribbon_green));
-            closeButtonImage.setImageDrawable(b_2.e(context, R.drawable.ic_close_notification_green));
-            leaderboardtButton.setBackground(b_2.e(context, R.drawable.green_6bb130_selector_grey));
+            closeButtonText.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
+            closeButtonImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_close_notification_green));
+            leaderboardtButton.setBackground(ContextCompat.getDrawable(context, R.drawable.green_6bb130_selector_grey));
         }
     }
 
@@ -138,60 +138,60 @@ public class Dialog_GamificationNotification extends AppCompatDialogFragment {
             case "gamification_top_leader":
                 setColorButtons(context, "green");
                 title.setText(Utils.getMobileText("Congratulations!"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_congrats));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_congrats));
                 leaderboardtButton.setText(Utils.getMobileText("Check Leaderboard"));
                 break;
             case "gamification_enter_leader":
                 setColorButtons(context, "blue");
                 title.setText(Utils.getMobileText("Congratulations!"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_levelup));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_levelup));
                 leaderboardtButton.setText(Utils.getMobileText("Check Leaderboard"));
                 break;
             case "gamification_motivation_top_leader":
                 setColorButtons(context, "blue");
                 title.setText(Utils.getMobileText("You can make it"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_credits));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_credits));
                 leaderboardtButton.setText(Utils.getMobileText("Check Leaderboard"));
                 break;
             case "gamification_motivation_enter_leader":
                 setColorButtons(context, "blue");
                 title.setText(Utils.getMobileText("You can make it"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_credits));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_credits));
                 leaderboardtButton.setText(Utils.getMobileText("Check Leaderboard"));
                 break;
             case "gamification_motivation_back_to_top":
                 setColorButtons(context, "green");
                 title.setText(userName);
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_replaced_leaderboard));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_replaced_leaderboard));
                 leaderboardtButton.setText(Utils.getMobileText("Check Leaderboard"));
                 break;
             case "gamification_back_to_leaderboard":
                 setColorButtons(context, "green");
                 // This type shows no title, only the image and the message.
                 title.setText("");
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_replaced_leaderboard));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_replaced_leaderboard));
                 leaderboardtButton.setText(Utils.getMobileText("Check Leaderboard"));
                 break;
             case "gamification_game_level_unlocked":
                 setColorButtons(context, "green");
                 title.setText(Utils.getMobileText("Congratulations!"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_unloack_level));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_unloack_level));
                 leaderboardtButton.setText(Utils.getMobileText("Go to Game Badges"));
                 break;
             case "gamification_game_level_unlocked_end":
                 setColorButtons(context, "green");
                 title.setText(Utils.getMobileText("Congratulations!"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_unloack_level));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_unloack_level));
                 leaderboardtButton.setText(Utils.getMobileText("Go to Game Badges"));
                 break;
             case "gamification_game_motivation_to_unlock_next":
                 setColorButtons(context, "blue");
                 title.setText(Utils.getMobileText("You can make it"));
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_credits));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_credits));
                 leaderboardtButton.setText(Utils.getMobileText("Go to Game Badges"));
                 break;
             case "gamification_earned_points":
-                congratsImage.setImageDrawable(b_2.e(context, R.drawable.ic_leaderboard_credits));
+                congratsImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_leaderboard_credits));
                 setColorButtons(context, "blue");
                 title.setText(userName);
                 // The constant is compared first, so a null pointsType does not throw and falls to
@@ -260,7 +260,7 @@ public class Dialog_GamificationNotification extends AppCompatDialogFragment {
         // This must run after initializeView, because setData writes to the views it looks up.
         setData();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).o(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).setView(view);
 
         // Closing only dismisses the dialog and opens nothing.
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class Dialog_GamificationNotification extends AppCompatDialogFragment {
             }
         });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background leaves only the inflated layout's own background
         // visible.

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import com.google.firebase.installations.c_2;
+import com.google.firebase.installations.FirebaseInstallations;
 
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
@@ -205,7 +205,7 @@ public class Utils_Push {
                 Utils_Push.getPushPreferences( Application_Schoox.getInstance() ).edit().remove( "registration_id" ).commit();
                 Utils_Push.getPushPreferences( Application_Schoox.getInstance() ).edit().remove( "appVersion" ).commit();
 
-                c_2.s().j();
+                FirebaseInstallations.getInstance().delete();
 
             } else {
                 Utils.log("is null");

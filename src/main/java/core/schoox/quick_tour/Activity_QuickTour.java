@@ -8,7 +8,10 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import core.schoox.Activity_Home;
@@ -111,4 +114,28 @@ public class Activity_QuickTour extends FragmentActivity {
 			finish();
 		}
 	};
+
+	/**
+	 * The five tour pages; each page is a Fragment_QuickTour with its "index" (0 to 4).
+	 */
+	private static class myFragmentAdapter extends FragmentPagerAdapter {
+
+		myFragmentAdapter(FragmentManager fm) {
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			Fragment_QuickTour fragment = new Fragment_QuickTour();
+			Bundle bundle = new Bundle();
+			bundle.putInt("index", position);
+			fragment.setArguments(bundle);
+			return fragment;
+		}
+
+		@Override
+		public int getCount() {
+			return 5;
+		}
+	}
 }

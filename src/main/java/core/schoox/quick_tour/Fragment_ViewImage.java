@@ -53,8 +53,8 @@ public class Fragment_ViewImage extends SchooxFragment {
 				// transaction on a fragment that is already going away.
 				relativeLayout.setOnClickListener(null);
 				FragmentTransaction fragmentTransaction = thisFragment.getActivity().getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.r(thisFragment);
-				fragmentTransaction.i();
+				fragmentTransaction.remove(thisFragment);
+				fragmentTransaction.commit();
 			}
 		}
 	};
@@ -90,8 +90,8 @@ public class Fragment_ViewImage extends SchooxFragment {
 				} else {
 					relativeLayout.setOnClickListener(null);
 					FragmentTransaction fragmentTransaction = thisFragment.getActivity().getSupportFragmentManager().beginTransaction();
-					fragmentTransaction.r(thisFragment);
-					fragmentTransaction.i();
+					fragmentTransaction.remove(thisFragment);
+					fragmentTransaction.commit();
 				}
 			}
 		});

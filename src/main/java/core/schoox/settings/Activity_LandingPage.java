@@ -64,7 +64,7 @@ public class Activity_LandingPage extends SchooxActivity {
         @Override
         public  void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
             // Only items in the first row get top spacing
-            if(parent.m0(view)<spans){outRect.top= mVerticalSpaceHeight;}
+            if(parent.getChildAdapterPosition(view)<spans){outRect.top= mVerticalSpaceHeight;}
             outRect.bottom= mVerticalSpaceHeight;
 
             outRect.right=width;

@@ -10,7 +10,7 @@ public class ViewModel_MySchooxTerms extends AndroidViewModel {
 
     public ViewModel_MySchooxTerms(Application application) {
         super(application);
-        loadingLiveData.m(false);
+        loadingLiveData.postValue(false);
     }
 
     public MutableLiveData getLoadingLiveData() {

@@ -36,7 +36,7 @@ public class ViewModel_Settings extends AndroidViewModel {
                 for (String masterID : deletedIDs)
                     Utils_File.deleteFile(masterID);
 
-                ((MutableLiveData) allDataDeleted).m(true);
+                ((MutableLiveData) allDataDeleted).postValue(true);
             }
         });
     }

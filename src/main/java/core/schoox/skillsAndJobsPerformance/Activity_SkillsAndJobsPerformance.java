@@ -49,21 +49,21 @@ public class Activity_SkillsAndJobsPerformance extends SchooxActivity implements
     }
 
     private void initBindings() {
-        loadingBar = findViewById(R.ViewIds.loading_bar);
-        search = findViewById(R.ViewIds.search);
-        cancel = findViewById(R.ViewIds.cancel);
+        loadingBar = findViewById(R.id.loading_bar);
+        search = findViewById(R.id.search);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search.setText("");
             }
         });
-        pager = findViewById(R.ViewIds.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         // With two pages, this keeps both tab fragments alive, so refresh() can reach each one on
         // every search change.
         pager.setOffscreenPageLimit(2);
-        final TabLayout tabStrip = findViewById(R.ViewIds.tab_strip);
+        final TabLayout tabStrip = findViewById(R.id.tab_strip);
         tabStrip.setupWithViewPager(pager);
     }
 

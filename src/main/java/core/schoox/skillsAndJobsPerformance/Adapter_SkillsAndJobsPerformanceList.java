@@ -63,7 +63,7 @@ public class Adapter_SkillsAndJobsPerformanceList extends RecyclerView.Adapter<A
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(R.ViewIds.name_textView);
+            name = itemView.findViewById(R.id.name_textView);
         }
 
         void render(S_PerformanceInfo performanceInfo) {

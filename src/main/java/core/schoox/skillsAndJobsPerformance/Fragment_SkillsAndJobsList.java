@@ -45,20 +45,20 @@ public class Fragment_SkillsAndJobsList extends Fragment implements Adapter_Skil
 
     private void initBindings(View view) {
         final Context context = getContext();
-        emptyStateContainer = view.findViewById(R.ViewIds.empty_state_container);
-        emptyStateImageView = view.findViewById(R.ViewIds.empty_state_image_view);
+        emptyStateContainer = view.findViewById(R.id.empty_state_container);
+        emptyStateImageView = view.findViewById(R.id.empty_state_image_view);
         // The icon and text depend on mode, so onCreateView must set mode before calling this.
         emptyStateImageView.setImageDrawable(ContextCompat.getDrawable(getContext(),
                 mode == JOBS ? R.drawable.no_jobs_available_icon_phone
                         : R.drawable.no_skills_to_show_icon_phone));
-        emptyStateTextView = view.findViewById(R.ViewIds.empty_state_text_view);
+        emptyStateTextView = view.findViewById(R.id.empty_state_text_view);
         if (mode == JOBS) {
             emptyStateTextView.setText(Utils.getMobileText("No jobs available"));
         } else {
             emptyStateTextView.setText(Utils.getMobileText("No skills available"));
         }
 
-        performanceInfoList = view.findViewById(R.ViewIds.performance_info_list);
+        performanceInfoList = view.findViewById(R.id.performance_info_list);
         adapter = new Adapter_SkillsAndJobsPerformanceList(this);
         performanceInfoList.setAdapter(adapter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

@@ -35,9 +35,9 @@ public class Activity_ManualAssessment extends SchooxActivity {
 
         Fragment_ManualAssessment fragment = Fragment_ManualAssessment.newInstance(viewModel);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().q();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.s(R.id.content_frame, fragment);
-        fragmentManager.i();
+        fragmentManager.commit();
 
         // Self-assessment when the assessed member is the signed-in user, otherwise someone else
         // is performing it.

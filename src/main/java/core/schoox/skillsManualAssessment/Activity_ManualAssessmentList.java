@@ -29,9 +29,9 @@ public class Activity_ManualAssessmentList extends SchooxActivity {
 
         Fragment_ManualAssessmentList fragment = Fragment_ManualAssessmentList.newInstance(viewModel);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().q();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.s(R.id.content_frame, fragment);
-        fragmentManager.i();
+        fragmentManager.commit();
 
         // The title follows the view model's self flag instead of comparing user ids.
         if (viewModel.isSelf()) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -250,7 +250,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         tabStrip.setupWithViewPager(pager);
 
         // Positions match the adapter: 0 members, 1 units, 2 jobs.
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Utils.log("onpage selected " + position);
@@ -325,7 +325,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         // This expects jobsFragment or unitFragment to be set already, since restoreAnimation is
         // called on it.
         if (unitType == 2) {
-            if (fragment.getChildFragmentManager().r0() > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
@@ -333,7 +333,7 @@ public class Activity_SelectMember extends SchooxActivity implements
             fragment.remove();
             jobsFragment.restoreAnimation();
         } else {
-            if (fragment.getChildFragmentManager().r0() > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
@@ -347,7 +347,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     /**
      * The tab order here must match the positions used in onPageSelected and getPageTitle.
      */
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
 
         SharePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -411,7 +411,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         ViewModel_ManualAssessmentList viewModel = new ViewModel_ManualAssessmentList();
         viewModel.setAcademyMember(item);
         // Marks the assessment list as the user's own when the chosen member is the current user.
-        viewModel.setSelf(item.getUserId() == Application_Schoox.getInstance().getCurrentUserId());
+        viewModel.setSelf(item.getUserId() == Application_Schoox.getInstance().getUserId_2());
         Intent intent = new Intent(this, Activity_ManualAssessmentList.class);
         intent.putExtra("viewModel", viewModel);
         startActivity(intent);

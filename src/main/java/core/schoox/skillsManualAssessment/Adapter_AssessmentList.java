@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import core.schoox.skillsManualAssessment.metricsAssessments.S_CustomLevelRating;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -493,9 +494,9 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
         final int parentId;
         final double score;
         final int ratingType;
-        final ArrayList<S_CustomLevel> customRatingValues;
+        final ArrayList<S_CustomLevelRating> customRatingValues;
 
-        public ChildItem(@Type int type, int parentId, int id, String title, double score, int ratingType, ArrayList<S_CustomLevel> customRatingValues) {
+        public ChildItem(@Type int type, int parentId, int id, String title, double score, int ratingType, ArrayList<S_CustomLevelRating> customRatingValues) {
             super(type, id, title);
             this.parentId = parentId;
             this.score = score;
@@ -504,7 +505,7 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
         }
 
         public String getCustomRatingValue(int value) {
-            for (S_CustomLevel cl : customRatingValues) {
+            for (S_CustomLevelRating cl : customRatingValues) {
                 if (cl.getId() == value || value == 100) {
                     return cl.getTitle();
                 }

@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import core.schoox.skillsManualAssessment.metricsAssessments.S_CustomLevelRating;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -51,7 +52,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
     private String description;
     private int ratingType;
     private int maxStars;
-    private ArrayList<S_CustomLevel> customLevelValues;
+    private ArrayList<S_CustomLevelRating> customLevelValues;
     private final static int VALUE_TYPE = 0;
     private final static int COMMENT_TYPE = 1;
     private final static int COMMENT_INTERNAL_ID = -1;
@@ -242,7 +243,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
          */
         private String getCustomRatingLevel(int filledStars) {
             String label = "";
-            for (S_CustomLevel s : valueItem.customLevelValues) {
+            for (S_CustomLevelRating s : valueItem.customLevelValues) {
                 if (s.getId() == filledStars || filledStars == 100) {
                     label = s.getTitle();
                     break;
@@ -564,7 +565,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
         this.maxStars = maxStars;
     }
 
-    public void setCustomLevelValues(ArrayList<S_CustomLevel> customLevelValues) {
+    public void setCustomLevelValues(ArrayList<S_CustomLevelRating> customLevelValues) {
         this.customLevelValues = customLevelValues;
     }
 
@@ -591,11 +592,11 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
         boolean isLocked;
         int ratingType;
         int maxStars;
-        ArrayList<S_CustomLevel> customLevelValues;
+        ArrayList<S_CustomLevelRating> customLevelValues;
         boolean hasLevelInfo;
         int type;
 
-        public ValueItem(int type, int id, boolean isMaster, String title, long date, double score, String comment, String from, String creator, boolean isLocked, int ratingType, int maxStars, ArrayList<S_CustomLevel> customLevelValues, boolean hasLevelInfo, String description) {
+        public ValueItem(int type, int id, boolean isMaster, String title, long date, double score, String comment, String from, String creator, boolean isLocked, int ratingType, int maxStars, ArrayList<S_CustomLevelRating> customLevelValues, boolean hasLevelInfo, String description) {
             this.type = type;
             this.id = id;
             this.isMaster = isMaster;

@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,6 @@ import core.schoox.utils.LoadMoreListView;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
 
 import java.util.List;
 
@@ -59,11 +59,11 @@ public class Adapter_RequestAssessmentList extends AbstractRecyclerViewFooterAda
         holder.date.setText(String.format("Request %s", Utils_DateTime.getDateFormatted(item.getStartDate())));
         if(item.isCompleted()) {
             holder.complete.setText(Utils.getMobileText("Complete"));
-            holder.complete.setTextColor(b_2.c(context, R.color.green));
+            holder.complete.setTextColor(ContextCompat.getColor(context, R.color.green));
             holder.complete.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.complete_circle_phone, 0, 0, 0);
         }else {
             holder.complete.setText(Utils.getMobileText("Incomplete"));
-            holder.complete.setTextColor(b_2.c(context, R.color.dark_red));
+            holder.complete.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
             holder.complete.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.incomplete_circle_phone, 0, 0, 0);
         }
 
@@ -71,15 +71,15 @@ public class Adapter_RequestAssessmentList extends AbstractRecyclerViewFooterAda
         // and any other value shows "Over due".
         if(item.getDueDate() == -1) {
             holder.pending.setText(Utils.getMobileText("Out of time"));
-            holder.pending.setTextColor(b_2.c(context, R.color.dark_red));
+            holder.pending.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
             holder.pending.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.pending_phone, 0, 0, 0);
         }else if(item.getDueDate() == 0) {
             holder.pending.setText(Utils.getMobileText("On time"));
-            holder.pending.setTextColor(b_2.c(context, R.color.green));
+            holder.pending.setTextColor(ContextCompat.getColor(context, R.color.green));
             holder.pending.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.on_time_phone, 0, 0, 0);
         }else {
             holder.pending.setText(Utils.getMobileText("Over due"));
-            holder.pending.setTextColor(b_2.c(context, R.color.dark_red));
+            holder.pending.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
             holder.pending.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.pending_phone, 0, 0, 0);
         }
         // The listener is set again on every bind, so a recycled row always opens the item it now

@@ -117,7 +117,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
             // Scores go in the body as indexed form keys, in the order of the skills list. For
             // example, two skills give skillScores[0][skillId], skillScores[0][value],
             // skillScores[1][skillId] and skillScores[1][value].
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             for (int i = 0; i < skills.size(); i++) {
                 ViewModel_ManualAssessment.Skill skill = skills.get(i);
                 params.put("skillScores[" + i + "][skillId]", String.valueOf(skill.getSkillId()));
@@ -386,7 +386,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
             }
         }
 
-        layoutManager.H2(true);
+        layoutManager.setStackFromEnd(true);
 
         return view;
     }

@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import core.schoox.skillsManualAssessment.metricsAssessments.S_CustomLevelRating;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +20,13 @@ public class S_JobAssessment implements Serializable {
     private int jobId;
     private int value;
     private String name;
-    private ArrayList<S_CustomLevel> customLevelValues;
+    private ArrayList<S_CustomLevelRating> customLevelValues;
     private boolean newAssessment;
 
     /**
      * levelList is stored as passed in, so the job and the caller share the same list.
      */
-    public static S_JobAssessment fromJSON(JSONObject jsonObject, int ratingType, ArrayList<S_CustomLevel> levelList) {
+    public static S_JobAssessment fromJSON(JSONObject jsonObject, int ratingType, ArrayList<S_CustomLevelRating> levelList) {
         S_JobAssessment assessment = new S_JobAssessment();
 
         assessment.jobId = jsonObject.optInt("jobId", 0);
@@ -62,7 +63,7 @@ public class S_JobAssessment implements Serializable {
         return assessments;
     }
 
-    public ArrayList<S_CustomLevel> getCustomLevelValues() {
+    public ArrayList<S_CustomLevelRating> getCustomLevelValues() {
         return customLevelValues;
     }
 

@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import androidx.core.util.Pair;
 import core.schoox.utils.Utils;
 
 import java.io.Serializable;
@@ -14,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ArgsListPair;
 
 /**
  * Assessment data for one user, parsed from the "user" object of a response. Jobs, skills and
@@ -45,7 +45,7 @@ public class S_ManualAssessment implements Serializable {
     }
 
 
-    public ArgsListPair getSkillAssessment(int skillId, int assessmentId) {
+    public Pair getSkillAssessment(int skillId, int assessmentId) {
         return getSkillAssessment(skills, skillId, assessmentId);
     }
 
@@ -54,19 +54,19 @@ public class S_ManualAssessment implements Serializable {
      * but none holds the assessment, returns the last such skill with null. With no matching
      * skill, both are null.
      */
-    private ArgsListPair getSkillAssessment(List<S_SkillAssessment> skillsList, int skillId, int assessmentId) {
+    private Pair getSkillAssessment(List<S_SkillAssessment> skillsList, int skillId, int assessmentId) {
         S_SkillAssessment skillAssessment = null;
         for (S_SkillAssessment s : skillsList) {
             if (s.getSkillId() == skillId) {
                 for (S_Assessment a : s.getAssessments()) {
                     if (a.getAssessmentId() == assessmentId) {
-                        return new ArgsListPair(s, a);
+                        return new Pair(s, a);
                     }
                 }
                 skillAssessment = s;
             }
         }
-        return new ArgsListPair(skillAssessment, null);
+        return new Pair(skillAssessment, null);
     }
 
     /**
@@ -153,7 +153,7 @@ public class S_ManualAssessment implements Serializable {
         return manualAssessment;
     }
 
-    public ArgsListPair getAssignedSkillAssessment(int skillId, int assessmentId) {
+    public Pair getAssignedSkillAssessment(int skillId, int assessmentId) {
         return getSkillAssessment(assignedSkills, skillId, assessmentId);
     }
 
@@ -164,19 +164,19 @@ public class S_ManualAssessment implements Serializable {
     /**
      * Uses the same lookup rules as getSkillAssessment, matched on job id.
      */
-    public ArgsListPair getJobAssessment(int jobId, int assessmentId) {
+    public Pair getJobAssessment(int jobId, int assessmentId) {
         S_JobAssessment jobAssessment = null;
         for (S_JobAssessment s : jobs) {
             if (s.getJobId() == jobId) {
                 for (S_Assessment a : s.getAssessments()) {
                     if (a.getAssessmentId() == assessmentId) {
-                        return new ArgsListPair(s, a);
+                        return new Pair(s, a);
                     }
                 }
                 jobAssessment = s;
             }
         }
-        return new ArgsListPair(jobAssessment, null);
+        return new Pair(jobAssessment, null);
     }
 
     public List<S_JobAssessment> getJobs() {

@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import core.schoox.skillsManualAssessment.metricsAssessments.S_CustomLevelRating;
 import core.schoox.utils.Utils;
 
 import java.io.Serializable;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  */
 public class S_Rating implements Serializable {
     private int maxStars;
-    private ArrayList<S_CustomLevel> customLevelValues;
+    private ArrayList<S_CustomLevelRating> customLevelValues;
 
     public S_Rating() {
 
@@ -28,10 +29,10 @@ public class S_Rating implements Serializable {
         S_Rating rating = new S_Rating();
         try {
             rating.setMaxStars(json.getInt("stars"));
-            ArrayList<S_CustomLevel> list = new ArrayList<>();
+            ArrayList<S_CustomLevelRating> list = new ArrayList<>();
             JSONArray levels = json.getJSONArray("levels");
             for (int i = 0; i < levels.length(); i++) {
-                list.add(S_CustomLevel.fromJSON(levels.getJSONObject(i)));
+                list.add(S_CustomLevelRating.fromJSON(levels.getJSONObject(i)));
             }
             rating.setCustomLevelValues(list);
             return rating;
@@ -41,7 +42,7 @@ public class S_Rating implements Serializable {
         return null;
     }
 
-    public ArrayList<S_CustomLevel> getCustomLevelValues() {
+    public ArrayList<S_CustomLevelRating> getCustomLevelValues() {
         return customLevelValues;
     }
 
@@ -49,7 +50,7 @@ public class S_Rating implements Serializable {
         return maxStars;
     }
 
-    public void setCustomLevelValues(ArrayList<S_CustomLevel> customLevelValues) {
+    public void setCustomLevelValues(ArrayList<S_CustomLevelRating> customLevelValues) {
         this.customLevelValues = customLevelValues;
     }
 

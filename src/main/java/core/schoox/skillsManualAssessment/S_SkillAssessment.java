@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import core.schoox.skillsManualAssessment.metricsAssessments.S_CustomLevelRating;
 import core.schoox.utils.Utils;
 
 import java.io.Serializable;
@@ -20,7 +21,7 @@ public class S_SkillAssessment implements Serializable {
     String rate;
     private List<S_Assessment> assessments;
     private boolean newSelf, newAssessment;
-    private ArrayList<S_CustomLevel> customLevelValues;
+    private ArrayList<S_CustomLevelRating> customLevelValues;
 
     public S_SkillAssessment() {
         assessments = new ArrayList<>();
@@ -30,7 +31,7 @@ public class S_SkillAssessment implements Serializable {
      * customLevelValues is stored as given, so all skills parsed from one response share the
      * rating's list.
      */
-    public static S_SkillAssessment fromJSON(JSONObject o, int ratingType, ArrayList<S_CustomLevel> customLevelValues) {
+    public static S_SkillAssessment fromJSON(JSONObject o, int ratingType, ArrayList<S_CustomLevelRating> customLevelValues) {
         S_SkillAssessment skillAssessment = new S_SkillAssessment();
 
         skillAssessment.skillId = o.optInt("skillId", 0);
@@ -80,7 +81,7 @@ public class S_SkillAssessment implements Serializable {
         return assessments;
     }
 
-    public ArrayList<S_CustomLevel> getCustomLevelValues() {
+    public ArrayList<S_CustomLevelRating> getCustomLevelValues() {
         return customLevelValues;
     }
 

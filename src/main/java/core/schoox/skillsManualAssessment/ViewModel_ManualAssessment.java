@@ -1,5 +1,6 @@
 package core.schoox.skillsManualAssessment;
 
+import core.schoox.skillsManualAssessment.metricsAssessments.S_CustomLevelRating;
 import core.schoox.job_training.S_AcadMember;
 import core.schoox.utils.Application_Schoox;
 
@@ -26,7 +27,7 @@ public class ViewModel_ManualAssessment implements Serializable {
     private boolean locked, isAssigned;
     private List<Skill> skills;
     private S_AcadMember academyMember;
-    private ArrayList<S_CustomLevel> customLevelValues;
+    private ArrayList<S_CustomLevelRating> customLevelValues;
     private double masterValue;
 
 
@@ -54,7 +55,7 @@ public class ViewModel_ManualAssessment implements Serializable {
         return creator;
     }
 
-    public ArrayList<S_CustomLevel> getCustomLevelValues() {
+    public ArrayList<S_CustomLevelRating> getCustomLevelValues() {
         return customLevelValues;
     }
 
@@ -150,7 +151,7 @@ public class ViewModel_ManualAssessment implements Serializable {
         this.creator = creator;
     }
 
-    public void setCustomLevelValues(ArrayList<S_CustomLevel> customLevelValues) {
+    public void setCustomLevelValues(ArrayList<S_CustomLevelRating> customLevelValues) {
         this.customLevelValues = customLevelValues;
     }
 

@@ -1,5 +1,6 @@
 package core.schoox.skillsRequestAssessment;
 
+import androidx.core.content.ContextCompat;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
         int thirdIndex = numOfEmployee.length();
         span.setSpan(new StyleSpan(Typeface.BOLD), 0, requestsAssessment.length(), 0);
         span.setSpan(new StyleSpan(Typeface.BOLD), firstIndex + 1 + secondIndex, firstIndex + secondIndex + thirdIndex + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(b_2.c(this, R.color.intense_green)), firstIndex + 1 + secondIndex, firstIndex + secondIndex + thirdIndex + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.intense_green)), firstIndex + 1 + secondIndex, firstIndex + secondIndex + thirdIndex + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return span;
     }
 

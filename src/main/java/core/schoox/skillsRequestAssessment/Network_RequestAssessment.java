@@ -96,7 +96,7 @@ class Network_RequestAssessment {
 
         @Override
         protected void onPostExecute(Boolean ignore) {
-            liveData.m(ignore);
+            liveData.postValue(ignore);
         }
     }
 
@@ -128,7 +128,7 @@ class Network_RequestAssessment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The GET response is never read, so true is handed to liveData.m whatever came back.
-            liveData.m(true);
+            liveData.postValue(true);
         }
     }
 
@@ -165,7 +165,7 @@ class Network_RequestAssessment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // As with delete, the response is ignored and true is always handed to liveData.m.
-            liveData.m(true);
+            liveData.postValue(true);
         }
     }
 }

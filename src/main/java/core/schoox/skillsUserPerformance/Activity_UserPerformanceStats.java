@@ -1,5 +1,17 @@
 package core.schoox.skillsUserPerformance;
 
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.MarkerImage;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.AxisBase;
+import androidx.core.content.ContextCompat;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,12 +40,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y3.h_2;
-import y3.j_2;
-import y3.k_2;
 
-import z3.l_2;
-import z3.m_2;
 
 public class Activity_UserPerformanceStats extends SchooxActivity {
 
@@ -145,20 +152,20 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
             percent.setText(String.valueOf(performanceInfo.percentage));
         }
 
-        y3.c_2 description = new y3.c_2();
-        description.m("");
+        Description description = new Description();
+        description.setText("");
 
         lineChart.setXAxisRenderer(new UserPerformanceXAxisRenderer(
                 lineChart.getViewPortHandler(),
                 lineChart.getXAxis(),
-                lineChart.d(k_2.a_2.LEFT)
+                lineChart.getTransformer(YAxis.AxisDependency.LEFT)
         ));
 
         lineChart.setDescription(description);
         lineChart.setDrawGridBackground(false);
         lineChart.setDrawBorders(false);
 
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
 
         lineChart.setHighlightPerTapEnabled(true);
         lineChart.setHighlightPerDragEnabled(true);
@@ -167,18 +174,18 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setScaleYEnabled(false);
 
-        lineChart.getAxisLeft().g(true);
-        lineChart.getAxisRight().g(false);
+        lineChart.getAxisLeft().setEnabled(true);
+        lineChart.getAxisRight().setEnabled(false);
 
-        lineChart.getAxisLeft().F(false);
-        lineChart.getXAxis().G(false);
+        lineChart.getAxisLeft().setDrawGridLines(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
 
-        lineChart.getAxisLeft().E(MIN_PERCENT_VALUE);
-        lineChart.getAxisLeft().D(MAX_PERCENT_VALUE);
-        lineChart.getAxisLeft().J(VISIBLE_ITEMS_Y, true);
-        lineChart.getAxisLeft().M(new a4.d_2() {
+        lineChart.getAxisLeft().setAxisMinimum(MIN_PERCENT_VALUE);
+        lineChart.getAxisLeft().setAxisMaximum(MAX_PERCENT_VALUE);
+        lineChart.getAxisLeft().setLabelCount(VISIBLE_ITEMS_Y, true);
+        lineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, y3.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value == MIN_PERCENT_VALUE) {
                     return "";
                 }
@@ -186,25 +193,25 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
             }
         });
 
-        lineChart.getXAxis().R(j_2.a_2.BOTTOM);
-        lineChart.getXAxis().Q(X_AXIS_TITLE_ANGLE);
-        lineChart.getXAxis().i(X_AXIS_TEXT_SIZE);
-        lineChart.getXAxis().I(VISIBLE_ITEMS_X);
-        lineChart.getXAxis().E(-1);
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        lineChart.getXAxis().setLabelRotationAngle(X_AXIS_TITLE_ANGLE);
+        lineChart.getXAxis().setTextSize(X_AXIS_TEXT_SIZE);
+        lineChart.getXAxis().setLabelCount(VISIBLE_ITEMS_X);
+        lineChart.getXAxis().setAxisMinimum(-1);
 
         if (userPerformanceTimeline != null) {
             final List<String> categories = userPerformanceTimeline.categories;
 
             if (categories != null && !categories.isEmpty()) {
-                lineChart.getXAxis().M(new a4.d_2() {
+                lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                     @Override
-                    public String getFormattedValue(float value, y3.a_2 axis) {
-                        if (value == -1 || value == lineChart.getLineData().h()) {
+                    public String getFormattedValue(float value, AxisBase axis) {
+                        if (value == -1 || value == lineChart.getLineData().getEntryCount()) {
                             return "";
                         } else {
                             String label = userPerformanceTimeline.categories.get((int) value).replaceFirst(" ", "\n");
 
-                            if (value == lineChart.getLineData().h() - 1) {
+                            if (value == lineChart.getLineData().getEntryCount() - 1) {
                                 return label + "\u0003";
                             } else {
                                 return label;
@@ -215,20 +222,20 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
             }
         }
 
-        h_2 mv = new h_2(this, R.drawable.line_chart_marker);
-        mv.e(new f4.b_2(CIRCLE_MARKER_RADIUS, CIRCLE_MARKER_RADIUS));
-        mv.d(-CIRCLE_MARKER_RADIUS / 2, -CIRCLE_MARKER_RADIUS / 2);
+        MarkerImage mv = new MarkerImage(this, R.drawable.line_chart_marker);
+        mv.setSize(new FSize(CIRCLE_MARKER_RADIUS, CIRCLE_MARKER_RADIUS));
+        mv.setOffset(-CIRCLE_MARKER_RADIUS / 2, -CIRCLE_MARKER_RADIUS / 2);
         lineChart.setMarker(mv);
 
-        lineChart.setOnChartValueSelectedListener(new e4.d_2() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, b4.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 tileContainer.setVisibility(View.VISIBLE);
 
                 if (!userPerformanceTimeline.categories.isEmpty()) {
-                    dateValue.setText(userPerformanceTimeline.categories.get((int) e.f()));
+                    dateValue.setText(userPerformanceTimeline.categories.get((int) e.getX()));
                 }
-                rankingValue.setText(String.format(currentLocale, "%.2f", e.c()) + "%");
+                rankingValue.setText(String.format(currentLocale, "%.2f", e.getY()) + "%");
             }
 
             @Override
@@ -244,7 +251,7 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
         Picasso.get().load(member.profilePhoto).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(userProfilePhoto);
     }
 
-    private l_2 parseChartData(S_UserPerformanceTimeline userPerformanceTimeline) {
+    private LineData parseChartData(S_UserPerformanceTimeline userPerformanceTimeline) {
 
         List sets = new ArrayList<>();
 
@@ -254,18 +261,18 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
             values.add(new Entry(i, Float.parseFloat(String.valueOf(userPerformanceTimeline.data.get(i)))));
         }
 
-        m_2 set = new m_2(values, "");
-        set.E0(e0.b_2.c(this, R.color.standard_green));
-        set.r0(false);
-        set.Z0(true);
-        set.W0(e0.b_2.c(this, R.color.standard_green));
-        set.Y0(false);
-        set.X0(CIRCLE_RADIUS);
-        set.U0(CHART_LINE_WIDTH);
-        set.N0(android.R.color.transparent);
+        LineDataSet set = new LineDataSet(values, "");
+        set.E0(ContextCompat.getColor(this, R.color.standard_green));
+        set.setDrawValues(false);
+        set.setDrawCircles(true);
+        set.W0(ContextCompat.getColor(this, R.color.standard_green));
+        set.setDrawCircleHole(false);
+        set.setCircleRadius(CIRCLE_RADIUS);
+        set.setLineWidth(CHART_LINE_WIDTH);
+        set.setHighLightColor(android.R.color.transparent);
         sets.add(set);
 
-        return new l_2(sets);
+        return new LineData(sets);
     }
 
     private void refresh(S_UserPerformanceTimeline timeline) {
@@ -274,13 +281,13 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
 
         initChartView(performanceInfo);
 
-        l_2 lineData = parseChartData(timeline);
+        LineData lineData = parseChartData(timeline);
 
         lineChart.setData(lineData);
-        lineChart.y();
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
 
-        lineChart.getXAxis().D(lineData.h());
+        lineChart.getXAxis().setAxisMaximum(lineData.getEntryCount());
         lineChart.setVisibleXRangeMaximum(VISIBLE_ITEMS_X);
 
     }
@@ -288,7 +295,7 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return false;

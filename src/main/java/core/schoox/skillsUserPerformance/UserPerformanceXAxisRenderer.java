@@ -10,7 +10,7 @@ import com.github.mikephil.charting.renderer.XAxisRenderer;
 import com.github.mikephil.charting.utils.FSize;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Transformer;
-import core.schoox.utils.Utils;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class UserPerformanceXAxisRenderer extends XAxisRenderer {
@@ -102,7 +102,7 @@ public class UserPerformanceXAxisRenderer extends XAxisRenderer {
             // A divider follows every label except the last one.
             if(!label.contains(LAST_ITEM_IDENTIFIER)) {
                 float dividerX = x + mWidth[2] * 0.35f;
-                c.drawLine(dividerX, mViewPortHandler.f(), dividerX, mViewPortHandler.f() + LINE_HEIGHT, getPaintAxisLine());
+                c.drawLine(dividerX, mViewPortHandler.contentBottom(), dividerX, mViewPortHandler.contentBottom() + LINE_HEIGHT, getPaintAxisLine());
             }
         }
     }
@@ -113,8 +113,8 @@ public class UserPerformanceXAxisRenderer extends XAxisRenderer {
 
         if(mXAxis.getPosition() != XAxis.XAxisPosition.BOTTOM && mXAxis.getPosition() != XAxis.XAxisPosition.BOTTOM_INSIDE && mXAxis.getPosition() != XAxis.XAxisPosition.BOTH_SIDED) return;
 
-        c.drawLine(mViewPortHandler.h(), mViewPortHandler.f(), mViewPortHandler.h(), mViewPortHandler.f() + LINE_HEIGHT, this.getPaintAxisLine());
-        c.drawLine(mViewPortHandler.i(), mViewPortHandler.f(), mViewPortHandler.i(), mViewPortHandler.f() + LINE_HEIGHT, this.getPaintAxisLine());
+        c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom(), mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom() + LINE_HEIGHT, this.getPaintAxisLine());
+        c.drawLine(mViewPortHandler.contentRight(), mViewPortHandler.contentBottom(), mViewPortHandler.contentRight(), mViewPortHandler.contentBottom() + LINE_HEIGHT, this.getPaintAxisLine());
     }
 
 }

@@ -45,9 +45,9 @@ public class Activity_StandalonePolls extends SchooxActivity {
         bundle.putInt("groupId", groupId);
         fr.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
-        fragmentTransaction.t(R.id.content_frame, fr, "polls");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fr, "polls");
+        fragmentTransaction.commit();
     }
 
 
@@ -55,7 +55,7 @@ public class Activity_StandalonePolls extends SchooxActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -42,12 +42,12 @@ public class Adapter_StandalonePolls extends AbstractRecyclerViewFooterAdapter<S
     @Override
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
         final Holder h = ((Holder) holder);
-        Picasso.g()
-                .l(polls.get(position).getImage())
-                .f().a()
-                .j(R.drawable.polls_icon_phone_light)
-                .d(R.drawable.polls_icon_phone_light)
-                .h(h.pollImage);
+        Picasso.get()
+                .load(polls.get(position).getImage())
+                .fit().centerCrop()
+                .placeholder(R.drawable.polls_icon_phone_light)
+                .error(R.drawable.polls_icon_phone_light)
+                .into(h.pollImage);
         // The position is stored as the tag so the click handler can find the poll. It is
         // rewritten on every bind because holders are recycled for other rows.
         h.itemView.setTag(position);

@@ -78,7 +78,7 @@ public class Fragment_StandalonePolls extends Fragment implements LoadMoreListVi
         IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_UPDATE_STANDALONE_POLL);
         filter.addAction(INTENT_UPDATE_GROUP_POLL);
-        LocalBroadcastManager.b(getActivity()).c(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
     }
 
@@ -102,7 +102,7 @@ public class Fragment_StandalonePolls extends Fragment implements LoadMoreListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.b(getActivity()).e(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     private class GetPolls extends AsyncTask<String, Void, String> {

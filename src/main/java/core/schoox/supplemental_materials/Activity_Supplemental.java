@@ -28,9 +28,9 @@ public class Activity_Supplemental extends SchooxActivity {
     public void makeFragment() {
         fragment = Fragment_Supplementals.newInstance(courseId, lecture, curriculumId);
         getSupportFragmentManager()
-                .q()
-                .t(R.id.content_frame, fragment, TAG_SUPPLEMENTAL)
-                .i();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment, TAG_SUPPLEMENTAL)
+                .commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ import core.schoox.R;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -77,12 +77,12 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
         S_Supplemental material = materials.get(position);
         //region Image
         if (Utils.sanitizeString(material.getThumb()) != null)
-            Picasso.g()
-                    .l(material.getThumb())
-                    .j(core.schoox.R.drawable.supplemental_materials_default_image)
-                    .h(ViewHolder.getImage((ViewHolder) holder));
+            Picasso.get()
+                    .load(material.getThumb())
+                    .placeholder(core.schoox.R.drawable.supplemental_materials_default_image)
+                    .into(ViewHolder.getImage((ViewHolder) holder));
         else
-            ViewHolder.getImage((ViewHolder) holder).setImageDrawable(b_2.e(context, core.schoox.R.drawable.supplemental_materials_default_image));
+            ViewHolder.getImage((ViewHolder) holder).setImageDrawable(ContextCompat.getDrawable(context, core.schoox.R.drawable.supplemental_materials_default_image));
         //endregion
         ViewHolder.getTvTitle((ViewHolder) holder).setText(material.getTitle());
         //region Lecture or Course

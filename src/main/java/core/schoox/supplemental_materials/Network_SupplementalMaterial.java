@@ -70,7 +70,7 @@ public class Network_SupplementalMaterial {
         }
     }
 
-    public static class GetSupplementalMaterial extends Utils_Network.SchooxAsyncTask<Void, Integer, String> {
+    public static class GetSupplementalMaterial extends Utils_Network.SchooxAsyncTask {
 
         private int courseId;
         private int lectureId;

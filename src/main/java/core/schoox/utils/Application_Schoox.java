@@ -29,7 +29,7 @@ import core.schoox.db.offline.SyncService;
 import core.schoox.settings.S_DateFormat;
 import core.schoox.utils.network_monitoring.NetworkMonitoringUtil;
 
-import h0.b_2;
+import androidx.core.graphics.Insets;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.a1_2;
-import q0.d2_2;
-import q0.o1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Process-wide singleton whose instance is set in onCreate. Academy, academy list, language and
@@ -87,7 +87,7 @@ public class Application_Schoox extends Application {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decorView = window.getDecorView();
-        o1_2.a(window, decorView).d(Utils.isColorDark(Utils.getToolbarColor()));
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(Utils.isColorDark(Utils.getToolbarColor()));
 
         // handle edge to edge so that the contents are not hidden behind android's gesture navigation or status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -104,16 +104,16 @@ public class Application_Schoox extends Application {
             }
             if (rootView != null) {
                 View finalRootView = rootView;
-                a1_2.v0(rootView, (v, windowInsets) -> {
+                ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
 
-                    b_2 innerPadding = windowInsets.f(d2_2.n_2.f());
+                    Insets innerPadding = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-                    b_2 bottomPadding = windowInsets.f(d2_2.n_2.e());
+                    Insets bottomPadding = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
                     // Left and right are always 0. With convertMarginsToPadding false, top and
                     // bottom are also 0. The insets are returned unconsumed so child views still
                     // receive them.
-                    finalRootView.setPadding(0,convertMarginsToPadding ? innerPadding.b : 0, 0,convertMarginsToPadding ? bottomPadding.d : 0);
+                    finalRootView.setPadding(0,convertMarginsToPadding ? innerPadding.top : 0, 0,convertMarginsToPadding ? bottomPadding.bottom : 0);
                     return windowInsets;
                 });
             }
@@ -137,7 +137,7 @@ public class Application_Schoox extends Application {
         instance = this;
 
         // getUserId parses "userid" and defaults to 0, so a positive value means a stored login.
-        if (Application_Schoox.getInstance().getUserId() > 0) {
+        if (Application_Schoox.getInstance().getUserId_2() > 0) {
             Utils.isLoggedOut = false;
         }
 
@@ -176,7 +176,7 @@ public class Application_Schoox extends Application {
         }
 
         AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
-        ProcessLifecycleOwner.get().getLifecycle().a(appLifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
         //Initialize and start NetworkMonitoringUtility
         mNetworkMonitoringUtil = new NetworkMonitoringUtil(getApplicationContext());
         mNetworkMonitoringUtil.checkNetworkState();
@@ -184,7 +184,7 @@ public class Application_Schoox extends Application {
 
         // Runs with user id 0 when nobody is logged in.
         Repository_Offline repository = new Repository_Offline(Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline());
-        repository.cleanUnfinishedLectures(Application_Schoox.getInstance().getUserId());
+        repository.cleanUnfinishedLectures(Application_Schoox.getInstance().getUserId_2());
 
         SyncService.getInstance().sync(true, true, false);
 
@@ -194,8 +194,8 @@ public class Application_Schoox extends Application {
         if (!Utils.deviceIdAvailable()){
             FirebaseInstallations.getInstance()
                     .getId()
-                    .c(task -> {
-                        String deviceId1 = (String) task.m();
+                    .addOnCompleteListener(task -> {
+                        String deviceId1 = (String) task.getResult();
                         Utils.storeDeviceId(deviceId1);
                     });
         }
@@ -212,14 +212,14 @@ public class Application_Schoox extends Application {
         boolean shouldAutoLogout = settings.getBoolean("auto_logout", false);
         // On moving to background cache the time
         if (!isAppGoingInForeground) {
-            if ((Utils.hasSetupBiometrics() || (shouldAutoLogout && getUserId() > 0)) && !appIsLockedWithBiometrics) {
+            if ((Utils.hasSetupBiometrics() || (shouldAutoLogout && getUserId_2() > 0)) && !appIsLockedWithBiometrics) {
                 Utils.setTimeAppInBackground();
             }
         } else {
             long todayEpoch = Utils_DateTime.getNowTimeEpoch();
             long timeAppInBackground = Utils.getTimeAppInBackground();
             long difference = todayEpoch - timeAppInBackground;
-            if (difference > 300 && shouldAutoLogout && getUserId() > 0) {
+            if (difference > 300 && shouldAutoLogout && getUserId_2() > 0) {
                 Utils.logout(getApplicationContext());
                 Utils_Home.goToLogin(getInstance());
             }
@@ -243,7 +243,7 @@ public class Application_Schoox extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        q1.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
 
@@ -417,7 +417,7 @@ public class Application_Schoox extends Application {
      * Yields 0 when no user is stored. A stored value that isn't a number throws
      * NumberFormatException.
      */
-    public long getUserId() {
+    public long getUserId_2() {
         return Long.parseLong(Utils.getAuthSettings(this).getString("userid", "0"));
     }
 
@@ -594,6 +594,6 @@ public class Application_Schoox extends Application {
     public void showCustomCrouton(int crouton_mode) {
         Intent intent = new Intent("show_custom_crouton");
         intent.putExtra("custom_crouton_mode", crouton_mode);
-        o1.a_2.b(Application_Schoox.getInstance()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
     }
 }

@@ -7,12 +7,8 @@ import android.os.Environment;
 import androidx.activity.result.ActivityResult;
 import androidx.core.content.FileProvider;
 
-import eb.j_2;
-
-import f.b_2;
-
-import g.e_2;
-import g.f_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,13 +31,13 @@ public class CameraCropFlow {
     private final SchooxActivity activity;
     private CropCallback pendingCropCallback;
     private Uri photoUri;
-    private final b_2 cropLauncher;
+    private final ActivityResultLauncher cropLauncher;
 
     public CameraCropFlow(SchooxActivity activity) {
         this.activity = activity;
 
         cropLauncher = activity.registerForActivityResult(
-                new e_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> handleCropResult(result)
         );
     }
@@ -71,15 +67,15 @@ public class CameraCropFlow {
         // callback.
         this.pendingCropCallback = callback;
 
-        j_2.c(sourceUri, destinationUri)
-                .e(aspectX, aspectY)
-                .f(1024, 1024)
-                .d(activity, cropLauncher);
+        ImageCropper.of(sourceUri, destinationUri)
+                .withAspectRatio(aspectX, aspectY)
+                .withMaxResultSize(1024, 1024)
+                .start(activity, cropLauncher);
     }
 
     private void handleCropResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-            Uri resultUri = j_2.b(result.getData());
+            Uri resultUri = ImageCropper.getOutput(result.getData());
             if (resultUri != null && pendingCropCallback != null) {
                 pendingCropCallback.onCropFinished(resultUri);
             }
@@ -93,7 +89,7 @@ public class CameraCropFlow {
 
     //region Camera
 
-    public Uri openCamera(b_2 launcher) {
+    public Uri openCamera(ActivityResultLauncher launcher) {
         // Returns null if the temp file can't be created. The ".provider" authority must match the
         // FileProvider declared for this package.
         try {
@@ -104,7 +100,7 @@ public class CameraCropFlow {
                     imageFile
             );
 
-            launcher.a(photoUri);
+            launcher.launch(photoUri);
             return photoUri;
 
         } catch (IOException e) {
@@ -113,9 +109,9 @@ public class CameraCropFlow {
         }
     }
 
-    public b_2 registerCameraLauncher(CameraCallback callback) {
+    public ActivityResultLauncher registerCameraLauncher(CameraCallback callback) {
         return activity.registerForActivityResult(
-                new f_2(),
+                new ActivityResultContracts.TakePicture(),
                 success -> handleCameraResult(callback,success)
         );
     }

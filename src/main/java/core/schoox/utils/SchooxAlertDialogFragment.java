@@ -215,16 +215,16 @@ public class SchooxAlertDialogFragment extends AppCompatDialogFragment {
         }
 
         builder
-                .h(arguments.getString(MESSAGE));
+                .setMessage(arguments.getString(MESSAGE));
         String temp = arguments.getString(TITLE);
         // The title is set only when non-empty.
         if (!TextUtils.isEmpty(temp)) {
-            builder.n(temp);
+            builder.setTitle(temp);
         }
         temp = arguments.getString(OK);
         // The button is added only when its label is non-empty.
         if (!TextUtils.isEmpty(temp)) {
-            builder.k(temp,
+            builder.setPositiveButton(temp,
                     new DialogInterface.OnClickListener() {
                         // The parameter id shadows the field, hence the qualified
                         // SchooxAlertDialogFragment.this.id below.
@@ -239,7 +239,7 @@ public class SchooxAlertDialogFragment extends AppCompatDialogFragment {
         }
         temp = arguments.getString(CANCEL);
         if (!TextUtils.isEmpty(temp)) {
-            builder.i(temp, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(temp, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (!TextUtils.isEmpty(SchooxAlertDialogFragment.this.id)) {
                         listener.onDialogActionClicked(SchooxAlertDialogFragment.this.id, false, data);
@@ -248,6 +248,6 @@ public class SchooxAlertDialogFragment extends AppCompatDialogFragment {
             });
         }
 // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
 }

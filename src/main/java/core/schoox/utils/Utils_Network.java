@@ -49,7 +49,7 @@ import okio.Buffer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vd.f_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.FormBody;
@@ -73,7 +73,7 @@ public enum Utils_Network {
     public final static String REQUEST_METHOD_DELETE = "DELETE";
     public final static String REQUEST_METHOD_PUT = "PUT";
     public final static int ERROR_JSON_FORMAT = -1000;
-    private static final MediaType JSON = MediaType.f("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     /**
      * This tracks the start time of the request
      */
@@ -1469,7 +1469,7 @@ public enum Utils_Network {
 
                     client = new OkHttpClient.Builder()
                             .addInterceptor(new GzipRequestInterceptor())
-                            .connectionSpecs(Collections.singletonList(ConnectionSpec.i))
+                            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
                             .connectTimeout(60, TimeUnit.SECONDS)
                             .writeTimeout(60, TimeUnit.SECONDS)
                             .readTimeout(60, TimeUnit.SECONDS)
@@ -1491,7 +1491,7 @@ public enum Utils_Network {
             } else {
                 client = new OkHttpClient.Builder()
                         .addInterceptor(new GzipRequestInterceptor())
-                        .connectionSpecs(Collections.singletonList(ConnectionSpec.i))
+                        .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
                         .connectTimeout(60, TimeUnit.SECONDS)
                         .writeTimeout(60, TimeUnit.SECONDS)
                         .readTimeout(60, TimeUnit.SECONDS)
@@ -1587,11 +1587,11 @@ public enum Utils_Network {
 
         try {
 
-            String data = f_2.d(results);
+            String data = StringEscapeUtils.unescapeJson(results);
             // Strip the surrounding quotes
             data = data.substring(1, data.length() - 1);
 
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.l)
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("legacyData", data)
                     .build();
 

@@ -95,15 +95,15 @@ public class Utils_Notifications {
 
                 final NotificationCompat.Builder notificationBuilder = getNotificationBuilder(activity, "downloader_channel");
 
-                notificationBuilder.A("Downloading...");
+                notificationBuilder.setTicker("Downloading...");
 
-                notificationBuilder.s(true);
-                notificationBuilder.f(false);
-                notificationBuilder.x(android.R.drawable.stat_sys_download);
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setAutoCancel(false);
+                notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 
-                notificationBuilder.k("Starting Download");
+                notificationBuilder.setContentTitle("Starting Download");
 
-                notificationBuilder.j("0%");
+                notificationBuilder.setContentText("0%");
 
                 // Progress is a percentage, with a maximum of 100 and a start at 0.
                 notificationBuilder.setProgress(100, 0, false);
@@ -112,7 +112,7 @@ public class Utils_Notifications {
                 notificationManager.notify(notificationId, notification);
 
                 View coordinatorLayout = activity.findViewById(R.id.coordinator);
-                Snackbar.make(coordinatorLayout, Utils.getMobileText("Download started\u2026"), Snackbar.LENGTH_LONG).Y();
+                Snackbar.make(coordinatorLayout, Utils.getMobileText("Download started\u2026"), Snackbar.LENGTH_LONG).show();
 
                 Utils_Download.DownloadListener downloadListener = new Utils_Download.DownloadListener() {
                     @Override
@@ -126,7 +126,7 @@ public class Utils_Notifications {
                         // for other hashes are ignored.
                         if (!currentS3Hash.equals(hash))
                             return;
-                        notificationBuilder.j(progress + "%");
+                        notificationBuilder.setContentText(progress + "%");
 
                         notificationBuilder.setProgress(100, progress, false);
 
@@ -144,12 +144,12 @@ public class Utils_Notifications {
                         if (!currentS3Hash.equals(hash))
                             return;
 
-                        notificationBuilder.k("Download Complete");
-                        notificationBuilder.x(android.R.drawable.stat_sys_download_done);
-                        notificationBuilder.s(false);
-                        notificationBuilder.f(true);
+                        notificationBuilder.setContentTitle("Download Complete");
+                        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                        notificationBuilder.setOngoing(false);
+                        notificationBuilder.setAutoCancel(true);
 
-                        notificationBuilder.j("Done");
+                        notificationBuilder.setContentText("Done");
 
 
                         // A maximum of 0 removes the progress bar from the notification.
@@ -174,7 +174,7 @@ public class Utils_Notifications {
                         View coordinatorLayout = activity.findViewById(R.id.coordinator);
                         Snackbar.make(coordinatorLayout, Utils.getMobileText("Download finished"), Snackbar.LENGTH_LONG)
                                 .setAction("VIEW", viewOnClickListener)
-                                .Y();
+                                .show();
                     }
 
                     @Override
@@ -191,13 +191,13 @@ public class Utils_Notifications {
                         // Unregisters only after a failure of this listener's own transfer.
                         Utils_Download.getInstance().removeTransferListener(this);
 
-                        notificationBuilder.k("Download Failed");
-                        notificationBuilder.x(android.R.drawable.stat_notify_error);
-                        notificationBuilder.s(false);
-                        notificationBuilder.f(true);
+                        notificationBuilder.setContentTitle("Download Failed");
+                        notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+                        notificationBuilder.setOngoing(false);
+                        notificationBuilder.setAutoCancel(true);
 
 
-                        notificationBuilder.j("Fail");
+                        notificationBuilder.setContentText("Fail");
 
 
                         notificationBuilder.setProgress(0, 0, false);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
-import f.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -37,10 +37,10 @@ public class Utils_Permissions {
      * asks asynchronously: first a rationale dialog if the system says one should be shown, else
      * the launcher directly.
      */
-    public static boolean requestPermission(SchooxActivity activity, @NonNull b_2 activityResultLauncher,
+    public static boolean requestPermission(SchooxActivity activity, @NonNull ActivityResultLauncher activityResultLauncher,
                                             @SchooxPermission int permissionType){
         String permission = getAndroidPermission(permissionType);
-        int permissionCheck = e0.b_2.a(activity, permission);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -63,7 +63,7 @@ public class Utils_Permissions {
             dialogFragment.show(activity.getSupportFragmentManager(), String.valueOf(permissionType));
             dialogFragment.setCancelable(false);
         } else {
-            activityResultLauncher.a(permission);
+            activityResultLauncher.launch(permission);
         }
         return false;
     }
@@ -73,10 +73,10 @@ public class Utils_Permissions {
      * Same flow as the activity version, resolved through the fragment's host activity.
      * requireActivity throws if the fragment is not attached.
      */
-    public static boolean requestPermission(SchooxFragment fragment, @NonNull b_2 activityResultLauncher,
+    public static boolean requestPermission(SchooxFragment fragment, @NonNull ActivityResultLauncher activityResultLauncher,
                                             @SchooxPermission int permissionType){
         String permission = getAndroidPermission(permissionType);
-        int permissionCheck = e0.b_2.a(fragment.requireActivity(), permission);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireActivity(), permission);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -95,7 +95,7 @@ public class Utils_Permissions {
             dialogFragment.show(fragment.requireActivity().getSupportFragmentManager(), String.valueOf(permissionType));
             dialogFragment.setCancelable(false);
         } else {
-            activityResultLauncher.a(permission);
+            activityResultLauncher.launch(permission);
         }
         return false;
     }
@@ -110,7 +110,7 @@ public class Utils_Permissions {
     public static boolean requestPermission(SchooxFragment fragment, @SchooxPermission int permissionType){
         String permission = getAndroidPermission(permissionType);
         SchooxActivity activity = fragment.getSchooxActivity();
-        int permissionCheck = e0.b_2.a(activity, permission);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -139,7 +139,7 @@ public class Utils_Permissions {
      * True only when the permission mapped for the current SDK level is granted.
      */
     public static boolean checkSelfPermission(@NonNull Context context, @SchooxPermission int permissionType) {
-        return e0.b_2.a(context, getAndroidPermission(permissionType)) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, getAndroidPermission(permissionType)) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import vd.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Recent search terms kept as one comma-joined string in the "schooxAuth" preferences. The single
@@ -68,7 +68,7 @@ public class Utils_RecentSearches {
         SharedPreferences.Editor editor;
         settings = c.getSharedPreferences("schooxAuth", 0);
         editor = settings.edit();
-        editor.putString(RECENT_SEARCHES, g_2.g(searches, ',')).apply();
+        editor.putString(RECENT_SEARCHES, StringUtils.join(searches, ',')).apply();
     }
 
     public static void addKeyword(String keyword) {

@@ -6,7 +6,9 @@ import androidx.annotation.NonNull;
 
 import java.util.Random;
 
-import td.b_2;
+import java.io.File;
+
+import kotlin.io.FilesKt;
 
 public class Utils_String {
     public static final String EMPTY_FILE_NAME = "File";
@@ -19,8 +21,8 @@ public class Utils_String {
      */
     @NonNull
     public static String escapeFilename(@NonNull String fileName) {
-        String filename = b_2.a(fileName);
-        String extension = b_2.b(fileName);
+        String filename = FilesKt.getNameWithoutExtension(new File(fileName));
+        String extension = FilesKt.getExtension(new File(fileName));
 
         filename = filename.replaceAll("[^a-zA-Z0-9]", "");
         if(TextUtils.isEmpty(filename)){

@@ -28,7 +28,7 @@ import core.schoox.R;
 import core.schoox.content_library.Activity_FilesInProcess;
 import core.schoox.content_library.S_PendingFile;
 
-import fileutils.FilePathUtils;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -116,14 +116,14 @@ public class Utils_Upload {
 
     private S_PendingFile createPendingFile(String type, String path, String key, int transferId, Object customData) {
         S_PendingFile pendingFile = new S_PendingFile();
-        String filepickerFilename = FilePathUtils.getFileName(path);
-        pendingFile.setType(FilePathUtils.getFileType(path));
+        String filepickerFilename = new File(path).getName();
+        pendingFile.setType(FilesKt.getExtension(new File(path)));
         pendingFile.setFilePath(path);
         pendingFile.setFilename(key);
         pendingFile.setFilepickerFilename(filepickerFilename);
         pendingFile.setTransferId(transferId);
         // File.length returns 0 for a missing file, so the size is 0 rather than an error.
-        pendingFile.setSize(new File(path).length());
+        pendingFile.setSize((double) new File(path).length());
         // A new pending file starts as active (2).
         pendingFile.setStatus(2);
         pendingFile.setMimeType(type);

@@ -23,7 +23,6 @@ import core.schoox.R;
 import java.io.File;
 import java.util.Map;
 
-import storage.StorageUtils;
 
 /**
  * Manages offline lecture videos fetched from S3. Per lecture, "downloadUtils" preferences hold
@@ -178,7 +177,7 @@ public class Utils_VideoLectures {
      */
     public static long getSize(Application application) {
         try {
-            return StorageUtils.sizeOfDirectory(new File(application.getDir("offline-content", Context.MODE_PRIVATE).getAbsolutePath()));
+            return Utils_File.getFileSize(new File(application.getDir("offline-content", Context.MODE_PRIVATE).getAbsolutePath()));
         } catch (Exception e) {
             Utils.log(e);
         }

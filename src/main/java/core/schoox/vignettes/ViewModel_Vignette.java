@@ -1,6 +1,6 @@
 package core.schoox.vignettes;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 import android.os.CountDownTimer;
@@ -186,12 +186,12 @@ public class ViewModel_Vignette extends AndroidViewModel {
         inputAttemptReportLiveData = new MutableLiveData();
 
         sectionLiveData = Transformations.switchMap(inputGetSectionLiveData,
-                new ValueFunction<ViewModel_Vignette.Params, LiveData<S_Section>>() {
+                new Function1<ViewModel_Vignette.Params, LiveData<S_Section>>() {
             @Override
             public LiveData<S_Section> invoke(final ViewModel_Vignette.Params params) {
                  LiveData<S_GetSection> getSectionLiveData = getSectionNetwork(
                          params.academyId, params.userId, params.vid, params.sectionIndex);
-                return Transformations.map(getSectionLiveData, new ValueFunction<S_GetSection, S_Section>() {
+                return Transformations.map(getSectionLiveData, new Function1<S_GetSection, S_Section>() {
                     @Override
                     public S_Section invoke(S_GetSection response) {
                         if (response == null) {
@@ -227,13 +227,13 @@ public class ViewModel_Vignette extends AndroidViewModel {
             }
         });
         makeAttemptLiveData = Transformations.switchMap(inputMakeAttemptLiveData,
-                new ValueFunction<Params, LiveData<Response_Attempt>>() {
+                new Function1<Params, LiveData<Response_Attempt>>() {
             @Override
             public LiveData<Response_Attempt> invoke(final Params params) {
                 LiveData<Response_Attempt> initializeAttemptLiveData = makeAttemptNetwork(
                         params.academyId, params.userId, params.vid, params.action, params.password);
                 return Transformations.map(initializeAttemptLiveData,
-                        new ValueFunction<Response_Attempt, Response_Attempt>() {
+                        new Function1<Response_Attempt, Response_Attempt>() {
                     @Override
                     public Response_Attempt invoke(Response_Attempt response) {
                         if (response == null) {
@@ -311,13 +311,13 @@ public class ViewModel_Vignette extends AndroidViewModel {
             }
         });
         makeInitialAttemptLiveData = Transformations.switchMap(inputMakeInitialAttemptLiveData,
-                new ValueFunction<Params, LiveData<S_InitializeAttempt>>() {
+                new Function1<Params, LiveData<S_InitializeAttempt>>() {
             @Override
             public LiveData<S_InitializeAttempt> invoke(final Params params) {
                 LiveData<S_InitializeAttempt> initializeAttemptLiveData =
                         initializeAttemptNetwork(params.academyId, params.userId, params.vid);
                 return Transformations.map(initializeAttemptLiveData,
-                        new ValueFunction<S_InitializeAttempt, S_InitializeAttempt>() {
+                        new Function1<S_InitializeAttempt, S_InitializeAttempt>() {
                             @Override
                             public S_InitializeAttempt invoke(S_InitializeAttempt response) {
                                 if (response == null) {
@@ -363,14 +363,14 @@ public class ViewModel_Vignette extends AndroidViewModel {
         // status message. Loading, failure and any warning emit null, so observers must act only
         // on non-null values.
         saveSectionLiveData = Transformations.switchMap(inputSaveProgressLiveData,
-                new ValueFunction<Params, LiveData<Integer>>() {
+                new Function1<Params, LiveData<Integer>>() {
             @Override
             public LiveData<Integer> invoke(final Params params) {
                 LiveData<S_AttemptProgress> saveProgress =
                         saveProgressNetwork(params.academyId, params.userId, params.vid,
                                 params.sectionIndex, params.answers, params.sec);
                 return Transformations.map(saveProgress,
-                        new ValueFunction<S_AttemptProgress, Integer>() {
+                        new Function1<S_AttemptProgress, Integer>() {
                     @Override
                     public Integer invoke(S_AttemptProgress response) {
                         if (response == null) {
@@ -405,12 +405,12 @@ public class ViewModel_Vignette extends AndroidViewModel {
             }
         });
         getReportLiveData = Transformations.switchMap(inputAttemptReportLiveData,
-                new ValueFunction<Params, LiveData<S_GetReport>>() {
+                new Function1<Params, LiveData<S_GetReport>>() {
             @Override
             public LiveData<S_GetReport> invoke(final Params params) {
                 LiveData<S_GetReport> getReportLiveData =
                         getReportNetwork(params.academyId, params.vid, params.attemptId);
-                return Transformations.map(getReportLiveData, new ValueFunction<S_GetReport, S_GetReport>() {
+                return Transformations.map(getReportLiveData, new Function1<S_GetReport, S_GetReport>() {
                         @Override
                         public S_GetReport invoke(S_GetReport response) {
                             if (response == null) {
@@ -468,12 +468,12 @@ public class ViewModel_Vignette extends AndroidViewModel {
         // This mapping passes the response through untouched. It does not change isLoading,
         // showError or any other flag.
         getAttemptFinishLiveData =Transformations.switchMap(inputAttemptFinishLiveData,
-                new ValueFunction<Params, LiveData<S_AttemptProgress>>() {
+                new Function1<Params, LiveData<S_AttemptProgress>>() {
             @Override
             public LiveData<S_AttemptProgress> invoke(final Params params) {
                 LiveData<S_AttemptProgress> getAttemptFinish = attemptFinishNetwork(
                         params.academyId, params.vid);
-                return Transformations.map(getAttemptFinish, new ValueFunction<S_AttemptProgress, S_AttemptProgress>() {
+                return Transformations.map(getAttemptFinish, new Function1<S_AttemptProgress, S_AttemptProgress>() {
                     @Override
                     public S_AttemptProgress invoke(S_AttemptProgress response) {
                         return response;
@@ -539,7 +539,7 @@ public class ViewModel_Vignette extends AndroidViewModel {
         return vignettePassword;
     }
 
-    public LiveData getHasPasswordRequired() {
+    public LiveData<Boolean> getHasPasswordRequired() {
         return hasPasswordRequired;
     }
 

@@ -83,10 +83,10 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 	
 	private void initViews() {
 		
-		TextView title = (TextView) findViewById(R.ViewIds.publishing_date_title);
+		TextView title = (TextView) findViewById(R.id.publishing_date_title);
 		title.setText(Utils.getMobileText("Publishing Date:"));
 		
-		publishingDateValue = (TextView) findViewById(R.ViewIds.publishing_date_value);
+		publishingDateValue = (TextView) findViewById(R.id.publishing_date_value);
 		publishingDateValue.setText(Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(publishingDate));
 		
 		publishingDateValue.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 			}
 		});
 		
-		saveButton = (Button) findViewById(R.ViewIds.save_button);
+		saveButton = (Button) findViewById(R.id.save_button);
 		saveButton.setText(Utils.getMobileText("Save"));
 		saveButton.setOnClickListener(saveListener);
 		

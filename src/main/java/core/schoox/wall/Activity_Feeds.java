@@ -56,9 +56,9 @@ public class Activity_Feeds extends SchooxActivity implements SchooxAlertDialogF
 
 		Fragment_Feeds fragment = Fragment_Feeds.newInstance(groupId, groupPostsShouldBeApproved, groupPostsPendingApproval, groupScheduledPosts, groupCanCreate);
 
-		FragmentTransaction transaction = getSupportFragmentManager().q();
-		transaction.t(R.ViewIds.content_frame, fragment, "FragmentFeeds");
-		transaction.i();		
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, fragment, "FragmentFeeds");
+		transaction.commit();		
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class Activity_Feeds extends SchooxActivity implements SchooxAlertDialogF
 
 		switch (item.getItemId()) {
 			case android.R.id.home: {
-				getOnBackPressedDispatcher().k();
+				getOnBackPressedDispatcher().onBackPressed();
 				return true;
 			}
 

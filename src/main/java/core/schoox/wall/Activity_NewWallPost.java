@@ -26,7 +26,8 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.v_2;
+import androidx.transition.TransitionManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.bumptech.glide.Glide;
@@ -58,7 +59,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
+import kotlin.io.FilesKt;
 
 public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload.UploadListener, Adapter_WallAttachments.ActionListener, SchooxAlertDialogFragment.DialogActionListener, Fragment_BottomSheetActions.BottomSheetListener, DatePickerFragment.OnDateSetListener {
 
@@ -125,7 +128,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
 
                   Utils.log("mime:" + fileType);
 
-                  if (!Utils_File.isAllowedMimeTypeForUpload(fileType, td.b_2.b(fileName))) {
+                  if (!Utils_File.isAllowedMimeTypeForUpload(fileType, FilesKt.getExtension(new File(fileName)))) {
                     Utils.showCrouton(Activity_NewWallPost.this, Utils.getMobileText("File type not supported"));
                     return;
                   }
@@ -155,7 +158,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
 
                     // This picker also rejects audio and video, which the image picker's check
                     // does not.
-                    if (!Utils_File.isAllowedMimeTypeForUpload(fileType, td.b_2.b(imageFilename))
+                    if (!Utils_File.isAllowedMimeTypeForUpload(fileType, FilesKt.getExtension(new File(imageFilename)))
                         // Audio and video file types are not allowed for the Wall upload
                         || fileType.contains("audio/") || fileType.contains("video/")) {
                       Utils.showCrouton(Activity_NewWallPost.this, Utils.getMobileText("File type not supported"));
@@ -438,7 +441,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
     scrollView.post(new Runnable() {
       @Override
       public void run() {
-        scrollView.W(0, relUrlPreview.getBottom());
+        scrollView.smoothScrollTo(0, relUrlPreview.getBottom());
       }
     });
   }
@@ -532,9 +535,9 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
           final Intent i = new Intent();
           i.putExtra("new_post", true);
           setResult(RESULT_OK, i);
-          o1.a_2 bm = o1.a_2.b(Activity_NewWallPost.this);
+          LocalBroadcastManager bm = LocalBroadcastManager.getInstance(Activity_NewWallPost.this);
           Intent fetchDataFromServer = new Intent("updateGroupCard");
-          bm.d(fetchDataFromServer);
+          bm.sendBroadcast(fetchDataFromServer);
 
           // && binds tighter than ||, so this reads (academy warning and not a group) or (a group
           // that requires approval). When the dialog shows, the activity finishes only from
@@ -662,7 +665,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
 
     loadingBar.setVisibility(View.GONE);
     if (dataObject.getPhotos().size() > 0) {
-      Glide.with(Application_Schoox.getInstance()).load((String) dataObject.getPhotos().get(0)).W(R.drawable.post_website_default_image).c().into(thumb);
+      Glide.with(Application_Schoox.getInstance()).load((String) dataObject.getPhotos().get(0)).placeholder(R.drawable.post_website_default_image).centerCrop().into(thumb);
     }
 
     // presenting UrlPreview if data is not empty
@@ -735,7 +738,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
     // The layout transition runs only when a row is added, not on every progress tick for an
     // existing row.
     if(!foundFile) {
-      v_2.a((ViewGroup) findViewById(R.id.coordinator));
+      TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.coordinator));
     }
     adapter.setData(listFiles);
   }
@@ -748,7 +751,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
       }
     }
     checkButton(listFiles);
-    v_2.a((ViewGroup) findViewById(R.id.coordinator));
+    TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.coordinator));
     adapter.setData(listFiles);
   }
 
@@ -832,9 +835,9 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
     lastPendingFileSaving = pendingFile;
 
     // isImage is true only for these seven type strings. Every other type is saved as a document.
-    boolean isImage = vd.g_2.b(pendingFile.getType(), "tif") || vd.g_2.b(pendingFile.getType(), "tiff") || vd.g_2.b(pendingFile.getType(), "bmp")
-            || vd.g_2.b(pendingFile.getType(), "jpg") || vd.g_2.b(pendingFile.getType(), "jpeg") || vd.g_2.b(pendingFile.getType(), "gif")
-            || vd.g_2.b(pendingFile.getType(), "png");
+    boolean isImage = StringUtils.equalsIgnoreCase(pendingFile.getType(), "tif") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "tiff") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "bmp")
+            || StringUtils.equalsIgnoreCase(pendingFile.getType(), "jpg") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "jpeg") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "gif")
+            || StringUtils.equalsIgnoreCase(pendingFile.getType(), "png");
 
     new Network_Wall.UploadFile(isImage, groupId, pendingFile.getFilepickerFilename(), pendingFile.getFilename(), pendingFile.getSize().intValue(), pendingFile.getMimeType(), pendingFile.getTransferId(), new Utils_Network.NetworkResponse() {
       @Override
@@ -918,7 +921,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        getOnBackPressedDispatcher().k();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
       default:
         return super.onOptionsItemSelected(item);

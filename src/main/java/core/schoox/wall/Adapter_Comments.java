@@ -17,7 +17,7 @@ import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -64,12 +64,12 @@ class Adapter_Comments extends ArrayAdapter<S_Comment> {
 		if (row == null) {
 			row = inflater.inflate(R.layout.comment_row, null);
 			holder = new ViewHolder();
-			holder.userName = (TextView) row.findViewById(R.ViewIds.user_name);
-			holder.commentText = (TextView) row.findViewById(R.ViewIds.comment);
-			holder.time = (TextView) row.findViewById(R.ViewIds.time_header);
-			holder.like = (Button) row.findViewById(R.ViewIds.like_and_header);
-			holder.photo = (RoundedImageView) row.findViewById(R.ViewIds.user_image);
-			holder.deleteButton = (TextView) row.findViewById(R.ViewIds.delete_button);
+			holder.userName = (TextView) row.findViewById(R.id.user_name);
+			holder.commentText = (TextView) row.findViewById(R.id.comment);
+			holder.time = (TextView) row.findViewById(R.id.time_header);
+			holder.like = (Button) row.findViewById(R.id.like_and_header);
+			holder.photo = (RoundedImageView) row.findViewById(R.id.user_image);
+			holder.deleteButton = (TextView) row.findViewById(R.id.delete_button);
 
 			row.setTag(holder);
 			
@@ -133,12 +133,12 @@ class Adapter_Comments extends ArrayAdapter<S_Comment> {
 		});
 		
 		holder.deleteButton.setText(Utils.getMobileText("Delete"));
-		holder.deleteButton.setTextColor(b_2.c(context, R.color.exam_red));
+		holder.deleteButton.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
 		holder.deleteButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.trash, 0, 0, 0);
 		holder.deleteButton.setOnClickListener((view)-> context.deleteComment(commentList.get(position).getId()));
 
 		if (comment.getPhoto() != null && !comment.getPhoto().isEmpty()) {
-			Picasso.g().l(comment.getPhoto()).h(holder.photo);
+			Picasso.get().load(comment.getPhoto()).into(holder.photo);
 		} else {
 			holder.photo.setImageResource(R.drawable.no_user_image);
 		}

@@ -59,7 +59,7 @@ class Adapter_Images extends RecyclerView.Adapter<Adapter_Images.MyViewHolder> {
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.overlay.setVisibility(View.GONE);
-        Glide.with(context).load(images.get(position).getPath()).W(R.color.dark_grey).c().into(holder.image);
+        Glide.with(context).load(images.get(position).getPath()).placeholder(R.color.dark_grey).centerCrop().into(holder.image);
         // Only progress of exactly 100 counts as finished: the check icon shows and the progress
         // control hides.
         if (images.get(position).getProgress() != 100) {

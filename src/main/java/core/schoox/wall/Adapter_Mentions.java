@@ -44,7 +44,7 @@ public class Adapter_Mentions extends RecyclerView.Adapter<RecyclerView.ViewHold
             // When sanitizeString returns null, the default image is set without a Picasso
             // request.
             if (Utils.sanitizeString(mention.getImageUrl()) != null) {
-                Picasso.get().load(mention.getImageUrl()).d(R.drawable.no_user_image).into(viewHolder.getImage());
+                Picasso.get().load(mention.getImageUrl()).error(R.drawable.no_user_image).into(viewHolder.getImage());
             } else {
                 viewHolder.getImage().setImageResource(R.drawable.no_user_image);
             }

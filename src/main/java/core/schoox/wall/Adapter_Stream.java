@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import textformat.TextFormatter;
 
 /**
  * List adapter for wall feed rows. Each row is inflated from post_general_template, and its
@@ -162,37 +161,37 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
         if (view == null) {
             viewHolder = new ViewHolderStream();
             view = inflator.inflate(R.layout.post_general_template, null);
-            viewHolder.header         = view.findViewById(R.ViewIds.header);
-            viewHolder.userImage      = view.findViewById(R.ViewIds.user_image);
-            viewHolder.userName       = view.findViewById(R.ViewIds.user_name);
-            viewHolder.actionText     = view.findViewById(R.ViewIds.action_text);
-            viewHolder.time           = view.findViewById(R.ViewIds.time);
-            viewHolder.likes          = view.findViewById(R.ViewIds.likes);
-            viewHolder.comments       = view.findViewById(R.ViewIds.comments);
-            viewHolder.commentRelative= view.findViewById(R.ViewIds.comment_relative);
-            viewHolder.likeRelative   = view.findViewById(R.ViewIds.like_relative);
-            viewHolder.pinRelative    = view.findViewById(R.ViewIds.pin_relative);
+            viewHolder.header         = view.findViewById(R.id.header);
+            viewHolder.userImage      = view.findViewById(R.id.user_image);
+            viewHolder.userName       = view.findViewById(R.id.user_name);
+            viewHolder.actionText     = view.findViewById(R.id.action_text);
+            viewHolder.time           = view.findViewById(R.id.time);
+            viewHolder.likes          = view.findViewById(R.id.likes);
+            viewHolder.comments       = view.findViewById(R.id.comments);
+            viewHolder.commentRelative= view.findViewById(R.id.comment_relative);
+            viewHolder.likeRelative   = view.findViewById(R.id.like_relative);
+            viewHolder.pinRelative    = view.findViewById(R.id.pin_relative);
             viewHolder.pinRelative.setVisibility(View.GONE);
-            viewHolder.commentText    = view.findViewById(R.ViewIds.comment_text);
+            viewHolder.commentText    = view.findViewById(R.id.comment_text);
             viewHolder.commentText.setText(Utils.getMobileText("Comment"));
-            viewHolder.likeText = view.findViewById(R.ViewIds.like_text);
+            viewHolder.likeText = view.findViewById(R.id.like_text);
             viewHolder.likeText.setText(Utils.getMobileText("Like"));
-            viewHolder.menu = view.findViewById(R.ViewIds.menu);
+            viewHolder.menu = view.findViewById(R.id.menu);
 
-            viewHolder.pendingPostFooter = view.findViewById(R.ViewIds.pending_post_footer);
-            viewHolder.approvePendingPost = view.findViewById(R.ViewIds.pending_post_approve_relative);
-            viewHolder.rejectPendingPost = view.findViewById(R.ViewIds.pending_post_reject_relative);
-            viewHolder.pendingPostRejectText = view.findViewById(R.ViewIds.pending_post_reject_text);
+            viewHolder.pendingPostFooter = view.findViewById(R.id.pending_post_footer);
+            viewHolder.approvePendingPost = view.findViewById(R.id.pending_post_approve_relative);
+            viewHolder.rejectPendingPost = view.findViewById(R.id.pending_post_reject_relative);
+            viewHolder.pendingPostRejectText = view.findViewById(R.id.pending_post_reject_text);
             viewHolder.pendingPostRejectText.setText(Utils.getMobileText("Reject and Delete"));
-            viewHolder.pendingPostApproveText = view.findViewById(R.ViewIds.pending_post_approve_text);
+            viewHolder.pendingPostApproveText = view.findViewById(R.id.pending_post_approve_text);
             viewHolder.pendingPostApproveText.setText(Utils.getMobileText("Approve"));
 
-            viewHolder.genericPostFooter = view.findViewById(R.ViewIds.relative_footer);
+            viewHolder.genericPostFooter = view.findViewById(R.id.relative_footer);
 
-            viewHolder.commentIcon = view.findViewById(R.ViewIds.comment_icon);
-            viewHolder.likeIcon = view.findViewById(R.ViewIds.like_icon);
+            viewHolder.commentIcon = view.findViewById(R.id.comment_icon);
+            viewHolder.likeIcon = view.findViewById(R.id.like_icon);
 
-            viewHolder.publishDate = view.findViewById(R.ViewIds.publish_date_text_view);
+            viewHolder.publishDate = view.findViewById(R.id.publish_date_text_view);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolderStream)view.getTag();
@@ -246,7 +245,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
         viewHolder.comments.setTag(i);
 
         View postView;
-        LinearLayout postsGroup = view.findViewById(R.ViewIds.posts_linear);
+        LinearLayout postsGroup = view.findViewById(R.id.posts_linear);
         // Sub-post views from the previous stream are cleared, since they are added again on every
         // bind.
         postsGroup.removeAllViews();
@@ -254,14 +253,14 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
         if (stream.getViaGroupingList() != null && stream.getViaGroupingList().size() > 0){
 
             View box = inflator.inflate(R.layout.post_via_grouping, null);
-            HorizontalScrollView scrollView = box.findViewById(R.ViewIds.horizontal);
-            LinearLayout linearLayout = box.findViewById(R.ViewIds.linear);
+            HorizontalScrollView scrollView = box.findViewById(R.id.horizontal);
+            LinearLayout linearLayout = box.findViewById(R.id.linear);
 
-            ImageButton leftArrow = box.findViewById(R.ViewIds.left_arrow);
+            ImageButton leftArrow = box.findViewById(R.id.left_arrow);
             // The scroll view is attached as the tag so the shared arrow listeners know which row
             // to scroll.
             leftArrow.setTag(scrollView);
-            ImageButton rightArrow = box.findViewById(R.ViewIds.right_arrow);
+            ImageButton rightArrow = box.findViewById(R.id.right_arrow);
             rightArrow.setTag(scrollView);
             leftArrow.setOnClickListener(leftArrowListener);
             rightArrow.setOnClickListener(rightArrowListener);
@@ -281,9 +280,9 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                 S_Grouping grouping = stream.getViaGroupingList().get(j);
 
                 View itemView = inflator.inflate(R.layout.via_list_row, null);
-                ImageView imageViewHead = itemView.findViewById(R.ViewIds.academy_image);
+                ImageView imageViewHead = itemView.findViewById(R.id.academy_image);
                 Picasso.get().load(grouping.getAcademyPhoto()).into(imageViewHead);
-                TextView title = itemView.findViewById(R.ViewIds.academy_name);
+                TextView title = itemView.findViewById(R.id.academy_name);
                 try {
                     title.setText(grouping.getAcademyName());
                 } catch (Exception e) {
@@ -302,15 +301,15 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             if (post instanceof S_PostBadge) {
 
                 postView = inflator.inflate(R.layout.subpost_badge, null);
-                ImageView imageView = postView.findViewById(R.ViewIds.badge_image);
+                ImageView imageView = postView.findViewById(R.id.badge_image);
                 Picasso.get().load(((S_PostBadge) post).getImage()).into(imageView);
-                TextView title = postView.findViewById(R.ViewIds.badge_title);
+                TextView title = postView.findViewById(R.id.badge_title);
                 try {
                     title.setText(((S_PostBadge) post).getUserName() + ": " + ((S_PostBadge) post).getTitle());
                 } catch (Exception e) {
                     title.setText("");
                 }
-                TextView description = postView.findViewById(R.ViewIds.badge_description);
+                TextView description = postView.findViewById(R.id.badge_description);
                 try {
                     Utils.addUrlEnabledMessage(description, ((S_PostBadge) post).getDescription());
                 } catch (Exception e) {
@@ -329,22 +328,22 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                     postView.setTag(bookmark.getUrl());
                     postView.setOnClickListener(playerListener);
 
-                    TextView statusTv = postView.findViewById(R.ViewIds.status);
+                    TextView statusTv = postView.findViewById(R.id.status);
                     statusTv.setVisibility(View.GONE);
 
-                    TextView websiteTitle = postView.findViewById(R.ViewIds.website_title);
+                    TextView websiteTitle = postView.findViewById(R.id.website_title);
                     try {
                         Utils.addUrlEnabledMessage(websiteTitle, ((S_PostBookmark) post).getTitle());
                     } catch (Exception e) {
                         websiteTitle.setText("");
                     }
-                    TextView websiteDescription = postView.findViewById(R.ViewIds.website_description);
+                    TextView websiteDescription = postView.findViewById(R.id.website_description);
                     try {
                         Utils.addUrlEnabledMessage(websiteDescription, ((S_PostBookmark) post).getDescription());
                     } catch (Exception e) {
                         websiteDescription.setText("");
                     }
-                    ImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                    ImageView thumb = postView.findViewById(R.id.thumb);
                     Picasso.get().load(bookmark.getThumb()).into(thumb);
 
                 } else {
@@ -354,8 +353,8 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         postView.setTag(bookmark.getUrl());
                         postView.setOnClickListener(playerListener);
 
-                        ImageView fileIcon = postView.findViewById(R.ViewIds.icon);
-                        ImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                        ImageView fileIcon = postView.findViewById(R.id.icon);
+                        ImageView thumb = postView.findViewById(R.id.thumb);
 
                         // The provider prefix picks the file icon and default thumb. Any other
                         // provider hides the icon but still loads the thumb. getProvider() must
@@ -372,13 +371,13 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         } else fileIcon.setVisibility(View.GONE);
                         Picasso.get().load(bookmark.getThumb()).into(thumb);
 
-                        TextView fileTitle = postView.findViewById(R.ViewIds.file_title);
+                        TextView fileTitle = postView.findViewById(R.id.file_title);
                         try {
                             Utils.addUrlEnabledMessage(fileTitle, ((S_PostBookmark) post).getTitle());
                         } catch (Exception e) {
                             fileTitle.setText("");
                         }
-                        TextView fileDescription = postView.findViewById(R.ViewIds.file_description);
+                        TextView fileDescription = postView.findViewById(R.id.file_description);
                         try {
                             Utils.addUrlEnabledMessage(fileDescription, ((S_PostBookmark) post).getDescription());
                         } catch (Exception e) {
@@ -395,19 +394,19 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         else
                             postView.setOnClickListener(playerListener);
 
-                        TextView statusTv = postView.findViewById(R.ViewIds.status);
+                        TextView statusTv = postView.findViewById(R.id.status);
                         statusTv.setVisibility(View.GONE);
-                        ImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                        ImageView thumb = postView.findViewById(R.id.thumb);
                         Picasso.get().load(bookmark.getThumb()).into(thumb);
-                        ImageView icon = postView.findViewById(R.ViewIds.icon);
+                        ImageView icon = postView.findViewById(R.id.icon);
                         icon.setVisibility(View.GONE);
-                        TextView videoTitle = postView.findViewById(R.ViewIds.video_title);
+                        TextView videoTitle = postView.findViewById(R.id.video_title);
                         try {
                             Utils.addUrlEnabledMessage(videoTitle, ((S_PostBookmark) post).getTitle());
                         } catch (Exception e) {
                             videoTitle.setText("");
                         }
-                        TextView videoDescription = postView.findViewById(R.ViewIds.video_description);
+                        TextView videoDescription = postView.findViewById(R.id.video_description);
                         try {
                             Utils.addUrlEnabledMessage(videoDescription, ((S_PostBookmark) post).getDescription());
                         } catch (Exception e) {
@@ -422,9 +421,9 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         postView = inflator.inflate(R.layout.subpost_video, null);
                         postView.setTag(bookmark.getUrl());
                         postView.setOnClickListener(playerListener);
-                        TextView statusTv = postView.findViewById(R.ViewIds.status);
+                        TextView statusTv = postView.findViewById(R.id.status);
                         statusTv.setVisibility(View.GONE);
-                        ImageView icon = postView.findViewById(R.ViewIds.icon);
+                        ImageView icon = postView.findViewById(R.id.icon);
                         if (bookmark.getElementType().equalsIgnoreCase("youtube")) {
                             icon.setPadding(0, 0, 0, 0);
                             icon.setBackgroundResource(R.drawable.ic_post_youtube);
@@ -436,39 +435,39 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                             Picasso.get().load(bookmark.getProvider()).into(icon);
                         }
 
-                        TextView videoTitle = postView.findViewById(R.ViewIds.video_title);
+                        TextView videoTitle = postView.findViewById(R.id.video_title);
                         try {
                             Utils.addUrlEnabledMessage(videoTitle, ((S_PostBookmark) post).getTitle());
                         } catch (Exception e) {
                             videoTitle.setText("");
                         }
-                        TextView videoDescription = postView.findViewById(R.ViewIds.video_description);
+                        TextView videoDescription = postView.findViewById(R.id.video_description);
                         try {
                             Utils.addUrlEnabledMessage(videoDescription, ((S_PostBookmark) post).getDescription());
                         } catch (Exception e) {
                             videoDescription.setText("");
                         }
-                        ScaledImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                        ScaledImageView thumb = postView.findViewById(R.id.thumb);
                         Picasso.get().load(bookmark.getThumb()).into(thumb);
                     } else {
                         postView = inflator.inflate(R.layout.subpost_website, null);
                         postView.setTag(bookmark.getUrl());
                         postView.setOnClickListener(playerListener);
-                        TextView statusTv = postView.findViewById(R.ViewIds.status);
+                        TextView statusTv = postView.findViewById(R.id.status);
                         statusTv.setVisibility(View.GONE);
-                        TextView websiteTitle = postView.findViewById(R.ViewIds.website_title);
+                        TextView websiteTitle = postView.findViewById(R.id.website_title);
                         try {
                             Utils.addUrlEnabledMessage(websiteTitle, ((S_PostBookmark) post).getTitle());
                         } catch (Exception e) {
                             websiteTitle.setText("");
                         }
-                        TextView websiteDescription = postView.findViewById(R.ViewIds.website_description);
+                        TextView websiteDescription = postView.findViewById(R.id.website_description);
                         try {
                             Utils.addUrlEnabledMessage(websiteDescription, ((S_PostBookmark) post).getDescription());
                         } catch (Exception e) {
                             websiteDescription.setText("");
                         }
-                        ScaledImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                        ScaledImageView thumb = postView.findViewById(R.id.thumb);
                         Picasso.get().load(bookmark.getThumb()).into(thumb);
 
                     }
@@ -487,35 +486,35 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                 postView.setOnClickListener(courseListener);
 
 
-                TextView title = postView.findViewById(R.ViewIds.course_title);
+                TextView title = postView.findViewById(R.id.course_title);
 
                 try {
                     Utils.addUrlEnabledMessage(title, ((S_PostCourse) post).getTitle());
                 } catch (Exception e) {
                     title.setText("");
                 }
-                TextView description = postView.findViewById(R.ViewIds.course_description);
+                TextView description = postView.findViewById(R.id.course_description);
 
                 try {
                     Utils.addUrlEnabledMessage(description, ((S_PostCourse) post).getDescription());
                 } catch (Exception e) {
                     description.setText("");
                 }
-                ImageView imageView = postView.findViewById(R.ViewIds.course_image);
+                ImageView imageView = postView.findViewById(R.id.course_image);
                 imageView.setImageResource(R.drawable.course_default_image_phone);
                 Picasso.get().load(((S_PostCourse) post).getThumb()).into(imageView);
 
             } else if (post instanceof S_PostFriendship) {
 
                 postView = inflator.inflate(R.layout.subpost_friendship, null);
-                TextView friendName = postView.findViewById(R.ViewIds.friend_name);
+                TextView friendName = postView.findViewById(R.id.friend_name);
                 try {
                     Utils.addUrlEnabledMessage(friendName, ((S_PostFriendship) post).getUserName());
                 } catch (Exception e) {
                     friendName.setText("");
                 }
-                postView.findViewById(R.ViewIds.user_bio).setVisibility(View.GONE);
-                ImageView imageView = postView.findViewById(R.ViewIds.friend_image);
+                postView.findViewById(R.id.user_bio).setVisibility(View.GONE);
+                ImageView imageView = postView.findViewById(R.id.friend_image);
                 imageView.setImageResource(R.drawable.no_user_image);
                 Picasso.get().load(((S_PostFriendship) post).getUserPhoto()).into(imageView);
 
@@ -524,16 +523,16 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                 if (post instanceof S_PostGroup){
 
                     postView = inflator.inflate(R.layout.subpost_group, null);
-                    TextView title = postView.findViewById(R.ViewIds.group_title);
-                    TextView description = postView.findViewById(R.ViewIds.group_description);
-                    ImageView imageView = postView.findViewById(R.ViewIds.group_image);
+                    TextView title = postView.findViewById(R.id.group_title);
+                    TextView description = postView.findViewById(R.id.group_description);
+                    ImageView imageView = postView.findViewById(R.id.group_image);
                     insertData(post, title, description, imageView, postView);
                 }
                 else{
                     postView = inflator.inflate(R.layout.subpost_group, null);
-                    TextView title = postView.findViewById(R.ViewIds.group_title);
-                    TextView description = postView.findViewById(R.ViewIds.group_description);
-                    ImageView imageView = postView.findViewById(R.ViewIds.group_image);
+                    TextView title = postView.findViewById(R.id.group_title);
+                    TextView description = postView.findViewById(R.id.group_description);
+                    ImageView imageView = postView.findViewById(R.id.group_image);
 
                     insertData(post, title, description, imageView, postView);
                 }
@@ -552,7 +551,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         postView.setTag(status.getUrl());
                         postView.setOnClickListener(urlplayerListener);
 
-                        TextView statusTv = postView.findViewById(R.ViewIds.status);
+                        TextView statusTv = postView.findViewById(R.id.status);
 
                         if (status.getStatus() != null && !status.getStatus().trim().equals("")) {
                             statusTv.setVisibility(View.VISIBLE);
@@ -560,20 +559,20 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         } else
                             statusTv.setVisibility(View.GONE);
 
-                        TextView websiteTitle = postView.findViewById(R.ViewIds.website_title);
+                        TextView websiteTitle = postView.findViewById(R.id.website_title);
                         try {
-                            Utils.addUrlEnabledMessage(websiteTitle, TextFormatter.format((
+                            Utils.addUrlEnabledMessage(websiteTitle, String.format((
                                     (S_PostStatus) post).getTitle()));
                         } catch (Exception e) {
                             websiteTitle.setText("");
                         }
-                        TextView websiteDescription = postView.findViewById(R.ViewIds.website_description);
+                        TextView websiteDescription = postView.findViewById(R.id.website_description);
                         try {
                             Utils.addUrlEnabledMessage(websiteDescription, ((S_PostStatus) post).getDescription());
                         } catch (Exception e) {
                             websiteDescription.setText("");
                         }
-                        ImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                        ImageView thumb = postView.findViewById(R.id.thumb);
                         // The thumb shows only when the post allows one and its URL is non-empty.
                         // getThumb() must not be null here.
                         if (!status.getNoThumb() && status.getThumb().length() > 0) {
@@ -588,7 +587,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                     } else {
 
                         postView = inflator.inflate(R.layout.subpost_just_status, null);
-                        TextView justStatus = postView.findViewById(R.ViewIds.status);
+                        TextView justStatus = postView.findViewById(R.id.status);
                         justStatus.setVisibility(View.VISIBLE);
                         if (status.getStatus() != null && !status.getStatus().trim().equalsIgnoreCase("")) {
                             Utils.addUrlEnabledMessage(justStatus, ((S_PostStatus) post).getStatus());
@@ -603,29 +602,29 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                     postView = inflator.inflate(R.layout.subpost_video, null);
                     postView.setTag(status.getUrl());
                     postView.setOnClickListener(urlplayerListener);
-                    TextView statusTv = postView.findViewById(R.ViewIds.status);
+                    TextView statusTv = postView.findViewById(R.id.status);
                     statusTv.setVisibility(View.VISIBLE);
                     if (status.getStatus() != null && !status.getStatus().trim().equalsIgnoreCase(""))
                         Utils.addUrlEnabledMessage(statusTv, ((S_PostStatus) post).getStatus());
                     else statusTv.setText("");
 
-                    ImageView icon = postView.findViewById(R.ViewIds.icon);
+                    ImageView icon = postView.findViewById(R.id.icon);
                     if (status.getElementType().equalsIgnoreCase("youtube"))
                         icon.setBackgroundResource(R.drawable.ic_post_youtube);
                     else
                         icon.setBackgroundResource(R.drawable.ic_post_vimeo);
 
-                    ImageView thumb = postView.findViewById(R.ViewIds.thumb);
+                    ImageView thumb = postView.findViewById(R.id.thumb);
                     Picasso.get().load(status.getThumb()).into(thumb);
 
-                    TextView videoTitle = postView.findViewById(R.ViewIds.video_title);
+                    TextView videoTitle = postView.findViewById(R.id.video_title);
                     try {
                         Utils.addUrlEnabledMessage(videoTitle, ((S_PostStatus) post).getTitle());
                     } catch (Exception e) {
                         videoTitle.setText("");
                     }
 
-                    TextView videoDescription = postView.findViewById(R.ViewIds.video_description);
+                    TextView videoDescription = postView.findViewById(R.id.video_description);
                     try {
                         Utils.addUrlEnabledMessage(videoDescription, ((S_PostStatus) post).getDescription());
                     } catch (Exception e) {
@@ -637,13 +636,13 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
 
                 S_PostLeaderboard leaderboard = (S_PostLeaderboard) post;
                 postView = inflator.inflate(R.layout.subpost_leaderboard, null);
-                TextView title = postView.findViewById(R.ViewIds.leaderboard_badge_title);
+                TextView title = postView.findViewById(R.id.leaderboard_badge_title);
                 try {
                     title.setText(leaderboard.getTitle());
                 } catch (Exception e) {
                     title.setText("");
                 }
-                ImageView imageView = postView.findViewById(R.ViewIds.leaderboard_badge_image);
+                ImageView imageView = postView.findViewById(R.id.leaderboard_badge_image);
                 // leaderboardPost items use a bundled icon and open the leaderboard. Other items
                 // load the badge image and open the user's badges. Either link is attached only
                 // when its id is non-zero.
@@ -656,7 +655,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                         postView.setOnClickListener(leaderboardListener);
                     }
                 } else {
-                    Picasso.get().load(leaderboard.getImage()).j(R.drawable.post_default_badge_image).into(imageView);
+                    Picasso.get().load(leaderboard.getImage()).placeholder(R.drawable.post_default_badge_image).into(imageView);
                     if (leaderboard.getUserId() != 0) {
                         postView.setTag(leaderboard.getUserId());
                         postView.setOnClickListener(academyBadgesListener);
@@ -774,7 +773,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             S_PostEvent event = (S_PostEvent) post;
             Utils.addUrlEnabledMessage(title, ( event.getTitle()==null? "" : event.getTitle() ));
             Utils.addUrlEnabledMessage(description, ( event.getDescription()==null? "" : event.getDescription() ));
-            Picasso.get().load(event.getThumbUrl()).j(resId).into(imageView);
+            Picasso.get().load(event.getThumbUrl()).placeholder(resId).into(imageView);
             postView.setOnClickListener(eventListener);
 
         } else if (post instanceof S_PostGroup){
@@ -1152,7 +1151,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                 un_threeLike.setSelected(true);
                 un_threeLike.setTag(stream);
                 new UpdateStream(likeViewTag.likes, stream).execute(url);
-                ((TextView) un_threeLike.findViewById(R.ViewIds.like_text)).setText(Utils.getMobileText("Unlike!"));
+                ((TextView) un_threeLike.findViewById(R.id.like_text)).setText(Utils.getMobileText("Unlike!"));
             }
             else {
                 Utils.sendGAAction(application, "social", "wall", "unlike");
@@ -1160,7 +1159,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                 un_threeLike.setSelected(false);
                 un_threeLike.setTag(stream);
                 new UpdateStream(likeViewTag.likes, stream).execute(url);
-                ((TextView) un_threeLike.findViewById(R.ViewIds.like_text)).setText(Utils.getMobileText("Like!"));
+                ((TextView) un_threeLike.findViewById(R.id.like_text)).setText(Utils.getMobileText("Like!"));
             }
 
             // The local flag flips only after the request is sent. notifyDataSetChanged then
@@ -1269,7 +1268,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
      */
     private void insertPostImages(S_PostStatus status, View subView, S_Stream stream) {
 
-        LinearLayout imagesContainer = subView.findViewById(R.ViewIds.images_layout);
+        LinearLayout imagesContainer = subView.findViewById(R.id.images_layout);
         imagesContainer.removeAllViews();
         imagesContainer.invalidate();
         imagesContainer.requestLayout();
@@ -1286,10 +1285,10 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             for (int k = 0; k < status.getImages().size() ; k++) {
 
                 View view = inflator.inflate(R.layout.subpost_image, null);
-                imageLeft = view.findViewById(R.ViewIds.image1);
-                FrameLayout counterContainer = view.findViewById(R.ViewIds.frame1);
-                imageRight = view.findViewById(R.ViewIds.image2);
-                TextView counter = view.findViewById(R.ViewIds.tv_remaining_images);
+                imageLeft = view.findViewById(R.id.image1);
+                FrameLayout counterContainer = view.findViewById(R.id.frame1);
+                imageRight = view.findViewById(R.id.image2);
+                TextView counter = view.findViewById(R.id.tv_remaining_images);
 
                 imageLeft.setTag(status.getImages());
                 imageRight.setTag(status.getImages());
@@ -1343,7 +1342,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
      */
     private void insertPostFiles(S_PostStatus post, View subView){
 
-        RecyclerView recyclerView = subView.findViewById(R.ViewIds.attachments_recycler);
+        RecyclerView recyclerView = subView.findViewById(R.id.attachments_recycler);
         if (post.getFiles() == null || post.getFiles().isEmpty())
             recyclerView.setVisibility(View.GONE);
         else {

@@ -98,12 +98,12 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (layoutManager.f() <= (layoutManager.g2() + VISIBILITY_THRESHOLD)) {
+                if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
                     // previousLink keeps repeated scroll events from requesting the same next page
                     // twice.
                     if (loadMore && Utils.sanitizeString(moreLink) != null && !moreLink.equals(previousLink)) {

@@ -2,14 +2,14 @@ package core.schoox.assignments.metrics;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import core.schoox.utils.Utils;
 
 /**
  * Supplies exactly two tabs: single metrics at index 0 and grouped metrics at index 1.
  */
-public class AdapterPager_Metrics extends f0_2 {
+public class AdapterPager_Metrics extends FragmentPagerAdapter {
 
     public static final int GROUPED_METRICS_INDEX = 1;
     public static final int SINGLE_METRICS_INDEX = 0;

@@ -65,30 +65,30 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
     }
 
     private void initialize(View view) {
-        this.progressBar = (RelativeLayout) view.findViewById(R.ViewIds.loading_bar);
-        this.emptyState = (RelativeLayout) view.findViewById(R.ViewIds.empty_state_container);
-        ((TextView) view.findViewById(R.ViewIds.empty_state_text_view)).setText(Utils.getMobileText("No skill groups to show"));
-        ((TextView) view.findViewById(R.ViewIds.info_message)).setText(Utils.getMobileText("Select group of skills or a subset of skills from more groups"));
+        this.progressBar = (RelativeLayout) view.findViewById(R.id.loading_bar);
+        this.emptyState = (RelativeLayout) view.findViewById(R.id.empty_state_container);
+        ((TextView) view.findViewById(R.id.empty_state_text_view)).setText(Utils.getMobileText("No skill groups to show"));
+        ((TextView) view.findViewById(R.id.info_message)).setText(Utils.getMobileText("Select group of skills or a subset of skills from more groups"));
         this.adapter = new Adapter_Groups(this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        this.recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recycler_view);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager.f();
+                int totalItemCount = layoutManager.getItemCount();
                 // Paging starts when the scroll comes within 5 items of totalItemCount. The
                 // loading check stops repeated scroll events from sending duplicate requests.
-                if (totalItemCount <= layoutManager.g2() + 5 && !Fragment_Groups.this.adapter.isLoading()) {
+                if (totalItemCount <= layoutManager.findLastVisibleItemPosition() + 5 && !Fragment_Groups.this.adapter.isLoading()) {
                     // The current item count is used as the next page's offset.
                     Fragment_Groups.this.loadMore(totalItemCount);
                 }
             }
         });
         this.threadHandler = new Handler();
-        EditText search = (EditText) view.findViewById(R.ViewIds.search);
+        EditText search = (EditText) view.findViewById(R.id.search);
         search.setHint(Utils.getMobileText("Search"));
         search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -220,7 +220,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
         bundle.putSerializable("groupName", group.getName());
         bundle.putSerializable("selectedMetrics", this.selectedMetrics);
         intent.putExtras(bundle);
-        ((Activity_SelectMetrics) getActivity()).requestSelectGroupedMetrics.a(intent);
+        ((Activity_SelectMetrics) getActivity()).requestSelectGroupedMetrics.launch(intent);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package core.schoox.assignments.metrics;
 
+import java.util.Objects;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,11 +33,8 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import f.b_2;
 
-import g.e_2;
 
-import checks.NullGuard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,8 +90,8 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
     private Metrics_ActionListener listener;
 
 
-    b_2 requestOpenFiltersSelection = registerForActivityResult(
-            new e_2(),
+    ActivityResultLauncher requestOpenFiltersSelection = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 onFiltersSelected(result);
 
@@ -189,15 +189,15 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.n(new RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             public void onScrolled(RecyclerView recyclerView,
                                    int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int lastVisibleItem = layoutManager.f();
+                int lastVisibleItem = layoutManager.getItemCount();
 
-                if ((lastVisibleItem <= layoutManager.g2() + VISIBILITY_THRESHOLD)) {
+                if ((lastVisibleItem <= layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
 
                     if (!adapter.isLoading())
                         loadMore(lastVisibleItem);
@@ -261,8 +261,8 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
 
 
     private void onFiltersSelected(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
 
             // The keys read here must match the ones written in setupSortingFiltering. A missing
             // id becomes 0 and a missing name becomes "".
@@ -380,8 +380,8 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
         sortButton.setOnClickListener(v -> {
             if (sPreSetValues != null && filteringSortingList != null) {
                 show(Dialog_SortingFilteringGeneral.newInstance(
-                        NullGuard.requireNonNull(sPreSetValues),
-                        NullGuard.requireNonNull(filteringSortingList),
+                        Objects.requireNonNull(sPreSetValues),
+                        Objects.requireNonNull(filteringSortingList),
                         "",
                         "",
                         ""));
@@ -402,7 +402,7 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
 
             intent.putExtras(bundle);
 
-            requestOpenFiltersSelection.a(intent);
+            requestOpenFiltersSelection.launch(intent);
 
         });
     }

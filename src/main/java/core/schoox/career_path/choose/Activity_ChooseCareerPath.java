@@ -49,7 +49,7 @@ public class Activity_ChooseCareerPath extends SchooxActivity {
         Fragment_ChooseCareerPath f2 = Fragment_ChooseCareerPath.newInstance(state);
         FragmentTransaction ft2 = fm.beginTransaction();
         ft2.t(R.id.content_frame, f2, "allJob");
-        ft2.k();
+        ft2.commitNow();
     }
 
     @Override

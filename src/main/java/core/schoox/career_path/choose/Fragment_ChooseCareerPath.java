@@ -161,7 +161,7 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
                         adapter.removeItem(responseFollow.getPosition());
                         Intent i = new Intent("updateView");
                         i.putExtra("update", true);
-                        LocalBroadcastManager.getInstance(getActivity()).d(i);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                     }
                 } else {
                     Utils.showErrorCrouton(getActivity());
@@ -214,7 +214,7 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // On a match, the top offset is doubled: with 6 dp that is 12 dp above and 6 dp below.
             // Other rows get only 6 dp below.
-            if (parent.m0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = mVerticalSpaceHeight * 2;
                 outRect.bottom = mVerticalSpaceHeight;
             } else {

@@ -3,7 +3,7 @@ package core.schoox.career_path.choose;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -17,7 +17,7 @@ public class Network_ChoosePath {
      * Returns the LiveData at once; the result is set later, after the background call finishes.
      */
     public static LiveData getDetailsJob(long userId, long academyId, long jobId, int position) {
-        t_2<S_ResponseChoosePathParent> liveData = new t_2<>();
+        MutableLiveData<S_ResponseChoosePathParent> liveData = new MutableLiveData<>();
         GetJobDetails jobTask = new GetJobDetails(userId, academyId, jobId, position, liveData);
         jobTask.execute();
         return liveData;
@@ -29,9 +29,9 @@ public class Network_ChoosePath {
         private long academyId;
         private long jobId;
         private int position;
-        private t_2<S_ResponseChoosePathParent> liveData;
+        private MutableLiveData<S_ResponseChoosePathParent> liveData;
 
-        public GetJobDetails(long userId, long academyId, long jobId, int position, t_2<S_ResponseChoosePathParent> liveData) {
+        public GetJobDetails(long userId, long academyId, long jobId, int position, MutableLiveData<S_ResponseChoosePathParent> liveData) {
             this.userId = userId;
             this.academyId = academyId;
             this.jobId = jobId;
@@ -52,7 +52,7 @@ public class Network_ChoosePath {
 
         @Override
         protected void onPostExecute(final S_ResponseChoosePathParent result) {
-            liveData.m(result);
+            liveData.postValue(result);
 
         }
     }

@@ -1,6 +1,6 @@
 package core.schoox.career_path.choose;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -18,12 +18,12 @@ public class ViewModel_ChoosePath extends AndroidViewModel {
      * Each getDetails call pushes a new argument object into inputGetDetails, from which this
      * LiveData is derived; the inner function passes the network result through unchanged.
      */
-    private LiveData jobDetailsLiveData = Transformations.b(inputGetDetails, new ValueFunction<GetCareerPathArguments, LiveData>() {
+    private LiveData jobDetailsLiveData = Transformations.switchMap(inputGetDetails, new Function1<GetCareerPathArguments, LiveData<S_ResponseChoosePathParent>>() {
         @Override
-        public LiveData invoke(GetCareerPathArguments input) {
+        public LiveData<S_ResponseChoosePathParent> invoke(GetCareerPathArguments input) {
             // The network call takes userId before academyId, while getDetails and the argument
             // constructor take academyId first. Keep the order straight when editing either side.
-            return Transformations.a(Network_ChoosePath.getDetailsJob(input.userId, input.academyId, input.jobId, input.position), new ValueFunction<S_ResponseChoosePathParent, S_ResponseChoosePathParent>() {
+            return Transformations.map(Network_ChoosePath.getDetailsJob(input.userId, input.academyId, input.jobId, input.position), new Function1<S_ResponseChoosePathParent, S_ResponseChoosePathParent>() {
                 @Override
                 public S_ResponseChoosePathParent invoke(S_ResponseChoosePathParent input) {
                     return input;
@@ -37,10 +37,10 @@ public class ViewModel_ChoosePath extends AndroidViewModel {
      * Built like jobDetailsLiveData, but fed by follow() and backed by the preview-path follow
      * request.
      */
-    private LiveData follow = Transformations.b(inputFollow, new ValueFunction<GetCareerPathArguments, LiveData>() {
+    private LiveData follow = Transformations.switchMap(inputFollow, new Function1<GetCareerPathArguments, LiveData<S_ResponseFollow>>() {
         @Override
-        public LiveData invoke(GetCareerPathArguments input) {
-            return Transformations.a(Network_PreviewPath.follow(input.userId, input.academyId, input.jobId, input.position), new ValueFunction<S_ResponseFollow, S_ResponseFollow>() {
+        public LiveData<S_ResponseFollow> invoke(GetCareerPathArguments input) {
+            return Transformations.map(Network_PreviewPath.follow(input.userId, input.academyId, input.jobId, input.position), new Function1<S_ResponseFollow, S_ResponseFollow>() {
                 @Override
                 public S_ResponseFollow invoke(S_ResponseFollow input) {
                     return input;
@@ -73,11 +73,11 @@ public class ViewModel_ChoosePath extends AndroidViewModel {
     }
 
     public void getDetails(long academyId, long userId, long jobId, int position) {
-        inputGetDetails.o(new GetCareerPathArguments(academyId, userId, jobId, position));
+        inputGetDetails.setValue(new GetCareerPathArguments(academyId, userId, jobId, position));
     }
 
     public void follow(long academyId, long userId, long jobId, int position) {
-        inputFollow.o(new GetCareerPathArguments(academyId, userId, jobId, position));
+        inputFollow.setValue(new GetCareerPathArguments(academyId, userId, jobId, position));
     }
 
     public LiveData getJobDetailsLiveData() {

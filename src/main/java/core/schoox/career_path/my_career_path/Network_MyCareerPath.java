@@ -52,7 +52,7 @@ public class Network_MyCareerPath {
         protected void onPostExecute(Response_GetCareerPath s) {
             // onPostExecute runs on the main thread, so the result is handed to the LiveData
             // there.
-            liveData.m(s);
+            liveData.postValue(s);
         }
     }
 
@@ -86,7 +86,7 @@ public class Network_MyCareerPath {
 
         @Override
         protected void onPostExecute(S_Job s) {
-            liveData.m(s);
+            liveData.postValue(s);
         }
     }
 
@@ -143,7 +143,7 @@ public class Network_MyCareerPath {
 
         @Override
         protected void onPostExecute(Boolean s) {
-            liveData.m(s);
+            liveData.postValue(s);
         }
     }
 

@@ -25,44 +25,44 @@ public class ViewModel_MyCareerPath extends AndroidViewModel {
         inputSetJob = new MutableLiveData();
         inputUnfollow = new MutableLiveData();
         initialLoadingLiveData = new MutableLiveData();
-        initialLoadingLiveData.o(false);
+        initialLoadingLiveData.setValue(false);
         loadingLiveData = new MutableLiveData();
-        loadingLiveData.o(false);
+        loadingLiveData.setValue(false);
 
-        getCareerPathsLiveData = Transformations.b(inputGetCareerPaths, new Function1<GetCareerPathArguments, LiveData<Response_GetCareerPath>>() {
+        getCareerPathsLiveData = Transformations.switchMap(inputGetCareerPaths, new Function1<GetCareerPathArguments, LiveData<Response_GetCareerPath>>() {
             @Override
             public LiveData<Response_GetCareerPath> invoke(GetCareerPathArguments getCareerPathArguments) {
-                return Transformations.a(Network_MyCareerPath.getCareerPaths(getCareerPathArguments.userId, getCareerPathArguments.academyId), new Function1<Response_GetCareerPath, Response_GetCareerPath>() {
+                return Transformations.map(Network_MyCareerPath.getCareerPaths(getCareerPathArguments.userId, getCareerPathArguments.academyId), new Function1<Response_GetCareerPath, Response_GetCareerPath>() {
                     @Override
                     public Response_GetCareerPath invoke(Response_GetCareerPath response) {
                         // Runs for every response, null included, so the initial-loading flag set
                         // true in getCareerPaths is also cleared when the load fails.
-                        initialLoadingLiveData.m(false);
+                        initialLoadingLiveData.postValue(false);
                         return response;
                     }
                 });
             }
         });
 
-        setJobsLiveData = Transformations.b(inputSetJob, new Function1<GetCareerPathArguments, LiveData<S_Job>>() {
+        setJobsLiveData = Transformations.switchMap(inputSetJob, new Function1<GetCareerPathArguments, LiveData<S_Job>>() {
             @Override
             public LiveData<S_Job> invoke(GetCareerPathArguments getCareerPathArguments) {
-                return Transformations.a(Network_MyCareerPath.setJob(getCareerPathArguments.userId, getCareerPathArguments.academyId, getCareerPathArguments.jobId), new Function1<S_Job, S_Job>() {
+                return Transformations.map(Network_MyCareerPath.setJob(getCareerPathArguments.userId, getCareerPathArguments.academyId, getCareerPathArguments.jobId), new Function1<S_Job, S_Job>() {
                     @Override
                     public S_Job invoke(S_Job response) {
                         // Same pairing as getCareerPaths: the loading flag set true in setJob is
                         // cleared on success and failure alike.
-                        loadingLiveData.m(false);
+                        loadingLiveData.postValue(false);
                         return response;
                     }
                 });
             }
         });
 
-        unfollow = Transformations.b(inputUnfollow, new Function1<GetCareerPathArguments, LiveData<Boolean>>() {
+        unfollow = Transformations.switchMap(inputUnfollow, new Function1<GetCareerPathArguments, LiveData<Boolean>>() {
             @Override
             public LiveData<Boolean> invoke(GetCareerPathArguments getCareerPathArguments) {
-                return Transformations.a(Network_MyCareerPath.unfollow(getCareerPathArguments.userId, getCareerPathArguments.academyId, getCareerPathArguments.jobId), new Function1<Boolean, Boolean>() {
+                return Transformations.map(Network_MyCareerPath.unfollow(getCareerPathArguments.userId, getCareerPathArguments.academyId, getCareerPathArguments.jobId), new Function1<Boolean, Boolean>() {
                     @Override
                     public Boolean invoke(Boolean response) {
                         // Unfollow has no loading flag. The Boolean passes through unchanged, so
@@ -75,28 +75,28 @@ public class ViewModel_MyCareerPath extends AndroidViewModel {
     }
 
     public void getCareerPaths(long academyId, long userId) {
-        initialLoadingLiveData.m(true);
+        initialLoadingLiveData.postValue(true);
         // getCareerPaths does not use jobId, so it is passed as 0.
-        inputGetCareerPaths.o(new GetCareerPathArguments(academyId, userId, 0));
+        inputGetCareerPaths.setValue(new GetCareerPathArguments(academyId, userId, 0));
     }
 
-    public LiveData getGetCareerPathsLiveData() {
+    public LiveData<Response_GetCareerPath> getGetCareerPathsLiveData() {
         return getCareerPathsLiveData;
     }
 
-    public LiveData getInitialLoadingLiveData() {
+    public LiveData<Boolean> getInitialLoadingLiveData() {
         return initialLoadingLiveData;
     }
 
-    public LiveData getLoadingLiveData() {
+    public LiveData<Boolean> getLoadingLiveData() {
         return loadingLiveData;
     }
 
-    public LiveData getSetJobsLiveData() {
+    public LiveData<S_Job> getSetJobsLiveData() {
         return setJobsLiveData;
     }
 
-    public LiveData getUnfollow() {
+    public LiveData<Boolean> getUnfollow() {
         return unfollow;
     }
 
@@ -105,12 +105,12 @@ public class ViewModel_MyCareerPath extends AndroidViewModel {
      * object is read by field name, so the two orders never mix.
      */
     public void setJob(long academyId, long userId, long jobId) {
-        loadingLiveData.m(true);
-        inputSetJob.o(new GetCareerPathArguments(academyId, userId, jobId));
+        loadingLiveData.postValue(true);
+        inputSetJob.setValue(new GetCareerPathArguments(academyId, userId, jobId));
     }
 
     public void unfollow(long academyId, long userId, long jobId) {
-        inputUnfollow.o(new GetCareerPathArguments(academyId, userId, jobId));
+        inputUnfollow.setValue(new GetCareerPathArguments(academyId, userId, jobId));
     }
 
     /**

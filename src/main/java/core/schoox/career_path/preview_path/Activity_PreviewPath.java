@@ -34,9 +34,9 @@ public class Activity_PreviewPath extends SchooxActivity {
 
         Fragment_PreviewPath fragment = Fragment_PreviewPath.newInstance(state);
 
-        FragmentTransaction trn = getSupportFragmentManager().q();
+        FragmentTransaction trn = getSupportFragmentManager().beginTransaction();
         trn.s(R.id.content_frame, fragment);
-        trn.i();
+        trn.commit();
 
         // Both bundles must carry a State under STATE, or state is null here and this throws.
         if (state.isPreviewMode) {

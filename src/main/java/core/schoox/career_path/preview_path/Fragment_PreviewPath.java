@@ -238,7 +238,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 
 				Intent localIntent = new Intent("updateView");
 				localIntent.putExtra("update", true);
-				LocalBroadcastManager.getInstance(getActivity()).d(localIntent);
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localIntent);
 				getSchooxActivity().finish();
 			}
 		});
@@ -255,13 +255,13 @@ public class Fragment_PreviewPath extends SchooxFragment {
 				followPathButton.setEnabled(true);
 				Intent localIntent = new Intent("updateView");
 				localIntent.putExtra("update", true);
-				LocalBroadcastManager.getInstance(getActivity()).d(localIntent);
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localIntent);
 
 				// position is the value from State, not from the response, and goes to the
 				// choose-path list.
 				localIntent = new Intent(Fragment_ChooseCareerPath.UPDATE_LIST);
 				localIntent.putExtra("position", state.position);
-				LocalBroadcastManager.getInstance(getActivity()).d(localIntent);
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localIntent);
 			}
 		});
 		viewModel.getViewCourseSkills().observe(getViewLifecycleOwner(), new Observer<Pair<Long, List<S_Skill>>>() {

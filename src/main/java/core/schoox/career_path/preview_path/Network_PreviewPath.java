@@ -49,7 +49,7 @@ public class Network_PreviewPath {
 
 		@Override
 		protected void onPostExecute(Response_GetCareerPath response) {
-			liveData.m(response);
+			liveData.postValue(response);
 		}
 
 		GetCareerPath(long userId, long academyId, long jobId, MutableLiveData liveData) {
@@ -88,7 +88,7 @@ public class Network_PreviewPath {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 
 		Unfollow(long userId, long academyId, long jobId, MutableLiveData liveData) {
@@ -126,7 +126,7 @@ public class Network_PreviewPath {
 
 		@Override
 		protected void onPostExecute(S_ResponseFollow result) {
-			liveData.m(result);
+			liveData.postValue(result);
 		}
 
 		Follow(long userId, long academyId, long jobId, int position, MutableLiveData liveData) {
@@ -172,7 +172,7 @@ public class Network_PreviewPath {
 
 		@Override
 		protected void onPostExecute(Pair<Long, List<S_Skill>> pair) {
-			liveData.m(pair);
+			liveData.postValue(pair);
 		}
 
 		ViewCourseSkills(long userId, long academyId, long jobId, long courseId, MutableLiveData liveData) {

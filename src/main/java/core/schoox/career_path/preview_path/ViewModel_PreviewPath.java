@@ -1,15 +1,15 @@
 package core.schoox.career_path.preview_path;
 
-import functions.ValueFunction;
+import androidx.core.util.Pair;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
-import util.ArgsListPair;
 
 /**
  * Each action has an input source and a result LiveData, both wired in the constructor. The public
@@ -17,11 +17,11 @@ import util.ArgsListPair;
  * through the getters.
  */
 public class ViewModel_PreviewPath extends AndroidViewModel {
-    private final t_2 inputFollow;
-    private final t_2 inputGetCareerPath;
-    private final t_2 inputUnfollow;
-    private final t_2 inputViewCourseSkills;
-    private final t_2 loadingLiveData;
+    private final MutableLiveData inputFollow;
+    private final MutableLiveData inputGetCareerPath;
+    private final MutableLiveData inputUnfollow;
+    private final MutableLiveData inputViewCourseSkills;
+    private final MutableLiveData loadingLiveData;
     private LiveData follow;
     private LiveData getCareerPathLiveData;
     private LiveData unfollow;
@@ -30,21 +30,21 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
 
     public ViewModel_PreviewPath(Application application) {
         super(application);
-        this.inputGetCareerPath = new t_2();
-        this.inputUnfollow = new t_2();
-        this.inputFollow = new t_2();
-        this.inputViewCourseSkills = new t_2();
-        this.loadingLiveData = new t_2();
+        this.inputGetCareerPath = new MutableLiveData();
+        this.inputUnfollow = new MutableLiveData();
+        this.inputFollow = new MutableLiveData();
+        this.inputViewCourseSkills = new MutableLiveData();
+        this.loadingLiveData = new MutableLiveData();
         // Starts at false, so an observer sees "not loading" before the first request.
-        this.loadingLiveData.o(false);
-        this.getCareerPathLiveData = Transformations.b(this.inputGetCareerPath, new ValueFunction() {
+        this.loadingLiveData.setValue(false);
+        this.getCareerPathLiveData = Transformations.switchMap(this.inputGetCareerPath, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((GetCareerPathArguments) o);
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.a(Network_PreviewPath.getCareerPath(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments)), new ValueFunction() {
+                return Transformations.map(Network_PreviewPath.getCareerPath(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments)), new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         return invoke((Response_GetCareerPath) o);
@@ -54,41 +54,41 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
                         // Clears the loading flag once a career path response arrives.
                         // getCareerPath is the only method that raises it, so follow, unfollow and
                         // course skill requests never change it.
-                        ViewModel_PreviewPath.loadingOf(ViewModel_PreviewPath.this).m(false);
+                        ViewModel_PreviewPath.loadingOf(ViewModel_PreviewPath.this).postValue(false);
                         return response;
                     }
                 });
             }
         });
-        this.viewCourseSkills = Transformations.b(this.inputViewCourseSkills, new ValueFunction() {
+        this.viewCourseSkills = Transformations.switchMap(this.inputViewCourseSkills, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((GetCareerPathArguments) o);
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.a(Network_PreviewPath.viewCourseSkills(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments), GetCareerPathArguments.getCourseId(arguments)), new ValueFunction() {
+                return Transformations.map(Network_PreviewPath.viewCourseSkills(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments), GetCareerPathArguments.getCourseId(arguments)), new Function1() {
                     // Passes the pair through unchanged; the unfollow and follow mappings below do
                     // the same with their results.
-                    public ArgsListPair invoke(ArgsListPair pair) {
+                    public Pair invoke(Pair pair) {
                         return pair;
                     }
 
                     @Override
                     public Object invoke(Object o) {
-                        return invoke((ArgsListPair) o);
+                        return invoke((Pair) o);
                     }
                 });
             }
         });
-        this.unfollow = Transformations.b(this.inputUnfollow, new ValueFunction() {
+        this.unfollow = Transformations.switchMap(this.inputUnfollow, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((GetCareerPathArguments) o);
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.a(Network_PreviewPath.unfollow(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments)), new ValueFunction() {
+                return Transformations.map(Network_PreviewPath.unfollow(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments)), new Function1() {
                     public Boolean invoke(Boolean result) {
                         return result;
                     }
@@ -100,14 +100,14 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
                 });
             }
         });
-        this.follow = Transformations.b(this.inputFollow, new ValueFunction() {
+        this.follow = Transformations.switchMap(this.inputFollow, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((GetCareerPathArguments) o);
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.a(Network_PreviewPath.follow(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments), 0), new ValueFunction() {
+                return Transformations.map(Network_PreviewPath.follow(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments), 0), new Function1() {
                     public S_ResponseFollow invoke(S_ResponseFollow responseFollow) {
                         return responseFollow;
                     }
@@ -124,20 +124,20 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
     /**
      * Static accessor so the anonymous mapping functions can reach the private loading source.
      */
-    static t_2 loadingOf(ViewModel_PreviewPath viewModel) {
+    static MutableLiveData loadingOf(ViewModel_PreviewPath viewModel) {
         return viewModel.loadingLiveData;
     }
 
     public void follow(long academyId, long userId, long jobId) {
         // Course id is fixed at 0 for every action except viewCourseSkills.
-        this.inputFollow.o(new GetCareerPathArguments(academyId, userId, jobId, 0));
+        this.inputFollow.setValue(new GetCareerPathArguments(academyId, userId, jobId, 0));
     }
 
     public void getCareerPath(long academyId, long userId, long jobId) {
         // The flag is raised before the input changes, so observers see true before a response can
         // clear it.
-        this.loadingLiveData.m(true);
-        this.inputGetCareerPath.o(new GetCareerPathArguments(academyId, userId, jobId, 0));
+        this.loadingLiveData.postValue(true);
+        this.inputGetCareerPath.setValue(new GetCareerPathArguments(academyId, userId, jobId, 0));
     }
 
     public LiveData getFollow() {
@@ -161,11 +161,11 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
     }
 
     public void unfollow(long academyId, long userId, long jobId) {
-        this.inputUnfollow.o(new GetCareerPathArguments(academyId, userId, jobId, 0));
+        this.inputUnfollow.setValue(new GetCareerPathArguments(academyId, userId, jobId, 0));
     }
 
     public void viewCourseSkills(long academyId, long userId, long jobId, long courseId) {
-        this.inputViewCourseSkills.o(new GetCareerPathArguments(academyId, userId, jobId, courseId));
+        this.inputViewCourseSkills.setValue(new GetCareerPathArguments(academyId, userId, jobId, courseId));
     }
 
     /**

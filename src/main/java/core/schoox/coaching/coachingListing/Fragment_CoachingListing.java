@@ -346,8 +346,8 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisible = layoutManager.f();
-                int lastVisible = layoutManager.g2();
+                int firstVisible = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Requests the next page only when the last response allowed more and the adapter
                 // is not already loading, so repeated scroll events don't send duplicate requests.
@@ -584,7 +584,7 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
         // visibility.
         if(offset == 0 && motionLayout != null){
             if(motionLayout.getVisibility() == View.VISIBLE){
-                motionLayout.I0();
+                motionLayout.transitionToStart();
                 sessionsRecycler.setNestedScrollingEnabled(false);
                 hind = false;
             } else {

@@ -1,13 +1,13 @@
 package core.schoox.coaching.coachingListing;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils_Network;
 
@@ -24,13 +24,13 @@ public class ViewModel_CoachingListing extends AndroidViewModel {
         super(app);
     }
 
-    private final t_2<HashMap<String, String>> coachingListingInput = new t_2();
+    private final MutableLiveData<HashMap<String, String>> coachingListingInput = new MutableLiveData();
     /**
      * The inner function returns each response unchanged.
      */
-    protected final LiveData<S_CoachingListResponse> coachingLiveData = Transformations.b(coachingListingInput, new ValueFunction<HashMap<String, String>, LiveData<S_CoachingListResponse>>() {
+    protected final LiveData<S_CoachingListResponse> coachingLiveData = Transformations.switchMap(coachingListingInput, new Function1<HashMap<String, String>, LiveData<S_CoachingListResponse>>() {
         public LiveData<S_CoachingListResponse> invoke(HashMap<String, String> input) {
-            return Transformations.a(getCoachingListing(input), new ValueFunction<S_CoachingListResponse, S_CoachingListResponse>() {
+            return Transformations.map(getCoachingListing(input), new Function1<S_CoachingListResponse, S_CoachingListResponse>() {
                 @Override
                 public S_CoachingListResponse invoke(S_CoachingListResponse input) {
                     return input;
@@ -45,7 +45,7 @@ public class ViewModel_CoachingListing extends AndroidViewModel {
      * failure response.
      */
     private LiveData<S_CoachingListResponse> getCoachingListing(HashMap<String, String> hashMap) {
-        final t_2<S_CoachingListResponse> liveData = new t_2<>();
+        final MutableLiveData<S_CoachingListResponse> liveData = new MutableLiveData<>();
         new Network_CoachingListing.GetCoachingListing(hashMap, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String error) {
@@ -56,7 +56,7 @@ public class ViewModel_CoachingListing extends AndroidViewModel {
                 nr.setStatus(-1000);
                 nr.setStatusMessage("Communication with server failed");
 
-                liveData.o(nr);
+                liveData.setValue(nr);
             }
 
             @Override
@@ -64,14 +64,14 @@ public class ViewModel_CoachingListing extends AndroidViewModel {
                 // The parsed response is posted as-is. Loading is left unset here, unlike the
                 // other two paths.
                 S_CoachingListResponse successResponse = S_CoachingListResponse.fromJSON(result);
-                liveData.o(successResponse);
+                liveData.setValue(successResponse);
             }
 
             @Override
             public void onWaiting() {
                 S_CoachingListResponse nr = new S_CoachingListResponse();
                 nr.setLoading(true);
-                liveData.o(nr);
+                liveData.setValue(nr);
             }
 
             @Override
@@ -86,6 +86,6 @@ public class ViewModel_CoachingListing extends AndroidViewModel {
      * Posting new parameters is what starts a new listing request.
      */
     public void getCoachingList(HashMap<String, String> params) {
-        coachingListingInput.m(params);
+        coachingListingInput.postValue(params);
     }
 }

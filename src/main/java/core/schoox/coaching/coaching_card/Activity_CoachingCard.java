@@ -411,7 +411,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
     }
 
     private void sendCoachingListingBroadcast() {
-        LocalBroadcastManager.getInstance(this).d(new Intent("update-coaching-listing"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("update-coaching-listing"));
     }
 
     private void setData(final S_InitCoachingCard response) {
@@ -449,7 +449,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             userImage = response.getCoachPhoto();
             imageView.setOnClickListener(v -> Utils_Profile.goToProfile(Activity_CoachingCard.this, response.getCoachId()));
         }
-        Picasso.get().load(userImage).f().j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(imageView);
+        Picasso.get().load(userImage).fit().j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(imageView);
         // The middle name is included only when it sanitizes to non-null, e.g. "First Middle Last"
         // versus "First Last".
         String coachFullName = Utils.sanitizeString(response.getCoachMiddleName()) != null
@@ -493,7 +493,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
                 FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
                 Fragment fr = getFragment(firstItem.getId());
                 tr.s(R.id.details_container, fr);
-                tr.k();
+                tr.commitNow();
                 tabs.remove(0);
                 isLastTabSelected = tabs.size() == 0;
                 setTabletParams(isLastTabSelected);
@@ -515,7 +515,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
                 // The offscreen limit equals the tab count, so pages stay alive instead of being
                 // rebuilt when the user swipes away.
                 viewPager.setOffscreenPageLimit(tabs.size());
-                viewPager.g(new ViewPager2.OnPageChangeCallback() {
+                viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
                         super.onPageSelected(position);
@@ -532,11 +532,11 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
                     // id would throw on substring.
                     String tabText = currentTab.getId().substring(0, 1).toUpperCase() + currentTab.getId().substring(1);
                     if (tabText.equalsIgnoreCase("previoussession")) {
-                        tab.r(Utils.getMobileText("Previous Session"));
+                        tab.setText(Utils.getMobileText("Previous Session"));
                     } else {
-                        tab.r(Utils.getMobileText(tabText));
+                        tab.setText(Utils.getMobileText(tabText));
                     }
-                }).a();
+                }).attach();
                 initializedViewPager = true;
             }
             setupSessionButtons();

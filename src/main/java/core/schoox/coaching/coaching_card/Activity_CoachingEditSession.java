@@ -387,7 +387,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
     private void sendCoachingListingBroadcast() {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         // The action string is the only link to the receivers, so it must match theirs exactly.
-        manager.d(new Intent("update-coaching-listing"));
+        manager.sendBroadcast(new Intent("update-coaching-listing"));
     }
 
     private void setCustomFieldValues(long fieldId, String value) {

@@ -1,5 +1,7 @@
 package core.schoox.coaching.coaching_card;
 
+import kotlin.io.FilesKt;
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,7 +124,7 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
      * Launchers are created during construction because activity-result launchers must be
      * registered before the activity reaches STARTED.
      */
-    private ActivityResultLauncher forTakePicturePermissionLauncher = registerForActivityResult(new g.d_2(), result -> {
+    private ActivityResultLauncher forTakePicturePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
         if (result) {
             takePicture();
         }
@@ -593,7 +595,7 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
     }
 
     ActivityResultLauncher requestPickImage =
-            registerForActivityResult(new g.b_2(),
+            registerForActivityResult(new ActivityResultContracts.OpenDocument(),
                     result -> {
                         Uri uri = result;
 
@@ -619,7 +621,7 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
                 Utils.log("mime:" + mimeTypeString);
 
                 // The allow-list check uses the escaped file name, not the MIME type logged above.
-                if (!Utils_File.isAllowedFileTypeForUpload(td.b_2.b(fileName))) {
+                if (!Utils_File.isAllowedFileTypeForUpload(FilesKt.getExtension(new File(fileName)))) {
                     Utils.showCrouton(this, Utils.getMobileText("File type not supported"));
                     if (files.size() < MAX_FILES_NUMBER) {
                         uploadFilesButton.setEnabled(true);

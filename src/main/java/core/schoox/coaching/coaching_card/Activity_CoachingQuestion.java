@@ -1,5 +1,7 @@
 package core.schoox.coaching.coaching_card;
 
+import kotlin.io.FilesKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,7 +149,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         super.onCreate(savedInstanceState);
         // The callback is a field initialized at construction, so it already exists when it is
         // registered here.
-        getOnBackPressedDispatcher().h(this, onBackPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
         setContentView(R.layout.activity_coaching_question);
 
@@ -246,7 +248,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         // answer views, containerFiles and uploadFilesButton.
         setupFormItem(formItemResponse);
 
-        viewModel.coachingSaveFormItemFilesLiveData.i(this, coachingFormItemFileResponse -> {
+        viewModel.coachingSaveFormItemFilesLiveData.observe(this, coachingFormItemFileResponse -> {
             // A null response or status -1000 is treated as a failure, and the file list is left
             // unchanged.
             if (coachingFormItemFileResponse == null || coachingFormItemFileResponse.getStatus() == -1000) {
@@ -270,7 +272,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
             uploadFilesButton.setEnabled(files.size() < MAX_FILES_NUMBER);
         });
 
-        viewModel.coachingDeleteFormItemFileLiveData.i(this, coachingNetworkResponse -> {
+        viewModel.coachingDeleteFormItemFileLiveData.observe(this, coachingNetworkResponse -> {
             if (coachingNetworkResponse == null || coachingNetworkResponse.getStatus() == -1000) {
                 // On failure the local list has already been trimmed, so the button follows the
                 // local count.
@@ -653,11 +655,11 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         Bundle args = new Bundle();
         args.putSerializable("form", formItemResponse);
         intent.putExtras(args);
-        o1.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         Intent intent1 = new Intent("update-coaching-form-selected-section");
         intent1.putExtra("selectedSection", selectedSection);
-        o1.a_2.b(this).d(intent1);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
     }
 
     @Override
@@ -680,7 +682,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
     protected void onDestroy() {
         super.onDestroy();
         if (getViewModelStore() != null)
-            getViewModelStore().a();
+            getViewModelStore().clear();
     }
 
     @Override
@@ -754,7 +756,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
     /**
      * A null result means nothing was picked, so only the button state is restored.
      */
-    ActivityResultLauncher requestPickImage = registerForActivityResult( new g.b_2(), arg -> {
+    ActivityResultLauncher requestPickImage = registerForActivityResult( new ActivityResultContracts.OpenDocument(), arg -> {
         if (files.size() < MAX_FILES_NUMBER)
             uploadFilesButton.setEnabled(true);
         if ( arg != null )
@@ -783,7 +785,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
                 // The type check uses the escaped file name. A rejected file gives the button
                 // back, while an accepted one keeps it disabled until the save or cancel callbacks
                 // run.
-                if (Utils_File.isAllowedFileTypeForUpload(td.b_2.b(fileName))) {
+                if (Utils_File.isAllowedFileTypeForUpload(FilesKt.getExtension(new File(fileName)))) {
                     Utils_Upload.getInstance().upload(fileParsed, fileName, 0, false, false, Activity_CoachingQuestion.this, null, "");
                 } else {
                     Utils.showCrouton(Activity_CoachingQuestion.this, Utils.getMobileText("File type not supported"));

@@ -1,5 +1,6 @@
 package core.schoox.coaching.coaching_card;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 
-import e0.b_2;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class Adapter_CoachingFormSection extends RecyclerView.Adapter {
             holder.getTitle().setText(coachingFormSection.getSectionTitle());
             // The expanded state lives on the section model, so a recycled row restores the
             // matching arrow and visibility from isSelected.
-            holder.getExpandImg().setImageDrawable(coachingFormSection.isSelected() ? b_2.e(context, R.drawable.arrow_up) : b_2.e(context, R.drawable.arrow_down));
+            holder.getExpandImg().setImageDrawable(coachingFormSection.isSelected() ? ContextCompat.getDrawable(context, R.drawable.arrow_up) : ContextCompat.getDrawable(context, R.drawable.arrow_down));
             // A new item adapter and layout manager are built on every bind, each fed the
             // section's items and the full shared response list.
             Adapter_CoachingFormItem adapterCoachingFormItem = new Adapter_CoachingFormItem();
@@ -62,9 +62,9 @@ public class Adapter_CoachingFormSection extends RecyclerView.Adapter {
                 // updated.
                 coachingFormSections.get(position).setSelected(holder.recyclerView.getVisibility() == View.VISIBLE);
                 if (holder.recyclerView.getVisibility() == View.VISIBLE) {
-                    holder.getExpandImg().setImageDrawable(b_2.e(context, R.drawable.arrow_up));
+                    holder.getExpandImg().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_up));
                 } else {
-                    holder.getExpandImg().setImageDrawable(b_2.e(context, R.drawable.arrow_down));
+                    holder.getExpandImg().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_down));
                 }
             });
         }

@@ -302,7 +302,7 @@ public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_
     }
 
     private void setupParticipantReview(String coacheePhoto, String coacheeName, S_CoachingReview participantReview) {
-        Picasso.g().l(coacheePhoto).f().j(R.drawable.no_user_image).d(R.drawable.no_user_image).h(reviewParticipantPhoto);
+        Picasso.get().load(coacheePhoto).fit().j(R.drawable.no_user_image).d(R.drawable.no_user_image).h(reviewParticipantPhoto);
         reviewParticipantName.setText(coacheeName);
         String postedOnText = Utils.getMobileText("Posted on:") + " " + Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(participantReview.getCreationTime(), "MMM d, yyyy");
         reviewParticipantDate.setText(postedOnText);
@@ -421,7 +421,7 @@ public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.coachingInitDetailsLiveData.i(getViewLifecycleOwner(), coachingInitDetailsLiveData -> {
+        viewModel.coachingInitDetailsLiveData.observe(getViewLifecycleOwner(), coachingInitDetailsLiveData -> {
             if (coachingInitDetailsLiveData != null && !coachingInitDetailsLiveData.isLoading()) {
                 setData(coachingInitDetailsLiveData);
             }

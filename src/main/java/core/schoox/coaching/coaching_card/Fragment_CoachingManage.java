@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
@@ -118,7 +118,7 @@ public class Fragment_CoachingManage extends SchooxFragment {
         super.onAttach(activity);
         // This is the same activity-scoped ViewModel_CoachingCard instance that the other coaching
         // card fragments of this activity use.
-        viewModel = ViewModelProviders.of(requireActivity()).get(ViewModel_CoachingCard.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCard.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package core.schoox.coaching.coaching_card;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +24,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import f.b_2;
 
-import g.e_2;
 
 import java.util.ArrayList;
 
@@ -83,8 +83,8 @@ public class Fragment_CoachingNotes extends SchooxFragment
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy)
       {
         super.onScrolled(recyclerView, dx, dy);
-        int total = layoutManager.f();
-        int lastVisibleItem = layoutManager.g2();
+        int total = layoutManager.getItemCount();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // Skipped while the adapter reports a request in flight, so repeated scroll callbacks send
         // one request per page. loadMore is cleared once a page comes back empty or fails.
         if (loadMore && total <= lastVisibleItem + VISIBILITY_THRESHOLD && !adapterCoachingNote.isLoading())
@@ -199,14 +199,14 @@ public class Fragment_CoachingNotes extends SchooxFragment
     intent.putExtra("sessionId", sessionId);
     intent.putExtra("noteId", noteId);
     intent.putExtra("saveNoteServiceURL", addNoteURL);
-    requestCoachingNote.a(intent);
+    requestCoachingNote.launch(intent);
   }
 
   /**
    * Registered as a field initializer so registration happens before the fragment is created. A
    * RESULT_OK from the note editor reloads the list from offset 0.
    */
-  b_2 requestCoachingNote = registerForActivityResult(new e_2(),
+  ActivityResultLauncher requestCoachingNote = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
       result ->
       {
         if (result.getResultCode() == Activity.RESULT_OK)

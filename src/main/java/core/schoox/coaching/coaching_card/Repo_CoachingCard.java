@@ -1,7 +1,7 @@
 package core.schoox.coaching.coaching_card;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.coaching.coaching_new_session.S_CoachingNewSessionCustomFieldsResponse;
 import core.schoox.coaching.coaching_new_session.S_SelectionListingResponse;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Repository facade for the coaching card screens. Each method starts one Network_CoachingCard
- * request and returns a fresh t_2 that receives a sequence of response objects. The sequence is
+ * request and returns a fresh MutableLiveData that receives a sequence of response objects. The sequence is
  * first a loading placeholder from onWaiting, then one object from either onFail or onSuccess. The
  * return type is raw LiveData, so observers must cast each value to the response class that method
  * builds.
@@ -26,7 +26,7 @@ public class Repo_CoachingCard {
      * carries no parsed payload, just a plain S_NetworkResponse with loading false.
      */
     public static LiveData cancelAttendance(JSONObject jsonObject){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.CancelSession(jsonObject, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
@@ -34,7 +34,7 @@ public class Repo_CoachingCard {
                 // so the first value an observer sees is already the right type to cast.
                 S_NetworkResponse response = new S_NetworkResponse();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class Repo_CoachingCard {
                 // trip. The String passed to onFail is not copied into the response.
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -60,12 +60,12 @@ public class Repo_CoachingCard {
                 response.setLoading(false);
                 // No fields are read from json here. The observer learns only that loading ended
                 // without going through onFail.
-                liveData.o(response);
+                liveData.setValue(response);
             }
         }).execute();
 
 
-        // The same t_2 instance is captured by the callbacks and returned to the caller. Results
+        // The same MutableLiveData instance is captured by the callbacks and returned to the caller. Results
         // reach the caller only through it, so callers have to observe it rather than read a value
         // from it directly.
         return liveData;
@@ -76,13 +76,13 @@ public class Repo_CoachingCard {
      * observer gets only loading and failure state, never a parsed body.
      */
     public static LiveData completeSession(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.CompleteSession(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -96,14 +96,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -113,13 +113,13 @@ public class Repo_CoachingCard {
      * Removes a file attached to a form question. Outcome is reported as loading or failure only.
      */
     public static LiveData deleteFormQuestionFile(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.DeleteCoachingFormQuestionFile(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -133,14 +133,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -151,13 +151,13 @@ public class Repo_CoachingCard {
      * failure only.
      */
     public static LiveData deleteNote(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.DeleteCoachingNote(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -171,14 +171,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -188,13 +188,13 @@ public class Repo_CoachingCard {
      * Deletes a file attached to a note. Outcome is reported as loading or failure only.
      */
     public static LiveData deleteNoteFile(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.DeleteCoachingNoteFile(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -208,14 +208,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -225,13 +225,13 @@ public class Repo_CoachingCard {
      * Deletes a session. Outcome is reported as loading or failure only.
      */
     public static LiveData deleteSession(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.DeleteSession(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -245,14 +245,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -262,13 +262,13 @@ public class Repo_CoachingCard {
      * Deletes a session review. Outcome is reported as loading or failure only.
      */
     public static LiveData deleteSessionReview(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.DeleteSessionReview(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -282,14 +282,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -301,14 +301,14 @@ public class Repo_CoachingCard {
      * not to S_NetworkResponse alone.
      */
     public static LiveData editSession(HashMap<String, String> map) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
 
         new Network_CoachingCard.EditSession(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_SelectionListingResponse networkResponse = new S_SelectionListingResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class Repo_CoachingCard {
                 // setLoading(false) after fromJSON, so the loading flag is whatever fromJSON
                 // leaves.
                 S_SelectionListingResponse networkResponse = S_SelectionListingResponse.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
 
@@ -342,13 +342,13 @@ public class Repo_CoachingCard {
      * Emits S_CoachingNewSessionCustomFieldsResponse in all three states.
      */
     public static LiveData getCustomFields(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetCoachingCustomFields(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingNewSessionCustomFieldsResponse networkResponse = new S_CoachingNewSessionCustomFieldsResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -362,13 +362,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingNewSessionCustomFieldsResponse networkResponse = S_CoachingNewSessionCustomFieldsResponse.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
 
@@ -379,13 +379,13 @@ public class Repo_CoachingCard {
      * Loads a single form question. Emits S_CoachingFormItemResponse in all three states.
      */
     public static LiveData getFormQuestion(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetCoachingFormQuestion(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingFormItemResponse networkResponse = new S_CoachingFormItemResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -399,13 +399,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingFormItemResponse networkResponse = S_CoachingFormItemResponse.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
 
@@ -417,13 +417,13 @@ public class Repo_CoachingCard {
      * selected section is taken from the request map rather than from the server response.
      */
     public static LiveData getFormQuestions(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetCoachingForm(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingFormTab networkResponse = new S_CoachingFormTab();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -437,7 +437,7 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -452,7 +452,7 @@ public class Repo_CoachingCard {
                 // anything else, including an empty string.
                 if(selectedSection != null)
                     networkResponse.setSelectedSection(Integer.parseInt(selectedSection));
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
 
@@ -463,13 +463,13 @@ public class Repo_CoachingCard {
      * Loads one note. Emits S_CoachingNote in all three states.
      */
     public static LiveData getNote(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetCoachingNote(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingNote networkResponse = new S_CoachingNote();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -483,13 +483,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingNote networkResponse = S_CoachingNote.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
 
@@ -501,13 +501,13 @@ public class Repo_CoachingCard {
      * copied back onto the result so the observer can tell which offset this response answers.
      */
     public static LiveData getNotes(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetCoachingNotes(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingNotesTab networkResponse = new S_CoachingNotesTab();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -521,7 +521,7 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -537,7 +537,7 @@ public class Repo_CoachingCard {
                 if(offset != null)
                     networkResponse.setOffset(Integer.parseInt(offset));
 
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -547,13 +547,13 @@ public class Repo_CoachingCard {
      * Emits S_CoachingPreviousSessionTab in all three states.
      */
     public static LiveData getPreviousSession(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetPreviousSession(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingPreviousSessionTab networkResponse = new S_CoachingPreviousSessionTab();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -567,13 +567,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingPreviousSessionTab networkResponse = S_CoachingPreviousSessionTab.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return  liveData;
@@ -584,13 +584,13 @@ public class Repo_CoachingCard {
      * Observers of this method and of signOff and removeSignOff can therefore share one cast.
      */
     public static LiveData getSessionProgress(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.GetProgress(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingSignOffResponse networkResponse = new S_CoachingSignOffResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -604,13 +604,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingSignOffResponse networkResponse = S_CoachingSignOffResponse.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return  liveData;
@@ -620,13 +620,13 @@ public class Repo_CoachingCard {
      * First call for the card. Emits S_InitCoachingCard in all three states.
      */
     public static LiveData initCoaching(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.InitCoachingCard(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_InitCoachingCard networkResponse = new S_InitCoachingCard();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -640,13 +640,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_InitCoachingCard networkResponse = S_InitCoachingCard.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return  liveData;
@@ -657,13 +657,13 @@ public class Repo_CoachingCard {
      * body.
      */
     public static LiveData postSessionReview(JSONObject jsonObject){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.PostSessionReview(jsonObject, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -677,14 +677,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -694,13 +694,13 @@ public class Repo_CoachingCard {
      * Reattends a session. Reports loading and failure only.
      */
     public static LiveData reattendSession(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.ReattendSession(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -714,14 +714,14 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -733,14 +733,14 @@ public class Repo_CoachingCard {
      * therefore valid.
      */
     public static LiveData removeSignOff(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.RemoveSignOff(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 // The placeholder has the subclass type even though only the loading flag is set.
                 S_NetworkResponse networkResponse = new S_CoachingSignOffResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -754,7 +754,7 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -763,7 +763,7 @@ public class Repo_CoachingCard {
                 // Loading is cleared explicitly after parsing. Only this method and signOff do so
                 // after fromJSON.
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -773,13 +773,13 @@ public class Repo_CoachingCard {
      * Saves an answer to a form question. Emits S_CoachingFormOutcome in all three states.
      */
     public static LiveData saveFormQuestion(JSONObject jsonObject){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.SaveCoachingFormQuestion(jsonObject, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingFormOutcome networkResponse = new S_CoachingFormOutcome();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -793,13 +793,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingFormOutcome networkResponse = S_CoachingFormOutcome.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -809,13 +809,13 @@ public class Repo_CoachingCard {
      * Saves files for a form question. Emits S_CoachingFormItemFileResponse in all three states.
      */
     public static LiveData saveFormQuestionFiles(JSONObject jsonObject) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.SaveCoachingFormQuestionFiles(jsonObject, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingFormItemFileResponse networkResponse = new S_CoachingFormItemFileResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -829,13 +829,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingFormItemFileResponse networkResponse = S_CoachingFormItemFileResponse.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -846,13 +846,13 @@ public class Repo_CoachingCard {
      * all three states.
      */
     public static LiveData saveNote(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.SaveCoachingNote(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingNote networkResponse = new S_CoachingNote();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -866,13 +866,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingNote networkResponse = S_CoachingNote.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -883,13 +883,13 @@ public class Repo_CoachingCard {
      * the same class as for saveNote and updateNote.
      */
     public static LiveData saveNoteFiles(JSONObject jsonObject) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.SaveCoachingNoteFiles(jsonObject, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingNote networkResponse = new S_CoachingNote();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -903,13 +903,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingNote networkResponse = S_CoachingNote.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -920,13 +920,13 @@ public class Repo_CoachingCard {
      * placeholders, is an S_CoachingSignOffResponse.
      */
     public static LiveData signOff(HashMap<String, String> map){
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.SignOff(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_CoachingSignOffResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -940,7 +940,7 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -949,7 +949,7 @@ public class Repo_CoachingCard {
                 // Loading is forced to false after parsing, so the final value never carries
                 // loading true, whatever fromJSON sets.
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
         return liveData;
@@ -959,13 +959,13 @@ public class Repo_CoachingCard {
      * Updates an existing note. Emits S_CoachingNote in all three states, the same as saveNote.
      */
     public static LiveData updateNote(HashMap<String, String> map) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCard.UpdateCoachingNote(map, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_CoachingNote networkResponse = new S_CoachingNote();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -979,13 +979,13 @@ public class Repo_CoachingCard {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 S_CoachingNote networkResponse = S_CoachingNote.fromJSON(json);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
         }).execute();
 

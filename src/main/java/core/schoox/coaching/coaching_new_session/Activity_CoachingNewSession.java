@@ -1,5 +1,9 @@
 package core.schoox.coaching.coaching_new_session;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +31,6 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.squareup.picasso.Picasso;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.profile.DatePickerFragment;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.BottomSheetAction;
@@ -158,12 +161,12 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
             selectedTimestamp = savedInstanceState.getLong(ARG_SELECTED_TIMESTAMP);
         }
         initializeActionBar(Utils.getMobileText("New Coaching Session"));
-        loadingBar = findViewById(ViewIds.loading_bar);
+        loadingBar = findViewById(R.id.loading_bar);
 
         // initializeUI runs only once the custom-fields request stops loading, and again on every
         // later non-loading emission. A null response hides the loading bar and leaves the form
         // unbuilt.
-        viewModel.coachingCreateSessionCustomFieldsData.i(Activity_CoachingNewSession.this, (response) -> {
+        viewModel.coachingCreateSessionCustomFieldsData.observe(Activity_CoachingNewSession.this, (response) -> {
             if (response == null){
                 loadingBar.setVisibility(View.GONE);
                 return;
@@ -178,7 +181,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         // A null response closes the screen without a result. A finished response tells the
         // listing to refresh, returns RESULT_OK and then closes.
-        viewModel.coachingCreateSessionLiveData.i(Activity_CoachingNewSession.this, (response) -> {
+        viewModel.coachingCreateSessionLiveData.observe(Activity_CoachingNewSession.this, (response) -> {
             if (response == null){
                 finish();
                 return;
@@ -195,7 +198,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         // The warning view is assigned in initializeUI. It is only updated once the check has
         // finished, and a conflict still allows saving.
-        viewModel.coachingDoubleBookingLiveData.i(Activity_CoachingNewSession.this, (response) -> {
+        viewModel.coachingDoubleBookingLiveData.observe(Activity_CoachingNewSession.this, (response) -> {
             if (response == null){
                 loadingBar.setVisibility(View.GONE);
                 return;
@@ -219,15 +222,15 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
     private void initializeUI() {
 
-        ImageView profilePhotoHolder = findViewById(ViewIds.riv_user_image);
+        ImageView profilePhotoHolder = findViewById(R.id.riv_user_image);
         Picasso.get().load(selectedUserImageURL)
                 .d(R.drawable.no_user_image)
                 .into(profilePhotoHolder);
 
-        TextView name = findViewById(ViewIds.tv_user_name);
+        TextView name = findViewById(R.id.tv_user_name);
         name.setText(selectedUserName);
 
-        TextView timeZone = findViewById(ViewIds.tv_timezone_info);
+        TextView timeZone = findViewById(R.id.tv_timezone_info);
         // The time zone shown is the one from Utils_DateTime, which the start and end strings are
         // also formatted with.
         timeZone.setText(
@@ -239,10 +242,10 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         //Duration
 
-        TextView durationTitle = findViewById(ViewIds.tv_select_duration_header);
+        TextView durationTitle = findViewById(R.id.tv_select_duration_header);
         durationTitle.setText(Utils.getMobileText("Select Duration"));
 
-        TextView durationSubtitle = findViewById(ViewIds.tv_select_duration_label);
+        TextView durationSubtitle = findViewById(R.id.tv_select_duration_label);
         durationSubtitle.setText(Utils.getMobileText("How long the session will last"));
 
         ArrayList<BottomSheetAction> durationList = new ArrayList<>();
@@ -254,20 +257,20 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
             ));
         }
 
-        selectDuration = findViewById(ViewIds.tv_select_duration);
+        selectDuration = findViewById(R.id.tv_select_duration);
         selectDuration.setText(S_CoachingSessionDurationValues.findBy(DEFAULT_VALUE_SESSION_DURATION).getText());
 
         selectDuration.setOnClickListener(view -> show(Fragment_BottomSheetActions.newInstance(durationList, TAG_DROPDOWN_SELECT_DURATION)));
 
         //Selected Date
 
-        TextView selectDateTitle = findViewById(ViewIds.tv_selected_date_header);
+        TextView selectDateTitle = findViewById(R.id.tv_selected_date_header);
         selectDateTitle.setText(Utils.getMobileText("Selected Date"));
 
-        TextView selectDateSubtitle = findViewById(ViewIds.tv_selected_date_label);
+        TextView selectDateSubtitle = findViewById(R.id.tv_selected_date_label);
         selectDateSubtitle.setText(Utils.getMobileText("When it will take place"));
 
-        selectDate = findViewById(ViewIds.tv_selected_date);
+        selectDate = findViewById(R.id.tv_selected_date);
         selectDate.setHint(String.format(Utils.getMobileText("e.g. %s")
                 , Utils_DateTime.getDateFormatted(new Date(System.currentTimeMillis()))
         ));
@@ -288,7 +291,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         //Check Calendar
 
-        TextView checkScheduleTextView = findViewById(ViewIds.tv_check_schedule_button);
+        TextView checkScheduleTextView = findViewById(R.id.tv_check_schedule_button);
         checkScheduleTextView.setText(Utils.getMobileText("Check Schedule"));
 
         checkScheduleTextView.setOnClickListener(view -> {
@@ -302,13 +305,13 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         // Select Time Session
 
-        TextView selectTimeTitle = findViewById(ViewIds.tv_select_start_time_header);
+        TextView selectTimeTitle = findViewById(R.id.tv_select_start_time_header);
         selectTimeTitle.setText(Utils.getMobileText("Select Start Time"));
 
-        TextView selectTimeSubtitle= findViewById(ViewIds.tv_select_start_time_label);
+        TextView selectTimeSubtitle= findViewById(R.id.tv_select_start_time_label);
         selectTimeSubtitle.setText(Utils.getMobileText("Choose an available time slot for both"));
 
-        selectStartTime = findViewById(ViewIds.tv_select_start_time);
+        selectStartTime = findViewById(R.id.tv_select_start_time);
         selectStartTime.setHint(Utils.getMobileText("e.g. 04:00 pm"));
         // The picker opens on the current selection in 12-hour mode, matching
         // showSelectedStartTime.
@@ -319,49 +322,49 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
         showSelectedStartTime(selectedHour, selectedMinute);
 
         String doubleBookingMessage = Utils.getMobileText("This learner already has a session during this time period, but you can still schedule this session");
-        doubleBookingWarningMessage = findViewById(ViewIds.coaching_double_booking_warning_message);
+        doubleBookingWarningMessage = findViewById(R.id.coaching_double_booking_warning_message);
         doubleBookingWarningMessage.setText(doubleBookingMessage);
 
         // Select Coaching Topic
 
-        TextView selectCoachingTopicTitleTextView = findViewById(ViewIds.tv_select_coaching_topic_header);
+        TextView selectCoachingTopicTitleTextView = findViewById(R.id.tv_select_coaching_topic_header);
         selectCoachingTopicTitleTextView.setText(Utils.getMobileText("Select Coaching Topic"));
 
-        selectCoachingTopicLabel = findViewById(ViewIds.tv_select_coaching_topic_label);
+        selectCoachingTopicLabel = findViewById(R.id.tv_select_coaching_topic_label);
         selectCoachingTopicLabel.setText(Utils.getMobileText("Without Topic"));
 
-        TextView selectCoachingTopicTextView = findViewById(ViewIds.tv_select_topic_button);
+        TextView selectCoachingTopicTextView = findViewById(R.id.tv_select_topic_button);
         selectCoachingTopicTextView.setText(Utils.getMobileText("Select"));
         selectCoachingTopicTextView.setOnClickListener(view -> {
             Intent intent = new Intent(Activity_CoachingNewSession.this, Activity_CoachingSelectTopic.class);
             intent.putExtra("selectedTopic", selectedTopic);
-            requestSelectTopic.a(intent);
+            requestSelectTopic.launch(intent);
 
         });
 
         // Select Feedback Type
 
-        TextView selectFormTitleTextView = findViewById(ViewIds.tv_select_form_header);
+        TextView selectFormTitleTextView = findViewById(R.id.tv_select_form_header);
         selectFormTitleTextView.setText(Utils.getMobileText("Select Form"));
 
-        selectedFormLabel = findViewById(ViewIds.tv_select_form_label);
+        selectedFormLabel = findViewById(R.id.tv_select_form_label);
         selectedFormLabel.setText(Utils.getMobileText("None selected"));
 
-        TextView selectFormTextView = findViewById(ViewIds.tv_select_form_button);
+        TextView selectFormTextView = findViewById(R.id.tv_select_form_button);
         selectFormTextView.setText(Utils.getMobileText("Select"));
         selectFormTextView.setOnClickListener(view -> {
             Intent intent = new Intent(Activity_CoachingNewSession.this, Activity_CoachingSelectForm.class);
             intent.putExtra("topicId", selectedTopic == null ? -1L : selectedTopic.getId()); //TODO: Do we need to send topicID?
             intent.putExtra("selectedForm", selectedForm);
-            requestSelectForm.a(intent);
+            requestSelectForm.launch(intent);
         });
 
         //Allow Review
 
-        TextView allowReviewTitle = findViewById(ViewIds.tv_review_user_header);
+        TextView allowReviewTitle = findViewById(R.id.tv_review_user_header);
         allowReviewTitle.setText(Utils.getMobileText("Allow Review"));
 
-        TextView allowReviewSubtitle = findViewById(ViewIds.tv_review_label);
+        TextView allowReviewSubtitle = findViewById(R.id.tv_review_label);
         allowReviewSubtitle.setText(Utils.getMobileText("Team Members can review and rate the session"));
 
         ArrayList<BottomSheetAction> ratingList = new ArrayList<>();
@@ -372,11 +375,11 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
                     , String.valueOf(value.getReviewType())
             ));
         }
-        selectedReviewType = findViewById(ViewIds.tv_select_review_participants);
+        selectedReviewType = findViewById(R.id.tv_select_review_participants);
         selectedReviewType.setText(S_CoachingSessionReviewParticipants.findBy(DEFAULT_VALUE_SESSION_RATE_TYPE).getText());
         selectedReviewType.setOnClickListener(view -> show(Fragment_BottomSheetActions.newInstance(ratingList, TAG_DROPDOWN_SELECT_RATING_TYPE)));
 
-        allowReviewSwitch = findViewById(ViewIds.switch_review);
+        allowReviewSwitch = findViewById(R.id.switch_review);
         allowReviewSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked){
                 selectedReviewType.setVisibility(View.VISIBLE);
@@ -385,16 +388,16 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
         });
 
         //Location
-        TextView locationTitle = findViewById(ViewIds.tv_location_header);
+        TextView locationTitle = findViewById(R.id.tv_location_header);
         locationTitle.setText(Utils.getMobileText("Location"));
 
-        TextView locationSubtitle = findViewById(ViewIds.tv_location_label);
+        TextView locationSubtitle = findViewById(R.id.tv_location_label);
         locationSubtitle.setText(Utils.getMobileText("Where the session will take place"));
 
-        locationError = findViewById(ViewIds.tv_location_error);
+        locationError = findViewById(R.id.tv_location_error);
         locationError.setText(Utils.getMobileText("Fill location to continue"));
 
-        location = findViewById(ViewIds.auto_complete_location);
+        location = findViewById(R.id.auto_complete_location);
         location.setHint(Utils.getMobileText("e.g. 19 Broadway Avenue, New York"));
         // The location field is locked while the autocomplete overlay is open, so repeated taps
         // cannot start it twice.
@@ -406,18 +409,18 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
             // Start the autocomplete intent.
             Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
                     .build(Activity_CoachingNewSession.this);
-            requestSelectLocation.a(intent);
+            requestSelectLocation.launch(intent);
         });
 
         //Description
 
-        TextView descriptionHeaderTitle = findViewById(ViewIds.tv_description_header);
+        TextView descriptionHeaderTitle = findViewById(R.id.tv_description_header);
         descriptionHeaderTitle.setText(Utils.getMobileText("Description"));
 
-        TextView descriptionSubtitle = findViewById(ViewIds.tv_description_header_subtitle);
+        TextView descriptionSubtitle = findViewById(R.id.tv_description_header_subtitle);
         descriptionSubtitle.setText(Utils.getMobileText("Optional"));
 
-        description = findViewById(ViewIds.et_description);
+        description = findViewById(R.id.et_description);
         description.setHint(Utils.getMobileText("The description will be visible to learner"));
         // While the finger is down, the parent is kept from taking the gesture, so the multi-line
         // description scrolls itself. ACTION_UP hands scrolling back. Returning false keeps normal
@@ -433,7 +436,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
         });
 
         //Done Button
-        Button doneButton = findViewById(ViewIds.done_button);
+        Button doneButton = findViewById(R.id.done_button);
         doneButton.setVisibility(View.VISIBLE);
         doneButton.setText(Utils.getMobileText("Done"));
         // The button is disabled only after validation passes, so a second tap cannot send the
@@ -451,7 +454,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
     }
 
     private void setCustomFieldsData(S_CoachingNewSessionCustomFieldsResponse response) {
-        RecyclerView rvCustomField = findViewById(ViewIds.recycler_view_custom_fields);
+        RecyclerView rvCustomField = findViewById(R.id.recycler_view_custom_fields);
         // With no custom fields, the list is hidden and no adapter is attached.
         if (response == null || response.getCustomFields() == null || response.getCustomFields().isEmpty()){
             rvCustomField.setVisibility(View.GONE);
@@ -498,7 +501,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
     private void sendCoachingListingBroadcast() {
         Intent intent = new Intent("update-coaching-listing");
-        o1.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void createNewSession() {
@@ -525,7 +528,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
     private void checkInputData() {
 
         if (location.getText().toString().isEmpty()){
-            location.setBackground(e0.b_2.e(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
+            location.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
             locationError.setVisibility(View.VISIBLE);
         }
         // Recomputed on every Done tap. The red border and error stay until a location result
@@ -658,23 +661,23 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
      * The launchers are registered as fields, so registration happens before the activity starts,
      * as registerForActivityResult requires.
      */
-    f.b_2 requestSelectForm = registerForActivityResult(
-            new g.e_2(),
+    ActivityResultLauncher requestSelectForm = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == RESULT_OK) {
                     if (result.getData() != null && result.getData().getExtras() != null){
                         selectedForm = (S_SelectionItem) result.getData().getExtras().getSerializable("selectedForm");
                         if (selectedForm != null){
                             selectedFormLabel.setText(selectedForm.getTitle());
-                            selectedFormLabel.setTextColor(e0.b_2.c(Activity_CoachingNewSession.this, R.color.black_text));
+                            selectedFormLabel.setTextColor(ContextCompat.getColor(Activity_CoachingNewSession.this, R.color.black_text));
                         }
                     }
                 }
             }
     );
 
-    f.b_2 requestSelectTopic = registerForActivityResult(
-            new g.e_2(),
+    ActivityResultLauncher requestSelectTopic = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == RESULT_OK) {
                     if (result.getData() != null && result.getData().getExtras() != null){
@@ -685,7 +688,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
                             // when set.
                             if (selectCoachingTopicLabel != null){
                                 selectCoachingTopicLabel.setText(selectedTopic.getTitle());
-                                selectCoachingTopicLabel.setTextColor(e0.b_2.c(Activity_CoachingNewSession.this, R.color.black_text));
+                                selectCoachingTopicLabel.setTextColor(ContextCompat.getColor(Activity_CoachingNewSession.this, R.color.black_text));
                             }
                         }
                         // The form picker is opened with the topic id, so any earlier form choice
@@ -701,8 +704,8 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
     //PLACES METOD
 
-    f.b_2 requestSelectLocation = registerForActivityResult(
-            new g.e_2(),
+    ActivityResultLauncher requestSelectLocation = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // Re-enabled before the result code is checked, so a cancelled picker also unlocks
                 // the field.
@@ -742,7 +745,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
                         // Restores the normal border and hides the error once a location is
                         // chosen.
-                        location.setBackground(e0.b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+                        location.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
                         locationError.setVisibility(View.GONE);
 
                     }

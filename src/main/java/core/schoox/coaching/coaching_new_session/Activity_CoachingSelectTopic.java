@@ -158,7 +158,7 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
         //region ViewPager2
 
         vp.setOffscreenPageLimit(2);
-        vp.g(new ViewPager2.OnPageChangeCallback() {
+        vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -173,14 +173,14 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
                 vp, (tab, position) -> {
             switch (position) {
                 case 0:
-                    tab.r(Utils.getMobileText("Academy Topics"));
+                    tab.setText(Utils.getMobileText("Academy Topics"));
                     break;
                 case 1:
-                    tab.r(Utils.getMobileText("Personal Topics"));
+                    tab.setText(Utils.getMobileText("Personal Topics"));
                     break;
             }
         }
-        ).a();
+        ).attach();
         //endregion
 
         onTabSelected(0);

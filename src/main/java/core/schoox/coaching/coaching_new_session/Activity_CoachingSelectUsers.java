@@ -166,12 +166,12 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager.f();
-                int lastVisibleItem = layoutManager.g2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Requests the next page once the last visible row is within five rows of the end.
                 // For example, with 20 rows loaded and row 15 visible, 20 <= 15 + 5 triggers. The
@@ -208,9 +208,9 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
     }
 
     private void onOrgFiltersResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK && result.a() != null && result.a().getExtras() != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
 
-            Bundle bundle = result.a().getExtras();
+            Bundle bundle = result.getData().getExtras();
             sPreSetValues.setsType(bundle.getString("org_filter_type_id", ""));
             sPreSetValues.setsAboveUnit(bundle.getString("org_filter_above_unit_id", ""));
             sPreSetValues.setsUnit(bundle.getString("org_filter_unit_id", ""));
@@ -248,7 +248,7 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
 
     private void onCreateSessionResult(ActivityResult result) {
         // A session that was created successfully closes this picker too.
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             finish();
         }
     }

@@ -80,8 +80,8 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 			@Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
 			public void onScrolled(RecyclerView recyclerView, int i, int i2) {
 				super.onScrolled(recyclerView, i, i2);
-				int totalItemCount = linearLayoutManager.f();
-				int lastVisibleItem = linearLayoutManager.g2() + 5;
+				int totalItemCount = linearLayoutManager.getItemCount();
+				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + 5;
 				// Request the next page once the end of the list comes within the threshold
 				if (Fragment_GeneralSelectionListing.this.loadMore && totalItemCount <= lastVisibleItem && !Fragment_GeneralSelectionListing.this.adapterSelectionItem.isLoading()) {
 					// setLoading(true) comes before the callback so that further scroll events

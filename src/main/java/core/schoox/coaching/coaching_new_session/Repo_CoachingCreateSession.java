@@ -1,7 +1,7 @@
 package core.schoox.coaching.coaching_new_session;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.coaching.coachingListing.S_CoachingListResponse;
 import core.schoox.utils.Utils;
@@ -25,7 +25,7 @@ public class Repo_CoachingCreateSession {
      * it straight away.
      */
     public static LiveData checkDoubleBooking(HashMap<String, String> params) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCreateSession.CheckDoubleBooking(params, new Utils_Network.NetworkResponse() {
 
             @Override
@@ -38,7 +38,7 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setLoading(false);
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
@@ -47,7 +47,7 @@ public class Repo_CoachingCreateSession {
                 // fromJSON returns null when the body has no "conflicts" object or it cannot be
                 // read, and that null is passed on unchanged.
                 S_DoubleBookingResponse responseResult = S_DoubleBookingResponse.fromJSON(response);
-                liveData.o(responseResult);
+                liveData.setValue(responseResult);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class Repo_CoachingCreateSession {
                 // Placeholder carrying only loading true; its other fields keep their defaults.
                 S_DoubleBookingResponse waitingResponse = new S_DoubleBookingResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class Repo_CoachingCreateSession {
     }
 
     public static LiveData createSession(JSONObject body) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         // This reuses the S_SelectionListingResponse type, but nothing fills its selection items
         // or offset here.
         new Network_CoachingCreateSession.CreateNewSession(body, new Utils_Network.NetworkResponse() {
@@ -79,14 +79,14 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setLoading(false);
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
 
                 S_SelectionListingResponse responseResult = S_SelectionListingResponse.fromJSON(response);
-                liveData.o(responseResult);
+                liveData.setValue(responseResult);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class Repo_CoachingCreateSession {
 
                 S_SelectionListingResponse waitingResponse = new S_SelectionListingResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class Repo_CoachingCreateSession {
 
     public static LiveData getCustomFields(HashMap<String, String> queryParams) {
 
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCreateSession.GetCoachingCustomFields(queryParams, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String response) {
@@ -117,7 +117,7 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
 
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class Repo_CoachingCreateSession {
                 // fromJSON returns null when _embedded exists but its customFields cannot be read,
                 // and that null is passed on unchanged.
                 S_CoachingNewSessionCustomFieldsResponse customFields = S_CoachingNewSessionCustomFieldsResponse.fromJSON(response);
-                liveData.o(customFields);
+                liveData.setValue(customFields);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class Repo_CoachingCreateSession {
 
                 S_CoachingNewSessionCustomFieldsResponse waitingResponse = new S_CoachingNewSessionCustomFieldsResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class Repo_CoachingCreateSession {
     }
 
     public static LiveData getFormsListing(HashMap<String, String> params) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCreateSession.GetFormsListing(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String response) {
@@ -155,7 +155,7 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setLoading(false);
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class Repo_CoachingCreateSession {
                     responseResult.setOffset(Integer.parseInt(offset));
                 }
 
-                liveData.o(responseResult);
+                liveData.setValue(responseResult);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class Repo_CoachingCreateSession {
 
                 S_SelectionListingResponse waitingResponse = new S_SelectionListingResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class Repo_CoachingCreateSession {
 
     public static LiveData getSchedules(HashMap<String, String> params) {
 
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCreateSession.GetSchedulesListing(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String response) {
@@ -214,7 +214,7 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setLoading(false);
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class Repo_CoachingCreateSession {
                 if (offset != null) {
                     responseResult.setOffset(Integer.parseInt(offset));
                 }
-                liveData.o(responseResult);
+                liveData.setValue(responseResult);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class Repo_CoachingCreateSession {
 
                 S_CoachingListResponse waitingResponse = new S_CoachingListResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class Repo_CoachingCreateSession {
     }
 
     public static LiveData getTopicsListing(HashMap<String, String> params) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCreateSession.GetTopicsListing(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String response) {
@@ -257,7 +257,7 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setLoading(false);
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
@@ -287,7 +287,7 @@ public class Repo_CoachingCreateSession {
                     responseResult.setSearch(searchText);
                 }
 
-                liveData.o(responseResult);
+                liveData.setValue(responseResult);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class Repo_CoachingCreateSession {
 
                 S_SelectionListingResponse waitingResponse = new S_SelectionListingResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class Repo_CoachingCreateSession {
 
     public static LiveData getUsersListing(HashMap<String, String> params) {
 
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new Network_CoachingCreateSession.GetUsersListing(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String response) {
@@ -318,7 +318,7 @@ public class Repo_CoachingCreateSession {
                 errorResponse.setStatus(-1000);
                 errorResponse.setStatusMessage("Communication with server failed");
 
-                liveData.o(errorResponse);
+                liveData.setValue(errorResponse);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class Repo_CoachingCreateSession {
                 if (offset != null) {
                     coachingUsersResult.setOffset(Integer.parseInt(offset));
                 }
-                liveData.o(coachingUsersResult);
+                liveData.setValue(coachingUsersResult);
             }
 
             @Override
@@ -338,7 +338,7 @@ public class Repo_CoachingCreateSession {
 
                 S_CoachingUsersResponse waitingResponse = new S_CoachingUsersResponse();
                 waitingResponse.setLoading(true);
-                liveData.o(waitingResponse);
+                liveData.setValue(waitingResponse);
             }
 
             @Override

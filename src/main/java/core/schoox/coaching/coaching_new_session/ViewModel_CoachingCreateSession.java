@@ -42,53 +42,53 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
      * fields, forms, topics, schedules and double booking take a HashMap; create session takes a
      * JSONObject.
      */
-    protected final LiveData coachingUsersListingLiveData = Transformations.b(coachingCreateSessionUsersInput, input -> usersLive((HashMap) input));
-    protected final LiveData coachingCreateSessionCustomFieldsData = Transformations.b(coachingCreateSessionCustomFieldsInput, input -> customFieldsLive((HashMap) input));
-    protected final LiveData coachingFormsListingLiveData = Transformations.b(coachingCreateSessionFormsInput, input -> formsLive((HashMap)input));
+    protected final LiveData<S_CoachingUsersResponse> coachingUsersListingLiveData = Transformations.switchMap(coachingCreateSessionUsersInput, input -> usersLive((HashMap) input));
+    protected final LiveData<S_CoachingNewSessionCustomFieldsResponse> coachingCreateSessionCustomFieldsData = Transformations.switchMap(coachingCreateSessionCustomFieldsInput, input -> customFieldsLive((HashMap) input));
+    protected final LiveData<S_SelectionListingResponse> coachingFormsListingLiveData = Transformations.switchMap(coachingCreateSessionFormsInput, input -> formsLive((HashMap)input));
     /**
      * Academy and personal topics call the same repository method and differ only in the "type"
      * value put into the payload. Their separate streams keep the two result lists from mixing.
      */
-    protected final LiveData coachingAcademyTopicsListingLiveData = Transformations.b(coachingCreateSessionAcademyTopicsInput, input -> academyTopicsLive((HashMap)input));
-    protected final LiveData coachingPersonalTopicsListingLiveData = Transformations.b(coachingCreateSessionPersonalTopicsInput, input -> personalTopicsLive((HashMap)input));
-    protected final LiveData coachingSchedulesListingLiveData = Transformations.b(coachingCheckScheduleInput, input -> schedulesLive((HashMap)input));
-    protected final LiveData coachingCreateSessionLiveData = Transformations.b(coachingCreateSessionInput, input -> createSessionLive((JSONObject) input));
-    protected final LiveData coachingDoubleBookingLiveData = Transformations.b(coachingDoubleBookingInput, input -> doubleBookingLive((HashMap)input));
+    protected final LiveData<S_SelectionListingResponse> coachingAcademyTopicsListingLiveData = Transformations.switchMap(coachingCreateSessionAcademyTopicsInput, input -> academyTopicsLive((HashMap)input));
+    protected final LiveData<S_SelectionListingResponse> coachingPersonalTopicsListingLiveData = Transformations.switchMap(coachingCreateSessionPersonalTopicsInput, input -> personalTopicsLive((HashMap)input));
+    protected final LiveData<S_CoachingListResponse> coachingSchedulesListingLiveData = Transformations.switchMap(coachingCheckScheduleInput, input -> schedulesLive((HashMap)input));
+    protected final LiveData<S_SelectionListingResponse> coachingCreateSessionLiveData = Transformations.switchMap(coachingCreateSessionInput, input -> createSessionLive((JSONObject) input));
+    protected final LiveData<S_DoubleBookingResponse> coachingDoubleBookingLiveData = Transformations.switchMap(coachingDoubleBookingInput, input -> doubleBookingLive((HashMap)input));
 
     public ViewModel_CoachingCreateSession(Application application) {
         super(application);
     }
 
     private static LiveData usersLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.getUsersListing(input), input1 -> usersResponse((S_CoachingUsersResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.getUsersListing(input), input1 -> usersResponse((S_CoachingUsersResponse) input1));
     }
 
     private static LiveData customFieldsLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.getCustomFields(input), input1 -> customFieldsResponse((S_CoachingNewSessionCustomFieldsResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.getCustomFields(input), input1 -> customFieldsResponse((S_CoachingNewSessionCustomFieldsResponse) input1));
     }
 
     private static LiveData createSessionLive(JSONObject input) {
-        return Transformations.a(Repo_CoachingCreateSession.createSession(input), input1 -> createSessionResponse((S_SelectionListingResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.createSession(input), input1 -> createSessionResponse((S_SelectionListingResponse) input1));
     }
 
     private static LiveData formsLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.getFormsListing(input), input1 -> formsResponse((S_SelectionListingResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.getFormsListing(input), input1 -> formsResponse((S_SelectionListingResponse) input1));
     }
 
     private static LiveData academyTopicsLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.getTopicsListing(input), input1 -> academyTopicsResponse((S_SelectionListingResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.getTopicsListing(input), input1 -> academyTopicsResponse((S_SelectionListingResponse) input1));
     }
 
     private static LiveData personalTopicsLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.getTopicsListing(input), input1 -> personalTopicsResponse((S_SelectionListingResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.getTopicsListing(input), input1 -> personalTopicsResponse((S_SelectionListingResponse) input1));
     }
 
     private static LiveData schedulesLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.getSchedules(input), input1 -> schedulesResponse((S_CoachingListResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.getSchedules(input), input1 -> schedulesResponse((S_CoachingListResponse) input1));
     }
 
     private static LiveData doubleBookingLive(HashMap input) {
-        return Transformations.a(Repo_CoachingCreateSession.checkDoubleBooking(input), input1 -> doubleBookingResponse((S_DoubleBookingResponse) input1));
+        return Transformations.map(Repo_CoachingCreateSession.checkDoubleBooking(input), input1 -> doubleBookingResponse((S_DoubleBookingResponse) input1));
     }
 
     /**
@@ -142,7 +142,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
         payload.put("jobId", jobFilter);
         payload.put("offset", String.valueOf(offset));
         payload.putAll(segmentation);
-        coachingCreateSessionUsersInput.m(payload);
+        coachingCreateSessionUsersInput.postValue(payload);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
      */
     public void getCustomFields() {
         HashMap<String, String> params = new HashMap<>();
-        coachingCreateSessionCustomFieldsInput.m(params);
+        coachingCreateSessionCustomFieldsInput.postValue(params);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
             Utils.log(e);
         }
 
-        coachingCreateSessionInput.m(postParams);
+        coachingCreateSessionInput.postValue(postParams);
     }
 
     public void getFormsListing(String url, long academyTopicId, String search, int offset) {
@@ -232,7 +232,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
         payload.put("search", search);
         payload.put("offset", String.valueOf(offset));
 
-        coachingCreateSessionFormsInput.m(payload);
+        coachingCreateSessionFormsInput.postValue(payload);
     }
 
     public void getAcademyTopicsListing(String url, String search, int offset) {
@@ -244,7 +244,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
         payload.put("type", String.valueOf(1));
         payload.put("offset", String.valueOf(offset));
 
-        coachingCreateSessionAcademyTopicsInput.m(payload);
+        coachingCreateSessionAcademyTopicsInput.postValue(payload);
     }
 
     public void getPersonalTopicsListing(String url, String search, int offset) {
@@ -254,7 +254,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
         payload.put("type", String.valueOf(2));
         payload.put("offset", String.valueOf(offset));
 
-        coachingCreateSessionPersonalTopicsInput.m(payload);
+        coachingCreateSessionPersonalTopicsInput.postValue(payload);
     }
 
     public void getSchedulesListings(String startTime, String endTime, long coachId, long coacheeId, String url, int offset) {
@@ -266,7 +266,7 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
         payload.put("serviceURL", url);
         payload.put("offset", String.valueOf(offset));
 
-        coachingCheckScheduleInput.m(payload);
+        coachingCheckScheduleInput.postValue(payload);
     }
 
     /**
@@ -280,6 +280,6 @@ public class ViewModel_CoachingCreateSession extends AndroidViewModel {
         payload.put(ARG_END_DAY, sessionEnd);
         payload.put(ARG_SESSION_ID, String.valueOf(sessionId));
 
-        coachingDoubleBookingInput.m(payload);
+        coachingDoubleBookingInput.postValue(payload);
     }
 }

@@ -53,20 +53,20 @@ public class Activity_AddToAcademy extends SchooxActivity implements Fragment_Ad
 	private void initializeAcademiesListing() {
 		initializeActionBar(Utils.getMobileText("Add to Academy"));
 		Fragment_AddToAcademyAcademiesListing fragment = Fragment_AddToAcademyAcademiesListing.newInstance(this);
-		fragmentTransaction = fragmentManager.q();
-		fragmentTransaction.t(R.id.fragments_frameLayout, fragment, "academies_listing");
-		fragmentTransaction.i();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragments_frameLayout, fragment, "academies_listing");
+		fragmentTransaction.commit();
 	}
 
 	private void initializeCategoriesListing(S_Destination destination) {
 		initializeActionBar(destination.getName());
 		Fragment_AddToAcademyCategoriesListing fragment = Fragment_AddToAcademyCategoriesListing.newInstance(destination.getId(), elementId);
-		fragmentTransaction = fragmentManager.q();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		// Only the categories step goes on the back stack, and its tag lets the Up handler tell
 		// which step is showing.
 		fragmentTransaction.addToBackStack("categories_listing");
-		fragmentTransaction.t(R.id.fragments_frameLayout, fragment, "categories_listing");
-		fragmentTransaction.i();
+		fragmentTransaction.replace(R.id.fragments_frameLayout, fragment, "categories_listing");
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class Activity_AddToAcademy extends SchooxActivity implements Fragment_Ad
 	protected void onDestroy() {
 		super.onDestroy();
 		if (getViewModelStore() != null)
-			getViewModelStore().a();
+			getViewModelStore().clear();
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(successfulAcademyShareReceiver);
 	}
@@ -107,7 +107,7 @@ public class Activity_AddToAcademy extends SchooxActivity implements Fragment_Ad
 				// Up from categories rebuilds the academies list and its title. Up from academies
 				// closes the activity.
 				if (fragmentManager.findFragmentByTag("categories_listing") != null) {
-					fragmentManager.a1();
+					fragmentManager.popBackStack();
 					initializeAcademiesListing();
 				} else {
 					finish();

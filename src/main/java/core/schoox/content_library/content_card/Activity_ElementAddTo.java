@@ -84,16 +84,16 @@ public class Activity_ElementAddTo extends SchooxActivity implements Fragment_Ad
      */
     private void initializeAddToListing(int additionId) {
         Fragment_AddToListing fragment = Fragment_AddToListing.newInstance(elementId, additionId, destination, additionType, this);
-        fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.fragments_frameLayout, fragment, TYPE_ADD_TO_LISTING);
-        fragmentTransaction.i();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragments_frameLayout, fragment, TYPE_ADD_TO_LISTING);
+        fragmentTransaction.commit();
     }
 
     private void initializeAddToOptionsListing() {
         Fragment_AddToOptionsListing fragment = Fragment_AddToOptionsListing.newInstance(this);
-        fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.id.fragments_frameLayout, fragment, TYPE_ADD_TO_OPTIONS_LISTING);
-        fragmentTransaction.i();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragments_frameLayout, fragment, TYPE_ADD_TO_OPTIONS_LISTING);
+        fragmentTransaction.commit();
     }
 
     private void sendRefreshBroadcast() {
@@ -207,7 +207,7 @@ public class Activity_ElementAddTo extends SchooxActivity implements Fragment_Ad
                 // Up from the target list clears the chosen destination and shows the options
                 // again. Otherwise the activity closes.
                 if (fragmentManager.findFragmentByTag(Activity_ElementAddTo.TYPE_ADD_TO_LISTING) != null) {
-                    fragmentManager.a1();
+                    fragmentManager.popBackStack();
                     clearDestinationData();
                     initializeAddToOptionsListing();
                 } else {

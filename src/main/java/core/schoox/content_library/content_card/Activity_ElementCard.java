@@ -31,6 +31,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.squareup.picasso.Picasso;
 
 import core.schoox.R;
+import core.schoox.curricula.S_AvailableTab;
 import core.schoox.content_library.S_LibraryElement;
 import core.schoox.players.WebsiteViewLollipop;
 import core.schoox.utils.Application_Schoox;
@@ -261,7 +262,7 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
      * view classes get the play icon, and the rest get a transparent background.
      */
     private void fillHeader(String imageUrl, String imageTitle, boolean isPlayable) {
-        Picasso.get().load(imageUrl).f().j(R.drawable.library_default_image).d(R.drawable.library_default_image).into(elementImage);
+        Picasso.get().load(imageUrl).fit().placeholder(R.drawable.library_default_image).error(R.drawable.library_default_image).into(elementImage);
         elementTitle.setText(imageTitle);
         if (element != null && element.getViewClass() != null && isPlayable) {
             elementPlayButton.setVisibility(View.VISIBLE);
@@ -363,10 +364,10 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
             if (isTablet) {
                 // On tablets the first tab is shown in its own container beside the pager
                 S_AvailableTab currentTab = tabs.get(0);
-                FragmentTransaction fragmentLastTransaction = getSupportFragmentManager().q();
+                FragmentTransaction fragmentLastTransaction = getSupportFragmentManager().beginTransaction();
                 Fragment fragment = getFragment(currentTab.getId());
-                fragmentLastTransaction.s(R.id.details_container, fragment);
-                fragmentLastTransaction.i();
+                fragmentLastTransaction.replace(R.id.details_container, fragment);
+                fragmentLastTransaction.commit();
                 tabs.remove(0);
                 boolean onlyDetailsTab = false;
                 if (tabs.size() == 0) {
@@ -381,7 +382,7 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
             // when swiping. tabs.size() is at least 1 here: the tablet case with only details
             // returned above.
             pager.setOffscreenPageLimit(tabs.size());
-            pager.g(new ViewPager2.OnPageChangeCallback() {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -396,11 +397,11 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
             tabLayoutMediator = new TabLayoutMediator(tabLayout, pager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(TabLayout.Tab tab, int position) {
-                    tab.r(tabs.get(position).getTitle());
+                    tab.setText(tabs.get(position).getTitle());
                 }
             }
             );
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
             // Runs after the adapter is set, so setCurrentItem has pages to move to.
             selectedTab();
         } else {
@@ -500,7 +501,7 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
         pager.setAdapter(null);
         pager.clearDisappearingChildren();
         if (tabLayoutMediator != null) {
-            tabLayoutMediator.b();
+            tabLayoutMediator.detach();
         }
         if (pagerAdapter != null) {
             pagerAdapter.clearPager();
@@ -672,7 +673,7 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
         super.onDestroy();
         if (getViewModelStore() != null) {
             if (viewModel.isRequiresUpdate() && viewModel.isProcessedElement()) {
-                LocalBroadcastManager.getInstance(this).d(new Intent("update-content-list"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("update-content-list"));
             }
             getViewModelStore().clear();
         }

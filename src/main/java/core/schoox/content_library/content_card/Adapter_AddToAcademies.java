@@ -83,7 +83,7 @@ public class Adapter_AddToAcademies extends RecyclerView.Adapter implements Adap
             Context context,
             String image,
             ImageView imageView) {
-        Picasso.get().load(image).j(R.drawable.default_academy).d(R.drawable.default_academy).into(imageView);
+        Picasso.get().load(image).placeholder(R.drawable.default_academy).error(R.drawable.default_academy).into(imageView);
     }
 
     /**

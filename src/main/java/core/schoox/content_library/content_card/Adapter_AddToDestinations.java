@@ -77,36 +77,36 @@ public class Adapter_AddToDestinations extends RecyclerView.Adapter {
         switch (eventType) {
             case "Live Session":
                 imageDefaultRes = R.drawable.live_session_thumbnail_phone;
-                typeDrawable = ContextCompat.e(context, R.drawable.live_event);
-                typeBackgroundColor = ContextCompat.c(context, R.color.dark_grey_button);
+                typeDrawable = ContextCompat.getDrawable(context, R.drawable.live_event);
+                typeBackgroundColor = ContextCompat.getColor(context, R.color.dark_grey_button);
                 break;
             case "In-Class Training":
                 imageDefaultRes = R.drawable.in_class_training;
-                typeDrawable = ContextCompat.e(context, R.drawable.event);
-                typeBackgroundColor = ContextCompat.c(context, R.color.dark_grey_button);
+                typeDrawable = ContextCompat.getDrawable(context, R.drawable.event);
+                typeBackgroundColor = ContextCompat.getColor(context, R.color.dark_grey_button);
                 break;
             case "course":
                 imageDefaultRes = R.drawable.course_pic;
-                typeDrawable = ContextCompat.e(context, R.drawable.course);
-                typeBackgroundColor = ContextCompat.c(context, R.color.blue_france);
+                typeDrawable = ContextCompat.getDrawable(context, R.drawable.course);
+                typeBackgroundColor = ContextCompat.getColor(context, R.color.blue_france);
                 break;
             case "curriculum":
                 imageDefaultRes = R.drawable.curriculum_default_image;
-                typeDrawable = ContextCompat.e(context, R.drawable.curriculum);
-                typeBackgroundColor = ContextCompat.c(context, R.color.dark_blue);
+                typeDrawable = ContextCompat.getDrawable(context, R.drawable.curriculum);
+                typeBackgroundColor = ContextCompat.getColor(context, R.color.dark_blue);
                 break;
             case "group":
                 imageDefaultRes = R.drawable.group_default_image_phone;
-                typeDrawable = ContextCompat.e(context, R.drawable.ic_group_dstination);
-                typeBackgroundColor = ContextCompat.c(context, R.color.ribbon_raspberry);
+                typeDrawable = ContextCompat.getDrawable(context, R.drawable.ic_group_dstination);
+                typeBackgroundColor = ContextCompat.getColor(context, R.color.ribbon_raspberry);
                 break;
         }
 
         // unknown types have no default image
         if (imageDefaultRes != 0) {
-            imageDefaultDrawable = ContextCompat.e(context, imageDefaultRes);
+            imageDefaultDrawable = ContextCompat.getDrawable(context, imageDefaultRes);
         }
-        Picasso.get().load(imageName).k(imageDefaultDrawable).e(imageDefaultDrawable).into(imageView);
+        Picasso.get().load(imageName).placeholder(imageDefaultDrawable).error(imageDefaultDrawable).into(imageView);
 
         // imageName must not be null here. Paths containing any of these fragments count as
         // default artwork, and their ribbon is hidden.
@@ -115,9 +115,9 @@ public class Adapter_AddToDestinations extends RecyclerView.Adapter {
             && !imageName.contains("_default_image")) {
             // mutate() gives this row its own drawable state, so changes made here do not reach
             // other rows that use the same resource.
-            Drawable bgDrawable = DrawableCompat.r(
-                    ContextCompat.e(context, R.drawable.small_shape_circle_decoration).mutate());
-            DrawableCompat.n(bgDrawable, typeBackgroundColor);
+            Drawable bgDrawable = DrawableCompat.wrap(
+                    ContextCompat.getDrawable(context, R.drawable.small_shape_circle_decoration).mutate());
+            DrawableCompat.setTint(bgDrawable, typeBackgroundColor);
             typeLayout.setBackground(bgDrawable);
             typeImageView.setBackground(typeDrawable);
             typeLayout.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -89,22 +89,22 @@ public class Adapter_AddToOptions extends RecyclerView.Adapter {
     private void setAddToOptionIcon(Adapter_AddToOptions.ViewHolder viewHolder, S_AddToOption addToOption) {
         switch (addToOption.getId()) {
             case 0:
-                viewHolder.addToOptionIcon.setBackground(b_2.e(context, R.drawable.ic_content_course_as_lecture));
+                viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_course_as_lecture));
                 break;
             case 1:
-                viewHolder.addToOptionIcon.setBackground(b_2.e(context, R.drawable.ic_content_course_as_material));
+                viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_course_as_material));
                 break;
             case 2:
-                viewHolder.addToOptionIcon.setBackground(b_2.e(context, R.drawable.ic_content_curricula_as_material));
+                viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_curricula_as_material));
                 break;
             case 3:
-                viewHolder.addToOptionIcon.setBackground(b_2.e(context, R.drawable.ic_content_groups));
+                viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_groups));
                 break;
             case 4:
-                viewHolder.addToOptionIcon.setBackground(b_2.e(context, R.drawable.ic_content_class_training_material));
+                viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_class_training_material));
                 break;
             case 5:
-                viewHolder.addToOptionIcon.setBackground(b_2.e(context, R.drawable.ic_content_live_session_material));
+                viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_live_session_material));
                 break;
         }
     }

@@ -49,7 +49,7 @@ public class Adapter_ElementComments extends RecyclerView.Adapter {
         viewHolder = (ViewHolder) holder;
         S_Comment comment = this.comment = comments.get(position);
 
-        Picasso.get().load(comment.getPhoto()).d(R.drawable.no_user_image).j(R.drawable.no_user_image).into(viewHolder.usersImage);
+        Picasso.get().load(comment.getPhoto()).error(R.drawable.no_user_image).placeholder(R.drawable.no_user_image).into(viewHolder.usersImage);
         viewHolder.usersName.setText(comment.getUser());
 
         Date date = Utils_DateTime.parseDateFromString(comment.getDate(), Utils_DateTime.RFC_3339_VARIANTS[4]);

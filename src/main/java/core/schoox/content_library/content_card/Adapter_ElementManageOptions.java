@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -100,22 +100,22 @@ public class Adapter_ElementManageOptions extends RecyclerView.Adapter {
             case "share_advanced":
             case "share":
             case "share_standard":
-                viewHolder.elementManageIcon.setBackground(b_2.e(context, R.drawable.share_element_manage));
+                viewHolder.elementManageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.share_element_manage));
                 break;
             case "edit":
-                viewHolder.elementManageIcon.setBackground(b_2.e(context, R.drawable.edit_element_manage));
+                viewHolder.elementManageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.edit_element_manage));
                 break;
             case "save":
-                viewHolder.elementManageIcon.setBackground(b_2.e(context, R.drawable.download_element_manage));
+                viewHolder.elementManageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.download_element_manage));
                 break;
             case "add_to":
-                viewHolder.elementManageIcon.setBackground(b_2.e(context, R.drawable.add_to_element_manage));
+                viewHolder.elementManageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.add_to_element_manage));
                 break;
             case "share_to_academy":
-                viewHolder.elementManageIcon.setBackground(b_2.e(context, R.drawable.share_academy_element_manage));
+                viewHolder.elementManageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.share_academy_element_manage));
                 break;
             case "expiration_date":
-                viewHolder.elementManageIcon.setBackground(b_2.e(context, R.drawable.due_element_manage));
+                viewHolder.elementManageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.due_element_manage));
                 break;
         }
     }

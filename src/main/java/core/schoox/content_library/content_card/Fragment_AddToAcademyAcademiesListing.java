@@ -20,7 +20,7 @@ import core.schoox.R;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
         emptyStateMessage.setText(Utils.getMobileText("No Academies to show"));
         // ----------------------- Image Views -------------------------------
         emptyStateIcon = v.findViewById(R.id.academies_listing_empty_state_icon);
-        emptyStateIcon.setBackground(b_2.e(getContext(), R.drawable.acad_empty));
+        emptyStateIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.acad_empty));
 
         // ------------------------ Recycler Views ---------------------------
         recyclerView = v.findViewById(R.id.academies_listing_recycler);
@@ -183,12 +183,12 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = layoutManager.f();
-                int currentTotalCount = layoutManager.g2();
+                int lastVisibleItem = layoutManager.getItemCount();
+                int currentTotalCount = layoutManager.findLastVisibleItemPosition();
                 // Request the next page once the list nears its end.
                 if (hasMore && lastVisibleItem <= currentTotalCount + VISIBILITY_THRESHOLD) {
                     // The adapter's loading flag blocks a second request while one is in flight,

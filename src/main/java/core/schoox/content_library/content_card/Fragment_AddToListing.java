@@ -27,7 +27,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -181,14 +181,14 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
 
         addToInfoLayout = view.findViewById(R.id.add_to_info_layout);
         addToInfoIcon = view.findViewById(R.id.add_to_info_icon);
-        addToInfoIcon.setBackground(b_2.e(getContext(), R.drawable.info_icon_grey));
+        addToInfoIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.info_icon_grey));
         addToInfoText = view.findViewById(R.id.add_to_info_message);
         addToInfoText.setText(Utils.getMobileText("The new Lecture created will be set as \u201cPrivate\u201d"));
 
         addToEmptyLayout = view.findViewById(R.id.add_to_empty_state_layout);
         addToEmptyLayout.setVisibility(View.GONE);
         addToEmptyIcon = view.findViewById(R.id.add_to_empty_state_icon);
-        addToEmptyIcon.setBackground(b_2.e(view.getContext(), R.drawable.cours_empty));
+        addToEmptyIcon.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.cours_empty));
         addToEmptyMessage = view.findViewById(R.id.add_to_empty_state_message);
 
         addToLoadingBar = view.findViewById(R.id.add_to_loading_bar);
@@ -240,7 +240,7 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
                 super.onScrolled(recyclerView, dx, dy);
 
                 int visibleItemCount = layoutManager.getItemCount();
-                int pastVisibleItems = layoutManager.g2();
+                int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
 
                 // Loads when the last five items come into view. With 40 items and
                 // pastVisibleItems at 36, 40 <= 41 triggers it. isLoading keeps a second request
@@ -378,26 +378,26 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
         switch (optionId) {
             case 0:
             case 1:
-                addToEmptyIcon.setBackground(b_2.e(getContext(), R.drawable.cours_empty));
+                addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.cours_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Courses to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Courses"));
 
                 break;
             case 2:
-                addToEmptyIcon.setBackground(b_2.e(getContext(), R.drawable.cur_empty));
+                addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.cur_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Learning paths to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Learning paths"));
 
                 break;
             case 3:
-                addToEmptyIcon.setBackground(b_2.e(getContext(), R.drawable.group_empty));
+                addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.group_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Groups to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Groups"));
 
                 break;
             case 4:
             case 5:
-                addToEmptyIcon.setBackground(b_2.e(getContext(), R.drawable.event_empty));
+                addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.event_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Events to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Events"));
 

@@ -90,7 +90,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
         commentsAdapter = new Adapter_ElementComments(this);
         commentsLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
-                commentsLayoutManager.r2());
+                commentsLayoutManager.getOrientation());
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.element_card_comments_listing_divider));
         commentsRecyclerView.addItemDecoration(dividerItemDecoration);
 
@@ -158,10 +158,10 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
 
                             // Both values are stored before the request because setData reads them
                             // when the older page arrives.
-                            visibleItem = commentsLayoutManager.g2() - 1;
-                            offset = commentsLayoutManager.f();
+                            visibleItem = commentsLayoutManager.findLastVisibleItemPosition() - 1;
+                            offset = commentsLayoutManager.getItemCount();
                             commentsAdapter.setLoading(true);
-                            viewModel.getContentComments(commentsLayoutManager.f());
+                            viewModel.getContentComments(commentsLayoutManager.getItemCount());
                         } else {
                             swipeDownLoadMore.setRefreshing(false);
                         }
@@ -244,7 +244,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
                     commentsAdapter.setData(commentsList);
                     commentsAdapter.notifyDataSetChanged();
 
-                    commentsRecyclerView.H1(commentsList.size());
+                    commentsRecyclerView.smoothScrollToPosition(commentsList.size());
                 }
             }
         }
@@ -300,7 +300,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
                         commentsList.addAll(finalCommentsList);
 
                         commentsAdapter.notifyDataSetChanged();
-                        commentsRecyclerView.y1(mResponse.getCommentsObjects().size() + visibleItem);
+                        commentsRecyclerView.scrollToPosition(mResponse.getCommentsObjects().size() + visibleItem);
                         // Reset only here, matching the place where onRefresh set them.
                         commentsAdapter.setLoading(false);
                         swipeDownLoadMore.setRefreshing(false);
@@ -310,7 +310,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
                     hasMore = mResponse.hasMoreComments();
 
                     if (offset == 0) {
-                        commentsRecyclerView.H1(commentsList.size());
+                        commentsRecyclerView.smoothScrollToPosition(commentsList.size());
                     }
 
                     commentsEmptyStateLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -195,7 +195,7 @@ public class Fragment_ElementDetails extends SchooxFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.contentDetailsLiveData.i(getViewLifecycleOwner(), new Observer<S_LibraryElement>()
+        viewModel.contentDetailsLiveData.observe(getViewLifecycleOwner(), new Observer<S_LibraryElement>()
         {
             @Override
             public void onChanged(S_LibraryElement element)
@@ -203,7 +203,7 @@ public class Fragment_ElementDetails extends SchooxFragment
                 setData(element);
             }
         });
-        viewModel.contentRateLiveData.i(getViewLifecycleOwner(), new Observer<S_RateResponse>()
+        viewModel.contentRateLiveData.observe(getViewLifecycleOwner(), new Observer<S_RateResponse>()
         {
             @Override
             public void onChanged(S_RateResponse rateResponse)
@@ -211,7 +211,7 @@ public class Fragment_ElementDetails extends SchooxFragment
                 rateData(rateResponse);
             }
         });
-        viewModel.contentFavoriteLiveData.i(getViewLifecycleOwner(), new Observer<S_FavoriteResponse>()
+        viewModel.contentFavoriteLiveData.observe(getViewLifecycleOwner(), new Observer<S_FavoriteResponse>()
         {
             @Override
             public void onChanged(S_FavoriteResponse favoriteResponse)
@@ -336,41 +336,41 @@ public class Fragment_ElementDetails extends SchooxFragment
     private void initializeUi()
     {
         //Info Layout
-        detailsInfoIcon.setBackground(b_2.e(context, R.drawable.info_icon_grey));
+        detailsInfoIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.info_icon_grey));
 
         //Favorite Layout
         favoriteTitle.setText(Utils.getMobileText("Mark as favourite"));
         favoriteButton.setText(Utils.getMobileText("Favourite"));
-        favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, null, b_2.e(context, R.drawable.favorite_white), null);
-        favoriteButton.setBackground(b_2.e(context, R.drawable.rounded_darker_grey_button_background));
+        favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.favorite_white), null);
+        favoriteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_darker_grey_button_background));
         favoriteButton.setOnClickListener(favoriteListener);
 
         //Creator Layout
-        elementCreatorIcon.setBackground(b_2.e(context, R.drawable.creator_black));
+        elementCreatorIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.creator_black));
         elementCreatorTitle.setText(Utils.getMobileText("Creator:"));
 
         //Views Layout
-        elementViewsIcon.setBackground(b_2.e(context, R.drawable.views_black));
+        elementViewsIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.views_black));
         elementViewsTitle.setText(Utils.getMobileText("Views:"));
 
         //File Type Layout
-        elementTypeIcon.setBackground(b_2.e(context, R.drawable.file_black));
+        elementTypeIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.file_black));
         elementTypeTitle.setText(Utils.getMobileText("File Type:"));
 
         //File Size Layout
-        elementSizeIcon.setBackground(b_2.e(context, R.drawable.size_black));
+        elementSizeIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.size_black));
         elementSizeTitle.setText(Utils.getMobileText("Size:"));
 
         //Duration Layout
-        elementDurationIcon.setBackground(b_2.e(context, R.drawable.duration_black));
+        elementDurationIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.duration_black));
         elementDurationTitle.setText(Utils.getMobileText("Duration:"));
 
         //Language Layout
-        elementLanguageIcon.setBackground(b_2.e(context, R.drawable.language_black));
+        elementLanguageIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.language_black));
         elementLanguageTitle.setText(Utils.getMobileText("Language:"));
 
         //Upload Date Layout
-        elementUploadDateIcon.setBackground(b_2.e(context, R.drawable.upload_date_black));
+        elementUploadDateIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.upload_date_black));
         elementUploadDateTitle.setText(Utils.getMobileText("Upload Date:"));
 
         //Description Layout
@@ -378,7 +378,7 @@ public class Fragment_ElementDetails extends SchooxFragment
 
         //Average Rating Layout
         elementAverageRatingTitle.setText(Utils.getMobileText("Average Rating"));
-        elementAverageRatingIcon.setBackground(b_2.e(context, R.drawable.rating_star));
+        elementAverageRatingIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.rating_star));
 
         //User Rating Layout references
         elementUserRatingTitle.setText(Utils.getMobileText("Your Rating"));
@@ -534,7 +534,7 @@ public class Fragment_ElementDetails extends SchooxFragment
         if(this.element.isCanFavorite())
         {
             favoriteLayout.setVisibility(View.VISIBLE);
-            favoriteButton.setBackground(b_2.e(context, this.element.isFavorite() ? R.drawable.rounded_red_button_background : R.drawable.rounded_darker_grey_button_background));
+            favoriteButton.setBackground(ContextCompat.getDrawable(context, this.element.isFavorite() ? R.drawable.rounded_red_button_background : R.drawable.rounded_darker_grey_button_background));
         }else
             favoriteLayout.setVisibility(View.GONE);
 
@@ -721,7 +721,7 @@ public class Fragment_ElementDetails extends SchooxFragment
         // the button colour follows the server state.
         viewModel.setProcessedElement(true);
         element.setFavorite(favoriteResponse.isFavorite());
-        favoriteButton.setBackground(b_2.e(context, element.isFavorite() ? R.drawable.rounded_red_button_background : R.drawable.rounded_darker_grey_button_background));
+        favoriteButton.setBackground(ContextCompat.getDrawable(context, element.isFavorite() ? R.drawable.rounded_red_button_background : R.drawable.rounded_darker_grey_button_background));
     }
 
     /**
@@ -811,7 +811,7 @@ public class Fragment_ElementDetails extends SchooxFragment
         for (int i = 0; i < stars.size(); i++)
         {
             if (i < rating)
-                stars.get(i).setBackground(b_2.e(context, R.drawable.rating_star));
+                stars.get(i).setBackground(ContextCompat.getDrawable(context, R.drawable.rating_star));
         }
 
         // This keeps userRating equal to the number of filled stars. rateListener later sends this
@@ -826,7 +826,7 @@ public class Fragment_ElementDetails extends SchooxFragment
     private void clearUserRating()
     {
         for (int i = 0; i < stars.size(); i++)
-            stars.get(i).setBackground(b_2.e(context, R.drawable.star_grey));
+            stars.get(i).setBackground(ContextCompat.getDrawable(context, R.drawable.star_grey));
 
         elementUserRatingSaveButton.setEnabled(false);
         userRating = 0;

@@ -1,5 +1,6 @@
 package core.schoox.content_library.content_card;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import core.schoox.R;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import compat.DrawableLoader;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class Fragment_ElementHistory extends SchooxFragment {
         loadingBar = v.findViewById(R.id.loading_bar);
         historyEmptyStateLayout = v.findViewById(R.id.history_empty_state_layout);
         historyEmptyStateIcon = v.findViewById(R.id.history_empty_state_icon);
-        historyEmptyStateIcon.setBackground(DrawableLoader.getDrawable(getContext(), R.drawable.his_empty));
+        historyEmptyStateIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.his_empty));
         historyEmptyStateMessage = v.findViewById(R.id.history_empty_state_message);
         historyEmptyStateMessage.setText(Utils.getMobileText("No History to show"));
     }

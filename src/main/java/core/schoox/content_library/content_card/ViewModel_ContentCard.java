@@ -1,6 +1,6 @@
 package core.schoox.content_library.content_card;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -72,9 +72,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
      * function calls getContent, which starts a new request and returns a holder created just for
      * that request.
      */
-    protected final LiveData contentDetailsLiveData = Transformations.b(contentDetailsInput, new ValueFunction<HashMap<String, String>, LiveData<S_LibraryElement>>() {
+    protected final LiveData<S_LibraryElement> contentDetailsLiveData = Transformations.switchMap(contentDetailsInput, new Function1<HashMap<String, String>, LiveData<S_LibraryElement>>() {
         public LiveData<S_LibraryElement> invoke(HashMap<String, String> params) {
-            return Transformations.a(getContent(params), new ValueFunction<S_LibraryElement, S_LibraryElement>() {
+            return Transformations.map(getContent(params), new Function1<S_LibraryElement, S_LibraryElement>() {
                 @Override
                 public S_LibraryElement invoke(S_LibraryElement presenterData) {
                     // Returns the response unchanged. The identity functions in the fields below
@@ -88,9 +88,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by getContentCategories; each params map starts one categories request.
      */
-    protected final LiveData contentCategoriesLiveData = Transformations.b(contentCategoriesInput, new ValueFunction<HashMap<String, String>, LiveData<S_LibraryCategoriesResponse>>() {
+    protected final LiveData contentCategoriesLiveData = Transformations.switchMap(contentCategoriesInput, new Function1<HashMap<String, String>, LiveData<S_LibraryCategoriesResponse>>() {
         public LiveData<S_LibraryCategoriesResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(getCategories(params), new ValueFunction<S_LibraryCategoriesResponse, S_LibraryCategoriesResponse>() {
+            return Transformations.map(getCategories(params), new Function1<S_LibraryCategoriesResponse, S_LibraryCategoriesResponse>() {
                 @Override
                 public S_LibraryCategoriesResponse invoke(S_LibraryCategoriesResponse presenterData) {
                     return presenterData;
@@ -101,9 +101,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by getContentComments; each params map starts one comments request.
      */
-    protected final LiveData contentCommentsLiveData = Transformations.b(contentCommentsInput, new ValueFunction<HashMap<String, String>, LiveData<S_LibraryCommentsResponse>>() {
+    protected final LiveData contentCommentsLiveData = Transformations.switchMap(contentCommentsInput, new Function1<HashMap<String, String>, LiveData<S_LibraryCommentsResponse>>() {
         public LiveData<S_LibraryCommentsResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(getComments(params), new ValueFunction<S_LibraryCommentsResponse, S_LibraryCommentsResponse>() {
+            return Transformations.map(getComments(params), new Function1<S_LibraryCommentsResponse, S_LibraryCommentsResponse>() {
                 @Override
                 public S_LibraryCommentsResponse invoke(S_LibraryCommentsResponse presenterData) {
                     return presenterData;
@@ -114,9 +114,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by getContentHistory; each params map starts one history request.
      */
-    protected final LiveData contentHistoryLiveData = Transformations.b(contentHistoryInput, new ValueFunction<HashMap<String, String>, LiveData<S_LibraryHistoryResponse>>() {
+    protected final LiveData<S_LibraryHistoryResponse> contentHistoryLiveData = Transformations.switchMap(contentHistoryInput, new Function1<HashMap<String, String>, LiveData<S_LibraryHistoryResponse>>() {
         public LiveData<S_LibraryHistoryResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(getHistoryLogs(params), new ValueFunction<S_LibraryHistoryResponse, S_LibraryHistoryResponse>() {
+            return Transformations.map(getHistoryLogs(params), new Function1<S_LibraryHistoryResponse, S_LibraryHistoryResponse>() {
                 @Override
                 public S_LibraryHistoryResponse invoke(S_LibraryHistoryResponse presenterData) {
                     return presenterData;
@@ -127,9 +127,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by postContentComment; each params map posts one comment.
      */
-    protected final LiveData contentPostCommentLiveData = Transformations.b(contentPostCommentInput, new ValueFunction<HashMap<String, String>, LiveData<S_Comment>>() {
+    protected final LiveData contentPostCommentLiveData = Transformations.switchMap(contentPostCommentInput, new Function1<HashMap<String, String>, LiveData<S_Comment>>() {
         public LiveData<S_Comment> invoke(HashMap<String, String> params) {
-            return Transformations.a(postComment(params), new ValueFunction<S_Comment, S_Comment>() {
+            return Transformations.map(postComment(params), new Function1<S_Comment, S_Comment>() {
                 @Override
                 public S_Comment invoke(S_Comment presenterData) {
                     return presenterData;
@@ -142,9 +142,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
      * Fed by deleteContentComment. The result type is the comments response, not a dedicated
      * delete type.
      */
-    protected final LiveData contentDeleteCommentLiveData = Transformations.b(contentDeleteCommentInput, new ValueFunction<HashMap<String, String>, LiveData<S_LibraryCommentsResponse>>() {
+    protected final LiveData contentDeleteCommentLiveData = Transformations.switchMap(contentDeleteCommentInput, new Function1<HashMap<String, String>, LiveData<S_LibraryCommentsResponse>>() {
         public LiveData<S_LibraryCommentsResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(deleteComment(params), new ValueFunction<S_LibraryCommentsResponse, S_LibraryCommentsResponse>() {
+            return Transformations.map(deleteComment(params), new Function1<S_LibraryCommentsResponse, S_LibraryCommentsResponse>() {
                 @Override
                 public S_LibraryCommentsResponse invoke(S_LibraryCommentsResponse presenterData) {
                     return presenterData;
@@ -155,9 +155,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by getContentDestinations; each params map starts one destinations lookup.
      */
-    protected final LiveData contentDestinationsLiveData = Transformations.b(destinationsInput, new ValueFunction<HashMap<String, String>, LiveData<S_DestinationsResponse>>() {
+    protected final LiveData contentDestinationsLiveData = Transformations.switchMap(destinationsInput, new Function1<HashMap<String, String>, LiveData<S_DestinationsResponse>>() {
         public LiveData<S_DestinationsResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(getDestinations(params), new ValueFunction<S_DestinationsResponse, S_DestinationsResponse>() {
+            return Transformations.map(getDestinations(params), new Function1<S_DestinationsResponse, S_DestinationsResponse>() {
                 @Override
                 public S_DestinationsResponse invoke(S_DestinationsResponse presenterData) {
                     return presenterData;
@@ -169,9 +169,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
      * This and contentShareToDestinationsLiveData take HashMap<String, Object>, not String maps.
      * Their values keep their Java types (Long, Integer, list) until they reach the request.
      */
-    protected final LiveData contentAddToDestinationsLiveData = Transformations.b(addContentToDestinationsInput, new ValueFunction<HashMap<String, Object>, LiveData<S_AddShareToDestinationsResponse>>() {
+    protected final LiveData contentAddToDestinationsLiveData = Transformations.switchMap(addContentToDestinationsInput, new Function1<HashMap<String, Object>, LiveData<S_AddShareToDestinationsResponse>>() {
         public LiveData<S_AddShareToDestinationsResponse> invoke(HashMap<String, Object> params) {
-            return Transformations.a(addToDestinations(params), new ValueFunction<S_AddShareToDestinationsResponse, S_AddShareToDestinationsResponse>() {
+            return Transformations.map(addToDestinations(params), new Function1<S_AddShareToDestinationsResponse, S_AddShareToDestinationsResponse>() {
                 @Override
                 public S_AddShareToDestinationsResponse invoke(S_AddShareToDestinationsResponse presenterData) {
                     return presenterData;
@@ -183,9 +183,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
      * Fed by getContentAcademyDestinations. It shares the S_DestinationsResponse type with the
      * other destination lookups.
      */
-    protected final LiveData contentAcademiesDestinationsLiveData = Transformations.b(academyDestinationsInput, new ValueFunction<HashMap<String, String>, LiveData<S_DestinationsResponse>>() {
+    protected final LiveData contentAcademiesDestinationsLiveData = Transformations.switchMap(academyDestinationsInput, new Function1<HashMap<String, String>, LiveData<S_DestinationsResponse>>() {
         public LiveData<S_DestinationsResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(getAcademiesDestinations(params), new ValueFunction<S_DestinationsResponse, S_DestinationsResponse>() {
+            return Transformations.map(getAcademiesDestinations(params), new Function1<S_DestinationsResponse, S_DestinationsResponse>() {
                 @Override
                 public S_DestinationsResponse invoke(S_DestinationsResponse presenterData) {
                     return presenterData;
@@ -198,9 +198,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
      * Fed by getContentCategoryDestinations. It shares the S_DestinationsResponse type with the
      * other destination lookups.
      */
-    protected final LiveData contentCategoriesDestinationsLiveData = Transformations.b(categoryDestinationsInput, new ValueFunction<HashMap<String, String>, LiveData<S_DestinationsResponse>>() {
+    protected final LiveData contentCategoriesDestinationsLiveData = Transformations.switchMap(categoryDestinationsInput, new Function1<HashMap<String, String>, LiveData<S_DestinationsResponse>>() {
         public LiveData<S_DestinationsResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(getCategoriesDestinations(params), new ValueFunction<S_DestinationsResponse, S_DestinationsResponse>() {
+            return Transformations.map(getCategoriesDestinations(params), new Function1<S_DestinationsResponse, S_DestinationsResponse>() {
                 @Override
                 public S_DestinationsResponse invoke(S_DestinationsResponse presenterData) {
                     return presenterData;
@@ -211,9 +211,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by shareContentToDestinations; each params map starts one share request.
      */
-    protected final LiveData contentShareToDestinationsLiveData = Transformations.b(shareContentToDestinationsInput, new ValueFunction<HashMap<String, Object>, LiveData<S_AddShareToDestinationsResponse>>() {
+    protected final LiveData contentShareToDestinationsLiveData = Transformations.switchMap(shareContentToDestinationsInput, new Function1<HashMap<String, Object>, LiveData<S_AddShareToDestinationsResponse>>() {
         public LiveData<S_AddShareToDestinationsResponse> invoke(HashMap<String, Object> params) {
-            return Transformations.a(shareToDestinations(params), new ValueFunction<S_AddShareToDestinationsResponse, S_AddShareToDestinationsResponse>() {
+            return Transformations.map(shareToDestinations(params), new Function1<S_AddShareToDestinationsResponse, S_AddShareToDestinationsResponse>() {
                 @Override
                 public S_AddShareToDestinationsResponse invoke(S_AddShareToDestinationsResponse presenterData) {
                     return presenterData;
@@ -224,9 +224,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by the public rateContent(int); each params map starts one rating request.
      */
-    protected final LiveData contentRateLiveData = Transformations.b(rateContentInput, new ValueFunction<HashMap<String, String>, LiveData<S_RateResponse>>() {
+    protected final LiveData contentRateLiveData = Transformations.switchMap(rateContentInput, new Function1<HashMap<String, String>, LiveData<S_RateResponse>>() {
         public LiveData<S_RateResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(rateContent(params), new ValueFunction<S_RateResponse, S_RateResponse>() {
+            return Transformations.map(rateContent(params), new Function1<S_RateResponse, S_RateResponse>() {
                 @Override
                 public S_RateResponse invoke(S_RateResponse presenterData) {
                     return presenterData;
@@ -237,9 +237,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by favoriteContent(long, boolean); each params map starts one favorite request.
      */
-    protected final LiveData contentFavoriteLiveData = Transformations.b(favoriteContentInput, new ValueFunction<HashMap<String, String>, LiveData<S_FavoriteResponse>>() {
+    protected final LiveData contentFavoriteLiveData = Transformations.switchMap(favoriteContentInput, new Function1<HashMap<String, String>, LiveData<S_FavoriteResponse>>() {
         public LiveData<S_FavoriteResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(favoriteContent(params), new ValueFunction<S_FavoriteResponse, S_FavoriteResponse>() {
+            return Transformations.map(favoriteContent(params), new Function1<S_FavoriteResponse, S_FavoriteResponse>() {
                 @Override
                 public S_FavoriteResponse invoke(S_FavoriteResponse presenterData) {
                     return presenterData;
@@ -250,9 +250,9 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     /**
      * Fed by the public deleteContent(String); each params map starts one delete request.
      */
-    protected final LiveData contentDeleteLiveData = Transformations.b(deleteContentInput, new ValueFunction<HashMap<String, String>, LiveData<S_DeleteResponse>>() {
+    protected final LiveData contentDeleteLiveData = Transformations.switchMap(deleteContentInput, new Function1<HashMap<String, String>, LiveData<S_DeleteResponse>>() {
         public LiveData<S_DeleteResponse> invoke(HashMap<String, String> params) {
-            return Transformations.a(deleteContent(params), new ValueFunction<S_DeleteResponse, S_DeleteResponse>() {
+            return Transformations.map(deleteContent(params), new Function1<S_DeleteResponse, S_DeleteResponse>() {
                 @Override
                 public S_DeleteResponse invoke(S_DeleteResponse presenterData) {
                     return presenterData;
@@ -274,7 +274,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         // are visible through this map.
         hashMap.put("destinations", assigneesId);
         hashMap.put("additionType", contentAddition);
-        addContentToDestinationsInput.m(hashMap);
+        addContentToDestinationsInput.postValue(hashMap);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("comment_id", String.valueOf(commentId));
         hashMap.put("element_id", String.valueOf(contentId));
-        contentDeleteCommentInput.m(hashMap);
+        contentDeleteCommentInput.postValue(hashMap);
     }
 
     public String getCategory() {
@@ -298,13 +298,13 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("offset", String.valueOf(page));
         hashMap.put("destinationType", academies);
-        academyDestinationsInput.m(hashMap);
+        academyDestinationsInput.postValue(hashMap);
     }
 
     public void getContentCategories() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("element_id", String.valueOf(contentId));
-        contentCategoriesInput.m(hashMap);
+        contentCategoriesInput.postValue(hashMap);
     }
 
     /**
@@ -315,7 +315,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         hashMap.put("offset", String.valueOf(page));
         hashMap.put("destinationType", destination);
         hashMap.put("academy_id", String.valueOf(academy));
-        categoryDestinationsInput.m(hashMap);
+        categoryDestinationsInput.postValue(hashMap);
     }
 
     /**
@@ -326,7 +326,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("element_id", String.valueOf(contentId));
         hashMap.put("count", String.valueOf(page));
-        contentCommentsInput.m(hashMap);
+        contentCommentsInput.postValue(hashMap);
     }
 
     /**
@@ -339,7 +339,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         hashMap.put("offset", String.valueOf(page));
         hashMap.put("destinationType", destType);
         hashMap.put("destinationAcademy", String.valueOf(destAcadID));
-        destinationsInput.m(hashMap);
+        destinationsInput.postValue(hashMap);
     }
 
     /**
@@ -348,13 +348,13 @@ public class ViewModel_ContentCard extends AndroidViewModel {
     public void getContentDetails() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("element_id", String.valueOf(contentId));
-        contentDetailsInput.m(hashMap);
+        contentDetailsInput.postValue(hashMap);
     }
 
     public void getContentHistory() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("element_id", String.valueOf(contentId));
-        contentHistoryInput.m(hashMap);
+        contentHistoryInput.postValue(hashMap);
     }
 
     public int getContentId() {
@@ -384,7 +384,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("element_id", String.valueOf(contentId));
         hashMap.put("comment", comment);
-        contentPostCommentInput.m(hashMap);
+        contentPostCommentInput.postValue(hashMap);
     }
 
     public void setAutoPlay(boolean isAutoPlay) {
@@ -420,7 +420,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         hashMap.put("academy_id", academyId);
         hashMap.put("element_id", elementId);
         hashMap.put("destinations", assigneesId);
-        shareContentToDestinationsInput.m(hashMap);
+        shareContentToDestinationsInput.postValue(hashMap);
     }
 
     /**
@@ -434,7 +434,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         // The rating is sent as its decimal string, for example 4 becomes "4", with no range check
         // here.
         hashMap.put("rate", String.valueOf(rating));
-        rateContentInput.m(hashMap);
+        rateContentInput.postValue(hashMap);
     }
 
     public void favoriteContent(long academyID ,boolean  isFavorite) {
@@ -443,7 +443,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         hashMap.put("element_id", String.valueOf(contentId));
         // String.valueOf(boolean) yields "true" or "false".
         hashMap.put("favorite", String.valueOf(isFavorite));
-        favoriteContentInput.m(hashMap);
+        favoriteContentInput.postValue(hashMap);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("element_id", String.valueOf(contentId));
         hashMap.put("url", type);
-        deleteContentInput.m(hashMap);
+        deleteContentInput.postValue(hashMap);
     }
 
     /**
@@ -475,14 +475,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_DeleteResponse response = S_DeleteResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -492,7 +492,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 // response type has.
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -516,14 +516,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_RateResponse response = S_RateResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -531,7 +531,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                  S_NetworkResponse response = new S_RateResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -555,14 +555,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_FavoriteResponse response = S_FavoriteResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -570,7 +570,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_FavoriteResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -598,7 +598,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -609,7 +609,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                     // getJSONObject throw.
                     S_LibraryElement response = JsonParser.parseSingleElement(jsonObject.getJSONArray("items").getJSONObject(0));
 
-                    liveData.o(response);
+                    liveData.setValue(response);
                 } catch (Exception e) {
                     Utils.log(e);
                 }
@@ -621,7 +621,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_LibraryElement();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -645,14 +645,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_LibraryCategoriesResponse response = S_LibraryCategoriesResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -660,7 +660,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_LibraryCategoriesResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -684,14 +684,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_LibraryCommentsResponse response = S_LibraryCommentsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -699,7 +699,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_LibraryCommentsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -723,14 +723,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_LibraryHistoryResponse response = S_LibraryHistoryResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -738,7 +738,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_LibraryHistoryResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -762,14 +762,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                  S_Comment response = S_Comment.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -777,7 +777,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                  S_NetworkResponse response = new S_Comment();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -801,14 +801,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_LibraryCommentsResponse response = S_LibraryCommentsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -816,7 +816,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_LibraryCommentsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -840,14 +840,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_DestinationsResponse response = S_DestinationsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -855,7 +855,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 S_NetworkResponse response = new S_DestinationsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -883,14 +883,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                  S_AddShareToDestinationsResponse response = S_AddShareToDestinationsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -898,7 +898,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                  S_NetworkResponse response = new S_AddShareToDestinationsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -926,14 +926,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                  S_AddShareToDestinationsResponse response = S_AddShareToDestinationsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -941,7 +941,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                  S_NetworkResponse response = new S_AddShareToDestinationsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -965,14 +965,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_DestinationsResponse response = S_DestinationsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -980,7 +980,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                  S_NetworkResponse response = new S_DestinationsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -1004,14 +1004,14 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                   S_DestinationsResponse response = S_DestinationsResponse.fromJSON(jsonObject);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -1019,7 +1019,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                  S_NetworkResponse response = new S_DestinationsResponse();
                 response.setLoading(true);
 
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override

@@ -23,9 +23,9 @@ import core.schoox.R;
 import core.schoox.dashboard.employees.member.S_Sorting;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
-import i0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,11 +120,11 @@ public class Dialog_FilteringSorting extends AppCompatDialogFragment implements 
             }
             sortingRecyclerView.setAdapter(new Adapter_Sorting(getContext(), sortingList, sortingList.get(index), thisDialog));
             sortingRecyclerView.setNestedScrollingEnabled(false);
-            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.r2());
-            Drawable dr = b_2.e(getContext(), R.drawable.horizontal_divider);
-            a_2.n(dr, b_2.c(getContext(), R.color.divider_color));
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.getOrientation());
+            Drawable dr = ContextCompat.getDrawable(getContext(), R.drawable.horizontal_divider);
+            DrawableCompat.setTint(dr, ContextCompat.getColor(getContext(), R.color.divider_color));
             dividerItemDecoration.setDrawable(dr);
-            sortingRecyclerView.j(dividerItemDecoration);
+            sortingRecyclerView.addItemDecoration(dividerItemDecoration);
         }
     }
 
@@ -146,11 +146,11 @@ public class Dialog_FilteringSorting extends AppCompatDialogFragment implements 
             }
             filteringRecyclerView.setAdapter(new Adapter_Filtering(getContext(), filteringList, filteringList.get(index), thisDialog));
             filteringRecyclerView.setNestedScrollingEnabled(false);
-            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.r2());
-            Drawable dr = b_2.e(getContext(), R.drawable.horizontal_divider);
-            a_2.n(dr, b_2.c(getContext(), R.color.divider_color));
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.getOrientation());
+            Drawable dr = ContextCompat.getDrawable(getContext(), R.drawable.horizontal_divider);
+            DrawableCompat.setTint(dr, ContextCompat.getColor(getContext(), R.color.divider_color));
             dividerItemDecoration.setDrawable(dr);
-            filteringRecyclerView.j(dividerItemDecoration);
+            filteringRecyclerView.addItemDecoration(dividerItemDecoration);
         }
     }
 
@@ -167,7 +167,7 @@ public class Dialog_FilteringSorting extends AppCompatDialogFragment implements 
         LayoutInflater inflater = LayoutInflater.from(context);
         final View v = inflater.inflate(R.layout.dialog_content_filtering_sorting, null, false);
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).o(v);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).setView(v);
 
         // After recreation, the fields set in newInstance are gone. The lists come back from the
         // bundle, and the listener is fetched again from Activity_Home under "academy-content"; in
@@ -177,11 +177,11 @@ public class Dialog_FilteringSorting extends AppCompatDialogFragment implements 
             filteringList = savedInstanceState.getParcelableArrayList("filtering");
             sortingList = savedInstanceState.getParcelableArrayList("sorting");
             if (context instanceof Activity_Home) {
-                listener = (OnSortingSelectedListener) ((Activity_Home)context).getSupportFragmentManager().k0("academy-content");
+                listener = (OnSortingSelectedListener) ((Activity_Home)context).getSupportFragmentManager().findFragmentByTag("academy-content");
             }
         }
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

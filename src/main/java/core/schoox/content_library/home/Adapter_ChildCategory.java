@@ -150,7 +150,7 @@ public class Adapter_ChildCategory extends RecyclerView.Adapter<Adapter_ChildCat
             this.item = item;
             contentTitleText.setText(item.getTitle());
 
-            Picasso.g().load(item.getImage()).f().a().into(contentImage);
+            Picasso.get().load(item.getImage()).fit().centerCrop().into(contentImage);
 
             contentFavoriteImage.setBackground(ContextCompat.getDrawable(itemView.getContext(), item.isFavorite()? R.drawable.ic_favorite_home_red : R.drawable.ic_favorite_home_grey));
             // INVISIBLE keeps the favorite area's space, so cards line up whether or not an item

@@ -71,7 +71,7 @@ public class Network_ContentHome {
 
         @Override
         protected void onPostExecute(S_ContentHomeResponse result) {
-            liveData.m(result);
+            liveData.postValue(result);
         }
     }
 
@@ -118,7 +118,7 @@ public class Network_ContentHome {
 
         @Override
         protected void onPostExecute(S_ToggleFavoriteResponse result) {
-            liveData.m(result);
+            liveData.postValue(result);
         }
     }
 }

@@ -1,6 +1,6 @@
 package core.schoox.content_library.home;
 
-import ac.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -22,24 +22,24 @@ public class ViewModel_ContentHome extends AndroidViewModel {
     private final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
     private final MutableLiveData<Long> inputSectionsLiveData = new MutableLiveData<>();
     private final MutableLiveData<ToggleFavoriteArgs> inputToggleFavoriteLiveData = new MutableLiveData<>();
-    private final LiveData<S_ContentHomeResponse> sectionsLiveData = Transformations.b(
+    private final LiveData<S_ContentHomeResponse> sectionsLiveData = Transformations.switchMap(
         inputSectionsLiveData,
-        new ValueFunction<Long, LiveData<S_ContentHomeResponse>>() {
+        new Function1<Long, LiveData<S_ContentHomeResponse>>() {
             @Override
             public LiveData<S_ContentHomeResponse> invoke(Long academyId) {
-                LiveData<S_ContentHomeResponse> result = Transformations.a(
+                LiveData<S_ContentHomeResponse> result = Transformations.map(
                     Network_ContentHome.getAllBlocks(academyId),
-                    new ValueFunction<S_ContentHomeResponse, S_ContentHomeResponse>() {
+                    new Function1<S_ContentHomeResponse, S_ContentHomeResponse>() {
                         @Override
                         public S_ContentHomeResponse invoke(S_ContentHomeResponse response) {
                             // Loading is cleared for every response, before the status check, so a
                             // failed request does not leave the indicator on.
-                            loadingLiveData.m(false);
+                            loadingLiveData.postValue(false);
 
                             // Failures yield null instead of the response, and the server message
                             // is handed to errorLiveData.
                             if (response.getStatus() != 200) {
-                                errorLiveData.m(response.getMessage());
+                                errorLiveData.postValue(response.getMessage());
                                 return null;
                             }
 
@@ -50,9 +50,9 @@ public class ViewModel_ContentHome extends AndroidViewModel {
                             // restrict block. A restrict block without sections is still returned
                             // so the restriction can be shown.
                             if ((sections == null || sections.isEmpty()) && data.getRestrict() == null) {
-                                emptyStateLiveData.m(true);
+                                emptyStateLiveData.postValue(true);
                             } else {
-                                emptyStateLiveData.m(false);
+                                emptyStateLiveData.postValue(false);
                                 return response;
                             }
                             // Empty results also yield null, so null on sectionsLiveData means
@@ -67,11 +67,11 @@ public class ViewModel_ContentHome extends AndroidViewModel {
         }
     );
 
-    private final LiveData toggleFavoriteLiveData = Transformations.b(
+    private final LiveData toggleFavoriteLiveData = Transformations.switchMap(
         inputToggleFavoriteLiveData,
-        new ValueFunction<ToggleFavoriteArgs, LiveData>() {
+        new Function1<ToggleFavoriteArgs, LiveData<S_ToggleFavoriteResponse>>() {
             @Override
-            public LiveData invoke(ToggleFavoriteArgs args) {
+            public LiveData<S_ToggleFavoriteResponse> invoke(ToggleFavoriteArgs args) {
                 // Unlike sections, the toggle result is returned unchecked. Handling its status
                 // and message is left to the observer.
                 LiveData result = Network_ContentHome.toggleFavorite(
@@ -91,12 +91,12 @@ public class ViewModel_ContentHome extends AndroidViewModel {
     public void fetchSections(long academyId, boolean isBackground) {
         // The loading flag is raised only for foreground fetches; background refreshes skip it.
         if (!isBackground) {
-            loadingLiveData.m(true);
+            loadingLiveData.postValue(true);
         }
         // Reset before each request so an earlier empty state does not linger while the new one
         // loads.
-        emptyStateLiveData.m(false);
-        inputSectionsLiveData.m(academyId);
+        emptyStateLiveData.postValue(false);
+        inputSectionsLiveData.postValue(academyId);
     }
 
     public MutableLiveData getEmptyStateLiveData() {
@@ -120,7 +120,7 @@ public class ViewModel_ContentHome extends AndroidViewModel {
     }
 
     public void toggleFavorite(long academyId, long id, boolean isFavorite) {
-        inputToggleFavoriteLiveData.m(new ToggleFavoriteArgs(academyId, id, isFavorite));
+        inputToggleFavoriteLiveData.postValue(new ToggleFavoriteArgs(academyId, id, isFavorite));
     }
 
     /**

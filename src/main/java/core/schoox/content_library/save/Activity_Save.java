@@ -85,12 +85,12 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
       // Disabled before the dispatcher call that follows, so this callback does not handle that
       // same press again.
       this.setEnabled(false);
-      getOnBackPressedDispatcher().k();
+      getOnBackPressedDispatcher().onBackPressed();
     }
   };
   private View.OnClickListener trashListener;
 
-  private void initializeActionBar() {
+  protected void initializeActionBar() {
     initializeActionBar(Utils.getMobileText("Save"));
     addXButton();
 
@@ -156,7 +156,7 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
     setContentView(R.layout.save_element);
 
     viewModel = new ViewModelProvider(this).get(ViewModel_SaveContent.class);
-    getOnBackPressedDispatcher().h(this, onBackPressedCallback);
+    getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
     thisContext = this;
 
@@ -198,9 +198,9 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
     descriptionToSend = description;
     // groupId > 0 means the content is saved into a group instead of library categories.
     fragmentSave = Fragment_Save.newInstance(title, description, images, this, groupId > 0);
-    FragmentTransaction transaction = getSupportFragmentManager().q();
-    transaction.t(R.id.content_frame, fragmentSave, "info");
-    transaction.i();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.content_frame, fragmentSave, "info");
+    transaction.commit();
 
     saveButton = (Button) findViewById(R.id.save);
 
@@ -231,10 +231,10 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
             deleteIcon.setVisible(false);
           }
           Fragment_SaveCategories cat = Fragment_SaveCategories.newInstance(categories, thisContext);
-          FragmentTransaction transaction = getSupportFragmentManager().q();
-          transaction.g("info");
-          transaction.t(R.id.content_frame, cat, "categories");
-          transaction.i();
+          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+          transaction.addToBackStack("info");
+          transaction.replace(R.id.content_frame, cat, "categories");
+          transaction.commit();
           v.setTag("save");
         } else {
           int academyId = 0;
@@ -349,7 +349,7 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
       }
     });
 
-    viewModel.saveLiveData.i(this, new Observer<S_SaveResponse>() {
+    viewModel.saveLiveData.observe(this, new Observer<S_SaveResponse>() {
       @Override
       public void onChanged(S_SaveResponse response) {
         saveButton.setEnabled(true);
@@ -358,7 +358,7 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
           if (response.getStatus() != 0 && response.getStatus() != -1000) {
             if (groupId > 0) {
               Intent intent = new Intent("updateGroupCard");
-              LocalBroadcastManager.getInstance(thisContext).d(intent);
+              LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
             }
 
             // Outside isMeInSchoox, a library save may come back pending. The activity then
@@ -368,7 +368,7 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
               showRequestUploadElementAlertDialog();
             }else{
               Intent intent = new Intent("content-add-url");
-              LocalBroadcastManager.getInstance(Activity_Save.this).d(intent);
+              LocalBroadcastManager.getInstance(Activity_Save.this).sendBroadcast(intent);
               finish();
             }
           }else{
@@ -380,7 +380,7 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
       }
     });
 
-    viewModel.deleteElementLiveData.i(this, new Observer<String>() {
+    viewModel.deleteElementLiveData.observe(this, new Observer<String>() {
       @Override
       public void onChanged(String response) {
         try {
@@ -481,7 +481,7 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
         if (positive){
           // Same broadcast and finish as a save that is not pending.
           Intent intent = new Intent("content-add-url");
-          LocalBroadcastManager.getInstance(Activity_Save.this).d(intent);
+          LocalBroadcastManager.getInstance(Activity_Save.this).sendBroadcast(intent);
           finish();
         }
     }

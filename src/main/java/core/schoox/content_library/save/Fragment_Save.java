@@ -34,7 +34,7 @@ import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 import core.schoox.utils.Utils_Network;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -438,7 +438,7 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
         // time is in seconds and is converted to milliseconds, e.g. 86400 becomes 86400000.
         expirationDate.setText(Utils_DateTime.getDateFormatted(time*1000L));
         // A picked date clears any earlier error border and message.
-        expirationDate.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+        expirationDate.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
         expirationDateErrorMessage.setVisibility(View.GONE);
         listener.onExpirationDateChanged(expirationDate.getText().toString());
     }
@@ -449,11 +449,11 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
      */
     public boolean showError(){
         if(((itemExpirationSwitch.isChecked() && expirationDate.getText().toString().isEmpty())) && deleteFilesCheckbox.isChecked()){
-            expirationDate.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
+            expirationDate.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.red_border_radius_big));
             expirationDateErrorMessage.setVisibility(View.VISIBLE);
             return true;
         }
-        expirationDate.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+        expirationDate.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
         expirationDateErrorMessage.setVisibility(View.GONE);
         return false;
     }

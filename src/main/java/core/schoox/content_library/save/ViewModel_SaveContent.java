@@ -25,12 +25,12 @@ public class ViewModel_SaveContent extends AndroidViewModel {
      * Each id given to saveData starts its own saveContent request, and that request's result is
      * what appears here.
      */
-    protected final LiveData<S_SaveResponse> saveLiveData = Transformations.b(saveInput,
-            id -> Transformations.a(saveContent((String) id), input -> input)
+    protected final LiveData<S_SaveResponse> saveLiveData = Transformations.switchMap(saveInput,
+            id -> Transformations.map(saveContent((String) id), input -> input)
     );
 
-    protected final LiveData<String> deleteElementLiveData = Transformations.b(deleteElementInput,
-            id -> Transformations.a(deleteElementRequest((String) id), input -> input)
+    protected final LiveData<String> deleteElementLiveData = Transformations.switchMap(deleteElementInput,
+            id -> Transformations.map(deleteElementRequest((String) id), input -> input)
     );
 
 
@@ -51,12 +51,12 @@ public class ViewModel_SaveContent extends AndroidViewModel {
         Network_SaveContent.DeleteElement deleteElement = new Network_SaveContent.DeleteElement(id, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String error) {
-                liveData.o(error);
+                liveData.setValue(error);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                liveData.o(response.toString());
+                liveData.setValue(response.toString());
             }
 
             @Override
@@ -95,12 +95,12 @@ public class ViewModel_SaveContent extends AndroidViewModel {
                 res.setLoading(false);
                 res.setStatus(-1000);
                 res.setStatusMessage("Communication with server failed");
-                liveData.o(res);
+                liveData.setValue(res);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                liveData.o(S_SaveResponse.fromJSON(response));
+                liveData.setValue(S_SaveResponse.fromJSON(response));
             }
 
             @Override
@@ -119,13 +119,13 @@ public class ViewModel_SaveContent extends AndroidViewModel {
     }
 
     public void deleteElement(String elId) {
-        this.deleteElementInput.m(elId);
+        this.deleteElementInput.postValue(elId);
     }
 
 
 
     public void saveData(String courseId) {
-        this.saveInput.m(courseId);
+        this.saveInput.postValue(courseId);
     }
 
 

@@ -1,5 +1,8 @@
 package core.schoox.course_card.enrollRequests;
 
+import androidx.core.util.Pair;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -14,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -172,9 +175,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     public void onEmployeeSelected(S_AcadMember user) {
         // mutate() gives this drawable its own state, so the grey tint does not spread to other
         // uses of the same resource.
-        Drawable mDrawable = i0.a_2.r(e0.b_2.e(this, R.drawable.content_approve_check).mutate());
-        mDrawable = i0.a_2.q(mDrawable);
-        i0.a_2.n(mDrawable, Color.parseColor("#a3acb1"));
+        Drawable mDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.content_approve_check).mutate());
+        mDrawable = DrawableCompat.unwrap(mDrawable);
+        DrawableCompat.setTint(mDrawable, Color.parseColor("#a3acb1"));
         // The member's userId travels as the sheet's tag and comes back as mTag in
         // onBottomSheetActionSelected.
         Fragment_BottomSheetActions fragment = Fragment_BottomSheetActions.newInstance(new ArrayList<>(Arrays.asList(
@@ -368,7 +371,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         pager.setOffscreenPageLimit(3);
         tabStrip.setupWithViewPager(pager);
 
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -405,7 +408,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         initializeActionBar(Utils.getMobileText("Pending Enrollment Requests"));
     }
 
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
         public SharePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -449,7 +452,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
      * Makes two POSTs in sequence: the pending members for a course, then the unit and job
      * dropdown lists. Both responses come back together so the tabs can refresh in one pass.
      */
-    private class GetMembers extends AsyncTask<String, String, p0.d_2> {
+    private class GetMembers extends AsyncTask<String, String, Pair> {
 
         private final Fragment_Employees fragment;
         private final long academyId;
@@ -482,7 +485,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         }
 
         @Override
-        protected p0.d_2 doInBackground(String... strings) {
+        protected Pair doInBackground(String... strings) {
 
             String URL = Utils.proxyDomain+"mobile/course_card.php ";
 
@@ -512,11 +515,11 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             String result2 = Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
                 Utils.log(result2);
 
-            return new p0.d_2(result1, result2);
+            return new Pair(result1, result2);
         }
 
         @Override
-        protected void onPostExecute(p0.d_2 result) {
+        protected void onPostExecute(Pair result) {
             super.onPostExecute(result);
             try {
 
@@ -525,9 +528,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     return;
                 }
 
-                // Member data is read from a and parsed with S_AcadMember.from. Units and jobs are
-                // parsed from b below.
-                JSONObject args = new JSONObject((String) result.a);
+                // Member data is read from first and parsed with S_AcadMember.from. Units and jobs are
+                // parsed from second below.
+                JSONObject args = new JSONObject((String) result.first);
                 JSONObject data = args.getJSONObject("data");
                 members = S_AcadMember.from(data);
 
@@ -548,8 +551,8 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                 if (offset == 0) {
                     fragment.setResults(members, doLoadMore, hasError);
                     if (updateUnitsAndJobs) {
-                        jobs = JsonParser.parseJobsForShare((String) result.b);
-                        units = JsonParser.parseUnitsForShare((String) result.b);
+                        jobs = JsonParser.parseJobsForShare((String) result.second);
+                        units = JsonParser.parseUnitsForShare((String) result.second);
                         // While a search is active, the unit and job tabs get the query as well,
                         // through setSearchResults.
                         if (searchString.length() > 0) {

@@ -89,7 +89,7 @@ public class Adapter_Employees extends ArrayAdapter<S_AcadMember> {
 
         holder.name.setText(user.fullName);
 
-        Picasso.get().load(user.photo).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(holder.profile);
+        Picasso.get().load(user.photo).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(holder.profile);
 
         holder.mView.setOnClickListener(clickListener);
 

@@ -285,7 +285,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
     public void remove() {
         try {
             // Failures such as a missing fragment manager are logged, not thrown.
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
+import core.schoox.content_library.Adapter_ShareUnits;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.Utils;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Lists units or jobs. Picking one slides its title into a top header and opens a
  * Fragment_Employees for that item as a child fragment.
  */
-public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUnitSelectedListener {
+public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
 
     private static final String ARG_COLUMN_COUNT = "column-count";
     private static final String SINGLE_SELECTION = "singleSelection";
@@ -135,7 +136,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         if(list!=null&&list.size()>0){
 
             loadingBar.setVisibility(View.GONE);
-            recyclerView.setAdapter(new Adapter_Units(list, this, getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, this, getArguments().getInt("type")));
         }else if(list!=null&&list.size()==0){
             loadingBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -341,7 +342,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
             noJobs.setVisibility(View.GONE);
             noUnits.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setAdapter(new Adapter_Units(this.list, this, getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(this.list, this, getArguments().getInt("type")));
         }else if(recyclerView!=null&&list.size()==0){
             recyclerView.setVisibility(View.GONE);
             if(getArguments().getInt("type")==ARG_TYPE_JOBS){

@@ -138,7 +138,7 @@ public class Activity_OfflineImageViewer extends SchooxActivity {
         outState.putSerializable(STATE, state);
     }
 
-    private void initializeActionBar() {
+    protected void initializeActionBar() {
         // From API 35 edge-to-edge is enforced and the status bar colour setting has no effect.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_black_background));

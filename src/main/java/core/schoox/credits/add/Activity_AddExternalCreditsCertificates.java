@@ -1,5 +1,11 @@
 package core.schoox.credits.add;
 
+import java.io.File;
+import kotlin.io.FilesKt;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -47,11 +53,11 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
      * Activity-result launchers are registered as field initializers because registration has to
      * happen before the activity is started.
      */
-    f.b_2 cameraLauncher = cameraFlow.registerCameraLauncher(
+    ActivityResultLauncher cameraLauncher = cameraFlow.registerCameraLauncher(
             croppedUri -> executeUpload(croppedUri, TAKE_PICTURE_TAG)
     );
-    f.b_2 requestPickFile =
-            registerForActivityResult(new g.b_2(), uri -> {
+    ActivityResultLauncher requestPickFile =
+            registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> {
                 if (uri != null) {
                     executeUpload(uri, UPLOAD_FILE_TAG);
                 }
@@ -59,7 +65,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
     /**
      * When permission is granted here, the picture is taken. A denial does nothing.
      */
-    private f.b_2 forTakePicturePermissionLauncher = registerForActivityResult(new g.d_2(), result -> {
+    private ActivityResultLauncher forTakePicturePermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
         if (result) {
             takePicture();
         }
@@ -93,7 +99,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
         new Utils_File.ParseFileAsyncTask(this, fileUri, file -> new Handler(getMainLooper()).post(() -> {
             String originalFileName = Utils_String.escapeFilename(file.getName());
             String fileMimeType = Utils_File.getMIMEType(Activity_AddExternalCreditsCertificates.this, fileUri);
-            String fileExtensionMimeType = td.b_2.b(originalFileName);
+            String fileExtensionMimeType = FilesKt.getExtension(new File(originalFileName));
             // Both the MIME type from the URI and the one from the file extension must be allowed,
             // and the file must be an image document.
             if (!Utils_File.isAllowedMimeTypeForUpload(fileMimeType, fileExtensionMimeType) || !Utils_File.isImageDocument(file)) {
@@ -229,7 +235,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
                 // string.
                 Intent intent = new Intent(String.valueOf(27));
                 intent.putExtra("requestCount", creditRequests.intValue());
-                o1.a_2.b(Activity_AddExternalCreditsCertificates.this).d(intent);
+                LocalBroadcastManager.getInstance(Activity_AddExternalCreditsCertificates.this).sendBroadcast(intent);
 
                 Intent backIntent = new Intent();
                 backIntent.putExtra("requestCount", creditRequests.intValue());
@@ -283,7 +289,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
                         Utils.colorDrawable(
                                 Activity_AddExternalCreditsCertificates.this,
                                 R.drawable.grey_border_radius,
-                                e0.b_2.c(Activity_AddExternalCreditsCertificates.this,
+                                ContextCompat.getColor(Activity_AddExternalCreditsCertificates.this,
                                         noCertificateTitle ? R.color.red_error : R.color.radius_frame_border)
                         )
                 );
@@ -294,7 +300,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
                         Utils.colorDrawable(
                                 Activity_AddExternalCreditsCertificates.this,
                                 R.drawable.grey_border_radius,
-                                e0.b_2.c(Activity_AddExternalCreditsCertificates.this,
+                                ContextCompat.getColor(Activity_AddExternalCreditsCertificates.this,
                                         noNumberOfCredits ? R.color.red_error : R.color.radius_frame_border)
                         )
                 );
@@ -305,7 +311,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
                         Utils.colorDrawable(
                                 Activity_AddExternalCreditsCertificates.this,
                                 R.drawable.grey_border_radius,
-                                e0.b_2.c(Activity_AddExternalCreditsCertificates.this,
+                                ContextCompat.getColor(Activity_AddExternalCreditsCertificates.this,
                                         noCreditType ? R.color.red_error : R.color.radius_frame_border)
                         )
                 );
@@ -316,7 +322,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
                         Utils.colorDrawable(
                                 Activity_AddExternalCreditsCertificates.this,
                                 R.drawable.grey_border_radius,
-                                e0.b_2.c(Activity_AddExternalCreditsCertificates.this,
+                                ContextCompat.getColor(Activity_AddExternalCreditsCertificates.this,
                                         noDateEarned ? R.color.red_error : R.color.radius_frame_border)
                         )
                 );

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -22,7 +22,7 @@ public class Network_AddExternalCreditsCertificates {
      * null on failure or cancel.
      */
     public static LiveData uploadFile(String fileName, String s3Key, String extension) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new UploadFile(fileName, s3Key, extension, liveData).execute();
         return liveData;
     }
@@ -40,7 +40,7 @@ public class Network_AddExternalCreditsCertificates {
                                            String s3Hash,
                                            String originalFileName,
                                            double fileSize) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new SaveUserCredits(academyId,
                 userId,
                 typeId,
@@ -61,9 +61,9 @@ public class Network_AddExternalCreditsCertificates {
         private String s3Key;
         private String extension;
         private HashMap<String, Object> postParams = new HashMap<>();
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
-        public UploadFile(String fileName, String s3Key, String extension, t_2 liveData) {
+        public UploadFile(String fileName, String s3Key, String extension, MutableLiveData liveData) {
             this.fileName = fileName;
             this.s3Key = s3Key;
             this.extension = extension;
@@ -108,13 +108,13 @@ public class Network_AddExternalCreditsCertificates {
         protected void onCancelled() {
             super.onCancelled();
             // Cancellation delivers null, so observers treat it the same as a failed request.
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         @Override
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
-            liveData.m(output);
+            liveData.postValue(output);
         }
     }
 
@@ -131,7 +131,7 @@ public class Network_AddExternalCreditsCertificates {
         private String originalFileName;
         private double fileSize;
         private HashMap<String, Object> postParams = new HashMap<>();
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
         public SaveUserCredits(long academyId,
                                long userId,
@@ -142,7 +142,7 @@ public class Network_AddExternalCreditsCertificates {
                                String s3Hash,
                                String originalFileName,
                                double fileSize,
-                               t_2 liveData) {
+                               MutableLiveData liveData) {
             this.academyId = academyId;
             this.userId = userId;
             this.typeId = typeId;
@@ -207,13 +207,13 @@ public class Network_AddExternalCreditsCertificates {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         @Override
         protected void onPostExecute(Integer output) {
             super.onPostExecute(output);
-            liveData.m(output);
+            liveData.postValue(output);
         }
     }
 }

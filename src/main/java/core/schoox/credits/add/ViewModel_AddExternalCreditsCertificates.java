@@ -1,6 +1,6 @@
 package core.schoox.credits.add;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -33,7 +33,7 @@ public class ViewModel_AddExternalCreditsCertificates extends AndroidViewModel {
         // Each UploadFileArguments given to this function maps to the LiveData that
         // Network_AddExternalCreditsCertificates.uploadFile returns, and uploadFileLiveData is
         // built from those results.
-        uploadFileLiveData = Transformations.b(inputUploadFileLiveData, new ValueFunction() {
+        uploadFileLiveData = Transformations.switchMap(inputUploadFileLiveData, new Function1() {
             @Override
             public Object invoke(Object input) {
                 // The untyped invoke casts to UploadFileArguments, so anything else placed in
@@ -48,7 +48,7 @@ public class ViewModel_AddExternalCreditsCertificates extends AndroidViewModel {
         });
 
         inputSaveCreditsLiveData = new MutableLiveData();
-        saveCreditsLiveData = Transformations.b(inputSaveCreditsLiveData, new ValueFunction() {
+        saveCreditsLiveData = Transformations.switchMap(inputSaveCreditsLiveData, new Function1() {
             @Override
             public Object invoke(Object input) {
                 // Same cast rule: only saveExternalCreditsCertificates writes
@@ -77,27 +77,27 @@ public class ViewModel_AddExternalCreditsCertificates extends AndroidViewModel {
      * The form fields are exposed as MutableLiveData so callers can write values as well as
      * observe them.
      */
-    public MutableLiveData getCertificateTitleLiveData() {
+    public MutableLiveData<String> getCertificateTitleLiveData() {
         return certificateTitleLiveData;
     }
 
-    public MutableLiveData getCreditTypeLiveData() {
+    public MutableLiveData<String> getCreditTypeLiveData() {
         return creditTypeLiveData;
     }
 
-    public MutableLiveData getDateEarnedLiveData() {
+    public MutableLiveData<String> getDateEarnedLiveData() {
         return dateEarnedLiveData;
     }
 
-    public MutableLiveData getNumberOfCreditsLiveData() {
+    public MutableLiveData<String> getNumberOfCreditsLiveData() {
         return numberOfCreditsLiveData;
     }
 
-    public LiveData getSaveCreditsLiveData() {
+    public LiveData<Integer> getSaveCreditsLiveData() {
         return saveCreditsLiveData;
     }
 
-    public LiveData getUploadFileLiveData() {
+    public LiveData<String> getUploadFileLiveData() {
         return uploadFileLiveData;
     }
 
@@ -106,10 +106,10 @@ public class ViewModel_AddExternalCreditsCertificates extends AndroidViewModel {
      * save call takes an int.
      */
     public void populateForm(String title, String numberOfCredits, String creditType, String dateEarned) {
-        certificateTitleLiveData.m(title);
-        numberOfCreditsLiveData.m(numberOfCredits);
-        creditTypeLiveData.m(creditType);
-        dateEarnedLiveData.m(dateEarned);
+        certificateTitleLiveData.postValue(title);
+        numberOfCreditsLiveData.postValue(numberOfCredits);
+        creditTypeLiveData.postValue(creditType);
+        dateEarnedLiveData.postValue(dateEarned);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ViewModel_AddExternalCreditsCertificates extends AndroidViewModel {
      */
     public void saveExternalCreditsCertificates(long academyId, long userId, String typeId, String title, int creditsEarned,
                                                 String earnedDate, String s3Hash, String originalFileName, double fileSize) {
-        inputSaveCreditsLiveData.m(new SaveCreditsArguments(academyId, userId, typeId, title, creditsEarned,
+        inputSaveCreditsLiveData.postValue(new SaveCreditsArguments(academyId, userId, typeId, title, creditsEarned,
                 earnedDate, s3Hash, originalFileName, fileSize));
     }
 
@@ -125,7 +125,7 @@ public class ViewModel_AddExternalCreditsCertificates extends AndroidViewModel {
      * The upload outcome arrives through getUploadFileLiveData, not as a return value.
      */
     public void saveFile(String fileName, String s3Key, String extension) {
-        inputUploadFileLiveData.m(new UploadFileArguments(fileName, s3Key, extension));
+        inputUploadFileLiveData.postValue(new UploadFileArguments(fileName, s3Key, extension));
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -511,7 +511,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         }
     }
 
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
 
         public SharePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -277,7 +277,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
      */
     public void remove() {
         try {
-            getFragmentManager().q().r(Fragment_Employees.this).i();
+            getFragmentManager().beginTransaction().remove(Fragment_Employees.this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

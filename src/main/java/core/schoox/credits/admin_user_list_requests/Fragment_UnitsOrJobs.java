@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import core.schoox.content_library.Adapter_ShareUnits;
 import core.schoox.R;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.Utils;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * top and opens Fragment_Employees in the child container R.id.frame. Rows arrive from the host
  * through setResults or setSearchResults.
  */
-public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUnitSelectedListener {
+public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
 
     private OnListFragmentInteractionListener mListener;
     private Fragment_Employees newFragment;
@@ -136,7 +137,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         // list nor a placeholder is set up here.
         if (list != null && list.size() > 0) {
             loadingBar.setVisibility(View.GONE);
-            recyclerView.setAdapter(new Adapter_Units(list, this, getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, this, getArguments().getInt("type")));
         } else if (list != null && list.size() == 0) {
             loadingBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         Utils.log("recycler starts at:" + recyclerView.getY());
         this.startedAnimationPosition = startedAnimationPosition;
 
-        View animatedView = recyclerView.getLayoutManager().I(startedAnimationPosition);
+        View animatedView = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
         animatedView.setVisibility(View.GONE);
         float x1 = animatedView.getX();
         float y1 = animatedView.getY();
@@ -203,24 +204,24 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(Fragment_UnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(Fragment_UnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
 
                 // Both branches are identical except for the back stack name, "jobsBack" or
                 // "unitsBack". The employees fragment gets the fragment's own type argument rather
                 // than this parameter.
                 if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_Employees.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection);
                     transaction.addToBackStack("jobsBack");
                     transaction.b(R.id.frame, newFragment);
-                    transaction.i();
+                    transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                 } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_Employees.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection);
                     transaction.addToBackStack("unitsBack");
                     transaction.b(R.id.frame, newFragment);
-                    transaction.i();
+                    transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                 }
             }
@@ -232,7 +233,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
      */
     public void remove() {
         try {
-            getFragmentManager().q().p(newFragment).i();
+            getFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
@@ -247,7 +248,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         if (newFragment != null) {
             try {
                 // Failures while hiding the cell are ignored.
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.GONE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.GONE);
             } catch (Exception e) {
 
             }
@@ -270,7 +271,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                    recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
                     ((ViewGroup) recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
                 }
             }, animationDuration);
@@ -299,7 +300,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
             noJobs.setVisibility(View.GONE);
             noUnits.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setAdapter(new Adapter_Units(list, this, getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, this, getArguments().getInt("type")));
         } else if (recyclerView != null && result.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             // Only the placeholder for this fragment's type becomes visible.

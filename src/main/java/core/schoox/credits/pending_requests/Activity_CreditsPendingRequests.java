@@ -1,5 +1,8 @@
 package core.schoox.credits.pending_requests;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,8 +61,8 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
 
     private ViewModel_CreditsPendingRequests viewModel;
 
-    f.b_2 requestAddExternalCreditsRequest = registerForActivityResult(
-            new g.e_2(),
+    ActivityResultLauncher requestAddExternalCreditsRequest = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // The external-credits screen's result comes back here; only a successful result
                 // triggers a refetch.
@@ -88,7 +91,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
 
     private void disableFilterButton(Button btn) {
         btn.setBackgroundResource(R.drawable.rounded_gray_button_background);
-        btn.setTextColor(e0.b_2.c(this, R.color.grey_text));
+        btn.setTextColor(ContextCompat.getColor(this, R.color.grey_text));
     }
 
     /**
@@ -108,7 +111,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
 
     private void enableFilterButton(Button btn) {
         btn.setBackgroundResource(R.drawable.rounded_blue_button_background);
-        btn.setTextColor(e0.b_2.c(this, R.color.white));
+        btn.setTextColor(ContextCompat.getColor(this, R.color.white));
     }
 
     /**
@@ -133,9 +136,9 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         binding.rulesRecyclerView.setLayoutManager(layoutManager);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.r2());
-        dividerItemDecoration.setDrawable(e0.b_2.e(context, R.drawable.horizontal_divider));
-        binding.rulesRecyclerView.j(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
+        binding.rulesRecyclerView.addItemDecoration(dividerItemDecoration);
 
         adapterRequests = new Adapter_CreditPendingRequests();
         adapterRequests.setListener(new Adapter_CreditPendingRequests.ActionListener() {
@@ -159,7 +162,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
                                         TransitionManager.beginDelayedTransition(binding.rulesRecyclerView);
                                         renderRequests(state.getRequests());
                                     }
-                                }).Y();
+                                }).show();
 
                                 // Cancels the request on the server only if the deletion was not undone meanwhile
                                 final Handler handler = new Handler();
@@ -228,7 +231,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
                 state2.setUserId(state.getUserId());
                 state2.setTypes(state.getTypes());
                 intent.putExtra(STATE, state2);
-                requestAddExternalCreditsRequest.a(intent);
+                requestAddExternalCreditsRequest.launch(intent);
             }
         });
 
@@ -282,7 +285,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
     }
 
     private void onAddExternalCreditsResult(ActivityResult result) {
-        if (result.b() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             TransitionManager.beginDelayedTransition(binding.rulesRecyclerView);
             // Refetching with the current cycle keeps the filter the user picked while the new
             // request is shown.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.IntDef;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -37,7 +37,7 @@ public class Network_CreditsPendingRequests {
                                       @Cycle int cycle,
                                       long userId) {
 
-        t_2 result = new t_2();
+        MutableLiveData result = new MutableLiveData();
         new GetCredits(academyId, cycle, userId, result).execute();
         return result;
     }
@@ -50,7 +50,7 @@ public class Network_CreditsPendingRequests {
                                                long userId,
                                                long sourceId) {
 
-        t_2 result = new t_2();
+        MutableLiveData result = new MutableLiveData();
         new CancelPendingCredit(academyId, userId, sourceId, result).execute();
         return result;
     }
@@ -68,11 +68,11 @@ public class Network_CreditsPendingRequests {
         private final long academyId;
         private final @Cycle int cycle;
         private final long userId;
-        private final t_2 liveData;
+        private final MutableLiveData liveData;
 
         private final HashMap<String, Object> postParams = new HashMap<>();
 
-        GetCredits(long academyId, @Cycle int cycle, long userId, t_2 result) {
+        GetCredits(long academyId, @Cycle int cycle, long userId, MutableLiveData result) {
             this.academyId = academyId;
             this.cycle = cycle;
             this.userId = userId;
@@ -103,13 +103,13 @@ public class Network_CreditsPendingRequests {
         @Override
         protected void onPostExecute(GetCreditsResponse res) {
             super.onPostExecute(res);
-            liveData.m(res);
+            liveData.postValue(res);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         @Override
@@ -130,11 +130,11 @@ public class Network_CreditsPendingRequests {
         private final long academyId;
         private final long userId;
         private final long sourceId;
-        private final t_2 liveData;
+        private final MutableLiveData liveData;
 
         private final HashMap<String, Object> postParams = new HashMap<>();
 
-        CancelPendingCredit(long academyId, long userId, long sourceId, t_2 result) {
+        CancelPendingCredit(long academyId, long userId, long sourceId, MutableLiveData result) {
             this.academyId = academyId;
             this.userId = userId;
             this.sourceId = sourceId;
@@ -162,13 +162,13 @@ public class Network_CreditsPendingRequests {
         @Override
         protected void onPostExecute(Boolean res) {
             super.onPostExecute(res);
-            liveData.m(res);
+            liveData.postValue(res);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            liveData.m(null);
+            liveData.postValue(null);
         }
 
         @Override

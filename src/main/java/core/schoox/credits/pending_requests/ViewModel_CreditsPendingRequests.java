@@ -1,13 +1,13 @@
 package core.schoox.credits.pending_requests;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Turns argument objects set on the input holders into network requests, and exposes their results
@@ -15,21 +15,21 @@ import androidx.lifecycle.t_2;
  */
 public class ViewModel_CreditsPendingRequests extends AndroidViewModel {
 
-    private final t_2 inputGetCreditsLiveData = new t_2();
-    private final t_2 inputCancelPendingCreditLiveData = new t_2();
-    private final t_2 loadersVisibleLiveData = new t_2();
-    private LiveData getCreditsLiveData = i0_2.b(inputGetCreditsLiveData, new l_2<GetCreditsArguments, LiveData<GetCreditsResponse>>() {
+    private final MutableLiveData inputGetCreditsLiveData = new MutableLiveData();
+    private final MutableLiveData inputCancelPendingCreditLiveData = new MutableLiveData();
+    private final MutableLiveData loadersVisibleLiveData = new MutableLiveData();
+    private LiveData<GetCreditsResponse> getCreditsLiveData = Transformations.switchMap(inputGetCreditsLiveData, new Function1<GetCreditsArguments, LiveData<GetCreditsResponse>>() {
         @Override
         public LiveData<GetCreditsResponse> invoke(GetCreditsArguments arguments) {
             // Wraps the request so the loader flag is cleared when its result arrives, even a null
             // one. The result is then passed on unchanged.
-            return i0_2.a(
+            return Transformations.map(
                     Network_CreditsPendingRequests.getCredits(arguments.academyId, arguments.cycle, arguments.userId),
-                    new l_2<GetCreditsResponse, GetCreditsResponse>() {
+                    new Function1<GetCreditsResponse, GetCreditsResponse>() {
                         @Override
                         public GetCreditsResponse invoke(GetCreditsResponse response) {
                             loadersVisibleLiveData
-                                    .m(false);
+                                    .postValue(false);
                             return response;
                         }
                     }
@@ -39,10 +39,10 @@ public class ViewModel_CreditsPendingRequests extends AndroidViewModel {
     /**
      * Cancellations leave the loader flag untouched; only credit loads raise and clear it.
      */
-    private LiveData cancelPendingCreditLiveData = i0_2.b(inputCancelPendingCreditLiveData, new l_2<CancelPendingCreditArguments, LiveData>() {
+    private LiveData cancelPendingCreditLiveData = Transformations.switchMap(inputCancelPendingCreditLiveData, new Function1<CancelPendingCreditArguments, LiveData<Boolean>>() {
 
         @Override
-        public LiveData invoke(CancelPendingCreditArguments arguments) {
+        public LiveData<Boolean> invoke(CancelPendingCreditArguments arguments) {
             return Network_CreditsPendingRequests.cancelPendingCredit(arguments.academyId, arguments.userId, arguments.sourceId);
         }
     });
@@ -55,7 +55,7 @@ public class ViewModel_CreditsPendingRequests extends AndroidViewModel {
      * Each call builds a new argument object, which leads to a new cancel request for that source.
      */
     public void cancelPendingCreditArguments(long academyId, long userId, long sourceId) {
-        inputCancelPendingCreditLiveData.m(new
+        inputCancelPendingCreditLiveData.postValue(new
                 CancelPendingCreditArguments(academyId, userId, sourceId));
     }
 
@@ -69,15 +69,15 @@ public class ViewModel_CreditsPendingRequests extends AndroidViewModel {
 
         // The flag is raised before the arguments are set, so it is already true when the request
         // starts. The request's result then clears it.
-        loadersVisibleLiveData.m(true);
-        inputGetCreditsLiveData.m(new GetCreditsArguments(academyId, cycle, userId));
+        loadersVisibleLiveData.postValue(true);
+        inputGetCreditsLiveData.postValue(new GetCreditsArguments(academyId, cycle, userId));
     }
 
     public LiveData getGetCreditsLiveData() {
         return getCreditsLiveData;
     }
 
-    public t_2 getLoadersVisibleLiveData() {
+    public MutableLiveData getLoadersVisibleLiveData() {
         return loadersVisibleLiveData;
     }
 

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
@@ -25,9 +24,9 @@ public class Activity_ComplianceDashboard extends SchooxActivity {
 
         Fragment_ComplianceDashboard fragment = new Fragment_ComplianceDashboard();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.c(ViewIds.content_frame, fragment, "compliance-reporting");
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, fragment, "compliance-reporting");
+        fragmentTransaction.commitNow();
 
         // The title text is passed through Utils.getMobileText rather than being set directly.
         initializeActionBar((Utils.getMobileText("Compliance Dashboard")));

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ViewModel_ComplianceDashboard extends AndroidViewModel {
 
     private final MutableLiveData complianceDashboardDataInput = new MutableLiveData();
-    protected final LiveData complianceDashboardDataLiveData = Transformations.b(complianceDashboardDataInput, params -> transformDashboard((HashMap) params));
+    protected final LiveData<S_ComplianceDashboard> complianceDashboardDataLiveData = Transformations.switchMap(complianceDashboardDataInput, params -> transformDashboard((HashMap) params));
 
     public ViewModel_ComplianceDashboard(Application application) {
         super(application);
@@ -36,7 +36,7 @@ public class ViewModel_ComplianceDashboard extends AndroidViewModel {
                 // fromJSON returns null for a null or unparsable reply, so observers can receive
                 // null here.
                 S_ComplianceDashboard dashboard = S_ComplianceDashboard.fromJSON(jsonObject);
-                liveData.o(dashboard);
+                liveData.setValue(dashboard);
             }
 
             @Override
@@ -45,7 +45,7 @@ public class ViewModel_ComplianceDashboard extends AndroidViewModel {
                 // Observers must check the loading flag before reading any section.
                 S_ComplianceDashboard network_response = new S_ComplianceDashboard();
                 network_response.setLoading(true);
-                liveData.o(network_response);
+                liveData.setValue(network_response);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class ViewModel_ComplianceDashboard extends AndroidViewModel {
                 // errorMessage is not used.
                 network_response.setStatus(-1000);
                 network_response.setStatusMessage("Communication with server failed");
-                liveData.o(network_response);
+                liveData.setValue(network_response);
             }
         }).execute();
 
@@ -72,10 +72,10 @@ public class ViewModel_ComplianceDashboard extends AndroidViewModel {
         LiveData dashboardData = getComplianceDashboard(requestParams);
 
         // The lambda only casts each value to S_ComplianceDashboard and converts nothing.
-        return Transformations.a(dashboardData, dashboard -> (S_ComplianceDashboard) dashboard);
+        return Transformations.map(dashboardData, dashboard -> (S_ComplianceDashboard) dashboard);
     }
 
     public void getComplianceDashboardData(HashMap<String, String> params) {
-        complianceDashboardDataInput.m(params);
+        complianceDashboardDataInput.postValue(params);
     }
 }

@@ -243,8 +243,8 @@ public class Activity_RuleUsers extends SchooxActivity implements Dialog_Sorting
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int offset = layoutManager.f();
-                if (offset <= layoutManager.g2() + VISIBILITY_THRESHOLD) {
+                int offset = layoutManager.getItemCount();
+                if (offset <= layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
                     // More is requested only when the first page reported more and no page is
                     // loading. The isLoading check stops repeated scroll events from sending the
                     // same page request twice.

@@ -2,7 +2,7 @@ package core.schoox.dashboard.credits;
 
 import android.os.AsyncTask;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Three background requests for the credits dashboard. Each task reports exactly one result to the
- * t_2 it was given: the response text, or null on cancellation, on an empty response, or on a
+ * MutableLiveData it was given: the response text, or null on cancellation, on an empty response, or on a
  * NullPointerException.
  */
 public class Network_CreditsDashboard {
@@ -30,9 +30,9 @@ public class Network_CreditsDashboard {
         private int offset;
         private int cycle;
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
-        GetRulesDashboard(t_2 liveData, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, int cycle) {
+        GetRulesDashboard(MutableLiveData liveData, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, int cycle) {
             this.liveData = liveData;
             this.sType = sType;
             this.sAboveUnit = sAboveUnit;
@@ -86,14 +86,14 @@ public class Network_CreditsDashboard {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            liveData.m(s);
+            liveData.postValue(s);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
 
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -108,9 +108,9 @@ public class Network_CreditsDashboard {
         private String sJob;
         private int cycle;
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
-        ExportRulesDashboard(t_2 liveData, String sType, String sAboveUnit, String sUnit, String sJob, int cycle) {
+        ExportRulesDashboard(MutableLiveData liveData, String sType, String sAboveUnit, String sUnit, String sJob, int cycle) {
             this.liveData = liveData;
             this.sType = sType;
             this.sAboveUnit = sAboveUnit;
@@ -151,14 +151,14 @@ public class Network_CreditsDashboard {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            liveData.m(s);
+            liveData.postValue(s);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
 
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -177,9 +177,9 @@ public class Network_CreditsDashboard {
         private long ruleId;
         private String order;
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
-        GetRuleUsers(t_2 liveData, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, int cycle, long ruleId, String order) {
+        GetRuleUsers(MutableLiveData liveData, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, int cycle, long ruleId, String order) {
             this.liveData = liveData;
             this.sType = sType;
             this.sAboveUnit = sAboveUnit;
@@ -230,14 +230,14 @@ public class Network_CreditsDashboard {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            liveData.m(s);
+            liveData.postValue(s);
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
 
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 

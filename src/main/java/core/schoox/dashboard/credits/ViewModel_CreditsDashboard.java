@@ -3,24 +3,24 @@ package core.schoox.dashboard.credits;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Holds one t_2 per request type. Every call of the same kind reports into the same t_2, and the
- * t_2 lives as long as this view model.
+ * Holds one MutableLiveData per request type. Every call of the same kind reports into the same MutableLiveData, and the
+ * MutableLiveData lives as long as this view model.
  */
 public class ViewModel_CreditsDashboard extends AndroidViewModel {
 
-    private t_2 getRulesDashboardLiveData;
-    private t_2 getExportsRulesDashboardLiveData;
-    private t_2 getRuleUsersLiveData;
+    private MutableLiveData getRulesDashboardLiveData;
+    private MutableLiveData getExportsRulesDashboardLiveData;
+    private MutableLiveData getRuleUsersLiveData;
 
     public ViewModel_CreditsDashboard(Application application) {
         super(application);
 
-        getRulesDashboardLiveData = new t_2();
-        getExportsRulesDashboardLiveData = new t_2();
-        getRuleUsersLiveData = new t_2();
+        getRulesDashboardLiveData = new MutableLiveData();
+        getExportsRulesDashboardLiveData = new MutableLiveData();
+        getRuleUsersLiveData = new MutableLiveData();
     }
 
     /**
@@ -38,22 +38,22 @@ public class ViewModel_CreditsDashboard extends AndroidViewModel {
     }
 
     /**
-     * The export result goes to its own t_2, separate from the rules list.
+     * The export result goes to its own MutableLiveData, separate from the rules list.
      */
     public void exportExcelRulesDashboard(String sType, String sAboveUnit, String sUnit, String sJob, int cycle) {
         Network_CreditsDashboard.ExportRulesDashboard getNews = new Network_CreditsDashboard.ExportRulesDashboard(getExportsRulesDashboardLiveData, sType, sAboveUnit, sUnit, sJob, cycle);
         getNews.execute();
     }
 
-    public t_2 getRulesDashboardLiveData() {
+    public MutableLiveData getRulesDashboardLiveData() {
         return getRulesDashboardLiveData;
     }
 
-    public t_2 getExportsRulesDashboardLiveData() {
+    public MutableLiveData getExportsRulesDashboardLiveData() {
         return getExportsRulesDashboardLiveData;
     }
 
-    public t_2 getRuleUsersLiveData() {
+    public MutableLiveData getRuleUsersLiveData() {
         return getRuleUsersLiveData;
     }
 }

@@ -24,9 +24,9 @@ public class Activity_OnBoardingDashboard extends SchooxActivity {
         // The academy id is read once here and carried in the fragment's State, so the fragment
         // keeps it when it is recreated.
         Fragment_OnBoardingDashboard fragment = Fragment_OnBoardingDashboard.newInstance(new Fragment_OnBoardingDashboard.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.c(R.id.content_frame, fragment, "onboarding-reporting");
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-reporting");
+        fragmentTransaction.commitNow();
 
         // Application code 5 gets the transitions title; every other value gets the onboarding
         // title.

@@ -78,7 +78,7 @@ public class Network_OnBoardingDashboard {
         @Override
         protected void onPostExecute(S_OnboardingInfo jsonResult) {
             // Runs on the main thread and always emits, so observers see a failed request as null.
-            liveData.m(jsonResult);
+            liveData.postValue(jsonResult);
 
         }
     }

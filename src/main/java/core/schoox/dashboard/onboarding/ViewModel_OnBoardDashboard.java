@@ -1,6 +1,6 @@
 package core.schoox.dashboard.onboarding;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -35,8 +35,8 @@ public class ViewModel_OnBoardDashboard extends AndroidViewModel {
     public void getOnBoardingInfo(final long academyId, final String type, final String aboveUnit, final String unit, final String job) {
         // The flag is raised before the new input, so every request shows as loading, not only the
         // first.
-        initialLoadingLiveData.m(true);
-        inputOnBoardDashboard.o(new OnBoardDashboardDashboardArguments(academyId,type,aboveUnit,unit,job));
+        initialLoadingLiveData.postValue(true);
+        inputOnBoardDashboard.setValue(new OnBoardDashboardDashboardArguments(academyId,type,aboveUnit,unit,job));
     }
 
     public ViewModel_OnBoardDashboard(Application application) {
@@ -44,24 +44,24 @@ public class ViewModel_OnBoardDashboard extends AndroidViewModel {
         inputOnBoardDashboard = new MutableLiveData();
         initialLoadingLiveData = new MutableLiveData();
         // Starts true so the screen counts as loading before any request has been made.
-        initialLoadingLiveData.o(true);
+        initialLoadingLiveData.setValue(true);
 
 
         // each new set of filters triggers a new request; the loading flag is cleared once its result arrives
-        onBoardingInfo = Transformations.b(inputOnBoardDashboard, new ValueFunction<OnBoardDashboardDashboardArguments, LiveData>() {
+        onBoardingInfo = Transformations.switchMap(inputOnBoardDashboard, new Function1<OnBoardDashboardDashboardArguments, LiveData<S_OnboardingInfo>>() {
             @Override
-            public LiveData invoke(OnBoardDashboardDashboardArguments args) {
+            public LiveData<S_OnboardingInfo> invoke(OnBoardDashboardDashboardArguments args) {
                 // The academy and filter values are unpacked from the arguments and passed
                 // straight to the network call.
-                return Transformations.a(
+                return Transformations.map(
                         Network_OnBoardingDashboard.getOnBoardingsInfographics(OnBoardDashboardDashboardArguments.getAcademyId(args),OnBoardDashboardDashboardArguments.getType(args),OnBoardDashboardDashboardArguments.getAboveUnit(args),OnBoardDashboardDashboardArguments.getUnit(args),OnBoardDashboardDashboardArguments.getJob(args)),
-                        new ValueFunction<S_OnboardingInfo, S_OnboardingInfo>(){
+                        new Function1<S_OnboardingInfo, S_OnboardingInfo>(){
 
                             @Override
                             public S_OnboardingInfo invoke(S_OnboardingInfo responseAdminRecentGroups) {
                                 // A null result also clears the flag, because the response is
                                 // passed through unchanged.
-                                peekInitialLoadingLiveData(ViewModel_OnBoardDashboard.this).m(false);
+                                peekInitialLoadingLiveData(ViewModel_OnBoardDashboard.this).postValue(false);
                                 return responseAdminRecentGroups;
                             }
                         });

@@ -2,7 +2,7 @@ package core.schoox.db.offline;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import roomutil.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over one RoomDatabase. It stores courses, lectures and lecture downloads, plus the sync
@@ -30,7 +30,7 @@ public final class Dao_Offline_Impl implements Dao_Offline {
      * Lectures are the only entity with a deletion adapter; the other tables are cleared through
      * the shared statements below.
      */
-    private final EntityDeletionAdapter<R_Lecture> __deletionAdapterOfR_Lecture;
+    private final EntityDeletionOrUpdateAdapter<R_Lecture> __deletionAdapterOfR_Lecture;
     private final EntityInsertionAdapter<R_Course> __insertionAdapterOfR_Course;
     private final EntityInsertionAdapter<R_CoachingFormAnswerSync> __insertionAdapterOfR_CoachingFormAnswerSync;
     private final EntityInsertionAdapter<R_ExamAnswerSync> __insertionAdapterOfR_ExamAnswerSync;
@@ -397,7 +397,7 @@ public final class Dao_Offline_Impl implements Dao_Offline {
         };
         // The delete matches id, courseId and userId together. A lecture object whose courseId or
         // userId differs from the stored row deletes nothing, and no error is raised.
-        this.__deletionAdapterOfR_Lecture = new EntityDeletionAdapter<R_Lecture>(__db) {
+        this.__deletionAdapterOfR_Lecture = new EntityDeletionOrUpdateAdapter<R_Lecture>(__db) {
             @Override
             protected void bind(SupportSQLiteStatement statement, R_Lecture value) {
                 statement.bindLong(1, value.getId());

@@ -3,30 +3,30 @@ package core.schoox.db.offline;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.room.t_2;
-import androidx.room.u_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import core.schoox.utils.Utils;
 
-import v1.a_2;
-import y1.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Database file "database_offline". The migrations below lead it from version 1 to 9, one step
  * each.
  */
-public abstract class Database_Offline extends u_2 {
+public abstract class Database_Offline extends RoomDatabase {
     //region MIGRATION
-    public static final a_2 MIGRATION_1_2 = new a_2(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Every migration logs any Throwable and does not rethrow, so migrate always returns
             // normally. Within a migration, a failing statement also skips the statements after it
             // in the same try.
             try {
                 // SQLite requires a non-null default when adding a NOT NULL column. Existing rows
                 // receive 0.
-                database.y("ALTER Table lectureSync ADD COLUMN  `state` INTEGER NOT NULL default 0");
+                database.execSQL("ALTER Table lectureSync ADD COLUMN  `state` INTEGER NOT NULL default 0");
             } catch(Throwable log) {
                 Utils.log(log.getMessage());
                 log.printStackTrace();
@@ -35,12 +35,12 @@ public abstract class Database_Offline extends u_2 {
         }
     };
 
-    public static final a_2 MIGRATION_2_3 = new a_2(2, 3) {
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
                 // The default is 1, so every lecture present before version 3 reads disabled = 1.
-                database.y("ALTER Table lectures ADD COLUMN  `disabled` INTEGER NOT NULL default 1");
+                database.execSQL("ALTER Table lectures ADD COLUMN  `disabled` INTEGER NOT NULL default 1");
             } catch(Throwable log) {
                 Utils.log(log.getMessage());
                 log.printStackTrace();
@@ -48,13 +48,13 @@ public abstract class Database_Offline extends u_2 {
 
         }
     };
-    public static final a_2 MIGRATION_3_4 = new a_2(3, 4) {
+    public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
                 // The columns are nullable with no default, so existing lectures get NULL.
-                database.y("ALTER Table lectures ADD COLUMN `scormRegistrationId` TEXT");
-                database.y("ALTER Table lectures ADD COLUMN `scormPackageId` TEXT");
+                database.execSQL("ALTER Table lectures ADD COLUMN `scormRegistrationId` TEXT");
+                database.execSQL("ALTER Table lectures ADD COLUMN `scormPackageId` TEXT");
             } catch(Throwable log) {
                 Utils.log(log.getMessage());
                 log.printStackTrace();
@@ -62,13 +62,13 @@ public abstract class Database_Offline extends u_2 {
         }
     };
 
-    public static final a_2 MIGRATION_4_5 = new a_2(4, 5) {
+    public static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
-                database.y("ALTER Table lectureSync ADD COLUMN `extraData` TEXT");
-                database.y("ALTER Table lectureSync ADD COLUMN `registrationId` TEXT");
-                database.y("ALTER Table lectureSync ADD COLUMN `isScormSynced` INTEGER NOT NULL default 0");
+                database.execSQL("ALTER Table lectureSync ADD COLUMN `extraData` TEXT");
+                database.execSQL("ALTER Table lectureSync ADD COLUMN `registrationId` TEXT");
+                database.execSQL("ALTER Table lectureSync ADD COLUMN `isScormSynced` INTEGER NOT NULL default 0");
             } catch(Throwable log) {
                 Utils.log(log.getMessage());
                 log.printStackTrace();
@@ -76,13 +76,13 @@ public abstract class Database_Offline extends u_2 {
         }
     };
 
-    public static final a_2 MIGRATION_5_6 = new a_2(5, 6) {
+    public static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
                 // expired defaults to 1 for existing lectures, while downloadedDate defaults to 0.
-                database.y("ALTER Table lectures ADD COLUMN `expired` INTEGER NOT NULL default 1");
-                database.y("ALTER Table lectures ADD COLUMN `downloadedDate` INTEGER NOT NULL default 0");
+                database.execSQL("ALTER Table lectures ADD COLUMN `expired` INTEGER NOT NULL default 1");
+                database.execSQL("ALTER Table lectures ADD COLUMN `downloadedDate` INTEGER NOT NULL default 0");
             } catch(Throwable log) {
                 Utils.log(log.getMessage());
                 log.printStackTrace();
@@ -90,14 +90,14 @@ public abstract class Database_Offline extends u_2 {
         }
     };
 
-    public static final a_2 MIGRATION_6_7 = new a_2(6, 7) {
+    public static final Migration MIGRATION_6_7 = new Migration(6, 7) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
-                database.y("ALTER Table lectures ADD COLUMN `hasDownloadedSubtitles` INTEGER NOT NULL default 0");
+                database.execSQL("ALTER Table lectures ADD COLUMN `hasDownloadedSubtitles` INTEGER NOT NULL default 0");
                 // IF NOT EXISTS means the CREATE does not fail when the table is already there.
                 // The key is the (filename, path) pair.
-                database.y("CREATE TABLE IF NOT EXISTS `videoSubtitles` (`filename` TEXT NOT NULL, `path` TEXT NOT NULL, `bucket` TEXT, `language` TEXT, `languageCode` TEXT, PRIMARY KEY(`filename`, `path`))");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `videoSubtitles` (`filename` TEXT NOT NULL, `path` TEXT NOT NULL, `bucket` TEXT, `language` TEXT, `languageCode` TEXT, PRIMARY KEY(`filename`, `path`))");
             } catch(Throwable log) {
                 Utils.log(log.getMessage());
                 log.printStackTrace();
@@ -105,12 +105,12 @@ public abstract class Database_Offline extends u_2 {
         }
     };
 
-    public static final a_2 MIGRATION_7_8 = new a_2(7, 8) {
+    public static final Migration MIGRATION_7_8 = new Migration(7, 8) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
                 // Each answer row is unique per attempt, exam, question and user.
-                database.y("CREATE TABLE IF NOT EXISTS `examAnswerSync` (`attemptId` INTEGER NOT NULL, `examId` INTEGER NOT NULL," +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `examAnswerSync` (`attemptId` INTEGER NOT NULL, `examId` INTEGER NOT NULL," +
                         "`userId` INTEGER NOT NULL," +
                         "`answerAsArray` TEXT," +
                         "`answerAsNumber` INTEGER NOT NULL," +
@@ -125,7 +125,7 @@ public abstract class Database_Offline extends u_2 {
                         "`status` INTEGER NOT NULL," +
                         "PRIMARY KEY(`attemptId`, `examId`, `questionId`, `userId`))");
 
-                database.y("CREATE TABLE IF NOT EXISTS `examSubmissionsSync` (`attemptId` INTEGER NOT NULL, `examId` INTEGER NOT NULL," +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `examSubmissionsSync` (`attemptId` INTEGER NOT NULL, `examId` INTEGER NOT NULL," +
                         "`userId` INTEGER NOT NULL," +
                         "`endDate` TEXT," +
                         "`isLocked` INTEGER NOT NULL," +
@@ -137,7 +137,7 @@ public abstract class Database_Offline extends u_2 {
                         "PRIMARY KEY(`attemptId`, `examId`, `userId`))");
 
                 // Time spent has no examId column and is keyed by attempt and user only.
-                database.y("CREATE TABLE IF NOT EXISTS `examTimeSpentSync` (`attemptId` INTEGER NOT NULL, " +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `examTimeSpentSync` (`attemptId` INTEGER NOT NULL, " +
                         "`userId` INTEGER NOT NULL," +
                         "`isLocked` INTEGER NOT NULL," +
                         "`timeSpent` INTEGER NOT NULL," +
@@ -149,13 +149,13 @@ public abstract class Database_Offline extends u_2 {
         }
     };
 
-    public static final a_2 MIGRATION_8_9 = new a_2(8, 9) {
+    public static final Migration MIGRATION_8_9 = new Migration(8, 9) {
         @Override
-        public void migrate(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             try {
                 // The key omits formItemClosedEnded and formItemOpenEnded, so each form item holds
                 // one answer per session, academy and user.
-                database.y("CREATE TABLE IF NOT EXISTS `coachingFormAnswerSync` (`userId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL," +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `coachingFormAnswerSync` (`userId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL," +
                         "`academyId` INTEGER NOT NULL," +
                         "`formItemClosedEnded` INTEGER NOT NULL," +
                         "`formItemId` INTEGER NOT NULL," +
@@ -184,17 +184,17 @@ public abstract class Database_Offline extends u_2 {
                 if (INSTANCE == null) {
                     // Every step from 1 to 9 is registered here. A new schema version needs its
                     // migration added to this chain.
-                    INSTANCE = (Database_Offline) t_2.a(context.getApplicationContext(),
+                    INSTANCE = (Database_Offline) Room.databaseBuilder(context.getApplicationContext(),
                                     Database_Offline.class, "database_offline")
-                            .a(MIGRATION_1_2)
-                            .a(MIGRATION_2_3)
-                            .a(MIGRATION_3_4)
-                            .a(MIGRATION_4_5)
-                            .a(MIGRATION_5_6)
-                            .a(MIGRATION_6_7)
-                            .a(MIGRATION_7_8)
-                            .a(MIGRATION_8_9)
-                            .b();
+                            .addMigrations(MIGRATION_1_2)
+                            .addMigrations(MIGRATION_2_3)
+                            .addMigrations(MIGRATION_3_4)
+                            .addMigrations(MIGRATION_4_5)
+                            .addMigrations(MIGRATION_5_6)
+                            .addMigrations(MIGRATION_6_7)
+                            .addMigrations(MIGRATION_7_8)
+                            .addMigrations(MIGRATION_8_9)
+                            .build();
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.S_Academy;
 import core.schoox.S_Course;
@@ -40,7 +40,7 @@ public class Repository_Offline {
      * info attached.
      */
     public LiveData getCourses(S_Academy academy, long userId) {
-        t_2 coursesLiveData = new t_2();
+        MutableLiveData coursesLiveData = new MutableLiveData();
         new GetCourses(dao, academy, userId, coursesLiveData).execute();
         return coursesLiveData;
     }
@@ -53,9 +53,9 @@ public class Repository_Offline {
         private final Dao_Offline dao;
         private final S_Academy academy;
         private final long userId;
-        private final t_2 liveData;
+        private final MutableLiveData liveData;
 
-        public GetCourses(Dao_Offline dao, S_Academy academy, long userId, t_2 liveData) {
+        public GetCourses(Dao_Offline dao, S_Academy academy, long userId, MutableLiveData liveData) {
             this.dao = dao;
             this.academy = academy;
             this.userId = userId;
@@ -74,7 +74,7 @@ public class Repository_Offline {
 
             // A null or empty result is delivered as an empty list, never as null.
             if (courses == null || courses.isEmpty()) {
-                liveData.m(new ArrayList<>());
+                liveData.postValue(new ArrayList<>());
                 return null;
             }
 
@@ -105,7 +105,7 @@ public class Repository_Offline {
                     lecture.setLectureSync(syncItem);
                 }
             }
-            liveData.m(courses);
+            liveData.postValue(courses);
             return null;
         }
     }
@@ -118,7 +118,7 @@ public class Repository_Offline {
     }
 
     public LiveData getCourse(S_Course course, long academyId, long uid, boolean discardLocal) {
-        t_2 courseLiveData = new t_2();
+        MutableLiveData courseLiveData = new MutableLiveData();
         new GetCourse(dao, course, academyId, uid, discardLocal, true, courseLiveData).execute();
         return courseLiveData;
     }
@@ -131,9 +131,9 @@ public class Repository_Offline {
         private final long userId;
         private final boolean forceNew;
         private final boolean generateNonSavedLectures;
-        private final t_2 liveData;
+        private final MutableLiveData liveData;
 
-        GetCourse(Dao_Offline dao, S_Course course, long academyId, long userId, boolean forceNew, boolean generateNonSavedLectures, t_2 liveData) {
+        GetCourse(Dao_Offline dao, S_Course course, long academyId, long userId, boolean forceNew, boolean generateNonSavedLectures, MutableLiveData liveData) {
             this.dao = dao;
             this.course = course;
             this.academyId = academyId;
@@ -221,7 +221,7 @@ public class Repository_Offline {
 
             // The single course is delivered as a one-element list, the same shape GetCourses
             // delivers.
-            liveData.m(Collections.singletonList(c));
+            liveData.postValue(Collections.singletonList(c));
             return null;
         }
     }
@@ -231,7 +231,7 @@ public class Repository_Offline {
      * was written.
      */
     public LiveData createUpdateCourse(R_Course course, boolean forceWriteCourse) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         new CreateUpdateCourse(dao, course, liveData, forceWriteCourse).execute();
         return liveData;
     }
@@ -240,10 +240,10 @@ public class Repository_Offline {
 
         private final Dao_Offline dao;
         private final R_Course course;
-        private final t_2 liveData;
+        private final MutableLiveData liveData;
         private final boolean forceWriteCourse;
 
-        public CreateUpdateCourse(Dao_Offline dao, R_Course course, t_2 liveData, boolean forceWriteCourse) {
+        public CreateUpdateCourse(Dao_Offline dao, R_Course course, MutableLiveData liveData, boolean forceWriteCourse) {
             this.dao = dao;
             this.course = course;
             this.liveData = liveData;
@@ -279,7 +279,7 @@ public class Repository_Offline {
                     dao.saveLecture(lecture);
                 }
             }
-            liveData.m(course);
+            liveData.postValue(course);
             return null;
         }
     }
@@ -637,7 +637,7 @@ public class Repository_Offline {
      * Updates progress, time and page of the given lectures and returns them
      */
     public LiveData updateLecturesProgress(long userId, Map<Long, Double> lecturesProgress) {
-        t_2 lecturesLiveData = new t_2();
+        MutableLiveData lecturesLiveData = new MutableLiveData();
         new UpdateLecturesProgress(dao, userId, lecturesProgress, lecturesLiveData).execute();
         return lecturesLiveData;
     }
@@ -647,9 +647,9 @@ public class Repository_Offline {
         private final Dao_Offline dao;
         private final long userId;
         private final Map<Long, Double> lecturesProgress;
-        private final t_2 lecturesMutableLiveData;
+        private final MutableLiveData lecturesMutableLiveData;
 
-        UpdateLecturesProgress(Dao_Offline dao, long userId, Map<Long, Double> lecturesProgress, t_2 lecturesMutableLiveData) {
+        UpdateLecturesProgress(Dao_Offline dao, long userId, Map<Long, Double> lecturesProgress, MutableLiveData lecturesMutableLiveData) {
             this.dao = dao;
             this.userId = userId;
             this.lecturesProgress = lecturesProgress;
@@ -679,12 +679,12 @@ public class Repository_Offline {
             super.onPostExecute(lectures);
             // Unlike the other readers, the result is handed over in onPostExecute, after
             // saveLectures has finished.
-            lecturesMutableLiveData.m(lectures);
+            lecturesMutableLiveData.postValue(lectures);
         }
     }
 
     public LiveData getLecture(long lectureId, long courseId, long userId) {
-        t_2 lectureSyncMutableLiveData = new t_2();
+        MutableLiveData lectureSyncMutableLiveData = new MutableLiveData();
         new GetLecture(dao, lectureId, courseId, userId, lectureSyncMutableLiveData).execute();
         return lectureSyncMutableLiveData;
     }
@@ -695,9 +695,9 @@ public class Repository_Offline {
         private final long lectureId;
         private final long courseId;
         private final long userId;
-        private final t_2 lectureSyncMutableLiveData;
+        private final MutableLiveData lectureSyncMutableLiveData;
 
-        GetLecture(Dao_Offline dao, long lectureId, long courseId, long userId, t_2 lectureSyncMutableLiveData) {
+        GetLecture(Dao_Offline dao, long lectureId, long courseId, long userId, MutableLiveData lectureSyncMutableLiveData) {
             this.dao = dao;
             this.lectureId = lectureId;
             this.courseId = courseId;
@@ -709,14 +709,14 @@ public class Repository_Offline {
         protected Void doInBackground(Void... voids) {
 
             R_Lecture lecture = dao.getLecture(lectureId, courseId, userId);
-            lectureSyncMutableLiveData.m(lecture);
+            lectureSyncMutableLiveData.postValue(lecture);
 
             return null;
         }
     }
 
     public LiveData getVideoSubtitles(long lectureId) {
-        t_2 videoSubtitlesMutableLiveData = new t_2();
+        MutableLiveData videoSubtitlesMutableLiveData = new MutableLiveData();
         new GetVideoSubtitles(dao, lectureId, videoSubtitlesMutableLiveData).execute();
         return videoSubtitlesMutableLiveData;
     }
@@ -725,9 +725,9 @@ public class Repository_Offline {
 
         private final Dao_Offline dao;
         private final long lectureId;
-        private final t_2 videoSubtitlesMutableLiveData;
+        private final MutableLiveData videoSubtitlesMutableLiveData;
 
-        GetVideoSubtitles(Dao_Offline dao, long lectureId, t_2 videoSubtitlesMutableLiveData) {
+        GetVideoSubtitles(Dao_Offline dao, long lectureId, MutableLiveData videoSubtitlesMutableLiveData) {
             this.dao = dao;
             this.lectureId = lectureId;
             this.videoSubtitlesMutableLiveData = videoSubtitlesMutableLiveData;
@@ -738,7 +738,7 @@ public class Repository_Offline {
 
             // Same id-prefix query as used when a stored course is loaded.
             List<R_VideoSubtitle> subtitles = dao.getVideoSubtitles(lectureId + "%");
-            videoSubtitlesMutableLiveData.m(subtitles);
+            videoSubtitlesMutableLiveData.postValue(subtitles);
             return null;
         }
     }

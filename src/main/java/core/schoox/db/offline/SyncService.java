@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -569,7 +569,7 @@ public class SyncService {
                         // matched.
                         Intent intent = new Intent("update-lecture");
                         intent.putExtra("progressObject", s_lectureProgress);
-                        a_2.b(Application_Schoox.getInstance()).d(intent);
+                        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
                     }
                     daoOffline.saveLectures(new ArrayList<>(lectureMap.values()));
                 }
@@ -897,10 +897,10 @@ public class SyncService {
 
                         // These intents are sent after every other outcome of a parsed or unparsed
                         // response.
-                        a_2.b(Application_Schoox.getInstance()).d(new Intent("update-coaching-card-details"));
-                        a_2.b(Application_Schoox.getInstance()).d(new Intent("update-coaching-card-form"));
-                        a_2.b(Application_Schoox.getInstance()).d(new Intent("update-coaching-card-signoff"));
-                        a_2.b(Application_Schoox.getInstance()).d(new Intent("update-coaching-listing"));
+                        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(new Intent("update-coaching-card-details"));
+                        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(new Intent("update-coaching-card-form"));
+                        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(new Intent("update-coaching-card-signoff"));
+                        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(new Intent("update-coaching-listing"));
                     }
 
                     @Override
@@ -1026,8 +1026,8 @@ public class SyncService {
                                     for (S_ExamProgress s_examProgress : response.getUpdateExams()) {
                                         Intent intent = new Intent("update-exam");
                                         intent.putExtra("examProgress", s_examProgress);
-                                        a_2.b(Application_Schoox.getInstance())
-                                                .d(intent);
+                                        LocalBroadcastManager.getInstance(Application_Schoox.getInstance())
+                                                .sendBroadcast(intent);
                                     }
                                 }
                             }

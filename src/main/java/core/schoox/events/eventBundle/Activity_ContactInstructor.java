@@ -55,8 +55,8 @@ public class Activity_ContactInstructor extends SchooxActivity {
 		// state.
 		Fragment_ContactInstructor fragment_contactInstructor = Fragment_ContactInstructor.newInstance(new Fragment_ContactInstructor.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), eventId, eventType));
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.c(R.id.content_frame, fragment_contactInstructor, "contact-instructor");
-		fragmentTransaction.k();
+		fragmentTransaction.add(R.id.content_frame, fragment_contactInstructor, "contact-instructor");
+		fragmentTransaction.commitNow();
 		initializeActionBar(Utils.getMobileText("Contact Instructor"));
 		addXButton();
 	}

@@ -81,7 +81,7 @@ public class Activity_EventBundle extends SchooxActivity {
 			}
 			adapterPager = new AdapterPager_BundleEventTabs(this, tabs);
 			pager.setAdapter(adapterPager);
-			pager.g(new ViewPager2.OnPageChangeCallback() {
+			pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
 
 				@Override
@@ -107,17 +107,17 @@ public class Activity_EventBundle extends SchooxActivity {
 				public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
 					// Titles come from the same list the adapter uses, so each tab title matches
 					// its page.
-					tab.r(tabs.get(position).getTitle());
+					tab.setText(tabs.get(position).getTitle());
 				}
 			});
-			tabLayoutMediator.a();
+			tabLayoutMediator.attach();
 			// On tablets the details fragment goes into the side container rather than the pager.
 			if (isTablet) {
 				Fragment_BundleEventDetails fragment = Fragment_BundleEventDetails.newInstance();
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.s(R.id.details_container, fragment);
-				fragmentTransaction.j();
+				fragmentTransaction.replace(R.id.details_container, fragment);
+				fragmentTransaction.commitAllowingStateLoss();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class Activity_EventBundle extends SchooxActivity {
 				image = null;
 			}
 		}
-		Picasso.get().load(image).j(placeHolderId).d(placeHolderId).into(picture);
+		Picasso.get().load(image).placeholder(placeHolderId).error(placeHolderId).into(picture);
 	}
 
 	@Override

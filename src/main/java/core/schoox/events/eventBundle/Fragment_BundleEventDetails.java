@@ -29,7 +29,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows a bundle event's description and one card for its connected course or learning path. Data
@@ -234,8 +234,8 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
             if (!bundle.getConnectedImage().isEmpty()) {
                 Picasso.get()
                         .load(bundle.getConnectedImage())
-                        .j(R.drawable.course_default_image_phone)
-                        .d(R.drawable.course_default_image_phone)
+                        .placeholder(R.drawable.course_default_image_phone)
+                        .error(R.drawable.course_default_image_phone)
                         .into(coursePicture);
             }
 
@@ -251,8 +251,8 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
             if (!bundle.getConnectedImage().isEmpty()) {
                 Picasso.get()
                         .load(bundle.getConnectedImage())
-                        .j(R.drawable.curriculum_default_image)
-                        .d(R.drawable.curriculum_default_image)
+                        .placeholder(R.drawable.curriculum_default_image)
+                        .error(R.drawable.curriculum_default_image)
                         .into(curriculumPicture);
             }
         }
@@ -276,16 +276,16 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
         filter.addAction("update-poll");
         filter.addAction("update-course");
 
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(updateCourseProgressReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCourseProgressReceiver, filter);
 
         IntentFilter filterCourseDrop = new IntentFilter();
         filterCourseDrop.addAction("enroll-course");
         filterCourseDrop.addAction("dropout-course");
 
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(updateCourseStatusReceiver, filterCourseDrop);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCourseStatusReceiver, filterCourseDrop);
 
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(updateCurriculaProgressReceiver, new IntentFilter(UPDATE_CURRICULA_PROGRESS));
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(updateCurriculaReceiver, new IntentFilter(UPDATE_CURRICULA));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCurriculaProgressReceiver, new IntentFilter(UPDATE_CURRICULA_PROGRESS));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCurriculaReceiver, new IntentFilter(UPDATE_CURRICULA));
     }
 
     @Override
@@ -308,10 +308,10 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
     public void onDetach() {
         super.onDetach();
 
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(updateCourseProgressReceiver);
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(updateCourseStatusReceiver);
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(updateCurriculaProgressReceiver);
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(updateCurriculaReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateCourseProgressReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateCourseStatusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateCurriculaProgressReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateCurriculaReceiver);
     }
 
     /**

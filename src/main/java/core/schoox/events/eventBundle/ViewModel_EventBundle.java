@@ -1,6 +1,6 @@
 package core.schoox.events.eventBundle;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -32,13 +32,13 @@ public class ViewModel_EventBundle extends AndroidViewModel {
     protected final MutableLiveData equivalentInput = new MutableLiveData();
 
     // Each new request is mapped to a fresh network call; paged results are appended to the cached bundle
-    protected final LiveData initEventBundleLiveData = Transformations.b(initEventBundleInput, new ValueFunction<HashMap<String, String>, LiveData<?>>() {
+    protected final LiveData initEventBundleLiveData = Transformations.switchMap(initEventBundleInput, new Function1<HashMap<String, String>, LiveData<S_EventBundle>>() {
         @Override
-        public LiveData<?> invoke(final HashMap<String, String> value) {
+        public LiveData<S_EventBundle> invoke(final HashMap<String, String> value) {
             // This is always numeric, because getEventBundle stores offersOffset through
             // String.valueOf.
             final int offset = Integer.parseInt(value.get("offset"));
-            return Transformations.a(init(value), new ValueFunction<S_EventBundle, S_EventBundle>() {
+            return Transformations.map(init(value), new Function1<S_EventBundle, S_EventBundle>() {
                 @Override
                 public S_EventBundle invoke(S_EventBundle input) {
                     // A null result, which fromJSON gives for a bad reply, re-emits the cached
@@ -69,10 +69,10 @@ public class ViewModel_EventBundle extends AndroidViewModel {
         }
     });
 
-    protected final LiveData initEquivalentLiveData = Transformations.b(equivalentInput, new ValueFunction<HashMap<String, String>, LiveData<?>>() {
+    protected final LiveData initEquivalentLiveData = Transformations.switchMap(equivalentInput, new Function1<HashMap<String, String>, LiveData<S_Equivalencies>>() {
         @Override
-        public LiveData<?> invoke(final HashMap<String, String> value) {
-            return Transformations.a(initEquivalentInput(value), new ValueFunction<S_Equivalencies, S_Equivalencies>() {
+        public LiveData<S_Equivalencies> invoke(final HashMap<String, String> value) {
+            return Transformations.map(initEquivalentInput(value), new Function1<S_Equivalencies, S_Equivalencies>() {
                 @Override
                 public S_Equivalencies invoke(S_Equivalencies input) {
                     // Same fallback as for the bundle: a null result re-emits the cached list.
@@ -117,7 +117,7 @@ public class ViewModel_EventBundle extends AndroidViewModel {
                         tmp.setLoading(false);
                         // -1000 marks a failed request with loading off.
                         tmp.setStatus(-1000);
-                        liveData.o(tmp);
+                        liveData.setValue(tmp);
                     }
 
                     @Override
@@ -125,14 +125,14 @@ public class ViewModel_EventBundle extends AndroidViewModel {
                         // type is read when the reply arrives, so a setType call in between
                         // changes the type given to the offerings.
                         S_EventBundle input = S_EventBundle.fromJSON(json, type);
-                        liveData.o(input);
+                        liveData.setValue(input);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_EventBundle tmp = new S_EventBundle();
                         tmp.setLoading(true);
-                        liveData.o(tmp);
+                        liveData.setValue(tmp);
                     }
 
                     @Override
@@ -156,20 +156,20 @@ public class ViewModel_EventBundle extends AndroidViewModel {
                         S_Equivalencies tmp = new S_Equivalencies();
                         tmp.setLoading(false);
                         tmp.setStatus(-1000);
-                        liveData.o(tmp);
+                        liveData.setValue(tmp);
                     }
 
                     @Override
                     public void onSuccess(JSONObject json) {
                         S_Equivalencies equivalencies = S_Equivalencies.parseFromJSONForEquivalentEvent(json);
-                        liveData.o(equivalencies);
+                        liveData.setValue(equivalencies);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_Equivalencies tmp = new S_Equivalencies();
                         tmp.setLoading(true);
-                        liveData.o(tmp);
+                        liveData.setValue(tmp);
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class ViewModel_EventBundle extends AndroidViewModel {
         params.put("eventId", String.valueOf(eventId));
         // A null eventType is sent as the text "null".
         params.put("eventType", String.valueOf(eventType));
-        equivalentInput.m(params);
+        equivalentInput.postValue(params);
     }
 
     public void getEventBundle() {
@@ -202,7 +202,7 @@ public class ViewModel_EventBundle extends AndroidViewModel {
         params.put("searchString", searchString);
         params.put("sortBy", sortBy);
         params.put("sortDirection", sortDirection);
-        initEventBundleInput.m(params);
+        initEventBundleInput.postValue(params);
     }
 
     public int getSequentialIndex() {

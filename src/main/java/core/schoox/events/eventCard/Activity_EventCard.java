@@ -30,8 +30,8 @@ import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.Utils;
 
-import barcode.IntentScanResultParser;
-import barcode.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
             // A limit equal to the tab count keeps every page alive once built, so switching tabs
             // does not rebuild fragments.
             viewPager.setOffscreenPageLimit(tabs.size());
-            viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -165,15 +165,15 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
             Adapter_Pager pager = new Adapter_Pager(this, tabs, eventId, eventType);
             viewPager.setAdapter(pager);
 
-            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.r(tabs.get(position).getTitle())).a();
+            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(tabs.get(position).getTitle())).attach();
 
             viewPager.setVisibility(View.VISIBLE);
 
             if (isTablet) {
-                FragmentTransaction ft = getSupportFragmentManager().q();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Fragment fragment = getFragment(tabs.get(0).getId());
-                ft.s(R.ViewIds.details_container, fragment);
-                ft.i();
+                ft.replace(R.ViewIds.details_container, fragment);
+                ft.commit();
                 viewModel.getEventDetails(eventId, eventType);
             }
 
@@ -243,8 +243,8 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_card);
         viewModel = new ViewModelProvider(this).get(ViewModel_EventCard.class);
-        viewModel.eventCardInitLiveData.i(this, eventCardInit -> handleInitEventCard((S_InitEventCard) eventCardInit));
-        viewModel.eventDetailsLiveData.i(this, eventDetails -> handleEventDetails((S_EventDetails) eventDetails));
+        viewModel.eventCardInitLiveData.observe(this, eventCardInit -> handleInitEventCard((S_InitEventCard) eventCardInit));
+        viewModel.eventDetailsLiveData.observe(this, eventDetails -> handleEventDetails((S_EventDetails) eventDetails));
         // A fresh launch reads the intent; a recreation reads the saved state. Both default to id
         // 0 and an ILT event.
         if (savedInstanceState == null) {
@@ -278,14 +278,14 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
                 // requests and saved in onSaveInstanceState.
                 eventType = response.getEventType();
                 tvEventName.setText(response.getEventTitle());
-                Picasso.g().l(response.getEventPhoto()).f().j(R.drawable.event_default_image_phone).d(R.drawable.curriculum_default_image).h(rivEventImage);
+                Picasso.get().load(response.getEventPhoto()).fit().placeholder(R.drawable.event_default_image_phone).error(R.drawable.curriculum_default_image).into(rivEventImage);
                 if (!response.isAccessible()) {
                     Dialog permissionDialog = new AlertDialog.Builder(this)
-                            .h(Utils.getMobileText("You have no access to this page. Looks like this Event is in private mode")).k(Utils.getMobileText("OK"),
+                            .setMessage(Utils.getMobileText("You have no access to this page. Looks like this Event is in private mode")).setPositiveButton(Utils.getMobileText("OK"),
                                     (DialogInterface dialog, int i) -> {
                                         dialog.dismiss();
-                                        getOnBackPressedDispatcher().k();
-                                    }).a();
+                                        getOnBackPressedDispatcher().onBackPressed();
+                                    }).create();
                     // Not cancellable, so the OK button is the only way out of this screen.
                     permissionDialog.setCancelable(false);
                     permissionDialog.show();
@@ -385,7 +385,7 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a non-null parse result is handled as a scan; every other activity result goes to
         // super.
-        ScanResult result = IntentScanResultParser.parseActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             // A scan result without contents is ignored, with no dialog.
             if (null != result.getContents()) {
@@ -432,7 +432,7 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
     protected void onDestroy() {
         super.onDestroy();
         if (getViewModelStore() != null) {
-            getViewModelStore().a();
+            getViewModelStore().clear();
         }
     }
 

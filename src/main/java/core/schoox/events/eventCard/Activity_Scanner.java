@@ -34,19 +34,19 @@ public class Activity_Scanner extends SchooxActivity {
         // The saved state is passed through so the capture manager can restore itself; pairs with
         // onSaveInstanceState.
         capture.initializeFromIntent(getIntent(), savedInstanceState);
-        capture.l();
+        capture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.r();
+        capture.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        capture.s();
+        capture.onPause();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class Activity_Scanner extends SchooxActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        capture.u();
+        capture.onResume();
     }
 
 }

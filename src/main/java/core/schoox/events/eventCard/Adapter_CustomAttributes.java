@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import core.schoox.profile.S_CustomAttribute;
 import core.schoox.R;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;

@@ -66,7 +66,7 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
             // dropped. Full width and wrap height are reapplied here.
             vh.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             if (material.getThumb() != null && Utils.sanitizeString(material.getThumb()) != null) {
-                Picasso.get().load(material.getThumb()).j(R.drawable.supplemental_materials_default_image).into(vh.image);
+                Picasso.get().load(material.getThumb()).placeholder(R.drawable.supplemental_materials_default_image).into(vh.image);
             } else {
                 // The default image is set explicitly so a recycled row does not keep the previous
                 // material's picture.

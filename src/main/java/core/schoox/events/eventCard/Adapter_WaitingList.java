@@ -57,7 +57,7 @@ public class Adapter_WaitingList extends RecyclerView.Adapter<RecyclerView.ViewH
             if (member.getThumb() == null || member.getThumb().isEmpty()) {
                 vh.userImage.setImageResource(R.drawable.no_user_image);
             } else {
-                Picasso.get().load(member.getThumb()).d(R.drawable.no_user_image).into(vh.userImage);
+                Picasso.get().load(member.getThumb()).error(R.drawable.no_user_image).into(vh.userImage);
             }
             // The click handler casts this tag back to Long before opening the profile.
             vh.userImage.setTag(member.getUserId());

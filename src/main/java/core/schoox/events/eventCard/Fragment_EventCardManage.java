@@ -24,7 +24,7 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Permissions;
 
-import barcode.IntentScanResultParser;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Staff actions for one event. Each row is shown or hidden by a permission flag from
@@ -70,17 +70,18 @@ public class Fragment_EventCardManage extends SchooxFragment {
     
     private void initQRScanner() {
 
-        IntentScanResultParser scanResult = new IntentScanResultParser(getActivity());
+        IntentIntegrator scanResult = new IntentIntegrator(getActivity());
 
         // Restricts scanning to QR codes, with no beep and free rotation, using Activity_Scanner
         // as the capture screen.
-        scanResult.setFormats("QR_CODE");
+        scanResult.setDesiredBarcodeFormats("QR_CODE");
         scanResult.setBeepEnabled(false);
         scanResult.setCaptureActivity(Activity_Scanner.class);
         scanResult.setOrientationLocked(false);
-        // Request code 0 identifies this scan when its result returns.
-        scanResult.setRequestCode(0);
-        scanResult.startScan();
+        // IntentIntegrator.REQUEST_CODE identifies this scan when its result returns: parseActivityResult
+        // in Activity_EventCard only accepts that code.
+        scanResult.setRequestCode(IntentIntegrator.REQUEST_CODE);
+        scanResult.initiateScan();
     }
 
     private void initializeListeners() {

@@ -26,13 +26,13 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import f.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import g.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -136,14 +136,14 @@ public class Fragment_EventCardPolls extends SchooxFragment implements Adapter_E
         temp.setCanTakePoll(poll.isCanTakePoll());
         Intent iPoll = new Intent(getActivity(), Activity_Poll.class);
         iPoll.putExtra("poll", temp);
-        requestUpdatePoll.a(iPoll);
+        requestUpdatePoll.launch(iPoll);
     }
 
     // Reloads the polls when the poll screen reports a change
-    b_2 requestUpdatePoll = registerForActivityResult(
-            new e_2(),
+    ActivityResultLauncher requestUpdatePoll = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (((ActivityResult) result).b() == Activity.RESULT_OK) {
+                if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                     getEventPolls();
                 }
             }
@@ -211,7 +211,7 @@ public class Fragment_EventCardPolls extends SchooxFragment implements Adapter_E
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.b(getActivity()).e(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override

@@ -85,12 +85,12 @@ public class Fragment_EventCardSupplemental extends SchooxFragment
                         getLibraryCategory() != null ? String.valueOf(getLibraryCategory().getId()) : "",
                         getIsMyTraining() ? "1" : ""));
         });
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = layoutManager.f();
-                int lastVisibleItem = layoutManager.g2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Request the next page when the end of the list comes near
                 if (totalItemCount <= (lastVisibleItem + VISIBILITY_THRESHOLD) && !adapter.isLoading()) {
                     if (hasMore) {
@@ -141,7 +141,7 @@ public class Fragment_EventCardSupplemental extends SchooxFragment
         super.onAttach(context);
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
         // its LiveData.
-        viewModel = new ViewModelProvider(requireActivity()).a(ViewModel_EventCard.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_EventCard.class);
     }
 
     @Override
@@ -179,8 +179,8 @@ public class Fragment_EventCardSupplemental extends SchooxFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.supplementalMaterialsFiltersLiveData.i(getViewLifecycleOwner(), initView -> setMaterialFilters((S_InitView) initView));
-        viewModel.eventSupplementalLiveData.i(getViewLifecycleOwner(), material -> {
+        viewModel.supplementalMaterialsFiltersLiveData.observe(getViewLifecycleOwner(), initView -> setMaterialFilters((S_InitView) initView));
+        viewModel.eventSupplementalLiveData.observe(getViewLifecycleOwner(), material -> {
             if(material == null) {
                 setData(null, offset);
                 return;

@@ -1,7 +1,7 @@
 package core.schoox.events.eventCard;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.events.S_Equivalencies;
 import core.schoox.general_filtering_sorting_dialog.S_Filters;
@@ -25,12 +25,12 @@ import org.json.JSONObject;
  */
 public class Repo_EventCard {
     protected static LiveData initEventCard(HashMap<String, String> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.InitEventCard(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_InitEventCard objectToReturn = S_InitEventCard.fromJSON(jsonObject);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -41,7 +41,7 @@ public class Repo_EventCard {
                 objectToReturn.setLoading(false);
                 objectToReturn.setStatus(-1000);
                 objectToReturn.setStatusMessage("Communication with server failed");
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class Repo_EventCard {
                 // can show progress.
                 S_NetworkResponse objectToReturn = new S_InitEventCard();
                 objectToReturn.setLoading(true);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             // Left empty because the object produced on success or failure replaces the loading
@@ -63,12 +63,12 @@ public class Repo_EventCard {
     }
 
     protected static LiveData getEventCardDetails(HashMap<String, String> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.GetEventDetails(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_EventDetails objectToReturn = S_EventDetails.fromJSON(jsonObject);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -77,14 +77,14 @@ public class Repo_EventCard {
                 objectToReturn.setLoading(false);
                 objectToReturn.setStatus(-1000);
                 objectToReturn.setStatusMessage("Communication with server failed");
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse objectToReturn = new S_EventDetails();
                 objectToReturn.setLoading(true);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -95,14 +95,14 @@ public class Repo_EventCard {
     }
 
     protected static LiveData getEventCardAgenda(HashMap<String, String> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.GetEventAgenda(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // S_EventAgenda.fromJSON returns null on null input or any parse error, so
                 // observers can receive null even on success.
                 S_EventAgenda objectToReturn = S_EventAgenda.fromJSON(jsonObject);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -111,14 +111,14 @@ public class Repo_EventCard {
                 objectToReturn.setLoading(false);
                 objectToReturn.setStatus(-1000);
                 objectToReturn.setStatusMessage("Communication with server failed");
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse objectToReturn = new S_EventAgenda();
                 objectToReturn.setLoading(true);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -129,12 +129,12 @@ public class Repo_EventCard {
     }
 
     protected static LiveData getEventCardEquivalencies(HashMap<String, Object> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.GetEventEquivalencies(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_Equivalencies objectToReturn = S_Equivalencies.parseFromJSONForEquivalentEvent(jsonObject);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -145,14 +145,14 @@ public class Repo_EventCard {
                 objectToReturn.setLoading(false);
                 objectToReturn.setStatus(-1000);
                 objectToReturn.setStatusMessage("Communication with server failed");
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse objectToReturn = new S_Equivalencies();
                 objectToReturn.setLoading(true);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -163,12 +163,12 @@ public class Repo_EventCard {
     }
 
     protected static LiveData getEventCardSupplemental(HashMap<String, String> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.GetEventSupplemental(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_EventSupplemental objectToReturn = S_EventSupplemental.fromJSON(jsonObject);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -177,14 +177,14 @@ public class Repo_EventCard {
                 objectToReturn.setLoading(false);
                 objectToReturn.setStatus(-1000);
                 objectToReturn.setStatusMessage("Communication with server failed");
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse objectToReturn = new S_EventSupplemental();
                 objectToReturn.setLoading(true);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -195,12 +195,12 @@ public class Repo_EventCard {
     }
 
     protected static LiveData getEventCardWaitingList(HashMap<String, String> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.GetWaitingList(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 S_WaitingListMembers objectToReturn = S_WaitingListMembers.fromJSON(jsonObject);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -209,14 +209,14 @@ public class Repo_EventCard {
                 objectToReturn.setLoading(false);
                 objectToReturn.setStatus(-1000);
                 objectToReturn.setStatusMessage("Communication with server failed");
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse objectToReturn = new S_WaitingListMembers();
                 objectToReturn.setLoading(true);
-                liveData.o(objectToReturn);
+                liveData.setValue(objectToReturn);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class Repo_EventCard {
      * failure. A null JSON on success yields an S_InitView with no filters or preset values set.
      */
     protected static LiveData getFiltersMaterials(HashMap<String, String> params) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_EventCard.GetMaterialsFilters(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -322,12 +322,12 @@ public class Repo_EventCard {
 
                     initView.setValues(mainPreSetValues);//sort,sortBy
                 }
-                liveData.o(initView);
+                liveData.setValue(initView);
             }
 
             @Override
             public void onFail(String message) {
-                liveData.o(null);
+                liveData.setValue(null);
             }
 
             @Override

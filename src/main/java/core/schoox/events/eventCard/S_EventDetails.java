@@ -1,5 +1,6 @@
 package core.schoox.events.eventCard;
 
+import core.schoox.profile.S_CustomAttribute;
 import core.schoox.utils.S_NetworkResponse;
 import core.schoox.utils.Utils;
 

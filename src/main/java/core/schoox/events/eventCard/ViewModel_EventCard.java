@@ -2,7 +2,7 @@ package core.schoox.events.eventCard;
 
 import android.app.Application;
 
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -33,16 +33,16 @@ public class ViewModel_EventCard extends AndroidViewModel {
     private final MutableLiveData supplementalMaterialsFiltersInput = new MutableLiveData();
 
     /**
-     * The cast only narrows the lambda's types. The returned LiveData still exposes raw values, so
-     * observers cast results themselves.
+     * The cast only narrows the lambda's types; each output is typed with its result class, so
+     * observers get that class.
      */
-    protected final LiveData eventCardInitLiveData = Transformations.switchMap(eventInitInput, (Function<HashMap<String, String>, LiveData<S_InitEventCard>>) requestParams -> Transformations.map(Repo_EventCard.initEventCard(requestParams), eventCard -> eventCard));
-    protected final LiveData eventDetailsLiveData = Transformations.switchMap(eventDetailsInput, (Function<HashMap<String, String>, LiveData<S_EventDetails>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardDetails(requestParams), details -> details));
-    protected final LiveData eventAgendaLiveData = Transformations.switchMap(eventAgendaInput, (Function<HashMap<String, String>, LiveData<S_EventAgenda>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardAgenda(requestParams), eventAgenda -> eventAgenda));
-    protected final LiveData eventEquivalenciesLiveData = Transformations.switchMap(eventEquivalenciesInput, (Function<HashMap<String, String>, LiveData<S_Equivalencies>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardEquivalencies(requestParams), equivalencies -> equivalencies));
-    protected final LiveData eventSupplementalLiveData = Transformations.switchMap(eventSupplementalInput, (Function<HashMap<String, String>, LiveData<S_EventSupplemental>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardSupplemental(requestParams), supplemental -> supplemental));
-    protected final LiveData eventCardWaitingListLiveData = Transformations.switchMap(eventWaitingListInput, (Function<HashMap<String, String>, LiveData<S_WaitingListMembers>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardWaitingList(requestParams), members -> members));
-    protected final LiveData supplementalMaterialsFiltersLiveData = Transformations.switchMap(supplementalMaterialsFiltersInput, (Function<HashMap<String, String>, LiveData<S_InitView>>) requestParams -> Transformations.map(Repo_EventCard.getFiltersMaterials(requestParams), view -> view));
+    protected final LiveData<S_InitEventCard> eventCardInitLiveData = Transformations.switchMap(eventInitInput, (Function1<HashMap<String, String>, LiveData<S_InitEventCard>>) requestParams -> Transformations.map(Repo_EventCard.initEventCard(requestParams), eventCard -> eventCard));
+    protected final LiveData<S_EventDetails> eventDetailsLiveData = Transformations.switchMap(eventDetailsInput, (Function1<HashMap<String, String>, LiveData<S_EventDetails>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardDetails(requestParams), details -> details));
+    protected final LiveData<S_EventAgenda> eventAgendaLiveData = Transformations.switchMap(eventAgendaInput, (Function1<HashMap<String, String>, LiveData<S_EventAgenda>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardAgenda(requestParams), eventAgenda -> eventAgenda));
+    protected final LiveData<S_Equivalencies> eventEquivalenciesLiveData = Transformations.switchMap(eventEquivalenciesInput, (Function1<HashMap<String, Object>, LiveData<S_Equivalencies>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardEquivalencies(requestParams), equivalencies -> equivalencies));
+    protected final LiveData<S_EventSupplemental> eventSupplementalLiveData = Transformations.switchMap(eventSupplementalInput, (Function1<HashMap<String, String>, LiveData<S_EventSupplemental>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardSupplemental(requestParams), supplemental -> supplemental));
+    protected final LiveData<S_WaitingListMembers> eventCardWaitingListLiveData = Transformations.switchMap(eventWaitingListInput, (Function1<HashMap<String, String>, LiveData<S_WaitingListMembers>>) requestParams -> Transformations.map(Repo_EventCard.getEventCardWaitingList(requestParams), members -> members));
+    protected final LiveData<S_InitView> supplementalMaterialsFiltersLiveData = Transformations.switchMap(supplementalMaterialsFiltersInput, (Function1<HashMap<String, String>, LiveData<S_InitView>>) requestParams -> Transformations.map(Repo_EventCard.getFiltersMaterials(requestParams), view -> view));
 
     public ViewModel_EventCard(Application application) {
         super(application);
@@ -56,14 +56,14 @@ public class ViewModel_EventCard extends AndroidViewModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("eventId", String.valueOf(masterId));
         map.put("eventType", eventType == 0 ? "ilt_event" : "vc_event");
-        eventAgendaInput.m(map);
+        eventAgendaInput.postValue(map);
     }
 
     public void getEventDetails(long masterId, int eventType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("eventId", String.valueOf(masterId));
         map.put("eventType", eventType == 0 ? "ilt_event" : "vc_event");
-        eventDetailsInput.m(map);
+        eventDetailsInput.postValue(map);
     }
 
     public void getEventEquivalencies(long masterId, int eventType) {
@@ -72,7 +72,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
         requestParams.put("eventId", String.valueOf(masterId));
         // Equivalencies use a "context" key with plural names instead of "eventType".
         requestParams.put("context", eventType == 0 ? "iltEvents" : "vcEvents");
-        eventEquivalenciesInput.m(requestParams);
+        eventEquivalenciesInput.postValue(requestParams);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
         requestParams.put("offset", String.valueOf(searchToken));
         requestParams.putAll(argsMap);
 
-        eventSupplementalInput.m(requestParams);
+        eventSupplementalInput.postValue(requestParams);
     }
 
     public void getEventSupplementalFilters(long eventId, int eventType) {
@@ -97,7 +97,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
         // context and type encode the same choice with different spellings. For example, 0 gives
         // "iltEvents" and "iltEvent".
         requestParams.put("type", eventType == 0 ? "iltEvent" : "vcEvent");
-        supplementalMaterialsFiltersInput.m(requestParams);
+        supplementalMaterialsFiltersInput.postValue(requestParams);
     }
 
     /**
@@ -125,13 +125,13 @@ public class ViewModel_EventCard extends AndroidViewModel {
             map.put("courseId", String.valueOf(courseId));
         map.put("eventType", eventType == 0 ? "live" : "virtual");
 
-        eventWaitingListInput.m(map);
+        eventWaitingListInput.postValue(map);
     }
 
     public void initEventCard(long masterId, int eventType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("eventId", String.valueOf(masterId));
         map.put("eventType", eventType == 0 ? "ilt_event" : "vc_event");
-        eventInitInput.m(map);
+        eventInitInput.postValue(map);
     }
 }

@@ -17,7 +17,7 @@ import core.schoox.announcements.S_AttachmentFile;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,9 @@ public class Adapter_Announcement extends RecyclerView.Adapter<Adapter_Announcem
 
         holder.highPriorityLayout.setVisibility(announcement.isImportant() ? View.VISIBLE : View.GONE);
 
-        holder.cardView.setBackgroundColor(b_2.c(context, R.color.white));
-        holder.date.setTextColor(b_2.c(context, R.color.grey_text));
-        holder.announcementBody.setTextColor(b_2.c(context, R.color.black_text));
+        holder.cardView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+        holder.date.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
+        holder.announcementBody.setTextColor(ContextCompat.getColor(context, R.color.black_text));
 
         holder.root.setOnClickListener(openAnnouncementListener);
         holder.root.setTag(announcement);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import core.schoox.R;
 import core.schoox.announcements.Activity_Announcements;
@@ -25,7 +25,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 import core.schoox.utils.recyclerView.CirclePagerIndicatorDecoration;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class Fragment_Announcement extends Fragment implements Adapter_Announcem
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.m0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = mVerticalSpaceHeight;
                 outRect.right = mVerticalSpaceHeight;
             } else {
@@ -117,12 +117,12 @@ public class Fragment_Announcement extends Fragment implements Adapter_Announcem
 
 
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            u_2 snapHelper = new u_2();
-            snapHelper.b(mRecyclerView);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(mRecyclerView);
 
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            mRecyclerView.j(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
-            mRecyclerView.j(new CirclePagerIndicatorDecoration(getContext()));
+            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
+            mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
             header = (TextView) root.findViewById(R.id.tv_header);
             headerIcon = (ImageView) root.findViewById(R.id.iv_header);
             viewMoreLabel = (TextView) root.findViewById(R.id.tv_view_more);
@@ -138,11 +138,11 @@ public class Fragment_Announcement extends Fragment implements Adapter_Announcem
             }
 
             if (Utils.getApplication(Application_Schoox.getInstance()) == 6) {
-                viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.white));
-                viewMore.setBackground(b_2.e(getActivity(), R.drawable.rounded_corners_background_red));
+                viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_corners_background_red));
             } else {
-                viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.blue_france));
-                viewMore.setBackground(b_2.e(getActivity(), R.drawable.career_path_rounded_corners_background));
+                viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue_france));
+                viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.career_path_rounded_corners_background));
 
             }
 
@@ -169,7 +169,7 @@ public class Fragment_Announcement extends Fragment implements Adapter_Announcem
         int iconSource = state.data.getAnnouncementList().get(0).isImportant() ? R.drawable.high_priority : R.drawable.announcements_copy_4;
         String title = state.data.getTitle();
         header.setText(title);
-        headerIcon.setImageDrawable(b_2.e(context, iconSource));
+        headerIcon.setImageDrawable(ContextCompat.getDrawable(context, iconSource));
     }
 
     public static class State implements Serializable {

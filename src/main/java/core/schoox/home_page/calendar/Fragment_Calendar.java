@@ -128,7 +128,7 @@ public class Fragment_Calendar extends Fragment {
             if (!localState.myEvent) {
                 localState.myEvent = true;
                 viewModel.getEvents(localState.academyId, 0, 0, 0,
-                        materialCalendarView.getSelectedDate().getMonth(),
+                        materialCalendarView.getSelectedDate().getMonth() + 1,
                         materialCalendarView.getSelectedDate().getYear(),
                         state.myEvent, 3, 0);
                 setupEventRibbon(state.myEvent);
@@ -146,7 +146,7 @@ public class Fragment_Calendar extends Fragment {
             if (localState.myEvent) {
                 localState.myEvent = false;
                 viewModel.getEvents(localState.academyId, 0, 0, 0,
-                        materialCalendarView.getSelectedDate().getMonth(),
+                        materialCalendarView.getSelectedDate().getMonth() + 1,
                         materialCalendarView.getSelectedDate().getYear(),
                         state.myEvent, 3, 0);
                 setupEventRibbon(state.myEvent);
@@ -156,8 +156,8 @@ public class Fragment_Calendar extends Fragment {
 
     /**
      * Groups events by day. Start and end are epoch seconds, hence the multiplication by 1000.
-     * Days are taken in the Schoox time zone, not the device zone. Calendar.MONTH is zero-based,
-     * so +1 converts it for CalendarDay. An empty list gives an empty map.
+     * Days are taken in the Schoox time zone, not the device zone. Calendar.MONTH and CalendarDay
+     * months are both zero-based. An empty list gives an empty map.
      */
     private Map<CalendarDay, List<S_Event>> createEventsToShow(List<S_Event> eventsToShow) {
 
@@ -174,7 +174,7 @@ public class Fragment_Calendar extends Fragment {
             if (calE.get(Calendar.DAY_OF_MONTH) == calB.get(Calendar.DAY_OF_MONTH) &&
                     calE.get(Calendar.MONTH) == calB.get(Calendar.MONTH) &&
                     calE.get(Calendar.YEAR) == calB.get(Calendar.YEAR)) {
-                CalendarDay cd = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH) + 1, calB.get(Calendar.DAY_OF_MONTH));
+                CalendarDay cd = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH), calB.get(Calendar.DAY_OF_MONTH));
                 if (eventsData.containsKey(cd)) {
                     eventsData.get(cd).add(e);
                 } else {
@@ -184,9 +184,9 @@ public class Fragment_Calendar extends Fragment {
                 }
             } else {
                 // multi-day event: add it to every day from its start to its end
-                CalendarDay from = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH) + 1, calB.get(Calendar.DAY_OF_MONTH));
-                CalendarDay to = CalendarDay.from(calE.get(Calendar.YEAR), calE.get(Calendar.MONTH) + 1, calE.get(Calendar.DAY_OF_MONTH));
-                CalendarDay selected = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH) + 1, calB.get(Calendar.DAY_OF_MONTH));
+                CalendarDay from = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH), calB.get(Calendar.DAY_OF_MONTH));
+                CalendarDay to = CalendarDay.from(calE.get(Calendar.YEAR), calE.get(Calendar.MONTH), calE.get(Calendar.DAY_OF_MONTH));
+                CalendarDay selected = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH), calB.get(Calendar.DAY_OF_MONTH));
                 // The do-while always records the start day first, then steps one day while the
                 // next day is within [from, to] inclusive. For example, 30 Mar to 2 Apr is filed
                 // under 30 Mar, 31 Mar, 1 Apr and 2 Apr. An end before the start still yields the
@@ -201,7 +201,7 @@ public class Fragment_Calendar extends Fragment {
                         eventsData.put(selected, list);
                     }
                     calB.add(Calendar.DAY_OF_MONTH, 1);
-                    selected = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH) + 1, calB.get(Calendar.DAY_OF_MONTH));
+                    selected = CalendarDay.from(calB.get(Calendar.YEAR), calB.get(Calendar.MONTH), calB.get(Calendar.DAY_OF_MONTH));
                 } while (selected.isInRange(from, to));
             }
         }
@@ -220,12 +220,12 @@ public class Fragment_Calendar extends Fragment {
             materialCalendarView.setSelectedDate(CalendarDay.today());
 
             int firstDay = state.data.getFirstDay();
-            // DayOfWeek.of accepts only 1 (Monday) to 7 (Sunday) and throws for anything else, so
-            // out-of-range data falls back to Sunday.
+            // The data counts 1 (Monday) to 7 (Sunday); out-of-range data falls back to Sunday. The
+            // calendar takes a Calendar day constant (1 Sunday to 7 Saturday), hence firstDay % 7 + 1.
             if(firstDay<1 || firstDay>7){
                 firstDay = 7;//sunday by default if data is not good
             }
-            materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.of(firstDay)).commit();
+            materialCalendarView.state().edit().setFirstDayOfWeek(firstDay % 7 + 1).commit();
 
             eventsInfoSection = (LinearLayout) view.findViewById(R.id.events_info_section);
 
@@ -240,7 +240,7 @@ public class Fragment_Calendar extends Fragment {
             // First request for the current month. The response is delivered through the observer
             // registered in onViewCreated.
             viewModel.getEvents(state.academyId, 0, 0, 0,
-                    materialCalendarView.getSelectedDate().getMonth(),
+                    materialCalendarView.getSelectedDate().getMonth() + 1,
                     materialCalendarView.getSelectedDate().getYear(),
                     state.myEvent, 3, 0);
 
@@ -301,7 +301,7 @@ public class Fragment_Calendar extends Fragment {
             materialCalendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
                 @Override
                 public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-                    viewModel.getEvents(state.academyId, 0, 0, 0, date.getMonth(), date.getYear(),
+                    viewModel.getEvents(state.academyId, 0, 0, 0, date.getMonth() + 1, date.getYear(),
                             state.myEvent, 3, 0);
                 }
             });
@@ -311,9 +311,8 @@ public class Fragment_Calendar extends Fragment {
                 @Override
                 public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                     if (eventsToShow != null && eventsToShow.containsKey(date)) {
-                        // CalendarDay months are 1-based; the -1 converts the month for
-                        // getMonthForInt.
-                        String dateString = Utils_DateTime.getMonthForInt(date.getMonth() - 1) + " " + date.getDay();
+                        // CalendarDay months are zero-based, as getMonthForInt expects.
+                        String dateString = Utils_DateTime.getMonthForInt(date.getMonth()) + " " + date.getDay();
                         DialogFragment dialog = Fragment_Events.newInstance(eventsToShow.get(date), dateString, tabletMode);
                         if (!tabletMode) {
                             FragmentManager transaction = getActivity().getSupportFragmentManager();
@@ -349,17 +348,19 @@ public class Fragment_Calendar extends Fragment {
                 @Override
                 public CharSequence format(CalendarDay day) {
                     Calendar myCalendar1 = Calendar.getInstance();
-                    // Calendar months are zero-based, hence getMonth() - 1. The title uses the
+                    // CalendarDay and Calendar months are both zero-based. The title uses the
                     // user's language locale, as the weekday labels below do.
-                    myCalendar1.set(day.getYear(), day.getMonth() - 1, day.getDay(), 0, 0, 0);
+                    myCalendar1.set(day.getYear(), day.getMonth(), day.getDay(), 0, 0, 0);
                     return Utils_DateTime.getCalendarTitle(myCalendar1.getTime(), Utils_DateTime.getUserLanguageLocale());
                 }
             });
 
             materialCalendarView.setWeekDayFormatter(new WeekDayFormatter() {
                 @Override
-                public CharSequence format(DayOfWeek dayOfWeek) {
-                    return dayOfWeek.getDisplayName(TextStyle.SHORT, Utils_DateTime.getUserLanguageLocale());
+                public CharSequence format(int dayOfWeek) {
+                    // A Calendar day constant (1 Sunday to 7 Saturday) turned into an ISO DayOfWeek
+                    // (1 Monday to 7 Sunday).
+                    return DayOfWeek.of((dayOfWeek + 5) % 7 + 1).getDisplayName(TextStyle.SHORT, Utils_DateTime.getUserLanguageLocale());
                 }
             });
 
@@ -406,7 +407,7 @@ public class Fragment_Calendar extends Fragment {
             while (it.hasNext()) {
                 CalendarDay day = it.next();
                 List<S_Event> events = eventsToShow.get(day);
-                HashSet<String> eventTypes = new HashSet<>();
+                HashSet<S_EventType> eventTypes = new HashSet<>();
                 int offset = 0;
                 for (int i = 0; i < events.size(); i++) {
                     if (!eventTypes.contains(events.get(i).getEventType())) {

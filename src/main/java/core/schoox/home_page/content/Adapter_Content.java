@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import core.schoox.R;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -163,8 +163,8 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
             contentTitleText.setText(content.getTitle());
             Picasso.get()
                     .load(content.getImage())
-                    .f()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(contentImage);
 
             // INVISIBLE rather than GONE keeps the card layout the same whether or not the count
@@ -172,7 +172,7 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
             contentViewsText.setVisibility(content.isViewsCountHidden() ? View.INVISIBLE : View.VISIBLE);
             contentViewsText.setText(String.valueOf(content.getViewCount()));
             contentFavoriteLayout.setVisibility(content.isCanFavorite() ? View.VISIBLE : View.INVISIBLE);
-            contentFavoriteImage.setImageDrawable(b_2.e(contextOf(Adapter_Content.this), content.isFavorite() ? R.drawable.ic_favorite_home_red : R.drawable.ic_favorite_home_grey));
+            contentFavoriteImage.setImageDrawable(ContextCompat.getDrawable(contextOf(Adapter_Content.this), content.isFavorite() ? R.drawable.ic_favorite_home_red : R.drawable.ic_favorite_home_grey));
             contentFavoriteLayout.setOnClickListener(favoriteClickListener);
             // The shared click listeners find their item only through this tag, so it must be
             // reset on every bind.
@@ -184,9 +184,9 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
                 contentPlayButtonImage.setVisibility(View.VISIBLE);
                 // application 19 never shows the play icon
                 if (content.getViewClass().toLowerCase().contains("video") && Utils.getApplication(contextOf(Adapter_Content.this)) != 19) {
-                    contentPlayButtonImage.setBackground(b_2.e(contextOf(Adapter_Content.this), R.drawable.play_s));
+                    contentPlayButtonImage.setBackground(ContextCompat.getDrawable(contextOf(Adapter_Content.this), R.drawable.play_s));
                 } else {
-                    contentPlayButtonImage.setBackground(b_2.e(contextOf(Adapter_Content.this), R.color.transparent_background));
+                    contentPlayButtonImage.setBackground(ContextCompat.getDrawable(contextOf(Adapter_Content.this), R.color.transparent_background));
                 }
             } else {
                 contentPlayButtonImage.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package core.schoox.home_page.content;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +104,7 @@ public class Fragment_Content extends SchooxFragment implements Adapter_Content.
     private void sendHomePageBroadcast() {
         Intent intent = new Intent(Fragment_HomePage.UPDATE_HOME_PAGE);
         intent.putExtra("refresh", true);
-        o1.a_2.b(getActivity()).d(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private void initView(View view) {
@@ -160,7 +162,7 @@ public class Fragment_Content extends SchooxFragment implements Adapter_Content.
                 break;
         }
         header.setText(state.data.getTitle());
-        headerIcon.setImageDrawable(e0.b_2.e(context, icon));
+        headerIcon.setImageDrawable(ContextCompat.getDrawable(context, icon));
     }
 
 

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import core.schoox.R;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class Adapter_Course extends RecyclerView.Adapter
 
 		public void render(S_Course course){
 			titleTextView.setText(course.getName());
-			Picasso.g().l(course.getPhoto()).f().a().h(imageView);
+			Picasso.get().load(course.getPhoto()).fit().centerCrop().into(imageView);
 			// Progress is a decimal string truncated toward zero, so "57.9" becomes 57.
 			int progressValue = (int)Double.parseDouble(course.getProgress());
 			itemView.setTag(course);
@@ -176,7 +176,7 @@ public class Adapter_Course extends RecyclerView.Adapter
 				if(course.getDueDate() != 0){
 					dueDateContainer.setVisibility(View.VISIBLE);
 					dueDate.setText(Utils_DateTime.getDateFormatted(course.getDueDate()));
-					dueDateImage.setImageDrawable(course.isOverdue() ? b_2.e(itemView.getContext(), R.drawable.ic_expired) : b_2.e(itemView.getContext(), R.drawable.ic_due_date));
+					dueDateImage.setImageDrawable(course.isOverdue() ? ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_expired) : ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_due_date));
 				}
 				else{
 					dueDateContainer.setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ import core.schoox.R;
 import core.schoox.course_card.Activity_CourseCard;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -73,7 +73,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 			adapter = new Adapter_Course(state.data.getCourseList(), state.data, thisFragment);
 			mRecyclerView.setAdapter(adapter);
 			linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-			mRecyclerView.j(new VerticalSpaceItemDecoration(Utils.dp(c, 6)));
+			mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(c, 6)));
 			mRecyclerView.setLayoutManager(linearLayoutManager);
 			header = (TextView) v.findViewById(R.id.tv_header);
 			headerIcon = (ImageView) v.findViewById(R.id.iv_header);
@@ -109,7 +109,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	{
 		int icon = R.drawable.main_menu_course_icon_phone;
 		header.setText(state.data.getTitle());
-		headerIcon.setImageDrawable(b_2.e(context, icon));
+		headerIcon.setImageDrawable(ContextCompat.getDrawable(context, icon));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import core.schoox.R;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class Adapter_CurriculumInProgress extends RecyclerView.Adapter<Adapter_C
 
 		holder.title.setText( curriculum.getName() );
 
-		Picasso.g().l( curriculum.getPhoto() ).j( R.drawable.curriculum_default_image ).h( holder.image );
+		Picasso.get().load( curriculum.getPhoto() ).placeholder( R.drawable.curriculum_default_image ).into( holder.image );
 
 		String completedTitle = Utils.getMobileText( "Completed:" );
 
@@ -82,7 +82,7 @@ public class Adapter_CurriculumInProgress extends RecyclerView.Adapter<Adapter_C
 			holder.dueDateContainer.setVisibility( View.VISIBLE );
 			String dueDate = curriculum.getDueDate().equalsIgnoreCase( "0" ) ? "" : Utils_DateTime.getDateFormattedFromRFC3339WithTimezone( curriculum.getDueDate() );
 			holder.dueDate.setText( dueDate );
-			holder.dueDateImage.setImageDrawable( curriculum.isOverdue() ? b_2.e( context, R.drawable.ic_expired ) : b_2.e( context, R.drawable.ic_due_date ) );
+			holder.dueDateImage.setImageDrawable( curriculum.isOverdue() ? ContextCompat.getDrawable( context, R.drawable.ic_expired ) : ContextCompat.getDrawable( context, R.drawable.ic_due_date ) );
 		} else {
 			holder.dueDateContainer.setVisibility( View.INVISIBLE );
 		}

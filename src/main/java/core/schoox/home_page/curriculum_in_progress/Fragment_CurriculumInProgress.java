@@ -21,7 +21,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 import core.schoox.utils.recyclerView.CirclePagerIndicatorDecoration;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -78,7 +78,7 @@ public class Fragment_CurriculumInProgress extends Fragment implements Adapter_C
 
 		@Override
 		public void getItemOffsets( Rect outRect, View view, RecyclerView parent, RecyclerView.State state ) {
-			if ( parent.m0( view ) == 0 )
+			if ( parent.getChildAdapterPosition( view ) == 0 )
 				outRect.right = outRect.left = mVerticalSpaceHeight;
 			else
 				outRect.right = mVerticalSpaceHeight;
@@ -101,14 +101,14 @@ public class Fragment_CurriculumInProgress extends Fragment implements Adapter_C
 			linearLayoutManager = new LinearLayoutManager( getActivity(), LinearLayoutManager.HORIZONTAL, false );
 			mRecyclerView.setLayoutManager( linearLayoutManager );
 			RecyclerView.ItemDecoration itemDecorator = new VerticalSpaceItemDecoration( Utils.dp( context, 0 ) );
-			mRecyclerView.j( itemDecorator );
-			mRecyclerView.j( new CirclePagerIndicatorDecoration( getContext() ) );
+			mRecyclerView.addItemDecoration( itemDecorator );
+			mRecyclerView.addItemDecoration( new CirclePagerIndicatorDecoration( getContext() ) );
 
 			header = view.findViewById( R.id.tv_header );
 			header.setText( state.data.getTitle() );
 
 			headerIcon = view.findViewById( R.id.iv_header );
-			headerIcon.setImageDrawable( b_2.e( context, R.drawable.main_menu_curriculum_icon_phone ) );
+			headerIcon.setImageDrawable( ContextCompat.getDrawable( context, R.drawable.main_menu_curriculum_icon_phone ) );
 
 			viewMoreLabel = view.findViewById( R.id.tv_view_more );
 
@@ -130,11 +130,11 @@ public class Fragment_CurriculumInProgress extends Fragment implements Adapter_C
 			// Application type 6 uses the white-on-red button, and every other value uses the blue
 			// style.
 			if ( Utils.getApplication( Application_Schoox.getInstance() ) == 6 ) {
-				viewMoreLabel.setTextColor( b_2.c( getActivity(), R.color.white ) );
-				viewMore.setBackground( b_2.e( getActivity(), R.drawable.rounded_corners_background_red ) );
+				viewMoreLabel.setTextColor( ContextCompat.getColor( getActivity(), R.color.white ) );
+				viewMore.setBackground( ContextCompat.getDrawable( getActivity(), R.drawable.rounded_corners_background_red ) );
 			} else {
-				viewMoreLabel.setTextColor( b_2.c( getActivity(), R.color.blue_france ) );
-				viewMore.setBackground( b_2.e( getActivity(), R.drawable.career_path_rounded_corners_background ) );
+				viewMoreLabel.setTextColor( ContextCompat.getColor( getActivity(), R.color.blue_france ) );
+				viewMore.setBackground( ContextCompat.getDrawable( getActivity(), R.drawable.career_path_rounded_corners_background ) );
 			}
 
 		} catch ( Exception e ) {

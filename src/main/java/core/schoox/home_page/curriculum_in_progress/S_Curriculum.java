@@ -2,6 +2,8 @@ package core.schoox.home_page.curriculum_in_progress;
 
 import core.schoox.home_page.S_Completion;
 import core.schoox.home_page.S_Owner;
+import core.schoox.home_page.courses.S_Continue;
+import core.schoox.home_page.courses.S_Course;
 import core.schoox.utils.Utils;
 
 import java.io.Serializable;

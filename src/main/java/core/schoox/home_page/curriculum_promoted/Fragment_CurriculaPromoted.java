@@ -1,5 +1,6 @@
 package core.schoox.home_page.curriculum_promoted;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -22,7 +23,6 @@ import core.schoox.home_page.curriculum_in_progress.S_Curriculum;
 import core.schoox.home_page.curriculum_in_progress.S_CurriculumBlock;
 import core.schoox.utils.Utils;
 
-import compat.DrawableResources;
 
 import java.io.Serializable;
 
@@ -159,7 +159,7 @@ public class Fragment_CurriculaPromoted extends Fragment implements Adapter_Curr
         //icon
         int iconResId = R.drawable.main_menu_curriculum_icon_phone;
 
-        headerIcon.setImageDrawable(DrawableResources.getDrawable(context, iconResId));
+        headerIcon.setImageDrawable(ContextCompat.getDrawable(context, iconResId));
     }
 
     /**

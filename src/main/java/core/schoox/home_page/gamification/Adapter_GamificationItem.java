@@ -1,5 +1,6 @@
 package core.schoox.home_page.gamification;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.schoox.R;
 import core.schoox.home_page.leaderboards.S_LeaderboardItem;
 
-import compat.DrawableResources;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class Adapter_GamificationItem extends RecyclerView.Adapter {
             int iconResId = data.getIconDrawable(false);
 
             ((ViewHolder) holder).icon
-                    .setImageDrawable(DrawableResources.getDrawable(context, iconResId));
+                    .setImageDrawable(ContextCompat.getDrawable(context, iconResId));
 
             ((ViewHolder) holder).name.setText(data.getTitle());
 

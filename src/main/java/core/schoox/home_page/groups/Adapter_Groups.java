@@ -147,7 +147,7 @@ public class Adapter_Groups extends RecyclerView.Adapter {
         @Override
         public void render(S_Group item) {
             titleTextView.setText(item.getName());
-            Picasso.g().l(item.getPhoto()).f().a().h(imageView);
+            Picasso.get().load(item.getPhoto()).fit().centerCrop().into(imageView);
             members.setText(String.valueOf(item.getMembers()));
 
             // This line requires the group to have an owner. S_Group.fromJSON leaves owner null

@@ -18,7 +18,7 @@ import core.schoox.R;
 import core.schoox.groups.Activity_GroupCard;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -49,13 +49,13 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
             mRecyclerView.setAdapter(adapter);
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
-            mRecyclerView.j(new VerticalSpaceItemDecoration(Utils.dp(context, 6)));
+            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 6)));
             mRecyclerView.setLayoutManager(linearLayoutManager);
             header = (TextView) v.findViewById(R.id.tv_header);
             header.setText(state.data.getTitle());
 
             headerIcon = (ImageView) v.findViewById(R.id.iv_header);
-            headerIcon.setImageDrawable(b_2.e(context, R.drawable.ic_groups));
+            headerIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_groups));
         } catch (Exception ex) {
             Utils.log(ex);
         }

@@ -229,7 +229,7 @@ public class Fragment_Leaderboards extends Fragment implements Dialog_Leaderboar
             tvPointsFirst.setText(getPointsText("0", Utils.getMobileText("pt")));
         }
 
-        Picasso.get().load(me.getPhoto()).k(profileImageFirst.getDrawable()).d(R.drawable.no_user_image).into(profileImageFirst);
+        Picasso.get().load(me.getPhoto()).placeholder(profileImageFirst.getDrawable()).error(R.drawable.no_user_image).into(profileImageFirst);
         // The same leaderboard icon is shown beside both users.
         firstProfileLeaderboardImage.setImageDrawable(ContextCompat.getDrawable(getContext(), image));
         tvNameOne.setText(me.getFirstName() + " " + me.getLastName());
@@ -248,7 +248,7 @@ public class Fragment_Leaderboards extends Fragment implements Dialog_Leaderboar
                 tvPointsNext.setText(getPointsText("0", Utils.getMobileText("pt")));
             }
 
-            Picasso.get().load(next.getPhoto()).k(profileImageNext.getDrawable()).d(R.drawable.no_user_image).into(profileImageNext);
+            Picasso.get().load(next.getPhoto()).placeholder(profileImageNext.getDrawable()).error(R.drawable.no_user_image).into(profileImageNext);
 
             nextProfileLeaderboardImage.setImageDrawable(ContextCompat.getDrawable(getContext(), image));
             tvNameNext.setText(next.getFirstName() + " " + next.getLastName());

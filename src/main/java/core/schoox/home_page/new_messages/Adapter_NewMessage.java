@@ -34,7 +34,7 @@ public class Adapter_NewMessage extends RecyclerView.Adapter<Adapter_NewMessage.
     S_NewMessage block = newMessageList.get(position);
 
 
-    Picasso.g().l(block.getImage()).j(R.drawable.no_user_image).h(holder.userImg);
+    Picasso.get().load(block.getImage()).placeholder(R.drawable.no_user_image).into(holder.userImg);
 
     holder.userName.setText(block.getSender());
 

@@ -22,7 +22,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 import core.schoox.utils.recyclerView.CirclePagerIndicatorDecoration;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -58,8 +58,8 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
       mRecyclerView.setAdapter(adapter);
       linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
       mRecyclerView.setLayoutManager(linearLayoutManager);
-      mRecyclerView.j(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
-      mRecyclerView.j(new CirclePagerIndicatorDecoration(getContext()));
+      mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
+      mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
 
       header = view.findViewById(R.ViewIds.tv_header);
       header.setText(state.data.getTitle());
@@ -95,14 +95,14 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
       // There are two colour schemes; which one is used depends on the value from
       // Utils.getApplication.
       if (Utils.getApplication(Application_Schoox.getInstance()) == 6) {
-        viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.white));
-        viewMore.setBackground(b_2.e(getActivity(), R.drawable.rounded_corners_background_red));
+        viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_corners_background_red));
       } else {
-        viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.blue_france));
-        viewMore.setBackground(b_2.e(getActivity(), R.drawable.career_path_rounded_corners_background));
+        viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue_france));
+        viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.career_path_rounded_corners_background));
       }
 
-      headerIcon.setImageDrawable(b_2.e(context, R.drawable.inbox_icon_small_copy_4));
+      headerIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.inbox_icon_small_copy_4));
 
     } catch (Exception e) {
       Utils.log(e);
@@ -178,7 +178,7 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
 
       // Space goes on the right of every item and on the left of one item as well. With the 0 dp
       // passed in initView, no offset results.
-      if (parent.m0(view) == 0) {
+      if (parent.getChildAdapterPosition(view) == 0) {
         outRect.right = outRect.left = mVerticalSpaceHeight;
       } else {
         outRect.right = mVerticalSpaceHeight;

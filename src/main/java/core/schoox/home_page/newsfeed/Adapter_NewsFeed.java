@@ -51,10 +51,10 @@ public class Adapter_NewsFeed extends RecyclerView.Adapter<Adapter_NewsFeed.View
         // values left by an earlier one.
         S_NewsFeed newsFeed = newsFeedList.get(position);
 
-        Picasso.g()
-                .l(newsFeed.getUserPhoto())
-                .j(R.drawable.no_user_image)
-                .h(holder.userImage);
+        Picasso.get()
+                .load(newsFeed.getUserPhoto())
+                .placeholder(R.drawable.no_user_image)
+                .into(holder.userImage);
 
         holder.userName.setText(newsFeed.getUser());
         Utils.addUrlEnabledMessage(holder.actionText, newsFeed.getHeader());
@@ -75,7 +75,7 @@ public class Adapter_NewsFeed extends RecyclerView.Adapter<Adapter_NewsFeed.View
         if(newsFeed.getIconClass() != null)
             holder.icon.setImageResource(S_GameBadge.matchIcon(newsFeed.getIconClass(), false));
         else if(!newsFeed.getThumb().isEmpty())
-            Picasso.g().l(newsFeed.getThumb()).d(R.drawable.all_feeds_copy_2).h(holder.icon);
+            Picasso.get().load(newsFeed.getThumb()).error(R.drawable.all_feeds_copy_2).into(holder.icon);
 
         holder.icon.setVisibility(newsFeed.isHideImage() ? View.GONE : View.VISIBLE);
         holder.title.setVisibility(newsFeed.isHideTitle() ? View.GONE : View.VISIBLE);

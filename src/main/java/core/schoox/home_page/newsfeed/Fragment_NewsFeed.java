@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
@@ -25,7 +25,7 @@ import core.schoox.utils.recyclerView.CirclePagerIndicatorDecoration;
 import core.schoox.wall.Activity_SingleWallPost;
 import core.schoox.wall.S_Stream;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -93,7 +93,7 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(this).a(ViewModel_NewsFeed.class);
+        viewModel = new ViewModelProvider(this).get(ViewModel_NewsFeed.class);
 
         // On first creation savedInstanceState is null and the arguments from newInstance are read
         // instead.
@@ -116,7 +116,7 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
     {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel.getPostLiveData().i(getViewLifecycleOwner(), new Observer<S_Stream>() 
+        viewModel.getPostLiveData().observe(getViewLifecycleOwner(), new Observer<S_Stream>() 
         {
             @Override
             public void onChanged(S_Stream stream) 
@@ -154,19 +154,19 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
             // drawn as a decoration.
             linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
-            u_2 snapHelper = new u_2();
-            snapHelper.b(mRecyclerView);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(mRecyclerView);
 
             mRecyclerView.setLayoutManager(linearLayoutManager);
             // The spacing is given as 0 dp.
-            mRecyclerView.j(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
-            mRecyclerView.j(new CirclePagerIndicatorDecoration(getContext()));
+            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
+            mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
 
 
             header = (TextView) v.findViewById(R.id.tv_header);
             header.setText(state.data.getTitle());
             headerIcon = (ImageView) v.findViewById(R.id.iv_header);
-            headerIcon.setImageDrawable(b_2.e(context, R.drawable.icon_feeds_phone));
+            headerIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_feeds_phone));
 
 
             viewMoreLabel = (TextView) v.findViewById(R.id.tv_view_more);
@@ -196,13 +196,13 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
             // white text on a red background, and any other value selects the blue style.
             if (Utils.getApplication(Application_Schoox.getInstance()) == 6)
             {
-                viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.white));
-                viewMore.setBackground(b_2.e(getActivity(), R.drawable.rounded_corners_background_red));
+                viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_corners_background_red));
             }
             else
             {
-                viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.blue_france));
-                viewMore.setBackground(b_2.e(getActivity(), R.drawable.career_path_rounded_corners_background));
+                viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue_france));
+                viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.career_path_rounded_corners_background));
             }
         }
         catch(Exception e)
@@ -234,7 +234,7 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
         {
-            if (parent.m0(view) == 0)
+            if (parent.getChildAdapterPosition(view) == 0)
                 outRect.left = outRect.right = mVerticalSpaceHeight;
             else
                 outRect.right = mVerticalSpaceHeight;

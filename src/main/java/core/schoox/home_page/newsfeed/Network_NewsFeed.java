@@ -3,7 +3,7 @@ package core.schoox.home_page.newsfeed;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.JsonParser;
 import core.schoox.utils.Utils;
@@ -24,7 +24,7 @@ public class Network_NewsFeed
      */
     public static LiveData getPost(int streamId, String userId)
     {
-        t_2 valueLiveData = new t_2();
+        MutableLiveData valueLiveData = new MutableLiveData();
         new GetPost(streamId, userId, valueLiveData).execute();
         return valueLiveData;
     }
@@ -33,7 +33,7 @@ public class Network_NewsFeed
     {
         private final int streamId;
         private final String userId;
-        private t_2 liveData;
+        private MutableLiveData liveData;
 
         @Override
         protected S_Stream doInBackground(String... strings)
@@ -65,10 +65,10 @@ public class Network_NewsFeed
         @Override
         protected void onPostExecute(S_Stream Stream)
         {
-            liveData.m(Stream);
+            liveData.postValue(Stream);
         }
 
-        GetPost(int streamId, String userId, t_2 liveData)
+        GetPost(int streamId, String userId, MutableLiveData liveData)
         {
             this.streamId = streamId;
             this.userId = userId;

@@ -21,11 +21,11 @@ public class ViewModel_NewsFeed extends AndroidViewModel {
      * Each GetPostArguments value placed in inputPostArguments starts a Network_NewsFeed.getPost
      * call for that stream id and user id.
      */
-    private LiveData postLiveData = Transformations.b(inputPostArguments, new Function1<GetPostArguments, LiveData<S_Stream>>() {
+    private LiveData postLiveData = Transformations.switchMap(inputPostArguments, new Function1<GetPostArguments, LiveData<S_Stream>>() {
         @Override
         public LiveData<S_Stream> invoke(GetPostArguments getPostArguments) {
             // The inner function returns the fetched S_Stream unchanged.
-            return Transformations.a(Network_NewsFeed.getPost(GetPostArguments.getStreamId(getPostArguments), GetPostArguments.getUserId(getPostArguments)), new Function1<S_Stream, S_Stream>() {
+            return Transformations.map(Network_NewsFeed.getPost(GetPostArguments.getStreamId(getPostArguments), GetPostArguments.getUserId(getPostArguments)), new Function1<S_Stream, S_Stream>() {
                 @Override
                 public S_Stream invoke(S_Stream s_stream) {
                     return s_stream;
@@ -42,7 +42,7 @@ public class ViewModel_NewsFeed extends AndroidViewModel {
      * Results arrive through getPostLiveData, not from this method.
      */
     public void getPost(int streamId, String userId) {
-        inputPostArguments.o(new GetPostArguments(streamId, userId));
+        inputPostArguments.setValue(new GetPostArguments(streamId, userId));
     }
 
     public LiveData getPostLiveData() {

@@ -22,7 +22,7 @@ import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 
@@ -57,7 +57,7 @@ public class Fragment_TeamDashboard extends Fragment {
 			header = (TextView) v.findViewById(R.ViewIds.tv_quick_training_header);
 			header.setText(state.data.getTitle());
 			headerIcon = (ImageView) v.findViewById(R.ViewIds.iv_quick_training_header);
-			headerIcon.setImageDrawable(b_2.e(ctx, R.drawable.group_members_copy_4));
+			headerIcon.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.group_members_copy_4));
 
 			pgMembers = (ProgressBar) v.findViewById(R.ViewIds.pg_members);
 			tvMembersNo = (TextView) v.findViewById(R.ViewIds.tv_members_no);
@@ -127,12 +127,12 @@ public class Fragment_TeamDashboard extends Fragment {
 			// Application value 6 gets white text on the red background. Every other value gets
 			// the blue style.
 			if (Utils.getApplication(Application_Schoox.getInstance()) == 6) {
-				viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.white));
-				viewMore.setBackground(b_2.e(getActivity(), R.drawable.rounded_corners_background_red));
+				viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+				viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_corners_background_red));
 			}
 			else {
-				viewMoreLabel.setTextColor(b_2.c(getActivity(), R.color.blue_france));
-				viewMore.setBackground(b_2.e(getActivity(), R.drawable.career_path_rounded_corners_background));
+				viewMoreLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue_france));
+				viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.career_path_rounded_corners_background));
 			}
 
 			root = (LinearLayout) v.findViewById(R.ViewIds.root);

@@ -30,7 +30,7 @@ import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Job Training Card. This activity shows the header of a Job Training assignment and its tabs.
@@ -130,7 +130,7 @@ public class Activity_JobTraining extends SchooxActivity {
     private void fillHeader(String imageUrl, String title, boolean isTrainee) {
         Picasso.get()
                 .load(imageUrl)
-                .f()
+                .fit()
                 .j(R.drawable.ojt_default)
                 .d(R.drawable.ojt_default)
                 .into(imageView);
@@ -140,7 +140,7 @@ public class Activity_JobTraining extends SchooxActivity {
             employeeContainer.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(initJobTraining.getTraineeImage())
-                    .f()
+                    .fit()
                     .j(R.drawable.no_user_image)
                     .d(R.drawable.no_user_image)
                     .into(employeeIcon);
@@ -206,7 +206,7 @@ public class Activity_JobTraining extends SchooxActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment f = getFragment(tab.getId(), tab.getSubMenus());
             ft.s(R.id.details_container, f);
-            ft.k();
+            ft.commitNow();
 
             onTabSelected(tab.getId());
             // Removing the first tab shifts every pager position by one relative to the card's
@@ -224,7 +224,7 @@ public class Activity_JobTraining extends SchooxActivity {
         // This keeps every page alive. ViewPager2 rejects a limit below 1, but that cannot happen
         // here because an empty list has already returned.
         pager.setOffscreenPageLimit(tabs.size());
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -236,9 +236,9 @@ public class Activity_JobTraining extends SchooxActivity {
         pager.setAdapter(pagerAdapter);
 
         tabLayoutMediator = new TabLayoutMediator(tabLayout, pager, (tab, position) -> {
-            tab.r(tabs.get(position).getTitle());
+            tab.setText(tabs.get(position).getTitle());
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         // The first page is loaded directly. The initialized flags stop a later onPageSelected for
         // position 0 from loading it twice.
@@ -294,12 +294,12 @@ public class Activity_JobTraining extends SchooxActivity {
                         if (jobTrainingCard.getStatus() == -1000) {
                             // Display a non-cancelable alert dialog that closes this screen
                             AlertDialog.Builder builder = new AlertDialog.Builder(Activity_JobTraining.this)
-                                    .h(jobTrainingCard.getStatusMessage())
-                                    .k(Utils.getMobileText("OK"), (di, i) -> {
+                                    .setMessage(jobTrainingCard.getStatusMessage())
+                                    .setPositiveButton(Utils.getMobileText("OK"), (di, i) -> {
                                         di.dismiss();
                                         Activity_JobTraining.this.onBackPressed();
                                     });
-                            AlertDialog dialog = builder.a();
+                            AlertDialog dialog = builder.create();
                             dialog.setCancelable(false);
                             dialog.show();
                         } else {
@@ -329,9 +329,9 @@ public class Activity_JobTraining extends SchooxActivity {
             initializePager(this.initJobTraining);
             viewModel.setJtTitle(this.initJobTraining.getJobTrainingTitle());
             // The trainee row is shown only when traineeId differs from
-            // Application_Schoox.getNumericUserId().
+            // Application_Schoox.getUserId_2().
             fillHeader(this.initJobTraining.getJobTrainingImage(), this.initJobTraining.getJobTrainingTitle(),
-                    traineeId != Application_Schoox.getInstance().getNumericUserId());
+                    traineeId != Application_Schoox.getInstance().getUserId_2());
         } else {
             emptyStateContainer.setVisibility(View.VISIBLE);
             pager.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class Activity_JobTraining extends SchooxActivity {
         super.onDestroy();
         // This is sent on every destroy, recreation included, so receivers registered for
         // update-ojt-members-list are told each time this screen goes away.
-        BroadcastManager_Local.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(new Intent("update-ojt-members-list"));
 
         if (getViewModelStore() != null) {

@@ -29,7 +29,7 @@ import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shared screen for trainers and trainees. It picks the trainer or trainee adapter per response,
@@ -164,7 +164,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy; the receiver stays active for the whole
         // fragment lifetime, not just while the view exists.
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(updateMemberStatusReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateMemberStatusReceiver,
                 new IntentFilter("update-ojt"));
     }
 
@@ -284,13 +284,13 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
 
     private void sendBroadcastUpdate() {
         Intent intent = new Intent("update-ojt");
-        BroadcastManager_Local bm = BroadcastManager_Local.getInstance(getActivity());
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getActivity());
         bm.sendBroadcast(intent);
     }
 
     private void sendCourseBroadcastUpdate() {
         Intent intent = new Intent("update-ojt-course-status");
-        BroadcastManager_Local bm = BroadcastManager_Local.getInstance(getActivity());
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getActivity());
         bm.sendBroadcast(intent);
     }
 
@@ -383,7 +383,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
     public void onDestroy() {
         super.onDestroy();
         // Ends the receiver registration made in onCreate.
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(updateMemberStatusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateMemberStatusReceiver);
     }
 
     @Override

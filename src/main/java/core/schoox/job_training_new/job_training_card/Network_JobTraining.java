@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class Network_JobTraining {
     //job training related
-    public static class MarkAsTrainer extends Utils_Network.SchooxAsyncTask<Void> {
+    public static class MarkAsTrainer extends Utils_Network.SchooxAsyncTask {
 
         private HashMap<String, Object> params = new HashMap<>();
 
@@ -43,7 +43,7 @@ public class Network_JobTraining {
         }
     }
 
-    public static class GetJobTrainingUserTasks extends Utils_Network.SchooxAsyncTask<Void> {
+    public static class GetJobTrainingUserTasks extends Utils_Network.SchooxAsyncTask {
 
         private HashMap<String, Object> params = new HashMap<>();
 
@@ -69,7 +69,7 @@ public class Network_JobTraining {
         }
     }
 
-    public static class MarkAsStudent extends Utils_Network.SchooxAsyncTask<Void> {
+    public static class MarkAsStudent extends Utils_Network.SchooxAsyncTask {
 
         private HashMap<String, Object> params = new HashMap<>();
 
@@ -95,7 +95,7 @@ public class Network_JobTraining {
         }
     }
 
-    public static class GetJobTrainingHeader extends Utils_Network.SchooxAsyncTask<Void> {
+    public static class GetJobTrainingHeader extends Utils_Network.SchooxAsyncTask {
 
         private HashMap<String, Object> params = new HashMap<>();
 
@@ -124,7 +124,7 @@ public class Network_JobTraining {
         }
     }
 
-    public static class GetJobTrainingDetails extends Utils_Network.SchooxAsyncTask<Void> {
+    public static class GetJobTrainingDetails extends Utils_Network.SchooxAsyncTask {
 
         private HashMap<String, Object> params = new HashMap<>();
 

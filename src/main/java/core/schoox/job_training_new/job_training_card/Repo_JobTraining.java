@@ -1,7 +1,7 @@
 package core.schoox.job_training_new.job_training_card;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.job_training_new.S_MarkAsActionsResult;
 import core.schoox.job_training_new.S_UserTask;
@@ -22,14 +22,14 @@ public class Repo_JobTraining {
      * (type 2). For example, pass 3 gives type 2 with score 3.
      */
     public static LiveData markAsTrainer(HashMap<String, String> params, final int position, final int pass) {
-        final t_2<S_MarkAsActionsResult> liveData = new t_2<>();
+        final MutableLiveData<S_MarkAsActionsResult> liveData = new MutableLiveData<>();
 
         new Network_JobTraining.MarkAsTrainer(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_MarkAsActionsResult result = new S_MarkAsActionsResult();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             // Left empty because the success or failure result replaces the loading result.
@@ -49,7 +49,7 @@ public class Repo_JobTraining {
                     result.setType(2);
                 }
                 result.setScore(pass);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -60,7 +60,7 @@ public class Repo_JobTraining {
                 result.setLoading(false);
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
 
@@ -68,14 +68,14 @@ public class Repo_JobTraining {
     }
 
     public static LiveData getJobTrainingUserTasks(HashMap<String, String> params) {
-        final t_2<S_UserTask> liveData = new t_2<>();
+        final MutableLiveData<S_UserTask> liveData = new MutableLiveData<>();
 
         new Network_JobTraining.GetJobTrainingUserTasks(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_UserTask response = new S_UserTask();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class Repo_JobTraining {
             @Override
             public void onSuccess(JSONObject response) {
                 S_UserTask userTasks = S_UserTask.fromJSON(response.toString());
-                liveData.o(userTasks);
+                liveData.setValue(userTasks);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class Repo_JobTraining {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
         }).execute();
 
@@ -107,14 +107,14 @@ public class Repo_JobTraining {
      * value gives type 2.
      */
     public static LiveData markAsStudent(HashMap<String, String> params, final int position, final int score) {
-        final t_2<S_MarkAsActionsResult> liveData = new t_2<>();
+        final MutableLiveData<S_MarkAsActionsResult> liveData = new MutableLiveData<>();
 
         new Network_JobTraining.MarkAsStudent(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_MarkAsActionsResult result = new S_MarkAsActionsResult();
                 result.setLoading(true);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class Repo_JobTraining {
                     result.setType(2);
                 }
                 result.setScore(score);
-                liveData.o(result);
+                liveData.setValue(result);
             }
 
             @Override
@@ -140,21 +140,21 @@ public class Repo_JobTraining {
                 result.setLoading(false);
                 result.setStatus(-1000);
                 result.setStatusMessage("Communication with server failed");
-                liveData.o(result);
+                liveData.setValue(result);
             }
         }).execute();
         return liveData;
     }
 
     public static LiveData getJobTrainingHeader(HashMap<String, String> params) {
-        final t_2<S_JobTrainingCard> liveData = new t_2<>();
+        final MutableLiveData<S_JobTrainingCard> liveData = new MutableLiveData<>();
 
         new Network_JobTraining.GetJobTrainingHeader(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_JobTrainingCard response = new S_JobTrainingCard();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class Repo_JobTraining {
             @Override
             public void onSuccess(JSONObject response) {
                 S_JobTrainingCard trainingHeader = S_JobTrainingCard.fromJSON(response);
-                liveData.o(trainingHeader);
+                liveData.setValue(trainingHeader);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class Repo_JobTraining {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
         }).execute();
 
@@ -188,14 +188,14 @@ public class Repo_JobTraining {
      */
     public static LiveData getJobTrainingDetails(HashMap<String, String> params) {
 
-        final t_2<S_JobTrainingDetails> liveData = new t_2<>();
+        final MutableLiveData<S_JobTrainingDetails> liveData = new MutableLiveData<>();
 
         new Network_JobTraining.GetJobTrainingDetails(params, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 S_JobTrainingDetails response = new S_JobTrainingDetails();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class Repo_JobTraining {
             @Override
             public void onSuccess(JSONObject response) {
                 S_JobTrainingDetails details = S_JobTrainingDetails.fromJSON(response);
-                liveData.o(details);
+                liveData.setValue(details);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class Repo_JobTraining {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
         }).execute();
 

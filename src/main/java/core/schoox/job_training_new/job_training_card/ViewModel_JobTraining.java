@@ -1,13 +1,13 @@
 package core.schoox.job_training_new.job_training_card;
 
-import ac.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.job_training_new.S_MarkAsActionsResult;
 import core.schoox.job_training_new.S_UserTask;
@@ -31,37 +31,37 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         super(application);
     }
 
-    private final t_2 headerJobTrainingCardInput = new t_2();
-    private final t_2 jobTrainingDetailsInput = new t_2();
-    private final t_2 jobTrainingUserTasksInput = new t_2();
-    private final t_2 markAsTrainerInput = new t_2();
-    private final t_2 markAsStudentInput = new t_2();
+    private final MutableLiveData headerJobTrainingCardInput = new MutableLiveData();
+    private final MutableLiveData jobTrainingDetailsInput = new MutableLiveData();
+    private final MutableLiveData jobTrainingUserTasksInput = new MutableLiveData();
+    private final MutableLiveData markAsTrainerInput = new MutableLiveData();
+    private final MutableLiveData markAsStudentInput = new MutableLiveData();
 
     /**
      * Driven by headerJobTrainingCardInput, which receives its parameter map from
      * getJobTrainingHeader. The inner mapping returns the repository result unchanged.
      */
-    protected final LiveData headerJobTrainingCardLiveData = Transformations.b(headerJobTrainingCardInput, new ValueFunction<HashMap<String, String>, LiveData<S_JobTrainingCard>>() {
+    protected final LiveData<S_JobTrainingCard> headerJobTrainingCardLiveData = Transformations.switchMap(headerJobTrainingCardInput, new Function1<HashMap<String, String>, LiveData<S_JobTrainingCard>>() {
         public LiveData<S_JobTrainingCard> invoke(HashMap<String, String> input) {
-            return Transformations.a(Repo_JobTraining.getJobTrainingHeader(input), new ValueFunction<S_JobTrainingCard, S_JobTrainingCard>() {
+            return Transformations.map(Repo_JobTraining.getJobTrainingHeader(input), new Function1<S_JobTrainingCard, S_JobTrainingCard>() {
                 public S_JobTrainingCard invoke(S_JobTrainingCard input) {
                     return input;
                 }
             });
         }
     });
-    protected final LiveData jobTrainingDetailsLiveData = Transformations.b(jobTrainingDetailsInput, new ValueFunction<HashMap<String, String>, LiveData<S_JobTrainingDetails>>() {
+    protected final LiveData<S_JobTrainingDetails> jobTrainingDetailsLiveData = Transformations.switchMap(jobTrainingDetailsInput, new Function1<HashMap<String, String>, LiveData<S_JobTrainingDetails>>() {
         public LiveData<S_JobTrainingDetails> invoke(HashMap<String, String> input) {
-            return Transformations.a(Repo_JobTraining.getJobTrainingDetails(input), new ValueFunction<S_JobTrainingDetails, S_JobTrainingDetails>() {
+            return Transformations.map(Repo_JobTraining.getJobTrainingDetails(input), new Function1<S_JobTrainingDetails, S_JobTrainingDetails>() {
                 public S_JobTrainingDetails invoke(S_JobTrainingDetails input) {
                     return input;
                 }
             });
         }
     });
-    protected final LiveData jobTrainingUserTasksLiveData = Transformations.b(jobTrainingUserTasksInput, new ValueFunction<HashMap<String, String>, LiveData<S_UserTask>>() {
+    protected final LiveData<S_UserTask> jobTrainingUserTasksLiveData = Transformations.switchMap(jobTrainingUserTasksInput, new Function1<HashMap<String, String>, LiveData<S_UserTask>>() {
         public LiveData<S_UserTask> invoke(HashMap<String, String> input) {
-            return Transformations.a(Repo_JobTraining.getJobTrainingUserTasks(input), new ValueFunction<S_UserTask, S_UserTask>() {
+            return Transformations.map(Repo_JobTraining.getJobTrainingUserTasks(input), new Function1<S_UserTask, S_UserTask>() {
                 public S_UserTask invoke(S_UserTask input) {
                     return input;
                 }
@@ -75,9 +75,9 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      */
     private int markAsTrainerPosition = -1;
     private int markAsTrainerScore = -1;
-    protected final LiveData markAsTrainerLiveData = Transformations.b(markAsTrainerInput, new ValueFunction<HashMap<String, String>, LiveData<S_MarkAsActionsResult>>() {
+    protected final LiveData<S_MarkAsActionsResult> markAsTrainerLiveData = Transformations.switchMap(markAsTrainerInput, new Function1<HashMap<String, String>, LiveData<S_MarkAsActionsResult>>() {
         public LiveData<S_MarkAsActionsResult> invoke(HashMap<String, String> input) {
-            return Transformations.a(Repo_JobTraining.markAsTrainer(input, markAsTrainerPosition, markAsTrainerScore), new ValueFunction<S_MarkAsActionsResult, S_MarkAsActionsResult>() {
+            return Transformations.map(Repo_JobTraining.markAsTrainer(input, markAsTrainerPosition, markAsTrainerScore), new Function1<S_MarkAsActionsResult, S_MarkAsActionsResult>() {
                 public S_MarkAsActionsResult invoke(S_MarkAsActionsResult input) {
                     return input;
                 }
@@ -87,9 +87,9 @@ public class ViewModel_JobTraining extends AndroidViewModel {
 
     private int markAsStudentPosition = -1;
     private int markAsStudentScore = -1;
-    protected final LiveData markAsStudentLiveData = Transformations.b(markAsStudentInput, new ValueFunction<HashMap<String, String>, LiveData<S_MarkAsActionsResult>>() {
+    protected final LiveData<S_MarkAsActionsResult> markAsStudentLiveData = Transformations.switchMap(markAsStudentInput, new Function1<HashMap<String, String>, LiveData<S_MarkAsActionsResult>>() {
         public LiveData<S_MarkAsActionsResult> invoke(HashMap<String, String> input) {
-            return Transformations.a(Repo_JobTraining.markAsStudent(input, markAsStudentPosition, markAsStudentScore), new ValueFunction<S_MarkAsActionsResult, S_MarkAsActionsResult>() {
+            return Transformations.map(Repo_JobTraining.markAsStudent(input, markAsStudentPosition, markAsStudentScore), new Function1<S_MarkAsActionsResult, S_MarkAsActionsResult>() {
                 public S_MarkAsActionsResult invoke(S_MarkAsActionsResult input) {
                     return input;
                 }
@@ -109,7 +109,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         // Only a positive id is sent. 0 or a negative value leaves the key out.
         if(traineeId > 0)
             params.put("traineeId", String.valueOf(traineeId));
-        headerJobTrainingCardInput.m(params);
+        headerJobTrainingCardInput.postValue(params);
     }
 
     public long getJtId() {
@@ -139,7 +139,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         params.put("panel", "true");
         if(traineeId > 0)
             params.put("traineeId", String.valueOf(traineeId));
-        jobTrainingDetailsInput.m(params);
+        jobTrainingDetailsInput.postValue(params);
     }
 
     public void jobTrainingUserTasks() {
@@ -148,7 +148,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         params.put("jtType", String.valueOf(jtType));
         if(traineeId > 0)
             params.put("userId", String.valueOf(traineeId));
-        jobTrainingUserTasksInput.m(params);
+        jobTrainingUserTasksInput.postValue(params);
     }
 
     /**
@@ -173,7 +173,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         }
         if(traineeId > 0)
             params.put("userId", String.valueOf(traineeId));
-        markAsTrainerInput.m(params);
+        markAsTrainerInput.postValue(params);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         }
         if(traineeId > 0)
             params.put("userId", String.valueOf(traineeId));
-        markAsStudentInput.m(params);
+        markAsStudentInput.postValue(params);
     }
 
     public void setJtId(long jtId) {

@@ -13,7 +13,7 @@ import core.schoox.R;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.Executor;
 
@@ -114,9 +114,9 @@ public class Fragment_SetupBiometrics extends SchooxFragment {
                 });
 
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(Utils.getMobileText("Enable Quick Login"))
-                .c(Utils.getMobileText("Biometric login allows you to access the system without the need to enter login credentials"))
-                .b(Utils.getMobileText("Cancel"))
+                .setTitle(Utils.getMobileText("Enable Quick Login"))
+                .setDescription(Utils.getMobileText("Biometric login allows you to access the system without the need to enter login credentials"))
+                .setNegativeButtonText(Utils.getMobileText("Cancel"))
                 .build();
     }
 

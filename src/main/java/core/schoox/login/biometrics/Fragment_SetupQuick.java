@@ -11,7 +11,7 @@ import core.schoox.R;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static intro screen asking whether to activate Quick Login. It has no listener and no actions of

@@ -11,7 +11,7 @@ import core.schoox.R;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Final confirmation screen. It shows the same text and check icon as a successful biometric

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils_Network;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ViewModel_QuickLogin extends AndroidViewModel {
     // region ViewModel Setup
 
-    private t_2 liveData = new t_2();
+    private MutableLiveData liveData = new MutableLiveData();
 
     public LiveData getRefreshTokenLiveData() {
         return liveData;
@@ -43,18 +43,18 @@ public class ViewModel_QuickLogin extends AndroidViewModel {
 
             @Override
             public void onFail(String error) {
-                liveData.o(Boolean.FALSE);
+                liveData.setValue(Boolean.FALSE);
             }
 
             @Override
             public void onSuccess(JSONObject jsonBasePropObject) {
                 // A null response counts as failure, the same as onFail.
                 if (jsonBasePropObject == null) {
-                    liveData.o(Boolean.FALSE);
+                    liveData.setValue(Boolean.FALSE);
                     return;
                 }
 
-                liveData.o(Boolean.TRUE);
+                liveData.setValue(Boolean.TRUE);
             }
         }).execute();
 

@@ -1,7 +1,7 @@
 package core.schoox.login.mfa;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.S_NetworkResponse;
 import core.schoox.utils.Utils_Network;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class Repo_MFAInput {
     public static LiveData getOptions() {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         // The call reports through these callbacks: onWaiting sends a loading placeholder, then
         // onSuccess or onFail sends the final response.
@@ -30,7 +30,7 @@ public class Repo_MFAInput {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class Repo_MFAInput {
                 // fromJSON returns null for null data or a parse exception, so observers can
                 // receive null here.
                 S_MFAOptions responseData = S_MFAOptions.fromJSON(data);
-                liveData.o(responseData);
+                liveData.setValue(responseData);
             }
 
             @Override
@@ -46,7 +46,7 @@ public class Repo_MFAInput {
                 // This placeholder carries only the loading flag and no parsed fields.
                 S_NetworkResponse response = new S_MFAOptions();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             // Left empty; the final response from onFail or fromJSON sets loading to false
@@ -64,7 +64,7 @@ public class Repo_MFAInput {
     }
 
     public static LiveData getSettings(HashMap<String, String> requestParams) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         // The ViewModel puts the settings endpoint in requestParams under "serviceURL".
         Network_MFAInput.GetAuthSettings call = new Network_MFAInput.GetAuthSettings(requestParams, new Utils_Network.NetworkResponse() {
@@ -74,20 +74,20 @@ public class Repo_MFAInput {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
                 S_MFASettings responseData = S_MFASettings.fromJSON(data);
-                liveData.o(responseData);
+                liveData.setValue(responseData);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse response = new S_MFASettings();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class Repo_MFAInput {
     }
 
     public static LiveData sendEmailNotification(JSONObject data) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         Network_MFAInput.SendEmailNotification call = new Network_MFAInput.SendEmailNotification(data, new Utils_Network.NetworkResponse() {
             @Override
@@ -110,20 +110,20 @@ public class Repo_MFAInput {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
                 S_MFAEmailNotification responseData = S_MFAEmailNotification.fromJSON(data);
-                liveData.o(responseData);
+                liveData.setValue(responseData);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse response = new S_MFAEmailNotification();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class Repo_MFAInput {
     }
 
     public static LiveData storeTrustedDevice(JSONObject data) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         Network_MFAInput.StoreTrustedDevice call = new Network_MFAInput.StoreTrustedDevice(data, new Utils_Network.NetworkResponse() {
             @Override
@@ -148,7 +148,7 @@ public class Repo_MFAInput {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -156,14 +156,14 @@ public class Repo_MFAInput {
                 // The response body is discarded; observers get an empty S_NetworkResponse
                 // whatever the server returned.
                 S_NetworkResponse responseData = new S_NetworkResponse();
-                liveData.o(responseData);
+                liveData.setValue(responseData);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse response = new S_NetworkResponse();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class Repo_MFAInput {
     }
 
     public static LiveData validateCode(JSONObject data) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
 
         Network_MFAInput.ValidateCode call = new Network_MFAInput.ValidateCode(data, new Utils_Network.NetworkResponse() {
             @Override
@@ -187,20 +187,20 @@ public class Repo_MFAInput {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
                 S_MFACodeValidation responseData = S_MFACodeValidation.fromJSON(data);
-                liveData.o(responseData);
+                liveData.setValue(responseData);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse response = new S_MFACodeValidation();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.S_NetworkResponse;
 import core.schoox.utils.Utils;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * starts a new Repo call per value and forwards only the latest call's results.
  */
 public class ViewModel_MFAInput extends AndroidViewModel {
-    private final t_2 mfaOptionsInput = new t_2();
-    private final t_2 mfaSettingsInput = new t_2();
-    private final t_2 sendEmailNotificationInput = new t_2();
-    private final t_2 validateCodeInput = new t_2();
-    private final t_2 storeTrustedDeviceInput = new t_2();
+    private final MutableLiveData mfaOptionsInput = new MutableLiveData();
+    private final MutableLiveData mfaSettingsInput = new MutableLiveData();
+    private final MutableLiveData sendEmailNotificationInput = new MutableLiveData();
+    private final MutableLiveData validateCodeInput = new MutableLiveData();
+    private final MutableLiveData storeTrustedDeviceInput = new MutableLiveData();
 
     /**
      * Each map casts to the subtype its Repo method builds on every path; storeTrustedDevice uses
@@ -52,7 +52,7 @@ public class ViewModel_MFAInput extends AndroidViewModel {
 
     public void getAuthOptions() {
         // The options request ignores this value; only its arrival starts the call.
-        mfaOptionsInput.m(new HashMap<>());
+        mfaOptionsInput.postValue(new HashMap<>());
     }
 
     public void getAuthSettings(String serviceURL) {
@@ -60,7 +60,7 @@ public class ViewModel_MFAInput extends AndroidViewModel {
         // Repo_MFAInput.getSettings reads the endpoint from this key.
         requestParams.put("serviceURL", serviceURL);
 
-        mfaSettingsInput.m(requestParams);
+        mfaSettingsInput.postValue(requestParams);
     }
 
     public void sendEmailNotification(String serviceURL) {
@@ -78,7 +78,7 @@ public class ViewModel_MFAInput extends AndroidViewModel {
             Utils.log(e);
         }
 
-        sendEmailNotificationInput.m(data);
+        sendEmailNotificationInput.postValue(data);
     }
 
     public void storeTrustedDevice(String serviceURL) {
@@ -96,7 +96,7 @@ public class ViewModel_MFAInput extends AndroidViewModel {
             Utils.log(e);
         }
 
-        storeTrustedDeviceInput.m(data);
+        storeTrustedDeviceInput.postValue(data);
     }
 
     public void validateCode(String code, boolean externalUse, boolean isMobileAppVerification, String serviceURL) {
@@ -115,6 +115,6 @@ public class ViewModel_MFAInput extends AndroidViewModel {
             Utils.log(e);
         }
 
-        validateCodeInput.m(data);
+        validateCodeInput.postValue(data);
     }
 }

@@ -37,7 +37,7 @@ import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.Serializable;
@@ -249,7 +249,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
-        dividerItemDecoration.setDrawable(b_2.e(context, R.drawable.horizontal_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         // No item change animations run on the refreshes that arrive every second.
         recyclerView.setItemAnimator(null);

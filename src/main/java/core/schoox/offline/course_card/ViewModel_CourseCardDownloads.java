@@ -1,6 +1,6 @@
 package core.schoox.offline.course_card;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -456,7 +456,7 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
     private boolean manualSync;
 
     private final MutableLiveData<Input> sCourseInput = new MutableLiveData<>();
-    public final LiveData<List<R_Course>> offlineCourseLiveData = Transformations.switchMap(sCourseInput, new ValueFunction<Input, LiveData<List<R_Course>>>() {
+    public final LiveData<List<R_Course>> offlineCourseLiveData = Transformations.switchMap(sCourseInput, new Function1<Input, LiveData<List<R_Course>>>() {
         @Override
         public LiveData<List<R_Course>> invoke(Input input) {
             LiveData<List<R_Course>> liveData;
@@ -468,7 +468,7 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
             else {
                 liveData = repositoryOffline.getCourse(input.course, input.academy.getAcademyID(), input.userId);
             }
-            return Transformations.map(liveData, new ValueFunction<List<R_Course>, List<R_Course>>() {
+            return Transformations.map(liveData, new Function1<List<R_Course>, List<R_Course>>() {
                 @Override
                 public List<R_Course> invoke(List<R_Course> courses) {
                     for (R_Course course : courses) {
@@ -662,7 +662,7 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
                 // The scorm flag is passed to the download manager so SCORM archives are handled
                 // differently.
                 if(!utilsDownload.resumeDownloadFile(uiDownload.getTransferId())) {
-                    String tid = utilsDownload.downloadFile(uiDownload.getS3Hash(), uiDownload.getFilePath(), uiDownload.getUserId(), lecture.getFileType().equals("scorm"));
+                    int tid = utilsDownload.downloadFile(uiDownload.getS3Hash(), uiDownload.getFilePath(), uiDownload.getUserId(), lecture.getFileType().equals("scorm"));
 
                     uiDownload.setTransferId(tid);
                     dao_offline.saveLectureDownload(uiDownload);

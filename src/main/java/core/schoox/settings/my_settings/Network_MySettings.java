@@ -69,7 +69,7 @@ public class Network_MySettings {
 
         @Override
         protected void onPostExecute(S_PrivacySettings privacySettings) {
-            liveData.m(privacySettings);
+            liveData.postValue(privacySettings);
         }
 
 
@@ -111,7 +111,7 @@ public class Network_MySettings {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            liveData.m(result);
+            liveData.postValue(result);
         }
 
 

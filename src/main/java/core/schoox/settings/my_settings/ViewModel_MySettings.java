@@ -22,29 +22,29 @@ public class ViewModel_MySettings extends AndroidViewModel {
     private MutableLiveData isLoading = new MutableLiveData();
 
     // Each posted request triggers a new load; the loading flag is cleared once the result arrives
-    private LiveData privacySettingsLiveData = Transformations.b(inputPrivacySettingsLiveData, new Function1<Params, LiveData<S_PrivacySettings>>() {
+    private LiveData privacySettingsLiveData = Transformations.switchMap(inputPrivacySettingsLiveData, new Function1<Params, LiveData<S_PrivacySettings>>() {
         @Override
         public LiveData<S_PrivacySettings> invoke(Params params) {
-            return Transformations.a(Network_MySettings.getPrivacySettings(params.academyId), new Function1<S_PrivacySettings, S_PrivacySettings>() {
+            return Transformations.map(Network_MySettings.getPrivacySettings(params.academyId), new Function1<S_PrivacySettings, S_PrivacySettings>() {
                 @Override
                 public S_PrivacySettings invoke(S_PrivacySettings settings) {
                     // The flag is cleared as a side effect of passing the result through
                     // unchanged, so it changes only when a load result arrives.
-                    isLoading.m(false);
+                    isLoading.postValue(false);
                     return settings;
                 }
             });
         }
     });
 
-    private LiveData saveAnonymousLiveData = Transformations.b(inputSaveAnonymousLiveData, new Function1<Params, LiveData>() {
+    private LiveData saveAnonymousLiveData = Transformations.switchMap(inputSaveAnonymousLiveData, (Function1) new Function1<Params, LiveData>() {
         @Override
         public LiveData invoke(Params params) {
             return Network_MySettings.saveAnonymous(params.academyId,params.value);
         }
     });
 
-    private LiveData saveLeaderboardLiveData = Transformations.b(inputSaveLeaderboardLiveData, new Function1<Params, LiveData>() {
+    private LiveData saveLeaderboardLiveData = Transformations.switchMap(inputSaveLeaderboardLiveData, (Function1) new Function1<Params, LiveData>() {
         @Override
         public LiveData invoke(Params params) {
             return Network_MySettings.saveLeaderboard(params.academyId,params.value);
@@ -63,7 +63,7 @@ public class ViewModel_MySettings extends AndroidViewModel {
 
     public void getPrivacySetting(long academyId) {
         // A load needs only the academy id, so blockId is 0 and value is null.
-        inputPrivacySettingsLiveData.m(new Params(academyId, 0,null));
+        inputPrivacySettingsLiveData.postValue(new Params(academyId, 0,null));
     }
 
     public LiveData getPrivacySettingsLiveData() {
@@ -80,7 +80,7 @@ public class ViewModel_MySettings extends AndroidViewModel {
 
     public void saveAnonymous(long academyId, String value) {
         // The value string is forwarded to the save as given. blockId is 0 and is not sent.
-        inputSaveAnonymousLiveData.m(new Params(academyId,0,value));
+        inputSaveAnonymousLiveData.postValue(new Params(academyId,0,value));
     }
 
     /**

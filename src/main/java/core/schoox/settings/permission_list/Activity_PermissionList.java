@@ -26,7 +26,7 @@ import core.schoox.utils.BottomSheetAction;
 import core.schoox.utils.Fragment_BottomSheetActions;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class Activity_PermissionList extends SchooxActivity
       DividerItemDecoration divider = new DividerItemDecoration(this, 1);
       Drawable dividerDrawable = Utils.colorDrawable(this, R.drawable.horizontal_divider, Color.parseColor("#cbced0"));
       divider.setDrawable(dividerDrawable);
-      this.binding.settingsRecycleView.j(divider);
+      this.binding.settingsRecycleView.addItemDecoration(divider);
       this.binding.settingsRecycleView.setAdapter(this.adapter);
    }
 
@@ -229,7 +229,7 @@ public class Activity_PermissionList extends SchooxActivity
       // The adapter must exist before refresh. The receiver is registered last because onReceive
       // uses both the adapter and state.
       this.adapter.refresh(this.generateItems(this.state.getSubBlock()));
-      BroadcastManager_Local.getInstance(this).registerReceiver(this.receiver, new IntentFilter("settingUpdated"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("settingUpdated"));
    }
 
    @Override
@@ -237,6 +237,6 @@ public class Activity_PermissionList extends SchooxActivity
       super.onDestroy();
       // This pairs with the registration in onCreate, so no broadcast reaches a destroyed
       // activity.
-      BroadcastManager_Local.getInstance(this).unregisterReceiver(this.receiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
    }
 }

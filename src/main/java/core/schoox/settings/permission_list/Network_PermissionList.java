@@ -3,7 +3,7 @@ package core.schoox.settings.permission_list;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -17,7 +17,7 @@ public class Network_PermissionList {
     * and null on any failure, never FALSE.
     */
    public static LiveData savePrivacySettings(long academyId, long settingId, String val) {
-      t_2 liveData = new t_2();
+      MutableLiveData liveData = new MutableLiveData();
       (new SavePrivacySettings(academyId, settingId, val, liveData)).execute(new String[0]);
       return liveData;
    }
@@ -27,12 +27,12 @@ public class Network_PermissionList {
       static final String ACTION = "savePrivacySetting";
 
       String URL;
-      private final t_2 liveData;
+      private final MutableLiveData liveData;
       private final long academyId;
       private final long settingId;
       private final String val;
 
-      SavePrivacySettings(long academyId, long settingId, String val, t_2 liveData) {
+      SavePrivacySettings(long academyId, long settingId, String val, MutableLiveData liveData) {
          this.URL = Utils.proxyDomain + "user/settings/ajax/actions.php";
          this.academyId = academyId;
          this.settingId = settingId;
@@ -64,7 +64,7 @@ public class Network_PermissionList {
 
       @Override
       protected void onPostExecute(Boolean saved) {
-         this.liveData.m(saved);
+         this.liveData.postValue(saved);
       }
    }
 }

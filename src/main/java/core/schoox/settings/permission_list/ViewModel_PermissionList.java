@@ -8,10 +8,10 @@ import android.content.Intent;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Application_Schoox;
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ViewModel_PermissionList extends AndroidViewModel {
 
@@ -28,7 +28,7 @@ public class ViewModel_PermissionList extends AndroidViewModel {
       }
    }
 
-   private final t_2 inputSavePrivacySettingsLiveData = new t_2();
+   private final MutableLiveData inputSavePrivacySettingsLiveData = new MutableLiveData();
    private LiveData savePrivacySettingsLiveData;
 
    public ViewModel_PermissionList(Application app) {
@@ -36,7 +36,7 @@ public class ViewModel_PermissionList extends AndroidViewModel {
 
       // Each new Params replaces the previous source. When saves follow quickly, an earlier
       // request's result is dropped and only the latest one sends the broadcast.
-      this.savePrivacySettingsLiveData = Transformations.switchMap(this.inputSavePrivacySettingsLiveData, new Function1<ViewModel_PermissionList.Params, LiveData>() {
+      this.savePrivacySettingsLiveData = Transformations.switchMap(this.inputSavePrivacySettingsLiveData, (Function1) new Function1<ViewModel_PermissionList.Params, LiveData>() {
          @Override
          public LiveData invoke(final ViewModel_PermissionList.Params params) {
             return Transformations.map(Network_PermissionList.savePrivacySettings(params.academyId, params.settingId, params.value), new Function1<Boolean, Boolean>() {
@@ -47,7 +47,7 @@ public class ViewModel_PermissionList extends AndroidViewModel {
                   Intent intent = new Intent("settingUpdated");
                   intent.putExtra("settingId", params.settingId);
                   intent.putExtra("value", params.value);
-                  BroadcastManager_Local.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
+                  LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
                   return saved;
                }
             });
@@ -61,6 +61,6 @@ public class ViewModel_PermissionList extends AndroidViewModel {
 
    public void savePrivacySetting(long academyId, long settingId, String value) {
       // Every call starts a new network request, even when the Params match the last ones.
-      this.inputSavePrivacySettingsLiveData.m(new ViewModel_PermissionList.Params(academyId, settingId, value));
+      this.inputSavePrivacySettingsLiveData.postValue(new ViewModel_PermissionList.Params(academyId, settingId, value));
    }
 }

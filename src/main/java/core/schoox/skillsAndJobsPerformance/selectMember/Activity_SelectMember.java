@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -310,7 +310,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
         savedInstanceState.putInt(MODE, mode);
     }
 
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
 
         SharePagerAdapter(FragmentManager fm) {
             super(fm);

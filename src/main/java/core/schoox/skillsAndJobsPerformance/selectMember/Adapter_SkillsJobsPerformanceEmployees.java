@@ -13,7 +13,6 @@ import com.squareup.picasso.Picasso;
 
 import core.schoox.AcademyRatingType;
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_String;
 
@@ -66,13 +65,13 @@ public class Adapter_SkillsJobsPerformanceEmployees extends ArrayAdapter<S_AcadM
 
             ViewHolder holder = new ViewHolder();
             holder.mView = convertView;
-            holder.counter = (TextView) convertView.findViewById(ViewIds.counter_text_view);
-            holder.name = (TextView) convertView.findViewById(ViewIds.name);
-            holder.scoreSection = (LinearLayout) convertView.findViewById(ViewIds.score_section);
-            holder.avgScoreLabel = (TextView) convertView.findViewById(ViewIds.label_avg_score);
-            holder.avgScoreValue = (TextView) convertView.findViewById(ViewIds.value_avg_score);
-            holder.starIcon = (ImageView) convertView.findViewById(ViewIds.icon_star);
-            holder.profile = (ImageView) convertView.findViewById(ViewIds.profile_image);
+            holder.counter = (TextView) convertView.findViewById(R.id.counter_text_view);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.scoreSection = (LinearLayout) convertView.findViewById(R.id.score_section);
+            holder.avgScoreLabel = (TextView) convertView.findViewById(R.id.label_avg_score);
+            holder.avgScoreValue = (TextView) convertView.findViewById(R.id.value_avg_score);
+            holder.starIcon = (ImageView) convertView.findViewById(R.id.icon_star);
+            holder.profile = (ImageView) convertView.findViewById(R.id.profile_image);
 
             convertView.setTag(holder);
         }

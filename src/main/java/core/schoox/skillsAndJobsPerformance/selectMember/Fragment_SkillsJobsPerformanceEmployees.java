@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import core.schoox.AcademyRatingType;
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.LoadMoreListView;
 import core.schoox.utils.SchooxFragment;
@@ -158,13 +157,13 @@ public class Fragment_SkillsJobsPerformanceEmployees extends SchooxFragment impl
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_performance_with_header, container, false);
 
-        headerRelative = (RelativeLayout) view.findViewById(ViewIds.header);
+        headerRelative = (RelativeLayout) view.findViewById(R.id.header);
         if (getArguments().getBoolean("showHeader")) {
             headerRelative.setVisibility(View.VISIBLE);
-            backButton = (ImageButton) view.findViewById(ViewIds.back_button);
-            name = (TextView) view.findViewById(ViewIds.name);
+            backButton = (ImageButton) view.findViewById(R.id.back_button);
+            name = (TextView) view.findViewById(R.id.name);
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
-            decor = (ImageView) view.findViewById(ViewIds.decor);
+            decor = (ImageView) view.findViewById(R.id.decor);
             // Type 2 gets the job indicator, and every other type gets the unit indicator.
             if (getArguments().getInt("type") == 2) {
                 decor.setImageResource(R.drawable.job_indicator_phone);
@@ -175,11 +174,11 @@ public class Fragment_SkillsJobsPerformanceEmployees extends SchooxFragment impl
             headerRelative.setVisibility(View.GONE);
         }
 
-        loadingBar = (ProgressBar) view.findViewById(ViewIds.loading_bar);
-        noMember = (Button) view.findViewById(ViewIds.no_members);
+        loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
+        noMember = (Button) view.findViewById(R.id.no_members);
         noMember.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        listView = (LoadMoreListView) view.findViewById(ViewIds.list);
+        listView = (LoadMoreListView) view.findViewById(R.id.list);
         listView.setVisibility(View.GONE);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override public void onLoadMore() {
@@ -263,7 +262,7 @@ public class Fragment_SkillsJobsPerformanceEmployees extends SchooxFragment impl
 
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

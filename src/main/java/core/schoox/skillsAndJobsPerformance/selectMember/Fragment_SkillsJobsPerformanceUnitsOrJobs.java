@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import core.schoox.content_library.Adapter_ShareUnits;
 import core.schoox.R;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.Utils;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * builds a Fragment_SkillsJobsPerformanceEmployees for the item and reports it to the host. The
  * host activity must implement OnListFragmentInteractionListener.
  */
-public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implements Adapter_JobsPerformanceUnits.OnUnitSelectedListener {
+public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
 
     public static final int ARG_TYPE_UNITS = 1;
     public static final int ARG_TYPE_JOBS = 2;
@@ -131,7 +132,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
         // leaves everything hidden until setResults runs.
         if (list != null && list.size() > 0) {
             loadingBar.setVisibility(View.GONE);
-            recyclerView.setAdapter(new Adapter_JobsPerformanceUnits(list, Fragment_SkillsJobsPerformanceUnitsOrJobs.this, getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, Fragment_SkillsJobsPerformanceUnitsOrJobs.this, getArguments().getInt("type")));
         } else if (list != null && list.size() == 0) {
             loadingBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -163,7 +164,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
         // back over this same cell.
         Fragment_SkillsJobsPerformanceUnitsOrJobs.this.startedAnimationPosition = startedAnimationPosition;
 
-        View view = recyclerView.getLayoutManager().I(startedAnimationPosition);
+        View view = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
         // The cell is hidden so the header seems to lift out of it. It is shown again once the
         // animation ends.
         view.setVisibility(View.GONE);
@@ -214,26 +215,26 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(Fragment_SkillsJobsPerformanceUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(Fragment_SkillsJobsPerformanceUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
 
                 // This branch uses the type from the adapter, while the new fragment and the
                 // listener get this fragment's argument type. The two branches differ only in the
                 // name string.
                 if (type == ARG_TYPE_JOBS) {
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.q();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     newFragment = Fragment_SkillsJobsPerformanceEmployees.newInstance(1, true, mItem, getArguments().getInt("type"), selectedList, singleSelection);
-                    fragmentTransaction.g("jobsBack");
+                    fragmentTransaction.addToBackStack("jobsBack");
                     fragmentTransaction.b(R.id.frame, newFragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.commit();
                     mListener.onUnitOrJobSelected(mItem, getArguments().getInt("type"), newFragment);
                 } else if (type == ARG_TYPE_UNITS) {
                     FragmentManager fragmentManager = getChildFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.q();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     newFragment = Fragment_SkillsJobsPerformanceEmployees.newInstance(1, true, mItem, getArguments().getInt("type"), selectedList, singleSelection);
-                    fragmentTransaction.g("unitsBack");
+                    fragmentTransaction.addToBackStack("unitsBack");
                     fragmentTransaction.b(R.id.frame, newFragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.commit();
                     mListener.onUnitOrJobSelected(mItem, getArguments().getInt("type"), newFragment);
                 }
             }
@@ -245,7 +246,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
      */
     public void remove() {
         try {
-            getFragmentManager().q().p(newFragment).i();
+            getFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception ex) {
             Utils.log(ex);
         }
@@ -258,7 +259,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
         if (newFragment != null) {
             try {
                 // Any exception here is ignored so the header still animates back.
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.GONE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.GONE);
             } catch (Exception ex) {
             }
 
@@ -290,7 +291,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
                         public void run() {
                             try {
                                 ((ViewGroup) recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
-                                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
                             } catch (Exception ex) {
                                 Utils.log("View does not exist any more: " + ex.getMessage());
                             }
@@ -323,7 +324,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
             noJobs.setVisibility(View.GONE);
             noUnits.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setAdapter(new Adapter_JobsPerformanceUnits(this.list, Fragment_SkillsJobsPerformanceUnitsOrJobs.this, getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(this.list, Fragment_SkillsJobsPerformanceUnitsOrJobs.this, getArguments().getInt("type")));
         } else if (recyclerView != null && list.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             if (getArguments().getInt("type") == ARG_TYPE_JOBS) {

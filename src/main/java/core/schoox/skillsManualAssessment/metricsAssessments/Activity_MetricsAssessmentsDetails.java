@@ -1,5 +1,17 @@
 package core.schoox.skillsManualAssessment.metricsAssessments;
 
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.MarkerImage;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.AxisBase;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -26,12 +38,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import y3.h_2;
-import y3.j_2;
-import y3.k_2;
 
-import z3.l_2;
-import z3.m_2;
 
 public class Activity_MetricsAssessmentsDetails extends SchooxActivity implements Adapter_Assessment.AssessmentListener {
 
@@ -157,31 +164,31 @@ public class Activity_MetricsAssessmentsDetails extends SchooxActivity implement
     private void setupChart(final Response_Assessments responseAssessments) {
         final Locale currentLocale = getResources().getConfiguration().locale;
 
-        y3.c_2 description = new y3.c_2();
-        description.m("");
+        Description description = new Description();
+        description.setText("");
 
-        lineChart.setXAxisRenderer(new UserPerformanceXAxisRenderer(lineChart.getViewPortHandler(), lineChart.getXAxis(), lineChart.d(k_2.a_2.LEFT)));
+        lineChart.setXAxisRenderer(new UserPerformanceXAxisRenderer(lineChart.getViewPortHandler(), lineChart.getXAxis(), lineChart.getTransformer(YAxis.AxisDependency.LEFT)));
         lineChart.setDescription(description);
         lineChart.setDrawGridBackground(false);
         lineChart.setDrawBorders(false);
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setHighlightPerTapEnabled(true);
         lineChart.setHighlightPerDragEnabled(true);
         lineChart.setPinchZoom(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setScaleYEnabled(false);
 
-        lineChart.getAxisLeft().g(true);
-        lineChart.getAxisRight().g(false);
-        lineChart.getAxisLeft().F(false);
-        lineChart.getXAxis().G(false);
+        lineChart.getAxisLeft().setEnabled(true);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getAxisLeft().setDrawGridLines(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
 
-        lineChart.getAxisLeft().E(MIN_PERCENT_VALUE);
-        lineChart.getAxisLeft().D(MAX_PERCENT_VALUE);
-        lineChart.getAxisLeft().J(VISIBLE_ITEMS_Y, true);
-        lineChart.getAxisLeft().M(new a4.d_2() {
+        lineChart.getAxisLeft().setAxisMinimum(MIN_PERCENT_VALUE);
+        lineChart.getAxisLeft().setAxisMaximum(MAX_PERCENT_VALUE);
+        lineChart.getAxisLeft().setLabelCount(VISIBLE_ITEMS_Y, true);
+        lineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, y3.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (value == MIN_PERCENT_VALUE) {
                     return "";
                 }
@@ -189,21 +196,21 @@ public class Activity_MetricsAssessmentsDetails extends SchooxActivity implement
             }
         });
 
-        lineChart.getXAxis().R(j_2.a_2.BOTTOM);
-        lineChart.getXAxis().Q(X_AXIS_TITLE_ANGLE);
-        lineChart.getXAxis().i(X_AXIS_TEXT_SIZE);
-        lineChart.getXAxis().I(VISIBLE_ITEMS_X);
-        lineChart.getXAxis().E(-1f);
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        lineChart.getXAxis().setLabelRotationAngle(X_AXIS_TITLE_ANGLE);
+        lineChart.getXAxis().setTextSize(X_AXIS_TEXT_SIZE);
+        lineChart.getXAxis().setLabelCount(VISIBLE_ITEMS_X);
+        lineChart.getXAxis().setAxisMinimum(-1f);
 
         if (responseAssessments != null) {
             if (responseAssessments.getChartCategories() != null && !responseAssessments.getChartCategories().isEmpty()) {
-                lineChart.getXAxis().M(new a4.d_2() {
+                lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                     @Override
-                    public String getFormattedValue(float value, y3.a_2 axis) {
-                        if (value != -1f && value != lineChart.getLineData().h()) {
+                    public String getFormattedValue(float value, AxisBase axis) {
+                        if (value != -1f && value != lineChart.getLineData().getEntryCount()) {
                             String formated = responseAssessments.getChartCategories().get((int) value);
                             formated = formated.replaceFirst(" ", "\n");
-                            if (value == lineChart.getLineData().h() - 1) {
+                            if (value == lineChart.getLineData().getEntryCount() - 1) {
                                 formated = formated + "\u0003";
                             }
                             return formated;
@@ -213,20 +220,20 @@ public class Activity_MetricsAssessmentsDetails extends SchooxActivity implement
                 });
             }
 
-            h_2 mv = new h_2(Activity_MetricsAssessmentsDetails.this, R.drawable.line_chart_marker);
-            mv.e(new f4.b_2(CIRCLE_MARKER_RADIUS, CIRCLE_MARKER_RADIUS));
-            mv.d(-CIRCLE_MARKER_RADIUS / 2, -CIRCLE_MARKER_RADIUS / 2);
+            MarkerImage mv = new MarkerImage(Activity_MetricsAssessmentsDetails.this, R.drawable.line_chart_marker);
+            mv.setSize(new FSize(CIRCLE_MARKER_RADIUS, CIRCLE_MARKER_RADIUS));
+            mv.setOffset(-CIRCLE_MARKER_RADIUS / 2, -CIRCLE_MARKER_RADIUS / 2);
             lineChart.setMarker(mv);
 
-            lineChart.setOnChartValueSelectedListener(new e4.d_2() {
+            lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
                 @Override
-                public void onValueSelected(Entry entry, b4.d_2 highlight) {
+                public void onValueSelected(Entry entry, Highlight highlight) {
                     detailsContainer.setVisibility(View.VISIBLE);
                     if (responseAssessments.getChartCategories() != null && !responseAssessments.getChartCategories().isEmpty()) {
-                        dateValue.setText(responseAssessments.getChartCategories().get((int) entry.f()));
+                        dateValue.setText(responseAssessments.getChartCategories().get((int) entry.getX()));
                     }
-                    rankingValue.setText(entry.c() % 1 == 0 ? String.format(currentLocale, "%.0f", entry.c()) : String.format(currentLocale, "%.2f", entry.c()));
+                    rankingValue.setText(entry.getY() % 1 == 0 ? String.format(currentLocale, "%.0f", entry.getY()) : String.format(currentLocale, "%.2f", entry.getY()));
                     rankingValue.append("%");
                 }
 
@@ -243,23 +250,23 @@ public class Activity_MetricsAssessmentsDetails extends SchooxActivity implement
 
             List dataSets = new ArrayList<>();
 
-            m_2 set1 = new m_2(e1, "");
-            set1.E0(e0.b_2.c(this, R.color.standard_green));
-            set1.r0(false);
-            set1.Z0(true);
-            set1.W0(e0.b_2.c(this, R.color.standard_green));
-            set1.Y0(false);
-            set1.X0(CIRCLE_RADIUS);
-            set1.U0(CHART_LINE_WIDTH);
-            set1.N0(android.R.color.transparent);
+            LineDataSet set1 = new LineDataSet(e1, "");
+            set1.E0(ContextCompat.getColor(this, R.color.standard_green));
+            set1.setDrawValues(false);
+            set1.setDrawCircles(true);
+            set1.W0(ContextCompat.getColor(this, R.color.standard_green));
+            set1.setDrawCircleHole(false);
+            set1.setCircleRadius(CIRCLE_RADIUS);
+            set1.setLineWidth(CHART_LINE_WIDTH);
+            set1.setHighLightColor(android.R.color.transparent);
             dataSets.add(set1);
 
-            l_2 data = new l_2(dataSets);
+            LineData data = new LineData(dataSets);
             lineChart.setData(data);
 
-            lineChart.y();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
-            lineChart.getXAxis().D(data.h());
+            lineChart.getXAxis().setAxisMaximum(data.getEntryCount());
 
             lineChart.setVisibleXRangeMaximum(VISIBLE_ITEMS_X);
         }

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -170,7 +170,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         // keep pointing at live fragments while the user swipes.
         pager.setOffscreenPageLimit(3);
         tabStrip.setupWithViewPager(pager);
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -452,7 +452,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
      * Creates the three tab fragments and stores each in its field as it is made: 0 is members, 1
      * units, 2 jobs.
      */
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
 
         public SharePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.LoadMoreListView;
 import core.schoox.utils.SchooxFragment;
@@ -154,14 +153,14 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_performance_with_header, container, false);
 
-        headerRelative=(RelativeLayout)view.findViewById(ViewIds.header);
+        headerRelative=(RelativeLayout)view.findViewById(R.id.header);
         if (getArguments().getBoolean("showHeader")) {
             headerRelative.setVisibility(View.VISIBLE);
-            backButton = (ImageButton) view.findViewById(ViewIds.back_button);
-            name = (TextView) view.findViewById(ViewIds.name);
+            backButton = (ImageButton) view.findViewById(R.id.back_button);
+            name = (TextView) view.findViewById(R.id.name);
             S_ManageUnit currentUnit = (S_ManageUnit) getArguments().getSerializable("unit");
             name.setText(currentUnit.getTitle());
-            decor = (ImageView) view.findViewById(ViewIds.decor);
+            decor = (ImageView) view.findViewById(R.id.decor);
             // A type of 2 shows the job indicator. Every other value, including the -1 used for a
             // preloaded list, shows the unit indicator.
             if (getArguments().getInt("type") == 2) {
@@ -172,12 +171,12 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
         }else
             headerRelative.setVisibility(View.GONE);
 
-        loadingBar = (ProgressBar) view.findViewById(ViewIds.loading_bar);
-        noMember = (Button) view.findViewById(ViewIds.no_members);
+        loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
+        noMember = (Button) view.findViewById(R.id.no_members);
         noMember.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
 
-        listView = (LoadMoreListView) view.findViewById(ViewIds.list);
+        listView = (LoadMoreListView) view.findViewById(R.id.list);
 
         listView.setVisibility(View.GONE);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener(){
@@ -285,7 +284,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
     public void remove() {
         try {
             // Any failure here is logged and not rethrown.
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e){
             Utils.log(e);
         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import core.schoox.content_library.Adapter_ShareUnits;
 import core.schoox.R;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.Utils;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * Lists units or jobs. Tapping one slides a copy of its row up as a header, then opens
  * Fragment_Employees for it in the child fragment manager.
  */
-public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUnitSelectedListener {
+public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
 
     /**
      * Stored under the "type" argument. Only 1 and 2 open an employees list; any other value still
@@ -136,7 +137,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         // applied here. A null list leaves an empty, visible list.
         if (list != null && list.size() > 0) {
             loadingBar.setVisibility(View.GONE);
-            recyclerView.setAdapter(new Adapter_Units(list, this,  this.getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, this,  this.getArguments().getInt("type")));
         } else if (list != null && list.size() == 0) {
             loadingBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
 
         // Kept so the runnable and restoreAnimation can find the same cell again.
         startedAnimationPosition = clickedPosition;
-        View view = recyclerView.getLayoutManager().I(clickedPosition);
+        View view = recyclerView.getLayoutManager().findViewByPosition(clickedPosition);
         // The tapped cell is hidden so only the moving header copy is seen.
         view.setVisibility(View.GONE);
         float cellX = view.getX();
@@ -209,7 +210,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
 
                 // The type given by the adapter picks the branch and the back-stack name. The
                 // fragment itself is built with the type from the arguments.
@@ -219,7 +220,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
                     newFragment = Fragment_Employees.newInstance(1, true, unit, getArguments().getInt("type"), selectedList, singleSelection);
                     ft.addToBackStack("jobsBack");
                     ft.b(R.id.frame, newFragment);
-                    ft.i();
+                    ft.commit();
                     mListener.onUnitOrJobSelected(unit, getArguments().getInt("type"), newFragment);
                 }
                 else if (type == ARG_TYPE_UNITS) {
@@ -228,7 +229,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
                     newFragment = Fragment_Employees.newInstance(1, true, unit, getArguments().getInt("type"), selectedList, singleSelection);
                     ft.addToBackStack("unitsBack");
                     ft.b(R.id.frame, newFragment);
-                    ft.i();
+                    ft.commit();
                     mListener.onUnitOrJobSelected(unit, getArguments().getInt("type"), newFragment);
 
                 }
@@ -246,8 +247,8 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         try {
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.p(newFragment);
-            ft.i();
+            ft.hide(newFragment);
+            ft.commit();
         } catch (Exception ex) {
             Utils.log(ex);
         }
@@ -261,7 +262,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
         if (newFragment != null) {
             try {
                 // A failure to reach the cell is ignored so that the header still animates back.
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.GONE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.GONE);
             } catch (Exception ex) {
             }
             View animationView = rootView.findViewById(R.id.header);
@@ -287,7 +288,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                    recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
                     ((ViewGroup) recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
                 }
             }, animationDuration);
@@ -321,7 +322,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_Units.OnUn
             noUnits.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            Adapter_Units unitAdapter = new Adapter_Units(this.list, this, getArguments().getInt("type"));
+            Adapter_ShareUnits unitAdapter = new Adapter_ShareUnits(this.list, this, getArguments().getInt("type"));
             recyclerView.setAdapter(unitAdapter);
 
         }

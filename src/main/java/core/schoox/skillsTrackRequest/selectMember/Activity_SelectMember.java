@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -202,7 +202,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         pager.setOffscreenPageLimit(3);
         tabStrip.setupWithViewPager(pager);
 
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -433,7 +433,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         }
     }
 
-    private class SharePagerAdapter extends h0_2 {
+    private class SharePagerAdapter extends FragmentStatePagerAdapter {
 
         public SharePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -22,13 +22,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import core.schoox.content_library.Adapter_ShareUnits;
 import core.schoox.R;
 import core.schoox.job_training.S_ManageUnit;
 import core.schoox.utils.Utils;
 
 import java.util.ArrayList;
 
-public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Adapter_UserPerformanceUnits.OnUnitSelectedListener {
+public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
 
     private static final String ARG_COLUMN_COUNT = "column-count";
     public static final int ARG_TYPE_UNITS = 1;
@@ -118,7 +119,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
         // showSpinner runs.
         if (list != null && list.size() > 0) {
             loadingBar.setVisibility(View.GONE);
-            recyclerView.setAdapter(new Adapter_UserPerformanceUnits(list, this,getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, this,getArguments().getInt("type")));
         } else if (list != null && list.size() == 0) {
             loadingBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
         this.startedAnimationPosition = startedAnimationPosition;
         // The position is kept in a field so that the delayed runnable and restoreAnimation act on
         // the same cell. The cell stays hidden while its header copy moves to the top.
-        View cell = recyclerView.getLayoutManager().I(startedAnimationPosition);
+        View cell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
         cell.setVisibility(View.GONE);
         float justStartedAt_x = cell.getX();
         float justStartedAt_y = cell.getY();
@@ -194,25 +195,25 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(Fragment_UserPerformanceUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(Fragment_UserPerformanceUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
                 // The branch is chosen by the type the adapter passed in, but the child and the
                 // listener get this fragment's own type from its arguments. The two branches
                 // differ only in the back-stack name.
                 if (type==ARG_TYPE_JOBS){
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_UserPerformanceEmployees.newInstance(1,true,unitOrJob,getArguments().getInt("type"),selectedList,singleSelection);
                     transaction.addToBackStack("jobsBack");
                     transaction.b(R.id.frame, newFragment);
-                    transaction.i();
+                    transaction.commit();
                     // The listener is called after the transaction so that it receives the same
                     // newFragment instance that was added.
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                 } else if (type==ARG_TYPE_UNITS){
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_UserPerformanceEmployees.newInstance(1,true,unitOrJob,getArguments().getInt("type"),selectedList,singleSelection);
                     transaction.addToBackStack("unitsBack");
                     transaction.b(R.id.frame, newFragment);
-                    transaction.i();
+                    transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
 
                 }
@@ -239,7 +240,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
             noJobs.setVisibility(View.GONE);
             noUnits.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setAdapter(new Adapter_UserPerformanceUnits(list, this,getArguments().getInt("type")));
+            recyclerView.setAdapter(new Adapter_ShareUnits(list, this,getArguments().getInt("type")));
         } else if (recyclerView!=null && list.size() == 0){
             recyclerView.setVisibility(View.GONE);
             if (getArguments().getInt("type")==ARG_TYPE_JOBS)
@@ -279,7 +280,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
 
     public void remove(){
         // Failures to remove the child are logged and otherwise ignored.
-        try { getFragmentManager().q().p(newFragment).i(); } catch (Exception e) { Utils.log(e); }
+        try { getFragmentManager().beginTransaction().hide(newFragment).commit(); } catch (Exception e) { Utils.log(e); }
     }
 
     public void clear(){
@@ -294,7 +295,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
         if (newFragment!=null){
             try {
                 // A cell that cannot be hidden is ignored; the header animation still runs.
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.GONE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.GONE);
             } catch (Exception e){
 
             }
@@ -319,7 +320,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
                 public void run() {
                     // After the reverse animation the cell is shown again and the temporary header
                     // is detached from the recycler's parent.
-                    recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                    recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
                     ((ViewGroup)recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
 
                 }

@@ -239,14 +239,14 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
             }
         });
         listView.setLayoutManager(layoutManager);
-        listView.n(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                offset = layoutManager.f();
+                offset = layoutManager.getItemCount();
 
 
-                int lastVisibleItemPosition = layoutManager.g2();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Paging needs the last response to report more data and no page to be in flight.
                 // setLoading(true) comes before getData so later scroll events cannot send the
                 // same page again.

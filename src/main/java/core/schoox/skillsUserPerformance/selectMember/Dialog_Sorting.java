@@ -1,5 +1,6 @@
 package core.schoox.skillsUserPerformance.selectMember;
 
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 
-import i0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class Dialog_Sorting extends AppCompatDialogFragment implements Adapter_s
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_fragment_sorting, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sorting_fields);
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).o(view).a();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).setView(view).create();
         Adapter_sortingFields adapter_sortingFields = new Adapter_sortingFields(this);
         recyclerView.setAdapter(adapter_sortingFields);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
@@ -71,11 +72,11 @@ public class Dialog_Sorting extends AppCompatDialogFragment implements Adapter_s
         // Items are set after the adapter is attached, so the notifyDataSetChanged call below is
         // what shows them.
         adapter_sortingFields.setItems((List) getArguments().getSerializable(SORTING_FIELDS));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, linearLayoutManager.r2());
-        Drawable divider = e0.b_2.e(context, R.drawable.horizontal_divider);
-        a_2.n(divider, e0.b_2.c(context, R.color.divider_color));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, linearLayoutManager.getOrientation());
+        Drawable divider = ContextCompat.getDrawable(context, R.drawable.horizontal_divider);
+        DrawableCompat.setTint(divider, ContextCompat.getColor(context, R.color.divider_color));
         dividerItemDecoration.setDrawable(divider);
-        recyclerView.j(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         adapter_sortingFields.notifyDataSetChanged();
         return dialog;
     }

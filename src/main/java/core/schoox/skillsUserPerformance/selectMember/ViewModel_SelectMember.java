@@ -1,13 +1,13 @@
 package core.schoox.skillsUserPerformance.selectMember;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Utils_Network;
 
@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * getMemberList with that map, and its responses reach observers.
  */
 public class ViewModel_SelectMember extends AndroidViewModel {
-    private final t_2 getMembersInput;
+    private final MutableLiveData getMembersInput;
     protected final LiveData getMembersLiveData;
 
     public ViewModel_SelectMember(Application application) {
         super(application);
-        t_2 input = new t_2();
+        MutableLiveData input = new MutableLiveData();
         this.getMembersInput = input;
-        this.getMembersLiveData = Transformations.b(input, new l_2() {
+        this.getMembersLiveData = Transformations.switchMap(input, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return invoke((HashMap<String, String>) o);
@@ -35,7 +35,7 @@ public class ViewModel_SelectMember extends AndroidViewModel {
 
             public LiveData invoke(HashMap<String, String> map) {
                 // passes each response through unchanged
-                return Transformations.a(ViewModel_SelectMember.this.getMemberList(map), new l_2() {
+                return Transformations.map(ViewModel_SelectMember.this.getMemberList(map), new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         return invoke((S_MembersListResponse) o);
@@ -54,7 +54,7 @@ public class ViewModel_SelectMember extends AndroidViewModel {
      * a loading response first, then either a parsed response or a failure response.
      */
     private LiveData getMemberList(HashMap<String, String> map) {
-        final t_2 liveData = new t_2();
+        final MutableLiveData liveData = new MutableLiveData();
         new Network_SelectMember.SelectMembers(map, new Utils_Network.NetworkResponse() {
             @Override // core.schoox.utils.Utils_Network.NetworkResponse
             public void onFail(String message) {
@@ -64,12 +64,12 @@ public class ViewModel_SelectMember extends AndroidViewModel {
                 response.setLoading(false);
                 response.setStatus(-1000);
                 response.setStatusMessage("Communication with server failed");
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             @Override // core.schoox.utils.Utils_Network.NetworkResponse
             public void onSuccess(JSONObject json) {
-                liveData.o(S_MembersListResponse.fromJSON(json));
+                liveData.setValue(S_MembersListResponse.fromJSON(json));
             }
 
             @Override // core.schoox.utils.Utils_Network.NetworkResponse
@@ -78,7 +78,7 @@ public class ViewModel_SelectMember extends AndroidViewModel {
                 // flag before reading members.
                 S_MembersListResponse response = new S_MembersListResponse();
                 response.setLoading(true);
-                liveData.o(response);
+                liveData.setValue(response);
             }
 
             // Nothing is emitted here. The success or failure response that follows replaces the
@@ -112,6 +112,6 @@ public class ViewModel_SelectMember extends AndroidViewModel {
         map.put("extId", "");
         map.put("which", "");
         map.put("import_log_id", "0");
-        this.getMembersInput.m(map);
+        this.getMembersInput.postValue(map);
     }
 }

@@ -37,9 +37,9 @@ public class Activity_CareerPathsDashboard extends SchooxActivity  implements Fr
         // This activity is passed as the listener, so career selections come back through
         // onCareerSelected.
         final Fragment_CareerPathsDashboard listingFragment = Fragment_CareerPathsDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, thisActivity);
-        final FragmentTransaction transaction = fm.q();
-        transaction.c(R.id.content_frame, listingFragment, "listing");
-        transaction.k();
+        final FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.content_frame, listingFragment, "listing");
+        transaction.commitNow();
     }
 
     private void setSecondFrame(final int careerId, final String careerName) {
@@ -51,7 +51,7 @@ public class Activity_CareerPathsDashboard extends SchooxActivity  implements Fr
         final LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.5f);
 
         final Fragment_CareerPathsDashboardMembersListing detailsFragment = Fragment_CareerPathsDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), careerId, careerName);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         masterFrame.setLayoutParams(param);
         final ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) masterFrame.getLayoutParams();
@@ -65,9 +65,9 @@ public class Activity_CareerPathsDashboard extends SchooxActivity  implements Fr
         // them. Each frame gets 10dp on every side.
         masterFrame.setLayoutParams(p1);
         detailsFrame.setLayoutParams(p2);
-        transaction.t(R.id.content_frame_second, detailsFragment, "details");
+        transaction.replace(R.id.content_frame_second, detailsFragment, "details");
         detailsFrame.setVisibility(View.VISIBLE);
-        transaction.k();
+        transaction.commitNow();
     }
 
     @Override

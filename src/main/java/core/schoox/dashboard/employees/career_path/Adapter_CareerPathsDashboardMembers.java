@@ -130,7 +130,7 @@ public class Adapter_CareerPathsDashboardMembers extends RecyclerView.Adapter {
             // Resetting to the placeholder keeps a recycled row from showing the previous member's
             // photo.
             careerPathViewHolder.profile.setImageResource(R.drawable.no_user_image);
-            Picasso.g().l(s_memberCareerPath.getPhoto()).d(R.drawable.no_user_image).h(careerPathViewHolder.profile);
+            Picasso.get().load(s_memberCareerPath.getPhoto()).error(R.drawable.no_user_image).into(careerPathViewHolder.profile);
             // The photo and the whole row both carry the position, so the click listeners can look
             // up the member.
             careerPathViewHolder.profile.setTag(position);

@@ -227,7 +227,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     // the adapter position of the selected cell
     this.startedAnimationPosition = startedAnimationPosition;
     // hide the selected cell while its header animates
-    View capturingCell = recyclerView.getLayoutManager().I(startedAnimationPosition);
+    View capturingCell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
     capturingCell.setVisibility(View.GONE);
     float x = capturingCell.getX();
     float y = capturingCell.getY();
@@ -275,29 +275,29 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
         // restore previous visibility
-        recyclerView.getLayoutManager().I(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition)
+        recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition)
             .setVisibility(View.VISIBLE);
         // The two branches differ only in the back stack name. Any other type restores the cell
         // and nothing else, which leaves the header at the top and the list showing.
         if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
-          FragmentTransaction t = getChildFragmentManager().q();
+          FragmentTransaction t = getChildFragmentManager().beginTransaction();
           newFragment = Fragment_CareerPathsDashboardMembers.newInstance(1, true, unitOrJob,
               getArguments().getInt("type"), selectedList, singleSelection, listener);
-          t.g("jobsBack");
-          t.b(R.id.frame, newFragment);
-          t.i();
+          t.addToBackStack("jobsBack");
+          t.add(R.id.frame, newFragment);
+          t.commit();
           // The parent is notified after newFragment is created, so it receives the same instance
           // this fragment keeps.
           mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
           // we hide the units/jobs relative list
           rootView.findViewById(R.id.relative).setVisibility(View.GONE);
         } else if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS) {
-          FragmentTransaction t = getChildFragmentManager().q();
+          FragmentTransaction t = getChildFragmentManager().beginTransaction();
           newFragment = Fragment_CareerPathsDashboardMembers.newInstance(1, true, unitOrJob,
               getArguments().getInt("type"), selectedList, singleSelection, listener);
-          t.g("unitsBack");
-          t.b(R.id.frame, newFragment);
-          t.i();
+          t.addToBackStack("unitsBack");
+          t.add(R.id.frame, newFragment);
+          t.commit();
           mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
           // we hide the units/jobs relative list
           rootView.findViewById(R.id.relative).setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
   public void remove() {
     // Any exception, including one for a null newFragment, is logged and ignored.
     try {
-      getFragmentManager().q().p(newFragment).i();
+      getFragmentManager().beginTransaction().hide(newFragment).commit();
     } catch (Exception e) {
       Utils.log(e);
     }

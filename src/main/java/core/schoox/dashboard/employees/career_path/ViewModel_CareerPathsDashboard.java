@@ -39,7 +39,7 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
         public void onFail(AsyncTask task, Object retrofitError) {
             // The error object is not inspected; every failure gives code 0.
             removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
@@ -50,7 +50,7 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, List<S_Career> S_Career) {
             removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
-            careerDashboardLiveData.m(S_Career);
+            careerDashboardLiveData.postValue(S_Career);
         }
     };
 
@@ -97,10 +97,10 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
         boolean loadingValue = !pendingTasks.isEmpty();
 
         if (loading.getValue() == null) {
-            loading.m(loadingValue);
+            loading.postValue(loadingValue);
         } else {
             if (((boolean) loading.getValue()) != loadingValue) {
-                loading.m(loadingValue);
+                loading.postValue(loadingValue);
             }
         }
     }

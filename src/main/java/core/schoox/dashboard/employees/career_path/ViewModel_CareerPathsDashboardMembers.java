@@ -32,7 +32,7 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
                 // final result in responseLiveData.
                 @Override
                 public void onLoading(S_CareerPathsDashBoardMembersUpdateObj obj) {
-                    loadingObjs.m(obj);
+                    loadingObjs.postValue(obj);
                 }
 
                 @Override
@@ -45,13 +45,13 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
                 public void onFail(AsyncTask task, Object retrofitError) {
                     // Failures all yield code 0; the error object is not read.
                     removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
-                    errorCode.m(0);
+                    errorCode.postValue(0);
                 }
 
                 @Override
                 public void onSuccess(AsyncTask task, S_CareerPathsDashBoardMembersUpdateObj S_Career) {
                     removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
-                    responseLiveData.m(S_Career);
+                    responseLiveData.postValue(S_Career);
 
                 }
             };

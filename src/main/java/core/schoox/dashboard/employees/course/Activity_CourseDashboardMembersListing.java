@@ -54,9 +54,9 @@ public class Activity_CourseDashboardMembersListing extends SchooxActivity {
 		Fragment_CourseDashboardMembersListing listingFragment = Fragment_CourseDashboardMembersListing.newInstance("members", applicationSchoox.getCurrentAcademy().getAcademyID(), courseId, courseName, coursePhoto, false, complianceDashboard);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.q();
-		fragmentTransaction.c(R.id.content_frame, listingFragment, "listing");
-		fragmentTransaction.k();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.content_frame, listingFragment, "listing");
+		fragmentTransaction.commitNow();
 
 	}
 

@@ -45,9 +45,9 @@ private boolean retiredExternalEnabled;
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_CoursesDashboard listingFragment = Fragment_CoursesDashboard.newInstance("members",
                 application.getCurrentAcademy().getAcademyID(), tabletMode, complianceDashboard, retiredExternalEnabled, thisActivity);
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.c(R.id.content_frame, listingFragment, LISTING);
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, listingFragment, LISTING);
+        fragmentTransaction.commitNow();
     }
 
     /**
@@ -63,7 +63,7 @@ private boolean retiredExternalEnabled;
                 Fragment_CourseDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), course_id,
                         courseName, coursePhoto, tabletMode, complianceDashboard);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         masterFrame.setLayoutParams(params);
         // The cast holds because LinearLayout.LayoutParams extends MarginLayoutParams. Both frames
         // hold the same params instance, so each ends with 10dp margins on all sides.
@@ -80,10 +80,10 @@ private boolean retiredExternalEnabled;
                 Utils.dp(thisActivity, 10));
         masterFrame.setLayoutParams(masterParams);
         detailsFrame.setLayoutParams(detailsParams);
-        fragmentTransaction.t(R.id.content_frame_second, detailsFragment, "details");
+        fragmentTransaction.replace(R.id.content_frame_second, detailsFragment, "details");
         detailsFrame.setVisibility(View.VISIBLE);
 
-        fragmentTransaction.k();
+        fragmentTransaction.commitNow();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class Adapter_CourseDashboard extends RecyclerView.Adapter {
 			final S_Course course = list.get(position);
 			final ViewHolder itemHolder = (ViewHolder) holder;
 
-			Picasso.get().load(course.getPhoto()).j(R.drawable.course_pic).d(R.drawable.course_default_image_phone).into(ViewHolder.getImage(itemHolder));
+			Picasso.get().load(course.getPhoto()).placeholder(R.drawable.course_pic).error(R.drawable.course_default_image_phone).into(ViewHolder.getImage(itemHolder));
 			ViewHolder.getName(itemHolder).setText(course.getName());
 			ViewHolder.getUsers(itemHolder).setText(String.valueOf(course.getEnrolled()));
 			ViewHolder.getUsersLabel(itemHolder).setText(Utils.getMobileText("Enrolled Users"));

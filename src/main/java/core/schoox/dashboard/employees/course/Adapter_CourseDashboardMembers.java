@@ -73,7 +73,7 @@ public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
             // The placeholder is set before Picasso loads, so a recycled row does not keep showing
             // the previous member's photo while the new one loads.
             holder.userImage.setImageResource(R.drawable.no_user_image);
-            Picasso.get().load(member.getPhoto()).d(R.drawable.no_user_image).into(holder.userImage);
+            Picasso.get().load(member.getPhoto()).error(R.drawable.no_user_image).into(holder.userImage);
             // The tag holds the position at bind time, and both click listeners index employees
             // with it. The list must not be reordered or shortened without a rebind, or a click
             // resolves to the wrong member.

@@ -235,15 +235,15 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // Añade el listener para cargar más elementos cuando se llega al final de la lista
-        this.recyclerView.n(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisiblePosition = linearLayoutManager.f();
+                int lastVisiblePosition = linearLayoutManager.getItemCount();
                 // onScrolled fires repeatedly during a scroll. The isLoading checks here and in
                 // loadMore keep only one page request in flight. The position passed on is echoed
                 // back to updateData as visibility, where only 0 means a first page.
-                if (lastVisiblePosition <= linearLayoutManager.g2() + 5 && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
+                if (lastVisiblePosition <= linearLayoutManager.findLastVisibleItemPosition() + 5 && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
                     Fragment_CourseDashboardMembers.this.loadMore(lastVisiblePosition);
                 }
             }
@@ -328,7 +328,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
     // Método para remover el fragmento actual
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

@@ -22,7 +22,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -357,8 +357,8 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
         if (Utils.sanitizeString(coursePhoto) != null)
             Picasso.get()
                     .load(coursePhoto)
-                    .j(R.drawable.curriculum_default_image)
-                    .d(R.drawable.curriculum_default_image)
+                    .placeholder(R.drawable.curriculum_default_image)
+                    .error(R.drawable.curriculum_default_image)
                     .into(courseImage);
         ((TextView) rootView.findViewById(R.id.tv_course_title)).setText(courseName);
 
@@ -513,7 +513,7 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewModel_CourseDashboardMembers.loadingObjs.i(getViewLifecycleOwner(), s_courseDashBoardMembersUpdateObj -> {
+        ViewModel_CourseDashboardMembers.loadingObjs.observe(getViewLifecycleOwner(), s_courseDashBoardMembersUpdateObj -> {
             // The spinner is shown only for first-page requests (offset 0 or less), so loading
             // further pages does not show it.
             if (s_courseDashBoardMembersUpdateObj.getOffset() <= 0)
@@ -522,7 +522,7 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
                 }
         });
 
-        ViewModel_CourseDashboardMembers.responseLiveData.i(getViewLifecycleOwner(), s_courseDashBoardMembersUpdateObj -> {
+        ViewModel_CourseDashboardMembers.responseLiveData.observe(getViewLifecycleOwner(), s_courseDashBoardMembersUpdateObj -> {
 
             members = S_Member.listFromJSON(s_courseDashBoardMembersUpdateObj.getResponse());
             boolean showMessage = false;
@@ -596,7 +596,7 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
     @Override
     public void removeUnitOrJobEmployees(Fragment_CourseDashboardMembers study_calendarMembers, int selectedType) {
         if (selectedType == 2) {
-            if (study_calendarMembers.getChildFragmentManager().r0() > 0) {
+            if (study_calendarMembers.getChildFragmentManager().getBackStackEntryCount() > 0) {
 
                 Utils.log("has");
             } else {
@@ -609,7 +609,7 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
             study_calendarMembers.remove();
             return;
         }
-        if (study_calendarMembers.getChildFragmentManager().r0() > 0) {
+        if (study_calendarMembers.getChildFragmentManager().getBackStackEntryCount() > 0) {
 
             Utils.log("has");
         } else {
@@ -627,7 +627,7 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
     /**
      * class of the viewpager
      */
-    private class MyFragmentPagerAdapter extends h0_2 {
+    private class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 
         public MyFragmentPagerAdapter(FragmentManager fm) {

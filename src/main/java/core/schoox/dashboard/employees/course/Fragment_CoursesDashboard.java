@@ -40,13 +40,13 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Course list of the employees dashboard. It reloads from offset 0 whenever the search, sorting,
@@ -277,22 +277,22 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         complianceDashboard = getArguments().getInt("complianceDashboard");
         retiredExternalEnabled = getArguments().getBoolean("retiredExternal");
 
-        ImageView searchToggle = v.findViewById(R.ViewIds.search_toggle);
-        searchToggle.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+        ImageView searchToggle = v.findViewById(R.id.search_toggle);
+        searchToggle.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         Utils.setCustomBackgroundTint(searchToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
 
-        recyclerView = v.findViewById(R.ViewIds.list);
-        progressBar = v.findViewById(R.ViewIds.loading_bar);
-        emptyState  = v.findViewById(R.ViewIds.empty_state);
-        Button noCourseImage = v.findViewById(R.ViewIds.no_course_image);
+        recyclerView = v.findViewById(R.id.list);
+        progressBar = v.findViewById(R.id.loading_bar);
+        emptyState  = v.findViewById(R.id.empty_state);
+        Button noCourseImage = v.findViewById(R.id.no_course_image);
 
         noCourseImage.setText(Utils.getMobileText("No courses to show"));
 
-        categoriesFilter = v.findViewById(R.ViewIds.categories_filter);
-        categoriesFilter.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+        categoriesFilter = v.findViewById(R.id.categories_filter);
+        categoriesFilter.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         categoriesFilter.setOnClickListener(categoriesListener);
 
-        search = v.findViewById(R.ViewIds.search);
+        search = v.findViewById(R.id.search);
         String hintText = Utils.getMobileText("Search");
         search.setHint(hintText);
 
@@ -301,15 +301,15 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalCount = linearLayoutManager.f();
+                int totalCount = linearLayoutManager.getItemCount();
                 // The adapter's loading flag keeps repeated scroll events from firing several page
                 // requests for the same position.
-                if (totalCount <= (linearLayoutManager.g2() + VISIBILITY_THRESHOLD) && !adapter.isLoading())
+                if (totalCount <= (linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) && !adapter.isLoading())
                     loadMore(totalCount);
             }
         });
@@ -317,8 +317,8 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         // getData uses this field. It must be set before onViewCreated makes the first request.
         application = (Application_Schoox) getActivity().getApplication();
         initializeSortingFilter();
-        filterSortContainer = v.findViewById(R.ViewIds.filter_sort_container);
-        filtersRecycler = v.findViewById(R.ViewIds.filters_recycler);
+        filterSortContainer = v.findViewById(R.id.filter_sort_container);
+        filtersRecycler = v.findViewById(R.id.filters_recycler);
 
         search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -360,7 +360,7 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         super.onViewCreated(view, savedInstanceState);
         // The LiveData fields are static, so they are observed with the view lifecycle. The
         // observers then end with the view, not with the fragment.
-        ViewModel_CourseDashboard.courseDashboardLiveData.i(getViewLifecycleOwner(), result -> {
+        ViewModel_CourseDashboard.courseDashboardLiveData.observe(getViewLifecycleOwner(), result -> {
             // The adapter is created lazily on the first result. Code that runs earlier must allow
             // for a null adapter.
             if(!adapterInitialized) {
@@ -381,10 +381,10 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
             setupFilterSorting();
         });
 
-        ViewModel_CourseDashboard.errorCode.i(getViewLifecycleOwner(), errorCode ->
+        ViewModel_CourseDashboard.errorCode.observe(getViewLifecycleOwner(), errorCode ->
                 Utils.showErrorCrouton(getActivity()));
 
-        ViewModel_CourseDashboard.loading.i(getViewLifecycleOwner(), isLoading -> {
+        ViewModel_CourseDashboard.loading.observe(getViewLifecycleOwner(), isLoading -> {
             // While loading, the list and the empty state are both hidden. updateData shows
             // whichever one applies.
             if (isLoading) {
@@ -471,7 +471,7 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         getData(0, true);
 
         if (id == 0)
-            categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(b_2.c(getContext(), R.color.frame_grey)));
+            categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.frame_grey)));
         else
             Utils.setCustomBackgroundTint(categoriesFilter, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
     }
@@ -499,13 +499,13 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         setHasOptionsMenu(true);
         // Registered in onCreate and unregistered in onDetach, so progress updates arrive even
         // while no view exists.
-        a_2.b(Application_Schoox.getInstance()).c(courseLecturesReceiver, new IntentFilter(COURSE_LECTURES_ACTION));
+        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).registerReceiver(courseLecturesReceiver, new IntentFilter(COURSE_LECTURES_ACTION));
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        a_2.b(Application_Schoox.getInstance()).e(courseLecturesReceiver);
+        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).unregisterReceiver(courseLecturesReceiver);
     }
 
     @Override
@@ -514,13 +514,13 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
         if (complianceDashboard == 1) return;
         menu.clear();
         inflater.inflate(R.menu.menu_excel, menu);
-        menu.findItem(R.ViewIds.excel).setIcon(Utils.colorDrawable(Application_Schoox.getInstance(), R.drawable.excel, Utils.getToolbarTitleColor()));
+        menu.findItem(R.id.excel).setIcon(Utils.colorDrawable(Application_Schoox.getInstance(), R.drawable.excel, Utils.getToolbarTitleColor()));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.ViewIds.excel && downloadExcel) {
+        if (item.getItemId() == R.id.excel && downloadExcel) {
             downloadExcel();
             downloadExcel = false;
             return true;

@@ -196,7 +196,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         // Kept in a field because the delayed runnable reads the field rather than the parameter.
         // A second tap within the delay makes it restore the later cell.
         this.startedAnimationPosition = startedAnimationPosition;
-        final View hidden = recyclerView.getLayoutManager().I(startedAnimationPosition);
+        final View hidden = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
         hidden.setVisibility(View.GONE);
         final float x = hidden.getX();
         final float y = hidden.getY();
@@ -237,28 +237,28 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
 
                 // The branch follows the type passed in by the adapter, while the new fragment
                 // gets the type from the arguments. The two branches differ only in the string
                 // passed to g.
                 if (type == ARG_TYPE_JOBS) {
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_CourseDashboardMembers.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection, listener, courseId, tabletMode, acadId);
-                    transaction.g("jobsBack");
-                    transaction.b(R.id.frame, newFragment);
-                    transaction.i();
+                    transaction.addToBackStack("jobsBack");
+                    transaction.add(R.id.frame, newFragment);
+                    transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                     // Hides the unit/job list area so only the header and the member list remain
                     // visible.
                     rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 
                 } else if (type == ARG_TYPE_UNITS) {
-                    FragmentTransaction transaction = getChildFragmentManager().q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_CourseDashboardMembers.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection, listener, courseId, tabletMode, acadId);
-                    transaction.g("unitsBack");
-                    transaction.b(R.id.frame, newFragment);
-                    transaction.i();
+                    transaction.addToBackStack("unitsBack");
+                    transaction.add(R.id.frame, newFragment);
+                    transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                     rootView.findViewById(R.id.relative).setVisibility(View.GONE);
                 }
@@ -269,7 +269,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     public void remove() {
         try {
             // Any failure here is only logged.
-            getFragmentManager().q().p(newFragment).i();
+            getFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

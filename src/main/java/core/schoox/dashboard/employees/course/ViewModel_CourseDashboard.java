@@ -17,9 +17,9 @@ import java.util.List;
  * single view model.
  */
 public class ViewModel_CourseDashboard extends AndroidViewModel {
-    public static final MutableLiveData errorCode = new MutableLiveData();
-    public static final MutableLiveData loading = new MutableLiveData();
-    public static final MutableLiveData courseDashboardLiveData = new MutableLiveData();
+    public static final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public static final MutableLiveData<S_CourseDashboard> courseDashboardLiveData = new MutableLiveData<>();
     public static final MutableLiveData courseDashboardLoadMoreLiveData = new MutableLiveData();
     private boolean refresh;
     private int offset;
@@ -42,7 +42,7 @@ public class ViewModel_CourseDashboard extends AndroidViewModel {
             // The offset is stored before the response is published, so observers that read
             // getOffset see the new page's offset.
             ViewModel_CourseDashboard.this.setOffset(offset);
-            courseDashboardLiveData.m(response);
+            courseDashboardLiveData.postValue(response);
         }
 
         @Override
@@ -54,7 +54,7 @@ public class ViewModel_CourseDashboard extends AndroidViewModel {
         public void onFail(AsyncTask task, Object response) {
             onFinished(task);
             // Any failure is reported with the same error code, 0.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -75,9 +75,9 @@ public class ViewModel_CourseDashboard extends AndroidViewModel {
         boolean LoadingValue = !pendingTasks.isEmpty();
         // The first value is always published. After that, only a change is published.
         if (loading.getValue() == null) {
-            loading.m(LoadingValue);
+            loading.postValue(LoadingValue);
         } else if ((boolean) loading.getValue() != LoadingValue) {
-            loading.m(LoadingValue);
+            loading.postValue(LoadingValue);
         }
     }
 

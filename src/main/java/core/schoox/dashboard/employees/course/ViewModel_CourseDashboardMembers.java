@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * instance and observer shares the same four streams.
  */
 public class ViewModel_CourseDashboardMembers extends AndroidViewModel {
-    public static final t_2<S_CourseDashBoardMembersUpdateObj> responseLiveData = new t_2<>();
-    public static final t_2<Integer> errorCode 					 = new t_2<>();
-    public static final t_2<Boolean> loading 						 = new t_2<>();
-    public static final t_2<S_CourseDashBoardMembersUpdateObj> loadingObjs    = new t_2<>();
+    public static final MutableLiveData<S_CourseDashBoardMembersUpdateObj> responseLiveData = new MutableLiveData<>();
+    public static final MutableLiveData<Integer> errorCode 					 = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> loading 						 = new MutableLiveData<>();
+    public static final MutableLiveData<S_CourseDashBoardMembersUpdateObj> loadingObjs    = new MutableLiveData<>();
 
     /**
      * Tasks started here and not yet finished. Every callback except onLoading removes its own
@@ -58,7 +58,7 @@ public class ViewModel_CourseDashboardMembers extends AndroidViewModel {
                 @Override
                 public void onSuccess(AsyncTask task, S_CourseDashBoardMembersUpdateObj result) {
                     removePendingTask(task);
-                    responseLiveData.m(result);
+                    responseLiveData.postValue(result);
                 }
 
                 @Override
@@ -71,12 +71,12 @@ public class ViewModel_CourseDashboardMembers extends AndroidViewModel {
                     removePendingTask(task);
                     // The failure payload is ignored; observers only ever receive the fixed code
                     // 0.
-                    errorCode.m(0);
+                    errorCode.postValue(0);
                 }
 
                 @Override
                 public void onLoading(S_CourseDashBoardMembersUpdateObj result) {
-                    loadingObjs.m(result);
+                    loadingObjs.postValue(result);
                 }
             };
 }

@@ -68,8 +68,8 @@ public class Dialog_EditCompletionTime extends AppCompatDialogFragment {
         View rootView = inflater.inflate(R.layout.update_completion_time_dialog, null);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle);
-        builder.o(rootView);
-        AlertDialog dialog = builder.a();
+        builder.setView(rootView);
+        AlertDialog dialog = builder.create();
 
         // Drops the title bar and clears the window background, so only the inflated layout is
         // drawn.

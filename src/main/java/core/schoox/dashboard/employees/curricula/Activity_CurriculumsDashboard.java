@@ -105,9 +105,9 @@ public class Activity_CurriculumsDashboard extends SchooxActivity implements Fra
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_CurriculumsDashboard listing =
                 Fragment_CurriculumsDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, complianceDashboard, thisActivity);
-        FragmentTransaction ft2 = fragmentManager.q();
-        ft2.c(R.id.content_frame, listing, LISTING);
-        ft2.k();
+        FragmentTransaction ft2 = fragmentManager.beginTransaction();
+        ft2.add(R.id.content_frame, listing, LISTING);
+        ft2.commitNow();
     }
 
     /**
@@ -122,7 +122,7 @@ public class Activity_CurriculumsDashboard extends SchooxActivity implements Fra
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_CurriculumDashboardMembersListing details = Fragment_CurriculumDashboardMembersListing.newInstance("members",
                 application.getCurrentAcademy().getAcademyID(), curriculumId, currName, photo, tabletMode);
-        FragmentTransaction ft = fragmentManager.q();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
 
         // A width of 0 with weight 0.5f splits the row evenly between the two frames. Both frames
@@ -139,11 +139,11 @@ public class Activity_CurriculumsDashboard extends SchooxActivity implements Fra
         detailsFrame.setLayoutParams(mDetailsFrame);
 
 
-        ft.t(R.id.content_frame_second, details, "details");
+        ft.replace(R.id.content_frame_second, details, "details");
         detailsFrame.setVisibility(View.VISIBLE);
 
 
-        ft.k();
+        ft.commitNow();
     }
 
 

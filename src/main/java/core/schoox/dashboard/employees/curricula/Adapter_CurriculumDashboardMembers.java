@@ -77,7 +77,7 @@ public class Adapter_CurriculumDashboardMembers extends RecyclerView.Adapter<Rec
             // Rows are recycled. Resetting to the placeholder first keeps the previous member's
             // photo from showing while the new one loads.
             vh.userImage.setImageResource(R.drawable.no_user_image);
-            Picasso.g().l(employee.getPhoto()).d(R.drawable.no_user_image).h(vh.userImage);
+            Picasso.get().load(employee.getPhoto()).error(R.drawable.no_user_image).into(vh.userImage);
             // The bound position is stored as the tag, so one shared listener can look up the
             // member for any row.
             vh.userImage.setTag(position);

@@ -80,8 +80,8 @@ public class Adapter_CurriculumsDashboard extends RecyclerView.Adapter<RecyclerV
 
             // The default image serves as both placeholder and error image, so a missing or
             // failing photo still shows it.
-            Picasso.g().l(curr.getPhoto()).j(R.drawable.curriculum_default_image)
-                    .d(R.drawable.curriculum_default_image).h(vh.image);
+            Picasso.get().load(curr.getPhoto()).placeholder(R.drawable.curriculum_default_image)
+                    .error(R.drawable.curriculum_default_image).into(vh.image);
 
             vh.name.setText(curr.getName());
             vh.users.setText(String.valueOf(curr.getEnrolled()));

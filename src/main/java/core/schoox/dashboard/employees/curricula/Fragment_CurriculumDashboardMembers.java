@@ -239,11 +239,11 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
                            @Override
                            public void onScrolled(RecyclerView recyclerView2, int dx, int dy) {
                                super.onScrolled(recyclerView2, dx, dy);
-                               int firstVisibleItem = linearLayoutManager.f();
+                               int firstVisibleItem = linearLayoutManager.getItemCount();
                                // The value from f() goes to the host through loadMore and comes
                                // back as firstVisibleItem in updateData. There, 0 means a fresh
                                // first page.
-                               if (firstVisibleItem <= linearLayoutManager.g2() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
+                               if (firstVisibleItem <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
                                    loadMore(firstVisibleItem);
                                }
                            }
@@ -367,7 +367,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
 
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception ex) {
             Utils.log(ex);
         }

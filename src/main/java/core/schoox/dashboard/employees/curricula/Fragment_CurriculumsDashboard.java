@@ -297,10 +297,10 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int position = linearLayoutManager.f();
+                int position = linearLayoutManager.getItemCount();
                 // Paging runs only while the adapter isn't already loading; loadMore also requires
                 // hasMore.
-                if (position <= linearLayoutManager.g2() + VISIBILITY_THRESHOLD
+                if (position <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD
                         && !adapter.isLoading()) {
                     loadMore(position);
                 }
@@ -379,7 +379,7 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter is created on the first emission only and reused after that.
-        ViewModel_CurriculumsDashboard.curriculumDashboardLiveData.i(getViewLifecycleOwner(), curriculumsList -> {
+        ViewModel_CurriculumsDashboard.curriculumDashboardLiveData.observe(getViewLifecycleOwner(), curriculumsList -> {
             if(!adapterInitialized){
                 adapter = new Adapter_CurriculumsDashboard();
                 recyclerView.setAdapter(adapter);
@@ -399,7 +399,7 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
             setupFilterSorting();
         });
 
-        ViewModel_CurriculumsDashboard.errorCode.i(getViewLifecycleOwner(), errorCode -> {
+        ViewModel_CurriculumsDashboard.errorCode.observe(getViewLifecycleOwner(), errorCode -> {
 
 
             Utils.showErrorCrouton(getActivity());
@@ -407,7 +407,7 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
         });
         // While loading, the list and empty state are hidden. When loading ends, only the progress
         // bar is hidden, and updateData decides what shows next.
-        ViewModel_CurriculumsDashboard.loading.i(getViewLifecycleOwner(), bool -> {
+        ViewModel_CurriculumsDashboard.loading.observe(getViewLifecycleOwner(), bool -> {
 
             if (bool) {
                 progressBar.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		startedAnimationPosition=position;
 		// The picked cell is hidden while its header copy moves up. It is shown again when the
 		// delayed runnable below runs.
-		View view=recyclerView.getLayoutManager().I(position);
+		View view=recyclerView.getLayoutManager().findViewByPosition(position);
 		view.setVisibility(View.GONE);
 		previous=view.getY();
 		float x=view.getX();
@@ -245,29 +245,29 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 
 			@Override
 			public void run() {
-				recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+				recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
 				// This switches on the type passed by the adapter, while the child fragment gets
 				// the type from the arguments. Any value other than the two constants does
 				// nothing. The two branches differ only in their back stack name.
 				switch(type){
 					case ARG_TYPE_JOBS:
 
-						FragmentTransaction transaction= getChildFragmentManager().q();
+						FragmentTransaction transaction= getChildFragmentManager().beginTransaction();
 						newFragment=Fragment_CurriculumDashboardMembers.newInstance(1,true,unit,getArguments().getInt("type"),selectedList,singleSelection,listener,curriculumId,curriculumName,tabletMode,acadId);
-						transaction.g("jobsBack");
-						transaction.b(R.id.frame, newFragment);
-						transaction.i();
+						transaction.addToBackStack("jobsBack");
+						transaction.add(R.id.frame, newFragment);
+						transaction.commit();
 						mListener.onUnitOrJobSelected(unit,getArguments().getInt("type"), newFragment);
 						// Hides the list area so that only the header and the child frame stay on
 						// screen. restoreAnimation shows it again.
 						rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 						break;
 					case ARG_TYPE_UNITS:
-						FragmentTransaction transaction2= getChildFragmentManager().q();
+						FragmentTransaction transaction2= getChildFragmentManager().beginTransaction();
 						newFragment=Fragment_CurriculumDashboardMembers.newInstance(1,true,unit,getArguments().getInt("type"), selectedList,singleSelection,listener,curriculumId,curriculumName,tabletMode,acadId);
-						transaction2.g("unitsBack");
-						transaction2.b(R.id.frame, newFragment);
-						transaction2.i();
+						transaction2.addToBackStack("unitsBack");
+						transaction2.add(R.id.frame, newFragment);
+						transaction2.commit();
 						mListener.onUnitOrJobSelected(unit,getArguments().getInt("type"), newFragment);
 						rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 						break;
@@ -282,7 +282,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	 */
 	public void remove(){
 		try{
-			getFragmentManager().q().p(newFragment).i();
+			getFragmentManager().beginTransaction().hide(newFragment).commit();
 		}catch(Exception e){
 			Utils.log(e);
 		}

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The four t_2 fields are static, so every instance of this view model shares them.
+ * The four MutableLiveData fields are static, so every instance of this view model shares them.
  */
 public class ViewModel_CurriculumsDashboard extends AndroidViewModel {
 
-    public static final t_2 errorCode = new t_2();
-    public static final t_2 loading = new t_2();
-    public static final t_2 curriculumDashboardLiveData = new t_2();
-    public static final t_2 curriculumDashboardLoadMoreLiveData = new t_2();
+    public static final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public static final MutableLiveData<S_CurriculumDashboard> curriculumDashboardLiveData = new MutableLiveData<>();
+    public static final MutableLiveData curriculumDashboardLoadMoreLiveData = new MutableLiveData();
     private int offset;
 
     /**
@@ -43,14 +43,14 @@ public class ViewModel_CurriculumsDashboard extends AndroidViewModel {
             removePendingTask(task);
             // The stored offset is the size argument of the request that finished.
             setOffset(offset);
-            curriculumDashboardLiveData.m(data);
+            curriculumDashboardLiveData.postValue(data);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
             removePendingTask(task);
             // Every failure posts 0, whatever the cause.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
@@ -76,10 +76,10 @@ public class ViewModel_CurriculumsDashboard extends AndroidViewModel {
      */
     private void refreshLoading() {
         boolean hasCurrentPendingTasks = !pendingTasks.isEmpty();
-        if (loading.f() == null) {
-            loading.m(hasCurrentPendingTasks);
-        } else if ((boolean) loading.f() != hasCurrentPendingTasks) {
-            loading.m(hasCurrentPendingTasks);
+        if (loading.getValue() == null) {
+            loading.postValue(hasCurrentPendingTasks);
+        } else if ((boolean) loading.getValue() != hasCurrentPendingTasks) {
+            loading.postValue(hasCurrentPendingTasks);
         }
     }
 

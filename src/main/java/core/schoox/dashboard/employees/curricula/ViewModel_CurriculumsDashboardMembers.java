@@ -47,7 +47,7 @@ public class ViewModel_CurriculumsDashboardMembers extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_CurriculumDashBoardMembersUpdateObj map) {
             removePendingTask(task);
-            responseLiveData.m(map);
+            responseLiveData.postValue(map);
         }
 
         @Override
@@ -59,17 +59,17 @@ public class ViewModel_CurriculumsDashboardMembers extends AndroidViewModel {
         public void onFail(AsyncTask task, Object object) {
             removePendingTask(task);
             // Every failure publishes 0, whatever object the failure carries.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
-        public void onLoading(S_CurriculumDashBoardMembersUpdateObj object) {        loadingObjs.m(object);}
+        public void onLoading(S_CurriculumDashBoardMembersUpdateObj object) {        loadingObjs.postValue(object);}
     };
 
-    public void fetchDashboardData(Fragment_CurriculumDashboardMembers thisFragment, int role, String orderBy,String orderByDirection, String filterDateType, String min, final int mobileVersion, final String uid, final int _key, String date, final String master_enterprise, final int curriculumId, int limit, int offset, String mainSearch, boolean forceChartLoad, String filterUsers,String filterGroups,int classId) {
+    public void fetchDashboardData(Fragment_CurriculumDashboardMembers thisFragment, int role, String orderBy,String orderByDirection, String filterDateType, String min, final int mobileVersion, final String uid, final int _key, String date, final int master_enterprise, final int curriculumId, int limit, String mainSearch, boolean forceChartLoad, String filterUsers,String filterGroups,int classId) {
         // AsyncTask.execute returns the task itself, so the list holds the same reference that the
         // callbacks later remove.
-        addPendingTask(new Network_CurriculumDashboard.GetMembers(thisFragment, role, orderBy, orderByDirection, filterDateType, min, mobileVersion, uid, _key, date, master_enterprise, curriculumId, limit, offset, mainSearch, forceChartLoad,filterUsers,filterGroups,classId, dashboardCallback).execute());
+        addPendingTask(new Network_CurriculumDashboard.GetMembers(thisFragment, role, orderBy, orderByDirection, filterDateType, min, mobileVersion, uid, _key, date, master_enterprise, curriculumId, limit, mainSearch, forceChartLoad,filterUsers,filterGroups,classId, dashboardCallback).execute());
     }
 
 

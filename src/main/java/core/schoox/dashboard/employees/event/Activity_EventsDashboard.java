@@ -62,13 +62,13 @@ public class Activity_EventsDashboard extends SchooxActivity implements Fragment
 		}
 		application = (Application_Schoox) getApplication();
 		thisActivity = this;
-		masterFrame = findViewById(R.ViewIds.content_frame);
+		masterFrame = findViewById(R.id.content_frame);
 
 		// Tablet mode depends only on whether the inflated layout has content_frame_second.
 		// detailsFrame is assigned only in that case, so setSecondFrame must run only when
 		// tabletMode is true.
-		if (findViewById(R.ViewIds.content_frame_second) != null) {
-			detailsFrame = findViewById(R.ViewIds.content_frame_second);
+		if (findViewById(R.id.content_frame_second) != null) {
+			detailsFrame = findViewById(R.id.content_frame_second);
 			tabletMode = true;
 		} else {
 			tabletMode = false;
@@ -94,11 +94,11 @@ public class Activity_EventsDashboard extends SchooxActivity implements Fragment
 		// onCreate does.
 		Fragment_EventsDashboard firstFragment = Fragment_EventsDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, thisActivity);
 
-		FragmentTransaction mFragmentTransaction = mFragmentManager.q();
+		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 
-		mFragmentTransaction.c(R.ViewIds.content_frame, firstFragment, "listing");
+		mFragmentTransaction.add(R.id.content_frame, firstFragment, "listing");
 
-		mFragmentTransaction.k();
+		mFragmentTransaction.commitNow();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class Activity_EventsDashboard extends SchooxActivity implements Fragment
 		LinearLayout.LayoutParams masterParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.5f);
 		Fragment_EventsDashboardMembersListing detailsFragment = Fragment_EventsDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), eventPhoto, eventName, eventId, eventType, isBundle);
 
-		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().q();
+		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		masterFrame.setLayoutParams(masterParams);
 		ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) masterFrame.getLayoutParams();
@@ -129,9 +129,9 @@ public class Activity_EventsDashboard extends SchooxActivity implements Fragment
 		detailsFrame.setLayoutParams(params);
 
 
-		mFragmentTransaction.t(R.ViewIds.content_frame_second, detailsFragment, "details");
+		mFragmentTransaction.replace(R.id.content_frame_second, detailsFragment, "details");
 		detailsFrame.setVisibility(View.VISIBLE);
-		mFragmentTransaction.k();
+		mFragmentTransaction.commitNow();
 	}
 
 	/**

@@ -74,11 +74,11 @@ public class Activity_EventsDashboardMembersListing extends SchooxActivity {
 		Fragment_EventsDashboardMembersListing Fragment_EventsDashboardMembersListing = core.schoox.dashboard.employees.event.Fragment_EventsDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), eventPhoto, eventName, eventId, eventType, isBundle);
 
 		FragmentManager mFragmentManager = getSupportFragmentManager();
-		FragmentTransaction mFragmentTransaction = mFragmentManager.q();
+		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 
-		mFragmentTransaction.c(R.ViewIds.content_frame, Fragment_EventsDashboardMembersListing, "listing");
+		mFragmentTransaction.add(R.id.content_frame, Fragment_EventsDashboardMembersListing, "listing");
 
-		mFragmentTransaction.k();
+		mFragmentTransaction.commitNow();
 	}
 
 }

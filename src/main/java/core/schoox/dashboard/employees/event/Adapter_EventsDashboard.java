@@ -19,7 +19,7 @@ import core.schoox.R;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class Adapter_EventsDashboard extends RecyclerView.Adapter {
 			((ViewHolder) holder).eventName.setText(model.getTitle());
 			// Type 1 uses event_pic_2 for both image fallbacks, and every other type uses
 			// events_pic_2.
-			Picasso.g().l(model.getPhoto()).j(model.getType() == 1 ? R.drawable.event_pic_2 : R.drawable.events_pic_2).d(model.getType() == 1 ? R.drawable.event_pic_2 : R.drawable.events_pic_2).h(((ViewHolder) holder).eventImage);
+			Picasso.get().load(model.getPhoto()).placeholder(model.getType() == 1 ? R.drawable.event_pic_2 : R.drawable.events_pic_2).error(model.getType() == 1 ? R.drawable.event_pic_2 : R.drawable.events_pic_2).into(((ViewHolder) holder).eventImage);
 			// getSlavesNr is parsed as an int, so a non-numeric value throws
 			// NumberFormatException. When it is above 0, the unique attendee count is shown;
 			// otherwise the plain count is shown.
@@ -110,9 +110,9 @@ public class Adapter_EventsDashboard extends RecyclerView.Adapter {
 			}
 
 			if (model.isSelected()) {
-				((ViewHolder) holder).root.setBackgroundColor(b_2.c(context, R.color.dashboard_selected_gray));
+				((ViewHolder) holder).root.setBackgroundColor(ContextCompat.getColor(context, R.color.dashboard_selected_gray));
 			} else {
-				((ViewHolder) holder).root.setBackgroundColor(b_2.c(context, R.color.white));
+				((ViewHolder) holder).root.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 			}
 			// The phone-mode click handler reads the event back from this tag.
 			holder.itemView.setTag(model);
@@ -204,16 +204,16 @@ public class Adapter_EventsDashboard extends RecyclerView.Adapter {
 
 		public ViewHolder(View v) {
 			super(v);
-			root = v.findViewById(R.ViewIds.root);
-			eventImage = v.findViewById(R.ViewIds.event_image);
-			eventName = v.findViewById(R.ViewIds.tv_event_name);
-			eventType = v.findViewById(R.ViewIds.tv_event_type);
-			eventDate = v.findViewById(R.ViewIds.tv_event_date);
-			attendees = v.findViewById(R.ViewIds.tv_event_attendees);
-			attendanceRate = v.findViewById(R.ViewIds.tv_event_attendance_rate);
-			attendanceRateNumber = v.findViewById(R.ViewIds.tv_event_attendance_rate_no);
-			courseTitle = v.findViewById(R.ViewIds.tv_event_course);
-			courseInfoContainer = v.findViewById(R.ViewIds.ln_event_course_info_container);
+			root = v.findViewById(R.id.root);
+			eventImage = v.findViewById(R.id.event_image);
+			eventName = v.findViewById(R.id.tv_event_name);
+			eventType = v.findViewById(R.id.tv_event_type);
+			eventDate = v.findViewById(R.id.tv_event_date);
+			attendees = v.findViewById(R.id.tv_event_attendees);
+			attendanceRate = v.findViewById(R.id.tv_event_attendance_rate);
+			attendanceRateNumber = v.findViewById(R.id.tv_event_attendance_rate_no);
+			courseTitle = v.findViewById(R.id.tv_event_course);
+			courseInfoContainer = v.findViewById(R.id.ln_event_course_info_container);
 		}
 	}
 

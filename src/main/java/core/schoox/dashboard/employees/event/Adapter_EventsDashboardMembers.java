@@ -17,7 +17,7 @@ import core.schoox.profile.Utils_Profile;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class Adapter_EventsDashboardMembers extends RecyclerView.Adapter {
 
             ViewHolder newHolder = (ViewHolder) holder;
 
-            Picasso.get().load(employee.getPhoto()).d(R.drawable.no_user_image).into(newHolder.profile);
+            Picasso.get().load(employee.getPhoto()).error(R.drawable.no_user_image).into(newHolder.profile);
             // Tags hold the position at bind time. They are rewritten on every bind, so recycled
             // views always point at their current item.
             newHolder.profile.setTag(position);
@@ -150,7 +150,7 @@ public class Adapter_EventsDashboardMembers extends RecyclerView.Adapter {
                 newHolder.tvEventAttendanceLabel.setText(employee.getHours());
                 // Green only for "Attended" in any letter case. Any other non-empty value gets the
                 // red pill.
-                newHolder.attendanceValue.setBackground(employee.getAttendance().equalsIgnoreCase("Attended") ? b_2.e(context, R.drawable.green_pill) : b_2.e(context, R.drawable.red_pill));
+                newHolder.attendanceValue.setBackground(employee.getAttendance().equalsIgnoreCase("Attended") ? ContextCompat.getDrawable(context, R.drawable.green_pill) : ContextCompat.getDrawable(context, R.drawable.red_pill));
             } else {
                 newHolder.attendanceValue.setVisibility(View.GONE);
                 newHolder.tvEventAttendanceLabel.setVisibility(View.GONE);

@@ -168,12 +168,12 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastItem = linearLayoutManager.f();
-                if (lastItem <= linearLayoutManager.g2() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
+                int lastItem = linearLayoutManager.getItemCount();
+                if (lastItem <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
                     loadMore(lastItem);
                 }
             }
@@ -239,7 +239,7 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
 
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception ex) {
             Utils.log(ex);
         }

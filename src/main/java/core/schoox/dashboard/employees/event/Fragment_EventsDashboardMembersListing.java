@@ -43,11 +43,11 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.CircleImageView;
 import core.schoox.utils.Utils;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import f.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import g.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class Fragment_EventsDashboardMembersListing extends Fragment implements 
      * titles into sPreSetValues, then reloads from the first page.
      */
     ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(
-            new StartActivityForResult(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     if (result.getData() != null) {

@@ -134,13 +134,13 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sunit_list_dashboard, container, false);
         rootView = view;
-        loadingBar = (ProgressBar) rootView.findViewById(R.ViewIds.loading_bar);
-        noUnits = (Button) rootView.findViewById(R.ViewIds.no_units);
-        noJobs = (Button) rootView.findViewById(R.ViewIds.no_jobs);
+        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_bar);
+        noUnits = (Button) rootView.findViewById(R.id.no_units);
+        noJobs = (Button) rootView.findViewById(R.id.no_jobs);
         loadingBar.setVisibility(View.GONE);
         noUnits.setVisibility(View.GONE);
         noJobs.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.list);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         // One column or fewer gives a vertical list; 3, for example, gives a three-column grid.
         if (mColumnCount <= 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -229,20 +229,20 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     public void onUnitSelected(S_ManageUnit unit, int type, int position) {
         Utils.log("recycler starts at:" + recyclerView.getY());
         startedAnimationPosition = position;
-        View v = recyclerView.getLayoutManager().I(position);
+        View v = recyclerView.getLayoutManager().findViewByPosition(position);
         v.setVisibility(View.GONE);
         float x = v.getX();
         float y = v.getY();
         Utils.log("cell at:" + x + "," + y);
 
         v = LayoutInflater.from(getContext()).inflate(R.layout.unit_header, null);
-        ImageView decor = (ImageView) v.findViewById(R.ViewIds.decor);
+        ImageView decor = (ImageView) v.findViewById(R.id.decor);
         if (getArguments().getInt("type") == ARG_TYPE_JOBS) {
             decor.setImageResource(R.drawable.job_indicator_phone);
         } else {
             decor.setImageResource(R.drawable.unit_indicator_phone);
         }
-        TextView name = (TextView) v.findViewById(R.ViewIds.name);
+        TextView name = (TextView) v.findViewById(R.id.name);
         name.setText(unit.getTitle());
         // The parent of recyclerView has to honour RelativeLayout rules for the header to pin to
         // the top at 40 dp.
@@ -273,28 +273,28 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
                 // Branches on the type passed in but builds with the argument type. The two
                 // branches differ only in the back-stack name string.
                 if (type == ARG_TYPE_JOBS) {
-                    FragmentTransaction ft = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().q();
+                    FragmentTransaction ft = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_EventsDashboardMembers.newInstance(1, true, unitOrJob,
                             getArguments().getInt("type"), selectedList, singleSelection, listener);
-                    ft.g("jobsBack");
-                    ft.b(R.ViewIds.frame, newFragment);
-                    ft.i();
+                    ft.addToBackStack("jobsBack");
+                    ft.add(R.id.frame, newFragment);
+                    ft.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                     // restoreAnimation makes this view visible again.
-                    rootView.findViewById(R.ViewIds.relative).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.relative).setVisibility(View.GONE);
                 } else if (type == ARG_TYPE_UNITS) {
-                    FragmentTransaction ft = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().q();
+                    FragmentTransaction ft = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_EventsDashboardMembers.newInstance(1, true, unitOrJob,
                             getArguments().getInt("type"), selectedList, singleSelection, listener);
-                    ft.g("unitsBack");
-                    ft.b(R.ViewIds.frame, newFragment);
-                    ft.i();
+                    ft.addToBackStack("unitsBack");
+                    ft.add(R.id.frame, newFragment);
+                    ft.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
-                    rootView.findViewById(R.ViewIds.relative).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.relative).setVisibility(View.GONE);
                 }
             }
         }, a.getDuration());
@@ -306,8 +306,8 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     public void restoreAnimation() {
         if (newFragment != null) {
-            rootView.findViewById(R.ViewIds.relative).setVisibility(View.VISIBLE);
-            View v = rootView.findViewById(R.ViewIds.header);
+            rootView.findViewById(R.id.relative).setVisibility(View.VISIBLE);
+            View v = rootView.findViewById(R.id.header);
             Utils.log("previous:" + animationStartedAtY);
             AnimationSet set = new AnimationSet(true);
             Animation animation = new TranslateAnimation(Animation.ABSOLUTE, v.getX(), Animation.ABSOLUTE, v.getX(), Animation.RELATIVE_TO_PARENT, 0, Animation.ABSOLUTE, animationStartedAtY);
@@ -327,7 +327,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ViewGroup) recyclerView.getParent()).removeView(rootView.findViewById(R.ViewIds.header));
+                    ((ViewGroup) recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
                 }
             }, animationDuration);
             newFragment = null;
@@ -339,7 +339,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     public void remove() {
         try {
-            getFragmentManager().q().p(newFragment).i();
+            getFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

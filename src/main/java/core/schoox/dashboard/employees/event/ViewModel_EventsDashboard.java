@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class ViewModel_EventsDashboard extends AndroidViewModel {
 
-	public final static MutableLiveData eventDashboardLiveData = new MutableLiveData();
+	public final static MutableLiveData<S_EventDashboard> eventDashboardLiveData = new MutableLiveData<>();
 	public final static MutableLiveData eventDashboardLoadMoreLiveData = new MutableLiveData();
-	public final static MutableLiveData settingsLiveData = new MutableLiveData();
-	public final static MutableLiveData errorCode = new MutableLiveData();
-	public final static MutableLiveData loading = new MutableLiveData();
+	public final static MutableLiveData<String> settingsLiveData = new MutableLiveData<>();
+	public final static MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+	public final static MutableLiveData<Boolean> loading = new MutableLiveData<>();
 	private List<AsyncTask> pendingTasks = new ArrayList<>();
 	private boolean refresh;
 	private int offset;
@@ -41,12 +41,12 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 		// when its value differs from this.
 		boolean currentLoading = !pendingTasks.isEmpty();
 		if (loading.getValue() == null) {
-			loading.m(currentLoading);
+			loading.postValue(currentLoading);
 			return;
 		}
 
 		if (((Boolean) loading.getValue()) != currentLoading) {
-			loading.m(currentLoading);
+			loading.postValue(currentLoading);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 		public void onFail(AsyncTask task, Object o) {
 			removePendingTask(task);
 			// Every failure reports code 0, whatever the failure object holds.
-			errorCode.m(0);
+			errorCode.postValue(0);
 
 		}
 
@@ -98,7 +98,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 			removePendingTask(task);
 			// Keeps the offset reported by the finished request for the next page.
 			setOffset(offset);
-			eventDashboardLiveData.m(eventDashboard);
+			eventDashboardLiveData.postValue(eventDashboard);
 		}
 	};
 
@@ -111,7 +111,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 		@Override
 		public void onFail(AsyncTask task, Object o) {
 			removePendingTask(task);
-			errorCode.m(0);
+			errorCode.postValue(0);
 		}
 
 		@Override
@@ -122,7 +122,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 		@Override
 		public void onSuccess(AsyncTask task, String response) {
 			removePendingTask(task);
-			settingsLiveData.m(response);
+			settingsLiveData.postValue(response);
 
 		}
 	};

@@ -50,21 +50,21 @@ public class ViewModel_EventsDashboardMembers extends AndroidViewModel {
 		public void onFail(AsyncTask task, Object o) {
 			removePendingTask(task);
 			// Every failure reports code 0, whatever the failure object holds.
-			errorCode.m(0);
+			errorCode.postValue(0);
 
 		}
 
 		@Override
 		public void onSuccess(AsyncTask task, S_EventsDashBoardMembersUpdateObj obj) {
 			removePendingTask(task);
-			responseLiveData.m(obj);
+			responseLiveData.postValue(obj);
 		}
 
 		// Intermediate results reach loadingObjs before the task finishes, separately from the
 		// final responseLiveData.
 		@Override
 		public void onLoading(S_EventsDashBoardMembersUpdateObj object) {
-			loadingObjs.m(object);
+			loadingObjs.postValue(object);
 		}
 	};
 

@@ -298,12 +298,12 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
         search.setHint(mobileText);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = linearLayoutManager.f();
-                int lastVisibleItem = linearLayoutManager.g2();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Requests the next page when the end of the list is within VISIBILITY_THRESHOLD
                 // rows of view. With 20 items and item 15 last visible, 20 <= 15 + 5 holds, so the
                 // page at offset 20 is requested.
@@ -383,7 +383,7 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
         super.onViewCreated(view, savedInstanceState);
         // The adapter is created on the first emission only, so later pages and new queries reuse
         // it.
-        ViewModel_ExamsDashboard.examDashboardLiveData.i(getViewLifecycleOwner(), dashboardExam -> {
+        ViewModel_ExamsDashboard.examDashboardLiveData.observe(getViewLifecycleOwner(), dashboardExam -> {
             if (!adapterInitialized) {
                 adapter = new Adapter_ExamsDashboard();
                 recyclerView.setAdapter(adapter);
@@ -402,9 +402,9 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
 
         });
 
-        ViewModel_ExamsDashboard.errorCode.i(getViewLifecycleOwner(), integer -> Utils.showErrorCrouton(getActivity()));
+        ViewModel_ExamsDashboard.errorCode.observe(getViewLifecycleOwner(), integer -> Utils.showErrorCrouton(getActivity()));
 
-        ViewModel_ExamsDashboard.loading.i(getViewLifecycleOwner(), aBoolean -> {
+        ViewModel_ExamsDashboard.loading.observe(getViewLifecycleOwner(), aBoolean -> {
             // While loading, the list and the empty state are both hidden; updateData decides
             // which one to show again.
             if (aBoolean) {

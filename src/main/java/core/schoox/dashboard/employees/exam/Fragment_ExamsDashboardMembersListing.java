@@ -20,7 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -417,7 +417,7 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
         searchString = value;
     }
 
-    private class MyFragmentPagerAdapter extends h0_2 {
+    private class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
         MyFragmentPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);

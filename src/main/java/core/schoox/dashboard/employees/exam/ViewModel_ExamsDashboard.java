@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ViewModel_ExamsDashboard extends AndroidViewModel {
 
-    public static final t_2 errorCode = new t_2();
-    public static final t_2 loading = new t_2();
-    public static final t_2 examDashboardLiveData = new t_2();
-    public static final t_2 examDashboardLoadMoreLiveData = new t_2();
+    public static final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public static final MutableLiveData<S_ExamDashboard> examDashboardLiveData = new MutableLiveData<>();
+    public static final MutableLiveData examDashboardLoadMoreLiveData = new MutableLiveData();
 
     private List<AsyncTask> pendingTasks = new ArrayList<>();
     private int offset;
@@ -58,10 +58,10 @@ public class ViewModel_ExamsDashboard extends AndroidViewModel {
         // True while any task is still pending. With two requests in flight it stays true until
         // both have finished or been cancelled.
         boolean newState = !pendingTasks.isEmpty();
-        if (loading.f() == null) {
-            loading.m(newState);
-        } else if ((boolean) loading.f() != newState) {
-            loading.m(newState);
+        if (loading.getValue() == null) {
+            loading.postValue(newState);
+        } else if ((boolean) loading.getValue() != newState) {
+            loading.postValue(newState);
         }
     }
 
@@ -77,7 +77,7 @@ public class ViewModel_ExamsDashboard extends AndroidViewModel {
             // The offset returned with the response replaces the stored one, and the next page
             // request reads it through getOffset.
             setOffset(offset);
-            examDashboardLiveData.m(result);
+            examDashboardLiveData.postValue(result);
 
         }
 
@@ -90,7 +90,7 @@ public class ViewModel_ExamsDashboard extends AndroidViewModel {
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
             // Every failure publishes the same code 0; the failure payload is dropped.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class ViewModel_ExamsDashboardMembers extends AndroidViewModel {
 
-    public static final t_2 responseLiveData = new t_2();
-    public static final t_2 errorCode = new t_2();
-    public static final t_2 loading = new t_2();
-    public static final t_2 loadingObjs = new t_2();
+    public static final MutableLiveData responseLiveData = new MutableLiveData();
+    public static final MutableLiveData errorCode = new MutableLiveData();
+    public static final MutableLiveData loading = new MutableLiveData();
+    public static final MutableLiveData loadingObjs = new MutableLiveData();
 
     private List<AsyncTask> pendingTasks = new ArrayList<>();
 
@@ -40,13 +40,13 @@ public class ViewModel_ExamsDashboardMembers extends AndroidViewModel {
         public void onLoading(S_ExamsDashBoardMembersUpdateObj result) {
             // Each onLoading callback publishes its object to loadingObjs, which is kept apart
             // from the final result sent to responseLiveData.
-            loadingObjs.m(result);
+            loadingObjs.postValue(result);
         }
 
         @Override
         public void onSuccess(AsyncTask task, S_ExamsDashBoardMembersUpdateObj result) {
             removePendingTask(task);
-            responseLiveData.m(result);
+            responseLiveData.postValue(result);
 
         }
 
@@ -60,7 +60,7 @@ public class ViewModel_ExamsDashboardMembers extends AndroidViewModel {
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
             // Every failure publishes the same code 0, and the failure payload is dropped.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 

@@ -28,9 +28,9 @@ public class Activity_GeneralDashboard extends SchooxActivity {
         // The academy is read once, when the activity is created. The fragment is scoped to
         // whichever academy is current at that moment.
         Fragment_GeneralDashboard fldFragment = Fragment_GeneralDashboard.newInstance(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.c(R.id.content_frame, fldFragment, "academy-reporting");
-        transaction.k();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.content_frame, fldFragment, "academy-reporting");
+        transaction.commitNow();
         initializeActionBar(Utils.getMobileText("Employees Dashboard"));
     }
 }

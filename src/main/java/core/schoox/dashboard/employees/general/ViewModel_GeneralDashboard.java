@@ -3,7 +3,7 @@ package core.schoox.dashboard.employees.general;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.dashboard.employees.S_GeneralDashboard;
 import core.schoox.general_filtering_sorting_dialog.S_PreSetValues;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class ViewModel_GeneralDashboard extends AndroidViewModel {
 
-    public t_2 dashboardLiveData = new t_2();
-    public t_2 errorCode = new t_2();
-    public t_2 loading = new t_2();
+    public MutableLiveData<S_GeneralDashboard> dashboardLiveData = new MutableLiveData<>();
+    public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
     private S_PreSetValues presetValues;
 
     public ViewModel_GeneralDashboard(Application application) {
@@ -31,24 +31,24 @@ public class ViewModel_GeneralDashboard extends AndroidViewModel {
         new Network_Dashboard.GetGeneralDashboard(preSetValues, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
-                loading.m(true);
+                loading.postValue(true);
             }
 
             @Override
             public void onWaitingFinished() {
-                loading.m(false);
+                loading.postValue(false);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 Utils.log("sync progress:" + result.toString());
-                dashboardLiveData.m(S_GeneralDashboard.parseFromJSON(result));
+                dashboardLiveData.postValue(S_GeneralDashboard.parseFromJSON(result));
             }
 
             @Override
             public void onFail(String msg) {
                 // Every failure publishes code 0 and drops the message.
-                errorCode.m(0);
+                errorCode.postValue(0);
             }
         }).execute();
     }
@@ -60,12 +60,12 @@ public class ViewModel_GeneralDashboard extends AndroidViewModel {
         new Network_Dashboard.RefreshGeneralDashboard(key, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
-                loading.m(true);
+                loading.postValue(true);
             }
 
             @Override
             public void onWaitingFinished() {
-                loading.m(false);
+                loading.postValue(false);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class ViewModel_GeneralDashboard extends AndroidViewModel {
 
             @Override
             public void onFail(String msg) {
-                errorCode.m(0);
+                errorCode.postValue(0);
             }
         }).execute();
     }

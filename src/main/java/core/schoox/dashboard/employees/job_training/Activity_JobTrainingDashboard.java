@@ -103,9 +103,9 @@ public class Activity_JobTrainingDashboard extends SchooxActivity implements Fra
     private void setFirstFrame() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentJobTrainingDashboard = Fragment_JobTrainingDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, selectedFilter, thisActivity);
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.c(R.id.content_frame, fragmentJobTrainingDashboard, LISTING);
-        transaction.k();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.content_frame, fragmentJobTrainingDashboard, LISTING);
+        transaction.commitNow();
     }
 
     /**
@@ -126,7 +126,7 @@ public class Activity_JobTrainingDashboard extends SchooxActivity implements Fra
         // A detail opened from the home page always starts unfiltered. Otherwise it inherits the
         // filter this screen was given.
         Fragment_JobTrainingDashboardMembersListing jobTrainingDashboardMembersListing = Fragment_JobTrainingDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), jobTrainingId, jobTrainingTasks, jobTrainingName, jobTrainingPhoto, courseId, false, jobTrainingType, fromHomePage ? Activity_JobTrainingDashboardMembersListing.FILTER_ALL : selectedFilter, tabletMode);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both frames are given this same params instance, so margins set through either frame
         // apply to both. Both are set to 10 dp so that they stay equal.
         masterFrame.setLayoutParams(params);
@@ -137,9 +137,9 @@ public class Activity_JobTrainingDashboard extends SchooxActivity implements Fra
         layoutParams.setMargins(Utils.dp(thisActivity, 10), Utils.dp(thisActivity, 10), Utils.dp(thisActivity, 10), Utils.dp(thisActivity, 10));
         masterFrame.setLayoutParams(layoutParamsMaster);
         detailsFrame.setLayoutParams(layoutParams);
-        transaction.t(R.id.content_frame_second, jobTrainingDashboardMembersListing, "details");
+        transaction.replace(R.id.content_frame_second, jobTrainingDashboardMembersListing, "details");
         detailsFrame.setVisibility(View.VISIBLE);
-        transaction.k();
+        transaction.commitNow();
         // Needs setFirstFrame to have run first, otherwise fragmentJobTrainingDashboard is null.
         // The list fragment keeps a reference to the current detail fragment.
         fragmentJobTrainingDashboard.setSecondFragment(jobTrainingDashboardMembersListing);

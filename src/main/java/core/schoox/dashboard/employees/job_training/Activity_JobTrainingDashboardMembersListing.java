@@ -77,9 +77,9 @@ public class Activity_JobTrainingDashboardMembersListing extends SchooxActivity 
         initializeActionBar(jobTrainingName);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_JobTrainingDashboardMembersListing jobTrainingDashboardMembersListing = Fragment_JobTrainingDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), jobTrainingId, jobTrainingTasks, jobTrainingName, jobTrainingPhoto, courseId, openFromHomePage, jtType, selectedFilter, false);
-        FragmentTransaction transaction = fragmentManager.q();
-        transaction.c(R.id.content_frame, jobTrainingDashboardMembersListing, "listing");
-        transaction.k();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.content_frame, jobTrainingDashboardMembersListing, "listing");
+        transaction.commitNow();
     }
 
     @Override

@@ -38,7 +38,7 @@ import core.schoox.utils.SchooxAlertDialogFragment;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -192,12 +192,12 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
       threadHandler = new Handler();
 
       sortingIcon = v.findViewById(R.id.search_toggle);
-      sortingIcon.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+      sortingIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
       Utils.setCustomBackgroundTint(sortingIcon, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
       sortingIcon.setOnClickListener(sortingListener);
 
       categoriesFilter = v.findViewById(R.id.categories_filter);
-      categoriesFilter.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+      categoriesFilter.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
       categoriesFilter.setOnClickListener(categoriesListener);
 
       recyclerView = v.findViewById(R.id.list);
@@ -221,11 +221,11 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
          public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int lastVisibleItem = linearLayoutManager.f();
+            int lastVisibleItem = linearLayoutManager.getItemCount();
 
             // The isLoading check stops a new page request while the previous one is still
             // pending.
-            if (lastVisibleItem <= linearLayoutManager.g2() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
+            if (lastVisibleItem <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
                // The last visible position is passed on as the offset of the next page.
                loadMore(lastVisibleItem);
             }
@@ -307,7 +307,7 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
          // Null values are skipped, so the message appears once per report result.
          if (downloadExcel != null) {
             Utils.showCrouton(getActivity(), Utils.getMobileText("The report is on the way! Please check your email"));
-            ViewModel_JobTrainingDashboard.jobTrainingDownloadExcelLiveData.m(null);
+            ViewModel_JobTrainingDashboard.jobTrainingDownloadExcelLiveData.postValue(null);
          }
       });
 
@@ -531,7 +531,7 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
       // The icon tint shows state: grey when no category is chosen, the academy's skin colour when
       // one is set.
       if (this.categoryId == 0) {
-         categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(b_2.c(getContext(), R.color.frame_grey)));
+         categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.frame_grey)));
       } else {
          Utils.setCustomBackgroundTint(categoriesFilter, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
       }

@@ -27,7 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class Fragment_JobTrainingDashboardMembers extends Fragment implements Adapter_JobTrainingDashboardMembers.OnEmployeeSelectedListener {
 
@@ -93,7 +93,7 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
 
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
@@ -136,7 +136,7 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
             mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
             singleSelection = getArguments().getBoolean(SINGLE_SELECTION, false);
         }
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 updateMemberStatusReceiver,
                 new IntentFilter("update-ojt-tasks"));
     }
@@ -158,13 +158,13 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         Utils.log("onCreateView");
         final View view = inflater.inflate(R.layout.fragment_share_with_header_dashboard, container, false);
-        headerRelative = (RelativeLayout)view.findViewById(R.ViewIds.header);
+        headerRelative = (RelativeLayout)view.findViewById(R.id.header);
         if(getArguments().getBoolean("showHeader")){
             headerRelative.setVisibility(View.VISIBLE);
-            backButton = view.findViewById(R.ViewIds.back_button);
-            name = (TextView) view.findViewById(R.ViewIds.name);
+            backButton = view.findViewById(R.id.back_button);
+            name = (TextView) view.findViewById(R.id.name);
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
-            decor = (ImageView) view.findViewById(R.ViewIds.decor);
+            decor = (ImageView) view.findViewById(R.id.decor);
             // A type of 2 shows the job indicator; every other type shows the unit indicator.
             if (getArguments().getInt("type") == 2) {
                 decor.setImageResource(R.drawable.job_indicator_phone);
@@ -175,21 +175,21 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
             headerRelative.setVisibility(View.GONE);
         }
 
-        loadingBar = (ProgressBar)view.findViewById(R.ViewIds.loading_bar);
-        noMember = view.findViewById(R.ViewIds.no_members);
+        loadingBar = (ProgressBar)view.findViewById(R.id.loading_bar);
+        noMember = view.findViewById(R.id.no_members);
         noMember.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView)view.findViewById(R.ViewIds.list);
+        recyclerView = (RecyclerView)view.findViewById(R.id.list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pastVisiblesItems = linearLayoutManager.f();
+                int pastVisiblesItems = linearLayoutManager.getItemCount();
                 // Requests the next page once the scroll position comes within
                 // VISIBILITY_THRESHOLD (5) items of the compared position.
-                if (pastVisiblesItems <= linearLayoutManager.g2() + VISIBILITY_THRESHOLD) {
+                if (pastVisiblesItems <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
                         //End of list
                     if (!adapter.isLoading()) {
                         loadMore(pastVisiblesItems);

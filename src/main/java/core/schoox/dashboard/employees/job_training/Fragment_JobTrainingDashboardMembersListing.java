@@ -352,6 +352,27 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
         super.onCreateOptionsMenu(menu, inflater);
     }
 
+    /**
+     * The arguments are read back in onCreateView under the same keys.
+     */
+    public static Fragment_JobTrainingDashboardMembersListing newInstance(String selectedTab, int academyId, int jobTrainingId, int tasks, String jobTrainingName, String jobTrainingPhoto, long courseId, boolean openFromHomePage, int jtType, int selectedFilter, boolean tabletMode) {
+        Bundle args = new Bundle();
+        Fragment_JobTrainingDashboardMembersListing fragment = new Fragment_JobTrainingDashboardMembersListing();
+        args.putString(SELECTED_TAB, selectedTab);
+        args.putInt("academyId", academyId);
+        args.putInt("jobTrainingId", jobTrainingId);
+        args.putInt("tasks", tasks);
+        args.putString("jobTrainingName", jobTrainingName);
+        args.putString("jobTrainingPhoto", jobTrainingPhoto);
+        args.putLong("courseId", courseId);
+        args.putBoolean("openFromHomePage", openFromHomePage);
+        args.putInt("jtType", jtType);
+        args.putInt("selectedFilter", selectedFilter);
+        args.putBoolean("tabletMode", tabletMode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_jt_dashboard_members, container, false);
@@ -880,7 +901,7 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
     private void setupJobTrainingInfo() {
         CircleImageView tdIcon = rootView.findViewById(R.id.job_training_image);
 
-        Picasso.get().load(Utils.sanitizeString(jobTrainingPhoto)).j(R.drawable.job_training).d(R.drawable.job_training).into(tdIcon);
+        Picasso.get().load(Utils.sanitizeString(jobTrainingPhoto)).placeholder(R.drawable.job_training).error(R.drawable.job_training).into(tdIcon);
 
         TextView tvJobTrainingTitle = rootView.findViewById(R.id.tv_job_training_title);
         tvJobTrainingTitle.setText(jobTrainingName);

@@ -188,7 +188,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		// Kept in a field because the delayed Runnable reads it; a second selection before that
 		// runs overwrites it.
 		this.startedAnimationPosition = startedAnimationPosition;
-		View cell = recyclerView.getLayoutManager().I(startedAnimationPosition);
+		View cell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
 		cell.setVisibility(View.GONE);
 		float initialX = cell.getX();
 		float initialY = cell.getY();
@@ -244,7 +244,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				recyclerView.getLayoutManager().I(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+				recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
 				// This branch uses the adapter's type, but the new fragment and the callback get
 				// the fragment's own "type" argument.
 				if(type==ARG_TYPE_JOBS) {

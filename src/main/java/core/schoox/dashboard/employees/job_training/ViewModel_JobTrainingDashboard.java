@@ -28,11 +28,11 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 	 */
 	private boolean refresh;
 
-	public static final MutableLiveData jobTrainingDashboardLiveData = new MutableLiveData();
+	public static final MutableLiveData<S_JobTrainingDashboard> jobTrainingDashboardLiveData = new MutableLiveData<>();
 	public static final MutableLiveData jobTrainingDashboardLoadMoreLiveData = new MutableLiveData();
-	public static final MutableLiveData jobTrainingDownloadExcelLiveData = new MutableLiveData();
-	public static final MutableLiveData errorCode = new MutableLiveData();
-	public static final MutableLiveData loading = new MutableLiveData();
+	public static final MutableLiveData<String> jobTrainingDownloadExcelLiveData = new MutableLiveData<>();
+	public static final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+	public static final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
 	private Network_JobTrainingDashboard.Callback<S_JobTrainingDashboard, Object> jobTrainingDashboardCallback = new Network_JobTrainingDashboard.Callback<S_JobTrainingDashboard, Object>() {
 		
@@ -43,7 +43,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 			// this page's value.
 			finishPendingTask(asyncTask);
 			setOffset(offset);
-			jobTrainingDashboardLiveData.m(s_jobTrainingDashboard);
+			jobTrainingDashboardLiveData.postValue(s_jobTrainingDashboard);
 		}
 
 		@Override
@@ -55,7 +55,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 		public void onFail(AsyncTask asyncTask, Object o) {
 			finishPendingTask(asyncTask);
 			// Failures always report code 0, whatever the failure payload.
-			errorCode.m(0);
+			errorCode.postValue(0);
 		}
 
 		@Override
@@ -69,7 +69,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 		@Override
 		public void onSuccess(AsyncTask asyncTask, String s) {
 			finishPendingTask(asyncTask);
-			jobTrainingDownloadExcelLiveData.m(s);
+			jobTrainingDownloadExcelLiveData.postValue(s);
 		}
 
 		@Override
@@ -80,7 +80,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 		@Override
 		public void onFail(AsyncTask asyncTask, Object o) {
 			finishPendingTask(asyncTask);
-			errorCode.m(0);
+			errorCode.postValue(0);
 		}
 
 		@Override
@@ -161,9 +161,9 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 	{
 		boolean value = !pendingTasks.isEmpty();
 		if (ViewModel_JobTrainingDashboard.loading.getValue() == null)
-			ViewModel_JobTrainingDashboard.loading.m(value);
+			ViewModel_JobTrainingDashboard.loading.postValue(value);
 		else if (((Boolean) ViewModel_JobTrainingDashboard.loading.getValue()).booleanValue() != value)
-			ViewModel_JobTrainingDashboard.loading.m(value);
+			ViewModel_JobTrainingDashboard.loading.postValue(value);
 	}
 
 

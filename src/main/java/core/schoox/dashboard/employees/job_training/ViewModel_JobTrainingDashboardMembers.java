@@ -22,11 +22,11 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 
 	private List<AsyncTask> pendingTasks = new ArrayList<AsyncTask>();
 
-	public static final MutableLiveData responseLiveData = new MutableLiveData();
-	public static final MutableLiveData dropDownResultLiveData = new MutableLiveData();
-	public static final MutableLiveData errorCode = new MutableLiveData();
-	public static final MutableLiveData loading=new MutableLiveData();
-	public static final MutableLiveData loadingObjs=new MutableLiveData();
+	public static final MutableLiveData<S_JobTrainingDashBoardMembersUpdateObj> responseLiveData = new MutableLiveData<>();
+	public static final MutableLiveData<S_DropDownResult> dropDownResultLiveData = new MutableLiveData<>();
+	public static final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+	public static final MutableLiveData<Boolean> loading=new MutableLiveData<>();
+	public static final MutableLiveData<S_JobTrainingDashBoardMembersUpdateObj> loadingObjs=new MutableLiveData<>();
 
 
 
@@ -38,7 +38,7 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 			// The task is removed before the result is published, so loading is already updated
 			// when observers see the response.
 			finishPendingTask(asyncTask,true);
-			responseLiveData.m(s);
+			responseLiveData.postValue(s);
 		}
 
 		@Override
@@ -51,7 +51,7 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 			finishPendingTask(asyncTask,true);
 			// Member and dropdown failures both report 0 on the same errorCode, so observers
 			// cannot tell them apart.
-			errorCode.m(0);
+			errorCode.postValue(0);
 		}
 
 
@@ -63,7 +63,7 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 		@Override
 		public void onSuccess(AsyncTask asyncTask, S_DropDownResult s_dropDownResult) {
 			finishPendingTask(asyncTask,true);
-			dropDownResultLiveData.m(s_dropDownResult);
+			dropDownResultLiveData.postValue(s_dropDownResult);
 		}
 
 		@Override
@@ -74,7 +74,7 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 		@Override
 		public void onFail(AsyncTask asyncTask, Object o) {
 			finishPendingTask(asyncTask,true);
-			errorCode.m(0);
+			errorCode.postValue(0);
 		}
 
 		@Override
@@ -113,9 +113,9 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 	{
 		boolean value = !pendingTasks.isEmpty();
 		if (ViewModel_JobTrainingDashboardMembers.loading.getValue() == null)
-			ViewModel_JobTrainingDashboardMembers.loading.m(value);
+			ViewModel_JobTrainingDashboardMembers.loading.postValue(value);
 		else if (((Boolean) ViewModel_JobTrainingDashboardMembers.loading.getValue()).booleanValue() != value)
-			ViewModel_JobTrainingDashboardMembers.loading.m(value);
+			ViewModel_JobTrainingDashboardMembers.loading.postValue(value);
 	}
 
 

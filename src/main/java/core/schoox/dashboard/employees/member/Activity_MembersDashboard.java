@@ -65,8 +65,8 @@ public class Activity_MembersDashboard extends SchooxActivity implements Fragmen
 
             Fragment_MembersDashboardSummary detailFragment = (Fragment_MembersDashboardSummary) getSupportFragmentManager().findFragmentByTag("details");
             if (detailFragment != null && detailFragment.getUserVisibleHint()) {
-                FragmentTransaction fr = getSupportFragmentManager().q();
-                fr.r(detailFragment).k();
+                FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+                fr.remove(detailFragment).commitNow();
                 return;
             }
 
@@ -143,16 +143,16 @@ public class Activity_MembersDashboard extends SchooxActivity implements Fragmen
                 showSecondFragment();
             }
 
-            FragmentTransaction ft = fragmentMgr.q();
+            FragmentTransaction ft = fragmentMgr.beginTransaction();
 
-            ft.t(R.id.content_frame_second, detailFragment, "details");
-            ft.k();
+            ft.replace(R.id.content_frame_second, detailFragment, "details");
+            ft.commitNow();
 
             Fragment_MembersDashboardListing listingFragment = Fragment_MembersDashboardListing.newInstance("members", app.getCurrentAcademy().getAcademyID(), acadMembersStatus, thisActivity, membersCourseStatusFiltering, complianceByEmployeeType, hideStats);
 
-            FragmentTransaction ftl = getSupportFragmentManager().q();
-            ftl.c(R.id.content_frame, listingFragment, "listing");
-            ftl.k();
+            FragmentTransaction ftl = getSupportFragmentManager().beginTransaction();
+            ftl.add(R.id.content_frame, listingFragment, "listing");
+            ftl.commitNow();
 
         } else {
 
@@ -161,9 +161,9 @@ public class Activity_MembersDashboard extends SchooxActivity implements Fragmen
             // adding it again would stack a second copy.
             if (!loadsFirstTime) {
                 Fragment_MembersDashboardListing listingFragment = Fragment_MembersDashboardListing.newInstance("members", app.getCurrentAcademy().getAcademyID(), acadMembersStatus, thisActivity, membersCourseStatusFiltering, complianceByEmployeeType, hideStats);
-                FragmentTransaction ftl = getSupportFragmentManager().q();
-                ftl.c(R.id.content_frame, listingFragment, "listing");
-                ftl.k();
+                FragmentTransaction ftl = getSupportFragmentManager().beginTransaction();
+                ftl.add(R.id.content_frame, listingFragment, "listing");
+                ftl.commitNow();
             }
         }
     }
@@ -193,17 +193,17 @@ public class Activity_MembersDashboard extends SchooxActivity implements Fragmen
             startActivity(intent);
         }else {
             Fragment_MembersDashboardSummary detailFragment = Fragment_MembersDashboardSummary.newInstance(member.getId(), member.getName(), member.getSurname(), member.getPhoto(), tabletMode, acadMembersStatus, false);
-            FragmentTransaction ft = getSupportFragmentManager().q();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             // On a phone the summary uses the listing's frame under the "details" tag, which the
             // back handler looks up.
             if (tabletMode) {
                 showSecondFragment();
-                ft.t(R.id.content_frame_second, detailFragment, "details");
+                ft.replace(R.id.content_frame_second, detailFragment, "details");
             } else {
-                ft.c(R.id.content_frame, detailFragment, "details");
+                ft.add(R.id.content_frame, detailFragment, "details");
             }
-            ft.k();
+            ft.commitNow();
         }
     }
 

@@ -88,7 +88,7 @@ public class Adapter_MemberDashboard extends RecyclerView.Adapter {
             // The placeholder is set first so a recycled view does not show the previous member's
             // photo while the new one loads.
             holder.profile.setImageResource(R.drawable.no_user_image);
-            Picasso.get().load(employee.getPhoto()).d(R.drawable.no_user_image).into(holder.profile);
+            Picasso.get().load(employee.getPhoto()).error(R.drawable.no_user_image).into(holder.profile);
             // The photo view gets its own position tag so a tap on the photo opens the profile
             // instead of selecting the row.
             holder.profile.setTag(position);

@@ -99,7 +99,7 @@ public class Dialog_DashboardCategoriesFilter extends AppCompatDialogFragment im
 
         Context mContext = getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_dashboard_categories_filtering, null);
-        AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyleFullScreen).o(view).a();
+        AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyleFullScreen).setView(view).create();
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -94,7 +94,7 @@ public class Dialog_MemberDashboardOptions extends BottomSheetDialogFragment {
         // The root view has a parent only once the sheet is attached, which is why this runs in
         // onStart and not in onCreateView.
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) rootView.getParent());
-        behavior.c1(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public interface OnOptionSelectedListener {

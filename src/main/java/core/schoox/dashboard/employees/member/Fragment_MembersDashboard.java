@@ -192,13 +192,13 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Request the next page when the end of the list comes within the threshold
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int currentItems = linearLayoutManager.f();
-                int totalItems = linearLayoutManager.g2();
+                int currentItems = linearLayoutManager.getItemCount();
+                int totalItems = linearLayoutManager.findLastVisibleItemPosition();
 
                 if (currentItems <= totalItems + VISIBILITY_THRESHOLD) {
                     if (!adapter.isLoading()) {
@@ -260,7 +260,7 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
 
     public void remove() {
         try {
-            getFragmentManager().q().r(this).i();
+            getFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             Utils.log(e);
         }

@@ -36,7 +36,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.Utils;
 
-import localbroadcast.BroadcastManager_Local;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class Fragment_MembersDashboardSummary extends Fragment implements Adapter_MembersDashboardSummary.MembersDashboardListener, Adapter_MembersDashboardSummaryInner.ActionListener {
 
@@ -186,11 +186,11 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
 
         final IntentFilter ifilter = new IntentFilter();
         ifilter.addAction(UPDATE_SETTINGS_COURSE);
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(courseSettingsReceiver, ifilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(courseSettingsReceiver, ifilter);
 
         final IntentFilter ifilter2 = new IntentFilter();
         ifilter2.addAction(UPDATE_SETTINGS_CURRICULUM);
-        BroadcastManager_Local.getInstance(getActivity()).registerReceiver(curriculumSettingsReceiver, ifilter2);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(curriculumSettingsReceiver, ifilter2);
     }
 
     @Override
@@ -239,14 +239,14 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
         // viewModel is assigned in onCreateView, which runs before onViewCreated, so it is
         // non-null here. Observers are tied to the view lifecycle and stop when the view is
         // destroyed.
-        viewModel.errorCode.i(getViewLifecycleOwner(), errorCode -> {
+        viewModel.errorCode.observe(getViewLifecycleOwner(), errorCode -> {
             Utils.showErrorCrouton(getActivity());
         });
 
         // With a ProgressBarListener the host shows the loading state under
         // MEMBER_DASHBOARD_SUMMARY, and the local progress bar is never touched. Either way, the
         // content root stays hidden while loading.
-        viewModel.loading.i(getViewLifecycleOwner(), show -> {
+        viewModel.loading.observe(getViewLifecycleOwner(), show -> {
 
             if (this.listener != null) {
                 if (show) {
@@ -261,7 +261,7 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
             viewRoot.setVisibility(show ? View.GONE : View.VISIBLE);
         });
 
-        viewModel.dashboardLiveData.i(getViewLifecycleOwner(), data -> {
+        viewModel.dashboardLiveData.observe(getViewLifecycleOwner(), data -> {
 
             emptyState.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -357,8 +357,8 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
 
         super.onDetach();
 
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(courseSettingsReceiver);
-        BroadcastManager_Local.getInstance(getActivity()).unregisterReceiver(curriculumSettingsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(courseSettingsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(curriculumSettingsReceiver);
     }
 
     /**
@@ -369,7 +369,7 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
 
         String name = result.getName() + " " + result.getSurname();
         tvmemberName.setText(name);
-        Picasso.get().load(result.getPhoto()).d(R.drawable.no_user_image).into(memberIcon);
+        Picasso.get().load(result.getPhoto()).error(R.drawable.no_user_image).into(memberIcon);
 
         adapter = new Adapter_MembersDashboardSummary(getContext(), result.getStats(), this, this);
         recyclerView.setAdapter(adapter);

@@ -133,13 +133,13 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_sunit_list_dashboard, container, false);
-		loadingBar		= rootView.findViewById(R.ViewIds.loading_bar);
-		noUnits			= rootView.findViewById(R.ViewIds.no_units);
-		noJobs			= rootView.findViewById(R.ViewIds.no_jobs);
+		loadingBar		= rootView.findViewById(R.id.loading_bar);
+		noUnits			= rootView.findViewById(R.id.no_units);
+		noJobs			= rootView.findViewById(R.id.no_jobs);
 		loadingBar.setVisibility(View.GONE);
 		noUnits.setVisibility(View.GONE);
 		noJobs.setVisibility(View.GONE);
-	    recyclerView 		= rootView.findViewById(R.ViewIds.list);
+	    recyclerView 		= rootView.findViewById(R.id.list);
 	    if (mColumnCount <= 1) {
 			recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		} 
@@ -173,7 +173,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	public void onUnitSelected(final S_ManageUnit unit, final int type, int itemPosition) {
 		Utils.log("recycler starts at:"+recyclerView.getY());
         startedAnimationPosition = itemPosition;
-		View item =recyclerView.getLayoutManager().I(itemPosition);
+		View item =recyclerView.getLayoutManager().findViewByPosition(itemPosition);
 		item.setVisibility(View.GONE);
 		float x = item.getX();
 		float y = item.getY();
@@ -181,12 +181,12 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 
 		//create copy of view
 		View copyView = LayoutInflater.from(getContext()).inflate(R.layout.unit_header, null);
-		ImageView decor = copyView.findViewById(R.ViewIds.decor);
+		ImageView decor = copyView.findViewById(R.id.decor);
 		if(getArguments().getInt("type")==ARG_TYPE_JOBS)
 			decor.setImageResource(R.drawable.job_indicator_phone);
 		else
 			decor.setImageResource(R.drawable.unit_indicator_phone);
-		final TextView name = copyView.findViewById(R.ViewIds.name);
+		final TextView name = copyView.findViewById(R.id.name);
 		name.setText(unit.getTitle());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, Utils.dp(getContext(),40));
@@ -216,29 +216,29 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         new Handler().postDelayed(new Runnable() {
         	
         	public void run() {
-                recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
 				if (type==ARG_TYPE_JOBS) {
-		    		FragmentTransaction transaction = getChildFragmentManager().q();
+		    		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		    		setNewFragment(Fragment_MembersDashboard.newInstance(1,
 		    				true, unit,getArguments().getInt("type"),selectedList,singleSelection,isComplianceDashboard,false, listener));
-		    		transaction.g("jobsBack");
-		    		transaction.b(R.ViewIds.frame, newFragment);
-		    		transaction.i();
+		    		transaction.addToBackStack("jobsBack");
+		    		transaction.add(R.id.frame, newFragment);
+		    		transaction.commit();
 		    		// The listener receives the dashboard that was just stored in newFragment.
 		    		mListener.onUnitOrJobSelected(unit,getArguments().getInt("type"),newFragment);
 		        	// Hides the list container while the dashboard is open; restoreAnimation shows
 		        	// it again.
-		        	rootView.findViewById(R.ViewIds.relative).setVisibility(View.GONE);
+		        	rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 		    	}
 				else if(type==ARG_TYPE_UNITS){
-		    		FragmentTransaction transaction = getChildFragmentManager().q();
+		    		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     setNewFragment(Fragment_MembersDashboard.newInstance(1,
                             true, unit,getArguments().getInt("type"),selectedList,singleSelection,isComplianceDashboard,false, listener));
-		    		transaction.g("unitsBack");
-		    		transaction.b(R.ViewIds.frame, newFragment);
-		    		transaction.i();
+		    		transaction.addToBackStack("unitsBack");
+		    		transaction.add(R.id.frame, newFragment);
+		    		transaction.commit();
                     mListener.onUnitOrJobSelected(unit,getArguments().getInt("type"),newFragment);
-		            rootView.findViewById(R.ViewIds.relative).setVisibility(View.GONE);
+		            rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 		    	}
 			}
 		}, animationXY.getDuration());
@@ -251,7 +251,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	 */
 	public void remove(){
 		try{
-		getFragmentManager().q().p(newFragment).i();
+		getFragmentManager().beginTransaction().hide(newFragment).commit();
 		}
 		catch (Exception e) {
 			Utils.log(e);
@@ -266,8 +266,8 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     public void restoreAnimation(){
 		if (newFragment!=null) {
-			rootView.findViewById(R.ViewIds.relative).setVisibility(View.VISIBLE);
-			final View headerCopy = rootView.findViewById(R.ViewIds.header);
+			rootView.findViewById(R.id.relative).setVisibility(View.VISIBLE);
+			final View headerCopy = rootView.findViewById(R.id.header);
 			Utils.log("previous:"+animationStartedAtY);
 	        AnimationSet animationSet = new AnimationSet(true);
 	        Animation animationXY = new TranslateAnimation(Animation.ABSOLUTE,headerCopy.getX(),Animation.ABSOLUTE,headerCopy.getX(),Animation.RELATIVE_TO_PARENT,0f,Animation.ABSOLUTE,animationStartedAtY);
@@ -284,7 +284,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	        new Handler().postDelayed(new Runnable() {
 				
 				public void run() {
-					((ViewGroup)recyclerView.getParent()).removeView(rootView.findViewById(R.ViewIds.header));					
+					((ViewGroup)recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));					
 				}
 			},animationDuration);
 	        

@@ -3,7 +3,7 @@ package core.schoox.dashboard.employees.member;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.dashboard.employees.S_MemberSummary;
 import core.schoox.dashboard.employees.S_MembersDashBoardUpdateObj;
@@ -35,7 +35,7 @@ public class Network_MembersDashboard {
 
     // Loads a member's career path courses into the returned LiveData
     public static LiveData getCareerCourses(long academyId, long memberId, boolean past, int jobId, int offset) {
-        t_2 liveData = new t_2();
+        MutableLiveData liveData = new MutableLiveData();
         // The String array is ignored by doInBackground; execute() only starts the task. Plain
         // execute() uses AsyncTask's default serial executor, so this request waits behind any
         // other task started the same way.
@@ -563,7 +563,7 @@ public class Network_MembersDashboard {
      */
     private static class GetCareerCourses extends AsyncTask<String, String, Response_CareerCourses> {
 
-        private t_2 liveData;
+        private MutableLiveData liveData;
         private long academyId;
         private long memberId;
         private boolean past;
@@ -591,10 +591,10 @@ public class Network_MembersDashboard {
             // handed to liveData. This lets observers tell which page arrived. No onCancelled
             // override exists, so a cancelled task leaves liveData unchanged.
             response.setOffset(offset);
-            liveData.m(response);
+            liveData.postValue(response);
         }
 
-        public GetCareerCourses(long academyId, long memberId, boolean past, int jobId, t_2 liveData, int offset) {
+        public GetCareerCourses(long academyId, long memberId, boolean past, int jobId, MutableLiveData liveData, int offset) {
             super();
             this.liveData = liveData;
             this.academyId = academyId;

@@ -14,11 +14,11 @@ import java.util.List;
 public class ViewModel_MemberDashboardListing extends AndroidViewModel {
     private List<AsyncTask> pendingTasks = new ArrayList<>();
 
-    public MutableLiveData responseLiveData = new MutableLiveData();
-    public MutableLiveData errorCode = new MutableLiveData();
-    public MutableLiveData loading = new MutableLiveData();
+    public MutableLiveData<S_MembersDashBoardUpdateObj> responseLiveData = new MutableLiveData<>();
+    public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    public MutableLiveData loadingObjs = new MutableLiveData();
+    public MutableLiveData<S_MembersDashBoardUpdateObj> loadingObjs = new MutableLiveData<>();
 
     public ViewModel_MemberDashboardListing(Application application) {
         super(application);
@@ -33,7 +33,7 @@ public class ViewModel_MemberDashboardListing extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_MembersDashBoardUpdateObj result) {
             removePendingTask(task);
-            responseLiveData.m(result);
+            responseLiveData.postValue(result);
         }
 
         @Override
@@ -46,12 +46,12 @@ public class ViewModel_MemberDashboardListing extends AndroidViewModel {
             removePendingTask(task);
             // The failure object is dropped and errorCode is always given 0, so observers cannot
             // tell one failure from another.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
         public void onLoading(S_MembersDashBoardUpdateObj result) {
-            loadingObjs.m(result);
+            loadingObjs.postValue(result);
         }
     };
 

@@ -16,9 +16,9 @@ import java.util.List;
 public class ViewModel_MemberDashboardSummary extends AndroidViewModel {
     private List<AsyncTask> pendingTasks = new ArrayList<>();
 
-    public MutableLiveData dashboardLiveData = new MutableLiveData();
-    public MutableLiveData errorCode = new MutableLiveData();
-    public MutableLiveData loading = new MutableLiveData();
+    public MutableLiveData<S_MemberSummary> dashboardLiveData = new MutableLiveData<>();
+    public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public ViewModel_MemberDashboardSummary(Application application) {
         super(application);
@@ -28,13 +28,13 @@ public class ViewModel_MemberDashboardSummary extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_MemberSummary result) {
             removePendingTask(task);
-            dashboardLiveData.m(result);
+            dashboardLiveData.postValue(result);
         }
 
         @Override
         public void onFail(AsyncTask task, Object obj) {
             removePendingTask(task);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override
@@ -60,10 +60,10 @@ public class ViewModel_MemberDashboardSummary extends AndroidViewModel {
      */
     private void refreshLoading() {
         boolean isLoading = !pendingTasks.isEmpty();
-        if (loading.f() == null) {
-            loading.m(isLoading);
-        } else if (((Boolean) loading.f()).booleanValue() != isLoading) {
-            loading.m(isLoading);
+        if (loading.getValue() == null) {
+            loading.postValue(isLoading);
+        } else if (((Boolean) loading.getValue()).booleanValue() != isLoading) {
+            loading.postValue(isLoading);
         }
     }
 

@@ -42,8 +42,8 @@ public class Activity_VignettesDashboard extends SchooxActivity implements Fragm
 		Fragment_VignettesDashboard ff = Fragment_VignettesDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, thisActivity);
 
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.c(R.ViewIds.content_frame, ff, LISTING);
-		transaction.k();
+		transaction.add(R.id.content_frame, ff, LISTING);
+		transaction.commitNow();
 	}
 
 	// Tablet layout: list and details side by side, half width each
@@ -71,9 +71,9 @@ public class Activity_VignettesDashboard extends SchooxActivity implements Fragm
 		masterFrame.setLayoutParams(masterParams);
 		detailsFrame.setLayoutParams(detailsParams);
 
-		transaction.t(R.ViewIds.content_frame_second, ff, "details");
+		transaction.replace(R.id.content_frame_second, ff, "details");
 		detailsFrame.setVisibility(View.VISIBLE);
-		transaction.k();
+		transaction.commitNow();
 	}
 
 	@Override
@@ -87,12 +87,12 @@ public class Activity_VignettesDashboard extends SchooxActivity implements Fragm
 
 		application = (Application_Schoox) getApplication();
 		thisActivity = this;
-		masterFrame = findViewById(R.ViewIds.content_frame);
+		masterFrame = findViewById(R.id.content_frame);
 
 		// Tablet mode depends only on the layout containing the second frame. Otherwise
 		// detailsFrame stays null and setSecondFrame must not run.
-		if (findViewById(R.ViewIds.content_frame_second) != null) {
-			detailsFrame = findViewById(R.ViewIds.content_frame_second);
+		if (findViewById(R.id.content_frame_second) != null) {
+			detailsFrame = findViewById(R.id.content_frame_second);
 			tabletMode = true;
 		}
 

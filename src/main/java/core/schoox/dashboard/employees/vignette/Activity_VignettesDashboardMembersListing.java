@@ -48,8 +48,8 @@ public class Activity_VignettesDashboardMembersListing extends SchooxActivity {
 
 		Fragment_VignettesDashboardMembersListing ff = Fragment_VignettesDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), vignetteId);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.c(R.ViewIds.content_frame, ff, "listing");
-		transaction.k();
+		transaction.add(R.id.content_frame, ff, "listing");
+		transaction.commitNow();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class Adapter_VignettesDashboard extends RecyclerView.Adapter<RecyclerVie
 			ViewHolder viewHolder = (ViewHolder) holder;
 			final S_Vignette item = list.get(position);
 
-			Picasso.get().load(item.getImage()).j(R.drawable.vignette).d(R.drawable.vignette).into(viewHolder.image);
+			Picasso.get().load(item.getImage()).placeholder(R.drawable.vignette).error(R.drawable.vignette).into(viewHolder.image);
 			viewHolder.name.setText(item.getName());
 			// For example, 12 gives "12 users".
 			String s = String.format("%s", item.getUser()) + Utils.getMobileText(" users");
@@ -171,10 +171,10 @@ public class Adapter_VignettesDashboard extends RecyclerView.Adapter<RecyclerVie
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			root = itemView.findViewById(R.ViewIds.root);
-			image = itemView.findViewById(R.ViewIds.vignette_image);
-			name = itemView.findViewById(R.ViewIds.tv_vignette_name);
-			users = itemView.findViewById(R.ViewIds.tv_vignette_users);
+			root = itemView.findViewById(R.id.root);
+			image = itemView.findViewById(R.id.vignette_image);
+			name = itemView.findViewById(R.id.tv_vignette_name);
+			users = itemView.findViewById(R.id.tv_vignette_users);
 		}
 	}
 }

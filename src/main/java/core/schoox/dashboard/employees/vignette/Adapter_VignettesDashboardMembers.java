@@ -95,7 +95,7 @@ public class Adapter_VignettesDashboardMembers extends RecyclerView.Adapter<Recy
 			// The placeholder is set first so a recycled row does not show the previous member's
 			// photo while the new one loads.
 			viewHolder.userImage.setImageResource(R.drawable.no_user_image);
-			Picasso.get().load(member.getImage()).d(R.drawable.no_user_image).into(viewHolder.userImage);
+			Picasso.get().load(member.getImage()).error(R.drawable.no_user_image).into(viewHolder.userImage);
 
 			// The tag holds the bind-time position, which both click listeners read back.
 			viewHolder.userImage.setTag(position);
@@ -150,10 +150,10 @@ public class Adapter_VignettesDashboardMembers extends RecyclerView.Adapter<Recy
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			userImage = itemView.findViewById(R.ViewIds.vignette_user_image);
-			userName = itemView.findViewById(R.ViewIds.tv_vignette_user_name);
-			scoreLabel = itemView.findViewById(R.ViewIds.tv_vignette_user_score);
-			scoreValue = itemView.findViewById(R.ViewIds.tv_vignette_user_score_no);
+			userImage = itemView.findViewById(R.id.vignette_user_image);
+			userName = itemView.findViewById(R.id.tv_vignette_user_name);
+			scoreLabel = itemView.findViewById(R.id.tv_vignette_user_score);
+			scoreValue = itemView.findViewById(R.id.tv_vignette_user_score_no);
 		}
 	}
 

@@ -185,7 +185,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		Utils.log("recycler starts at:" + recyclerView.getY());
 		this.startedAnimationPosition = startedAnimationPosition;
 		// The tapped cell is hidden while a header copy of it slides to the top.
-		View cell = recyclerView.getLayoutManager().I(startedAnimationPosition);
+		View cell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
 		cell.setVisibility(View.GONE);
 		float cellX = cell.getX();
 		float cellY = cell.getY();
@@ -224,25 +224,25 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				recyclerView.getLayoutManager().I(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+				recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
 				if (type == ARG_TYPE_JOBS) {
 					FragmentManager fm = getChildFragmentManager();
-					FragmentTransaction ft = fm.q();
+					FragmentTransaction ft = fm.beginTransaction();
 					newFragment = Fragment_VignettesDashboardMembers.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection, listener);
 					// Jobs and units use different back-stack names.
-					ft.g("jobsBack");
-					ft.b(R.id.frame, newFragment);
-					ft.i();
+					ft.addToBackStack("jobsBack");
+					ft.add(R.id.frame, newFragment);
+					ft.commit();
 					mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
 					// Hides the list container while the member list is shown.
 					rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 				} else if (type == ARG_TYPE_UNITS) {
 					FragmentManager fm = getChildFragmentManager();
-					FragmentTransaction ft = fm.q();
+					FragmentTransaction ft = fm.beginTransaction();
 					newFragment = Fragment_VignettesDashboardMembers.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection, listener);
-					ft.g("unitsBack");
-					ft.b(R.id.frame, newFragment);
-					ft.i();
+					ft.addToBackStack("unitsBack");
+					ft.add(R.id.frame, newFragment);
+					ft.commit();
 					mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
 					rootView.findViewById(R.id.relative).setVisibility(View.GONE);
 				}
@@ -257,9 +257,9 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	public void remove(){
 		try{
 			FragmentManager fm = getFragmentManager();
-			FragmentTransaction ft = fm.q();
-			ft.p(newFragment);
-			ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.hide(newFragment);
+			ft.commit();
 		}catch (Exception ex){
 			Utils.log(ex);
 		}
@@ -272,13 +272,13 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		if(newFragment != null){
 			rootView.findViewById(R.id.relative).setVisibility(View.VISIBLE);
 			try{
-				int count = recyclerView.getLayoutManager().P();
+				int count = recyclerView.getLayoutManager().getChildCount();
 				// A stored position past count-2 is clamped to count-2 when count is above 2. For
 				// example, with count 5, position 4 uses cell 3.
 				if(startedAnimationPosition>count-2&&count-2>0){
-					recyclerView.getLayoutManager().I(count-2).setVisibility(View.GONE);
+					recyclerView.getLayoutManager().findViewByPosition(count-2).setVisibility(View.GONE);
 				}else{
-					recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.GONE);
+					recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.GONE);
 				}
 			}catch (Exception ex){
 				Utils.log(ex);
@@ -304,11 +304,11 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 				public void run() {
 					// Uses the same clamping as above, so the cell hidden earlier is the one shown
 					// again.
-					int count = recyclerView.getLayoutManager().P();
+					int count = recyclerView.getLayoutManager().getChildCount();
 					if(startedAnimationPosition>count-2&&count-2>0){
-						recyclerView.getLayoutManager().I(count-2).setVisibility(View.VISIBLE);
+						recyclerView.getLayoutManager().findViewByPosition(count-2).setVisibility(View.VISIBLE);
 					}else{
-						recyclerView.getLayoutManager().I(startedAnimationPosition).setVisibility(View.VISIBLE);
+						recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
 					}
 					((ViewGroup)recyclerView.getParent()).removeView(rootView.findViewById(R.id.header));
 				}// End Method

@@ -28,7 +28,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
         View mainView = inflater.inflate(R.layout.fragment_vignette_dashboard, container, false);
         threadHandler = new Handler();
         ImageView search_toggle = mainView.findViewById(R.id.search_toggle);
-        search_toggle.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+        search_toggle.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         recyclerView = mainView.findViewById(R.id.list);
         progressBar = mainView.findViewById(R.id.loading_bar);
         emptyState = mainView.findViewById(R.id.empty_state);
@@ -101,8 +101,8 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pastVisibleItems = linearLayoutManager.f();
-                if (pastVisibleItems <= (linearLayoutManager.g2() + VISIBILITY_THRESHOLD)) {
+                int pastVisibleItems = linearLayoutManager.getItemCount();
+                if (pastVisibleItems <= (linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
                     if (!adapter.isLoading()) {
                         loadMore(pastVisibleItems);
                     }

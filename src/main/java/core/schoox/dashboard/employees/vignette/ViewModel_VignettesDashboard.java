@@ -43,14 +43,14 @@ public class ViewModel_VignettesDashboard extends AndroidViewModel {
             // Stores the offset that was sent with this request, for example 20 when the page
             // starting at 20 was requested.
             setOffset(counter);
-            vignetteDashboardLiveData.m(result);
+            vignetteDashboardLiveData.postValue(result);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
             finishPendingTask(task);
             // Every failure is posted as error code 0, whatever the cause.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -77,9 +77,9 @@ public class ViewModel_VignettesDashboard extends AndroidViewModel {
     private void refreshLoading() {
         final boolean isLoading = !pendingTasks.isEmpty();
         if (loading.getValue() == null) {
-            loading.m(isLoading);
+            loading.postValue(isLoading);
         } else if (loading.getValue() != isLoading) {
-            loading.m(isLoading);
+            loading.postValue(isLoading);
         }
     }
 

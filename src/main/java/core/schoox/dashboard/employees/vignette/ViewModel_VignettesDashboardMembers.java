@@ -34,14 +34,14 @@ public class ViewModel_VignettesDashboardMembers extends AndroidViewModel {
             // Completions always recompute loading, even for tasks that were added without a
             // refresh.
             finishPendingTask(task, true);
-            responseLiveData.m(response);
+            responseLiveData.postValue(response);
         }
 
         @Override
         public void onLoading(S_VignetteDashBoardMembersUpdateObj vignetteDashBoardMembersUpdateObj) {
             // Forwards the empty-response update object so the fragment knows which offset is
             // being loaded.
-            loadingObjs.m(vignetteDashBoardMembersUpdateObj);
+            loadingObjs.postValue(vignetteDashBoardMembersUpdateObj);
         }
 
         @Override
@@ -52,7 +52,7 @@ public class ViewModel_VignettesDashboardMembers extends AndroidViewModel {
         @Override
         public void onFail(AsyncTask task, Object error) {
             finishPendingTask(task, true);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -72,13 +72,13 @@ public class ViewModel_VignettesDashboardMembers extends AndroidViewModel {
         @Override
         public void onSuccess(AsyncTask task, S_DropDownResult result) {
             finishPendingTask(task, true);
-            dropDownResultLiveData.m(result);
+            dropDownResultLiveData.postValue(result);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
             finishPendingTask(task, true);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 
@@ -103,9 +103,9 @@ public class ViewModel_VignettesDashboardMembers extends AndroidViewModel {
     private void refreshLoading() {
         final boolean isLoading = !pendingTasks.isEmpty();
         if (loading.getValue() == null) {
-            loading.m(isLoading);
+            loading.postValue(isLoading);
         } else if (loading.getValue() != isLoading) {
-            loading.m(isLoading);
+            loading.postValue(isLoading);
         }
     }
 

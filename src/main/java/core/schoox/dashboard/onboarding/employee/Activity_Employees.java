@@ -39,11 +39,11 @@ public class Activity_Employees extends SchooxActivity {
             if (activity != null) {
                 Intent intent = new Intent("resetView");
                 intent.putExtra("resetActivity", true);
-                LocalBroadcastManager.getInstance(Activity_Employees.this).d(intent);
+                LocalBroadcastManager.getInstance(Activity_Employees.this).sendBroadcast(intent);
             }
             // Disabled so that this callback no longer intercepts back presses for this activity.
             setEnabled(false);
-            Activity_Employees.this.getOnBackPressedDispatcher().k();
+            Activity_Employees.this.getOnBackPressedDispatcher().onBackPressed();
         }
     };
 
@@ -74,9 +74,9 @@ public class Activity_Employees extends SchooxActivity {
                 true, 0, 0, 0, 0, profile.getId(), memberStatus, "",
                 0, selectedPeriod, "members", profile, isActivitySelected, activity, selectedPeriodType));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.c(R.id.content_frame, fragment, "onboarding-employees");
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-employees");
+        fragmentTransaction.commitNow();
 
         initializeActionBar(profile.getName());
     }

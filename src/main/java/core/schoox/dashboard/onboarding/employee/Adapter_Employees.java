@@ -91,7 +91,7 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             // profile.
             viewHolderActivity.itemView.setTag(Long.valueOf(activity.getId()));
             int placeholder = R.drawable.no_user_image;
-            Picasso.g().load(activity.getPhoto()).j(placeholder).d(placeholder).into(viewHolderActivity.icon, new Callback() {
+            Picasso.get().load(activity.getPhoto()).placeholder(placeholder).error(placeholder).into(viewHolderActivity.icon, new Callback() {
                 @Override
                 public void onSuccess() {
                     // The cast assumes the loaded drawable is a BitmapDrawable. The radius is half
@@ -99,7 +99,7 @@ public class Adapter_Employees extends RecyclerView.Adapter {
                     // circle.
                     Bitmap imageBitmap = ((BitmapDrawable) viewHolderActivity.icon.getDrawable()).getBitmap();
                     RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(viewHolderActivity.context.getResources(), imageBitmap);
-                    imageDrawable.e(true);
+                    imageDrawable.setCircular(true);
                     imageDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
                     viewHolderActivity.icon.setImageDrawable(imageDrawable);
                 }
@@ -121,24 +121,24 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             // The status class name must be non-null. "red" and "orange" pick their colours; any
             // other value shows green.
             if (activity.getOnBoardingStatusClassName().equals("red")) {
-                viewHolderActivity.due.setTextColor(ContextCompat.c(viewHolderActivity.context, R.color.exam_red));
+                viewHolderActivity.due.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.exam_red));
             } else if (activity.getOnBoardingStatusClassName().equals("orange")) {
-                viewHolderActivity.due.setTextColor(ContextCompat.c(viewHolderActivity.context, R.color.obd_employee_orange));
+                viewHolderActivity.due.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.obd_employee_orange));
             } else {
-                viewHolderActivity.due.setTextColor(ContextCompat.c(viewHolderActivity.context, R.color.ribbon_green));
+                viewHolderActivity.due.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.ribbon_green));
             }
             // "Not Completed" is a literal marker. Any other value must parse as a long, or
             // Long.parseLong throws NumberFormatException.
             if (activity.getTimeCompleted().equals("Not Completed")) {
                 if (activity.getOnBoardingStatusClassName().equals("red")) {
-                    viewHolderActivity.status.setTextColor(ContextCompat.c(viewHolderActivity.context, R.color.exam_red));
+                    viewHolderActivity.status.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.exam_red));
                 } else if (activity.getOnBoardingStatusClassName().equals("orange")) {
-                    viewHolderActivity.status.setTextColor(ContextCompat.c(viewHolderActivity.context, R.color.obd_employee_orange));
+                    viewHolderActivity.status.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.obd_employee_orange));
                 }
                 viewHolderActivity.status.setText(activity.getTimeCompleted());
             } else {
                 viewHolderActivity.status.setText(Utils_DateTime.getDateFormatted(Long.parseLong(activity.getTimeCompleted())));
-                viewHolderActivity.status.setTextColor(ContextCompat.c(viewHolderActivity.context, R.color.ribbon_green));
+                viewHolderActivity.status.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.ribbon_green));
             }
 
         } else if (holder instanceof ViewHolderActivitySkillEmployee) {
@@ -147,12 +147,12 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             viewHolderActivitySkillEmployee.context = holder.itemView.getContext();
             viewHolderActivitySkillEmployee.itemView.setTag(Long.valueOf(activity.getId()));
             int placeholder = R.drawable.no_user_image;
-            Picasso.g().load(activity.getPhoto()).j(placeholder).d(placeholder).into(viewHolderActivitySkillEmployee.icon, new Callback() {
+            Picasso.get().load(activity.getPhoto()).placeholder(placeholder).error(placeholder).into(viewHolderActivitySkillEmployee.icon, new Callback() {
                 @Override
                 public void onSuccess() {
                     Bitmap imageBitmap = ((BitmapDrawable) viewHolderActivitySkillEmployee.icon.getDrawable()).getBitmap();
                     RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(viewHolderActivitySkillEmployee.context.getResources(), imageBitmap);
-                    imageDrawable.e(true);
+                    imageDrawable.setCircular(true);
                     imageDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
                     viewHolderActivitySkillEmployee.icon.setImageDrawable(imageDrawable);
                 }
@@ -180,12 +180,12 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             viewHolderEmployee.context = holder.itemView.getContext();
             viewHolderEmployee.itemView.setTag(Long.valueOf(profile.getId()));
             int placeholder = R.drawable.no_user_image;
-            Picasso.g().load(profile.getPhoto()).j(placeholder).d(placeholder).into(viewHolderEmployee.icon, new Callback() {
+            Picasso.get().load(profile.getPhoto()).placeholder(placeholder).error(placeholder).into(viewHolderEmployee.icon, new Callback() {
                 @Override
                 public void onSuccess() {
                     Bitmap imageBitmap = ((BitmapDrawable) viewHolderEmployee.icon.getDrawable()).getBitmap();
                     RoundedBitmapDrawable imageDrawable = RoundedBitmapDrawableFactory.create(viewHolderEmployee.context.getResources(), imageBitmap);
-                    imageDrawable.e(true);
+                    imageDrawable.setCircular(true);
                     imageDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
                     viewHolderEmployee.icon.setImageDrawable(imageDrawable);
                 }
@@ -216,11 +216,11 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             // Same colour rule as the activity row: red, orange, and green for any other class
             // name.
             if (profile.getOnBoardingStatusClassName().equals("red")) {
-                viewHolderEmployee.dueTraining.setTextColor(ContextCompat.c(viewHolderEmployee.context, R.color.exam_red));
+                viewHolderEmployee.dueTraining.setTextColor(ContextCompat.getColor(viewHolderEmployee.context, R.color.exam_red));
             } else if (profile.getOnBoardingStatusClassName().equals("orange")) {
-                viewHolderEmployee.dueTraining.setTextColor(ContextCompat.c(viewHolderEmployee.context, R.color.obd_employee_orange));
+                viewHolderEmployee.dueTraining.setTextColor(ContextCompat.getColor(viewHolderEmployee.context, R.color.obd_employee_orange));
             } else {
-                viewHolderEmployee.dueTraining.setTextColor(ContextCompat.c(viewHolderEmployee.context, R.color.ribbon_green));
+                viewHolderEmployee.dueTraining.setTextColor(ContextCompat.getColor(viewHolderEmployee.context, R.color.ribbon_green));
             }
         }
     }

@@ -50,9 +50,9 @@ public class Activity_OnBoardingProfile extends SchooxActivity
                         profileId, 1, "", 0, lastUpdate)
         );
 
-        FragmentTransaction ft = manager.q();
-        ft.c(R.id.content_frame, profile, "onboarding-profile");
-        ft.k();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(R.id.content_frame, profile, "onboarding-profile");
+        ft.commitNow();
 
         initializeActionBar(profileName);
     }

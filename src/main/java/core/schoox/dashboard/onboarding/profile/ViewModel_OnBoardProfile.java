@@ -27,8 +27,8 @@ public class ViewModel_OnBoardProfile extends AndroidViewModel {
     private final MutableLiveData inputOnBoardProfile = new MutableLiveData();
     private final MutableLiveData inputOnBoardingActivity = new MutableLiveData();
 
-    public final LiveData onBoardingProfile;
-    public final LiveData onBoardingActivityEmployees;
+    public final LiveData<S_OnBoardingProfileDashboard> onBoardingProfile;
+    public final LiveData<S_EmployeesParentObj> onBoardingActivityEmployees;
 
     public ViewModel_OnBoardProfile(@NonNull Application application) {
         super(application);

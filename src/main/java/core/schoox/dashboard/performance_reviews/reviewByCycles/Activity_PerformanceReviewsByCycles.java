@@ -16,9 +16,9 @@ public class Activity_PerformanceReviewsByCycles extends SchooxActivity {
         Fragment_PerformanceReviewsByCycles performanceReviewsByCycles = new Fragment_PerformanceReviewsByCycles();
         // The fragment goes into R.id.content_frame, so this must run after setContentView has set
         // the layout that holds that id.
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.t(R.id.content_frame, performanceReviewsByCycles, "reviewsByCycles");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, performanceReviewsByCycles, "reviewsByCycles");
+        transaction.commit();
     }
 
     @Override

@@ -53,9 +53,9 @@ public class Activity_PerformanceReviewsByEmployees extends SchooxActivity
 	 */
 	private void showEmployeesList(String title, int reviewProfileId, String reviewProfileCycleDate) {
 		Fragment_PerformanceReviewsByEmployees employees = Fragment_PerformanceReviewsByEmployees.newInstance(title, reviewProfileId, reviewProfileCycleDate);
-		FragmentTransaction transaction = getSupportFragmentManager().q();
-		transaction.t(R.id.content_frame, employees, "employees");
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, employees, "employees");
+		transaction.commit();
 	}
 
 	/**

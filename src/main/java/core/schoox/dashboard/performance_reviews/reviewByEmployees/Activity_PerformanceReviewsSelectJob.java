@@ -145,7 +145,7 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 	 * whatever the review card changed.
 	 */
 	private void onReviewResult(ActivityResult result) {
-		if (result.b() == RESULT_OK) {
+		if (result.getResultCode() == RESULT_OK) {
 			getEmployeeReviews(0, employeeJobId, sortingFilterValues);
 		}
 	}
@@ -249,7 +249,7 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 	private void initViews()
 	{
 		RoundedImageView userImage = (RoundedImageView) findViewById(R.id.user_image);
-		Picasso.g().l(employeePhoto).d(R.drawable.no_user_image).h(userImage);
+		Picasso.get().load(employeePhoto).error(R.drawable.no_user_image).into(userImage);
 		TextView name = (TextView) findViewById(R.id.user_name);
 		name.setText(employeeName);
 		jobTitleTextView = (TextView) findViewById(R.id.job_title);
@@ -278,12 +278,12 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 		recyclerView.setLayoutManager(layoutManager);
 		// While scrolling near the end with no page in flight, this requests more using the
 		// current item count as the offset.
-		recyclerView.n(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int currentTotalItemCount = layoutManager.f();
-				if ((currentTotalItemCount <= (layoutManager.g2() + VISIBILITY_THRESHOLD))
+				int currentTotalItemCount = layoutManager.getItemCount();
+				if ((currentTotalItemCount <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD))
 						&& !adapter.isLoading()) {
 					loadMore(currentTotalItemCount);
 				}
@@ -410,6 +410,6 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 		intent.putExtra("employeeJobTitle", employeeJob);
 		// The cycle date is shown as the period start and end joined by " - ".
 		intent.putExtra(ARG_REVIEW_PROFILE_CYCLE_DATE, performanceReviewsCycleListItem.getReviewPeriodStart() + " - " + performanceReviewsCycleListItem.getReviewPeriodEnd());
-		requestReview.a(intent);
+		requestReview.launch(intent);
 	}
 }

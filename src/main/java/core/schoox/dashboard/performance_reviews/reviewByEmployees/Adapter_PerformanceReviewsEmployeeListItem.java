@@ -56,7 +56,7 @@ public class Adapter_PerformanceReviewsEmployeeListItem extends RecyclerView.Ada
 			final S_PerformanceReviewEmployeeListItem performanceReviewUserListItem = list.get(position);
 			final ViewHolder vh = (ViewHolder) viewHolder;
 			//Load image of the userprofile
-			Picasso.g().l(performanceReviewUserListItem.getPhoto()).d(R.drawable.no_user_image).h(vh.userImage);
+			Picasso.get().load(performanceReviewUserListItem.getPhoto()).error(R.drawable.no_user_image).into(vh.userImage);
 			//Add userName to TextView
 			vh.userName.setText(performanceReviewUserListItem.getName());
 			//Acknowledge translation

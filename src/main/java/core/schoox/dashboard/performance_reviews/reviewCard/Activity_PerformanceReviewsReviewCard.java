@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
@@ -151,7 +151,7 @@ public class Activity_PerformanceReviewsReviewCard extends SchooxActivity
 
     private void initViews() {
         RoundedImageView userImage = findViewById(R.id.user_image);
-        Picasso.get().load(employeePhoto).d(R.drawable.no_user_image).into(userImage);
+        Picasso.get().load(employeePhoto).error(R.drawable.no_user_image).into(userImage);
         TextView name = findViewById(R.id.user_name);
         name.setText(employeeName);
         TextView cycleTiitle = findViewById(R.id.cycle_text_view_title);
@@ -288,7 +288,7 @@ public class Activity_PerformanceReviewsReviewCard extends SchooxActivity
         outState.putSerializable(ARG_EMPLOYEE_JOBS_LIST, employeeJobs);
     }
 
-    private static class MyFragmentPagerAdapter extends h0_2 {
+    private static class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
         private static final int REVIEW_PAGE_INDEX = 0;
         private static final int COMMENTS_PAGE_INDEX = 1;

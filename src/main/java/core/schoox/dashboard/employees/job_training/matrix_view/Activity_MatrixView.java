@@ -259,14 +259,14 @@ public class Activity_MatrixView extends SchooxActivity implements Adapter_Matri
         recycler.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layoutManager);
-        recycler.n(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // load the next page when the end of the list comes near
-                int totalItemCount = layoutManager.f();
-                if (totalItemCount <= (layoutManager.g2() + VISIBILITY_THRESHOLD)) {
+                int totalItemCount = layoutManager.getItemCount();
+                if (totalItemCount <= (layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
                     if (loadMore && !adapter.isLoading()) {
                         // Row 0 of the list is the column header built in setData, so one row is
                         // taken off the count. A header plus 20 users gives offset 20.

@@ -80,7 +80,7 @@ public class Network_Matrix {
         }
 
         @Override
-        protected void onPostExecute(String result) { super.onPostExecute(result);liveData.m(result); }
+        protected void onPostExecute(String result) { super.onPostExecute(result);liveData.postValue(result); }
 
         @Override
         protected void onCancelled() {
@@ -88,7 +88,7 @@ public class Network_Matrix {
 
             // Cancellation also hands null to liveData, so observers see the same value for a
             // cancelled request and a failed one.
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 
@@ -149,13 +149,13 @@ public class Network_Matrix {
         }
 
         @Override
-        protected void onPostExecute(String result) { super.onPostExecute(result);liveData.m(result); }
+        protected void onPostExecute(String result) { super.onPostExecute(result);liveData.postValue(result); }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
 
-            liveData.m(null);
+            liveData.postValue(null);
         }
     }
 

@@ -73,9 +73,9 @@ public class Activity_MemberDashboardCareerPath extends SchooxActivity {
         // jobTitle is not passed to the fragment; it only feeds the action bar.
         Fragment_MemberDashboardCareerPath fragment_memberDashboardCareerPath = Fragment_MemberDashboardCareerPath.newInstance(new Fragment_MemberDashboardCareerPath.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(),
                 past, jobId, jobProgress, memberType, memberId, memberPhoto, memberName, memberSurname, fromMember, tpGroupId));
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.c(R.ViewIds.content_frame, fragment_memberDashboardCareerPath, permission);
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, fragment_memberDashboardCareerPath, permission);
+        fragmentTransaction.commitNow();
         initializeActionBar(jobTitle);
     }
 

@@ -143,12 +143,12 @@ public class Adapter_MemberDashboardCareerPath extends RecyclerView.Adapter {
         public CourseViewHolder(View root) {
             super(root);
             this.root = root;
-            coursePicture = (ImageView) root.findViewById(R.ViewIds.course_image_view);
-            name = (TextView) root.findViewById(R.ViewIds.course_description_text_view);
-            progressBarLabel = (TextView) root.findViewById(R.ViewIds.courses);
-            progressBar = (ProgressBar) root.findViewById(R.ViewIds.pg_members_avg_complete);
-            time = (TextView) root.findViewById(R.ViewIds.total_time_text_view);
-            notEnrolled = (TextView) root.findViewById(R.ViewIds.not_enrolled_text_view);
+            coursePicture = (ImageView) root.findViewById(R.id.course_image_view);
+            name = (TextView) root.findViewById(R.id.course_description_text_view);
+            progressBarLabel = (TextView) root.findViewById(R.id.courses);
+            progressBar = (ProgressBar) root.findViewById(R.id.pg_members_avg_complete);
+            time = (TextView) root.findViewById(R.id.total_time_text_view);
+            notEnrolled = (TextView) root.findViewById(R.id.not_enrolled_text_view);
         }
     }
 

@@ -96,15 +96,15 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
         recyclerView = rootView.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.j(new VerticalSpaceItemDecoration(Utils.dp(getActivity(), 6)));
+        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(getActivity(), 6)));
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // request the next page once the last visible item comes close to the end of the list
-                int totalItemCount = linearLayoutManager.f();
-                int lastVisibleItem = linearLayoutManager.g2();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (totalItemCount <= (lastVisibleItem + VISIBILITY_THRESHOLD)) {
                     // The current item count becomes the offset of the next page. loadMore repeats
                     // the loading check.
@@ -119,7 +119,7 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
 
         emptyState = rootView.findViewById(R.id.empty_state);
 
-        Picasso.get().load(state.memberPhoto).d(R.drawable.no_user_image).into(memberImage);
+        Picasso.get().load(state.memberPhoto).error(R.drawable.no_user_image).into(memberImage);
 
         memberImage.setOnClickListener(v -> Utils_Profile.goToProfile(getContext(), state.memberId));
 
@@ -325,7 +325,7 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.m0(view) == 0)
+            if (parent.getChildAdapterPosition(view) == 0)
                 outRect.top = mVerticalSpaceHeight * 2;
             outRect.bottom = mVerticalSpaceHeight;
         }

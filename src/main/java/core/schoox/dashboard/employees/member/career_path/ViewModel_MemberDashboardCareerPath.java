@@ -1,6 +1,6 @@
 package core.schoox.dashboard.employees.member.career_path;
 
-import function.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Application;
 
@@ -24,15 +24,15 @@ public class ViewModel_MemberDashboardCareerPath extends AndroidViewModel {
      * Read when the request is built, so setOffset must be called before getCareerCourses.
      */
     private int offset;
-    private LiveData<Response_CareerCourses> responseCareerCourses = Transformations.b(inputCareerCourses, new ValueFunction<CareerCoursesArguments, LiveData<Response_CareerCourses>>() {
+    private LiveData<Response_CareerCourses> responseCareerCourses = Transformations.switchMap(inputCareerCourses, new Function1<CareerCoursesArguments, LiveData<Response_CareerCourses>>() {
         @Override
         public LiveData<Response_CareerCourses> invoke(CareerCoursesArguments arguments) {
-            return Transformations.a(Network_MembersDashboard.getCareerCourses(arguments.academyId, arguments.memberId, arguments.past, arguments.jobId, offset), new ValueFunction<Response_CareerCourses, Response_CareerCourses>() {
+            return Transformations.map(Network_MembersDashboard.getCareerCourses(arguments.academyId, arguments.memberId, arguments.past, arguments.jobId, offset), new Function1<Response_CareerCourses, Response_CareerCourses>() {
                 @Override
                 public Response_CareerCourses invoke(Response_CareerCourses response_careerCourses) {
                     // Clears the spinner on every response, including pages that were requested
                     // without showing it.
-                    loadingLiveData.m(false);
+                    loadingLiveData.postValue(false);
                     return response_careerCourses;
                 }
             });
@@ -56,10 +56,10 @@ public class ViewModel_MemberDashboardCareerPath extends AndroidViewModel {
     }
 
     public void getCareerCourses(long academyId, long memberId, boolean past, int jobId, boolean showProgressBar) {
-        inputCareerCourses.o(new CareerCoursesArguments(academyId, memberId, past, jobId));
+        inputCareerCourses.setValue(new CareerCoursesArguments(academyId, memberId, past, jobId));
         // Only requests made with showProgressBar turn the spinner on. The response mapping turns
         // it off again.
-        if (showProgressBar) loadingLiveData.m(true);
+        if (showProgressBar) loadingLiveData.postValue(true);
     }
 
     /**

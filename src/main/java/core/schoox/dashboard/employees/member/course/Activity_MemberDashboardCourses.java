@@ -78,10 +78,10 @@ public Activity_MemberDashboardCourses() {
         Fragment f = Fragment_MemberDashboardCourses.newInstance( memberId, acadMembersStatus == 4, isMyDashboard);
 
         // Create new fragment and transaction
-        FragmentTransaction transaction = fm.q();
-        transaction.t(R.id.content_frame, f, "courses");
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.content_frame, f, "courses");
 
-        transaction.k();
+        transaction.commitNow();
         initializeActionBar(Utils.getMobileText("Courses"));
     }
 

@@ -66,10 +66,10 @@ public class Activity_MemberDashboardPastCompletion extends SchooxActivity {
         Fragment f = Fragment_MemberDashboardPastCompletion.newInstance(memberId, courseId, memberType);
 
         // Create new fragment and transaction
-        FragmentTransaction transaction = fm.q();
-        transaction.t(R.id.content_frame, f, "pastCompletions");
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.content_frame, f, "pastCompletions");
 
-        transaction.k();
+        transaction.commitNow();
         initializeActionBar(Utils.getMobileText("Past completions"));
 
         addXButton();

@@ -108,7 +108,7 @@ public class Adapter_MemberDashboardCourses extends RecyclerView.Adapter {
             final S_Course course = allCourses.get(position);
 
             // LOAD THE COURSE IMAGE
-            Picasso.get().load(course.getPhoto()).j(R.drawable.course_default_image_phone).d(R.drawable.course_pic).into(viewHolder.coursePicture);
+            Picasso.get().load(course.getPhoto()).placeholder(R.drawable.course_default_image_phone).error(R.drawable.course_pic).into(viewHolder.coursePicture);
             viewHolder.name.setText(course.getName());
             viewHolder.progressBar.setProgress(course.getProgress());
             // For example, progress 75 is shown as "75%".

@@ -1,5 +1,7 @@
 package core.schoox.dashboard.employees.member.course;
 
+
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,16 +48,16 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import f.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import g.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -155,8 +157,8 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 				adapter.updateItemProgress(courseId, progress);
 		}
 	};
-	b_2 requestEdit = registerForActivityResult(new e_2(), (ActivityResult result) -> {
-		if (result.b() == 200) {
+	ActivityResultLauncher requestEdit = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+		if (result.getResultCode() == 200) {
 			getData(OFFSET);
 		}
 	});
@@ -183,7 +185,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.b(Application_Schoox.getInstance()).c(courseLecturesReceiver, new IntentFilter(UPDATE_COURSE_PROGRESS));
+		LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).registerReceiver(courseLecturesReceiver, new IntentFilter(UPDATE_COURSE_PROGRESS));
 	}
 
 	@Override
@@ -204,9 +206,9 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 		EditText search = (EditText) view.findViewById(R.id.search);
 		search.setHint(Utils.getMobileText("Search"));
 		sorting = (ImageView) view.findViewById(R.id.search_toggle);
-		sorting.setBackground(e0.b_2.e(getContext(), R.drawable.sorting_background_normal));
+		sorting.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
 		categoriesFilter = (ImageView) view.findViewById(R.id.categories_filter);
-		categoriesFilter.setBackground(e0.b_2.e(getContext(), R.drawable.sorting_background_normal));
+		categoriesFilter.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
 		filterSortContainer = view.findViewById(R.id.filter_sort_container);
 		filtersRecycler = view.findViewById(R.id.filters_recycler);
 		disableFilters(true);
@@ -224,12 +226,12 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 		final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		recyclerView.setAdapter(adapter);
-		recyclerView.n(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int firstVisibleItem = linearLayoutManager.f();
-				int lastVisibleItem = linearLayoutManager.g2();
+				int firstVisibleItem = linearLayoutManager.getItemCount();
+				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
 				// Paging depends on hasMore and on the adapter's loading flag, and loadMore checks
 				// both again.
@@ -335,7 +337,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	}
 
 	private void updateHeader(S_PersonCoursesDetails details) {
-		Picasso.get().l(details.getPhoto()).d(R.drawable.no_user_image).h(memberIcon);
+		Picasso.get().load(details.getPhoto()).error(R.drawable.no_user_image).into(memberIcon);
 		memberIcon.setOnClickListener(view -> Utils_Profile.goToProfile(getContext(), memberId));
 		String formattedName = details.getName() + " " + details.getSurname();
 		tvMemberName.setText(formattedName);
@@ -443,7 +445,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 		// status.
 		getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 		if (id == 0)
-			categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(e0.b_2.c(getContext(), R.color.frame_grey)));
+			categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.frame_grey)));
 		else
 			Utils.setCustomBackgroundTint(categoriesFilter, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
 	}
@@ -461,7 +463,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 		intent.putExtras(bundle);
 		// Launched through requestEdit so that its callback can reload the dashboard when the
 		// tools screen returns.
-		requestEdit.a(intent);
+		requestEdit.launch(intent);
 	}
 
 	@Override
@@ -469,7 +471,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 		// The options dialog is looked up by its tag and dismissed before the confirmation opens.
 		// It must still be attached, since a null lookup would throw. The chosen action becomes
 		// the alert id that onDialogActionClicked switches on.
-		BottomSheetDialogFragment dialog_memberDashboardOptions = ((BottomSheetDialogFragment) getActivity().getSupportFragmentManager().k0(DIALOG_MEMBER_DASHBOARD_ACTIONS_TAG));
+		BottomSheetDialogFragment dialog_memberDashboardOptions = ((BottomSheetDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(DIALOG_MEMBER_DASHBOARD_ACTIONS_TAG));
 		dialog_memberDashboardOptions.dismiss();
 		// The value argument is not used.
 		showAlertDialog(action, null);
@@ -504,8 +506,8 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (getActivity().getSupportFragmentManager().k0(DIALOG_MEMBER_DASHBOARD_COURSE_ACTIONS_TAG) != null) {
-			BottomSheetDialogFragment dialog_certificatesPopupMenu = ((BottomSheetDialogFragment) getActivity().getSupportFragmentManager().k0(DIALOG_MEMBER_DASHBOARD_COURSE_ACTIONS_TAG));
+		if (getActivity().getSupportFragmentManager().findFragmentByTag(DIALOG_MEMBER_DASHBOARD_COURSE_ACTIONS_TAG) != null) {
+			BottomSheetDialogFragment dialog_certificatesPopupMenu = ((BottomSheetDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(DIALOG_MEMBER_DASHBOARD_COURSE_ACTIONS_TAG));
 			dialog_certificatesPopupMenu.dismiss();
 		}
 	}
@@ -746,11 +748,11 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		viewModel.errorCode.i(getViewLifecycleOwner(), integer -> {
+		viewModel.errorCode.observe(getViewLifecycleOwner(), integer -> {
 			Utils.showErrorCrouton(getActivity());
 			emptyState.setVisibility(View.GONE);
 		});
-		viewModel.loading.i(getViewLifecycleOwner(), aBoolean -> {
+		viewModel.loading.observe(getViewLifecycleOwner(), aBoolean -> {
 			progressBar.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
 			// While loading, the list and the empty state are both hidden, so only the progress
 			// bar shows.
@@ -760,7 +762,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			}
 		});
 
-		viewModel.dashboardCourseLiveData.i(getViewLifecycleOwner(), response -> {
+		viewModel.dashboardCourseLiveData.observe(getViewLifecycleOwner(), response -> {
 			progressBar.setVisibility(View.GONE);
 			// The view model's offset tells updateData whether this response is a first page or a
 			// continuation.
@@ -768,7 +770,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			setupFilterSorting();
 		});
 
-		viewModel.courseSettingsResultLiveData.i(getViewLifecycleOwner(), result -> {
+		viewModel.courseSettingsResultLiveData.observe(getViewLifecycleOwner(), result -> {
 			emptyState.setVisibility(View.GONE);
 			// Status 0 means the settings were saved, and the dashboard reloads. Any other status,
 			// or a missing adapter, shows the error instead.
@@ -780,10 +782,10 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			emptyState.setVisibility(View.GONE);
 		});
 
-		viewModel.userSettingsLiveData.i(getViewLifecycleOwner(), result -> {
+		viewModel.userSettingsLiveData.observe(getViewLifecycleOwner(), result -> {
 			if (result.getStatus() == 0) {
 				emptyState.setVisibility(View.GONE);
-				a_2.b(getActivity()).d(new Intent("updateSettingsCourse").putExtra("userSettingsResult", result));
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("updateSettingsCourse").putExtra("userSettingsResult", result));
 				canMark = result.isCanMark();
 				canMarkRequired = result.isCanMarkRequired();
 				// This follows the same rule as showMarkButton. Marking is never offered on one's
@@ -882,7 +884,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		a_2.b(Application_Schoox.getInstance()).e(courseLecturesReceiver);
+		LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).unregisterReceiver(courseLecturesReceiver);
 	}
 
 	private void showHeaderRefresh() {

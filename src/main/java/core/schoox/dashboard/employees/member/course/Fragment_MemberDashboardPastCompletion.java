@@ -172,7 +172,7 @@ public class Fragment_MemberDashboardPastCompletion extends Fragment implements 
                     // Requires the hosting activity's layout to contain a view with id
                     // coordinator.
                     Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.coordinator), Utils.getMobileText("External ID saved"), Snackbar.LENGTH_SHORT);
-                    snackbar.Y();
+                    snackbar.show();
                 }
             }
         });

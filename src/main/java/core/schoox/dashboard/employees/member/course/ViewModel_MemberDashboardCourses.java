@@ -28,7 +28,7 @@ public class ViewModel_MemberDashboardCourses extends AndroidViewModel {
     public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public MutableLiveData<Response_MemberDashboardCourses> dashboardCourseLiveData = new MutableLiveData<>();
-    public MutableLiveData courseSettingsResultLiveData = new MutableLiveData();
+    public MutableLiveData<S_CourseSettingsResult> courseSettingsResultLiveData = new MutableLiveData<>();
     public MutableLiveData<S_UserSettingsResult> userSettingsLiveData = new MutableLiveData<>();
 
     private int offset;

@@ -230,14 +230,14 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int firstVisibleItem;
-                int visibleItemCount = linearLayoutManager.f();
-                firstVisibleItem = linearLayoutManager.g2();
+                int visibleItemCount = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // Load the next page when the end of the list is within the threshold
                 if (hasMore && (visibleItemCount <= firstVisibleItem + VISIBILITY_THRESHOLD)) {
@@ -662,8 +662,8 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel.errorCode.i(getViewLifecycleOwner(), errorCode -> Utils.showErrorCrouton(getActivity()));
-        viewModel.loading.i(getViewLifecycleOwner(), isLoading -> {
+        viewModel.errorCode.observe(getViewLifecycleOwner(), errorCode -> Utils.showErrorCrouton(getActivity()));
+        viewModel.loading.observe(getViewLifecycleOwner(), isLoading -> {
             progressBar.setVisibility(isLoading ? VISIBLE : GONE);
             if (isLoading) {
                 emptyState.setVisibility(GONE);
@@ -671,7 +671,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
             }
         });
 
-        viewModel.dashboardCurriculumLiveData.i(getViewLifecycleOwner(), curriculumResponse -> {
+        viewModel.dashboardCurriculumLiveData.observe(getViewLifecycleOwner(), curriculumResponse -> {
             if (!adapterInitialized) {
                 adapter = new Adapter_MemberDashboardCurriculum(getContext(), this, isMyDashboard);
                 recyclerView.setAdapter(adapter);
@@ -686,7 +686,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
 
         // Statuses 0 and 1 count as success and trigger a full reload. Any other status shows an
         // error.
-        viewModel.curriculumSettingsLiveData.i(getViewLifecycleOwner(), s -> {
+        viewModel.curriculumSettingsLiveData.observe(getViewLifecycleOwner(), s -> {
 
             emptyState.setVisibility(GONE);
 
@@ -699,7 +699,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
         // Status 0 broadcasts the result as "updateSettingsCurriculum" for local receivers. It
         // then refreshes the mark permissions and reloads with status 0. Any other status hides
         // the whole root view and shows an error.
-        viewModel.userSettingsLiveData.i(getViewLifecycleOwner(), s -> {
+        viewModel.userSettingsLiveData.observe(getViewLifecycleOwner(), s -> {
             switch (s.getStatus()) {
                 case 0:
                     emptyState.setVisibility(GONE);
@@ -777,7 +777,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
     private void updateHeader(S_PersonCurriculaDetails personInfo) {
         Picasso.get()
                 .load(personInfo.getPhoto())
-                .d(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(memberIcon);
 
         memberIcon.setOnClickListener(view -> Utils_Profile.goToProfile(getContext(), memberId));

@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class ViewModel_MemberDashboardCurriculum extends AndroidViewModel {
 	private List<AsyncTask> pendingTasks = new ArrayList<>();
-	public MutableLiveData errorCode = new MutableLiveData();
-	public MutableLiveData loading = new MutableLiveData();
-	public MutableLiveData dashboardCurriculumLiveData = new MutableLiveData();
-	public MutableLiveData userSettingsLiveData = new MutableLiveData();
-	public MutableLiveData curriculumSettingsLiveData = new MutableLiveData();
+	public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+	public MutableLiveData<Boolean> loading = new MutableLiveData<>();
+	public MutableLiveData<Response_MemberDashboardCurriculum> dashboardCurriculumLiveData = new MutableLiveData<>();
+	public MutableLiveData<S_UserSettingsResult> userSettingsLiveData = new MutableLiveData<>();
+	public MutableLiveData<S_CurriculumSettingsResult> curriculumSettingsLiveData = new MutableLiveData<>();
 
 	private int offset;
 	/**

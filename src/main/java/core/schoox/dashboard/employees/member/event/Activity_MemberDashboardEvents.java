@@ -37,9 +37,9 @@ public class Activity_MemberDashboardEvents extends SchooxActivity {
         // This runs on every creation, so after recreation the fragment is rebuilt from the
         // restored values.
         Fragment_MemberDashboardEvents fragmentAllMembers = Fragment_MemberDashboardEvents.newInstance(memberId, isMyDashboard);
-        FragmentTransaction fragmentTransaction = fragmentManager.q();
-        fragmentTransaction.t(R.ViewIds.content_frame, fragmentAllMembers, "event");
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragmentAllMembers, "event");
+        fragmentTransaction.commitNow();
         initializeActionBar(Utils.getMobileText("Events"));
     }
 

@@ -58,8 +58,8 @@ public class Adapter_MemberDashboardEvents extends RecyclerView.Adapter {
         // Loader rows need no binding.
         if (holder instanceof EventViewHolder) {
             S_Event assessment = allEvents.get(position);
-            RequestCreator creator = Picasso.g().l(assessment.getPhoto());
-            creator.j(R.drawable.events_pic).d(R.drawable.events_pic).h(((EventViewHolder) holder).eventImage);
+            RequestCreator creator = Picasso.get().load(assessment.getPhoto());
+            creator.placeholder(R.drawable.events_pic).error(R.drawable.events_pic).into(((EventViewHolder) holder).eventImage);
             ((EventViewHolder) holder).eventName.setText(assessment.getTitle());
             // Times are in seconds
             Date startDate = new Date(((long) allEvents.get(position).getStartTime()) * 1000);
@@ -129,10 +129,10 @@ public class Adapter_MemberDashboardEvents extends RecyclerView.Adapter {
 
         public EventViewHolder(View view) {
             super(view);
-            eventImage = (CircleImageView) view.findViewById(R.ViewIds.event_image);
-            eventName = (TextView) view.findViewById(R.ViewIds.tv_event_name);
-            eventDate = (TextView) view.findViewById(R.ViewIds.tv_event_date);
-            eventAssessment = (TextView) view.findViewById(R.ViewIds.tv_assessment);
+            eventImage = (CircleImageView) view.findViewById(R.id.event_image);
+            eventName = (TextView) view.findViewById(R.id.tv_event_name);
+            eventDate = (TextView) view.findViewById(R.id.tv_event_date);
+            eventAssessment = (TextView) view.findViewById(R.id.tv_assessment);
         }
     }
 

@@ -89,10 +89,10 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.errorCode.i(getViewLifecycleOwner(), integer -> Utils.showErrorCrouton(getActivity()));
+        viewModel.errorCode.observe(getViewLifecycleOwner(), integer -> Utils.showErrorCrouton(getActivity()));
         // While loading, both the list and the empty state are hidden, so only the progress bar
         // shows.
-        viewModel.loading.i(getViewLifecycleOwner(), aBoolean -> {
+        viewModel.loading.observe(getViewLifecycleOwner(), aBoolean -> {
             progressBar.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
             if (aBoolean) {
                 emptyState.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
         });
         // The view model's current offset decides whether the response replaces the list (0) or is
         // appended to it.
-        viewModel.dashboardEventLiveData.i(getViewLifecycleOwner(), response -> {
+        viewModel.dashboardEventLiveData.observe(getViewLifecycleOwner(), response -> {
             progressBar.setVisibility(View.GONE);
             updateData(response, viewModel.getOffset());
             setupFilterSorting();
@@ -174,8 +174,8 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = linearLayoutManager.f();
-                int lastVisibleItem = linearLayoutManager.g2();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the end of the list comes within the threshold
                 if (hasMore) {
@@ -463,7 +463,7 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
         Picasso
                 .get()
                 .load(data.getPhoto())
-                .d(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(memberIcon);
 
         memberIcon.setOnClickListener(v -> Utils_Profile.goToProfile(getContext(), memberId));

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.dashboard.employees.member.Network_MembersDashboard;
 
@@ -23,10 +23,10 @@ public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
      * loading state tracks the size of this list.
      */
     private List<AsyncTask> pendingTasks = new ArrayList<>();
-    public t_2 errorCode = new t_2();
-    public t_2 loading = new t_2();
+    public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
     private int offset;
-    public t_2 dashboardEventLiveData = new t_2();
+    public MutableLiveData<Response_MemberDashboardEvents> dashboardEventLiveData = new MutableLiveData<>();
 
     public ViewModel_MemberDashboardEvents(Application application) {
         super(application);
@@ -46,10 +46,10 @@ public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
         // The loader is shown while any pending task remains, including tasks that were started
         // without a loader.
         boolean showLoader = !pendingTasks.isEmpty();
-        if (loading.f() == null) {
-            loading.m(showLoader);
-        } else if (((boolean) loading.f()) != showLoader) {
-            loading.m(showLoader);
+        if (loading.getValue() == null) {
+            loading.postValue(showLoader);
+        } else if (((boolean) loading.getValue()) != showLoader) {
+            loading.postValue(showLoader);
 
         }
     }
@@ -81,7 +81,7 @@ public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
             // The offset from the response is stored before dashboardEventLiveData is updated, so
             // code reacting to that update already sees the new offset.
             setOffset(offset);
-            dashboardEventLiveData.m(object);
+            dashboardEventLiveData.postValue(object);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
         public void onFail(AsyncTask task, Object object) {
             removePendingTask(task);
             // Every failure reports code 0, and the failure payload is not used.
-            errorCode.m(0);
+            errorCode.postValue(0);
 
         }
     };

@@ -57,10 +57,10 @@ public class Activity_MemberDashboardExams extends SchooxActivity {
         /**
          * START FRAGMENT
          **/
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is placed in content_frame under the tag "exam".
-        transaction.t(R.id.content_frame, fragment_memberDashboardEvents, "exam");
-        transaction.k();
+        transaction.replace(R.id.content_frame, fragment_memberDashboardEvents, "exam");
+        transaction.commitNow();
 
         /**
          * SETUP ACTIONBAR

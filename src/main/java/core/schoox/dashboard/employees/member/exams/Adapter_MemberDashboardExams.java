@@ -137,7 +137,7 @@ public class Adapter_MemberDashboardExams extends RecyclerView.Adapter {
                 /**
                  * SET EXAM TEXT AND IMAGE
                  **/
-                Picasso.g().l(exam.getPhoto()).j(R.drawable.exams_pic).d(R.drawable.exams_pic).h(((ViewHolder) holder).examImage);
+                Picasso.get().load(exam.getPhoto()).placeholder(R.drawable.exams_pic).error(R.drawable.exams_pic).into(((ViewHolder) holder).examImage);
                 ((ViewHolder) holder).examName.setText(exam.getName());
 
                 /**

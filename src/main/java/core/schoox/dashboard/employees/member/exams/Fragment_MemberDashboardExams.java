@@ -203,14 +203,14 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 
 		recyclerView.setLayoutManager(linearLayoutManager);
 		recyclerView.setAdapter(adapter);
-		recyclerView.n(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 
-				int firstVisibleItem = linearLayoutManager.f();
+				int firstVisibleItem = linearLayoutManager.getItemCount();
 
-				int visibleItemCount = linearLayoutManager.g2();
+				int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
 
 				if (hasMore) {
 					// Paging starts when firstVisibleItem is within visibleItemCount plus five,
@@ -291,11 +291,11 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 
 		// Observers are bound to the view lifecycle, so they stop when the view is destroyed
 		// rather than when the fragment is.
-		viewModel.errorCode.i(getViewLifecycleOwner(), result -> Utils.showErrorCrouton(getActivity()));
+		viewModel.errorCode.observe(getViewLifecycleOwner(), result -> Utils.showErrorCrouton(getActivity()));
 
 		// While loading, both the list and the empty state are hidden so only the progress bar
 		// shows.
-		viewModel.loading.i(getViewLifecycleOwner(), result -> {
+		viewModel.loading.observe(getViewLifecycleOwner(), result -> {
 			progressBar.setVisibility(result ? View.VISIBLE : View.GONE);
 
 			if (result) {
@@ -304,7 +304,7 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 			}
 		});
 
-		viewModel.dashboardExamLiveData.i(getViewLifecycleOwner(), result -> {
+		viewModel.dashboardExamLiveData.observe(getViewLifecycleOwner(), result -> {
 			progressBar.setVisibility(View.GONE);
 			// The view model's offset decides whether this result replaces or extends the list.
 			updateData(result, viewModel.getOffset());
@@ -429,7 +429,7 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 
 	private void updateHeader(S_PersonExamsDetails personDetails) {
 		// no_user_image is used as Picasso's fallback when the photo cannot be loaded.
-		Picasso.get().load(personDetails.getPhoto()).d(R.drawable.no_user_image).into(memberIcon);
+		Picasso.get().load(personDetails.getPhoto()).error(R.drawable.no_user_image).into(memberIcon);
 		memberIcon.setOnClickListener(view -> Utils_Profile.goToProfile(getContext(), memberId));
 
 		String name = personDetails.getName() + " " + personDetails.getSurname();

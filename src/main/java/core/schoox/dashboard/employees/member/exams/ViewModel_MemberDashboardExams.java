@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.dashboard.employees.member.Network_MembersDashboard;
 
@@ -19,9 +19,9 @@ public class ViewModel_MemberDashboardExams extends AndroidViewModel {
 
     private List<AsyncTask> pendingTasks = new ArrayList<>();
     private boolean refresh;
-    public t_2 errorCode = new t_2();
-    public t_2 loading = new t_2();
-    public t_2 dashboardExamLiveData = new t_2();
+    public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public MutableLiveData<Response_MemberDashboardExams> dashboardExamLiveData = new MutableLiveData<>();
     private int offset;
 
 
@@ -47,12 +47,12 @@ public class ViewModel_MemberDashboardExams extends AndroidViewModel {
     private void refreshLoading() {
         // isLoading is true while any fetch is still pending.
         boolean isLoading = !pendingTasks.isEmpty();
-        if (loading.f() == null) {
-            loading.m(isLoading);
+        if (loading.getValue() == null) {
+            loading.postValue(isLoading);
             return;
         }
-        if (((boolean) loading.f() != isLoading)) {
-            loading.m(isLoading);
+        if (((boolean) loading.getValue() != isLoading)) {
+            loading.postValue(isLoading);
         }
     }
 
@@ -90,7 +90,7 @@ public class ViewModel_MemberDashboardExams extends AndroidViewModel {
             // The offset is set before the result is posted, so observers reading getOffset see
             // the new one.
             setOffset(offset);
-            dashboardExamLiveData.m(response);
+            dashboardExamLiveData.postValue(response);
 
         }
 
@@ -103,7 +103,7 @@ public class ViewModel_MemberDashboardExams extends AndroidViewModel {
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
             // Every failure posts error code 0, whatever result came back.
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
     };
 

@@ -43,9 +43,9 @@ public class Activity_MemberDashboardJobTraining extends SchooxActivity {
         // A fresh fragment is built on every creation, restored ones included, from the values
         // read above.
         Fragment_MemberDashboardJobTraining fr = Fragment_MemberDashboardJobTraining.newInstance(memberId, isMyDashboard);
-        FragmentTransaction ft = fm.q();
-        ft.t(R.id.content_frame, fr, "job_training");
-        ft.k();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_frame, fr, "job_training");
+        ft.commitNow();
         initializeActionBar(Utils.getMobileText("On-the-Job Training"));
     }
 

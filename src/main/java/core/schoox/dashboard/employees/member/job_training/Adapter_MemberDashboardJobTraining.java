@@ -68,11 +68,11 @@ public class Adapter_MemberDashboardJobTraining extends RecyclerView.Adapter {
             JTViewHolder jtViewHolder = ((JTViewHolder) holder);
             S_JobTraining jobTraining = allJobTraining.get(position);
 
-            Picasso.g()
-                    .l(jobTraining.getJobTrainingImage())
-                    .j(R.drawable.job_training)
-                    .d(R.drawable.job_training)
-                    .h(jtViewHolder.jobTrainingImage);
+            Picasso.get()
+                    .load(jobTraining.getJobTrainingImage())
+                    .placeholder(R.drawable.job_training)
+                    .error(R.drawable.job_training)
+                    .into(jtViewHolder.jobTrainingImage);
             jtViewHolder.jobTrainingTitle.setText(jobTraining.getJobTrainingName());
             jtViewHolder.progressBar.setProgress(jobTraining.getProgress());
             jtViewHolder.progressPercentage.setText(jobTraining.getProgress() + " %");

@@ -41,13 +41,13 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -142,7 +142,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
         // Paired with the call in onDetach on the same receiver. Both calls use getActivity(), so
         // they refer to the same activity. Each broadcast reloads the first page with the current
         // category.
-        a_2.b(getActivity()).c(updateMembersOjtDashboardOjtListing, new IntentFilter("update-ojt-members-list"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateMembersOjtDashboardOjtListing, new IntentFilter("update-ojt-members-list"));
     }
 
     @Override
@@ -163,9 +163,9 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
         final EditText etSearch = (EditText) view.findViewById(R.id.search);
         etSearch.setHint(Utils.getMobileText("Search On-the-Job Trainings"));
         sorting = (ImageView) view.findViewById(R.id.search_toggle);
-        sorting.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+        sorting.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         categoriesFilter = (ImageView) view.findViewById(R.id.categories_filter);
-        categoriesFilter.setBackground(b_2.e(getContext(), R.drawable.sorting_background_normal));
+        categoriesFilter.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         filterSortContainer = (LinearLayout) view.findViewById(R.id.filter_sort_container);
         filtersRecycler = (RecyclerView) view.findViewById(R.id.filters_recycler);
         // Sort and category buttons stay without listeners until the first header request
@@ -187,14 +187,14 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int visibleItemCount = linearLayoutManager
-                        .f();
-                int pastVisibleItems = linearLayoutManager.g2();
+                        .getItemCount();
+                int pastVisibleItems = linearLayoutManager.findLastVisibleItemPosition();
 
                 if (hasMore) {
                     //the threshold starts loading a few items before the end is reached
@@ -260,13 +260,13 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel.errorCode.i(getViewLifecycleOwner(), given -> {
+        viewModel.errorCode.observe(getViewLifecycleOwner(), given -> {
             Utils.showErrorCrouton(getActivity());
         });
 
         // When loading starts, the list and empty state are hidden. When it ends, only the spinner
         // is hidden, and updateData decides what shows next.
-        viewModel.loading.i(getViewLifecycleOwner(), given -> {
+        viewModel.loading.observe(getViewLifecycleOwner(), given -> {
             progressBar.setVisibility(given ? View.VISIBLE : View.GONE);
             if (given) {
                 emptyState.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             }
         });
 
-        viewModel.dashboardJobTrainingLiveData.i(getViewLifecycleOwner(), given -> {
+        viewModel.dashboardJobTrainingLiveData.observe(getViewLifecycleOwner(), given -> {
             Response_MemberDashboardJobTrainings response = given;
             progressBar.setVisibility(View.GONE);
             // The view model's offset tells updateData whether this response is a first page or a
@@ -290,7 +290,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
     @Override
     public void onDetach() {
         super.onDetach();
-        a_2.b(getActivity()).e(updateMembersOjtDashboardOjtListing);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateMembersOjtDashboardOjtListing);
     }
 
     private void getData(int default_status) {
@@ -415,7 +415,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
 
     private void updateHeader(S_PersonOJTDetails personDetails) {
         userPhoto = personDetails.getPhoto();
-        Picasso.get().load(userPhoto).d(R.drawable.no_user_image).into(memberIcon);
+        Picasso.get().load(userPhoto).error(R.drawable.no_user_image).into(memberIcon);
         memberIcon.setOnClickListener(view -> {
             Utils_Profile.goToProfile(getContext(), memberId);
         });
@@ -562,7 +562,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
         // The category change reloads the header and listing but keeps the current status filter.
         getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
         if (id == 0) {
-            categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(b_2.c(getContext(), R.color.frame_grey)));
+            categoriesFilter.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.frame_grey)));
         } else {
             Utils.setCustomBackgroundTint(categoriesFilter, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
         }

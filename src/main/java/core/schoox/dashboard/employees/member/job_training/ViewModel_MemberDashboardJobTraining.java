@@ -19,8 +19,8 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
     private List<AsyncTask> pendingTasks = new ArrayList<>();
     private boolean refresh;
     private int offset;
-    public MutableLiveData errorCode = new MutableLiveData();
-    public MutableLiveData loading = new MutableLiveData();
+    public MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     public ViewModel_MemberDashboardJobTraining(Application application) {
         super(application);
@@ -41,9 +41,9 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
      */
     private void refreshLoading(){
         boolean isLoadingNow = !pendingTasks.isEmpty();
-        if(loading.getValue() == null) loading.m(isLoadingNow);
+        if(loading.getValue() == null) loading.postValue(isLoadingNow);
         else if(((Boolean)loading.getValue()) != isLoadingNow)
-            loading.m(isLoadingNow);
+            loading.postValue(isLoadingNow);
     }
 
     private void removePendingTask(AsyncTask asyncTask){
@@ -71,7 +71,7 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
                 // The offset from the response is stored before the result is passed to
                 // dashboardJobTrainingLiveData.
                 setOffset(offset);
-                dashboardJobTrainingLiveData.m(obj);
+                dashboardJobTrainingLiveData.postValue(obj);
             }
 
             @Override
@@ -84,11 +84,11 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
             public void onFail(AsyncTask task, Object errorCode) {
                 removePendingTask(task);
                 // Always reports 0, whatever errorCode value the callback received.
-                ViewModel_MemberDashboardJobTraining.this.errorCode.m(0);
+                ViewModel_MemberDashboardJobTraining.this.errorCode.postValue(0);
             }
         };
 
-    public MutableLiveData dashboardJobTrainingLiveData = new MutableLiveData();
+    public MutableLiveData<Response_MemberDashboardJobTrainings> dashboardJobTrainingLiveData = new MutableLiveData<>();
 
     public int getOffset() {
         return offset;

@@ -39,8 +39,8 @@ public class Activity_MemberDashboardVignettes extends SchooxActivity {
 		Fragment_MemberDashboardVignettes vignettes = Fragment_MemberDashboardVignettes.newInstance(memberId, isMyDashboard);
 
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.t(R.id.content_frame, vignettes, "vignettes");
-		transaction.k();
+		transaction.replace(R.id.content_frame, vignettes, "vignettes");
+		transaction.commitNow();
 
 		initializeActionBar(Utils.getMobileText("Vignettes"));
 	}

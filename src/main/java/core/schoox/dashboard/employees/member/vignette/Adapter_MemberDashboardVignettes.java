@@ -70,8 +70,8 @@ public class Adapter_MemberDashboardVignettes extends RecyclerView.Adapter {
 			S_Vignette vignette = allVignettes.get(position);
 
 			Picasso.get().load(vignette.getImage())
-                    .j(R.drawable.vignette)
-                    .d(R.drawable.vignette)
+                    .placeholder(R.drawable.vignette)
+                    .error(R.drawable.vignette)
 					.into(viewHolder.vignetteImage);
 			viewHolder.vignetteName.setText(vignette.getName());
 			viewHolder.scoreTitle.setText(Utils.getMobileText("Best Score:"));

@@ -36,7 +36,7 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,40 +278,40 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
         View view = inflater.inflate(R.layout.fragment_members_dashboard_vingettes, container, false);
         memberId = getArguments().getLong("member");
         myDashboard = getArguments().getBoolean("myDashboard");
-        recyclerView = view.findViewById(R.ViewIds.recycler_view);
-        progressBar = view.findViewById(R.ViewIds.loading_bar);
-        emptyState = view.findViewById(R.ViewIds.empty_state);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        progressBar = view.findViewById(R.id.loading_bar);
+        emptyState = view.findViewById(R.id.empty_state);
 
-        Button btnEmptyState = view.findViewById(R.ViewIds.no_lectures);
+        Button btnEmptyState = view.findViewById(R.id.no_lectures);
         btnEmptyState.setText(Utils.getMobileText("No vignettes to show"));
-        memberIcon = view.findViewById(R.ViewIds.user_image);
-        tvMemberName = view.findViewById(R.ViewIds.tv_user_name);
-        EditText search = view.findViewById(R.ViewIds.search);
+        memberIcon = view.findViewById(R.id.user_image);
+        tvMemberName = view.findViewById(R.id.tv_user_name);
+        EditText search = view.findViewById(R.id.search);
         search.setHint(Utils.getMobileText("Search"));
-        sorting = view.findViewById(R.ViewIds.search_toggle);
-        Drawable d = b_2.e(getContext(), R.drawable.sorting_background_normal);
+        sorting = view.findViewById(R.id.search_toggle);
+        Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal);
         sorting.setBackground(d);
-        filterSortContainer = view.findViewById(R.ViewIds.filter_sort_container);
-        filtersRecycler = view.findViewById(R.ViewIds.filters_recycler);
+        filterSortContainer = view.findViewById(R.id.filter_sort_container);
+        filtersRecycler = view.findViewById(R.id.filters_recycler);
         // Sorting stays disabled from view creation until the first header request finishes.
         disableFilters(true);
-        tvTotalVignettesNo = view.findViewById(R.ViewIds.tv_total_vignettes_no);
-        tvTotalVignettesTitle = view.findViewById(R.ViewIds.tv_total_vignettes_title);
-        tvTimeSpentNo = view.findViewById(R.ViewIds.tv_time_spent_no);
-        tvTimeSpentTitle = view.findViewById(R.ViewIds.tv_time_spent_title);
-        tvSuccessRateNo = view.findViewById(R.ViewIds.tv_success_rate_no);
-        tvSuccessRateTitle = view.findViewById(R.ViewIds.tv_success_rate_title);
+        tvTotalVignettesNo = view.findViewById(R.id.tv_total_vignettes_no);
+        tvTotalVignettesTitle = view.findViewById(R.id.tv_total_vignettes_title);
+        tvTimeSpentNo = view.findViewById(R.id.tv_time_spent_no);
+        tvTimeSpentTitle = view.findViewById(R.id.tv_time_spent_title);
+        tvSuccessRateNo = view.findViewById(R.id.tv_success_rate_no);
+        tvSuccessRateTitle = view.findViewById(R.id.tv_success_rate_title);
 
         adapter = new Adapter_MemberDashboardVignettes(getContext(), this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = linearLayoutManager.f();
-                int visibleItemCount = linearLayoutManager.g2();
+                int firstVisibleItem = linearLayoutManager.getItemCount();
+                int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
                 visibleItemCount = visibleItemCount + VISIBILITY_THRESHOLD;
                 // Loads the next page only while the server reports more items and no page request
                 // is in flight.
@@ -367,13 +367,13 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        viewModel.errorCode.i(getViewLifecycleOwner(), responseCode -> {
+        viewModel.errorCode.observe(getViewLifecycleOwner(), responseCode -> {
             Utils.showErrorCrouton(getActivity());
         });
 
         // While a request is loading, both the list and the empty state are hidden so only the
         // progress bar shows.
-        viewModel.loading.i(getViewLifecycleOwner(), aBoolean -> {
+        viewModel.loading.observe(getViewLifecycleOwner(), aBoolean -> {
             progressBar.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
             if (aBoolean) {
                 emptyState.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
 
         // The selected filter labels are rebuilt after every list result, so they follow the last
         // choice applied.
-        viewModel.dashboardVignetteLiveData.i(getViewLifecycleOwner(), response -> {
+        viewModel.dashboardVignetteLiveData.observe(getViewLifecycleOwner(), response -> {
             progressBar.setVisibility(View.GONE);
             updateData(response, viewModel.getOffset());
             setupFilterSorting();
@@ -477,7 +477,7 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
      * space.
      */
     private void updateHeader(S_PersonVignettesDetails userData) {
-        Picasso.get().load(userData.getPhoto()).d(R.drawable.no_user_image).into(memberIcon);
+        Picasso.get().load(userData.getPhoto()).error(R.drawable.no_user_image).into(memberIcon);
         memberIcon.setOnClickListener(view -> Utils_Profile.goToProfile(getContext(), memberId));
         String memberName = userData.getName() + " " + userData.getSurname();
         tvMemberName.setText(memberName);

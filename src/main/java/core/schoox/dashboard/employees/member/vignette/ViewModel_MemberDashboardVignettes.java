@@ -41,9 +41,9 @@ public class ViewModel_MemberDashboardVignettes extends AndroidViewModel {
         // Calls m only when loading has no value yet or differs from the pending state, so
         // identical values are not repeated.
         if (loading.getValue() == null) {
-            loading.m(result);
+            loading.postValue(result);
         } else if (loading.getValue().booleanValue() != result) {
-            loading.m(result);
+            loading.postValue(result);
         }
     }
 
@@ -72,13 +72,13 @@ public class ViewModel_MemberDashboardVignettes extends AndroidViewModel {
             // The stored offset is taken from the callback, not from the current_offset passed to
             // fetchData.
             setOffset(mOffset);
-            dashboardVignetteLiveData.m(result);
+            dashboardVignetteLiveData.postValue(result);
         }
 
         @Override
         public void onFail(AsyncTask task, Object result) {
             removePendingTask(task);
-            errorCode.m(0);
+            errorCode.postValue(0);
         }
 
         @Override

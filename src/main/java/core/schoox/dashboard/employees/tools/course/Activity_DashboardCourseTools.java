@@ -136,11 +136,11 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
     private void fillHeader(S_InitDashboardCourseTools data) {
         this.userPhoto = data.getUserPhoto();
         int idUnavailable = R.drawable.no_user_image;
-        Picasso.get().load(this.userPhoto).f().j(idUnavailable).d(idUnavailable).into(this.userImage);
+        Picasso.get().load(this.userPhoto).fit().placeholder(idUnavailable).error(idUnavailable).into(this.userImage);
         // Example: name "A" and surname "B" give "A B". A null part is written as the text "null".
         this.userFullName = data.getUserName() + " " + data.getUserSurname();
         this.userName.setText(this.userFullName);
-        Picasso.get().load(data.getPhoto()).f().j(idUnavailable).d(idUnavailable).into(this.courseImage);
+        Picasso.get().load(data.getPhoto()).fit().placeholder(idUnavailable).error(idUnavailable).into(this.courseImage);
         this.courseTitle.setText(data.getName());
         // The button is shown only when the course URL sanitizes to non-null. The listener
         // captures this load's data.
@@ -195,10 +195,10 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
         if (this.isTablet) {
             // On tablets the first tab is shown in the details pane instead of the pager
             this.frameLayout.setVisibility(View.VISIBLE);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = getFragment(this.tabs.get(0));
-            fragmentTransaction.s(R.id.details_container, fragment);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.details_container, fragment);
+            fragmentTransaction.commit();
             // Removing the moved tab shifts the remaining pager positions down by one. Because
             // STEPS is always added, at least one tab is left.
             this.tabs.remove(0);
@@ -223,7 +223,7 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
         if (!this.initializedViewPager) {
             // The limit equals the tab count, so every page stays created once built.
             this.viewPager.setOffscreenPageLimit(this.tabs.size());
-            this.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -234,8 +234,8 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
             pagerAdapter = new AdapterPager_DashboardCourseTools(this);
             this.viewPager.setAdapter(pagerAdapter);
             new TabLayoutMediator(this.tabLayout, this.viewPager, (tab, i) -> {
-                tab.r(this.tabs.get(i).getTabName());
-            }).a();
+                tab.setText(this.tabs.get(i).getTabName());
+            }).attach();
             if (this.preselectedTabId != null) {
                 // The preselected tab is applied only on first setup, using the position stored on
                 // the tab enum.
@@ -273,7 +273,7 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
         this.goToCourseButton.setText(Utils.getMobileText("Go to Course"));
         this.viewPager = findViewById(R.id.view_pager);
         this.tabLayout = findViewById(R.id.tab_strip);
-        this.viewModel.dashboardCourseToolsLiveData.i(this, initData -> {
+        this.viewModel.dashboardCourseToolsLiveData.observe(this, initData -> {
             // A null result or status -1000 shows an error. Emissions still marked loading are
             // ignored.
             if (initData == null || initData.getStatus() == -1000) {
@@ -341,7 +341,7 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
     protected void onDestroy() {
         super.onDestroy();
         if (getViewModelStore() != null) {
-            getViewModelStore().a();
+            getViewModelStore().clear();
         }
     }
 

@@ -33,7 +33,7 @@ public class Repo_DashboardCourseTools {
                 // value.
                 checkCompletionDateResult.setStatus(-1000);
                 checkCompletionDateResult.setStatusMessage("Communication with server failed");
-                liveData.o(checkCompletionDateResult);
+                liveData.setValue(checkCompletionDateResult);
             }
 
             @Override
@@ -41,7 +41,7 @@ public class Repo_DashboardCourseTools {
                 // fromJSON may return null, so an observer of this LiveData must check for null
                 // before reading the result.
                 S_CheckCompletionDateResult checkCompletionDateResult = S_CheckCompletionDateResult.fromJSON(result);
-                liveData.o(checkCompletionDateResult);
+                liveData.setValue(checkCompletionDateResult);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class Repo_DashboardCourseTools {
                 // their defaults, so observers should check loading before reading them.
                 S_CheckCompletionDateResult checkCompletionDateResult = new S_CheckCompletionDateResult();
                 checkCompletionDateResult.setLoading(true);
-                liveData.o(checkCompletionDateResult);
+                liveData.setValue(checkCompletionDateResult);
             }
 
             // Nothing to do here. Loading is cleared by the object sent from onSuccess or onFail.
@@ -73,7 +73,7 @@ public class Repo_DashboardCourseTools {
                 courseSettings.setLoading(false);
                 courseSettings.setStatus(-1000);
                 courseSettings.setStatusMessage("Communication with server failed");
-                liveData.o(courseSettings);
+                liveData.setValue(courseSettings);
             }
 
             @Override
@@ -82,14 +82,14 @@ public class Repo_DashboardCourseTools {
                 // "comment" field. Observers must handle a null value here, not only a failed
                 // status.
                 S_CourseSettings courseSettings = S_CourseSettings.fromJSON(result);
-                liveData.o(courseSettings);
+                liveData.setValue(courseSettings);
             }
 
             @Override
             public void onWaiting() {
                 S_CourseSettings courseSettings = new S_CourseSettings();
                 courseSettings.setLoading(true);
-                liveData.o(courseSettings);
+                liveData.setValue(courseSettings);
             }
 
             @Override
@@ -111,20 +111,20 @@ public class Repo_DashboardCourseTools {
                 courseSteps.setLoading(false);
                 courseSteps.setStatus(-1000);
                 courseSteps.setStatusMessage("Communication with server failed");
-                liveData.o(courseSteps);
+                liveData.setValue(courseSteps);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 S_CourseSteps courseSteps = S_CourseSteps.parseFromJSON(result);
-                liveData.o(courseSteps);
+                liveData.setValue(courseSteps);
             }
 
             @Override
             public void onWaiting() {
                 S_CourseSteps courseSteps = new S_CourseSteps();
                 courseSteps.setLoading(true);
-                liveData.o(courseSteps);
+                liveData.setValue(courseSteps);
             }
 
             @Override
@@ -146,20 +146,20 @@ public class Repo_DashboardCourseTools {
                 initDashboardCourseTools.setLoading(false);
                 initDashboardCourseTools.setStatus(-1000);
                 initDashboardCourseTools.setStatusMessage("Communication with server failed");
-                liveData.o(initDashboardCourseTools);
+                liveData.setValue(initDashboardCourseTools);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 S_InitDashboardCourseTools initDashboardCourseTools = S_InitDashboardCourseTools.fromJSON(result);
-                liveData.o(initDashboardCourseTools);
+                liveData.setValue(initDashboardCourseTools);
             }
 
             @Override
             public void onWaiting() {
                 S_InitDashboardCourseTools initDashboardCourseTools = new S_InitDashboardCourseTools();
                 initDashboardCourseTools.setLoading(true);
-                liveData.o(initDashboardCourseTools);
+                liveData.setValue(initDashboardCourseTools);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class Repo_DashboardCourseTools {
                 // this path.
                 S_NetworkResponse saveByAdminResult = S_SaveByAdminResult.parseFromJSON(result, Integer.parseInt(params.get("position")));
                 saveByAdminResult.setLoading(false);
-                liveData.o(saveByAdminResult);
+                liveData.setValue(saveByAdminResult);
             }
 
             @Override
@@ -193,14 +193,14 @@ public class Repo_DashboardCourseTools {
                 saveByAdminResult.setLoading(false);
                 saveByAdminResult.setStatus(-1000);
                 saveByAdminResult.setStatusMessage("Communication with server failed");
-                liveData.o(saveByAdminResult);
+                liveData.setValue(saveByAdminResult);
             }
 
             @Override
             public void onWaiting() {
                 S_SaveByAdminResult saveByAdminResult = new S_SaveByAdminResult();
                 saveByAdminResult.setLoading(true);
-                liveData.o(saveByAdminResult);
+                liveData.setValue(saveByAdminResult);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class Repo_DashboardCourseTools {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -231,14 +231,14 @@ public class Repo_DashboardCourseTools {
                 // loading cleared and a default status.
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -260,20 +260,20 @@ public class Repo_DashboardCourseTools {
                 unassignResult.setLoading(false);
                 unassignResult.setStatus(-1000);
                 unassignResult.setStatusMessage("Communication with server failed");
-                liveData.o(unassignResult);
+                liveData.setValue(unassignResult);
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 S_UnassignResult unassignResult = S_UnassignResult.fromJSON(result);
-                liveData.o(unassignResult);
+                liveData.setValue(unassignResult);
             }
 
             @Override
             public void onWaiting() {
                 S_UnassignResult unassignResult = new S_UnassignResult();
                 unassignResult.setLoading(true);
-                liveData.o(unassignResult);
+                liveData.setValue(unassignResult);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class Repo_DashboardCourseTools {
                 networkResponse.setLoading(false);
                 networkResponse.setStatus(-1000);
                 networkResponse.setStatusMessage("Communication with server failed");
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
@@ -303,14 +303,14 @@ public class Repo_DashboardCourseTools {
                 // As in saveCourseSettings, the server body is ignored on success.
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(false);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override
             public void onWaiting() {
                 S_NetworkResponse networkResponse = new S_NetworkResponse();
                 networkResponse.setLoading(true);
-                liveData.o(networkResponse);
+                liveData.setValue(networkResponse);
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.dashboard.employees.course_steps.S_CourseSteps;
 import core.schoox.dashboard.employees.course_steps.S_SaveByAdminResult;
@@ -32,80 +32,80 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
      * Each input is paired with one public LiveData field below. Keep the pairs aligned when
      * adding a request.
      */
-    private final t_2 dashboardCourseToolsInput;
-    private final t_2 courseSettingsInput;
-    private final t_2 saveCourseSettingsInput;
-    private final t_2 unlockCourseInput;
-    private final t_2 checkCourseCompletionDateInput;
-    private final t_2 unassignFromCourseInput;
-    private final t_2 dashboardCourseToolsStepsInput;
-    private final t_2 dashboardSaveByAdminStepsInput;
+    private final MutableLiveData dashboardCourseToolsInput;
+    private final MutableLiveData courseSettingsInput;
+    private final MutableLiveData saveCourseSettingsInput;
+    private final MutableLiveData unlockCourseInput;
+    private final MutableLiveData checkCourseCompletionDateInput;
+    private final MutableLiveData unassignFromCourseInput;
+    private final MutableLiveData dashboardCourseToolsStepsInput;
+    private final MutableLiveData dashboardSaveByAdminStepsInput;
 
-    public final LiveData dashboardCourseToolsLiveData;
-    public final LiveData courseSettingsLiveData;
-    public final LiveData saveCourseSettingsLiveData;
-    public final LiveData unlockCourseLiveData;
-    public final LiveData checkCourseCompletionDateLiveData;
-    public final LiveData unassignFromCourseLiveData;
-    public final LiveData dashboardCourseToolsStepsLiveData;
-    public final LiveData dashboardCourseToolsSaveByAdminStepsLiveData;
+    public final LiveData<S_InitDashboardCourseTools> dashboardCourseToolsLiveData;
+    public final LiveData<S_CourseSettings> courseSettingsLiveData;
+    public final LiveData<S_NetworkResponse> saveCourseSettingsLiveData;
+    public final LiveData<S_NetworkResponse> unlockCourseLiveData;
+    public final LiveData<S_CheckCompletionDateResult> checkCourseCompletionDateLiveData;
+    public final LiveData<S_UnassignResult> unassignFromCourseLiveData;
+    public final LiveData<S_CourseSteps> dashboardCourseToolsStepsLiveData;
+    public final LiveData<S_SaveByAdminResult> dashboardCourseToolsSaveByAdminStepsLiveData;
 
     public ViewModel_DashboardCourseTools(Application application) {
         super(application);
-        dashboardCourseToolsInput = new t_2();
-        courseSettingsInput = new t_2();
-        saveCourseSettingsInput = new t_2();
-        unlockCourseInput = new t_2();
-        checkCourseCompletionDateInput = new t_2();
-        unassignFromCourseInput = new t_2();
-        dashboardCourseToolsStepsInput = new t_2();
-        dashboardSaveByAdminStepsInput = new t_2();
+        dashboardCourseToolsInput = new MutableLiveData();
+        courseSettingsInput = new MutableLiveData();
+        saveCourseSettingsInput = new MutableLiveData();
+        unlockCourseInput = new MutableLiveData();
+        checkCourseCompletionDateInput = new MutableLiveData();
+        unassignFromCourseInput = new MutableLiveData();
+        dashboardCourseToolsStepsInput = new MutableLiveData();
+        dashboardSaveByAdminStepsInput = new MutableLiveData();
 
         // The cast on the input must match the type the matching public method passes in.
         // JSONObject is used here and in the next four requests, and HashMap in the last three. A
         // mismatch fails with ClassCastException when the value arrives.
         dashboardCourseToolsLiveData = Transformations
-                .b(dashboardCourseToolsInput,
+                .switchMap(dashboardCourseToolsInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.initDashboardCourseTools(
+                                .map(Repo_DashboardCourseTools.initDashboardCourseTools(
                                         (JSONObject) input),
                                         result -> (S_InitDashboardCourseTools) result));
         courseSettingsLiveData = Transformations
-                .b(courseSettingsInput,
+                .switchMap(courseSettingsInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.getCourseSettings((JSONObject) input),
+                                .map(Repo_DashboardCourseTools.getCourseSettings((JSONObject) input),
                                         result -> (S_CourseSettings) result));
         saveCourseSettingsLiveData = Transformations
-                .b(saveCourseSettingsInput,
+                .switchMap(saveCourseSettingsInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.saveCourseSettings(
+                                .map(Repo_DashboardCourseTools.saveCourseSettings(
                                         (JSONObject) input),
                                         result -> (S_NetworkResponse) result));
         unlockCourseLiveData = Transformations
-                .b(unlockCourseInput,
+                .switchMap(unlockCourseInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.unlockCourse((JSONObject) input),
+                                .map(Repo_DashboardCourseTools.unlockCourse((JSONObject) input),
                                         result -> (S_NetworkResponse) result));
         checkCourseCompletionDateLiveData = Transformations
-                .b(checkCourseCompletionDateInput,
+                .switchMap(checkCourseCompletionDateInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.checkCompletionDate(
+                                .map(Repo_DashboardCourseTools.checkCompletionDate(
                                         (JSONObject) input),
                                         result -> (S_CheckCompletionDateResult) result));
         unassignFromCourseLiveData = Transformations
-                .b(unassignFromCourseInput,
+                .switchMap(unassignFromCourseInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.unassignFromCourse((HashMap) input),
+                                .map(Repo_DashboardCourseTools.unassignFromCourse((HashMap) input),
                                         result -> (S_UnassignResult) result));
         dashboardCourseToolsStepsLiveData = Transformations
-                .b(dashboardCourseToolsStepsInput,
+                .switchMap(dashboardCourseToolsStepsInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.getCourseSteps((HashMap) input),
+                                .map(Repo_DashboardCourseTools.getCourseSteps((HashMap) input),
                                         result -> (S_CourseSteps) result));
         dashboardCourseToolsSaveByAdminStepsLiveData = Transformations
-                .b(dashboardSaveByAdminStepsInput,
+                .switchMap(dashboardSaveByAdminStepsInput,
                         input -> Transformations
-                                .a(Repo_DashboardCourseTools.saveByAdmin((HashMap) input),
+                                .map(Repo_DashboardCourseTools.saveByAdmin((HashMap) input),
                                         result -> (S_SaveByAdminResult) result));
     }
 
@@ -170,7 +170,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
             Utils.log(e);
         }
 
-        checkCourseCompletionDateInput.m(param);
+        checkCourseCompletionDateInput.postValue(param);
     }
 
 
@@ -195,7 +195,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
             Utils.log(e);
         }
 
-        courseSettingsInput.m(param);
+        courseSettingsInput.postValue(param);
     }
 
     public void getDashboardCourseToolsSteps(long courseId, long userId) {
@@ -205,7 +205,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
         param.put("courseId", String.valueOf(String.valueOf(courseId)));
         param.put("userId", String.valueOf(String.valueOf(userId)));
 
-        dashboardCourseToolsStepsInput.m(param);
+        dashboardCourseToolsStepsInput.postValue(param);
     }
 
     public void initDashboardCourseTools(long courseId, long userId) {
@@ -240,7 +240,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
             Utils.log(e);
         }
 
-        dashboardCourseToolsInput.m(param);
+        dashboardCourseToolsInput.postValue(param);
     }
 
     /**
@@ -258,7 +258,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
         param.put("userId", String.valueOf(userId));
         param.put("position", String.valueOf(position));
 
-        dashboardSaveByAdminStepsInput.m(param);
+        dashboardSaveByAdminStepsInput.postValue(param);
     }
 
     public void saveCourseSettings(S_CourseSettings courseSettings, long courseId, long userId, int type) {
@@ -318,7 +318,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
             Utils.log(e);
         }
 
-        saveCourseSettingsInput.m(param);
+        saveCourseSettingsInput.postValue(param);
     }
 
 
@@ -333,7 +333,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
             param.put("force_unassign_exclude", String.valueOf(true));
         }
 
-        unassignFromCourseInput.m(param);
+        unassignFromCourseInput.postValue(param);
     }
 
     /**
@@ -389,7 +389,7 @@ public class ViewModel_DashboardCourseTools extends AndroidViewModel {
             Utils.log(e);
         }
 
-        unlockCourseInput.m(param);
+        unlockCourseInput.postValue(param);
     }
 
 

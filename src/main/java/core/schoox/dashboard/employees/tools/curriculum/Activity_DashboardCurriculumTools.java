@@ -197,7 +197,7 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
      * @param data the incoming data.
      */
     private void fillHeader(S_InitDashboardCurriculumTools data) {
-        Picasso.get().load(data.getUserPhotoURL()).f().j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(userImage);
+        Picasso.get().load(data.getUserPhotoURL()).fit().placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(userImage);
         // Name and surname are kept because the Actions fragment is built from them. setData
         // therefore fills the header before building the pager.
         String name = data.getFirstName() + " " + data.getLastName();
@@ -205,7 +205,7 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
         memberName = data.getFirstName();
         memberSurname = data.getLastName();
 
-        Picasso.get().load(data.getCurriculumImage()).f().j(R.drawable.curriculum_default_image).d(R.drawable.curriculum_default_image).into(curriculumImage);
+        Picasso.get().load(data.getCurriculumImage()).fit().placeholder(R.drawable.curriculum_default_image).error(R.drawable.curriculum_default_image).into(curriculumImage);
         curriculumTitle.setText(data.getCurriculumTitle());
 
         // The button is shown only with read permission. It opens the curriculum card with its id
@@ -274,8 +274,8 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
 
             Fragment initialFragment = getFragment(tabs.get(0));
 
-            fm.s(R.id.details_container, initialFragment);
-            fm.i();
+            fm.replace(R.id.details_container, initialFragment);
+            fm.commit();
 
             tabs.remove(0);
 
@@ -302,7 +302,7 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
             // Keeps every tab's page alive off screen. For example, three tabs give a limit of 3,
             // so switching tabs does not recreate their fragments.
             viewPager.setOffscreenPageLimit(tabs.size());
-            viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -315,8 +315,8 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
             // Tab titles are read from the same tabs list by position, so titles and pages stay
             // aligned.
             new TabLayoutMediator(tabLayout, viewPager,
-                    (tab, position) -> tab.r(tabs.get(position).getTabName())
-            ).a();
+                    (tab, position) -> tab.setText(tabs.get(position).getTabName())
+            ).attach();
 
             initializedViewPager = true;
         }
@@ -352,7 +352,7 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
 
         // A null value or status -1000 shows an error. Updates still marked as loading are
         // ignored, so the UI is only filled with finished data.
-        viewModel.dashboardCurriculumToolsLiveData.i(this, data -> {
+        viewModel.dashboardCurriculumToolsLiveData.observe(this, data -> {
             if (data == null || data.getStatus() == -1000) {
                 Utils.showErrorCrouton(this);
             } else {

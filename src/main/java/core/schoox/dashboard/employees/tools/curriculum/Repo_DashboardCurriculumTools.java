@@ -1,7 +1,7 @@
 package core.schoox.dashboard.employees.tools.curriculum;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import core.schoox.dashboard.employees.member.S_CheckCompletionDateResult;
 import core.schoox.dashboard.employees.tools.S_UnassignResult;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Repo_DashboardCurriculumTools {
 
     public static LiveData getCurriculumSettings(JSONObject params) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         new Network_DashboardCurriculumTools.GetCurriculumSettings(params,
                 new Utils_Network.NetworkResponse() {
                     // The status -1000 and the fixed message are set here rather than read from a
@@ -34,7 +34,7 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
@@ -42,7 +42,7 @@ public class Repo_DashboardCurriculumTools {
                         // fromJSON returns null when result is null or its "comment" cannot be
                         // parsed, and that null goes to ld.o unchanged.
                         S_CurriculumSettings response = S_CurriculumSettings.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     // A loading value of the same type as the final value is sent first, so all
@@ -51,7 +51,7 @@ public class Repo_DashboardCurriculumTools {
                     public void onWaiting() {
                         S_NetworkResponse response = new S_CurriculumSettings();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -67,7 +67,7 @@ public class Repo_DashboardCurriculumTools {
     }
 
     public static LiveData checkCompletionDate(JSONObject params) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         new Network_DashboardCurriculumTools.CheckCurriculumCompletionDate(params,
                 new Utils_Network.NetworkResponse() {
                     @Override
@@ -76,20 +76,20 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         S_CheckCompletionDateResult response = S_CheckCompletionDateResult.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new S_CheckCompletionDateResult();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -103,7 +103,7 @@ public class Repo_DashboardCurriculumTools {
     }
 
     public static LiveData unassignFromCurriculum(JSONObject params) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         new Network_DashboardCurriculumTools.UnassignFromCurriculum(params,
                 new Utils_Network.NetworkResponse() {
                     @Override
@@ -112,20 +112,20 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         S_UnassignResult response = S_UnassignResult.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new S_UnassignResult();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -144,7 +144,7 @@ public class Repo_DashboardCurriculumTools {
      * here.
      */
     public static LiveData getCurriculaSectionsCourses(long profileId, long curriculaId) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         HashMap<String, String> params = new HashMap<>();
         params.put("curriculumId", String.valueOf(curriculaId));
         params.put("userId", String.valueOf(profileId));
@@ -156,20 +156,20 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         S_NetworkResponse response = Response_CourseSection.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new Response_CourseSection();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -186,7 +186,7 @@ public class Repo_DashboardCurriculumTools {
      * Uses the same two keys and the same argument order as getCurriculaSectionsCourses.
      */
     public static LiveData getCurriculaSectionsEvents(long profileId, long curriculaId) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         HashMap<String, String> params = new HashMap<>();
         params.put("curriculumId", String.valueOf(curriculaId));
         params.put("userId", String.valueOf(profileId));
@@ -198,20 +198,20 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         S_NetworkResponse response = Response_EventSection.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new Response_EventSection();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -228,7 +228,7 @@ public class Repo_DashboardCurriculumTools {
      * Uses the same two keys and the same argument order as getCurriculaSectionsCourses.
      */
     public static LiveData getCurriculaSectionsPolls(long profileId, long curriculaId) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         HashMap<String, String> params = new HashMap<>();
         params.put("curriculumId", String.valueOf(curriculaId));
         params.put("userId", String.valueOf(profileId));
@@ -240,20 +240,20 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         S_NetworkResponse response = Response_PollSection.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new Response_PollSection();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -272,7 +272,7 @@ public class Repo_DashboardCurriculumTools {
      * The caller's params map is passed on as given, with no keys added.
      */
     public static LiveData initDashboardCurriculumTools(HashMap<String, String> params) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         new Network_DashboardCurriculumTools.InitDashboardCurriculumTools(params,
                 new Utils_Network.NetworkResponse() {
                     @Override
@@ -281,20 +281,20 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onSuccess(JSONObject result) {
                         S_NetworkResponse response = S_InitDashboardCurriculumTools.fromJSON(result);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new S_InitDashboardCurriculumTools();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 
@@ -311,7 +311,7 @@ public class Repo_DashboardCurriculumTools {
      * Every value here is a plain S_NetworkResponse, because the reply body is never read.
      */
     public static LiveData saveCurriculumSettings(JSONObject params) {
-        t_2 ld = new t_2();
+        MutableLiveData ld = new MutableLiveData();
         new Network_DashboardCurriculumTools.SaveCurriculumSettings(params,
                 new Utils_Network.NetworkResponse() {
                     @Override
@@ -320,7 +320,7 @@ public class Repo_DashboardCurriculumTools {
                         response.setLoading(false);
                         response.setStatus(-1000);
                         response.setStatusMessage("Communication with server failed");
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     // The success value carries only loading false, so callers learn only that the
@@ -329,14 +329,14 @@ public class Repo_DashboardCurriculumTools {
                     public void onSuccess(JSONObject result) {
                         S_NetworkResponse response = new S_NetworkResponse();
                         response.setLoading(false);
-                        ld.o(response);
+                        ld.setValue(response);
                     }
 
                     @Override
                     public void onWaiting() {
                         S_NetworkResponse response = new S_NetworkResponse();
                         response.setLoading(true);
-                        ld.o(response);
+                        ld.setValue(response);
 
                     }
 

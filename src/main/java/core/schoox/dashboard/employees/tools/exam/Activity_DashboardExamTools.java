@@ -96,10 +96,10 @@ public class Activity_DashboardExamTools extends SchooxActivity implements Fragm
     }
 
     private void fillHeader(S_InitDashboardExamTools response) {
-        Picasso.g().load(response.getUserPhoto())
-                .f()
-                .j(R.drawable.no_user_image)
-                .d(R.drawable.no_user_image)
+        Picasso.get().load(response.getUserPhoto())
+                .fit()
+                .placeholder(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(userImage);
 
         // The two parts are joined with one space, and Java string concatenation turns a null part
@@ -108,11 +108,11 @@ public class Activity_DashboardExamTools extends SchooxActivity implements Fragm
         userFullName = response.getUserName() + " " + response.getUserSurname();
         userName.setText(userFullName);
 
-        Picasso.g()
+        Picasso.get()
                 .load(response.getPhoto())
-                .f()
-                .j(R.drawable.no_user_image)
-                .d(R.drawable.no_user_image)
+                .fit()
+                .placeholder(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(examImage);
         examTitle.setText(response.getName());
     }
@@ -161,10 +161,10 @@ public class Activity_DashboardExamTools extends SchooxActivity implements Fragm
             // tabs.get(0) is always INFO at this point, so the details pane shows Info. Removing
             // index 0 afterwards leaves Actions (if present) and Attempts for the pager, and the
             // removal has to come after getFragment reads index 0.
-            FragmentTransaction transaction = getSupportFragmentManager().q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = getFragment(tabs.get(0));
-            transaction.s(R.id.details_container, fragment);
-            transaction.i();
+            transaction.replace(R.id.details_container, fragment);
+            transaction.commit();
             // Remove the first tab
             tabs.remove(0);
             // Set main view to display left and right container
@@ -195,7 +195,7 @@ public class Activity_DashboardExamTools extends SchooxActivity implements Fragm
         AdapterPager_DashboardExamTools adapter = new AdapterPager_DashboardExamTools(this);
         viewPager.setAdapter(adapter);
         // Attach tabLayout with the viewPager
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.r(tabs.get(position).getTabName())).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(tabs.get(position).getTabName())).attach();
 
         // If a specific tab was preselected open it
         if (preselectedTabId != null) {
@@ -269,7 +269,7 @@ public class Activity_DashboardExamTools extends SchooxActivity implements Fragm
         super.onDestroy();
 
         if (getViewModelStore() != null) {
-            getViewModelStore().a();
+            getViewModelStore().clear();
         }
     }
 

@@ -32,14 +32,14 @@ public class Repo_DashboardExamTools {
                 // checking isLoading.
                 S_NetworkResponse nwResponse = new S_NetworkResponse();
                 nwResponse.setLoading(true);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_NetworkResponse nwResponse = new S_NetworkResponse();
                 nwResponse.setLoading(false);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class Repo_DashboardExamTools {
                 nwResponse.setLoading(false);
                 nwResponse.setStatus(-1000);
                 nwResponse.setStatusMessage("Communication with server failed");
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -72,14 +72,14 @@ public class Repo_DashboardExamTools {
             public void onWaiting() {
                 Response_ExamAttempts nwResponse = new Response_ExamAttempts();
                 nwResponse.setLoading(true);        // Show loading animation on UI
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 // The loading flag is not set in this callback; it is whatever fromJSON produces.
                 Response_ExamAttempts nwResponse = Response_ExamAttempts.fromJSON(response);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class Repo_DashboardExamTools {
                 nwResponse.setLoading(false);
                 nwResponse.setStatus(-1000);
                 nwResponse.setStatusMessage("Communication with server failed");
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -108,13 +108,13 @@ public class Repo_DashboardExamTools {
             public void onWaiting() {
                 Response_ExamDetails nwResponse = new Response_ExamDetails();
                 nwResponse.setLoading(true);        // Show loading animation on UI
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 Response_ExamDetails nwResponse = Response_ExamDetails.fromJSON(response);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class Repo_DashboardExamTools {
                 nwResponse.setLoading(false);
                 nwResponse.setStatus(-1000);
                 nwResponse.setStatusMessage("Communication with server failed");
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -147,13 +147,13 @@ public class Repo_DashboardExamTools {
             public void onWaiting() {
                 S_InitDashboardExamTools nwResponse = new S_InitDashboardExamTools();
                 nwResponse.setLoading(true);        // Show loading animation on UI
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_InitDashboardExamTools nwResponse = S_InitDashboardExamTools.fromJSON(response);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class Repo_DashboardExamTools {
                 nwResponse.setLoading(false);
                 nwResponse.setStatus(-1000);
                 nwResponse.setStatusMessage("Communication with server failed");
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -185,14 +185,14 @@ public class Repo_DashboardExamTools {
             public void onWaiting() {
                 S_NetworkResponse nwResponse = new S_NetworkResponse();
                 nwResponse.setLoading(true);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 S_NetworkResponse nwResponse = new S_NetworkResponse();
                 nwResponse.setLoading(false);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class Repo_DashboardExamTools {
                 nwResponse.setLoading(false);
                 nwResponse.setStatus(-1000);
                 nwResponse.setStatusMessage("Communication with server failed");
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -225,13 +225,13 @@ public class Repo_DashboardExamTools {
             public void onWaiting() {
                 Response_UnlockUserAttempts nwResponse = new Response_UnlockUserAttempts();
                 nwResponse.setLoading(true);        // Show loading animation on UI
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 Response_UnlockUserAttempts nwResponse = Response_UnlockUserAttempts.fromJSON(response);
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class Repo_DashboardExamTools {
                 nwResponse.setLoading(false);
                 nwResponse.setStatus(-1000);
                 nwResponse.setStatusMessage("Communication with server failed");
-                liveData.o(nwResponse);
+                liveData.setValue(nwResponse);
             }
 
             @Override

@@ -38,38 +38,38 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
 	// Each live data value matching an input will have the received live data
 	// updated every time
 	// the viewmodel's live data input value is updated
-	public final LiveData dashboardExamToolsLiveData = Transformations.b(dashboardExamToolsInput,
-			json -> Transformations.a(Repo_DashboardExamTools.initDashboardExamTools(
+	public final LiveData<S_InitDashboardExamTools> dashboardExamToolsLiveData = Transformations.switchMap(dashboardExamToolsInput,
+			json -> Transformations.map(Repo_DashboardExamTools.initDashboardExamTools(
 					(JSONObject) json),
 					response -> (S_InitDashboardExamTools) response)
 	);
 
-	public final LiveData dashboardExamUnlockUserAttemptsLiveData = Transformations.b(dashboardUnlockUserAttemptsInput,
-			json -> Transformations.a(Repo_DashboardExamTools.unlockUserAttempts(
+	public final LiveData<Response_UnlockUserAttempts> dashboardExamUnlockUserAttemptsLiveData = Transformations.switchMap(dashboardUnlockUserAttemptsInput,
+			json -> Transformations.map(Repo_DashboardExamTools.unlockUserAttempts(
 					(JSONObject) json),
 					response -> (Response_UnlockUserAttempts) response)
 	);
 
-	public final LiveData dashboardExamAttemptsLiveData = Transformations.b(dashboardExamAttemptsInput,
-			json -> Transformations.a(Repo_DashboardExamTools.getExamAttempts(
+	public final LiveData<Response_ExamAttempts> dashboardExamAttemptsLiveData = Transformations.switchMap(dashboardExamAttemptsInput,
+			json -> Transformations.map(Repo_DashboardExamTools.getExamAttempts(
 					(JSONObject) json),
 					response -> (Response_ExamAttempts) response)
 	);
 
-	public final LiveData dashboardRestoreExamAttemptLiveData = Transformations.b(dashboardRestoreExamAttemptInput,
-			json -> Transformations.a(Repo_DashboardExamTools.restoreExamAttempt(
+	public final LiveData<S_NetworkResponse> dashboardRestoreExamAttemptLiveData = Transformations.switchMap(dashboardRestoreExamAttemptInput,
+			json -> Transformations.map(Repo_DashboardExamTools.restoreExamAttempt(
 					(JSONObject) json),
 					response -> (S_NetworkResponse) response)
 	);
 
-	public final LiveData dashboardDeleteExamAttemptLiveData = Transformations.b(dashboardDeleteExamAttemptInput,
-			json -> Transformations.a(Repo_DashboardExamTools.deleteExamAttempt(
+	public final LiveData<S_NetworkResponse> dashboardDeleteExamAttemptLiveData = Transformations.switchMap(dashboardDeleteExamAttemptInput,
+			json -> Transformations.map(Repo_DashboardExamTools.deleteExamAttempt(
 					(JSONObject) json),
 					response -> (S_NetworkResponse) response)
 	);
 
-	public final LiveData dashboardGetExamDetailsLiveData = Transformations.b(dashboardGetExamDetailsInput,
-			json -> Transformations.a(Repo_DashboardExamTools.getExamDetails(
+	public final LiveData<Response_ExamDetails> dashboardGetExamDetailsLiveData = Transformations.switchMap(dashboardGetExamDetailsInput,
+			json -> Transformations.map(Repo_DashboardExamTools.getExamDetails(
 					(JSONObject) json),
 					response -> (Response_ExamDetails) response)
 	);
@@ -111,7 +111,7 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
 		}
 
 		// Posting a new value is what starts the request behind dashboardExamToolsLiveData.
-		dashboardExamToolsInput.m(json);
+		dashboardExamToolsInput.postValue(json);
 	}
 
 	// param: academyId, examId, userId, number
@@ -129,7 +129,7 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
             Utils.log(e);
 		}
 
-		dashboardUnlockUserAttemptsInput.m(json);
+		dashboardUnlockUserAttemptsInput.postValue(json);
 	}
 
 	// param: academyId, examId, holisticDashboard, membersType, myDashboard, userId
@@ -152,7 +152,7 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
             Utils.log(e);
 		}
 
-		dashboardExamAttemptsInput.m(json);
+		dashboardExamAttemptsInput.postValue(json);
 	}
 
 	public void setDeleteExamAttemptId(long deleteExamAttemptId) {
@@ -179,7 +179,7 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
             Utils.log(e);
 		}
 
-		dashboardRestoreExamAttemptInput.m(json);
+		dashboardRestoreExamAttemptInput.postValue(json);
 	}
 
 	// param: attemptId, examId, myDashboard, holisticDashboard, userId
@@ -201,7 +201,7 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
 		// Stored before the input is posted, so when a delete result arrives,
 		// getDeleteExamAttemptId already names the attempt this request was for.
 		setDeleteExamAttemptId(attemptId);
-		dashboardDeleteExamAttemptInput.m(json);
+		dashboardDeleteExamAttemptInput.postValue(json);
 	}
 
 	// param: exam_id, user_id, attemptId
@@ -219,6 +219,6 @@ public class ViewModel_DashboardExamTools extends AndroidViewModel {
             Utils.log(e);
 		}
 
-		dashboardGetExamDetailsInput.m(json);
+		dashboardGetExamDetailsInput.postValue(json);
 	}
 }

@@ -60,7 +60,7 @@ public class Adapter_PerformanceReviewsCommentItem extends RecyclerView.Adapter 
 		if (holder instanceof ViewHolder) {
 			final S_PerformanceReviewCommentListItem item = comments.get(pos);
 			ViewHolder vh = (ViewHolder) holder;
-			Picasso.get().load(item.getUserPhoto()).d(R.drawable.no_user_image).into(vh.userImage);
+			Picasso.get().load(item.getUserPhoto()).error(R.drawable.no_user_image).into(vh.userImage);
 			vh.userName.setText(item.getUserName());
 			vh.date.setText(item.getDate());
 			Utils.addUrlEnabledMessage(vh.comment, item.getText());

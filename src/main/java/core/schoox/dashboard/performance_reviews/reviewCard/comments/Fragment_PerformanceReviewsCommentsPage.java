@@ -49,7 +49,7 @@ public class Fragment_PerformanceReviewsCommentsPage extends SchooxFragment impl
 			adapter.addComment(o);
 			// The new comment is last, so its index is the count minus one; for example, 4
 			// comments give index 3.
-			recyclerView.y1(adapter.getItemCount() - 1);
+			recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 			// Passing the adapter's own list back replaces the empty state with the list when this
 			// is the first comment.
 			updateCommentsList(adapter.getCommentsList());
@@ -76,7 +76,7 @@ public class Fragment_PerformanceReviewsCommentsPage extends SchooxFragment impl
 			// The callback can arrive after the fragment has left its activity, so the snackbar
 			// needs a live activity.
 			if (getActivity() != null) {
-				Snackbar.make(getActivity().findViewById(R.id.main_layout), Utils.getMobileText("Comment deleted"), Snackbar.LENGTH_SHORT).Y();
+				Snackbar.make(getActivity().findViewById(R.id.main_layout), Utils.getMobileText("Comment deleted"), Snackbar.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -32,7 +32,7 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
         go1InfoLabel = root.findViewById(R.id.text_view_go1_info);
         // Loading snapshots only toggle the spinner. Only a finished snapshot is kept in the field
         // and rendered, and setData rebinds every click listener to it.
-        viewModel.courseSettingsLiveData.i(getViewLifecycleOwner(), courseSettings -> {
+        viewModel.courseSettingsLiveData.observe(getViewLifecycleOwner(), courseSettings -> {
             if (courseSettings != null) {
                 loadingBar.setVisibility(courseSettings.isLoading() ? View.VISIBLE : View.GONE);
                 if (!courseSettings.isLoading()) {
@@ -145,7 +145,7 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
             }
         });
 
-        viewModel.saveCourseSettingsLiveData.i(getViewLifecycleOwner(), status -> {
+        viewModel.saveCourseSettingsLiveData.observe(getViewLifecycleOwner(), status -> {
             if (status != null) {
                 loadingBar.setVisibility(View.VISIBLE);
                 if (!status.isLoading()) {
@@ -157,7 +157,7 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
         // Only status 1 opens the confirmation, using the server's message and the last finished
         // snapshot. Confirming it goes through TAG_COMPLETION_DATA to saveCourseSettings; any
         // other status just hides the spinner.
-        viewModel.checkCourseCompletionDateLiveData.i(getViewLifecycleOwner(), result -> {
+        viewModel.checkCourseCompletionDateLiveData.observe(getViewLifecycleOwner(), result -> {
             if (result != null) {
                 loadingBar.setVisibility(result.isLoading() ? View.VISIBLE : View.GONE);
                 if (!result.isLoading()) {
@@ -168,7 +168,7 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
         });
 
         // The server message is shown for every finished result, whether it succeeded or not.
-        viewModel.unassignFromCourseLiveData.i(getViewLifecycleOwner(), result -> {
+        viewModel.unassignFromCourseLiveData.observe(getViewLifecycleOwner(), result -> {
             if (result != null) {
                 loadingBar.setVisibility(result.isLoading() ? View.VISIBLE : View.GONE);
                 if (!result.isLoading()) {
@@ -177,7 +177,7 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
             }
         });
 
-        viewModel.unlockCourseLiveData.i(getViewLifecycleOwner(), status -> {
+        viewModel.unlockCourseLiveData.observe(getViewLifecycleOwner(), status -> {
             if (status != null) {
                 loadingBar.setVisibility(status.isLoading() ? View.VISIBLE : View.GONE);
                 if (!status.isLoading()) {
@@ -392,12 +392,12 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
         // every edit re-runs the format check that gates Save.
         if (!courseSettings.isCompleteByAdmin()) {
             textViewCompletionTime.setEnabled(false);
-            textViewCompletionTime.setTextColor(b_2.c(Application_Schoox.getInstance(), R.color.grey_text));
-            textViewCompletionTime.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.transparent_background));
+            textViewCompletionTime.setTextColor(ContextCompat.getColor(Application_Schoox.getInstance(), R.color.grey_text));
+            textViewCompletionTime.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.transparent_background));
         } else {
             textViewCompletionTime.setEnabled(true);
-            textViewCompletionTime.setTextColor(b_2.c(Application_Schoox.getInstance(), R.color.black_text));
-            textViewCompletionTime.setBackground(b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+            textViewCompletionTime.setTextColor(ContextCompat.getColor(Application_Schoox.getInstance(), R.color.black_text));
+            textViewCompletionTime.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
             textViewCompletionTime.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -417,7 +417,7 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
         textViewExternalId.setText(Utils.sanitizeString(courseSettings.getExternalId()) != null ? courseSettings.getExternalId() : "");
         editTextCourseComment.setText(Utils.sanitizeString(courseSettings.getCourseComment()) != null ? courseSettings.getCourseComment() : "");
         editTextCourseComment.setEnabled(courseSettings.isCanEditComment());
-        editTextCourseComment.setBackground(courseSettings.isCanEditComment() ? b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big) : b_2.e(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big_disabled));
+        editTextCourseComment.setBackground(courseSettings.isCanEditComment() ? ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big) : ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big_disabled));
 
         // Rebound on every setData, so each click uses the latest snapshot. Completion data goes
         // to the server check first and is confirmed only from its result; retake gets its own
@@ -484,14 +484,14 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
      */
     private void showUnassignAlertDialog(S_UnassignResult result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(result.getMessage());
+        builder.setMessage(result.getMessage());
         builder.setCancelable(false);
-        builder.k("OK", (dialog, which) -> {
+        builder.setPositiveButton("OK", (dialog, which) -> {
             if (result.getStatus() == 200) {
                 listener.onUnassignCompleted();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -19,7 +19,7 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.time.LocalDate;
 
@@ -151,8 +151,8 @@ public class Fragment_DashboardCurriculumToolsInfo extends SchooxFragment {
             // compares greater and is not counted as past due.
             boolean pastDue = info.getDueDate().compareTo(String.valueOf(LocalDate.now())) < 0;
             if (pastDue) {
-                dueFor.setTextColor(b_2.c(getContext(), R.color.red_text));
-                dueForLabel.setTextColor(b_2.c(getContext(), R.color.red_text));
+                dueFor.setTextColor(ContextCompat.getColor(getContext(), R.color.red_text));
+                dueForLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.red_text));
                 dueDateIcon.setImageResource(R.drawable.exclamation);
             }
         }

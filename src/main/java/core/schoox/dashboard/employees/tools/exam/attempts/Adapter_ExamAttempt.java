@@ -20,7 +20,7 @@ import core.schoox.exams.S_Settings;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         Spannable spanRange = new SpannableString(finalScoreValue);
         // Only the label prefix, including ": ", is colored and bold; the rest keeps the text
         // view's color.
-        spanRange.setSpan(new ForegroundColorSpan(ContextCompat.c(context, R.color.black_text)), 0, scoreLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanRange.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black_text)), 0, scoreLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanRange.setSpan(new StyleSpan(Typeface.BOLD), 0, scoreLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ViewHolder.getScoreValue(holder).setText(spanRange, TextView.BufferType.SPANNABLE);
 
@@ -121,8 +121,8 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         // to rows that have status text.
         if (attempt.getStatusText() != null) {
 
-            int colorGreen = ContextCompat.c(context, R.color.ribbon_green);
-            int colorRed = ContextCompat.c(context, R.color.exam_red);
+            int colorGreen = ContextCompat.getColor(context, R.color.ribbon_green);
+            int colorRed = ContextCompat.getColor(context, R.color.exam_red);
 
             if (attempt.getStatus().equalsIgnoreCase("1")) {
                 ViewHolder.getScoreValue(holder).setTextColor(colorGreen);

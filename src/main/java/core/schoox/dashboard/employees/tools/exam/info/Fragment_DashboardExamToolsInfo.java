@@ -51,35 +51,35 @@ public class Fragment_DashboardExamToolsInfo extends SchooxFragment {
      * localized titles.
      */
     private void initializeUI() {
-        TextView title_score = root.findViewById(R.ViewIds.title_score);
+        TextView title_score = root.findViewById(R.id.title_score);
         title_score.setText(Utils.getMobileText("Score:"));
 
-        progressBar = root.findViewById(R.ViewIds.progress_bar);
-        progressPercentage = root.findViewById(R.ViewIds.tv_progress_percentage);
+        progressBar = root.findViewById(R.id.progress_bar);
+        progressPercentage = root.findViewById(R.id.tv_progress_percentage);
 
-        TextView title_status = root.findViewById(R.ViewIds.title_status);
+        TextView title_status = root.findViewById(R.id.title_status);
         title_status.setText(Utils.getMobileText("Status:"));
-        status = root.findViewById(R.ViewIds.value_status);
+        status = root.findViewById(R.id.value_status);
 
-        TextView title_time_spent = root.findViewById(R.ViewIds.title_time_spent);
+        TextView title_time_spent = root.findViewById(R.id.title_time_spent);
         title_time_spent.setText(Utils.getMobileText("Time spent:"));
-        timeSpent = root.findViewById(R.ViewIds.value_time_spent);
+        timeSpent = root.findViewById(R.id.value_time_spent);
 
-        TextView title_attempts = root.findViewById(R.ViewIds.title_attempts);
+        TextView title_attempts = root.findViewById(R.id.title_attempts);
         title_attempts.setText(Utils.getMobileText("Attempts:"));
-        attempts = root.findViewById(R.ViewIds.value_attempts);
+        attempts = root.findViewById(R.id.value_attempts);
 
-        TextView title_points = root.findViewById(R.ViewIds.title_points);
+        TextView title_points = root.findViewById(R.id.title_points);
         title_points.setText(Utils.getMobileText("Points:"));
-        points = root.findViewById(R.ViewIds.value_points);
+        points = root.findViewById(R.id.value_points);
 
-        TextView title_best_attempt = root.findViewById(R.ViewIds.title_best_attempt);
+        TextView title_best_attempt = root.findViewById(R.id.title_best_attempt);
         title_best_attempt.setText(Utils.getMobileText("Best Attempt:"));
-        bestAttempt = root.findViewById(R.ViewIds.value_best_attempt);
+        bestAttempt = root.findViewById(R.id.value_best_attempt);
 
-        TextView title_last_attempt = root.findViewById(R.ViewIds.title_last_attempt);
+        TextView title_last_attempt = root.findViewById(R.id.title_last_attempt);
         title_last_attempt.setText(Utils.getMobileText("Last Attempt:"));
-        lastAttempt = root.findViewById(R.ViewIds.value_last_attempt);
+        lastAttempt = root.findViewById(R.id.value_last_attempt);
     }
 
     /**
@@ -112,27 +112,27 @@ public class Fragment_DashboardExamToolsInfo extends SchooxFragment {
         status.setText(!data.getExamStatusText().isEmpty() ? data.getExamStatusText() : (data.getNoAttemptsStatus()));
         // Each showHideInfo call must follow the setText of its value, since it reads that text
         // back.
-        showHideInfo(R.ViewIds.container_status, R.ViewIds.value_status);
+        showHideInfo(R.id.container_status, R.id.value_status);
 
         timeSpent.setText(data.getExamTimeSpent());
-        showHideInfo(R.ViewIds.container_time_spent, R.ViewIds.value_time_spent);
+        showHideInfo(R.id.container_time_spent, R.id.value_time_spent);
 
         attempts.setText(String.valueOf(data.getAttempts()));
-        showHideInfo(R.ViewIds.container_attempts, R.ViewIds.value_attempts);
+        showHideInfo(R.id.container_attempts, R.id.value_attempts);
 
         points.setText(String.valueOf(data.getPoints()));
-        showHideInfo(R.ViewIds.container_points, R.ViewIds.value_points);
+        showHideInfo(R.id.container_points, R.id.value_points);
 
         // Timestamps are in seconds
         String bestAttemptDate = data.getBestAttemptTimestamp() != 0 ? Utils_DateTime.getDateFormatted(data.getBestAttemptTimestamp() * 1000L) : "";
         bestAttempt.setText(bestAttemptDate);
-        showHideInfo(R.ViewIds.container_best_attempt, R.ViewIds.value_best_attempt);
+        showHideInfo(R.id.container_best_attempt, R.id.value_best_attempt);
 
         // Same seconds-to-milliseconds conversion, e.g. 1,000 s becomes 1,000,000 ms. A timestamp
         // of 0 leaves the text empty, so the row is hidden.
         String lastAttemptDate = data.getLastAttemptTimestamp() != 0 ? Utils_DateTime.getDateFormatted(data.getLastAttemptTimestamp() * 1000L) : "";
         lastAttempt.setText(lastAttemptDate);
-        showHideInfo(R.ViewIds.container_last_attempt, R.ViewIds.value_last_attempt);
+        showHideInfo(R.id.container_last_attempt, R.id.value_last_attempt);
     }
 
     // Hides the container when its value text is empty

@@ -124,12 +124,12 @@ public class Activity_PerformanceReviewsGeneralComment extends SchooxActivity {
 
     private void initHeader(){
         RoundedImageView userImage = findViewById(R.id.reviewer_user_image);
-        Picasso.get().load(reviewerPhoto).d(R.drawable.no_user_image).into(userImage);
+        Picasso.get().load(reviewerPhoto).error(R.drawable.no_user_image).into(userImage);
         ((TextView)findViewById(R.id.reviewer_user_name)).setText(reviewerName);
         ((TextView) findViewById(R.id.reviewer_user_type)).setText(reviewerType);
 
         userImage = findViewById(R.id.reviewee_user_image);
-        Picasso.get().load(employeePhoto).d(R.drawable.no_user_image).into(userImage);
+        Picasso.get().load(employeePhoto).error(R.drawable.no_user_image).into(userImage);
         ((TextView)findViewById(R.id.reviewee_user_name)).setText(employeeName);
 
         titleComment = findViewById(R.id.actions_section_title_comment);

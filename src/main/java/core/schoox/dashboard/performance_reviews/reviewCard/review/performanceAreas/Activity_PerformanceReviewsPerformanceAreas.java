@@ -273,7 +273,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
     private void initHeader() {
 
         RoundedImageView userImage = findViewById(R.id.reviewer_user_image);
-        Picasso.get().load(reviewerPhoto).d(R.drawable.no_user_image).into(userImage);
+        Picasso.get().load(reviewerPhoto).error(R.drawable.no_user_image).into(userImage);
         TextView title = findViewById(R.id.reviewer_user_name);
         title.setText(reviewerName);
 
@@ -281,7 +281,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
         description.setText(reviewerType);
 
         RoundedImageView userImageReviewee = findViewById(R.id.reviewee_user_image);
-        Picasso.get().load(employeePhoto).d(R.drawable.no_user_image).into(userImageReviewee);
+        Picasso.get().load(employeePhoto).error(R.drawable.no_user_image).into(userImageReviewee);
         TextView titleReviewee = findViewById(R.id.reviewee_user_name);
         titleReviewee.setText(employeeName);
     }

@@ -29,7 +29,7 @@ import core.schoox.utils.Fragment_BottomSheetActions;
 import core.schoox.utils.RoundedImageView;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
             setResult(RESULT_OK);
             // This is the same view held in `loading`, which saveReview showed.
             findViewById(R.id.loading_layout).setVisibility(View.GONE);
-            Snackbar.m0(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).Y();
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
 
         }
 
@@ -191,9 +191,9 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
         // Only an empty string goes straight to the default image. "".equalsIgnoreCase(null) is
         // false, so a null photo takes the Picasso branch.
         if (!"".equalsIgnoreCase(reviewerPhoto))
-            Picasso.g().l(reviewerPhoto).d(R.drawable.no_user_image).h(reviewerImage);
+            Picasso.get().load(reviewerPhoto).error(R.drawable.no_user_image).into(reviewerImage);
         else
-            reviewerImage.setImageDrawable(ContextCompat.e(this, R.drawable.no_user_image));
+            reviewerImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.no_user_image));
 
         TextView reviewerName_textView = findViewById(R.id.reviewer_user_name);
         reviewerName_textView.setText(reviewerName);
@@ -204,9 +204,9 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
 
         RoundedImageView revieweeImage = findViewById(R.id.reviewee_user_image);
         if (!"".equalsIgnoreCase(employeePhoto))
-            Picasso.g().l(employeePhoto).d(R.drawable.no_user_image).h(revieweeImage);
+            Picasso.get().load(employeePhoto).error(R.drawable.no_user_image).into(revieweeImage);
         else
-            revieweeImage.setImageDrawable(ContextCompat.e(this, R.drawable.no_user_image));
+            revieweeImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.no_user_image));
 
 
         TextView reviewee_name_name_textView = findViewById(R.id.reviewee_user_name);

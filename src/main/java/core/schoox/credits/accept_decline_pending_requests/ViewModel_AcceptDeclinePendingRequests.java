@@ -1,0 +1,60 @@
+package core.schoox.credits.accept_decline_pending_requests;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+/**
+ * Loads one member's credits requests and sends the admin's answers, with a loader flag that is
+ * raised while any request runs.
+ */
+public class ViewModel_AcceptDeclinePendingRequests extends AndroidViewModel {
+
+    public static final String ACTION_ACCEPT = "acceptPendingRequest";
+    public static final String ACTION_DECLINE = "declinePendingRequest";
+    public static final String ACTION_REVOKE = "revokeRequest";
+
+    private final MutableLiveData<long[]> inputRequestsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadersVisibleLiveData = new MutableLiveData<>(false);
+
+    /**
+     * Each loadRequests call starts a new request; its result clears the loader flag.
+     */
+    private final LiveData<Network_AcceptDeclinePendingRequests.Requests> requestsLiveData = Transformations.switchMap(inputRequestsLiveData,
+            input -> Transformations.map(Network_AcceptDeclinePendingRequests.getRequests(input[0], input[1]), requests -> {
+                loadersVisibleLiveData.setValue(false);
+                return requests;
+            }));
+
+    public ViewModel_AcceptDeclinePendingRequests(Application application) {
+        super(application);
+    }
+
+    public void loadRequests(long academyId, long userId) {
+        loadersVisibleLiveData.setValue(true);
+        inputRequestsLiveData.setValue(new long[]{academyId, userId});
+    }
+
+    /**
+     * Sends one answer (ACTION_ACCEPT, ACTION_DECLINE or ACTION_REVOKE) and returns a holder that
+     * receives whether the server took it.
+     */
+    public LiveData<Boolean> answerRequest(String action, long academyId, long userId, S_PendingRequest request) {
+        loadersVisibleLiveData.setValue(true);
+        return Transformations.map(Network_AcceptDeclinePendingRequests.answerRequest(action, academyId, userId, request.getId(), request.getComment()), success -> {
+            loadersVisibleLiveData.setValue(false);
+            return success;
+        });
+    }
+
+    public LiveData<Boolean> getLoadersVisibleLiveData() {
+        return loadersVisibleLiveData;
+    }
+
+    public LiveData<Network_AcceptDeclinePendingRequests.Requests> getRequestsLiveData() {
+        return requestsLiveData;
+    }
+}
