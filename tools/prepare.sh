@@ -14,6 +14,7 @@ for aar in $T/aars/*.aar; do
   d=$T/aar-unpacked/$name
   mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' || true
+  [[ $name == material-calendarview-* ]] && python3 tools/jetify.py $T/classes com/prolificinteractive android/support/v4/view/BetterViewPager.class   # built on the support library
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d $T/classes -x 'META-INF/*' || true; }; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 reads only the long form of id items

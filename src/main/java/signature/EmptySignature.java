@@ -2,13 +2,13 @@ package signature;
 
 import java.security.MessageDigest;
 
-import keys.DigestKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * Singleton key that adds no bytes to a digest. The only instance is shared, so identity equality
  * is enough.
  */
-public final class EmptySignature implements DigestKey {
+public final class EmptySignature implements Key {
   private static final EmptySignature INSTANCE = new EmptySignature();
 
   public static EmptySignature getInstance() {
@@ -23,7 +23,7 @@ public final class EmptySignature implements DigestKey {
    * Intentionally empty, so any digest that includes this key stays unchanged.
    */
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

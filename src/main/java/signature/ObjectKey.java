@@ -1,23 +1,23 @@
 package signature;
 
-import checks.Arguments;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import keys.DigestKey;
+import com.bumptech.glide.util.Preconditions;
 
-public final class ObjectKey implements DigestKey {
+public final class ObjectKey implements Key {
   private final Object object;
 
   public ObjectKey(Object object) {
-    this.object = Arguments.require(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Hashes the toString bytes while equals uses object.equals. Objects that differ but print the
     // same text produce the same digest.
-    messageDigest.update(object.toString().getBytes(DigestKey.CHARSET));
+    messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }
 
   @Override

@@ -2105,7 +2105,7 @@ public class Activity_Home extends SchooxActivity implements
      */
     private void showRightNavigation(boolean showRight) {
         rightMenuButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
-        mDrawerLayout.T(showRight ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        mDrawerLayout.setDrawerLockMode(showRight ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
     }
 
     private void showSearch(String tag) {
@@ -2372,7 +2372,7 @@ public class Activity_Home extends SchooxActivity implements
             Utils.isLoggedOut = false;
 
             try {
-                FirebaseCrashlytics.getInstance().h(Utils.getAuthSettings(this).getString("userid", ""));
+                FirebaseCrashlytics.getInstance().setUserId(Utils.getAuthSettings(this).getString("userid", ""));
 
             } catch (Exception e) {
                 Utils.log(e);

@@ -27,7 +27,7 @@ import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
                 webView.loadUrl(Application_Schoox.getInstance().getCurrentAcademy().getDutchBrosIntroVideoUrl());
                 // R.id.coordinator is looked up in the host activity's layout, not in this
                 // dialog's view.
-                TransitionManager.a((ViewGroup) getActivity().findViewById(R.id.coordinator));
+                TransitionManager.beginDelayedTransition((ViewGroup) getActivity().findViewById(R.id.coordinator));
                 customMessageContainer.setVisibility(View.GONE);
                 videoContainer.setVisibility(View.VISIBLE);
             }
@@ -103,11 +103,11 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
             }
         };
         if (mode.equals("uncheck")) {
-            checkBox.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.checkmark));
+            checkBox.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.checkmark));
             checkBox.setTag("check");//checked
             new HideCustomIntroVideo(cb, true).execute("");
         } else {
-            checkBox.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.box));
+            checkBox.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.box));
             checkBox.setTag("uncheck");
             new HideCustomIntroVideo(cb, false).execute("");
         }
@@ -146,9 +146,9 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
         // Inflated without a parent because the builder takes the view as the dialog's content.
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_custom_message, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).o(v);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).setView(v);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background so only the inflated layout's own background shows.
@@ -187,7 +187,7 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
         doNotShowPopup.setText(Utils.getMobileText("Don't show this popup next time I login"));
         checkBox = v.findViewById(R.id.check_box);
         // Starts unchecked on every creation; the server-side preference is not read here.
-        checkBox.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.box));
+        checkBox.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.box));
         checkBox.setTag("uncheck");
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,10 +147,10 @@ public class Dialog_Intro extends AppCompatDialogFragment {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_intro, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                .f(R.drawable.ic_close_black_24dp)
-                .o(v);
+                .setIcon(R.drawable.ic_close_black_24dp)
+                .setView(v);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         Bundle b = getArguments();
 
         url = b.getString(URL);

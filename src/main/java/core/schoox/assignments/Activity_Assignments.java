@@ -444,7 +444,7 @@ public class Activity_Assignments
       this.upperContainer.setVisibility(8);
       Fragment_AssignGroups groupsFragment = Fragment_AssignGroups.newInstance(action, type, elementId, this);
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.t(R.id.content_frame, groupsFragment, "groups");
+      transaction.replace(R.id.content_frame, groupsFragment, "groups");
       transaction.commit();
       return;
     }
@@ -562,7 +562,7 @@ public class Activity_Assignments
     });
     Fragment_AssignEmployees employeesFragment = Fragment_AssignEmployees.newInstance(action, type, this);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.t(R.id.content_frame, employeesFragment, "employees");
+    transaction.replace(R.id.content_frame, employeesFragment, "employees");
     transaction.commit();
   }
   
@@ -1053,7 +1053,7 @@ public class Activity_Assignments
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.addToBackStack("attachments");
-    transaction.t(R.id.content_frame, fragmentAttachments, "attachments");
+    transaction.replace(R.id.content_frame, fragmentAttachments, "attachments");
     transaction.commit();
     addXButton();
     // The search and filter bar is hidden for the attachments step; the back callback brings it

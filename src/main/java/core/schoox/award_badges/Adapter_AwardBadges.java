@@ -64,7 +64,7 @@ public class Adapter_AwardBadges extends RecyclerView.Adapter {
 		if (badge.getPhoto() == null || "".equalsIgnoreCase(badge.getPhoto())){
 			((ViewHolder)holder).badgeImage.setImageResource(R.drawable.no_badges_to_show_icon_phone);
 		}else {
-			Picasso.get().load(badge.getPhoto()).d(R.drawable.no_badges_to_show_icon_phone).into(((ViewHolder) holder).badgeImage);
+			Picasso.get().load(badge.getPhoto()).error(R.drawable.no_badges_to_show_icon_phone).into(((ViewHolder) holder).badgeImage);
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_File;
 import core.schoox.utils.Utils_String;
 import core.schoox.utils.Utils_Upload;
-import org.apache.commons.io.FilenameUtils;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class Activity_ExternalShareFile extends SchooxActivity implements Fragme
                             String filename = Utils_String.escapeFilename(file.getName());
 
                             String mimeType = "";
-                            String extension = FilenameUtils.getExtension(filename);
+                            String extension = FilesKt.getExtension(new File(filename));
                             // Any failure resolving the content type is swallowed, so mimeType
                             // stays empty and the extension fallback below runs.
                             try {

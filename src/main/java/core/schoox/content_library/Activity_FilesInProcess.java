@@ -33,7 +33,9 @@ import core.schoox.utils.Utils_Upload;
 
 import java.io.Serializable;
 
-import org.apache.commons.io.FilenameUtils;
+import java.io.File;
+
+import kotlin.io.FilesKt;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -185,9 +187,9 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
                 }
                 S_PendingFile file = new S_PendingFile();
                 String filePath = pendingUploads.get(i).getPath();
-                file.setType(FilenameUtils.getExtension(filePath));
+                file.setType(FilesKt.getExtension(new File(filePath)));
                 file.setFilePath(filePath);
-                file.setFilename(FilenameUtils.getName(filePath));
+                file.setFilename(new File(filePath).getName());
                 file.setFilepickerFilename(pendingUploads.get(i).getFilename());
                 file.setTransferId(pendingUploads.get(i).getTranferId());
                 int status = Utils_Upload.getInstance().getState(file.getTransferId());

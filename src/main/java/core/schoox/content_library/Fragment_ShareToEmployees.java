@@ -147,13 +147,13 @@ public class Fragment_ShareToEmployees extends Fragment implements Adapter_Share
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share_with_header, container, false);
-        headerRelative = view.findViewById(R.ViewIds.header);
+        headerRelative = view.findViewById(R.id.header);
         if (getArguments().getBoolean("showHeader")) {
             headerRelative.setVisibility(View.VISIBLE);
-            backButton = view.findViewById(R.ViewIds.back_button);
-            name = view.findViewById(R.ViewIds.name);
+            backButton = view.findViewById(R.id.back_button);
+            name = view.findViewById(R.id.name);
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
-            decor = view.findViewById(R.ViewIds.decor);
+            decor = view.findViewById(R.id.decor);
             // Type 2 shows the job indicator; every other type shows the unit indicator.
             if (getArguments().getInt("type") == 2)
                 decor.setImageResource(R.drawable.job_indicator_phone);
@@ -162,11 +162,11 @@ public class Fragment_ShareToEmployees extends Fragment implements Adapter_Share
         } else {
             headerRelative.setVisibility(View.GONE);
         }
-        loadingBar = view.findViewById(R.ViewIds.loading_bar);
-        noMember = view.findViewById(R.ViewIds.no_members);
+        loadingBar = view.findViewById(R.id.loading_bar);
+        noMember = view.findViewById(R.id.no_members);
         noMember.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        listView = view.findViewById(R.ViewIds.list);
+        listView = view.findViewById(R.id.list);
         listView.setVisibility(View.GONE);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override

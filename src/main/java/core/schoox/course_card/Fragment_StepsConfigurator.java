@@ -120,26 +120,26 @@ public class Fragment_StepsConfigurator extends Fragment implements Adapter_Step
         viewModel = new ViewModelProvider(this).get(ViewModel_StepsConfigurator.class);
         courseId = getArguments().getInt("courseId");
 
-        progressBar = rootView.findViewById(R.ViewIds.loading_bar);
-        emptyState = rootView.findViewById(R.ViewIds.empty_state);
-        noLectures = rootView.findViewById(R.ViewIds.no_lectures);
+        progressBar = rootView.findViewById(R.id.loading_bar);
+        emptyState = rootView.findViewById(R.id.empty_state);
+        noLectures = rootView.findViewById(R.id.no_lectures);
         noLectures.setText(Utils.getMobileText("No steps to show"));
-        root = rootView.findViewById(R.ViewIds.root);
-        upperContainer = rootView.findViewById(R.ViewIds.upper_container);
+        root = rootView.findViewById(R.id.root);
+        upperContainer = rootView.findViewById(R.id.upper_container);
 
-        changeSequence = rootView.findViewById(R.ViewIds.sw_change_sequence);
+        changeSequence = rootView.findViewById(R.id.sw_change_sequence);
         changeSequence.setOnCheckedChangeListener(changeSequenceListener);
-        isMandatory = rootView.findViewById(R.ViewIds.tv_change_sequence);
+        isMandatory = rootView.findViewById(R.id.tv_change_sequence);
         isMandatory.setText(Utils.getMobileText("Sequence is mandatory"));
 
-        schedulerTitle = rootView.findViewById(R.ViewIds.tv_scheduler_title);
-        schedulerSubtitle = rootView.findViewById(R.ViewIds.tv_scheduler_subtitle);
-        changeScheduler = rootView.findViewById(R.ViewIds.sw_change_scheduler);
+        schedulerTitle = rootView.findViewById(R.id.tv_scheduler_title);
+        schedulerSubtitle = rootView.findViewById(R.id.tv_scheduler_subtitle);
+        changeScheduler = rootView.findViewById(R.id.sw_change_scheduler);
         changeScheduler.setOnCheckedChangeListener(changeSchedulerListener);
         schedulerTitle.setText(Utils.getMobileText("Scheduler"));
         schedulerSubtitle.setText(Utils.getMobileText("Steps will be available after X days"));
 
-        recyclerView = rootView.findViewById(R.ViewIds.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
@@ -249,7 +249,7 @@ public class Fragment_StepsConfigurator extends Fragment implements Adapter_Step
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.save) {
+        if (item.getItemId() == R.id.save) {
             // With no steps there is nothing to reorder, so the confirmation dialog is not shown.
             if (!stepConfigurator.getSteps().isEmpty()) {
                 presentExitDialog(item.getItemId());

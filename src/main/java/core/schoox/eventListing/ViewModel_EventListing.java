@@ -123,8 +123,8 @@ public class ViewModel_EventListing extends AndroidViewModel {
                     return;
                 }
                 // The empty list from the cached step goes out before the network request is made.
-                eventItemListLiveData.m(value.second);
-                inputNetworkEventItemListLiveData.m(value.first);
+                eventItemListLiveData.postValue(value.second);
+                inputNetworkEventItemListLiveData.postValue(value.first);
             }
         });
 

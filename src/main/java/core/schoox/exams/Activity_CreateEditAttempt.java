@@ -100,17 +100,17 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
     private int acadId;
 
     private void init() {
-        TextView sectionTitleScore = (TextView) findViewById(R.ViewIds.section_title_attempt_score);
+        TextView sectionTitleScore = (TextView) findViewById(R.id.section_title_attempt_score);
         sectionTitleScore.setText(Utils.getMobileText("Score"));
         // pointsGet and pointsAll must be integer strings. Integer.parseInt throws on null, empty
         // or non-numeric text.
         newPointsValue = Integer.parseInt(pointsGet);
-        totalPercentageTextView = (TextView) findViewById(R.ViewIds.text_view_score_value);
+        totalPercentageTextView = (TextView) findViewById(R.id.text_view_score_value);
         // This shows the raw points followed by a percent sign. onCreate later replaces it with
         // the real percentage, once pointsAllValue is known.
         totalPercentageTextView.setText(pointsGet + "%");
-        statusTextView = (TextView) findViewById(R.ViewIds.text_view_status);
-        newPointsEditText = (EditText) findViewById(R.ViewIds.edit_text_points_get);
+        statusTextView = (TextView) findViewById(R.id.text_view_status);
+        newPointsEditText = (EditText) findViewById(R.id.edit_text_points_get);
         newPointsEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -150,10 +150,10 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
         // here, so the percentage is not recomputed yet.
         newPointsEditText.setText(pointsGet);
 
-        TextView textViewPointsAll = (TextView) findViewById(R.ViewIds.text_view_points_all);
+        TextView textViewPointsAll = (TextView) findViewById(R.id.text_view_points_all);
         textViewPointsAll.setText(String.format(Utils.getMobileText("out of %s points"), pointsAll));
 
-        TextView textViewPassScore = (TextView) findViewById(R.ViewIds.text_view_pass_score);
+        TextView textViewPassScore = (TextView) findViewById(R.id.text_view_pass_score);
         textViewPassScore.setText("\u2022 " + String.format(Utils.getMobileText("Pass Score: %s%%"), settings.getPassScore()));
 
         // This runs after the watcher, so the status first shown is the one passed in, not a
@@ -164,18 +164,18 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
         statusTextView.setTextColor(getResources().getColor((statusValue.equalsIgnoreCase("1") ? R.color.ribbon_green : R.color.exam_red)));
 
 
-        TextView titleMessage = (TextView) findViewById(R.ViewIds.title_message);
+        TextView titleMessage = (TextView) findViewById(R.id.title_message);
         titleMessage.setText(Utils.getMobileText("Message"));
-        TextView titleOptional = (TextView) findViewById(R.ViewIds.title_optional);
+        TextView titleOptional = (TextView) findViewById(R.id.title_optional);
         titleOptional.setText(Utils.getMobileText("Optional"));
-        commentEditText = (EditText) findViewById(R.ViewIds.edit_text_comment);
+        commentEditText = (EditText) findViewById(R.id.edit_text_comment);
         commentEditText.setHint(Utils.getMobileText("Write here\u2026"));
 
         if (comment != null) {
             commentEditText.setText(comment);
         }
 
-        Button saveButton = (Button) findViewById(R.ViewIds.button_save);
+        Button saveButton = (Button) findViewById(R.id.button_save);
         saveButton.setText(Utils.getMobileText("Save"));
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -287,9 +287,9 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
         // The yyyy-MM-dd form is the one sent with the save request. The text view shows the
         // default display format.
         date = Utils_DateTime.getDateFormatted(dateTimestamp, "yyyy-MM-dd");
-        TextView startDateTitleTextView = (TextView) findViewById(R.ViewIds.section_title_attempt_date);
+        TextView startDateTitleTextView = (TextView) findViewById(R.id.section_title_attempt_date);
         startDateTitleTextView.setText(Utils.getMobileText("Date"));
-        dateTextView = (TextView) findViewById(R.ViewIds.attempt_date);
+        dateTextView = (TextView) findViewById(R.id.attempt_date);
         dateTextView.setText(Utils_DateTime.getDateFormatted(dateTimestamp));
         dateTextView.setOnClickListener(new View.OnClickListener() {
             @Override

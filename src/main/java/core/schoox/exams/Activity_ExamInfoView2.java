@@ -50,7 +50,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_exam);
-        root = findViewById(R.ViewIds.root);
+        root = findViewById(R.id.root);
 
         thisContext = this;
         isRunning = true;
@@ -80,7 +80,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
 
         LoadingFragment loadingFragment = new LoadingFragment();
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.replace(R.ViewIds.content_frame, loadingFragment);
+        tx.replace(R.id.content_frame, loadingFragment);
         tx.commit();
 
     }
@@ -123,7 +123,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
         pPayload.putLong("asset_id", exam.getId());
         Utils_FirebaseAnalytics.sendFirebaseEvent("exam_viewed", pPayload);
 
-        ImageButton downloadButton = (ImageButton) this.findViewById(R.ViewIds.download);
+        ImageButton downloadButton = (ImageButton) this.findViewById(R.id.download);
         downloadButton.setImageDrawable(Utils.colorDrawable(Application_Schoox.getInstance(), R.drawable.download_exam, Utils.getToolbarTitleColor()));
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
         fragment_examInfo.setArguments(args);
 
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.replace(R.ViewIds.content_frame, fragment_examInfo);
+        tx.replace(R.id.content_frame, fragment_examInfo);
         tx.commitAllowingStateLoss();
 
 
@@ -208,7 +208,7 @@ public class Activity_ExamInfoView2 extends SchooxActivity implements SchooxAler
 
         LoadingFragment loadingFragment = new LoadingFragment();
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.replace(R.ViewIds.content_frame, loadingFragment);
+        tx.replace(R.id.content_frame, loadingFragment);
         tx.commit();
 
         // The reply comes back through onExamReceived, because this activity is the listener.

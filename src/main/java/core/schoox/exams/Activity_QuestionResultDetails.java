@@ -56,7 +56,7 @@ public class Activity_QuestionResultDetails extends SchooxActivity {
         // The academy id comes from the current academy, not from the extras.
         Fragment_QuestionResultDetails fragment = Fragment_QuestionResultDetails.newInstance(application.getCurrentAcademy().getAcademyID(), examSections, question, position);
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.ViewIds.content_frame, fragment, ARG_QUESTION_RESULT_DETAILS);
+        ft.replace(R.id.content_frame, fragment, ARG_QUESTION_RESULT_DETAILS);
         ft.commitNow();
     }
 

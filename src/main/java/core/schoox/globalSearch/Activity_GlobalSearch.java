@@ -56,7 +56,7 @@ public class Activity_GlobalSearch extends SchooxActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_GlobalSearch fragment = Fragment_GlobalSearch.newInstance(state);
         FragmentTransaction t = fragmentManager.beginTransaction();
-        t.replace(R.ViewIds.content_frame, fragment, "globalSearch");
+        t.replace(R.id.content_frame, fragment, "globalSearch");
         t.commitNow();
     }
 

@@ -142,9 +142,9 @@ public class Adapter_GlobalSearchPage extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            text = itemView.findViewById(R.ViewIds.text_view);
-            image = itemView.findViewById(R.ViewIds.image_view);
-            badgeImageView = itemView.findViewById(R.ViewIds.badge_image_view);
+            text = itemView.findViewById(R.id.text_view);
+            image = itemView.findViewById(R.id.image_view);
+            badgeImageView = itemView.findViewById(R.id.badge_image_view);
         }
 
         void render(S_GlobalSearchResultItem item) {

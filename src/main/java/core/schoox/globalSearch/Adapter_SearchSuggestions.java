@@ -67,7 +67,7 @@ public class Adapter_SearchSuggestions extends RecyclerView.Adapter {
                     listener.onSuggestionSelected(item);
                 }
             });
-            titleTextView = root.findViewById(R.ViewIds.title_text_view);
+            titleTextView = root.findViewById(R.id.title_text_view);
         }
 
         public void render(String item) {

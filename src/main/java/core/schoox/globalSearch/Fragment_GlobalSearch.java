@@ -122,11 +122,11 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
         // back on this thread.
         threadHandler = new Handler();
 
-        this.root = (RelativeLayout) root.findViewById(R.ViewIds.root);
+        this.root = (RelativeLayout) root.findViewById(R.id.root);
 
         // Get a reference to the x View and add an OnClickAction
         // that's going to clear our search text
-        xIcon = (ImageView) root.findViewById(R.ViewIds.x_icon);
+        xIcon = (ImageView) root.findViewById(R.id.x_icon);
         xIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
 
         // Get a reference to the search edit text component and
         // add a text changed listener on it
-        searchEditText = (EditText) root.findViewById(R.ViewIds.search);
+        searchEditText = (EditText) root.findViewById(R.id.search);
         // The text is set before the watcher is attached, so restoring the term neither schedules
         // a search nor moves the deadline.
         searchEditText.setText(state.searchTerm);
@@ -233,8 +233,8 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
 
         // Get a reference to the ViewPager and the TabLayout elements
         // on the root
-        viewPager = (ViewPager) root.findViewById(R.ViewIds.event_pager);
-        tabLayout = (TabLayout) root.findViewById(R.ViewIds.tab_strip);
+        viewPager = (ViewPager) root.findViewById(R.id.event_pager);
+        tabLayout = (TabLayout) root.findViewById(R.id.tab_strip);
 
         // Set the limit of the pages to load
         // Create the adapter from the features in the state object
@@ -247,8 +247,8 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
-        suggestionsRecyclerViewContainer = (RelativeLayout) root.findViewById(R.ViewIds.suggestions_recycler_view_container);
-        suggestionsRecyclerView = (RecyclerView) root.findViewById(R.ViewIds.suggestions_recycler_view);
+        suggestionsRecyclerViewContainer = (RelativeLayout) root.findViewById(R.id.suggestions_recycler_view_container);
+        suggestionsRecyclerView = (RecyclerView) root.findViewById(R.id.suggestions_recycler_view);
 
         suggestionsAdapter = new Adapter_SearchSuggestions();
         suggestionsAdapter.setListener(new Adapter_SearchSuggestions.ActionListener() {
@@ -264,9 +264,9 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
         suggestionsRecyclerView.setAdapter(suggestionsAdapter);
         suggestionsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        recentSearchTextView = (TextView) root.findViewById(R.ViewIds.recent_search_text_view);
+        recentSearchTextView = (TextView) root.findViewById(R.id.recent_search_text_view);
         recentSearchTextView.setText(Utils.getMobileText("Recent Searches"));
-        clearHistoryTextView = (TextView) root.findViewById(R.ViewIds.clear_history_text_view);
+        clearHistoryTextView = (TextView) root.findViewById(R.id.clear_history_text_view);
         clearHistoryTextView.setText(Utils.getMobileText("Clear history"));
         clearHistoryTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
                 emptySuggestionsTextView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-        emptySuggestionsTextView = (TextView) root.findViewById(R.ViewIds.empty_suggestions_text_view);
+        emptySuggestionsTextView = (TextView) root.findViewById(R.id.empty_suggestions_text_view);
         emptySuggestionsTextView.setText(Utils.getMobileText("No recent searches"));
 
         // Group search only hides the tab strip. Pages still exist for every feature in

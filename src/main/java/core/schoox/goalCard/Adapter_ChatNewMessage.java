@@ -69,7 +69,7 @@ public class Adapter_ChatNewMessage extends RecyclerView.Adapter {
             // An empty URL, or the literal text "null" in any case, counts as no image and falls
             // back to the no-user drawable.
             if (item.getImageURL() != null && !"".equalsIgnoreCase(item.getImageURL()) && !"null".equalsIgnoreCase(item.getImageURL())) {
-                Picasso.get().load(item.getImageURL()).d(R.drawable.no_user_image).into(vh.userImage);
+                Picasso.get().load(item.getImageURL()).error(R.drawable.no_user_image).into(vh.userImage);
             } else {
                 vh.userImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.no_user_image));
             }

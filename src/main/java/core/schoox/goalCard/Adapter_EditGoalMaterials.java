@@ -152,7 +152,7 @@ public class Adapter_EditGoalMaterials extends RecyclerView.Adapter {
             vh.txCourseItem.setText(item.getCourse_title());
 
             Picasso.get().load(item.getImage())
-                    .j(R.drawable.course_default_image_phone)
+                    .placeholder(R.drawable.course_default_image_phone)
                     .into(vh.courseImage);
 
             vh.root.setOnClickListener(new View.OnClickListener() {

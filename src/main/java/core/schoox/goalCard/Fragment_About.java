@@ -406,7 +406,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
                     if(!"".equalsIgnoreCase(goal.getMaterials().getCourses().get(0).getImage())) {
                         Picasso.get()
                                 .load(goal.getMaterials().getCourses().get(0).getImage())
-                                .j(R.drawable.course_default_image_phone)
+                                .placeholder(R.drawable.course_default_image_phone)
                                 .into(binding.courseImage);
                     }else{
                         binding.courseImage.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.course_default_image_phone));

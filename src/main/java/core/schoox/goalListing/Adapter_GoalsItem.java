@@ -85,17 +85,17 @@ public class Adapter_GoalsItem extends RecyclerView.Adapter {
 			// Type is matched case-insensitively. Any value other than these two gets the personal
 			// styling and placeholder.
 			if(goal.getType().equalsIgnoreCase("Organizational")){
-				((ViewHolder) holder).goalTypeText.setTextColor(ContextCompat.c(context, R.color.ribbon_green));
-				((ViewHolder) holder).goalTypeText.setBackground(ContextCompat.e(context,R.drawable.goals_type_background_green));
+				((ViewHolder) holder).goalTypeText.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
+				((ViewHolder) holder).goalTypeText.setBackground(ContextCompat.getDrawable(context,R.drawable.goals_type_background_green));
 				placeholderResource = R.drawable.goal_organisational_placeholder;
 			} else if(goal.getType().equalsIgnoreCase("Assigned by Supervisor")){
-				((ViewHolder) holder).goalTypeText.setTextColor(ContextCompat.c(context, R.color.goal_text_team));
-				((ViewHolder) holder).goalTypeText.setBackground(ContextCompat.e(context,R.drawable.goals_type_background_blue));
+				((ViewHolder) holder).goalTypeText.setTextColor(ContextCompat.getColor(context, R.color.goal_text_team));
+				((ViewHolder) holder).goalTypeText.setBackground(ContextCompat.getDrawable(context,R.drawable.goals_type_background_blue));
 				((ViewHolder) holder).goalTypeText.setText(Utils.getMobileText("by Supervisor"));
 				placeholderResource = R.drawable.goal_team_placeholder;
 			} else {
-				((ViewHolder) holder).goalTypeText.setTextColor(ContextCompat.c(context, R.color.goal_text_personal));
-				((ViewHolder) holder).goalTypeText.setBackground(ContextCompat.e(context,R.drawable.goals_type_background_red));
+				((ViewHolder) holder).goalTypeText.setTextColor(ContextCompat.getColor(context, R.color.goal_text_personal));
+				((ViewHolder) holder).goalTypeText.setBackground(ContextCompat.getDrawable(context,R.drawable.goals_type_background_red));
 				placeholderResource = R.drawable.goal_personal_placeholder;
 			}
 
@@ -105,7 +105,7 @@ public class Adapter_GoalsItem extends RecyclerView.Adapter {
 			// Both branches set the drawable because holders are recycled and would otherwise keep
 			// the previous goal's icon.
 			if(goal.isNumeric()) {
-				((ViewHolder) holder).goalTargetText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.e(context,R.drawable.goal_management_icon),null,null,null);
+				((ViewHolder) holder).goalTargetText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.goal_management_icon),null,null,null);
 			} else {
 				((ViewHolder) holder).goalTargetText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
 			}
@@ -117,12 +117,12 @@ public class Adapter_GoalsItem extends RecyclerView.Adapter {
 			// 670, band 3. Anything over 100% caps at 1000.
 			Drawable progressBar;
 			if(progress <= 333) {
-				progressBar = ContextCompat.e(context, R.drawable.progress_bar_drawable_goal_1);
+				progressBar = ContextCompat.getDrawable(context, R.drawable.progress_bar_drawable_goal_1);
 			} else if(progress < 666) {
-				progressBar = ContextCompat.e(context, R.drawable.progress_bar_drawable_goal_2);
+				progressBar = ContextCompat.getDrawable(context, R.drawable.progress_bar_drawable_goal_2);
 
 			} else {
-				progressBar = ContextCompat.e(context, R.drawable.progress_bar_drawable_goal_3);
+				progressBar = ContextCompat.getDrawable(context, R.drawable.progress_bar_drawable_goal_3);
 			}
 			((ViewHolder) holder).goalProgress.setProgressDrawable(progressBar);
 			((ViewHolder) holder).goalProgress.setProgress((int) progress);
@@ -131,12 +131,12 @@ public class Adapter_GoalsItem extends RecyclerView.Adapter {
 			// non-continuous goal, and in both cases the status text replaces the bar.
 			if(goal.isArchived()) {
 				((ViewHolder) holder).goalStatus.setText(Utils.getMobileText("Archived"));
-				((ViewHolder) holder).goalStatus.setTextColor(ContextCompat.c(context, R.color.red_text));
+				((ViewHolder) holder).goalStatus.setTextColor(ContextCompat.getColor(context, R.color.red_text));
 				((ViewHolder) holder).goalProgress.setVisibility(View.GONE);
 				((ViewHolder) holder).goalStatus.setVisibility(View.VISIBLE);
 			} else if(goal.getProgress() == 100 && !goal.isContinuous()) {
 				((ViewHolder) holder).goalStatus.setText(Utils.getMobileText("Completed"));
-				((ViewHolder) holder).goalStatus.setTextColor(ContextCompat.c(context, R.color.green_text));
+				((ViewHolder) holder).goalStatus.setTextColor(ContextCompat.getColor(context, R.color.green_text));
 				((ViewHolder) holder).goalProgress.setVisibility(View.GONE);
 				((ViewHolder) holder).goalStatus.setVisibility(View.VISIBLE);
 			} else {

@@ -107,7 +107,7 @@ public class Adapter_TeamsGoals extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             vh.txUserName.setText(data.getUsername());
 
-            Picasso.get().load(data.getImageURL()).d(R.drawable.no_user_image).h(vh.userImage);
+            Picasso.get().load(data.getImageURL()).error(R.drawable.no_user_image).into(vh.userImage);
 
             // Each bind replaces the click listener, so a recycled row reports its current item.
             // Clicks are ignored until a listener is set.

@@ -216,7 +216,7 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
         filterToggle = v.findViewById(R.id.filter_toggle);
 
         Utils.setCustomBackgroundTint(sortToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
-        filterToggle.setBackground(ContextCompat.e(context, R.drawable.sorting_background_normal));
+        filterToggle.setBackground(ContextCompat.getDrawable(context, R.drawable.sorting_background_normal));
 
         loadingBar = v.findViewById(R.id.loading_bar);
         emptyStateButton = v.findViewById(R.id.empty_state_container);
@@ -353,7 +353,7 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
                     && sPreSetValuesGoals.getsAboveUnit().equalsIgnoreCase("0")
                     && sPreSetValuesGoals.getsJob().equalsIgnoreCase("0")) {
                 filterToggle.setSelected(false);
-                filterToggle.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(context, R.color.frame_grey)));
+                filterToggle.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.frame_grey)));
             } else {
                 filterToggle.setSelected(true);
                 Utils.setCustomBackgroundTint(filterToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
@@ -502,7 +502,7 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
                         && sPreSetValuesGoals.getsUnit().equalsIgnoreCase("0")
                         && sPreSetValuesGoals.getsJob().equalsIgnoreCase("0")) {
                     filterToggle.setSelected(false);
-                    filterToggle.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(context, R.color.frame_grey)));
+                    filterToggle.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.frame_grey)));
                 } else {
                     filterToggle.setSelected(true);
                     Utils.setCustomBackgroundTint(filterToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());

@@ -191,7 +191,7 @@ public class Activity_ImageViewer extends SchooxActivity
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().w(R.drawable.nav_bar_bt);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_bar_bt);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}

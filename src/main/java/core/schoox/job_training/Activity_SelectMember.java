@@ -51,7 +51,7 @@ public class Activity_SelectMember extends SchooxActivity {
         args.putBoolean("training_evaluation", trainingEvaluation);
         fragment.setArguments(args);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.s(R.id.content_frame, fragment);
+        ft.replace(R.id.content_frame, fragment);
         ft.commit();
     }
 

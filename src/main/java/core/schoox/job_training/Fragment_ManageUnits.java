@@ -166,7 +166,7 @@ public class Fragment_ManageUnits extends Fragment {
 			args.putBoolean("canseeevaluation", canSeeEvaluation);
 			fragment.setArguments(args);
 			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.s(R.id.content_frame, fragment);
+			fragmentTransaction.replace(R.id.content_frame, fragment);
 			fragmentTransaction.addToBackStack("search");
 			fragmentTransaction.commit();
 		}

@@ -88,7 +88,7 @@ That's the cancel button and search views
         args.putBoolean("canseeevaluation", canSeeEvaluation);
         f.setArguments(args);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.s(R.id.content_frame, f);
+        ft.replace(R.id.content_frame, f);
         ft.commit();
         return rootView;
     }

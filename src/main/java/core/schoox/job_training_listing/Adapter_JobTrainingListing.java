@@ -59,8 +59,8 @@ public class Adapter_JobTrainingListing extends RecyclerView.Adapter {
             if (jobTraining.getImage() != null) {
                 Picasso.get()
                         .load(jobTraining.getImage())
-                        .j(R.drawable.job_training)
-                        .d(R.drawable.job_training)
+                        .placeholder(R.drawable.job_training)
+                        .error(R.drawable.job_training)
                         .into(viewHolder.image);
             } else {
                 viewHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.job_training));

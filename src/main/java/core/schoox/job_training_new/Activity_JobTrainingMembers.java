@@ -89,7 +89,7 @@ public class Activity_JobTrainingMembers extends SchooxActivity implements Fragm
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            ft.c(R.id.content_frame, memberListFragment, "listing");
+            ft.add(R.id.content_frame, memberListFragment, "listing");
             ft.commitNow();
         }
     }

@@ -81,7 +81,7 @@ public class Activity_JobTrainingTasks extends SchooxActivity {
         // values restored above.
         Fragment_JobTrainingTasks tasksFragment = Fragment_JobTrainingTasks.newInstance(this.application.getCurrentAcademy().getAcademyID(), this.memberId, this.jobTrainingId, this.memberName, this.memberPhoto, this.pastCompletionsCount, this.actionBarTitle, false, this.jtType);
         FragmentTransaction ft = fm.beginTransaction();
-        ft.t(R.id.content_frame, tasksFragment, "tasks");
+        ft.replace(R.id.content_frame, tasksFragment, "tasks");
         ft.commitNow();
     }
 

@@ -133,7 +133,7 @@ public class Adapter_MemberJobTraining extends ArrayAdapter<S_Member>{
         // The placeholder is set first so a recycled row does not keep showing the previous
         // member's photo while the new one loads.
         holder.getProfile().setImageResource(R.drawable.no_user_image);
-        Picasso.get().load(employee.getPhoto()).d(R.drawable.no_user_image).into(holder.getProfile());
+        Picasso.get().load(employee.getPhoto()).error(R.drawable.no_user_image).into(holder.getProfile());
         holder.getProfile().setTag(employee.getId());
 		holder.getProfile().setOnClickListener(visitProfileLitsener);
 		holder.getProgressBar().setProgress(employee.getProgress());

@@ -232,7 +232,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
         // The photo loads only when sanitizeString returns non-null. Otherwise memberIcon keeps
         // whatever the layout gave it.
         if (Utils.sanitizeString(memberPhoto) != null) {
-            Picasso.get().load(memberPhoto).d(R.drawable.no_user_image).into(memberIcon);
+            Picasso.get().load(memberPhoto).error(R.drawable.no_user_image).into(memberIcon);
         }
 
         // The past completions button appears only for a positive count. The activity it opens

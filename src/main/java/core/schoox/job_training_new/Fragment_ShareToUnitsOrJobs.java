@@ -213,7 +213,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
                     transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     Fragment_ShareToUnitsOrJobs.this.newFragment = Fragment_MembersJobTraining.newInstance(1, true, unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.selectedList, Fragment_ShareToUnitsOrJobs.this.singleSelection, Fragment_ShareToUnitsOrJobs.this.listener);
                     transaction.addToBackStack("jobsBack");
-                    transaction.b(R.id.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
+                    transaction.add(R.id.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
                     transaction.commit();
                     Fragment_ShareToUnitsOrJobs.this.mListener.onUnitOrJobSelected(unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.newFragment);
                     // The list area is hidden while the member list is shown; restoreAnimation
@@ -223,7 +223,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
                     transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     Fragment_ShareToUnitsOrJobs.this.newFragment = Fragment_MembersJobTraining.newInstance(1, true, unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.selectedList, Fragment_ShareToUnitsOrJobs.this.singleSelection, Fragment_ShareToUnitsOrJobs.this.listener);
                     transaction.addToBackStack("unitsBack");
-                    transaction.b(R.id.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
+                    transaction.add(R.id.frame, Fragment_ShareToUnitsOrJobs.this.newFragment);
                     transaction.commit();
                     Fragment_ShareToUnitsOrJobs.this.mListener.onUnitOrJobSelected(unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.newFragment);
                     Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.id.relative).setVisibility(View.GONE);

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
@@ -24,8 +23,8 @@ public class Activity_BrandedAppSupport extends SchooxActivity {
         setContentView(R.layout.branded_support);
         initializeActionBar(getString(R.string.support));
 
-        TextView version = findViewById(ViewIds.version);
-        TextView brandedSupportTextView = findViewById(ViewIds.branded_support_message);
+        TextView version = findViewById(R.id.version);
+        TextView brandedSupportTextView = findViewById(R.id.branded_support_message);
         // If the package lookup fails, the label still shows, ending in an empty version.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

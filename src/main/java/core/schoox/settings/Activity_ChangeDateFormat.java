@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.Utils_Home;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxActivity;
@@ -152,9 +151,9 @@ public class Activity_ChangeDateFormat extends SchooxActivity {
         }
         setContentView(R.layout.change_date_format);
         initializeActionBar(Utils.getMobileText("Date Format"));
-        progressBar = findViewById(ViewIds.loading_bar);
-        listView = findViewById(ViewIds.list_view);
-        btnSave = findViewById(ViewIds.btn_save);
+        progressBar = findViewById(R.id.loading_bar);
+        listView = findViewById(R.id.list_view);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setText(Utils.getMobileText("Save"));
         selectedDateFormatCode = Application_Schoox.getInstance().getSelectedDateFormat().getDateFormatCode();
         oldSelectedDateFormatCode = selectedDateFormatCode;

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.login.Activity_LoggingIn;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.JsonParser;
@@ -184,13 +183,13 @@ public class Activity_ChangeLanguage extends SchooxActivity {
 
         initializeActionBar(Utils.getMobileText("Change Language"));
 
-        lv_language = (ListView) findViewById(ViewIds.lv_language);
-        btn_save = (Button) findViewById(ViewIds.btn_save);
+        lv_language = (ListView) findViewById(R.id.lv_language);
+        btn_save = (Button) findViewById(R.id.btn_save);
         btn_save.setText(Utils.getMobileText("Save"));
         btn_save.setOnClickListener(saveListener);
         // Hidden until the language list loads, so nothing can be saved before then.
         btn_save.setVisibility(View.INVISIBLE);
-        progress_bar = (ProgressBar) findViewById(ViewIds.loading_bar);
+        progress_bar = (ProgressBar) findViewById(R.id.loading_bar);
 
         application = (Application_Schoox) thisActivity.getApplication();
 

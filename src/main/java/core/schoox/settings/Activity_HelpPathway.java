@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
@@ -25,12 +24,12 @@ public class Activity_HelpPathway extends SchooxActivity {
         setContentView(R.layout.pathway_help);
         initializeActionBar(Utils.getMobileText("Help and Support"));
 
-        TextView feedbackTextView = findViewById(ViewIds.feedback);
+        TextView feedbackTextView = findViewById(R.id.feedback);
         feedbackTextView.setText(Utils.getMobileText("To access the initial Pathway passphrase, please search ‘Pathway’ on @Chick-fil-A, or consult your Restaurant Leader") + ".\n\n" + Utils.getMobileText("Have feedback or questions?"));
-        TextView contactHelpTextView = findViewById(ViewIds.contact);
+        TextView contactHelpTextView = findViewById(R.id.contact);
         contactHelpTextView.setText(Utils.getMobileText("Contact Chick-fil-A HELP 24/6:"));
 
-        TextView actionTextView = findViewById(ViewIds.first_action);
+        TextView actionTextView = findViewById(R.id.first_action);
         // The span offsets below are tied to this text: indices 10 to 21 hold the number. Changing
         // the wording means moving them, and an end beyond the length makes setSpan throw.
         String callString = "-    Call 555-010-0199, or";
@@ -49,7 +48,7 @@ public class Activity_HelpPathway extends SchooxActivity {
             }
         });
 
-        TextView smsTextView = findViewById(ViewIds.second_action);
+        TextView smsTextView = findViewById(R.id.second_action);
         String smsString = "-    Text HELP to 555-010-0199";
         Spannable spannableSmsString = new SpannableString(smsString);
         // Indices 18 to 29 hold the number; the end, 30, equals the string length.

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
-import core.schoox.R.ViewIds;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
@@ -31,7 +30,7 @@ public class Activity_LandingPage extends SchooxActivity {
         }
         setContentView(R.layout.recycler);
         initializeActionBar(Utils.getMobileText("Change Landing Page"));
-        recyclerView = (RecyclerView) findViewById(ViewIds.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
          // Columns are the number of whole Utils.dp(150) widths that fit. For example, a width of
          // 1080 with a column width of 450 gives 2.
          spans = Utils.getScreenWidth(thisActivity)/Utils.dp(thisActivity,150);

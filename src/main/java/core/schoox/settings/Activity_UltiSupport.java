@@ -24,7 +24,7 @@ public class Activity_UltiSupport extends SchooxActivity {
         setContentView(R.layout.ulti_support);
         initializeActionBar(getString(R.string.support));
 
-        TextView version = findViewById(R.ViewIds.version);
+        TextView version = findViewById(R.id.version);
 
         try {
             PackageInfo pInfo = Activity_UltiSupport.this.getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -58,8 +58,8 @@ class Adapter_ChangeDateFormat extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.change_date_format_row, null);
-            viewHolder.textView = convertView.findViewById(R.ViewIds.tv_name);
-            viewHolder.imgSelected = convertView.findViewById(R.ViewIds.img_selected);
+            viewHolder.textView = convertView.findViewById(R.id.tv_name);
+            viewHolder.imgSelected = convertView.findViewById(R.id.img_selected);
             convertView.setTag(viewHolder);
             // The id is set only when a row is inflated, so a recycled row keeps its first
             // position as its id.

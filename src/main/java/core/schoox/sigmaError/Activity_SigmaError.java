@@ -21,7 +21,7 @@ public class Activity_SigmaError extends SchooxActivity {
     private TextView titleTextView, subtitleTextView, toolbarTitleTextView;
 
     private void initBindings() {
-        downloadButton = findViewById(R.ViewIds.download_button);
+        downloadButton = findViewById(R.id.download_button);
         downloadButton.setText(Utils.getMobileText("Download now"));
         downloadButton.setOnClickListener(v -> {
             // The market: scheme opens the Play Store app. If nothing on the device handles it,
@@ -33,7 +33,7 @@ public class Activity_SigmaError extends SchooxActivity {
                         Uri.parse("https://play.google.com/store/apps/details?id=" + "schoox.sigma")));
             }
         });
-        logoutButton = findViewById(R.ViewIds.logout_button);
+        logoutButton = findViewById(R.id.logout_button);
         logoutButton.setText(Utils.getMobileText("Logout"));
         logoutButton.setOnClickListener(v -> {
             // Logout runs before the login screen is opened, so login never starts while the old
@@ -41,11 +41,11 @@ public class Activity_SigmaError extends SchooxActivity {
             Utils.logout(this);
             Utils_Home.goToLoginAndFinish(this);
         });
-        titleTextView = findViewById(R.ViewIds.title_text_view);
+        titleTextView = findViewById(R.id.title_text_view);
         titleTextView.setText(Utils.getMobileText("Sorry, this academy isn't available"));
-        subtitleTextView = findViewById(R.ViewIds.subtitle_text_view);
+        subtitleTextView = findViewById(R.id.subtitle_text_view);
         subtitleTextView.setText(Utils.getMobileText("This academy switched to our new design. Please get the new Schoox app to gain access."));
-        toolbarTitleTextView = findViewById(R.ViewIds.toolbar_title_text_view);
+        toolbarTitleTextView = findViewById(R.id.toolbar_title_text_view);
         toolbarTitleTextView.setText(Utils.getMobileText("Get the new Schoox"));
     }
 

@@ -36,7 +36,7 @@ public class Activity_ManualAssessment extends SchooxActivity {
         Fragment_ManualAssessment fragment = Fragment_ManualAssessment.newInstance(viewModel);
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.s(R.id.content_frame, fragment);
+        fragmentManager.replace(R.id.content_frame, fragment);
         fragmentManager.commit();
 
         // Self-assessment when the assessed member is the signed-in user, otherwise someone else

@@ -30,7 +30,7 @@ public class Activity_ManualAssessmentList extends SchooxActivity {
         Fragment_ManualAssessmentList fragment = Fragment_ManualAssessmentList.newInstance(viewModel);
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.s(R.id.content_frame, fragment);
+        fragmentManager.replace(R.id.content_frame, fragment);
         fragmentManager.commit();
 
         // The title follows the view model's self flag instead of comparing user ids.

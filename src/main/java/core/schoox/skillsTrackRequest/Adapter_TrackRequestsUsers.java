@@ -86,7 +86,7 @@ public class Adapter_TrackRequestsUsers extends AbstractRecyclerViewFooterAdapte
 
         // A null or empty photo URL gets the placeholder directly, without a load.
         if (!TextUtils.isEmpty(request.getUserPhoto())) {
-            Picasso.get().load(request.getUserPhoto()).d(R.drawable.no_user_image).into(viewHolder.userImage);
+            Picasso.get().load(request.getUserPhoto()).error(R.drawable.no_user_image).into(viewHolder.userImage);
         } else {
             viewHolder.userImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.no_user_image));
         }

@@ -138,7 +138,7 @@ public class Activity_UserPerformance extends SchooxActivity implements Fragment
     private void initUserView(S_AcadMember member) {
         name.setText(member.getName());
 
-        Picasso.get().load(member.getProfilePhoto()).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(userProfilePhoto);
+        Picasso.get().load(member.getProfilePhoto()).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(userProfilePhoto);
     }
 
     private void refresh(S_UserPerformance userPerformance) {

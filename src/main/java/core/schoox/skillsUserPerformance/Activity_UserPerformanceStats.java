@@ -248,7 +248,7 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
     private void initUserView(AcademyMember member) {
         name.setText(member.name);
 
-        Picasso.get().load(member.profilePhoto).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(userProfilePhoto);
+        Picasso.get().load(member.profilePhoto).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(userProfilePhoto);
     }
 
     private LineData parseChartData(S_UserPerformanceTimeline userPerformanceTimeline) {
@@ -262,10 +262,10 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
         }
 
         LineDataSet set = new LineDataSet(values, "");
-        set.E0(ContextCompat.getColor(this, R.color.standard_green));
+        set.setColor(ContextCompat.getColor(this, R.color.standard_green));
         set.setDrawValues(false);
         set.setDrawCircles(true);
-        set.W0(ContextCompat.getColor(this, R.color.standard_green));
+        set.setCircleColor(ContextCompat.getColor(this, R.color.standard_green));
         set.setDrawCircleHole(false);
         set.setCircleRadius(CIRCLE_RADIUS);
         set.setLineWidth(CHART_LINE_WIDTH);

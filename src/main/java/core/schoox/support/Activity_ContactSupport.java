@@ -190,7 +190,7 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 						}
 					});
 
-					attachmentsRecycler = (RecyclerView) findViewById(R.ViewIds.attachments_recycler);
+					attachmentsRecycler = (RecyclerView) findViewById(R.id.attachments_recycler);
 					LinearLayoutManager layoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
 					attachmentsRecycler.setLayoutManager(layoutManager);
 					adapterAttachments = new Adapter_ContactSupportAttachments(this);
@@ -227,48 +227,48 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 
 	private void initializeUi() {
 		initializeActionBar(contactFormTitle);
-		headerLayout = (LinearLayout) findViewById(R.ViewIds.contactsupport_header_ll);
-		headerTitle = (TextView) findViewById(R.ViewIds.contactsupport_header_title_tv);
-		headerDescription = (TextView) findViewById(R.ViewIds.contactsupport_header_description_tv);
+		headerLayout = (LinearLayout) findViewById(R.id.contactsupport_header_ll);
+		headerTitle = (TextView) findViewById(R.id.contactsupport_header_title_tv);
+		headerDescription = (TextView) findViewById(R.id.contactsupport_header_description_tv);
 
-		nameLayout = (LinearLayout) findViewById(R.ViewIds.contactsupport_name_ll);
-		nameTitle = (TextView) findViewById(R.ViewIds.contactsupport_name_title_tv);
+		nameLayout = (LinearLayout) findViewById(R.id.contactsupport_name_ll);
+		nameTitle = (TextView) findViewById(R.id.contactsupport_name_title_tv);
 		nameTitle.setText(Utils.getMobileText("Name"));
-		usersName = (EditText) findViewById(R.ViewIds.contactsupport_name_et);
+		usersName = (EditText) findViewById(R.id.contactsupport_name_et);
 		usersName.setHint(Utils.getMobileText("Full name"));
 
-		emailLayout = (LinearLayout) findViewById(R.ViewIds.contactsupport_email_ll);
-		emailTitle = (TextView) findViewById(R.ViewIds.contactsupport_email_title_tv);
+		emailLayout = (LinearLayout) findViewById(R.id.contactsupport_email_ll);
+		emailTitle = (TextView) findViewById(R.id.contactsupport_email_title_tv);
 		emailTitle.setText(Utils.getMobileText("Email"));
-		usersEmail = (EditText) findViewById(R.ViewIds.contactsupport_email_et);
+		usersEmail = (EditText) findViewById(R.id.contactsupport_email_et);
 		usersEmail.setHint(Utils.getMobileText("you@example.com"));
 
-		subjectLayout = (LinearLayout) findViewById(R.ViewIds.contactsupport_subject_ll);
-		subjectTitle = (TextView) findViewById(R.ViewIds.contactsupport_subject_title_tv);
+		subjectLayout = (LinearLayout) findViewById(R.id.contactsupport_subject_ll);
+		subjectTitle = (TextView) findViewById(R.id.contactsupport_subject_title_tv);
 		subjectTitle.setText(Utils.getMobileText("Subject"));
-		subjectDropdown = (TextView) findViewById(R.ViewIds.contactsupport_subject_dropdown);
+		subjectDropdown = (TextView) findViewById(R.id.contactsupport_subject_dropdown);
 
-		questionLayout = (LinearLayout) findViewById(R.ViewIds.contactsupport_question_ll);
-		questionTitle = (TextView) findViewById(R.ViewIds.contactsupport_question_title_tv);
+		questionLayout = (LinearLayout) findViewById(R.id.contactsupport_question_ll);
+		questionTitle = (TextView) findViewById(R.id.contactsupport_question_title_tv);
 		questionTitle.setText(Utils.getMobileText("How can we help?"));
-		questionText = (EditText) findViewById(R.ViewIds.contactsupport_question_et);
+		questionText = (EditText) findViewById(R.id.contactsupport_question_et);
 		questionText.setHint(Utils.getMobileText("Type your message here"));
 
-		attachmentsLayout = (LinearLayout) findViewById(R.ViewIds.attachments_ll);
-		attachmentsTitle = (TextView) findViewById(R.ViewIds.attachments_title);
+		attachmentsLayout = (LinearLayout) findViewById(R.id.attachments_ll);
+		attachmentsTitle = (TextView) findViewById(R.id.attachments_title);
 		attachmentsTitle.setText(Utils.getMobileText("Upload attachment"));
-		attachmentsOptionalMessage = (TextView) findViewById(R.ViewIds.attachments_optional_message);
+		attachmentsOptionalMessage = (TextView) findViewById(R.id.attachments_optional_message);
 		attachmentsOptionalMessage.setText(Utils.getMobileText("Optional"));
-		attachmentsUploadQuestion = (TextView) findViewById(R.ViewIds.attachments_upload_question);
+		attachmentsUploadQuestion = (TextView) findViewById(R.id.attachments_upload_question);
 		attachmentsUploadQuestion.setText(Utils.getMobileText("Add a photo or file?"));
-		uploadAttachmentsButton = (Button) findViewById(R.ViewIds.attachments_upload_button);
+		uploadAttachmentsButton = (Button) findViewById(R.id.attachments_upload_button);
 		uploadAttachmentsButton.setText(Utils.getMobileText("Upload"));
 
-		sendMessageButton = (Button) findViewById(R.ViewIds.contact_support_send_message);
+		sendMessageButton = (Button) findViewById(R.id.contact_support_send_message);
 		sendMessageButton.setText(Utils.getMobileText("Send Message"));
 
-		phoneSupportLayout = (LinearLayout) findViewById(R.ViewIds.phone_support_ll);
-		phoneSupportTitle = (TextView) findViewById(R.ViewIds.phone_support_title);
+		phoneSupportLayout = (LinearLayout) findViewById(R.id.phone_support_ll);
+		phoneSupportTitle = (TextView) findViewById(R.id.phone_support_title);
 		phoneSupportTitle.setText(Utils.getMobileText("Phone Support"));
 	}
 
@@ -522,7 +522,7 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 	}
 
 	private void initializePhoneSupport() {
-		phoneSupportRecycler = (RecyclerView) findViewById(R.ViewIds.phone_support_recycler);
+		phoneSupportRecycler = (RecyclerView) findViewById(R.id.phone_support_recycler);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
 		phoneSupportRecycler.setLayoutManager(layoutManager);
 		adapterPhones = new Adapter_PhoneSupport(this);
@@ -637,7 +637,7 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 			uploadAttachmentsButton.setVisibility(View.VISIBLE);
 		}
 		checkButton(attachmentsList);
-		ViewGroup transitionsContainer = (ViewGroup) findViewById(R.ViewIds.coordinator);
+		ViewGroup transitionsContainer = (ViewGroup) findViewById(R.id.coordinator);
 		TransitionManager.beginDelayedTransition(transitionsContainer);
 		adapterAttachments.setData(attachmentsList);
 	}
@@ -664,7 +664,7 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 		// The transition only animates when a new row was appended, not on every progress tick for
 		// an existing one.
 		if (!added) {
-			ViewGroup transitionsContainer = (ViewGroup) findViewById(R.ViewIds.coordinator);
+			ViewGroup transitionsContainer = (ViewGroup) findViewById(R.id.coordinator);
 			TransitionManager.beginDelayedTransition(transitionsContainer);
 		}
 		adapterAttachments.setData(attachmentsList);

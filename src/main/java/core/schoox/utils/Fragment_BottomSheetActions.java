@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A bottom sheet listing actions. Choosing one closes the sheet and tells the parent fragment,
- * or else the activity, through BottomSheetListener: the action's tag, the sheet's own tag (given
+ * A bottom sheet listing actions. Choosing one closes the sheet and tells the listener set with
+ * setListener, else the parent fragment, else the activity, through BottomSheetListener: the action's tag, the sheet's own tag (given
  * to newInstance, may be null) and the action's extra data.
  */
 public class Fragment_BottomSheetActions extends BottomSheetDialogFragment implements Adapter_BottomSheetActions.ActionListener {
@@ -47,9 +47,19 @@ public class Fragment_BottomSheetActions extends BottomSheetDialogFragment imple
         return fragment;
     }
 
+    /**
+     * Reports choices to this listener instead of the parent fragment or activity.
+     */
+    public void setListener(BottomSheetListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (listener != null) {
+            return;
+        }
         Fragment parent = getParentFragment();
         if (parent instanceof BottomSheetListener) {
             listener = (BottomSheetListener) parent;

@@ -86,7 +86,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import decoder.UrlDecoder;
+import java.net.URLDecoder;
 
 /**
  * Static parsers that turn server JSON into model objects. On errors each one returns null, a
@@ -2841,13 +2841,13 @@ public class JsonParser {
    }
 
    /**
-    * Backslashes are stripped first, then the UrlDecoder stages run in the fixed order shown. On
-    * failure the backslash-stripped input is returned.
+    * Backslashes are stripped first, then the text is URL-decoded as UTF-8. On failure the
+    * backslash-stripped input is returned.
     */
    public static String urlDecode(String example) {
       try {
          example = example.replace("\\", "");
-         String employeeDecodedString = UrlDecoder.finishDecoding(UrlDecoder.decodeInner(UrlDecoder.decodeMiddle(UrlDecoder.decodeOuter(UrlDecoder.prepareInput(example)))));
+         String employeeDecodedString = URLDecoder.decode(example, "UTF-8");
          return employeeDecodedString;
       } catch (Exception e) {
          Utils.log(e);

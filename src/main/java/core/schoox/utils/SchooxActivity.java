@@ -30,34 +30,46 @@ public class SchooxActivity extends AppCompatActivity {
     private final List<AsyncTask<?, ?, ?>> tasks = new ArrayList<>();
 
     /**
-     * The action bar with no title.
-     */
-    protected void initializeActionBar() {
-        initializeActionBar("");
-    }
-
-    /**
      * Sets up the action bar (the layout's R.id.toolbar when it has one) with the title, a back
      * button and the academy's colours.
      */
     protected void initializeActionBar(String title) {
+        initializeActionBar(title, true);
+    }
+
+    /**
+     * As initializeActionBar(title); with academyColors false the bar keeps the theme's colours
+     * (screens shown before an academy is known).
+     */
+    protected void initializeActionBar(String title, boolean academyColors) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        if (toolbar != null) {
+        // A layout's toolbar becomes the action bar unless the theme already gives the window one.
+        if (toolbar != null && getSupportActionBar() == null) {
             setSupportActionBar(toolbar);
-            Utils.setToolbarColor(toolbar);
+        }
+        if (toolbar != null) {
+            if (academyColors) {
+                Utils.setToolbarColor(toolbar);
+            }
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(Utils.getBackButtonImage());
-            actionBar.setBackgroundDrawable(new ColorDrawable(Utils.getToolbarColor()));
-            SpannableString text = new SpannableString(title == null ? "" : title);
-            text.setSpan(new ForegroundColorSpan(Utils.getToolbarTitleColor()), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            actionBar.setTitle(text);
+            if (academyColors) {
+                actionBar.setHomeAsUpIndicator(Utils.getBackButtonImage());
+                actionBar.setBackgroundDrawable(new ColorDrawable(Utils.getToolbarColor()));
+                SpannableString text = new SpannableString(title == null ? "" : title);
+                text.setSpan(new ForegroundColorSpan(Utils.getToolbarTitleColor()), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                actionBar.setTitle(text);
+            } else {
+                actionBar.setTitle(title);
+            }
         } else {
             setTitle(title);
         }
-        Utils.setStatusBarColor(this, true);
+        if (academyColors) {
+            Utils.setStatusBarColor(this, true);
+        }
     }
 
     /**
@@ -101,6 +113,13 @@ public class SchooxActivity extends AppCompatActivity {
         if (task != null) {
             tasks.add(task);
         }
+    }
+
+    /**
+     * Puts the fragment in the container, in place of any fragment there.
+     */
+    public void addFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
     }
 
     public void show(DialogFragment dialogFragment) {

@@ -17,6 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linkedin.android.spyglass.mentions.Mentionable;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
+import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
+import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import core.schoox.R;
@@ -35,7 +39,7 @@ import org.json.JSONObject;
  * initParameters must be called before any typing reaches the tokenizer. setup creates the
  * handler, popup and adapter that the callbacks below use without null checks.
  */
-public class SchooxMentionableEditText extends MentionsEditText implements bb.a_2, Adapter_Mentions.ActionListener {
+public class SchooxMentionableEditText extends MentionsEditText implements QueryTokenReceiver, Adapter_Mentions.ActionListener {
     private static final String MENTION_EXPLICIT_CHAR = "@";
     /**
      * Debounce delay in milliseconds.
@@ -79,12 +83,12 @@ public class SchooxMentionableEditText extends MentionsEditText implements bb.a_
 
     private void setup() {
         threadHandler = new Handler();
-        ab.b_2 queryTokenConfig = new ab.b_2.b_3()
-                .b(2)
-                .a();
+        WordTokenizerConfig queryTokenConfig = new WordTokenizerConfig.Builder()
+                .setMaxNumKeywords(2)
+                .build();
 
         // Initialize the mention tokenizer
-        setTokenizer(new ab.a_2(queryTokenConfig));
+        setTokenizer(new WordTokenizer(queryTokenConfig));
         setQueryTokenReceiver(this);
 
         addMentionWatcher(new MentionsEditText.MentionWatcher() {
@@ -111,7 +115,7 @@ public class SchooxMentionableEditText extends MentionsEditText implements bb.a_
                 getText().insert(startIndex, MENTION_EXPLICIT_CHAR, 0, 1);
 
                 // color the inserted @ char
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(e0.b_2.c(context, R.color.blue_text));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.blue_text));
                 // The "@" now sits at startIndex, so the span covers exactly that one character.
                 getMentionsText().setSpan(colorSpan, startIndex, startIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -121,7 +125,7 @@ public class SchooxMentionableEditText extends MentionsEditText implements bb.a_
         view = LayoutInflater.from(Application_Schoox.getInstance()).inflate(R.layout.popup_mentions_list, null);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Application_Schoox.getInstance());
-        linearLayoutManager.F2(showAbove ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(showAbove ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapterMentions);
 
@@ -134,7 +138,7 @@ public class SchooxMentionableEditText extends MentionsEditText implements bb.a_
 
         // Not focusable, so the edit text keeps focus and the keyboard while the popup is shown.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        popupWindow.setBackgroundDrawable(e0.b_2.e(Application_Schoox.getInstance(), R.drawable.white_background));
+        popupWindow.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.white_background));
 
         // shadow around the popup
         popupWindow.setElevation(10f);
@@ -145,13 +149,13 @@ public class SchooxMentionableEditText extends MentionsEditText implements bb.a_
     }
 
     @Override
-    public List<String> onQueryReceived(za.a_2 queryToken) {
-        if (queryToken.c()) {
+    public List<String> onQueryReceived(QueryToken queryToken) {
+        if (queryToken.isExplicit()) {
             // search only once the user has stopped typing for the delay
             readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
             threadHandler.postDelayed(() -> {
                 if (System.currentTimeMillis() > readyToSearch) {
-                    new Network_Wall.GetMentions(wall, queryToken.a(), theId, new Utils_Network.NetworkResponse() {
+                    new Network_Wall.GetMentions(wall, queryToken.getKeywords(), theId, new Utils_Network.NetworkResponse() {
                         @Override
                         public void onWaiting() {
                         }
@@ -186,7 +190,7 @@ public class SchooxMentionableEditText extends MentionsEditText implements bb.a_
             }
         }
 
-        return Collections.singletonList(queryToken.a());
+        return Collections.singletonList(queryToken.getKeywords());
     }
 
     private void setPopupData(ArrayList<S_Mention> arrayList) {

@@ -19,7 +19,7 @@ public class SimpleHeaderDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		final int position = parent.m0(view);
+		final int position = parent.getChildAdapterPosition(view);
 		// A single-item list matches the first branch, so it gets the header gap but no footer
 		// gap.
 		if (position == 0) {

@@ -272,6 +272,14 @@ public class Utils {
      * Shows HTML text with clickable links.
      */
     public static void addUrlEnabledMessage(TextView textView, String message) {
+        addUrlEnabledMessage(textView, message, true);
+    }
+
+    /**
+     * Shows HTML text; its links take taps only with linksClickable (false keeps taps for the row
+     * or view that holds the text).
+     */
+    public static void addUrlEnabledMessage(TextView textView, String message, boolean linksClickable) {
         if (textView == null) {
             return;
         }
@@ -286,7 +294,9 @@ public class Utils {
             spanned = Html.fromHtml(message.replace("\n", "<br>"));
         }
         textView.setText(spanned);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        if (linksClickable) {
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
     }
 
     /**
@@ -493,7 +503,9 @@ public class Utils {
         }
         Activity activity = context instanceof Activity ? (Activity) context : null;
         if (activity == null || activity.isFinishing()) {
-            android.widget.Toast.makeText(context.getApplicationContext(), message, android.widget.Toast.LENGTH_LONG).show();
+            Context appContext = context.getApplicationContext();
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() ->
+                    android.widget.Toast.makeText(appContext, message, android.widget.Toast.LENGTH_LONG).show());
             return;
         }
         Crouton.makeText(activity, message).show();
@@ -587,7 +599,9 @@ public class Utils {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
-            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            if (capabilities != null) {
+                return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            }
         }
         android.net.NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -724,7 +738,9 @@ public class Utils {
     }
 
     /**
-     * 0 normal login, 1 single sign-on, 2 the branded external login.
+     * How the user logged in, which decides the token refresh parameters (Utils_Network
+     * getLoginParams): 0 password, 1 SSO, 2 access code, 3 Facebook, 4 auto SSO, 5 auto SAML,
+     * 6 Google, 10 test login. Password is the default.
      */
     public static int getLoginMethod(Context context) {
         return getAuthSettings(context).getInt("loginMethod", 0);
@@ -939,6 +955,19 @@ public class Utils {
         }
         drawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(drawable, color);
+        return drawable;
+    }
+
+    /**
+     * A copy of the drawable tinted with the colour state list.
+     */
+    public static Drawable colorDrawable(Context context, int drawableRes, ColorStateList colors) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
+        if (drawable == null) {
+            return null;
+        }
+        drawable = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTintList(drawable, colors);
         return drawable;
     }
 

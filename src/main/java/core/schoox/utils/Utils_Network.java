@@ -155,7 +155,7 @@ public enum Utils_Network {
      * @param requiresTokenCheck If the request requires a token
      * @return The response from the server or null if there was a problem
      */
-    public String doDeleteRequest(String theUrl, int type, HashMap<String, Object> formData, String jsonData, boolean requiresTokenCheck) {
+    public String doDeleteRequest(String theUrl, int type, Map<String, ?> formData, String jsonData, boolean requiresTokenCheck) {
 
         Application_Schoox appGlobal = Application_Schoox.getInstance();
         Utils.log("ServiceURL:" + theUrl);
@@ -184,7 +184,7 @@ public enum Utils_Network {
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
 
-                for (HashMap.Entry<String, Object> entry : formData.entrySet()) {
+                for (Map.Entry<String, ?> entry : formData.entrySet()) {
                     if (entry.getValue() instanceof String) {
                         formBuilder.add(entry.getKey(), (String) entry.getValue());
                     } else if (entry.getValue() instanceof String[]) {
@@ -222,7 +222,7 @@ public enum Utils_Network {
                             body = RequestBody.create(null, new byte[0]);
                     } else {
                         FormBody.Builder formBuilder = new FormBody.Builder();
-                        for (HashMap.Entry<String, Object> entry : formData.entrySet()) {
+                        for (Map.Entry<String, ?> entry : formData.entrySet()) {
 
                             if (entry.getValue() instanceof String) {
                                 formBuilder.add(entry.getKey(), (String) entry.getValue());
@@ -272,7 +272,7 @@ public enum Utils_Network {
      * @param requiresTokenCheck If the request requires a token
      * @return The response from the server or null if there was a problem
      */
-    public String doPostRequest(String theUrl, @TYPE int type, HashMap<String, Object> formData, String jsonData, boolean requiresTokenCheck) {
+    public String doPostRequest(String theUrl, @TYPE int type, Map<String, ?> formData, String jsonData, boolean requiresTokenCheck) {
 
         Application_Schoox appGlobal = Application_Schoox.getInstance();
         Utils.log("ServiceURL:" + theUrl);
@@ -301,7 +301,7 @@ public enum Utils_Network {
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
 
-                for (HashMap.Entry<String, Object> entry : formData.entrySet()) {
+                for (Map.Entry<String, ?> entry : formData.entrySet()) {
                     if (entry.getValue() instanceof String) {
                         formBuilder.add(entry.getKey(), (String) entry.getValue());
                     } else if (entry.getValue() instanceof String[]) {
@@ -337,7 +337,7 @@ public enum Utils_Network {
                             body = RequestBody.create(null, new byte[0]);
                     } else {
                         FormBody.Builder formBuilder = new FormBody.Builder();
-                        for (HashMap.Entry<String, Object> entry : formData.entrySet()) {
+                        for (Map.Entry<String, ?> entry : formData.entrySet()) {
 
                             if (entry.getValue() instanceof String) {
                                 formBuilder.add(entry.getKey(), (String) entry.getValue());
@@ -388,7 +388,7 @@ public enum Utils_Network {
      * @param requiresTokenCheck If the request requires a token
      * @return The response from the server or null if there was a problem
      */
-    public String doPutRequest(String theUrl, @TYPE int type, HashMap<String, Object> formData, String jsonData, boolean requiresTokenCheck) {
+    public String doPutRequest(String theUrl, @TYPE int type, Map<String, ?> formData, String jsonData, boolean requiresTokenCheck) {
 
         Application_Schoox appGlobal = Application_Schoox.getInstance();
         Utils.log("ServiceURL:" + theUrl);
@@ -417,7 +417,7 @@ public enum Utils_Network {
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
 
-                for (HashMap.Entry<String, Object> entry : formData.entrySet()) {
+                for (Map.Entry<String, ?> entry : formData.entrySet()) {
                     if (entry.getValue() instanceof String) {
                         formBuilder.add(entry.getKey(), (String) entry.getValue());
                     } else if (entry.getValue() instanceof String[]) {
@@ -454,7 +454,7 @@ public enum Utils_Network {
                             body = RequestBody.create(null, new byte[0]);
                     } else {
                         FormBody.Builder formBuilder = new FormBody.Builder();
-                        for (HashMap.Entry<String, Object> entry : formData.entrySet()) {
+                        for (Map.Entry<String, ?> entry : formData.entrySet()) {
 
                             if (entry.getValue() instanceof String) {
                                 formBuilder.add(entry.getKey(), (String) entry.getValue());

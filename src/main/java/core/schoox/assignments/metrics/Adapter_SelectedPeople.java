@@ -46,7 +46,7 @@ public class Adapter_SelectedPeople extends RecyclerView.Adapter<RecyclerView.Vi
             // A null or empty photo URL sets the placeholder directly, so a recycled row never
             // keeps the previous member's image.
             if (selectedPeople.getProfilePhoto() != null && !"".equalsIgnoreCase(selectedPeople.getProfilePhoto())) {
-                Picasso.get().load(selectedPeople.getProfilePhoto()).d(R.drawable.no_user_image).into(viewHolder.userImage);
+                Picasso.get().load(selectedPeople.getProfilePhoto()).error(R.drawable.no_user_image).into(viewHolder.userImage);
             } else {
                 viewHolder.userImage.setImageResource(R.drawable.no_user_image);
             }

@@ -29,7 +29,9 @@ public class S_Metric implements Serializable {
         try {
             item.setId(object.optLong("id", 0));
             item.setName(object.optString("name", ""));
-            item.setType(object.optString("type", ""));
+            // The type comes either as its name or as an object holding it under "name".
+            JSONObject type = object.optJSONObject("type");
+            item.setType(type != null ? type.optString("name", "") : object.optString("type", ""));
             item.setDescription(object.optString("description", ""));
         } catch (Exception e) {
             Utils.log(e);

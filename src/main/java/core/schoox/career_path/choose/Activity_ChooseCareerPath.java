@@ -48,7 +48,7 @@ public class Activity_ChooseCareerPath extends SchooxActivity {
 
         Fragment_ChooseCareerPath f2 = Fragment_ChooseCareerPath.newInstance(state);
         FragmentTransaction ft2 = fm.beginTransaction();
-        ft2.t(R.id.content_frame, f2, "allJob");
+        ft2.replace(R.id.content_frame, f2, "allJob");
         ft2.commitNow();
     }
 

@@ -35,7 +35,7 @@ public class Activity_PreviewPath extends SchooxActivity {
         Fragment_PreviewPath fragment = Fragment_PreviewPath.newInstance(state);
 
         FragmentTransaction trn = getSupportFragmentManager().beginTransaction();
-        trn.s(R.id.content_frame, fragment);
+        trn.replace(R.id.content_frame, fragment);
         trn.commit();
 
         // Both bundles must carry a State under STATE, or state is null here and this throws.

@@ -140,7 +140,7 @@ public class Adapter_Steps extends RecyclerView.Adapter<Adapter_Steps.ViewHolder
             this.step = s;
             Context c = itemView.getContext();
 
-            Picasso.get().load(s.getPhoto()).fit().centerCrop().j(R.drawable.course_default_image_phone).d(R.drawable.course_default_image_phone).h(courseImageView);
+            Picasso.get().load(s.getPhoto()).fit().centerCrop().placeholder(R.drawable.course_default_image_phone).error(R.drawable.course_default_image_phone).into(courseImageView);
 
             courseDescriptionTextView.setText(s.getName());
 

@@ -115,7 +115,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 		unfollowPathButton.setText(Utils.getMobileText("Unfollow Path"));
 		emptyStateButton.setText(Utils.getMobileText("No course suggestions"));
 
-		ViewCompat.p0(view.findViewById(R.id.bottom_container), getResources().getDimension(R.dimen.fab_margin));
+		ViewCompat.setElevation(view.findViewById(R.id.bottom_container), getResources().getDimension(R.dimen.fab_margin));
 
 		// Preview mode offers only Follow. Otherwise Unfollow appears unless this is the user's
 		// primary job.

@@ -74,7 +74,7 @@ public class Adapter_CoachingListing extends RecyclerView.Adapter {
 
             Picasso.get()
                     .load(item.getPhotoUrl())
-                    .j(R.drawable.no_user_image)
+                    .placeholder(R.drawable.no_user_image)
                     .into(vh.icon);
 
             vh.icon.setTag(item.getUserId());

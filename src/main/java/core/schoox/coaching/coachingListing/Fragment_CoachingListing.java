@@ -140,9 +140,8 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
         for (S_CoachingSession session : sessions) {
             Calendar sessionTime = Calendar.getInstance(Utils_DateTime.getSchooxTimeZone());
             sessionTime.setTimeInMillis(Utils_DateTime.parseTimestampFromStringRFC3339WithTimezone(session.getStart()));
-            // CalendarDay months run from 1 to 12 and Calendar.MONTH from 0 to 11, so Calendar
-            // month 2 becomes CalendarDay month 3.
-            CalendarDay day = CalendarDay.from(sessionTime.get(Calendar.YEAR), sessionTime.get(Calendar.MONTH) + 1, sessionTime.get(Calendar.DAY_OF_MONTH));
+            // CalendarDay months run from 0 to 11, as Calendar.MONTH does.
+            CalendarDay day = CalendarDay.from(sessionTime.get(Calendar.YEAR), sessionTime.get(Calendar.MONTH), sessionTime.get(Calendar.DAY_OF_MONTH));
             if (sessionsToShow.containsKey(day)) {
                 sessionsToShow.get(day).add(session);
             } else {
@@ -221,9 +220,9 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
         root = v.findViewById(R.id.root);
 
         calendarView = v.findViewById(R.id.calendar);
-        // DayOfWeek.of(1) is Monday, so calendar weeks start on Monday.
+        // Calendar weeks start on Monday.
         calendarView.state().edit()
-                .setFirstDayOfWeek(DayOfWeek.of(1))
+                .setFirstDayOfWeek(Calendar.MONDAY)
                 .commit();
 
         emptyState = v.findViewById(R.id.empty_state_container);
@@ -238,17 +237,17 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
         resetSelectedDate.setOnClickListener(clickReset ->{
             CalendarDay date = calendarView.getSelectedDate();
             Calendar repCal = Calendar.getInstance(Utils_DateTime.getSchooxTimeZone());
-            repCal.set(date.getYear(), date.getMonth() - 1, date.getDay());
+            repCal.set(date.getYear(), date.getMonth(), date.getDay());
             tvTitle.setText(String.format(Utils.getMobileText("My Sessions %s"), "\u2022 " + Utils_DateTime.getCalendarTitle(repCal.getTime())));
             calendarView.clearSelection();
 
             // Returns to the whole month of the cleared day; getActualMinimum/Maximum are
             // evaluated against the month set just above, so the day count fits that month.
-            repCal.set(date.getYear(), date.getMonth() - 1, repCal.getActualMinimum(Calendar.DAY_OF_MONTH), repCal.getActualMinimum(Calendar.HOUR_OF_DAY), 0, 0);
+            repCal.set(date.getYear(), date.getMonth(), repCal.getActualMinimum(Calendar.DAY_OF_MONTH), repCal.getActualMinimum(Calendar.HOUR_OF_DAY), 0, 0);
             startTime = Utils_DateTime.getDateFormattedRFC3339(repCal.getTimeInMillis());
 
             // A 30-day month yields day 30 at 23:59:59 as the end of the range.
-            repCal.set(date.getYear(), date.getMonth() - 1, repCal.getActualMaximum(Calendar.DAY_OF_MONTH), repCal.getActualMaximum(Calendar.HOUR_OF_DAY), 59, 59);
+            repCal.set(date.getYear(), date.getMonth(), repCal.getActualMaximum(Calendar.DAY_OF_MONTH), repCal.getActualMaximum(Calendar.HOUR_OF_DAY), 59, 59);
             endTime = Utils_DateTime.getDateFormattedRFC3339(repCal.getTimeInMillis());
             offset = 0;
             getCoachingListing(sPreSetValues.getSelectedFilters(), offset, startTime, endTime, "", topicId, searchKey, withoutTopic);
@@ -315,7 +314,7 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
                 CalendarDay selectedCalendarDay = calendarView.getSelectedDate();
                 if (selectedCalendarDay != null) {
                     Calendar selectedCalendar = Calendar.getInstance(Utils_DateTime.getSchooxTimeZone());
-                    selectedCalendar.set(selectedCalendarDay.getYear(), selectedCalendarDay.getMonth() - 1, selectedCalendarDay.getDay());
+                    selectedCalendar.set(selectedCalendarDay.getYear(), selectedCalendarDay.getMonth(), selectedCalendarDay.getDay());
 
                     selectedDate = selectedCalendar.getTime().getTime();
                 } else {
@@ -361,22 +360,24 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
         // user's language.
         calendarView.setTitleFormatter(day -> {
             Calendar sch = Calendar.getInstance();
-            sch.set(day.getYear(), day.getMonth() - 1, day.getDay(), 0, 0, 0);
+            sch.set(day.getYear(), day.getMonth(), day.getDay(), 0, 0, 0);
             return Utils_DateTime.getCalendarTitle(sch.getTime(), Utils_DateTime.getUserLanguageLocale());
         });
-        calendarView.setWeekDayFormatter(dayOfWeek -> dayOfWeek.getDisplayName(org.threeten.bp.format.TextStyle.SHORT, Utils_DateTime.getUserLanguageLocale()));
+        // A Calendar day constant (1 Sunday to 7 Saturday) turned into an ISO DayOfWeek (1 Monday to
+        // 7 Sunday).
+        calendarView.setWeekDayFormatter(dayOfWeek -> DayOfWeek.of((dayOfWeek + 5) % 7 + 1).getDisplayName(org.threeten.bp.format.TextStyle.SHORT, Utils_DateTime.getUserLanguageLocale()));
         // Changing month drops any selected day and reloads the whole visible month from the first
         // page.
         calendarView.setOnMonthChangedListener((widget, date) -> {
             calendarView.clearSelection();
             showResetDateButton(false);
             Calendar repCal = Calendar.getInstance(Utils_DateTime.getSchooxTimeZone());
-            repCal.set(date.getYear(), date.getMonth() - 1, date.getDay());
+            repCal.set(date.getYear(), date.getMonth(), date.getDay());
             tvTitle.setText(String.format(Utils.getMobileText("My Sessions %s"), "\u2022 " + Utils_DateTime.getCalendarTitle(repCal.getTime())));
 
-            repCal.set(date.getYear(), date.getMonth() - 1, repCal.getActualMinimum(Calendar.DAY_OF_MONTH), repCal.getActualMinimum(Calendar.HOUR_OF_DAY), 0, 0);
+            repCal.set(date.getYear(), date.getMonth(), repCal.getActualMinimum(Calendar.DAY_OF_MONTH), repCal.getActualMinimum(Calendar.HOUR_OF_DAY), 0, 0);
             startTime = Utils_DateTime.getDateFormattedRFC3339(repCal.getTimeInMillis());
-            repCal.set(date.getYear(), date.getMonth() - 1, repCal.getActualMaximum(Calendar.DAY_OF_MONTH), repCal.getActualMaximum(Calendar.HOUR_OF_DAY), 59, 59);
+            repCal.set(date.getYear(), date.getMonth(), repCal.getActualMaximum(Calendar.DAY_OF_MONTH), repCal.getActualMaximum(Calendar.HOUR_OF_DAY), 59, 59);
             endTime = Utils_DateTime.getDateFormattedRFC3339(repCal.getTimeInMillis());
             offset = 0;
             getCoachingListing(sPreSetValues.getSelectedFilters(), offset, startTime, endTime, "", topicId, searchKey, withoutTopic);
@@ -384,16 +385,16 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
 
         calendarView.setOnDateChangedListener((widget, date, selected) -> {
             Calendar repCal = Calendar.getInstance(Utils_DateTime.getSchooxTimeZone());
-            repCal.set(date.getYear(), date.getMonth() - 1, date.getDay());
+            repCal.set(date.getYear(), date.getMonth(), date.getDay());
 
             // A selected day uses the full date in the title; month views use the calendar title.
             tvTitle.setText(String.format(Utils.getMobileText("My Sessions %s"), "\u2022 " + Utils_DateTime.getDateFormatted(repCal.getTime())));
             this.showResetDateButton(selected);
             // Single-day range, from the first to the last second of that day.
-            repCal.set(date.getYear(), date.getMonth() - 1, date.getDay(), repCal.getActualMinimum(Calendar.HOUR_OF_DAY), 0, 0);
+            repCal.set(date.getYear(), date.getMonth(), date.getDay(), repCal.getActualMinimum(Calendar.HOUR_OF_DAY), 0, 0);
             startTime = Utils_DateTime.getDateFormattedRFC3339(repCal.getTimeInMillis());
 
-            repCal.set(date.getYear(), date.getMonth() - 1, date.getDay(), repCal.getActualMaximum(Calendar.HOUR_OF_DAY), 59, 59);
+            repCal.set(date.getYear(), date.getMonth(), date.getDay(), repCal.getActualMaximum(Calendar.HOUR_OF_DAY), 59, 59);
             endTime = Utils_DateTime.getDateFormattedRFC3339(repCal.getTimeInMillis());
             offset = 0;
             getCoachingListing(sPreSetValues.getSelectedFilters(), offset, startTime, endTime, "", topicId, searchKey, withoutTopic);

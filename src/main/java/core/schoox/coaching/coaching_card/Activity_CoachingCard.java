@@ -449,7 +449,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             userImage = response.getCoachPhoto();
             imageView.setOnClickListener(v -> Utils_Profile.goToProfile(Activity_CoachingCard.this, response.getCoachId()));
         }
-        Picasso.get().load(userImage).fit().j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(imageView);
+        Picasso.get().load(userImage).fit().placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(imageView);
         // The middle name is included only when it sanitizes to non-null, e.g. "First Middle Last"
         // versus "First Last".
         String coachFullName = Utils.sanitizeString(response.getCoachMiddleName()) != null
@@ -492,7 +492,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
                 S_CoachingAvailableTab firstItem = tabs.get(0);
                 FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
                 Fragment fr = getFragment(firstItem.getId());
-                tr.s(R.id.details_container, fr);
+                tr.replace(R.id.details_container, fr);
                 tr.commitNow();
                 tabs.remove(0);
                 isLastTabSelected = tabs.size() == 0;
@@ -653,7 +653,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
      */
     private void setupCompleteSessionButton(final boolean completeSessionURLNotEmpty) {
         if (completeSessionURLNotEmpty) {
-            completeSessionButton.setTextColor(ContextCompat.c(this, R.color.white_text));
+            completeSessionButton.setTextColor(ContextCompat.getColor(this, R.color.white_text));
             completeSessionButton.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.green_selector_grey));
 
             completeSessionButton.setOnClickListener(view -> {
@@ -664,7 +664,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             infoMessage.setVisibility(View.GONE);
 
         } else {
-            completeSessionButton.setTextColor(ContextCompat.c(this, R.color.grey_text));
+            completeSessionButton.setTextColor(ContextCompat.getColor(this, R.color.grey_text));
             completeSessionButton.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.post_button_background_normal2));
             completeSessionButton.setOnClickListener(response.getCompletedTasks() == response.getTotalTasks() ? null : view -> onShowCompleteSessionAlertDialog());
 

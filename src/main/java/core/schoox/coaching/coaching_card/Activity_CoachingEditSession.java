@@ -452,7 +452,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         userName.setText(editSessionData.getEditUserName());
         Picasso.get()
                 .load(editSessionData.getEditUserImage())
-                .d(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(userImage);
 
         // Timezone info

@@ -440,7 +440,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
             openEndedQuestionImage.setVisibility(View.GONE);
         } else {
             openEndedQuestionImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(formItem.getFiles().get(0).getThumbnailURL()).j(R.drawable.ic_image_thumb_small).d(R.drawable.ic_image_thumb_small).into(openEndedQuestionImage);
+            Picasso.get().load(formItem.getFiles().get(0).getThumbnailURL()).placeholder(R.drawable.ic_image_thumb_small).error(R.drawable.ic_image_thumb_small).into(openEndedQuestionImage);
             openEndedQuestionImage.setOnClickListener(v -> showQuestionImage(formItem.getFiles().get(0).getUrl()));
         }
     }
@@ -467,7 +467,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
             closeEndedQuestionImage.setVisibility(View.GONE);
         } else {
             closeEndedQuestionImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(formItem.getFiles().get(0).getThumbnailURL()).j(R.drawable.ic_image_thumb_small).d(R.drawable.ic_image_thumb_small).into(closeEndedQuestionImage);
+            Picasso.get().load(formItem.getFiles().get(0).getThumbnailURL()).placeholder(R.drawable.ic_image_thumb_small).error(R.drawable.ic_image_thumb_small).into(closeEndedQuestionImage);
             closeEndedQuestionImage.setOnClickListener(v -> showQuestionImage(formItem.getFiles().get(0).getUrl()));
         }
     }
@@ -500,7 +500,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         }
         else {
             statementQuestionImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(formItem.getFiles().get(0).getThumbnailURL()).j(R.drawable.ic_image_thumb_small).d(R.drawable.ic_image_thumb_small).into(statementQuestionImage);
+            Picasso.get().load(formItem.getFiles().get(0).getThumbnailURL()).placeholder(R.drawable.ic_image_thumb_small).error(R.drawable.ic_image_thumb_small).into(statementQuestionImage);
             statementQuestionImage.setOnClickListener(view -> showQuestionImage(formItem.getFiles().get(0).getUrl()));
         }
     }

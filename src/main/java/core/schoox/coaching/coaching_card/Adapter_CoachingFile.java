@@ -53,7 +53,7 @@ public class Adapter_CoachingFile extends RecyclerView.Adapter {
             holder.getFileSize().setText(Utils.getFileSize(s_coachingFile.getSize()));
             // The thumbnail is always reloaded, so a recycled row never keeps a previous file's
             // image.
-            Picasso.get().load(s_coachingFile.getThumbnailURL()).j(R.drawable.ic_image_thumb_small).d(R.drawable.ic_image_thumb_small).into(holder.getFileThumbnail());
+            Picasso.get().load(s_coachingFile.getThumbnailURL()).placeholder(R.drawable.ic_image_thumb_small).error(R.drawable.ic_image_thumb_small).into(holder.getFileThumbnail());
             // With no usable URL the listener is set to null, which also clears a listener left
             // from an earlier bind of this recycled row.
             holder.getFileThumbnail().setOnClickListener(Utils.sanitizeString(s_coachingFile.getUrl()) != null ? view -> {

@@ -46,7 +46,7 @@ public class Adapter_CoachingPreviousSession extends RecyclerView.Adapter {
         if (viewHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) viewHolder;
             S_CoachingSession s_coachingSession = coachingSessions.get(position);
-            Picasso.get().load(s_coachingSession.getCoachPhotoUrl()).j(R.drawable.no_user_image).into(holder.getIcon());
+            Picasso.get().load(s_coachingSession.getCoachPhotoUrl()).placeholder(R.drawable.no_user_image).into(holder.getIcon());
             // The coach id travels in the tag and is cast back to Long in the click listener,
             // which opens that coach's profile.
             holder.getIcon().setTag(s_coachingSession.getCoachId());

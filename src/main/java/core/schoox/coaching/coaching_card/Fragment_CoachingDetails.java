@@ -302,7 +302,7 @@ public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_
     }
 
     private void setupParticipantReview(String coacheePhoto, String coacheeName, S_CoachingReview participantReview) {
-        Picasso.get().load(coacheePhoto).fit().j(R.drawable.no_user_image).d(R.drawable.no_user_image).h(reviewParticipantPhoto);
+        Picasso.get().load(coacheePhoto).fit().placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(reviewParticipantPhoto);
         reviewParticipantName.setText(coacheeName);
         String postedOnText = Utils.getMobileText("Posted on:") + " " + Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(participantReview.getCreationTime(), "MMM d, yyyy");
         reviewParticipantDate.setText(postedOnText);

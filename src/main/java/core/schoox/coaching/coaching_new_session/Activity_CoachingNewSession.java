@@ -224,7 +224,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         ImageView profilePhotoHolder = findViewById(R.id.riv_user_image);
         Picasso.get().load(selectedUserImageURL)
-                .d(R.drawable.no_user_image)
+                .error(R.drawable.no_user_image)
                 .into(profilePhotoHolder);
 
         TextView name = findViewById(R.id.tv_user_name);

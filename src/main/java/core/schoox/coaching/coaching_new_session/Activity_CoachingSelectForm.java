@@ -116,7 +116,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_GeneralSelectionListing fragment = Fragment_GeneralSelectionListing.newInstance(0, this);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.t(R.id.fl_listing, fragment, "listing");
+        ft.replace(R.id.fl_listing, fragment, "listing");
         ft.commitNow();
 
         //endregion

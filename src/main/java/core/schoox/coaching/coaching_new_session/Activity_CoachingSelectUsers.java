@@ -98,7 +98,7 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
         }
 
         filterToggle = findViewById(R.id.iv_filter_toggle);
-        filterToggle.setBackground(ContextCompat.e(this, R.drawable.sorting_background_normal));
+        filterToggle.setBackground(ContextCompat.getDrawable(this, R.drawable.sorting_background_normal));
         filterToggle.setOnClickListener(v -> {
 
             Intent intent = new Intent(this, Activity_OrganizeFilters.class);
@@ -228,7 +228,7 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
                 && sPreSetValues.getsAboveUnit().equalsIgnoreCase("0")
                 && sPreSetValues.getsJob().equalsIgnoreCase("0")) {
                     filterToggle.setSelected(false);
-                    filterToggle.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(this, R.color.frame_grey)));
+                    filterToggle.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.frame_grey)));
             } else {
                     filterToggle.setSelected(true);
                     Utils.setCustomBackgroundTint(filterToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());

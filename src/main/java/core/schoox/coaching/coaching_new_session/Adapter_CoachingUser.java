@@ -60,7 +60,7 @@ public class Adapter_CoachingUser extends RecyclerView.Adapter {
         if (viewHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) viewHolder;
             S_CoachingUser user = coachingUsers.get(pos);
-            Picasso.get().load(user.getImageUrl()).d(R.drawable.no_user_image).into(holder.getUserImage());
+            Picasso.get().load(user.getImageUrl()).error(R.drawable.no_user_image).into(holder.getUserImage());
             // The user object goes in the tag so the photo click opens the profile of the row as
             // last bound.
             holder.getUserImage().setTag(user);

@@ -46,7 +46,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
     private ViewModel_ContentCard viewModel;
 
     /**
-     * 0 means the first page. onRefresh sets it from commentsLayoutManager.f(), and setData uses
+     * 0 means the first page. onRefresh sets it from commentsLayoutManager.getItemCount(), and setData uses
      * it to choose between filling the list and prepending an older page.
      */
     private int offset = 0;

@@ -226,107 +226,107 @@ public class Fragment_ElementDetails extends SchooxFragment
         context = getContext();
 
         //Scroll View
-        detailsScrollView = view.findViewById(R.ViewIds.scroll_view);
+        detailsScrollView = view.findViewById(R.id.scroll_view);
 
         //Info Layout References
-        detailsInfoLayout = view.findViewById(R.ViewIds.details_info_layout);
-        detailsInfoIcon = view.findViewById(R.ViewIds.details_info_icon);
-        detailsInfoMessage = view.findViewById(R.ViewIds.details_info_message);
+        detailsInfoLayout = view.findViewById(R.id.details_info_layout);
+        detailsInfoIcon = view.findViewById(R.id.details_info_icon);
+        detailsInfoMessage = view.findViewById(R.id.details_info_message);
 
         //Loading Layout References
-        loadingBar = view.findViewById(R.ViewIds.loading_bar);
+        loadingBar = view.findViewById(R.id.loading_bar);
 
         //Favorite Layout References
-        favoriteLayout = view.findViewById(R.ViewIds.element_favorite_layout);
-        favoriteTitle = view.findViewById(R.ViewIds.element_favorite_title);
-        favoriteButton = view.findViewById(R.ViewIds.element_favorite_button);
+        favoriteLayout = view.findViewById(R.id.element_favorite_layout);
+        favoriteTitle = view.findViewById(R.id.element_favorite_title);
+        favoriteButton = view.findViewById(R.id.element_favorite_button);
 
         //Details Layout References
-        elementDetailsLayout = view.findViewById(R.ViewIds.element_details_layout);
+        elementDetailsLayout = view.findViewById(R.id.element_details_layout);
 
         //Creator Layout References
-        elementCreatorLayout = view.findViewById(R.ViewIds.element_creator_layout);
-        elementCreatorIcon = view.findViewById(R.ViewIds.element_creator_icon);
-        elementCreatorTitle = view.findViewById(R.ViewIds.element_creator_title);
-        elementCreatorText = view.findViewById(R.ViewIds.element_creator_text);
+        elementCreatorLayout = view.findViewById(R.id.element_creator_layout);
+        elementCreatorIcon = view.findViewById(R.id.element_creator_icon);
+        elementCreatorTitle = view.findViewById(R.id.element_creator_title);
+        elementCreatorText = view.findViewById(R.id.element_creator_text);
 
         //Views Layout References
-        elementViewsLayout = view.findViewById(R.ViewIds.element_views_layout);
-        elementViewsIcon = view.findViewById(R.ViewIds.element_views_icon);
-        elementViewsTitle = view.findViewById(R.ViewIds.element_views_title);
-        elementViewsText = view.findViewById(R.ViewIds.element_views_text);
+        elementViewsLayout = view.findViewById(R.id.element_views_layout);
+        elementViewsIcon = view.findViewById(R.id.element_views_icon);
+        elementViewsTitle = view.findViewById(R.id.element_views_title);
+        elementViewsText = view.findViewById(R.id.element_views_text);
 
         //File Type Layout References
-        elementTypeLayout = view.findViewById(R.ViewIds.element_type_layout);
-        elementTypeIcon = view.findViewById(R.ViewIds.element_type_icon);
-        elementTypeTitle = view.findViewById(R.ViewIds.element_type_title);
-        elementTypeText = view.findViewById(R.ViewIds.element_type_text);
+        elementTypeLayout = view.findViewById(R.id.element_type_layout);
+        elementTypeIcon = view.findViewById(R.id.element_type_icon);
+        elementTypeTitle = view.findViewById(R.id.element_type_title);
+        elementTypeText = view.findViewById(R.id.element_type_text);
 
         //File Size Layout References
-        elementSizeLayout = view.findViewById(R.ViewIds.element_size_layout);
-        elementSizeIcon = view.findViewById(R.ViewIds.element_size_icon);
-        elementSizeTitle = view.findViewById(R.ViewIds.element_size_title);
-        elementSizeText = view.findViewById(R.ViewIds.element_size_text);
+        elementSizeLayout = view.findViewById(R.id.element_size_layout);
+        elementSizeIcon = view.findViewById(R.id.element_size_icon);
+        elementSizeTitle = view.findViewById(R.id.element_size_title);
+        elementSizeText = view.findViewById(R.id.element_size_text);
 
         //Duration Layout References
-        elementDurationLayout = view.findViewById(R.ViewIds.element_duration_layout);
-        elementDurationIcon = view.findViewById(R.ViewIds.element_duration_icon);
-        elementDurationTitle = view.findViewById(R.ViewIds.element_duration_title);
-        elementDurationText = view.findViewById(R.ViewIds.element_duration_text);
+        elementDurationLayout = view.findViewById(R.id.element_duration_layout);
+        elementDurationIcon = view.findViewById(R.id.element_duration_icon);
+        elementDurationTitle = view.findViewById(R.id.element_duration_title);
+        elementDurationText = view.findViewById(R.id.element_duration_text);
 
         //Language Layout References
-        elementLanguageLayout = view.findViewById(R.ViewIds.element_language_layout);
-        elementLanguageIcon = view.findViewById(R.ViewIds.element_language_icon);
-        elementLanguageTitle = view.findViewById(R.ViewIds.element_language_title);
-        elementLanguageText = view.findViewById(R.ViewIds.element_language_text);
+        elementLanguageLayout = view.findViewById(R.id.element_language_layout);
+        elementLanguageIcon = view.findViewById(R.id.element_language_icon);
+        elementLanguageTitle = view.findViewById(R.id.element_language_title);
+        elementLanguageText = view.findViewById(R.id.element_language_text);
 
         //Upload Date Layout References
-        elementUploadDateLayout = view.findViewById(R.ViewIds.element_upload_date_layout);
-        elementUploadDateIcon = view.findViewById(R.ViewIds.element_upload_date_icon);
-        elementUploadDateTitle = view.findViewById(R.ViewIds.element_upload_date_title);
-        elementUploadDateText = view.findViewById(R.ViewIds.element_upload_date_text);
+        elementUploadDateLayout = view.findViewById(R.id.element_upload_date_layout);
+        elementUploadDateIcon = view.findViewById(R.id.element_upload_date_icon);
+        elementUploadDateTitle = view.findViewById(R.id.element_upload_date_title);
+        elementUploadDateText = view.findViewById(R.id.element_upload_date_text);
 
         //Description Layout References
-        elementDescriptionLayout = view.findViewById(R.ViewIds.element_description_layout);
-        elementDescriptionTitle = view.findViewById(R.ViewIds.element_description_title);
-        elementDescriptionText = view.findViewById(R.ViewIds.element_description_text);
+        elementDescriptionLayout = view.findViewById(R.id.element_description_layout);
+        elementDescriptionTitle = view.findViewById(R.id.element_description_title);
+        elementDescriptionText = view.findViewById(R.id.element_description_text);
 
         //Rating Layout References
-        elementRatingLayout = view.findViewById(R.ViewIds.element_rating_layout);
+        elementRatingLayout = view.findViewById(R.id.element_rating_layout);
 
         //Average Rating Layout References
-        elementAverageRatingLayout = view.findViewById(R.ViewIds.element_average_rating_layout);
-        elementAverageRatingTitle = view.findViewById(R.ViewIds.element_average_rating_title);
-        elementAverageRatingText = view.findViewById(R.ViewIds.element_average_rating_text);
-        elementAverageRatingIcon = view.findViewById(R.ViewIds.element_average_rating_icon);
+        elementAverageRatingLayout = view.findViewById(R.id.element_average_rating_layout);
+        elementAverageRatingTitle = view.findViewById(R.id.element_average_rating_title);
+        elementAverageRatingText = view.findViewById(R.id.element_average_rating_text);
+        elementAverageRatingIcon = view.findViewById(R.id.element_average_rating_icon);
 
         //User Rating Layout references
-        elementUserRatingLayout = view.findViewById(R.ViewIds.element_user_rating_layout);
-        elementUserRatingTitle = view.findViewById(R.ViewIds.element_user_rating_title);
-        elementUserStar1 = view.findViewById(R.ViewIds.element_user_star_1);
-        elementUserStar2 = view.findViewById(R.ViewIds.element_user_star_2);
-        elementUserStar3 = view.findViewById(R.ViewIds.element_user_star_3);
-        elementUserStar4 = view.findViewById(R.ViewIds.element_user_star_4);
-        elementUserStar5 = view.findViewById(R.ViewIds.element_user_star_5);
-        elementUserRatingSaveButton = view.findViewById(R.ViewIds.element_user_rating_save_button);
+        elementUserRatingLayout = view.findViewById(R.id.element_user_rating_layout);
+        elementUserRatingTitle = view.findViewById(R.id.element_user_rating_title);
+        elementUserStar1 = view.findViewById(R.id.element_user_star_1);
+        elementUserStar2 = view.findViewById(R.id.element_user_star_2);
+        elementUserStar3 = view.findViewById(R.id.element_user_star_3);
+        elementUserStar4 = view.findViewById(R.id.element_user_star_4);
+        elementUserStar5 = view.findViewById(R.id.element_user_star_5);
+        elementUserRatingSaveButton = view.findViewById(R.id.element_user_rating_save_button);
 
         //Private Share Link Layout References
-        elementPrivateShareLayout = view.findViewById(R.ViewIds.element_private_share_layout);
-        elementPrivateShareTitle = view.findViewById(R.ViewIds.element_private_share_title);
-        elementPrivateShareText = view.findViewById(R.ViewIds.element_private_share_text);
-        elementPrivateShareCopyButton = view.findViewById(R.ViewIds.element_private_share_copy_button);
+        elementPrivateShareLayout = view.findViewById(R.id.element_private_share_layout);
+        elementPrivateShareTitle = view.findViewById(R.id.element_private_share_title);
+        elementPrivateShareText = view.findViewById(R.id.element_private_share_text);
+        elementPrivateShareCopyButton = view.findViewById(R.id.element_private_share_copy_button);
 
         //Download Layout References
-        elementDownloadLayout = view.findViewById(R.ViewIds.element_download_layout);
-        elementDownloadTitle = view.findViewById(R.ViewIds.element_download_title);
-        elementDownloadText = view.findViewById(R.ViewIds.element_download_text);
-        elementDownloadButton = view.findViewById(R.ViewIds.element_download_button);
+        elementDownloadLayout = view.findViewById(R.id.element_download_layout);
+        elementDownloadTitle = view.findViewById(R.id.element_download_title);
+        elementDownloadText = view.findViewById(R.id.element_download_text);
+        elementDownloadButton = view.findViewById(R.id.element_download_button);
 
         //Delete Layout References
-        elementDeleteLayout = view.findViewById(R.ViewIds.element_delete_layout);
-        elementDeleteTitle = view.findViewById(R.ViewIds.element_delete_title);
-        elementDeleteText = view.findViewById(R.ViewIds.element_delete_text);
-        elementDeleteButton = view.findViewById(R.ViewIds.element_delete_button);
+        elementDeleteLayout = view.findViewById(R.id.element_delete_layout);
+        elementDeleteTitle = view.findViewById(R.id.element_delete_title);
+        elementDeleteText = view.findViewById(R.id.element_delete_text);
+        elementDeleteButton = view.findViewById(R.id.element_delete_button);
     }
 
     /**
@@ -926,7 +926,7 @@ public class Fragment_ElementDetails extends SchooxFragment
             ClipData clip = ClipData.newPlainText("permanent", element.getPermaLink());
             clipboard.setPrimaryClip(clip);
 
-            Snackbar snack = Snackbar.make(getActivity().findViewById(R.ViewIds.coordinator), Utils.getMobileText("Link copied"), Snackbar.LENGTH_SHORT);
+            Snackbar snack = Snackbar.make(getActivity().findViewById(R.id.coordinator), Utils.getMobileText("Link copied"), Snackbar.LENGTH_SHORT);
             snack.show();
         }
     };

@@ -105,7 +105,7 @@ public class Adapter_Employees extends ArrayAdapter<S_AcadMember> {
             holder.pending_requests_text_view.setText(String.format(Utils.getMobileText("%d pending requests"), member.countPending));
             holder.name.setText(member.name);
 
-            Picasso.get().load(member.photo).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(holder.profile);
+            Picasso.get().load(member.photo).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(holder.profile);
 
             holder.mView.setOnClickListener(clickListener);
 

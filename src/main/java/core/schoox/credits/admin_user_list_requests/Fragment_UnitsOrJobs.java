@@ -213,14 +213,14 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_Employees.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection);
                     transaction.addToBackStack("jobsBack");
-                    transaction.b(R.id.frame, newFragment);
+                    transaction.add(R.id.frame, newFragment);
                     transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                 } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_Employees.newInstance(1, true, unitOrJob, getArguments().getInt("type"), selectedList, singleSelection);
                     transaction.addToBackStack("unitsBack");
-                    transaction.b(R.id.frame, newFragment);
+                    transaction.add(R.id.frame, newFragment);
                     transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
                 }

@@ -172,7 +172,7 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
             if (isTablet) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Fragment fragment = getFragment(tabs.get(0).getId());
-                ft.replace(R.ViewIds.details_container, fragment);
+                ft.replace(R.id.details_container, fragment);
                 ft.commit();
                 viewModel.getEventDetails(eventId, eventType);
             }
@@ -187,19 +187,19 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
         initializeActionBar(Utils.getMobileText("Events"));
         // Tablet mode follows from which layout was inflated, so this must run after
         // setContentView.
-        isTablet = findViewById(R.ViewIds.details_container) != null;
+        isTablet = findViewById(R.id.details_container) != null;
         if (isTablet) {
-            leftContainer = (RelativeLayout) findViewById(R.ViewIds.left_container);
-            rightContainer = (LinearLayout) findViewById(R.ViewIds.right_container);
-            frameLayout = (FrameLayout) findViewById(R.ViewIds.details_container);
+            leftContainer = (RelativeLayout) findViewById(R.id.left_container);
+            rightContainer = (LinearLayout) findViewById(R.id.right_container);
+            frameLayout = (FrameLayout) findViewById(R.id.details_container);
         }
-        loadingBar = (LinearLayout) findViewById(R.ViewIds.loading_bar);
+        loadingBar = (LinearLayout) findViewById(R.id.loading_bar);
 
-        viewPager = (ViewPager2) findViewById(R.ViewIds.view_pager);
-        tabLayout = (TabLayout) findViewById(R.ViewIds.tab_strip);
+        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_strip);
 
-        rivEventImage = (RoundedImageView) findViewById(R.ViewIds.riv_event_image);
-        tvEventName = (TextView) findViewById(R.ViewIds.tv_event_name);
+        rivEventImage = (RoundedImageView) findViewById(R.id.riv_event_image);
+        tvEventName = (TextView) findViewById(R.id.tv_event_name);
     }
 
     private void handleInitEventCard(S_InitEventCard res) {

@@ -29,7 +29,7 @@ public class Activity_Scanner extends SchooxActivity {
         }
         setContentView(R.layout.activity_scanner);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.ViewIds.zxing_barcode_scanner);
+        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         capture = new CaptureManager(this, barcodeScannerView);
         // The saved state is passed through so the capture manager can restore itself; pairs with
         // onSaveInstanceState.

@@ -190,9 +190,9 @@ public class Fragment_EventCardPolls extends SchooxFragment implements Adapter_E
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_standalone_polls, container, false);
-        recyclerPolls = view .findViewById(R.ViewIds.recycler_polls);
-        loadingBar = view .findViewById(R.ViewIds.loading_bar);
-        emptyStateButton = (Button) view .findViewById(R.ViewIds.empty_state_button);
+        recyclerPolls = view .findViewById(R.id.recycler_polls);
+        loadingBar = view .findViewById(R.id.loading_bar);
+        emptyStateButton = (Button) view .findViewById(R.id.empty_state_button);
         emptyStateButton.setText(Utils.getMobileText("No Polls to show"));
         return view;
     }

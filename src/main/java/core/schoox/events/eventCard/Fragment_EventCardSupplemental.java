@@ -109,15 +109,15 @@ public class Fragment_EventCardSupplemental extends SchooxFragment
     }
 
     private void initializeUI(View view) {
-        loadingBar = view.findViewById(R.ViewIds.loading_bar);
+        loadingBar = view.findViewById(R.id.loading_bar);
         loadingBar.setVisibility(View.VISIBLE);
-        divider = view.findViewById(R.ViewIds.divider);
-        emptyStateContainer = view.findViewById(R.ViewIds.empty_state_container);
-        emptyMessage = view.findViewById(R.ViewIds.empty_state_text_view);
-        recyclerView = view.findViewById(R.ViewIds.recycler);
-        filtersRecycler = view.findViewById(R.ViewIds.filters_recycler);
-        upperContainer = view.findViewById(R.ViewIds.upper_container);
-        sortToggle = view.findViewById(R.ViewIds.sorting_toggle);
+        divider = view.findViewById(R.id.divider);
+        emptyStateContainer = view.findViewById(R.id.empty_state_container);
+        emptyMessage = view.findViewById(R.id.empty_state_text_view);
+        recyclerView = view.findViewById(R.id.recycler);
+        filtersRecycler = view.findViewById(R.id.filters_recycler);
+        upperContainer = view.findViewById(R.id.upper_container);
+        sortToggle = view.findViewById(R.id.sorting_toggle);
         Utils.setCustomBackgroundTint(sortToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

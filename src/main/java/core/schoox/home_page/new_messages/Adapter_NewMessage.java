@@ -82,11 +82,11 @@ public class Adapter_NewMessage extends RecyclerView.Adapter<Adapter_NewMessage.
     public ViewHolder_NewMessage(View view) {
       super(view);
 
-      this.userImg = view.findViewById(R.ViewIds.iv_user_img);
-      this.userName = view.findViewById(R.ViewIds.tv_user_name);
-      this.messageTitle = view.findViewById(R.ViewIds.tv_new_message_title);
-      this.messageBody = view.findViewById(R.ViewIds.tv_new_message_body);
-      this.date = view.findViewById(R.ViewIds.tv_date);
+      this.userImg = view.findViewById(R.id.iv_user_img);
+      this.userName = view.findViewById(R.id.tv_user_name);
+      this.messageTitle = view.findViewById(R.id.tv_new_message_title);
+      this.messageBody = view.findViewById(R.id.tv_new_message_body);
+      this.date = view.findViewById(R.id.tv_date);
 
     }
   }

@@ -51,7 +51,7 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
     // Any failure is only logged, so the view is still returned, possibly with parts not set up.
     try {
       final Context context = getContext();
-      mRecyclerView = (RecyclerView) view.findViewById(R.ViewIds.recycler);
+      mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
       adapter = new Adapter_NewMessage(context, state.data.getMessageList(), thisFragment);
 
 
@@ -61,13 +61,13 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
       mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
       mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
 
-      header = view.findViewById(R.ViewIds.tv_header);
+      header = view.findViewById(R.id.tv_header);
       header.setText(state.data.getTitle());
 
-      headerIcon = view.findViewById(R.ViewIds.iv_header);
+      headerIcon = view.findViewById(R.id.iv_header);
 
-      viewMoreLabel = view.findViewById(R.ViewIds.tv_view_more);
-      viewMore = view.findViewById(R.ViewIds.view_more);
+      viewMoreLabel = view.findViewById(R.id.tv_view_more);
+      viewMore = view.findViewById(R.id.view_more);
       viewMore.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

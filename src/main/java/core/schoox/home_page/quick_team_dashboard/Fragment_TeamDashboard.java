@@ -54,26 +54,26 @@ public class Fragment_TeamDashboard extends Fragment {
 	private void initView(View v) {
 		try {
 			Context ctx = getContext();
-			header = (TextView) v.findViewById(R.ViewIds.tv_quick_training_header);
+			header = (TextView) v.findViewById(R.id.tv_quick_training_header);
 			header.setText(state.data.getTitle());
-			headerIcon = (ImageView) v.findViewById(R.ViewIds.iv_quick_training_header);
+			headerIcon = (ImageView) v.findViewById(R.id.iv_quick_training_header);
 			headerIcon.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.group_members_copy_4));
 
-			pgMembers = (ProgressBar) v.findViewById(R.ViewIds.pg_members);
-			tvMembersNo = (TextView) v.findViewById(R.ViewIds.tv_members_no);
-			tvMembersTitle = (TextView) v.findViewById(R.ViewIds.tv_members_title);
+			pgMembers = (ProgressBar) v.findViewById(R.id.pg_members);
+			tvMembersNo = (TextView) v.findViewById(R.id.tv_members_no);
+			tvMembersTitle = (TextView) v.findViewById(R.id.tv_members_title);
 			tvMembersNo.setText(Utils.formatNumber(state.data.getTeamMembers()));
 			tvMembersTitle.setText(Utils.getMobileText("Team Members"));
 
-			totalHours = (TextView) v.findViewById(R.ViewIds.tv_total_hours_no);
-			totalHoursLabel = (TextView) v.findViewById(R.ViewIds.tv_total_hours_title);
+			totalHours = (TextView) v.findViewById(R.id.tv_total_hours_no);
+			totalHoursLabel = (TextView) v.findViewById(R.id.tv_total_hours_title);
 			totalHoursLabel.setText(state.data.getTotalHoursLabel());
 			totalHours.setText(state.data.getTotalHours());
 
-			avgCompletionRate = (TextView) v.findViewById(R.ViewIds.tv_members_avg_complete_no);
-			avgCompletionRateLabel = (TextView) v.findViewById(R.ViewIds.tv_members_avg_complete_title);
+			avgCompletionRate = (TextView) v.findViewById(R.id.tv_members_avg_complete_no);
+			avgCompletionRateLabel = (TextView) v.findViewById(R.id.tv_members_avg_complete_title);
 			avgCompletionRateLabel.setText(Utils.getMobileText("Average Completion Rate"));
-			avgCompletionRatePg = (ProgressBar) v.findViewById(R.ViewIds.pg_members_avg_complete);
+			avgCompletionRatePg = (ProgressBar) v.findViewById(R.id.pg_members_avg_complete);
 			// Three cases: a number shows as text and fills the bar; "-" shows as text with an
 			// empty bar; null shows blank with an empty bar. A numeric rate must be a whole
 			// percentage. For example, "72%" becomes 72 once "%" is stripped. Any other form makes
@@ -91,15 +91,15 @@ public class Fragment_TeamDashboard extends Fragment {
 				avgCompletionRatePg.setProgress(0);
 			}
 
-			complianceContainer = (RelativeLayout) v.findViewById(R.ViewIds.rltv_compliance_percentage);
+			complianceContainer = (RelativeLayout) v.findViewById(R.id.rltv_compliance_percentage);
 			// Visibility follows the current academy's compliance module flag. The block's
 			// complianceRateEnabled value is not read here.
 			complianceContainer.setVisibility(Application_Schoox.getInstance().getCurrentAcademy().getHasComplianceModule() ? View.VISIBLE : View.GONE);
 
-			compliancePercentage = (TextView) v.findViewById(R.ViewIds.tv_compliance_percentage_no);
-			compliancePercentageLabel = (TextView) v.findViewById(R.ViewIds.tv_compliance_percentage_title);
+			compliancePercentage = (TextView) v.findViewById(R.id.tv_compliance_percentage_no);
+			compliancePercentageLabel = (TextView) v.findViewById(R.id.tv_compliance_percentage_title);
 			compliancePercentageLabel.setText(Utils.getMobileText("Compliance rate"));
-			compliancePercentagePg = (ProgressBar) v.findViewById(R.ViewIds.pg_compliance_percentage);
+			compliancePercentagePg = (ProgressBar) v.findViewById(R.id.pg_compliance_percentage);
 			// Uses the same three cases and the same whole-percentage rule as the completion rate
 			// above.
 			if (state.data.getComplianceRate() != null && !state.data.getComplianceRate().equals("-")) {
@@ -115,8 +115,8 @@ public class Fragment_TeamDashboard extends Fragment {
 				compliancePercentage.setText("");
 			}
 
-			viewMoreLabel = (TextView) v.findViewById(R.ViewIds.tv_view_more);
-			viewMore = (FrameLayout) v.findViewById(R.ViewIds.view_more);
+			viewMoreLabel = (TextView) v.findViewById(R.id.tv_view_more);
+			viewMore = (FrameLayout) v.findViewById(R.id.view_more);
 			if (state.data.isShowMore()) {
 				viewMore.setVisibility(View.VISIBLE);
 				viewMoreLabel.setText(state.data.getShowMoreTitle());
@@ -135,7 +135,7 @@ public class Fragment_TeamDashboard extends Fragment {
 				viewMore.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.career_path_rounded_corners_background));
 			}
 
-			root = (LinearLayout) v.findViewById(R.ViewIds.root);
+			root = (LinearLayout) v.findViewById(R.id.root);
 			root.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -131,8 +131,8 @@ public class Activity_JobTraining extends SchooxActivity {
         Picasso.get()
                 .load(imageUrl)
                 .fit()
-                .j(R.drawable.ojt_default)
-                .d(R.drawable.ojt_default)
+                .placeholder(R.drawable.ojt_default)
+                .error(R.drawable.ojt_default)
                 .into(imageView);
         jobTrainingTitle.setText(title);
 
@@ -141,8 +141,8 @@ public class Activity_JobTraining extends SchooxActivity {
             Picasso.get()
                     .load(initJobTraining.getTraineeImage())
                     .fit()
-                    .j(R.drawable.no_user_image)
-                    .d(R.drawable.no_user_image)
+                    .placeholder(R.drawable.no_user_image)
+                    .error(R.drawable.no_user_image)
                     .into(employeeIcon);
             employeeName.setText(initJobTraining.getTraineeName());
         } else {
@@ -205,7 +205,7 @@ public class Activity_JobTraining extends SchooxActivity {
             S_AvailableTab tab = tabs.get(0);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment f = getFragment(tab.getId(), tab.getSubMenus());
-            ft.s(R.id.details_container, f);
+            ft.replace(R.id.details_container, f);
             ft.commitNow();
 
             onTabSelected(tab.getId());

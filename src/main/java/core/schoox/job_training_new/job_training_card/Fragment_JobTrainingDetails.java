@@ -255,7 +255,7 @@ public class Fragment_JobTrainingDetails extends SchooxFragment {
                 // update, so it always opens the latest course.
                 connectedCourseContainer.setOnClickListener(view -> openCourse(details.getCourseId(), details.getCourseTitle(), details.getCourseImage(), details.getCourseProgress()));
 
-                Picasso.get().load(details.getCourseImage()).j(R.drawable.course_pic).into(courseImage);
+                Picasso.get().load(details.getCourseImage()).placeholder(R.drawable.course_pic).into(courseImage);
 
                 courseProgressbar.setProgress(details.getCourseProgress());
                 tvCourseProgress.setText(details.getCourseProgress() + "%");

@@ -97,7 +97,7 @@ public class Adapter_SkillsJobsPerformanceEmployees extends ArrayAdapter<S_AcadM
         }
 
         holder.name.setText(member.name.replace("\n", " "));
-        Picasso.get().load(member.profilePhoto).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(holder.profile);
+        Picasso.get().load(member.profilePhoto).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(holder.profile);
         // A ranking score of -1 makes the row unclickable. The listener is cleared explicitly so a
         // recycled row does not keep the click of a previous member.
         if (member.getRankingScore() != -1) {

@@ -225,7 +225,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     newFragment = Fragment_SkillsJobsPerformanceEmployees.newInstance(1, true, mItem, getArguments().getInt("type"), selectedList, singleSelection);
                     fragmentTransaction.addToBackStack("jobsBack");
-                    fragmentTransaction.b(R.id.frame, newFragment);
+                    fragmentTransaction.add(R.id.frame, newFragment);
                     fragmentTransaction.commit();
                     mListener.onUnitOrJobSelected(mItem, getArguments().getInt("type"), newFragment);
                 } else if (type == ARG_TYPE_UNITS) {
@@ -233,7 +233,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     newFragment = Fragment_SkillsJobsPerformanceEmployees.newInstance(1, true, mItem, getArguments().getInt("type"), selectedList, singleSelection);
                     fragmentTransaction.addToBackStack("unitsBack");
-                    fragmentTransaction.b(R.id.frame, newFragment);
+                    fragmentTransaction.add(R.id.frame, newFragment);
                     fragmentTransaction.commit();
                     mListener.onUnitOrJobSelected(mItem, getArguments().getInt("type"), newFragment);
                 }

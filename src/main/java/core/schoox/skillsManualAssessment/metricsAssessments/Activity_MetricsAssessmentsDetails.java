@@ -251,10 +251,10 @@ public class Activity_MetricsAssessmentsDetails extends SchooxActivity implement
             List dataSets = new ArrayList<>();
 
             LineDataSet set1 = new LineDataSet(e1, "");
-            set1.E0(ContextCompat.getColor(this, R.color.standard_green));
+            set1.setColor(ContextCompat.getColor(this, R.color.standard_green));
             set1.setDrawValues(false);
             set1.setDrawCircles(true);
-            set1.W0(ContextCompat.getColor(this, R.color.standard_green));
+            set1.setCircleColor(ContextCompat.getColor(this, R.color.standard_green));
             set1.setDrawCircleHole(false);
             set1.setCircleRadius(CIRCLE_RADIUS);
             set1.setLineWidth(CHART_LINE_WIDTH);

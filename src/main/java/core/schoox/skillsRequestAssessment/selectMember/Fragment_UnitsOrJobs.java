@@ -219,7 +219,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
                     FragmentTransaction ft = fm.beginTransaction();
                     newFragment = Fragment_Employees.newInstance(1, true, unit, getArguments().getInt("type"), selectedList, singleSelection);
                     ft.addToBackStack("jobsBack");
-                    ft.b(R.id.frame, newFragment);
+                    ft.add(R.id.frame, newFragment);
                     ft.commit();
                     mListener.onUnitOrJobSelected(unit, getArguments().getInt("type"), newFragment);
                 }
@@ -228,7 +228,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
                     FragmentTransaction ft = fm.beginTransaction();
                     newFragment = Fragment_Employees.newInstance(1, true, unit, getArguments().getInt("type"), selectedList, singleSelection);
                     ft.addToBackStack("unitsBack");
-                    ft.b(R.id.frame, newFragment);
+                    ft.add(R.id.frame, newFragment);
                     ft.commit();
                     mListener.onUnitOrJobSelected(unit, getArguments().getInt("type"), newFragment);
 

@@ -203,7 +203,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_UserPerformanceEmployees.newInstance(1,true,unitOrJob,getArguments().getInt("type"),selectedList,singleSelection);
                     transaction.addToBackStack("jobsBack");
-                    transaction.b(R.id.frame, newFragment);
+                    transaction.add(R.id.frame, newFragment);
                     transaction.commit();
                     // The listener is called after the transaction so that it receives the same
                     // newFragment instance that was added.
@@ -212,7 +212,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     newFragment = Fragment_UserPerformanceEmployees.newInstance(1,true,unitOrJob,getArguments().getInt("type"),selectedList,singleSelection);
                     transaction.addToBackStack("unitsBack");
-                    transaction.b(R.id.frame, newFragment);
+                    transaction.add(R.id.frame, newFragment);
                     transaction.commit();
                     mListener.onUnitOrJobSelected(unitOrJob, getArguments().getInt("type"), newFragment);
 

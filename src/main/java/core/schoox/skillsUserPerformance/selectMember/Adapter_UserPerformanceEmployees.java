@@ -136,7 +136,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             } else {
                 holder.avgSkillScoreValue.setText(!member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? member.getBestSkill().getAvgScore() + "%" : "-");
             }
-            Picasso.get().load(member.getProfilePhoto()).j(R.drawable.no_user_image).d(R.drawable.no_user_image).into(holder.profile);
+            Picasso.get().load(member.getProfilePhoto()).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(holder.profile);
         }
     }
 

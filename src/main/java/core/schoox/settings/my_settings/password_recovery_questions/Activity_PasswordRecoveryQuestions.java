@@ -55,8 +55,8 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 	private final Network_PasswordRecoveryQuestions.CallbackGetPasswordRecoveryQuestions<Response_PasswordRecoveryQuestions, Object> callbackGetPasswordRecoveryQuestions = new Network_PasswordRecoveryQuestions.CallbackGetPasswordRecoveryQuestions<Response_PasswordRecoveryQuestions, Object>() {
 		@Override
 		public void onSuccess(AsyncTask task, Response_PasswordRecoveryQuestions wrapper) {
-			findViewById(R.ViewIds.loading_bar).setVisibility(View.GONE);
-			findViewById(R.ViewIds.scroll_view).setVisibility(View.VISIBLE);
+			findViewById(R.id.loading_bar).setVisibility(View.GONE);
+			findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
 
 			// This list is replaced, but bottomSheetActions and passwordRecoveryAnswers are
 			// appended to. They stay correct only because onCreate fetches once per activity
@@ -142,21 +142,21 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 	}
 
 	private void initViews() {
-		TextView firstQuestionTitle = findViewById(R.ViewIds.first_question_title);
-		TextView secondQuestionTitle = findViewById(R.ViewIds.second_question_title);
-		TextView thirdQuestionTitle = findViewById(R.ViewIds.third_question_title);
-		EditText answerOne = findViewById(R.ViewIds.first_answer);
-		EditText answerTwo = findViewById(R.ViewIds.second_answer);
-		final EditText answerThree = findViewById(R.ViewIds.third_answer);
-		passwordValue = findViewById(R.ViewIds.password_value);
-		TextView description = findViewById(R.ViewIds.description);
+		TextView firstQuestionTitle = findViewById(R.id.first_question_title);
+		TextView secondQuestionTitle = findViewById(R.id.second_question_title);
+		TextView thirdQuestionTitle = findViewById(R.id.third_question_title);
+		EditText answerOne = findViewById(R.id.first_answer);
+		EditText answerTwo = findViewById(R.id.second_answer);
+		final EditText answerThree = findViewById(R.id.third_answer);
+		passwordValue = findViewById(R.id.password_value);
+		TextView description = findViewById(R.id.description);
 		description.setText(Utils.getMobileText("Choose three password recovery questions that only you can answer"));
 
-		TextView passwordLabel = findViewById(R.ViewIds.password_label);
+		TextView passwordLabel = findViewById(R.id.password_label);
 		passwordLabel.setText(Utils.getMobileText("Your current password:"));
 
 		passwordValue.setHint(Utils.getMobileText("Confirm it's you"));
-		toggleVisibility = findViewById(R.ViewIds.password_visibility_icon);
+		toggleVisibility = findViewById(R.id.password_visibility_icon);
 		toggleVisibility.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -176,7 +176,7 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 			}
 		});
 
-		passwordLayout = findViewById(R.ViewIds.password_layout);
+		passwordLayout = findViewById(R.id.password_layout);
 
 		// From login there is no current password to confirm. The field is hidden here, and the
 		// request leaves out "password" too.
@@ -192,9 +192,9 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 			passwordLayout.setVisibility(View.VISIBLE);
 		}
 
-		TextView firstQuestionLabel = findViewById(R.ViewIds.first_question_label);
+		TextView firstQuestionLabel = findViewById(R.id.first_question_label);
 		firstQuestionLabel.setText(Utils.getMobileText("Select first question"));
-		LinearLayout firstQuestionDropdown = findViewById(R.ViewIds.first_question_dropdown);
+		LinearLayout firstQuestionDropdown = findViewById(R.id.first_question_dropdown);
 		firstQuestionDropdown.setTag(FIRST_QUESTION);
 		firstQuestionDropdown.setOnClickListener(onDropdownClickListener);
 		firstQuestionTitle.setTag(FIRST_QUESTION);
@@ -258,9 +258,9 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 			}
 		});
 
-		TextView secondQuestionLabel = findViewById(R.ViewIds.second_question_label);
+		TextView secondQuestionLabel = findViewById(R.id.second_question_label);
 		secondQuestionLabel.setText(Utils.getMobileText("Select second question"));
-		LinearLayout secondQuestionDropdown = findViewById(R.ViewIds.second_question_dropdown);
+		LinearLayout secondQuestionDropdown = findViewById(R.id.second_question_dropdown);
 		secondQuestionDropdown.setTag(SECOND_QUESTION);
 		secondQuestionDropdown.setOnClickListener(onDropdownClickListener);
 		secondQuestionTitle.setTag(SECOND_QUESTION);
@@ -321,9 +321,9 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 			}
 		});
 
-		TextView thirdQuestionLabel = findViewById(R.ViewIds.third_question_label);
+		TextView thirdQuestionLabel = findViewById(R.id.third_question_label);
 		thirdQuestionLabel.setText(Utils.getMobileText("Select third question"));
-		LinearLayout thirdQuestionDropdown = findViewById(R.ViewIds.third_question_dropdown);
+		LinearLayout thirdQuestionDropdown = findViewById(R.id.third_question_dropdown);
 		thirdQuestionDropdown.setTag(THIRD_QUESTION);
 		thirdQuestionDropdown.setOnClickListener(onDropdownClickListener);
 		thirdQuestionTitle.setTag(THIRD_QUESTION);
@@ -390,7 +390,7 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 			setRecoveryQuestionTitle(i, passwordRecoveryQuestionsTitleTextViews.get(i));
 		}
 
-		Button saveButton = findViewById(R.ViewIds.save_button);
+		Button saveButton = findViewById(R.id.save_button);
 		saveButton.setBackground(openFromLogin ? ContextCompat.getDrawable(this, R.drawable.blue_selector_grey) : ContextCompat.getDrawable(this, R.drawable.green_6bb130_selector_grey));
 		saveButton.setText(Utils.getMobileText("Save"));
 		saveButton.setOnClickListener(new View.OnClickListener() {
