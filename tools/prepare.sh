@@ -5,17 +5,17 @@
 # resource APK and the config through which Robolectric reads it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}   # the build directory
 rm -rf $T/aar-unpacked $T/generated-sources/r
 mkdir -p $T/aar-unpacked $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES_ARGS=() ; PKGS=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d=$T/aar-unpacked/$name
-  mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' || true
+  mkdir -p "$d" && unzip -qq -o "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
   [[ $name == material-calendarview-* ]] && python3 tools/jetify.py $T/classes com/prolificinteractive android/support/v4/view/BetterViewPager.class   # built on the support library
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d $T/classes -x 'META-INF/*' || true; }; done
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; }; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 reads only the long form of id items
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
@@ -31,6 +31,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$EX
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=core.schoox
 PROPS

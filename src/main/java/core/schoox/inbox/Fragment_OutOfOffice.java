@@ -315,7 +315,7 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 			}
 		}
 		if(canSave) {
-			new Network_Inbox.SetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getUserId(),
+			new Network_Inbox.SetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getUserId_2(),
 					outOfOfficeSettings, setOutOfOfficeSettingsResponseListener).execute();
 		}
 	}
@@ -363,7 +363,7 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 		root.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 
-		new Network_Inbox.GetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getUserId(),
+		new Network_Inbox.GetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getUserId_2(),
 				getOutOfOfficeSettingsResponseListener).execute();
 
 		return rootView;

@@ -88,13 +88,10 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
 
     /**
      * A light login with stored tokens goes straight to loading the academy; any other asks the
-     * token endpoint first with the stored credentials.
+     * token endpoint first with the stored credentials. A request that fails while the device is
+     * offline ends in onNoNetwork.
      */
     private void startLogin() {
-        if (!Utils.isNetworkAvailable(this)) {
-            onNoNetwork();
-            return;
-        }
         if (light && Utils.sanitizeString(Utils.getJWTToken(this)) != null) {
             Utils.isLoggedOut = false;
             new GetAcademyTask().execute();

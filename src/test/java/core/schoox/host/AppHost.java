@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import core.schoox.R;
+import learning.ultipro.Activity_UltiProLoginNew;
 import stubserver.StubServer;
 
 /**
@@ -42,6 +44,10 @@ public final class AppHost {
             try {
                 if (System.getProperty("stub.port") == null) System.setProperty("stub.port", "0");
                 server = StubServer.fromSettings().start();
+                // The app speaks HTTPS only: this JVM trusts the stand-in's own certificate.
+                System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
+                System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -57,6 +63,39 @@ public final class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The company code, e-mail and password that the stand-in's data knows. */
+    public static final String COMPANY_CODE = "demo", EMAIL = "maria@example.com", PASSWORD = "secret";
+
+    /**
+     * Signs in through the login screen's own steps (company code, then e-mail and password),
+     * follows the app to its first screen, and returns that screen (Activity_Home).
+     */
+    public static Activity signIn() {
+        Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();
+        type(login, R.id.access_code, COMPANY_CODE);
+        click(login, R.id.continue_btn);
+        waitFor(() -> login.findViewById(R.id.current_access_code).getVisibility() == View.VISIBLE, 10000);
+        click(login, R.id.external_members_ultipro);
+        type(login, R.id.email, EMAIL);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.btn);
+        Activity loggingIn = follow(login, 10000);
+        if (loggingIn == null) throw new AssertionError("the login screen started no screen");
+        Activity first = follow(loggingIn, 20000);
+        if (first == null) throw new AssertionError("signing in opened no first screen: " + requests());
+        return first;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, and waits for background work, until the condition holds. */

@@ -187,7 +187,7 @@ public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_
         }
 
         boolean isHidden = Utils.sanitizeString(coachingCard.getFormURL()) == null || coachingCard.isGuestCoachWithNoVisibleAccess()
-                || coachingCard.getCoacheeId() == Application_Schoox.getInstance().getUserId();
+                || coachingCard.getCoacheeId() == Application_Schoox.getInstance().getUserId_2();
         if (isHidden) {
             progressContainer.setVisibility(View.GONE);
         } else {

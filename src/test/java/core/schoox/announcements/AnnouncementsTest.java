@@ -1,0 +1,62 @@
+package core.schoox.announcements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import core.schoox.Adapter_HomeMenu;
+import core.schoox.host.AppHost;
+import core.schoox.profile.HomeMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementsTest {
+
+    /** Home menu -> Announcements lists the received ones -> "Read more" opens one. */
+    @Test
+    public void receivedAnnouncementsListAndOpen() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.ANNOUNCEMENTS, "Announcements");
+        Activity list = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(list), list instanceof Activity_Announcements);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("The north warehouse closes early on Friday for inventory."), 10000));
+        List<String> texts = AppHost.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("Sent by Daniel Reed"));
+        assertTrue(texts.contains("New forklift safety module is now available."));
+        // The first page is asked for after the filter types, for the current academy (type 1).
+        List<String> requests = AppHost.requests();
+        assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncementFilterTypes")));
+        assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncements&page=announcements")
+                && l.contains("tab=1") && l.contains("offset=0") && l.contains("sourceType=1")));
+
+        View readMore = HomeMenu.findText(list.getWindow().getDecorView(), "Read more");
+        assertNotNull(readMore);
+        readMore.performClick();
+        Activity one = AppHost.follow(list, 10000);
+        assertTrue(String.valueOf(one), one instanceof Activity_Announcement);
+        assertTrue(AppHost.visibleTexts(one).contains("The north warehouse closes early on Friday for inventory."));
+    }
+
+    /** Page parsing: an element with a malformed sender is dropped, a missing "more" ends paging, no wrapper gives null. */
+    @Test
+    public void announcementPageParsing() {
+        S_Announcements page = S_Announcements.fromJSON("{\"data\":{\"announcements\":{\"data\":["
+                + "{\"id\":1,\"message\":\"a\",\"sender\":{\"id\":2,\"name\":\"Ann\"}},"
+                + "{\"id\":2,\"message\":\"b\",\"sender\":\"Bob\"}]}}}");
+        assertNotNull(page);
+        assertFalse(page.isLoadMore());
+        assertEquals(1, page.getAnnouncements().size());
+        assertEquals("Ann", page.getAnnouncements().get(0).getSenderName());
+        assertNull(S_Announcements.fromJSON("{\"data\":{\"items\":[]}}"));
+    }
+}

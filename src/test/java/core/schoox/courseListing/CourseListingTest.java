@@ -1,0 +1,52 @@
+package core.schoox.courseListing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.schoox.Activity_Home;
+import core.schoox.InitialScreen;
+import core.schoox.course_card.Activity_CourseCard;
+import core.schoox.home_page.Screen;
+import core.schoox.host.AppHost;
+
+/** The academy's course listing: filters first, then the courses of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseListingTest {
+
+    /** Opens the course listing the way the app's e-mail links do: Activity_Home with initialScreen "courses". */
+    public static Activity openCourses() {
+        Activity home = AppHost.signIn();
+        Intent intent = new Intent(home, Activity_Home.class);
+        intent.putExtra("initialScreen", InitialScreen.COURSES.value);
+        Activity courses = AppHost.start(intent);
+        Screen.waitForTexts(courses, "Workplace Safety 101", "Food Safety Basics");
+        return courses;
+    }
+
+    @Test
+    public void listingShowsCoursesAndOpensTheCard() {
+        Activity courses = openCourses();
+        // Enrolled courses show their progress; others show that they are available.
+        assertTrue(Screen.shows(courses, "40%"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /ajax/filters/actions.php")
+                && r.contains("getFiltersSettings") && r.contains("courses")));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_elements.php")
+                && r.contains("type=courses")
+                // The preset sort of the filters (title, ascending) is sent as {"title":1}.
+                && r.contains("sorting=%7B%22title%22%3A1%7D")));
+
+        Screen.click(courses, "Workplace Safety 101");
+        Intent next = shadowOf(courses).getNextStartedActivity();
+        assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
+        assertEquals(1301, next.getIntExtra("courseId", 0));
+        assertEquals(501L, next.getLongExtra("courseAcademyId", 0));
+    }
+}

@@ -1,0 +1,55 @@
+package core.schoox.curricula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.schoox.Activity_Home;
+import core.schoox.InitialScreen;
+import core.schoox.R;
+import core.schoox.home_page.Screen;
+import core.schoox.host.AppHost;
+
+/** The academy's learning paths (curricula), a learning path's card, and enrolling in it. */
+@RunWith(RobolectricTestRunner.class)
+public class CurriculaTest {
+
+    @Test
+    public void listingOpensTheCardAndEnrollSendsTheRequest() {
+        Activity home = AppHost.signIn();
+        Intent intent = new Intent(home, Activity_Home.class);
+        intent.putExtra("initialScreen", InitialScreen.CURRICULA.value);
+        Activity list = AppHost.start(intent);
+        Screen.waitForTexts(list, "New Hire Onboarding", "Shift Leader Path", "60%");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_tp_elements.php")
+                && r.contains("type=curricula")));
+
+        Screen.click(list, "New Hire Onboarding");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(Activity_CurriculumCardNew.class.getName(), next.getComponent().getClassName());
+        assertEquals(301L, next.getLongExtra("id", 0));
+
+        Activity card = AppHost.start(next);
+        Screen.waitForTexts(card, "New Hire Onboarding", "Everything a new team member needs in the first month.", "Enroll");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/curriculum.php")
+                && r.contains("action=get_details") && r.contains("curriculumId=301")));
+
+        long inits = AppHost.requests().stream().filter(r -> r.contains("action=init")).count();
+        View enroll = card.findViewById(R.id.enroll_button);
+        enroll.performClick();
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php")), 10000);
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php")
+                && r.contains("action=1") && r.contains("tpId=301")));
+        // A successful enrollment reloads the card.
+        AppHost.waitFor(() -> AppHost.requests().stream().filter(r -> r.contains("action=init")).count() > inits, 10000);
+        assertTrue(AppHost.requests().stream().filter(r -> r.contains("action=init")).count() > inits);
+    }
+}

@@ -1,0 +1,67 @@
+package core.schoox.dashboard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import core.schoox.admin.Screen;
+import core.schoox.dashboard.compliance.Activity_ComplianceDashboard;
+import core.schoox.host.AppHost;
+import core.schoox.utils.Application_Schoox;
+import core.schoox.utils.Utils;
+
+/** The compliance dashboard, opened from the admin menu: its four cards, and a failed load. */
+@RunWith(RobolectricTestRunner.class)
+public class ComplianceDashboardTest {
+
+    @Test
+    public void showsTheFourComplianceCards() {
+        Activity home = AppHost.signIn();
+        int before = AppHost.requests().size();
+        Activity dashboard = Screen.openAdminEntry(home, "Compliance Dashboard");
+        assertTrue(dashboard instanceof Activity_ComplianceDashboard);
+        assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "35/40"));
+
+        List<String> sent = Screen.requestsSince(before);
+        String post = sent.stream().filter(r -> r.startsWith("POST /mobile/dashboard.php ?action=get_compliance_dashboard ")).findFirst().orElse("");
+        assertTrue(sent.toString(), post.contains("membersType=3"));
+        assertTrue(post, post.contains("acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
+
+        List<String> shown = AppHost.visibleTexts(dashboard);
+        // by course: the score keeps one decimal
+        assertTrue(shown.toString(), shown.contains("87.5%"));
+        assertTrue(shown.contains("5/40"));
+        // by learning path: a whole score shows no decimal
+        assertTrue(shown.contains("50%"));
+        assertTrue(shown.contains("20/40"));
+        // by employees
+        assertTrue(shown.contains("75%"));
+        assertTrue(shown.contains("30/40"));
+        assertTrue(shown.contains("212:30:00"));
+        assertTrue(shown.contains("18/40"));
+        assertTrue(shown.contains("96:10:00"));
+    }
+
+    @Test
+    public void anUnreachableServerShowsAnErrorInsteadOfClosingTheScreen() {
+        AppHost.signIn();
+        String server = Utils.proxyDomain;
+        Utils.proxyDomain = "http://127.0.0.1:1/";
+        try {
+            Activity dashboard = AppHost.start(new Intent(Application_Schoox.getInstance(), Activity_ComplianceDashboard.class));
+            // a refused connection fails at once; let the failure reach the screen
+            AppHost.waitFor(() -> false, 1500);
+            assertTrue(!dashboard.isFinishing());
+            assertTrue(AppHost.visibleTexts(dashboard).stream().noneMatch(t -> t.endsWith("/40")));
+        } finally {
+            Utils.proxyDomain = server;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package core.schoox.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import core.schoox.R;
+import core.schoox.admin.Screen;
+import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
+import core.schoox.host.AppHost;
+import core.schoox.utils.Application_Schoox;
+
+/** The employees dashboard, opened from the admin menu: its summary cards and its stats refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeesDashboardTest {
+
+    private static Activity open() {
+        Activity home = AppHost.signIn();
+        Activity dashboard = Screen.openAdminEntry(home, "Employees Dashboard");
+        assertTrue(dashboard instanceof Activity_GeneralDashboard);
+        assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "1,250"));
+        return dashboard;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheAcademysFiguresFromTheServer() {
+        int before = AppHost.requests().size();
+        Activity dashboard = open();
+
+        String acadId = String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
+        assertTrue(Screen.requestsSince(before).stream().anyMatch(r ->
+                r.startsWith("GET /mobile/dashboard.php ?action=get_general_dashboard&acadId=" + acadId + "&sType=")));
+        assertEquals("1,250", text(dashboard, R.id.tv_members_no));
+        assertEquals("3,420", text(dashboard, R.id.tv_members_total_hours_no));
+        assertEquals("7", text(dashboard, R.id.tv_members_avg_courses_no));
+        assertEquals("64%", text(dashboard, R.id.tv_members_avg_complete_no));
+        assertEquals("48", text(dashboard, R.id.tv_courses_total_no));
+        assertEquals("12", text(dashboard, R.id.tv_courses_private_no));
+        assertEquals("9", text(dashboard, R.id.tv_job_training_checklist_no));
+        assertEquals("57", text(dashboard, R.id.tv_job_training_total_task_no));
+        assertEquals("6", text(dashboard, R.id.tv_curricula_total_no));
+        assertEquals("31", text(dashboard, R.id.tv_curricula_courses_total_no));
+        assertEquals("14", text(dashboard, R.id.tv_exams_checklist_no));
+        assertEquals("310", text(dashboard, R.id.tv_participants_no));
+        assertTrue(text(dashboard, R.id.update_date_tv).startsWith("Last update on "));
+        // the reply turns vignettes off: their card is hidden
+        assertEquals(View.GONE, dashboard.findViewById(R.id.vignettes_root).getVisibility());
+        assertTrue(Screen.shows(dashboard, "Shift Leader"));
+        assertTrue(Screen.shows(dashboard, "Store Manager"));
+    }
+
+    @Test
+    public void refreshAfterAnHourAsksForNewStatsAndReloads() {
+        Activity dashboard = open();
+        int before = AppHost.requests().size();
+
+        // the reply's last update is long past, so a refresh is allowed
+        dashboard.findViewById(R.id.refresh_button_layout).performClick();
+        AppHost.waitFor(() -> Screen.requestsSince(before).size() >= 2, 10000);
+
+        List<String> sent = Screen.requestsSince(before);
+        assertTrue(sent.toString(), sent.get(0).startsWith("GET /academies/ajax/dashboardActions.php ?action=dashboardEmployeesStats&key=emp-stats-7f3a"));
+        assertTrue(sent.toString(), sent.get(1).startsWith("GET /mobile/dashboard.php ?action=get_general_dashboard&"));
+        assertFalse(Screen.shows(dashboard, "Refresh can be pressed only once every hour"));
+    }
+}

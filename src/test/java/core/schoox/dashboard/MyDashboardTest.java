@@ -1,0 +1,90 @@
+package core.schoox.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.schoox.R;
+import core.schoox.S_Academy;
+import core.schoox.admin.Screen;
+import core.schoox.dashboard.employees.S_MemberSummary;
+import core.schoox.dashboard.employees.member.S_MemberStats;
+import core.schoox.host.AppHost;
+import core.schoox.utils.Application_Schoox;
+
+/** The member's own dashboard ("My Dashboard" in the home menu) and the rules of its reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDashboardTest {
+
+    @Test
+    public void myDashboardShowsTheMembersStatsPerKind() {
+        Activity home = AppHost.signIn();
+        S_Academy academy = Application_Schoox.getInstance().getCurrentAcademy();
+        int before = AppHost.requests().size();
+
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+
+        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith(
+                "GET /mobile/dashboard.php ?action=get_member_general_dashboard&acadId=" + academy.getAcademyID()
+                        + "&userId=" + Application_Schoox.getInstance().getUserId_2()
+                        + "&status=notDeleted&past=&showInvisibleExams=0&compliance=0 ")));
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        assertTrue(Screen.listShows(list, "82%"));
+        assertTrue(Screen.listShows(list, "Learning paths"));
+        assertTrue(Screen.listShows(list, "67%"));
+        assertTrue(Screen.listShows(list, "90%"));
+        assertTrue(Screen.listShows(list, "On-the-Job Training"));
+        assertTrue(Screen.listShows(list, "Shift Leader"));
+        // the reply's settings turn vignettes off
+        assertFalse(Screen.listShows(list, "Vignettes"));
+        // events are shown only to an academy with events
+        assertEquals(academy.hasEvents() || academy.hasMytrainingEvents(), Screen.listShows(list, "Events"));
+    }
+
+    @Test
+    public void replyRules() {
+        String settings = "\"settings\":{\"course\":{\"canMark\":true},\"curriculum\":{\"canShow\":true},\"vignettes\":{\"isEnabled\":true}}";
+        String course = "\"courseStats\":{\"totalTime\":{\"asString\":\"14:25:00\"},\"totalCourses\":11,\"default\":3,\"completionRate\":82,\"compliantRate\":40}";
+        String curriculum = "\"curriculumStats\":{\"totalTime\":{\"asString\":null},\"totalcurriculums\":3,\"completionRate\":67}";
+        String vignettes = "\"vignettesStats\":{\"successRate\":50,\"totalVignettes\":2}";
+        String reply = "{" + settings + "," + course + "," + curriculum + "," + vignettes + "}";
+
+        S_MemberSummary all = S_MemberSummary.parseFromJson(reply, 1);
+        assertEquals(3, all.getStats().size());
+        S_MemberStats c = all.getStats().get(0);
+        assertEquals(S_MemberSummary.COURSE, c.getId());
+        assertEquals(14, c.getHours());
+        assertEquals(82, c.getCompletionRate());
+        assertTrue(c.isCanMark());
+        S_MemberStats lp = all.getStats().get(1);
+        assertEquals(S_MemberSummary.CURRICULUM, lp.getId());
+        // a learning path takes its default filter from the course stats; a null time leaves hours at 0
+        assertEquals(3, lp.getDefaultFilter());
+        assertEquals(0, lp.getHours());
+        assertEquals(S_MemberSummary.VIGNETTES, all.getStats().get(2).getId());
+
+        // vignettes switched off in the settings: no vignette row
+        assertEquals(2, S_MemberSummary.parseFromJson(reply.replace("\"isEnabled\":true", "\"isEnabled\":false"), 1).getStats().size());
+
+        // for the vignettes screen only the course row, rated by its compliant rate
+        S_MemberSummary forVignettes = S_MemberSummary.parseFromJson(reply, S_MemberSummary.VIGNETTES);
+        assertEquals(1, forVignettes.getStats().size());
+        assertEquals(40, forVignettes.getStats().get(0).getCompletionRate());
+
+        // a learning path block without its count is a broken reply; no reply at all is none
+        assertNull(S_MemberSummary.parseFromJson(reply.replace("\"totalcurriculums\":3,", ""), 1));
+        assertNull(S_MemberSummary.parseFromJson(null, 1));
+        assertNotNull(S_MemberSummary.parseFromJson("{}", 1));
+    }
+}

@@ -1,0 +1,57 @@
+package core.schoox.dashboard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import core.schoox.admin.Screen;
+import core.schoox.dashboard.onboarding.Activity_OnBoardingDashboard;
+import core.schoox.host.AppHost;
+import core.schoox.utils.Application_Schoox;
+
+/** The onboarding dashboard, opened from the admin menu: a card per onboarding profile. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingDashboardTest {
+
+    @Test
+    public void showsACardPerOnboardingProfile() {
+        Activity home = AppHost.signIn();
+        int before = AppHost.requests().size();
+        Activity dashboard = Screen.openAdminEntry(home, "Onboarding Dashboard");
+        assertTrue(dashboard instanceof Activity_OnBoardingDashboard);
+        assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "New Crew Onboarding"));
+
+        List<String> sent = Screen.requestsSince(before);
+        String post = sent.stream().filter(r -> r.startsWith("POST /academies/panel/onboarding/actions.php ?action=getOnBoardingsInfographics ")).findFirst().orElse("");
+        assertTrue(sent.toString(), post.contains("academy_id=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
+
+        List<String> shown = AppHost.visibleTexts(dashboard);
+        assertTrue(shown.toString(), shown.contains("14"));
+        // a whole completion shows no decimals, a fraction shows two
+        assertTrue(shown.contains("75%"));
+        assertTrue(shown.contains("On time: 62.50%"));
+        RecyclerView list = findList(dashboard.getWindow().getDecorView());
+        assertTrue(Screen.listShows(list, "Shift Manager Onboarding"));
+        assertTrue(Screen.listShows(list, "40%"));
+    }
+
+    private static RecyclerView findList(android.view.View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findList(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}

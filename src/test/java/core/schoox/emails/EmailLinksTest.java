@@ -1,0 +1,72 @@
+package core.schoox.emails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import core.schoox.announcements.Activity_Announcement;
+import core.schoox.host.AppHost;
+import core.schoox.inbox.Activity_SingleThread;
+import core.schoox.utils.Application_Schoox;
+
+/** Links from notifications, opened after sign-in, as the notifications list builds them. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailLinksTest {
+
+    private static int academyId() {
+        return Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
+    }
+
+    /** A message link opens the thread, unread, so it is marked read. */
+    @Test
+    public void messageLinkOpensThread() {
+        AppHost.signIn();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), Activity_EmailSingleThread.class);
+        link.putExtra("messageId", 901);
+        link.putExtra("acadId", (long) academyId());
+        Activity entry = AppHost.start(link);
+        Activity thread = AppHost.follow(entry, 10000);
+        assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("Please review the safety checklist before Friday."), 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(l -> l.contains("?action=mark_read&message_id=901")), 10000));
+    }
+
+    /** An announcement link fetches the announcement and opens it. */
+    @Test
+    public void announcementLinkFetchesAndOpens() {
+        AppHost.signIn();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), Activity_EmailAnnouncements.class);
+        link.putExtra("acadId", academyId());
+        link.putExtra("announcementId", 3101L);
+        Activity entry = AppHost.start(link);
+        Activity shown = AppHost.follow(entry, 10000);
+        assertTrue(String.valueOf(shown), shown instanceof Activity_Announcement);
+        assertTrue(AppHost.visibleTexts(shown).contains("The north warehouse closes early on Friday for inventory."));
+        assertTrue(AppHost.requests().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
+    }
+
+    /** A link of another academy asks to switch academy and opens nothing. */
+    @Test
+    public void linkOfAnotherAcademyOpensNothing() {
+        AppHost.signIn();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), Activity_EmailSingleThread.class);
+        link.putExtra("messageId", 901);
+        link.putExtra("acadId", (long) academyId() + 1);
+        Activity entry = AppHost.start(link);
+        AppHost.waitFor(() -> false, 300);
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertNotNull(((FragmentActivity) entry).getSupportFragmentManager().findFragmentByTag("wrongAcademyDialog"));
+    }
+}

@@ -1,0 +1,41 @@
+package core.schoox.globalSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import core.schoox.R;
+import core.schoox.home_page.Screen;
+import core.schoox.host.AppHost;
+
+/** Searching the academy from the home page's search bar. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchTest {
+
+    @Test
+    public void searchFromTheHomePageShowsEachKindOfResult() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Food Safety Basics");
+        AppHost.click(home, R.id.frame_search);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_NewGlobalSearch.class.getName(), next.getComponent().getClassName());
+        Activity search = AppHost.start(next);
+
+        AppHost.type(search, R.id.search, "safety");
+        // The search starts once typing has paused for a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Screen.waitForTexts(search, "Workplace Safety 101", "New Hire Onboarding", "Safety Checklist", "Store Opening Workshop");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/search.php")
+                && r.contains("q=safety")));
+    }
+}

@@ -1,0 +1,85 @@
+package core.schoox.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
+import core.schoox.host.AppHost;
+import core.schoox.profile.HomeMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private static boolean requested(String... parts) {
+        return AppHost.requests().stream().anyMatch(l -> {
+            for (String p : parts) if (!l.contains(p)) return false;
+            return true;
+        });
+    }
+
+    /** The list row (the recycler's child) that holds the given text. */
+    static View row(Activity a, String text) {
+        View v = HomeMenu.findText(a.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Home menu -> Groups lists the academy's groups -> a group's card opens -> Join now. */
+    @Test
+    public void groupsListCardAndJoin() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.GROUPS, "Groups");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
+        List<String> texts = AppHost.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("Owner: Daniel Reed"));
+        assertTrue(texts.contains("12 Team Members"));
+        assertTrue(texts.contains("Forklift Operators"));
+        assertTrue(requested("POST /groups/ajax/get_elements.php", "type=groupsList", "start=0"));
+
+        row(home, "Night Shift Crew").performClick();
+        Activity card = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(card), card instanceof Activity_GroupCard);
+        assertTrue(AppHost.waitFor(() -> requested("GET /mobile/groups.php ?action=get_group_card&groupId=55"), 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Join now"), 10000));
+        assertTrue(AppHost.visibleTexts(card).contains("Night Shift Crew"));
+        assertTrue(AppHost.visibleTexts(card).contains("Owner: Daniel Reed"));
+
+        AppHost.click(card, R.id.btn_join);
+        assertTrue(AppHost.waitFor(() -> requested("GET /groups/actions/join.php ?group_id=55&isMobile=1"), 10000));
+        assertTrue(AppHost.waitFor(() -> card.findViewById(R.id.join_bar).getVisibility() == View.GONE, 10000));
+    }
+
+    /** Group parsing: list rows keep a slot for a bad element, counts default by layout, a card needs groupData. */
+    @Test
+    public void groupParsing() throws Exception {
+        ArrayList<S_Group> groups = Parser_Groups.parseGroups(new JSONArray(
+                "[{\"id\":1,\"title\":\"A\",\"people\":{\"count\":4},\"user\":{\"firstname\":\"Ann\"}},\"x\"]"));
+        assertEquals(2, groups.size());
+        assertEquals(4, groups.get(0).getGroupData().getMembersNum());
+        assertEquals(0, groups.get(0).getGroupData().getDiscussionsNum());
+        assertEquals("Ann ", groups.get(0).getGroupData().getOwner().getFullName());
+        assertNull(groups.get(1));
+        assertNull(S_Group.fromJSON(new JSONObject("{\"permissions\":{}}")));
+        S_Group card = S_Group.fromJSON(new JSONObject("{\"groupData\":{\"groupId\":9,\"owner\":{\"fullname\":\"Bo\"}}}"));
+        assertNotNull(card);
+        assertEquals(-1, card.getGroupData().getMembersNum());
+        assertNull(card.getGroupPermissions());
+    }
+}

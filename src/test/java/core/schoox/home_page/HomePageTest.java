@@ -1,0 +1,47 @@
+package core.schoox.home_page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.schoox.Activity_Home;
+import core.schoox.course_card.Activity_CourseCard;
+import core.schoox.host.AppHost;
+
+/** The home page after sign-in: its cards come from the stand-in's getUserHomepage reply. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Test
+    public void homePageShowsTheCardsTheServerSent() {
+        Activity home = AppHost.signIn();
+        assertTrue(home instanceof Activity_Home);
+        Screen.waitForTexts(home, "Courses in Progress", "Food Safety Basics", "Customer Service Essentials",
+                "New Messages", "Anna Lopez", "Calendar");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /academies/panel/homepage/actions.php ?")
+                && r.contains("action=getUserHomepage")));
+        // The calendar card asks for the events of the month it shows.
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=getCalEvents")), 10000);
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /academies/getCalEvents.php")));
+    }
+
+    @Test
+    public void courseCardOfTheHomePageOpensTheCourse() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Food Safety Basics");
+        Screen.click(home, "Food Safety Basics");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
+        assertEquals(1201, next.getIntExtra("courseId", 0));
+        assertEquals(40, next.getIntExtra("progress", -1));
+        // An in-progress block opens the card in mode 1.
+        assertEquals(1, next.getIntExtra("mode", 0));
+    }
+}

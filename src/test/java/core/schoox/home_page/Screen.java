@@ -1,0 +1,52 @@
+package core.schoox.home_page;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import core.schoox.host.AppHost;
+
+/** Finding what a screen shows by its text, and clicking it as the user would (tests of parts 3 and 4). */
+public final class Screen {
+    private Screen() {
+    }
+
+    public static boolean shows(Activity a, String text) {
+        return AppHost.visibleTexts(a).contains(text);
+    }
+
+    /** Waits until the screen shows all the texts; fails with what it shows instead. */
+    public static void waitForTexts(Activity a, String... texts) {
+        AppHost.waitFor(() -> AppHost.visibleTexts(a).containsAll(List.of(texts)), 10000);
+        List<String> shown = AppHost.visibleTexts(a);
+        for (String t : texts) {
+            if (!shown.contains(t)) throw new AssertionError("'" + t + "' not shown; shown: " + shown + "; requests: " + AppHost.requests());
+        }
+    }
+
+    /** The shown text view with exactly this text, or null. */
+    public static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text, or the nearest enclosing view that takes clicks. */
+    public static void click(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("'" + text + "' not shown; shown: " + AppHost.visibleTexts(a));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppHost.waitFor(() -> true, 0);
+    }
+}

@@ -1,0 +1,100 @@
+package core.schoox.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
+import core.schoox.host.AppHost;
+import core.schoox.profile.HomeMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+
+    private static boolean requested(String part) {
+        return AppHost.requests().stream().anyMatch(l -> l.contains(part));
+    }
+
+    /** Home menu -> Inbox -> the inbox folder lists the threads -> a thread opens and takes a reply. */
+    @Test
+    public void inboxListsThreadsAndAThreadTakesAReply() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Activity inbox = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(inbox), inbox instanceof Activity_Inbox);
+        assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_folders).getVisibility() == View.VISIBLE, 10000));
+
+        AppHost.click(inbox, R.id.root_inbox);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(inbox).contains("Daniel Reed"), 10000));
+        assertTrue(AppHost.visibleTexts(inbox).contains("Please review the safety checklist before Friday."));
+        assertTrue(AppHost.visibleTexts(inbox).contains("Priya Shah"));
+        assertTrue(requested("GET /mobile/inbox.php ?action=get_inbox&offset=0&acadId="));
+        assertTrue(requested("&sort=Newest"));
+
+        RecyclerView list = inbox.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.message_relative).performClick();
+        Activity thread = AppHost.follow(inbox, 10000);
+        assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("The checklist is pinned in the break room."), 10000));
+        assertTrue(AppHost.visibleTexts(thread).contains("Safety checklist"));
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.send_container).getVisibility());
+        // The thread was unread, so opening it marks it read.
+        assertTrue(AppHost.waitFor(() -> requested("?action=mark_read&message_id=901"), 10000));
+
+        AppHost.type(thread, R.id.comment, "Done, thank you!");
+        AppHost.click(thread, R.id.post_button);
+        assertTrue(AppHost.waitFor(() -> requested("?action=reply&message_id=901&acadId="), 10000));
+        assertTrue(requested("&reply=Done%2C+thank+you%21"));
+        assertTrue(AppHost.waitFor(() -> ((TextView) thread.findViewById(R.id.comment)).getText().length() == 0, 10000));
+    }
+
+    /** A thread opened from a folder other than the inbox or sent items shows no reply box. */
+    @Test
+    public void archivedThreadOffersNoReply() {
+        AppHost.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_SingleThread.class);
+        intent.putExtra("messageId", 901);
+        intent.putExtra("read", true);
+        intent.putExtra("subject", "Safety checklist");
+        intent.putExtra("senderName", "Daniel Reed");
+        intent.putExtra("action", "get_archived_messages");
+        intent.putExtra("canReply", true);
+        Activity thread = AppHost.start(intent);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("Please review the safety checklist before Friday."), 10000));
+        assertEquals(View.GONE, thread.findViewById(R.id.send_container).getVisibility());
+    }
+
+    /** The list parser's rules: menu options pick the reverse action when the normal one is off; one bad thread voids the page. */
+    @Test
+    public void threadListParsing() throws Exception {
+        String ok = "{\"id\":7,\"sender\":\"5\",\"receiver\":\"6\",\"subject\":\"s\",\"text\":\"t\",\"timecreated\":1,\"timeread\":0,"
+                + "\"senderName\":\"n\",\"senderProfileImage\":\"\",\"deleted\":\"0\",\"type\":\"message\","
+                + "\"menuOptions\":{\"delete\":false,\"recover\":true,\"archive\":false,\"unarchive\":false,\"markRead\":false,\"markUnread\":true}}";
+        ArrayList<S_Thread> threads = S_Thread.fromJSONArray(new JSONObject("{\"data\":[" + ok + "]}"));
+        assertEquals(1, threads.size());
+        assertEquals(S_Thread.OPTION_ITEM_REVERSE, threads.get(0).getDeleteButtonSetting());
+        assertEquals(S_Thread.OPTION_ITEM_DISMISS, threads.get(0).getArchiveButtonSetting());
+        assertEquals(S_Thread.OPTION_ITEM_REVERSE, threads.get(0).getMarkReadButtonSetting());
+        assertNull(threads.get(0).getCanReply());
+
+        String noMenu = ok.replaceAll(",\"menuOptions\":\\{[^}]*\\}", "");
+        assertNull(S_Thread.fromJSONArray(new JSONObject("{\"data\":[" + ok + "," + noMenu + "]}")));
+        assertNull(S_InboxFoldersPermissions.fromJSON("{\"permissions\":{\"inbox\":true}}"));
+    }
+}

@@ -1,0 +1,96 @@
+package core.schoox.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import core.schoox.Activity_Home;
+import core.schoox.R;
+import core.schoox.host.AppHost;
+import core.schoox.utils.Utils;
+import learning.ultipro.Activity_UltiProLoginNew;
+import stubserver.StubServer;
+
+/** The start: from the login screen, through the sign-in, to the first screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignInTest {
+
+    /** Signs in through the login screen's steps and reaches the home screen with the server's data. */
+    @Test
+    public void signsInAndOpensTheHomeScreen() throws Exception {
+        Activity home = AppHost.signIn();
+        assertTrue(home instanceof Activity_Home);
+        String requests = String.join("\n", AppHost.requests());
+        assertTrue(requests, requests.contains("GET /companycode/" + AppHost.COMPANY_CODE));
+        assertTrue(requests, requests.contains("POST /api/v1/token"));
+        assertTrue(requests, requests.contains("/mobile/login.php ?action=get_academy"));
+        assertEquals("1001", Utils.getAuthSettings(home).getString("userid", ""));
+        AppHost.waitFor(() -> AppHost.visibleTexts(home).size() > 3, 10000);
+        Path out = Paths.get(System.getProperty("start.out", "target/start"));
+        Files.createDirectories(out);
+        AppHost.writeScreen(home, out.resolve("screen.txt"), out.resolve("screen.png"));
+    }
+
+    /** An empty e-mail is stopped on the login screen before any request is sent. */
+    @Test
+    public void emptyEmailSendsNothing() {
+        Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();
+        int before = AppHost.requests().size();
+        AppHost.click(login, R.id.external_members_ultipro);
+        AppHost.type(login, R.id.password, AppHost.PASSWORD);
+        AppHost.click(login, R.id.btn);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertEquals(before, AppHost.requests().size());
+    }
+
+    /** A sign-in that the server refuses is shown to the user, who is back on the login screen. */
+    @Test
+    public void refusedSignInIsShownAndLeadsBackToLogin() throws Exception {
+        Path data = Files.createTempDirectory("refusing-server");
+        Files.createDirectories(data.resolve("api/v1"));
+        Files.write(data.resolve("api/v1/token.POST.json"), "{\"message\":\"Wrong e-mail or password\"}".getBytes());
+        StubServer refusing = new StubServer(0, data, Paths.get("target/stub-server.log"),
+                AppHost.server().trustStore()).start();
+        String address = AppHost.server().address();
+        try {
+            Utils.changeStagingParametersCustom(refusing.address());
+            Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();
+            AppHost.click(login, R.id.external_members_ultipro);
+            AppHost.type(login, R.id.email, AppHost.EMAIL);
+            AppHost.type(login, R.id.password, "wrong");
+            AppHost.click(login, R.id.btn);
+            Activity loggingIn = AppHost.follow(login, 10000);
+            assertNotNull(loggingIn);
+            Intent back = null;
+            for (long end = System.currentTimeMillis() + 10000; back == null && System.currentTimeMillis() < end; ) {
+                AppHost.waitFor(() -> false, 50);
+                back = shadowOf(loggingIn).getNextStartedActivity();
+            }
+            assertNotNull("no screen after the refusal", back);
+            assertEquals(Activity_UltiProLoginNew.class.getName(), back.getComponent().getClassName());
+            assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Utils.changeStagingParametersCustom(address);
+            refusing.stop();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package core.schoox.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
+import core.schoox.host.AppHost;
+import core.schoox.profile.HomeMenu;
+import core.schoox.utils.JsonParser;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallTest {
+
+    private static boolean requested(String... parts) {
+        return AppHost.requests().stream().anyMatch(l -> {
+            for (String p : parts) if (!l.contains(p)) return false;
+            return true;
+        });
+    }
+
+    /** Home menu -> Wall shows the academy's posts; the new-post button posts a status. */
+    @Test
+    public void academyWallShowsPostsAndTakesANewPost() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.WALL, "Wall");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Great job on the inventory count, team!"), 10000));
+        List<String> texts = AppHost.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("Daniel Reed"));
+        assertTrue(texts.contains("Reminder: safety briefing at 8 am tomorrow."));
+        assertTrue(requested("GET ", "stream/wall.php", "type=getPosts", "wall=academy", "d=up"));
+
+        AppHost.click(home, R.id.btn_new_post);
+        Activity newPost = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(newPost), newPost instanceof Activity_NewWallPost);
+        AppHost.type(newPost, R.id.et_message, "Forklift 3 is back in service.");
+        AppHost.click(newPost, R.id.btn_post);
+        assertTrue(AppHost.waitFor(() -> requested("POST /stream/wall.php", "type=status", "status=Forklift+3+is+back+in+service."), 10000));
+        assertTrue(requested("POST /stream/wall.php", "wall=academy"));
+    }
+
+    /** Feed parsing: default posts are skipped, a post missing a required key is dropped, non-array text gives null. */
+    @Test
+    public void feedParsing() {
+        String post = "{\"id\":1,\"default_\":false,\"canPin\":false,\"approved\":true,\"deleteButton\":false,\"allowComment\":1,\"template\":1,"
+                + "\"userName\":\"Ann\",\"userPhoto\":\"\",\"dateAdd\":\"now\",\"likes\":\"2\",\"via\":\"\",\"likesText\":\"\","
+                + "\"data\":[{\"id\":\"1\",\"status\":\"Hello\",\"url\":\"\",\"elementType\":\"status\",\"title\":\"\",\"thumb\":\"\",\"description\":\"\"}],"
+                + "\"likeStatus\":1,\"likesHeader\":\"\",\"header\":\"posted\",\"commentsCount\":\"0\"}";
+        String defaultPost = post.replace("\"default_\":false", "\"default_\":true");
+        String broken = post.replace("\"userName\":\"Ann\",", "");
+        ArrayList<S_Stream> feeds = JsonParser.parseFeeds("[" + post + "," + defaultPost + "," + broken + "]");
+        assertEquals(1, feeds.size());
+        assertEquals("Ann", feeds.get(0).getUserName());
+        assertEquals("Hello", ((S_PostStatus) feeds.get(0).getPostList().get(0)).getStatus());
+        assertTrue(feeds.get(0).isLikeStatus());
+        assertNull(JsonParser.parseFeeds("{\"error\":\"not found\"}"));
+    }
+}
