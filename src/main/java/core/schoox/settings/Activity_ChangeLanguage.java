@@ -114,8 +114,11 @@ public class Activity_ChangeLanguage extends SchooxActivity {
                 return null;
             } else {
                 String response = Utils_Network.INSTANCE.doGetRequest(strings[0], true);
-                // Malformed JSON counts as failure and returns null, the same as an unexpected
-                // error.
+                // No reply, or malformed JSON, counts as failure and returns null, the same as an
+                // unexpected error.
+                if (response == null) {
+                    return null;
+                }
                 try {
                     JSONObject json_data = new JSONObject(response);
 
@@ -124,6 +127,7 @@ public class Activity_ChangeLanguage extends SchooxActivity {
                         if (json_data.getString("error").equalsIgnoreCase("already selected language")) {
                             return selected_lang_code;
                         } else {
+                            error_message = json_data.getString("error");
                             return null;
                         }
                     } else {
@@ -143,7 +147,9 @@ public class Activity_ChangeLanguage extends SchooxActivity {
         protected void onPostExecute(String result) {
             progress_bar.setVisibility(View.GONE);
             if (result == null) {
-                Utils.showCrouton(Activity_ChangeLanguage.this, error_message);
+                // The server's error text when it gave one, else the generic error.
+                if (error_message == null) Utils.showErrorCrouton(Activity_ChangeLanguage.this);
+                else Utils.showCrouton(Activity_ChangeLanguage.this, error_message);
                 // Restores the normal look and the listener so the user can retry.
                 btn_save.setBackgroundResource(R.drawable.blue_selector_grey);
                 btn_save.setOnClickListener(saveListener);

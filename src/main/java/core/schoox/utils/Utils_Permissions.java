@@ -33,14 +33,15 @@ public class Utils_Permissions {
     public @interface SchooxPermission{}
 
     /**
-     * Returns true only when the permission is already granted. Otherwise it returns false and
+     * Returns true only when the permission is already granted (a type with no mapping,
+     * NO_PERMISSION, needs none and counts as granted). Otherwise it returns false and
      * asks asynchronously: first a rationale dialog if the system says one should be shown, else
      * the launcher directly.
      */
     public static boolean requestPermission(SchooxActivity activity, @NonNull ActivityResultLauncher activityResultLauncher,
                                             @SchooxPermission int permissionType){
         String permission = getAndroidPermission(permissionType);
-        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
+        int permissionCheck = NO_PERMISSION.equals(permission) ? PackageManager.PERMISSION_GRANTED : androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -76,7 +77,7 @@ public class Utils_Permissions {
     public static boolean requestPermission(SchooxFragment fragment, @NonNull ActivityResultLauncher activityResultLauncher,
                                             @SchooxPermission int permissionType){
         String permission = getAndroidPermission(permissionType);
-        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireActivity(), permission);
+        int permissionCheck = NO_PERMISSION.equals(permission) ? PackageManager.PERMISSION_GRANTED : androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireActivity(), permission);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -110,7 +111,7 @@ public class Utils_Permissions {
     public static boolean requestPermission(SchooxFragment fragment, @SchooxPermission int permissionType){
         String permission = getAndroidPermission(permissionType);
         SchooxActivity activity = fragment.getSchooxActivity();
-        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
+        int permissionCheck = NO_PERMISSION.equals(permission) ? PackageManager.PERMISSION_GRANTED : androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

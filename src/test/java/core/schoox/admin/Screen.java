@@ -62,6 +62,10 @@ public final class Screen {
     public static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" shown on " + a.getClass().getSimpleName() + ": " + AppHost.visibleTexts(a));
+        tap(v);
+    }
+
+    private static void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
@@ -75,7 +79,7 @@ public final class Screen {
             settle();
             TextView v = find(list, text);
             if (v != null) {
-                tap(a, text);
+                tap(v);
                 return true;
             }
         }

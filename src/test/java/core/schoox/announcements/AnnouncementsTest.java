@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.profile.HomeMenu;
 
@@ -32,7 +35,8 @@ public class AnnouncementsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("The north warehouse closes early on Friday for inventory."), 10000));
         List<String> texts = AppHost.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("Sent by Daniel Reed"));
-        assertTrue(texts.contains("New forklift safety module is now available."));
+        // Both announcements of the page are in the list.
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.announcement_recycler)).getAdapter().getItemCount());
         // The first page is asked for after the filter types, for the current academy (type 1).
         List<String> requests = AppHost.requests();
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncementFilterTypes")));

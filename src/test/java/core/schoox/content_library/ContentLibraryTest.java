@@ -3,14 +3,11 @@ package core.schoox.content_library;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.Activity_Home;
-import core.schoox.InitialScreen;
 import core.schoox.home_page.Screen;
 import core.schoox.host.AppHost;
 
@@ -21,10 +18,9 @@ public class ContentLibraryTest {
     @Test
     public void libraryListsTheItemsOfTheAcademy() {
         Activity home = AppHost.signIn();
-        // Opened the way the global search's "view all" opens it: Activity_Home with initialScreen "content".
-        Intent intent = new Intent(home, Activity_Home.class);
-        intent.putExtra("initialScreen", InitialScreen.CONTENT.value);
-        Activity library = AppHost.start(intent);
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Activity library = home;
         Screen.waitForTexts(library, "Safety Checklist", "Greeting Customers");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/get_elements.php")
                 && r.contains("start=0") && r.contains("acad_id=")));

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.Activity_Home;
-import core.schoox.InitialScreen;
 import core.schoox.course_card.Activity_CourseCard;
 import core.schoox.home_page.Screen;
 import core.schoox.host.AppHost;
@@ -21,14 +19,13 @@ import core.schoox.host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class CourseListingTest {
 
-    /** Opens the course listing the way the app's e-mail links do: Activity_Home with initialScreen "courses". */
+    /** Opens the member's course listing from the side menu: Training, then My Training. */
     public static Activity openCourses() {
         Activity home = AppHost.signIn();
-        Intent intent = new Intent(home, Activity_Home.class);
-        intent.putExtra("initialScreen", InitialScreen.COURSES.value);
-        Activity courses = AppHost.start(intent);
-        Screen.waitForTexts(courses, "Workplace Safety 101", "Food Safety Basics");
-        return courses;
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "My Training");
+        Screen.waitForTexts(home, "Workplace Safety 101", "Food Safety Basics");
+        return home;
     }
 
     @Test
@@ -39,12 +36,12 @@ public class CourseListingTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /ajax/filters/actions.php")
                 && r.contains("getFiltersSettings") && r.contains("courses")));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_elements.php")
-                && r.contains("type=courses")
+                && r.contains("type=courses") && r.contains("mine=1")
                 // The preset sort of the filters (title, ascending) is sent as {"title":1}.
                 && r.contains("sorting=%7B%22title%22%3A1%7D")));
 
         Screen.click(courses, "Workplace Safety 101");
-        Intent next = shadowOf(courses).getNextStartedActivity();
+        Intent next = Screen.lastStarted(courses);
         assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
         assertEquals(1301, next.getIntExtra("courseId", 0));
         assertEquals(501L, next.getLongExtra("courseAcademyId", 0));

@@ -23,7 +23,7 @@ public class CourseCardEnrollTest {
     public void cardLoadsAndEnrollSendsTheRequest() {
         Activity courses = CourseListingTest.openCourses();
         Screen.click(courses, "Workplace Safety 101");
-        Activity card = AppHost.start(shadowOf(courses).getNextStartedActivity());
+        Activity card = AppHost.start(Screen.lastStarted(courses));
         View enroll = card.findViewById(R.id.enroll_button);
         AppHost.waitFor(() -> enroll.getVisibility() == View.VISIBLE, 10000);
         assertTrue("Enroll not shown: " + AppHost.visibleTexts(card), enroll.getVisibility() == View.VISIBLE);

@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.Activity_Home;
-import core.schoox.InitialScreen;
 import core.schoox.R;
 import core.schoox.home_page.Screen;
 import core.schoox.host.AppHost;
@@ -25,15 +23,15 @@ public class CurriculaTest {
     @Test
     public void listingOpensTheCardAndEnrollSendsTheRequest() {
         Activity home = AppHost.signIn();
-        Intent intent = new Intent(home, Activity_Home.class);
-        intent.putExtra("initialScreen", InitialScreen.CURRICULA.value);
-        Activity list = AppHost.start(intent);
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Activity list = home;
         Screen.waitForTexts(list, "New Hire Onboarding", "Shift Leader Path", "60%");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_tp_elements.php")
                 && r.contains("type=curricula")));
 
         Screen.click(list, "New Hire Onboarding");
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = Screen.lastStarted(list);
         assertEquals(Activity_CurriculumCardNew.class.getName(), next.getComponent().getClassName());
         assertEquals(301L, next.getLongExtra("id", 0));
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,8 +61,9 @@ public class EmployeesDashboardTest {
         assertTrue(text(dashboard, R.id.update_date_tv).startsWith("Last update on "));
         // the reply turns vignettes off: their card is hidden
         assertEquals(View.GONE, dashboard.findViewById(R.id.vignettes_root).getVisibility());
-        assertTrue(Screen.shows(dashboard, "Shift Leader"));
-        assertTrue(Screen.shows(dashboard, "Store Manager"));
+        RecyclerView careers = dashboard.findViewById(R.id.recyclerview);
+        assertTrue(Screen.listShows(careers, "Shift Leader"));
+        assertTrue(Screen.listShows(careers, "Store Manager"));
     }
 
     @Test
@@ -71,6 +74,7 @@ public class EmployeesDashboardTest {
         // the reply's last update is long past, so a refresh is allowed
         dashboard.findViewById(R.id.refresh_button_layout).performClick();
         AppHost.waitFor(() -> Screen.requestsSince(before).size() >= 2, 10000);
+        AppHost.waitFor(() -> false, 1000); // the reload's reply reaches the screen
 
         List<String> sent = Screen.requestsSince(before);
         assertTrue(sent.toString(), sent.get(0).startsWith("GET /academies/ajax/dashboardActions.php ?action=dashboardEmployeesStats&key=emp-stats-7f3a"));

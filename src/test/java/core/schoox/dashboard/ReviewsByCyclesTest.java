@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import core.schoox.R;
 import core.schoox.admin.Screen;
 import core.schoox.dashboard.performance_reviews.reviewByCycles.Activity_PerformanceReviewsByCycles;
 import core.schoox.host.AppHost;
@@ -36,8 +39,9 @@ public class ReviewsByCyclesTest {
         assertTrue(shown.toString(), shown.contains("Jan 1, 2026 - Dec 31, 2026"));
         assertTrue(shown.contains("In progress"));
         assertTrue(shown.contains("Review Now"));
-        assertTrue(Screen.waitForText(screen, "Mid-Year Check-in"));
-        assertTrue(Screen.shows(screen, "Overdue"));
-        assertTrue(Screen.shows(screen, "View"));
+        RecyclerView list = screen.findViewById(R.id.list);
+        assertTrue(Screen.listShows(list, "Mid-Year Check-in"));
+        assertTrue(Screen.listShows(list, "Overdue"));
+        assertTrue(Screen.listShows(list, "View"));
     }
 }

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.Activity_Home;
-import core.schoox.InitialScreen;
 import core.schoox.events.eventCard.Activity_EventCard;
 import core.schoox.home_page.Screen;
 import core.schoox.host.AppHost;
@@ -24,15 +22,15 @@ public class EventsTest {
     @Test
     public void listingOpensTheEventCardAndRegisterSendsTheRequest() {
         Activity home = AppHost.signIn();
-        Intent intent = new Intent(home, Activity_Home.class);
-        intent.putExtra("initialScreen", InitialScreen.EVENTS.value);
-        Activity list = AppHost.start(intent);
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Activity list = home;
         Screen.waitForTexts(list, "Store Opening Workshop");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/event/live/get_event_elements.php")
                 && r.contains("type=events")));
 
         Screen.click(list, "Store Opening Workshop");
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = Screen.lastStarted(list);
         assertEquals(Activity_EventCard.class.getName(), next.getComponent().getClassName());
         assertEquals(801L, next.getLongExtra("eventId", 0));
 
@@ -46,7 +44,7 @@ public class EventsTest {
                 && r.contains("eventId=801&type=ilt_event&action=register")));
         // A registration that went through reopens the card, to show the new state.
         AppHost.waitFor(() -> card.isFinishing(), 10000);
-        Intent reopened = shadowOf(card).getNextStartedActivity();
+        Intent reopened = Screen.lastStarted(card);
         assertEquals(Activity_EventCard.class.getName(), reopened.getComponent().getClassName());
         assertEquals(801L, reopened.getLongExtra("eventId", 0));
     }

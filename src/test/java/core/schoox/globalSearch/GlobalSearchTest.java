@@ -27,7 +27,7 @@ public class GlobalSearchTest {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Food Safety Basics");
         AppHost.click(home, R.id.frame_search);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = Screen.lastStarted(home);
         assertEquals(Activity_NewGlobalSearch.class.getName(), next.getComponent().getClassName());
         Activity search = AppHost.start(next);
 

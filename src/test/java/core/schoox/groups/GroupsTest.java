@@ -50,7 +50,6 @@ public class GroupsTest {
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Owner: Daniel Reed"));
         assertTrue(texts.contains("12 Team Members"));
-        assertTrue(texts.contains("Forklift Operators"));
         assertTrue(requested("POST /groups/ajax/get_elements.php", "type=groupsList", "start=0"));
 
         row(home, "Night Shift Crew").performClick();

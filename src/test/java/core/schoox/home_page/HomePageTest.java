@@ -37,7 +37,7 @@ public class HomePageTest {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Food Safety Basics");
         Screen.click(home, "Food Safety Basics");
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = Screen.lastStarted(home);
         assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
         assertEquals(1201, next.getIntExtra("courseId", 0));
         assertEquals(40, next.getIntExtra("progress", -1));

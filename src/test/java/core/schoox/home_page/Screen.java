@@ -41,6 +41,34 @@ public final class Screen {
         return null;
     }
 
+    /** Opens a screen from the side menu of Activity_Home: clicks each menu entry in turn (a section, then its row). */
+    public static void menu(Activity home, String... entries) {
+        // What the toolbar's menu button does.
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(core.schoox.R.id.drawer_layout))
+                .openDrawer(androidx.core.view.GravityCompat.START, false);
+        AppHost.waitFor(() -> true, 0);
+        for (String e : entries) {
+            AppHost.waitFor(() -> {
+                settle();
+                return findText(home.getWindow().getDecorView(), e) != null;
+            }, 5000);
+            click(home, e);
+        }
+        AppHost.waitFor(() -> true, 0);
+    }
+
+    /** Lets the screen draw its next frames (the main looper's clock moves on a little). */
+    public static void settle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** The last screen that the activity asked for (earlier requests are dropped), or null. */
+    public static android.content.Intent lastStarted(Activity a) {
+        android.content.Intent last = null;
+        for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()) != null; ) last = i;
+        return last;
+    }
+
     /** Clicks the text, or the nearest enclosing view that takes clicks. */
     public static void click(Activity a, String text) {
         View v = findText(a.getWindow().getDecorView(), text);

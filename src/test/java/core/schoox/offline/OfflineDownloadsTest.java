@@ -1,33 +1,44 @@
 package core.schoox.offline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.Activity_Home;
+import core.schoox.R;
 import core.schoox.admin.Screen;
 import core.schoox.db.offline.Dao_Offline;
 import core.schoox.db.offline.Database_Offline;
 import core.schoox.db.offline.R_Course;
 import core.schoox.db.offline.R_Lecture;
 import core.schoox.db.offline.R_LectureDownload;
+import core.schoox.db.offline.R_LectureSync;
 import core.schoox.host.AppHost;
+import core.schoox.settings.Activity_NewSettings;
 import core.schoox.utils.Application_Schoox;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * "Available Offline" in the home menu: the courses whose lectures the member has downloaded,
- * read from the app's own offline database.
+ * read from the app's own offline database; and the progress made on them offline, sent to the
+ * server from the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadsTest {
 
     /** Stores a downloaded PDF lecture of a course, as a finished download leaves it (off the main thread, as Room asks). */
-    private static void storeDownload(long academyId, long userId) throws InterruptedException {
+    static void storeDownload(long academyId, long userId, boolean withPendingProgress) throws InterruptedException {
         Thread t = new Thread(() -> {
             Dao_Offline dao = Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline();
             R_Course course = new R_Course();
@@ -35,7 +46,7 @@ public class OfflineDownloadsTest {
             course.setAcademyId(academyId);
             course.setUserId(userId);
             course.setTitle("Food Safety Basics");
-            course.setImageURL("");
+            course.setImageURL("https://cdn.example/c/9001.jpg");
             dao.saveCourse(course);
             R_Lecture lecture = new R_Lecture();
             lecture.setId(77001);
@@ -44,6 +55,7 @@ public class OfflineDownloadsTest {
             lecture.setIndex(1);
             lecture.setTitle("Handwashing");
             lecture.setFileType("pdf");
+            lecture.setImageURL("https://cdn.example/l/77001.jpg");
             lecture.setPageNumber(3);
             dao.saveLecture(lecture);
             R_LectureDownload download = new R_LectureDownload();
@@ -54,22 +66,76 @@ public class OfflineDownloadsTest {
             download.setProgress(100);
             download.setFilePath("");
             dao.saveLectureDownload(download);
+            if (withPendingProgress) {
+                // progress made offline: page 2 of 3 read for 95 seconds, waiting to be sent
+                R_LectureSync sync = new R_LectureSync();
+                sync.setLectureId(77001);
+                sync.setCourseId(9001);
+                sync.setUserId(userId);
+                sync.setType("document");
+                sync.setPage(2);
+                sync.setTotalPages(3);
+                sync.setAdditionalRealTime(95);
+                sync.setAdditionalViewCount(1);
+                sync.setState(1);
+                dao.saveLectureSyncs(java.util.Collections.singletonList(sync));
+            }
         });
         t.start();
         t.join();
     }
 
     @Test
-    public void listsTheDownloadedCourses() throws InterruptedException {
-        AppHost.signIn();
-        Application_Schoox app = Application_Schoox.getInstance();
-        storeDownload(app.getCurrentAcademy().getAcademyID(), app.getUserId_2());
+    public void listsTheDownloadedCourses() throws Exception {
+        // a lecture downloaded in an earlier session, by the member the stand-in signs in
+        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        storeDownload(reply.getJSONObject("academy").getLong("id"), reply.getJSONObject("user").getLong("id"), false);
 
-        // the app opened again: its menu now offers what is available offline
-        Activity home = AppHost.start(new Intent(app, Activity_Home.class));
+        Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Available Offline");
 
         assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "Food Safety Basics"));
         assertTrue(Screen.shows(home, "Lectures:"));
+        // the course opens to its downloaded lectures
+        Screen.tap(home, "Lectures:");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "Handwashing"));
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.shows(home, "Lecture 1 \u2022 2.0 MB \u2022 3 Pages"));
+    }
+
+    @Test
+    public void progressMadeOfflineIsSentFromTheSettings() throws Exception {
+        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        long userId = reply.getJSONObject("user").getLong("id");
+        storeDownload(reply.getJSONObject("academy").getLong("id"), userId, true);
+
+        Activity home = AppHost.signIn();
+        int before = AppHost.requests().size();
+        AppHost.click(home, R.id.settings_relative);
+        Activity settings = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(settings), settings instanceof Activity_NewSettings);
+        RecyclerView rows = settings.findViewById(R.id.settings_recycle_view);
+        assertTrue(AppHost.visibleTexts(settings).toString(), Screen.tapInList(rows, settings, "Sync unsubmitted progress"));
+
+        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=set_lecture_progress_batch")), 10000);
+        String sent = Screen.requestsSince(before).stream().filter(r -> r.contains("action=set_lecture_progress_batch")).findFirst().orElse("");
+        assertTrue(sent, sent.startsWith("POST /mobile/course_card.php ?action=set_lecture_progress_batch&courseId=0 "));
+        assertTrue(sent, sent.contains("\"lectureId\":77001") && sent.contains("\"type\":\"document\"") && sent.contains("\"page\":2"));
+        // the server took it: nothing is left to send
+        AppHost.waitFor(() -> pendingSyncs(userId) == 0, 10000);
+        assertEquals(0, pendingSyncs(userId));
+    }
+
+    private static int pendingSyncs(long userId) {
+        int[] n = new int[1];
+        Thread t = new Thread(() -> n[0] = Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline().getLectureSyncs(userId, 1).size());
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return n[0];
     }
 }

@@ -2,6 +2,7 @@ package core.schoox.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import core.schoox.admin.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.login.Activity_LoggingIn;
 import core.schoox.utils.Application_Schoox;
+import core.schoox.utils.Utils;
 
 /** The home menu's "Date Format" and "Select Language" screens: pick one entry and save it. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,28 @@ public class DateFormatAndLanguageTest {
         assertTrue(goneTo.getBooleanExtra("light", false));
         assertTrue(goneTo.getBooleanExtra("skipQuickLogin", false));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLanguageThatCannotBeSavedLeavesTheScreenToTryAgain() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Select Language");
+        Activity screen = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Español"));
+        pick(screen, "Español");
+
+        String server = Utils.proxyDomain;
+        Utils.proxyDomain = "http://127.0.0.1:1/";
+        try {
+            screen.findViewById(R.id.btn_save).performClick();
+            AppHost.waitFor(() -> false, 1500);
+        } finally {
+            Utils.proxyDomain = server;
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        // Save works again once the server answers
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(Activity_LoggingIn.class.getName(), next(screen).getComponent().getClassName());
     }
 }
