@@ -86,13 +86,24 @@ public final class Screen {
         return false;
     }
 
-    /** Whether a row of the list, brought into view position by position, shows text. */
+    /**
+     * Whether a row of the list, brought into view position by position, shows text. A list
+     * that the screen gives no room (no height) has its rows made as the list would make them.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean listShows(RecyclerView list, String text) {
-        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < count; i++) {
             list.scrollToPosition(i);
             settle();
             if (find(list, text) != null) return true;
+        }
+        if (list.getHeight() > 0) return false;
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (find(row.itemView, text) != null) return true;
         }
         return false;
     }

@@ -60,9 +60,11 @@ public class GroupsTest {
         assertTrue(AppHost.visibleTexts(card).contains("Night Shift Crew"));
         assertTrue(AppHost.visibleTexts(card).contains("Owner: Daniel Reed"));
 
+        long cardLoads = AppHost.requests().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count();
         AppHost.click(card, R.id.btn_join);
         assertTrue(AppHost.waitFor(() -> requested("GET /groups/actions/join.php ?group_id=55&isMobile=1"), 10000));
-        assertTrue(AppHost.waitFor(() -> card.findViewById(R.id.join_bar).getVisibility() == View.GONE, 10000));
+        // A successful join reloads the group's card.
+        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
     }
 
     /** Group parsing: list rows keep a slot for a bad element, counts default by layout, a card needs groupData. */

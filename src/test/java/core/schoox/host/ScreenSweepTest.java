@@ -260,6 +260,19 @@ public class ScreenSweepTest {
                 "core.schoox.players.WebsiteViewLollipop", "core.schoox.players.WebsiteViewLollipopPreventFF", "core.schoox.login.Activity_SamlLogin"}) {
             exs(u, "url", "https://127.0.0.1/", "title", "1", "code", "1", "lecture_url", "https://127.0.0.1/");
         }
+        for (String s : new String[]{"core.schoox.course_card.image_viewer.Activity_OfflineImageViewer",
+                "core.schoox.credits.accept_decline_pending_requests.Activity_AcceptDeclinePendingRequests",
+                "core.schoox.credits.add.Activity_AddExternalCreditsCertificates",
+                "core.schoox.credits.pending_requests.Activity_CreditsPendingRequests",
+                "core.schoox.settings.my_settings.Activity_MySettings",
+                "core.schoox.settings.permission_list.Activity_PermissionList"}) {
+            exs(s, "state", M(s + "$State"));
+        }
+        exs("core.schoox.content_library.Activity_ElementEditCategories", "action", "move");
+        exs("core.schoox.exams.Activity_CreateEditAttempt", "pointsGet", "1", "pointsAll", "2", "statusValue", "1", "statusText", "1", "comment", "1");
+        exs("core.schoox.groups.Activity_GroupCard", "group", M("core.schoox.groups.S_Group"));
+        exs("core.schoox.job_training_new.Activity_PerformanceLevelsDescriptions", "performances", L("core.schoox.job_training_new.S_Performance"));
+        exs("core.schoox.wall.Activity_SingleWallPost", "stream", M("core.schoox.wall.S_Stream"));
     }
 
     private static final List<String> late = new ArrayList<>();

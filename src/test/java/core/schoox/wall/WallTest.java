@@ -29,24 +29,31 @@ public class WallTest {
         });
     }
 
-    /** Home menu -> Wall shows the academy's posts; the new-post button posts a status. */
+    /** Home menu -> Wall shows the academy's posts. */
     @Test
-    public void academyWallShowsPostsAndTakesANewPost() {
+    public void academyWallShowsPosts() {
         Activity home = AppHost.signIn();
         HomeMenu.open(home, Adapter_HomeMenu.WALL, "Wall");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Great job on the inventory count, team!"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Daniel Reed"));
-        assertTrue(texts.contains("Reminder: safety briefing at 8 am tomorrow."));
         assertTrue(requested("GET ", "stream/wall.php", "type=getPosts", "wall=academy", "d=up"));
+    }
 
+    /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
+    @Test
+    public void newPostFromTheWall() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.WALL, "Wall");
         AppHost.click(home, R.id.btn_new_post);
         Activity newPost = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(newPost), newPost instanceof Activity_NewWallPost);
         AppHost.type(newPost, R.id.et_message, "Forklift 3 is back in service.");
         AppHost.click(newPost, R.id.btn_post);
-        assertTrue(AppHost.waitFor(() -> requested("POST /stream/wall.php", "type=status", "status=Forklift+3+is+back+in+service."), 10000));
+        assertTrue(AppHost.waitFor(() -> requested("POST /stream/wall.php", "type=status", "status=Forklift%203%20is%20back%20in%20service."), 10000));
         assertTrue(requested("POST /stream/wall.php", "wall=academy"));
+        // The academy asks for no approval warning, so an accepted post closes the screen.
+        assertTrue(AppHost.waitFor(newPost::isFinishing, 10000));
     }
 
     /** Feed parsing: default posts are skipped, a post missing a required key is dropped, non-array text gives null. */

@@ -39,7 +39,7 @@ public class Adapter_AddToAcademies extends RecyclerView.Adapter implements Adap
      */
     private ArrayList<Integer> selectedDestinations;
 
-    private ArrayList<S_Destination> destinations;
+    private ArrayList<S_Destination> destinations = new ArrayList<>();
     private ActionListener listener;
     private boolean isLoading;
     private String type;

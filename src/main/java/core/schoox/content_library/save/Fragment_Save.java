@@ -401,7 +401,7 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
                         break;
                     }
                 }
-            } else {
+            } else if (!languages.isEmpty()) {
                 selectLanguage = languages.get(0);
                 languageButton.setText(selectLanguage.getName());
             }

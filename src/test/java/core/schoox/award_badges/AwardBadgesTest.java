@@ -1,0 +1,62 @@
+package core.schoox.award_badges;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.assignments.Activity_Assignments;
+import core.schoox.host.AppHost;
+import core.schoox.job_training_listing.JobTrainingListingTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class AwardBadgesTest {
+
+    /**
+     * Award badges, opened as the admin menu opens it: the academy's badges; a badge opens the
+     * member selection, and awarding it to a member sends the assignment and closes the screen.
+     */
+    @Test
+    public void awardABadgeToAMember() {
+        Activity home = AppHost.signIn();
+        Intent intent = new Intent(home, Activity_AwardBadges.class).putExtra("academyId", 501L);
+        Activity badges = AppHost.start(intent);
+        AppHost.waitFor(() -> AppHost.visibleTexts(badges).contains("Customer Hero"), 10000);
+        assertTrue(AppHost.visibleTexts(badges).toString(), AppHost.visibleTexts(badges).contains("Safety Champion"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getAll&page=assignPage")
+                && r.contains("type=badges") && r.contains("academyId=501")));
+
+        JobTrainingListingTest.clickText(badges, "Customer Hero");
+        Activity assign = AppHost.follow(badges, 5000);
+        assertEquals(Activity_Assignments.class, assign.getClass());
+        AppHost.waitFor(() -> AppHost.visibleTexts(assign).contains("Leo Martins"), 10000);
+        assertTrue(AppHost.visibleTexts(assign).toString(), AppHost.visibleTexts(assign).contains("Leo Martins"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getMain") && r.contains("page=individual")
+                && r.contains("type=badge") && r.contains("id=71") && r.contains("only_assigned=0")));
+
+        JobTrainingListingTest.clickText(assign, "Leo Martins");
+        assign.findViewById(R.id.next_button).performClick();
+        AppHost.waitFor(() -> true, 0);
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) assign).getSupportFragmentManager()
+                .findFragmentByTag("SchooxAlertDialogFragment");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign") && r.contains("type=badge")
+                && r.contains("id=71") && r.contains("2101")));
+        AppHost.waitFor(assign::isFinishing, 5000);
+        assertTrue(assign.isFinishing());
+    }
+}

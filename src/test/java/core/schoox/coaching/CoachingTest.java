@@ -1,0 +1,68 @@
+package core.schoox.coaching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.coaching.coachingListing.S_CoachingListResponse;
+import core.schoox.coaching.coachingListing.S_CoachingSession;
+import core.schoox.coaching.coaching_card.Activity_CoachingCard;
+import core.schoox.host.AppHost;
+import core.schoox.job_training_listing.JobTrainingListingTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class CoachingTest {
+
+    /** Menu "Training" > "Coaching Sessions" lists the sessions; a session opens its card. */
+    @Test
+    public void listingShowsSessionsAndOpensCard() {
+        Activity listing = AppHost.signIn();
+        JobTrainingListingTest.clickMenu(listing, "Training");
+        JobTrainingListingTest.clickMenu(listing, "Coaching Sessions");
+        AppHost.waitFor(() -> AppHost.visibleTexts(listing).contains("Daniel Okafor"), 10000);
+        assertTrue(AppHost.visibleTexts(listing).toString(), AppHost.visibleTexts(listing).contains("Daniel Okafor"));
+        assertTrue(AppHost.visibleTexts(listing).contains("Aiko Tanaka"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /api/v2/coaching/academies/501/sessions ?")
+                && r.contains("statuses=1") && r.contains("embed=topic,coaches,coachees,event,recurrent")));
+
+        RecyclerView list = listing.findViewById(R.id.sessions_recycler);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        first.performClick();
+        Activity card = AppHost.follow(listing, 5000);
+        assertEquals(Activity_CoachingCard.class, card.getClass());
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Daniel Okafor"), 10000));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /api/v2/coaching/academies/501/sessions/7001 ?")));
+    }
+
+    /** A session shows the other person (here the coachee of a coach), and a next link keeps paging. */
+    @Test
+    public void listParsingPicksCounterpartAndKeepsPaging() throws Exception {
+        AppHost.signIn();
+        JSONObject reply = new JSONObject("{\"more\":true,\"_links\":{\"next\":{\"href\":\"api/next?p=2\"}},"
+                + "\"_actions\":{\"create\":{\"url\":\" \"}},\"_embedded\":{\"sessions\":["
+                + "{\"id\":1,\"state\":3,\"_embedded\":{\"coaches\":[{\"role\":1,\"user\":{\"id\":1001,\"firstName\":\"Maria\"}}],"
+                + "\"coachees\":[{\"role\":2,\"user\":{\"id\":5,\"firstName\":\"Ben\"}}],\"formOutcome\":{\"outcomes\":2,\"items\":4,\"progress\":50}}}]}}");
+        S_CoachingListResponse r = S_CoachingListResponse.fromJSON(reply);
+        assertTrue(r.isLoadMore());
+        assertEquals("api/next?p=2", r.getLoadMoreURL());
+        assertFalse(r.isCreateSession());
+        S_CoachingSession s = r.getSessions().get(0);
+        assertEquals(5, s.getUserId());
+        assertEquals("Ben", s.getFirstName());
+        assertEquals(2, s.getRole());
+        assertEquals(Integer.valueOf(50), s.getProgress());
+    }
+}

@@ -1,0 +1,62 @@
+package core.schoox.credits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.credits.accept_decline_pending_requests.Activity_AcceptDeclinePendingRequests;
+import core.schoox.host.AppHost;
+import core.schoox.job_training_listing.JobTrainingListingTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class PendingCreditsTest {
+
+    /**
+     * Pending credit requests, opened as the admin menu opens them: the members with requests,
+     * then one member's requests; accepting one sends it and moves it to the accepted list.
+     */
+    @Test
+    public void membersThenAcceptARequest() {
+        Activity home = AppHost.signIn();
+        Intent intent = new Intent(home, core.schoox.credits.admin_user_list_requests.Activity_SelectMember.class);
+        intent.putExtra("acadId", 501L);
+        Activity members = AppHost.start(intent);
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo Martins"), 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), AppHost.visibleTexts(members).contains("2 pending requests"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/ajax/actions.php ?action=getPendingUsersByAcademy")
+                && r.contains("academyId=501") && r.contains("status=3")));
+
+        JobTrainingListingTest.clickText(members, "Leo Martins");
+        Activity requests = AppHost.follow(members, 5000);
+        assertEquals(Activity_AcceptDeclinePendingRequests.class, requests.getClass());
+        AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("First Aid Certificate"), 10000);
+        assertTrue(AppHost.visibleTexts(requests).toString(), AppHost.visibleTexts(requests).contains("Forklift License"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getPendingRequestsByUser") && r.contains("userId=2101")));
+
+        JobTrainingListingTest.clickRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")), 10000);
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")
+                && r.contains("requestId=r-501") && r.contains("userId=2101") && r.contains("acadId=501")));
+        AppHost.waitFor(() -> rowsOf(requests, R.id.accepted_requests_recycler_view) == 2, 5000);
+        assertEquals(1, rowsOf(requests, R.id.pending_requests_recycler_view));
+        assertEquals(2, rowsOf(requests, R.id.accepted_requests_recycler_view));
+    }
+
+    private static int rowsOf(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        return list.getAdapter().getItemCount();
+    }
+}

@@ -1,0 +1,43 @@
+package core.schoox.skillsAndJobsPerformance;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import core.schoox.R;
+import core.schoox.host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkillsAndJobsPerformanceTest {
+
+    /**
+     * The skills performance screen, opened as the home screen opens it, lists the skills; the
+     * search keeps the names that start with the text.
+     */
+    @Test
+    public void listsSkillsAndFiltersByPrefix() {
+        Activity home = AppHost.signIn();
+        Intent intent = new Intent(home, Activity_SkillsAndJobsPerformance.class).putExtra("academyId", 501L);
+        Activity screen = AppHost.start(intent);
+        AppHost.waitFor(() -> AppHost.visibleTexts(screen).contains("Basic Sales"), 10000);
+        assertTrue(AppHost.visibleTexts(screen) + " " + AppHost.requests(), AppHost.visibleTexts(screen).contains("Basic Sales"));
+        assertTrue(AppHost.visibleTexts(screen).contains("Sales Lead"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/reports.php ?action=getItems&acadId=501")));
+
+        ((EditText) screen.findViewById(R.id.search)).setText("sa");
+        AppHost.waitFor(() -> !AppHost.visibleTexts(screen).contains("Basic Sales"), 3000);
+        List<String> texts = AppHost.visibleTexts(screen);
+        assertTrue(texts.contains("Sales Lead"));
+        assertFalse(texts.contains("Basic Sales"));
+        assertFalse(texts.contains("Cash handling"));
+    }
+}
