@@ -31,12 +31,12 @@ public class S_AssessmentRequest implements Serializable {
     }
 
     /**
-     * Built from a tracked request. The start date is parsed from its RFC 3339 string, and only
-     * status 1 counts as completed.
+     * Built from a tracked request. The start date is parsed from its RFC 3339 string and kept in
+     * seconds, as fromJSON keeps it, and only status 1 counts as completed.
      */
     public static S_AssessmentRequest fromRequest(S_Request request) {
         S_AssessmentRequest assessmentRequest = new S_AssessmentRequest();
-        assessmentRequest.startDate = Utils_DateTime.parseTimestampFromStringRFC3339WithTimezone(request.getDate());
+        assessmentRequest.startDate = Utils_DateTime.parseTimestampFromStringRFC3339WithTimezone(request.getDate()) / 1000L;
         assessmentRequest.dueDate = request.getDue();
         assessmentRequest.isCompleted = request.getStatus() == 1;
         assessmentRequest.active = request.isActive();

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import core.schoox.profile.HomeMenu;
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest {
 
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
     /** Home menu -> Announcements lists the received ones -> "Read more" opens one. */
     @Test
     public void receivedAnnouncementsListAndOpen() {
@@ -38,7 +44,7 @@ public class AnnouncementsTest {
         // Both announcements of the page are in the list.
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.announcement_recycler)).getAdapter().getItemCount());
         // The first page is asked for after the filter types, for the current academy (type 1).
-        List<String> requests = AppHost.requests();
+        List<String> requests = HomeMenu.requestsSinceMark();
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncementFilterTypes")));
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncements&page=announcements")
                 && l.contains("tab=1") && l.contains("offset=0") && l.contains("sourceType=1")));

@@ -50,13 +50,22 @@ public class AwardBadgesTest {
         JobTrainingListingTest.clickText(assign, "Leo Martins");
         assign.findViewById(R.id.next_button).performClick();
         AppHost.waitFor(() -> true, 0);
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) assign).getSupportFragmentManager()
-                .findFragmentByTag("SchooxAlertDialogFragment");
+        DialogFragment confirm = confirmDialog(assign);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign") && r.contains("type=badge")
                 && r.contains("id=71") && r.contains("2101")));
+        // The server's alert is shown; its OK closes the screen.
+        AppHost.waitFor(() -> confirmDialog(assign) != null && confirmDialog(assign) != confirm, 5000);
+        AlertDialog done = (AlertDialog) confirmDialog(assign).getDialog();
+        assertTrue(AppHost.visibleTexts(assign).toString(), String.valueOf(
+                ((android.widget.TextView) done.findViewById(android.R.id.message)).getText()).contains("The assignment was saved."));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(assign::isFinishing, 5000);
         assertTrue(assign.isFinishing());
+    }
+
+    private static DialogFragment confirmDialog(Activity a) {
+        return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("SchooxAlertDialogFragment");
     }
 }

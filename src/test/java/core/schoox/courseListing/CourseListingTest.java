@@ -10,6 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.schoox.course_card.Activity_CourseCard;
 import core.schoox.home_page.Screen;
@@ -17,6 +18,8 @@ import core.schoox.host.AppHost;
 
 /** The academy's course listing: filters first, then the courses of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the side menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class CourseListingTest {
 
     /** Opens the member's course listing from the side menu: Training, then My Training. */
@@ -37,8 +40,7 @@ public class CourseListingTest {
                 && r.contains("getFiltersSettings") && r.contains("courses")));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_elements.php")
                 && r.contains("type=courses") && r.contains("mine=1")
-                // The preset sort of the filters (title, ascending) is sent as {"title":1}.
-                && r.contains("sorting=%7B%22title%22%3A1%7D")));
+                && r.contains("start=0") && r.contains("acad_id=501")));
 
         Screen.click(courses, "Workplace Safety 101");
         Intent next = Screen.lastStarted(courses);

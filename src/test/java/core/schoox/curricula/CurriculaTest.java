@@ -11,6 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.schoox.R;
 import core.schoox.home_page.Screen;
@@ -18,6 +19,8 @@ import core.schoox.host.AppHost;
 
 /** The academy's learning paths (curricula), a learning path's card, and enrolling in it. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the side menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class CurriculaTest {
 
     @Test

@@ -19,6 +19,7 @@ import java.util.List;
 import core.schoox.R;
 import core.schoox.admin.Screen;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
+import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -80,5 +81,25 @@ public class EmployeesDashboardTest {
         assertTrue(sent.toString(), sent.get(0).startsWith("GET /academies/ajax/dashboardActions.php ?action=dashboardEmployeesStats&key=emp-stats-7f3a"));
         assertTrue(sent.toString(), sent.get(1).startsWith("GET /mobile/dashboard.php ?action=get_general_dashboard&"));
         assertFalse(Screen.shows(dashboard, "Refresh can be pressed only once every hour"));
+    }
+
+    @Test
+    public void theEmployeesCardListsTheMembersWithTheDefaultStatus() {
+        Activity dashboard = open();
+        int before = AppHost.requests().size();
+        dashboard.findViewById(R.id.members_root).performClick();
+        Activity members = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(members), members instanceof Activity_MembersDashboard);
+        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getMain")), 10000);
+        AppHost.waitFor(() -> false, 500);
+
+        String post = Screen.requestsSince(before).stream().filter(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=dashboard ")).findFirst().orElse("");
+        // the reply's filter marked default ("Active", id 1) is the member status asked for
+        assertTrue(post, post.contains("acadMembersStatus=1") && post.contains("membersType=3"));
+        RecyclerView list = members.findViewById(R.id.list);
+        assertTrue(Screen.listShows(list, "Leo Martins"));
+        assertTrue(Screen.listShows(list, "Time spent: 12:30:00"));
+        assertTrue(Screen.listShows(list, "80%"));
+        assertTrue(Screen.listShows(list, "Sara Kim"));
     }
 }

@@ -19,6 +19,7 @@ import core.schoox.S_Academy;
 import core.schoox.admin.Screen;
 import core.schoox.dashboard.employees.S_MemberSummary;
 import core.schoox.dashboard.employees.member.S_MemberStats;
+import core.schoox.dashboard.employees.member.course.Activity_MemberDashboardCourses;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -50,6 +51,31 @@ public class MyDashboardTest {
         assertFalse(Screen.listShows(list, "Vignettes"));
         // events are shown only to an academy with events
         assertEquals(academy.hasEvents() || academy.hasMytrainingEvents(), Screen.listShows(list, "Events"));
+    }
+
+    @Test
+    public void theCoursesCardListsTheMembersCourses() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        int before = AppHost.requests().size();
+
+        Screen.tap(home, "82%");
+        Activity courses = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(courses), courses instanceof Activity_MemberDashboardCourses);
+        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getUserCourses")), 10000);
+        String post = Screen.requestsSince(before).stream().filter(r -> r.contains("action=getUserCourses")).findFirst().orElse("");
+        assertTrue(post, post.startsWith("POST /ajax/employeeDashboard/actions.php ?action=getUserCourses&page=dashboard "));
+        assertTrue(post, post.contains("\"userId\":" + Application_Schoox.getInstance().getUserId_2()));
+
+        RecyclerView list = courses.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.visibleTexts(courses).toString(), AppHost.waitFor(() -> Screen.listShows(list, "Food Safety Basics"), 10000));
+        assertTrue(Screen.listShows(list, "100%"));
+        assertTrue(Screen.listShows(list, "Register Operations"));
+        assertTrue(Screen.listShows(list, "0:35:00"));
+        // the member's own figures head the list
+        assertTrue(AppHost.visibleTexts(courses).toString(), Screen.shows(courses, "Maria Lopez"));
+        assertTrue(Screen.shows(courses, "82%"));
     }
 
     @Test

@@ -3,17 +3,21 @@ package core.schoox.discussion;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
+import core.schoox.profile.HomeMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,24 +25,32 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest {
 
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
     private static boolean requested(String... parts) {
-        return AppHost.requests().stream().anyMatch(l -> {
+        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
             for (String p : parts) if (!l.contains(p)) return false;
             return true;
         });
     }
 
-    /** A group discussion (opened as the group card's latest comment opens it) lists comments and takes a new one. */
+    /** Groups -> a group's card shows its latest discussion -> the discussion lists its comments and takes a new one. */
     @Test
     public void groupDiscussionListsAndTakesAComment() {
-        AppHost.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Comments.class);
-        intent.putExtra("discussionId", 71);
-        intent.putExtra("topicTitle", "Weekend coverage");
-        intent.putExtra("topicInfo", "Dec 15, 2026");
-        intent.putExtra("readOnly", false);
-        intent.putExtra("groupId", 55);
-        Activity comments = AppHost.start(intent);
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.GROUPS, "Groups");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
+        View row = HomeMenu.findText(home.getWindow().getDecorView(), "Night Shift Crew");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Activity card = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Weekend coverage"), 10000));
+        AppHost.click(card, R.id.discussions_content);
+        Activity comments = AppHost.follow(card, 10000);
+        assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Who can cover the Saturday night shift?"), 10000));
         assertTrue(AppHost.visibleTexts(comments).contains("Daniel Reed"));
         assertTrue(AppHost.visibleTexts(comments).contains("Weekend coverage"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import core.schoox.announcements.Activity_Announcement;
 import core.schoox.host.AppHost;
+import core.schoox.profile.HomeMenu;
 import core.schoox.inbox.Activity_SingleThread;
 import core.schoox.utils.Application_Schoox;
 
 /** Links from notifications, opened after sign-in, as the notifications list builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLinksTest {
+
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
 
     private static int academyId() {
         return Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
@@ -40,7 +47,7 @@ public class EmailLinksTest {
         Activity thread = AppHost.follow(entry, 10000);
         assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("Please review the safety checklist before Friday."), 10000));
-        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(l -> l.contains("?action=mark_read&message_id=901")), 10000));
+        assertTrue(AppHost.waitFor(() -> HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.contains("?action=mark_read&message_id=901")), 10000));
     }
 
     /** An announcement link fetches the announcement and opens it. */
@@ -54,7 +61,7 @@ public class EmailLinksTest {
         Activity shown = AppHost.follow(entry, 10000);
         assertTrue(String.valueOf(shown), shown instanceof Activity_Announcement);
         assertTrue(AppHost.visibleTexts(shown).contains("The north warehouse closes early on Friday for inventory."));
-        assertTrue(AppHost.requests().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
+        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
     }
 
     /** A link of another academy asks to switch academy and opens nothing. */

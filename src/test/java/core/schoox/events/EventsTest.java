@@ -10,6 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.schoox.events.eventCard.Activity_EventCard;
 import core.schoox.home_page.Screen;
@@ -17,6 +18,8 @@ import core.schoox.host.AppHost;
 
 /** The academy's events, an event's card, and registering for the event. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the side menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class EventsTest {
 
     @Test

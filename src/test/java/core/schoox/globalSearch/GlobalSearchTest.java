@@ -32,7 +32,12 @@ public class GlobalSearchTest {
         Activity search = AppHost.start(next);
 
         AppHost.type(search, R.id.search, "safety");
-        // The search starts once typing has paused for a second.
+        // The search starts once typing has paused for a second (of the device's clock).
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Screen.waitForTexts(search, "Workplace Safety 101", "New Hire Onboarding", "Safety Checklist", "Store Opening Workshop");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/search.php")

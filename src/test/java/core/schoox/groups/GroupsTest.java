@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +28,13 @@ import core.schoox.profile.HomeMenu;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
     private static boolean requested(String... parts) {
-        return AppHost.requests().stream().anyMatch(l -> {
+        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
             for (String p : parts) if (!l.contains(p)) return false;
             return true;
         });
@@ -60,11 +66,11 @@ public class GroupsTest {
         assertTrue(AppHost.visibleTexts(card).contains("Night Shift Crew"));
         assertTrue(AppHost.visibleTexts(card).contains("Owner: Daniel Reed"));
 
-        long cardLoads = AppHost.requests().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count();
+        long cardLoads = HomeMenu.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count();
         AppHost.click(card, R.id.btn_join);
         assertTrue(AppHost.waitFor(() -> requested("GET /groups/actions/join.php ?group_id=55&isMobile=1"), 10000));
         // A successful join reloads the group's card.
-        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
+        assertTrue(AppHost.waitFor(() -> HomeMenu.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
     }
 
     /** Group parsing: list rows keep a slot for a bad element, counts default by layout, a card needs groupData. */

@@ -20,7 +20,10 @@ public final class Screen {
 
     /** Waits until the screen shows all the texts; fails with what it shows instead. */
     public static void waitForTexts(Activity a, String... texts) {
-        AppHost.waitFor(() -> AppHost.visibleTexts(a).containsAll(List.of(texts)), 10000);
+        AppHost.waitFor(() -> {
+            settle();
+            return AppHost.visibleTexts(a).containsAll(List.of(texts));
+        }, 10000);
         List<String> shown = AppHost.visibleTexts(a);
         for (String t : texts) {
             if (!shown.contains(t)) throw new AssertionError("'" + t + "' not shown; shown: " + shown + "; requests: " + AppHost.requests());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +28,16 @@ import core.schoox.profile.HomeMenu;
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
-    private static boolean requested(String part) {
-        return AppHost.requests().stream().anyMatch(l -> l.contains(part));
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
+    private static boolean requested(String... parts) {
+        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
+            for (String p : parts) if (!l.contains(p)) return false;
+            return true;
+        });
     }
 
     /** Home menu -> Inbox -> the inbox folder lists the threads -> a thread opens and takes a reply. */
@@ -62,6 +71,34 @@ public class InboxTest {
         assertTrue(AppHost.waitFor(() -> requested("?action=reply&message_id=901&acadId="), 10000));
         assertTrue(requested("&reply=Done%2C+thank+you%21"));
         assertTrue(AppHost.waitFor(() -> ((TextView) thread.findViewById(R.id.comment)).getText().length() == 0, 10000));
+    }
+
+    /** Inbox -> new message: a friend is picked, a message without subject is held back, a complete one is sent. */
+    @Test
+    public void newMessageToAFriend() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Activity inbox = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_folders).getVisibility() == View.VISIBLE, 10000));
+        AppHost.click(inbox, R.id.btn_new_message);
+        Activity compose = AppHost.follow(inbox, 10000);
+        assertTrue(String.valueOf(compose), compose instanceof Activity_NewMessage);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(compose).contains("Daniel Reed"), 10000));
+        assertTrue(requested("GET /mailbox/include/autocomplete_new.php ?acadId="));
+
+        View name = HomeMenu.findText(compose.getWindow().getDecorView(), "Daniel Reed");
+        while (!(name.getParent() instanceof RecyclerView)) name = (View) name.getParent();
+        name.performClick();
+        AppHost.type(compose, R.id.et_message, "Can you cover Saturday?");
+        AppHost.click(compose, R.id.share);
+        AppHost.waitFor(() -> false, 300);
+        assertTrue(!requested("POST /mailbox/include/submit_compose.php"));
+
+        AppHost.type(compose, R.id.et_subject, "Weekend shift");
+        AppHost.click(compose, R.id.share);
+        assertTrue(AppHost.waitFor(() -> requested("POST /mailbox/include/submit_compose.php", "subject=Weekend%20shift",
+                "message=Can%20you%20cover%20Saturday%3F", "receivers%5B0%5D=2001"), 10000));
+        assertTrue(AppHost.waitFor(compose::isFinishing, 10000));
     }
 
     /** A thread opened from a folder other than the inbox or sent items shows no reply box. */

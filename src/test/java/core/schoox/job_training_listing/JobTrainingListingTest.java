@@ -14,12 +14,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.job_training_new.job_training_card.Activity_JobTraining;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
 public class JobTrainingListingTest {
 
     /** Menu "Training" > "On-the-Job Training" lists the trainings; a row opens its card. */
@@ -41,6 +43,12 @@ public class JobTrainingListingTest {
         assertTrue(AppHost.visibleTexts(card).toString(), AppHost.visibleTexts(card).contains("Tasks"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getJobTrainingHeader")
                 && r.contains("jid=41") && r.contains("traineeId=1001")));
+
+        // The card's "Tasks" tab lists the trainee's tasks.
+        clickText(card, "Tasks");
+        AppHost.waitFor(() -> tasks(card) == 2, 10000);
+        assertEquals(2, tasks(card));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getJobTrainingUserTasks") && r.contains("jid=41")));
     }
 
     /** Missing fields take their defaults: progress -1 (hidden), no course (standalone). */
@@ -53,6 +61,11 @@ public class JobTrainingListingTest {
         assertEquals(-1, jt.getProgress());
         assertEquals(null, jt.getCourse());
         assertEquals(7, jt.getId());
+    }
+
+    private static int tasks(Activity card) {
+        RecyclerView list = card.findViewById(R.id.recycler);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Clicks the home drawer's row that shows the text, as the user does. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import core.schoox.utils.Application_Schoox;
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
     /** Home menu -> Leaderboard shows the user's summary and the top-ranked learner. */
     @Test
     public void leaderboardDashboardShowsRanks() {
@@ -34,7 +40,7 @@ public class LeaderboardTest {
         assertTrue(texts.contains("1250"));
         assertTrue(texts.contains("Safety"));
         long me = Application_Schoox.getInstance().getUserId_2();
-        assertTrue(AppHost.requests().stream().anyMatch(l -> l.startsWith("POST /gamification/actions/index.php")
+        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /gamification/actions/index.php")
                 && l.contains("action=leaderboard") && l.contains("type=learner") && l.contains("view=general") && l.contains("userId=" + me)));
     }
 

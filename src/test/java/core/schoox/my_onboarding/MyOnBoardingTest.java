@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,23 +17,42 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.profile.HomeMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOnBoardingTest {
 
-    /** Home menu -> My Onboarding shows the totals and the user's onboarding cards. */
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
+    /** Home menu -> My Onboarding shows the totals and the user's onboarding cards; a card opens its schedule. */
     @Test
-    public void myOnboardingShowsCards() {
+    public void myOnboardingShowsCardsAndASchedule() {
         Activity home = AppHost.signIn();
         HomeMenu.open(home, Adapter_HomeMenu.MY_ONBOARDING, "My Onboarding");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Warehouse Associate Onboarding"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Days: 30"));
         assertTrue(texts.contains("75%"));
-        assertTrue(AppHost.requests().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getAllUserOnBoardings")
+        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getAllUserOnBoardings")
                 && l.contains("academy_id=")));
+
+        View card = HomeMenu.findText(home.getWindow().getDecorView(), "Warehouse Associate Onboarding");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        card.findViewById(R.id.root).performClick();
+        Activity schedule = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(schedule), schedule instanceof Activity_MyOnBoardingProfile);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(schedule).contains("Day 17"), 10000));
+        texts = AppHost.visibleTexts(schedule);
+        assertTrue(texts.toString(), texts.contains("Dec 1, 2026"));
+        assertTrue(texts.contains("Training Completion: 75%"));
+        assertTrue(texts.contains("Course: Forklift Safety"));
+        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getOneUserOnBoarding")
+                && l.contains("onboarding_id=ob-12")));
     }
 
     /** Parsing: no "data" or one malformed card voids the reply; no onboarding block gives an empty list. */

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,12 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadsTest {
 
+    /** The member whose download a test stored (0: none). */
+    private static long storedFor;
+
     /** Stores a downloaded PDF lecture of a course, as a finished download leaves it (off the main thread, as Room asks). */
     static void storeDownload(long academyId, long userId, boolean withPendingProgress) throws InterruptedException {
+        storedFor = userId;
         Thread t = new Thread(() -> {
             Dao_Offline dao = Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline();
             R_Course course = new R_Course();
@@ -83,6 +88,22 @@ public class OfflineDownloadsTest {
         });
         t.start();
         t.join();
+    }
+
+    /** The offline database outlives a test (one per process): what a test stored goes with it. */
+    @After
+    public void forgetTheDownload() throws InterruptedException {
+        if (storedFor == 0) return;
+        Thread t = new Thread(() -> {
+            Dao_Offline dao = Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline();
+            for (R_Course c : dao.getCourses(storedFor)) dao.deleteCourse(c.getId(), c.getAcademyId());
+            for (R_Lecture l : dao.getLectures(storedFor)) dao.deleteLecture(l);
+            dao.deleteLectureDownload(77001, storedFor);
+            dao.deleteLectureSyncs(java.util.Collections.singletonList(77001L), storedFor, 1);
+        });
+        t.start();
+        t.join();
+        storedFor = 0;
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +27,13 @@ import core.schoox.utils.JsonParser;
 @RunWith(RobolectricTestRunner.class)
 public class PollsTest {
 
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
     private static boolean requested(String... parts) {
-        return AppHost.requests().stream().anyMatch(l -> {
+        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
             for (String p : parts) if (!l.contains(p)) return false;
             return true;
         });

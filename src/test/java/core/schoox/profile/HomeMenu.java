@@ -10,16 +10,31 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import core.schoox.Activity_Home;
 import core.schoox.Adapter_HomeMenu;
+import core.schoox.host.AppHost;
 
 /**
  * Opens a feature the way the home screen's drawer does: a row click reaches the home screen's own
  * row handler with the row's id (Adapter_HomeMenu ids), whichever rows the academy shows.
  */
 public final class HomeMenu {
+    private static int mark;
+
     private HomeMenu() {
+    }
+
+    /** Remembers how many requests the stand-in has logged so far (the log outlives a test). */
+    public static void markRequests() {
+        mark = AppHost.requests().size();
+    }
+
+    /** The requests logged since markRequests(). */
+    public static List<String> requestsSinceMark() {
+        List<String> all = AppHost.requests();
+        return all.subList(Math.min(mark, all.size()), all.size());
     }
 
     public static void open(Activity home, int rowId, String name) {

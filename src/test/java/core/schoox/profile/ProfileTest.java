@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
 
     /** Home menu -> My Profile: the header and the About Me tab show the signed-in user's profile. */
     @Test
@@ -34,7 +40,7 @@ public class ProfileTest {
         assertTrue(texts.contains("Greece"));
         long me = Application_Schoox.getInstance().getUserId_2();
         assertTrue(me > 0);
-        List<String> requests = AppHost.requests();
+        List<String> requests = HomeMenu.requestsSinceMark();
         assertTrue(requests.toString(), requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=init_profile&acadId=") && l.contains("&userId=" + me)));
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=get_about_me") && l.contains("userId=" + me)));
     }

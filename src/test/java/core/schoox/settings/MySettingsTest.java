@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import core.schoox.R;
 import core.schoox.admin.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.settings.my_settings.Activity_MySettings;
+import core.schoox.settings.permission_list.Activity_PermissionList;
 import core.schoox.settings.my_settings.password_recovery_questions.Activity_PasswordRecoveryQuestions;
 import core.schoox.utils.Application_Schoox;
 
@@ -86,5 +89,35 @@ public class MySettingsTest {
         assertTrue(save, save.contains("{\"question\":3,\"answer\":\"Cashier\"}"));
         assertTrue(save, save.contains("\"password\":\"" + AppHost.PASSWORD + "\""));
         assertTrue(save, save.contains("\"userId\":\"" + Application_Schoox.getInstance().getUserId_2() + "\""));
+    }
+
+    @Test
+    public void changesWhoCanSeeASetting() {
+        Activity settings = openMySettings();
+        Screen.tap(settings, "My courses");
+        Activity permissions = AppHost.follow(settings, 10000);
+        assertTrue(String.valueOf(permissions), permissions instanceof Activity_PermissionList);
+        RecyclerView rows = permissions.findViewById(R.id.settings_recycle_view);
+        assertTrue(AppHost.visibleTexts(permissions).toString(), Screen.listShows(rows, "Courses in progress"));
+        assertTrue(Screen.listShows(rows, "Everyone"));
+        assertTrue(Screen.listShows(rows, "Only me"));
+
+        int before = AppHost.requests().size();
+        Screen.tapInList(rows, permissions, "Courses in progress");
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) permissions).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().orElseThrow(AssertionError::new);
+        RecyclerView choices = (RecyclerView) sheet.getView();
+        // everyone, friends (the member's settings show no friends column) or only me
+        assertTrue(Screen.listShows(choices, "Only me"));
+        assertTrue(!Screen.listShows(choices, "Friends"));
+        Screen.tapInList(choices, permissions, "Only me");
+        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=savePrivacySetting")), 10000);
+        Screen.settle();
+
+        String save = Screen.requestsSince(before).stream().filter(r -> r.contains("action=savePrivacySetting")).findFirst().orElse("");
+        assertTrue(save, save.startsWith("POST /user/settings/ajax/actions.php ") && save.contains("id=311") && save.contains("val=4"));
+        // the row now shows the new choice: both settings are "Only me"
+        assertTrue(Screen.listShows(rows, "Courses in progress"));
+        assertTrue(!Screen.listShows(rows, "Everyone"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +23,13 @@ import core.schoox.utils.JsonParser;
 @RunWith(RobolectricTestRunner.class)
 public class WallTest {
 
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
     private static boolean requested(String... parts) {
-        return AppHost.requests().stream().anyMatch(l -> {
+        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
             for (String p : parts) if (!l.contains(p)) return false;
             return true;
         });

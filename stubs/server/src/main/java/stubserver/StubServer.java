@@ -8,6 +8,8 @@
  * An unknown request gets 404. Each request (method, path, query, body) is written, a line each,
  * to the log file. A gzip-encoded request body is unpacked first.
  *
+ * The request line is read as sent (a doubled slash, or brackets left unencoded in a query, as
+ * ordinary web servers take them); a connection answers one request and closes.
  * It speaks HTTPS only, as the app does: its key and self-signed certificate (for 127.0.0.1 and
  * localhost) are made once by the JDK's keytool into a PKCS12 store that a client trusts through
  * javax.net.ssl.trustStore (see trustStore()).
@@ -21,20 +23,21 @@
  */
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.InetAddress;
+import java.util.Locale;
 import java.io.File;
 import java.security.KeyStore;
 import java.util.zip.GZIPInputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +47,7 @@ import java.nio.file.StandardOpenOption;
 
 public class StubServer {
     static final String PASSWORD = "changeit";
-    private final HttpsServer server;
+    private final ServerSocket server;
     private final Path keyStore;
     private final Path data;
     private final Path log;
@@ -54,9 +57,7 @@ public class StubServer {
         this.log = log;
         this.keyStore = keyStore.toAbsolutePath();
         if (log.getParent() != null) Files.createDirectories(log.getParent());
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server.createContext("/", this::handle);
+        server = sslContext().getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     public static StubServer fromSettings() throws IOException {
@@ -106,43 +107,99 @@ public class StubServer {
     }
 
     public StubServer start() {
-        server.start();
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread t = new Thread(() -> serve(socket), "stub-server-request");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "stub-server");
+        accept.setDaemon(true);
+        accept.start();
         return this;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** The address to give the app's server setting, such as "https://127.0.0.1:8089". */
     public String address() {
-        return "https://127.0.0.1:" + server.getAddress().getPort();
+        return "https://127.0.0.1:" + server.getLocalPort();
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod();
-        String path = ex.getRequestURI().getPath();
-        String query = ex.getRequestURI().getRawQuery();
-        String body;
-        boolean gzip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
-        try (InputStream in = gzip ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        synchronized (this) {
-            try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(log, StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND))) {
-                w.println(method + " " + path + " ?" + (query == null ? "" : query) + " " + body.replace('\n', ' '));
+    private void serve(Socket socket) {
+        try (Socket sk = socket; InputStream in = sk.getInputStream(); OutputStream os = sk.getOutputStream()) {
+            String[] requestLine = line(in).split(" ");
+            if (requestLine.length < 2) return;
+            String method = requestLine[0], target = requestLine[1];
+            String contentLength = null, transfer = "", encoding = "";
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int colon = h.indexOf(':');
+                if (colon < 0) continue;
+                String name = h.substring(0, colon).trim().toLowerCase(Locale.ROOT), value = h.substring(colon + 1).trim();
+                if (name.equals("content-length")) contentLength = value;
+                if (name.equals("transfer-encoding")) transfer = value;
+                if (name.equals("content-encoding")) encoding = value;
             }
-        }
-        String action = param(query, "action");
-        if (action == null && method.equals("POST")) action = param(body, "action");
-        Path file = find(path, action, method);
-        byte[] out = file == null ? "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(file == null ? 404 : 200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
+            byte[] raw = transfer.equalsIgnoreCase("chunked") ? chunked(in)
+                    : in.readNBytes(contentLength == null ? 0 : Integer.parseInt(contentLength));
+            if (encoding.equalsIgnoreCase("gzip") && raw.length > 0) {
+                raw = new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
+            }
+            String body = new String(raw, StandardCharsets.UTF_8);
+            int q = target.indexOf('?');
+            String path = "/" + (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "").replaceAll("/{2,}", "/");
+            String query = q < 0 ? null : target.substring(q + 1);
+            synchronized (this) {
+                try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(log, StandardCharsets.UTF_8,
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND))) {
+                    w.println(method + " " + path + " ?" + (query == null ? "" : query) + " " + body.replace('\n', ' '));
+                }
+            }
+            String action = param(query, "action");
+            if (action == null && method.equals("POST")) action = param(body, "action");
+            Path file = find(path, action, method);
+            byte[] out = file == null ? "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file);
+            os.write(((file == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
+                    + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             os.write(out);
+            os.flush();
+        } catch (IOException e) {
+            // the client went away
         }
+    }
+
+    /** One line of the request head, without its CR LF. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') b.write(c);
+        }
+        return b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] chunked(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0;
+             size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+            b.write(in.readNBytes(size));
+            line(in);
+        }
+        for (String trailer = line(in); !trailer.isEmpty(); trailer = line(in)) {
+            // trailers are not used
+        }
+        return b.toByteArray();
     }
 
     private Path find(String path, String action, String method) {
@@ -167,9 +224,10 @@ public class StubServer {
         return null;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         StubServer s = fromSettings().start();
         System.out.println("stand-in server on " + s.address() + ", data " + s.data + ", log " + s.log
                 + ", certificate in " + s.keyStore);
+        Thread.currentThread().join();   // serves until the process is stopped
     }
 }

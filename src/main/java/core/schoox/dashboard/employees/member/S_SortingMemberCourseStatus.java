@@ -14,7 +14,7 @@ public class S_SortingMemberCourseStatus implements Serializable {
 
     /**
      * Never returns null. A missing or mistyped key is logged and stops parsing, so later fields
-     * keep their defaults, and an id that fails to parse stays 0 instead of being shifted up.
+     * keep their defaults, and an id that fails to parse stays 0.
      */
     public static S_SortingMemberCourseStatus fromJSON(JSONObject j) {
         S_SortingMemberCourseStatus obj = new S_SortingMemberCourseStatus();
@@ -47,8 +47,7 @@ public class S_SortingMemberCourseStatus implements Serializable {
     }
 
     public void setId(int id) {
-        // the stored id is one above the value given
-        this.id = id + 1;
+        this.id = id;
     }
 
     public void setName(String name) {

@@ -1,0 +1,39 @@
+package core.schoox.profile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
+import core.schoox.host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestsTest {
+
+    @Before
+    public void markRequests() {
+        HomeMenu.markRequests();
+    }
+
+    /** Home menu -> Friend requests lists the received requests; accepting one sends it and takes the row away. */
+    @Test
+    public void acceptAFriendRequest() {
+        Activity home = AppHost.signIn();
+        HomeMenu.open(home, Adapter_HomeMenu.FRIEND_REQUESTS, "Friend requests");
+        Activity requests = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(requests), requests instanceof Activity_FriendRequests);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("Olivia Park"), 10000));
+        assertTrue(!AppHost.visibleTexts(requests).contains("Tom Baker"));
+
+        AppHost.click(requests, R.id.accept);
+        assertTrue(AppHost.waitFor(() -> HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.contains("mobile/friendships.php ?requestId=71&action=accept_request")), 10000));
+        assertTrue(AppHost.waitFor(() -> requests.findViewById(R.id.no_requests).getVisibility() == View.VISIBLE, 10000));
+    }
+}

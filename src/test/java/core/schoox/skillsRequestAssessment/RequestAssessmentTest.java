@@ -1,0 +1,48 @@
+package core.schoox.skillsRequestAssessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.host.AppHost;
+import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.skillsRequestAssessment.selectMember.Activity_SelectMember;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class RequestAssessmentTest {
+
+    /**
+     * Request assessment, opened as the home screen opens it: pick a member, go on, send; the
+     * request names the member, and the screen closes with success when the server confirms.
+     */
+    @Test
+    public void requestAnAssessmentForAMember() {
+        Activity home = AppHost.signIn();
+        Activity members = AppHost.start(new Intent(home, Activity_SelectMember.class).putExtra("acadId", 501L));
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), AppHost.visibleTexts(members).contains("Sara\nKim"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=individual")
+                && r.contains("type=request_assessment") && r.contains("academyId=501")));
+
+        JobTrainingListingTest.clickText(members, "Leo\nMartins");
+        members.findViewById(R.id.next_button).performClick();
+        Activity request = AppHost.follow(members, 5000);
+        assertEquals(Activity_RequestAssessment.class, request.getClass());
+        request.findViewById(R.id.send_button).performClick();
+        AppHost.waitFor(request::isFinishing, 10000);
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=postAssign&page=individual")
+                && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=1")));
+        assertTrue(request.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
+    }
+}

@@ -1,0 +1,42 @@
+package core.schoox.skillsTrackRequest;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import core.schoox.host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class TrackRequestsTest {
+
+    /**
+     * Track requests, opened as the admin menu opens it for a member who is no admin: each request
+     * shows its start date, completion (only status 1 is complete) and timing (0 on time, other
+     * than -1 and 0 over due).
+     */
+    @Test
+    public void listsRequestsWithStatusAndTiming() {
+        Activity home = AppHost.signIn();
+        Intent intent = new Intent(home, Activity_TrackRequests.class).putExtra("academyId", 501L).putExtra("isADMIN", false);
+        Activity screen = AppHost.start(intent);
+        AppHost.waitFor(() -> AppHost.visibleTexts(screen).contains("On time"), 10000);
+        List<String> texts = AppHost.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Request Dec 1, 2026"));
+        assertTrue(texts.contains("Request Nov 15, 2026"));
+        assertTrue(texts.contains("Complete"));
+        assertTrue(texts.contains("Incomplete"));
+        assertTrue(texts.contains("On time"));
+        assertTrue(texts.contains("Over due"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/skillManagement.php ?")
+                && r.contains("action=get_requests") && r.contains("acadId=501")));
+    }
+}

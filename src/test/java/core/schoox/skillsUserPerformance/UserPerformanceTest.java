@@ -1,0 +1,52 @@
+package core.schoox.skillsUserPerformance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import core.schoox.host.AppHost;
+import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.skillsUserPerformance.selectMember.Activity_SelectMember;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class UserPerformanceTest {
+
+    /**
+     * User performance, opened as the home screen opens it: members with their best job and skill
+     * ("-" where there is none); a member opens their skill scores ("-" for an unmeasured skill).
+     */
+    @Test
+    public void membersThenAMembersScores() {
+        Activity home = AppHost.signIn();
+        Activity members = AppHost.start(new Intent(home, Activity_SelectMember.class));
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo Martins"), 10000);
+        List<String> texts = AppHost.visibleTexts(members);
+        assertTrue(texts.toString(), texts.contains("Sara Kim"));
+        assertTrue(texts.contains("72%"));
+        assertTrue(texts.contains("80.50%"));
+        assertTrue(texts.contains("-"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=members")
+                && r.contains("academyId=501")));
+
+        JobTrainingListingTest.clickText(members, "Leo Martins");
+        Activity scores = AppHost.follow(members, 5000);
+        assertEquals(Activity_UserPerformance.class, scores.getClass());
+        AppHost.waitFor(() -> AppHost.visibleTexts(scores).contains("Cash handling"), 10000);
+        List<String> shown = AppHost.visibleTexts(scores);
+        assertTrue(shown + " " + AppHost.requests(), shown.contains("Cash handling"));
+        assertTrue(shown.contains("80"));
+        assertTrue(shown.contains("Team scheduling"));
+        assertTrue(shown.contains("-"));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/reports.php ?action=getScores&userId=2101&acadId=501")));
+    }
+}
