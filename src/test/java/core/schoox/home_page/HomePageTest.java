@@ -33,6 +33,16 @@ public class HomePageTest {
     }
 
     @Test
+    public void viewAllOfTheCoursesCardOpensTheMembersCourses() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "View all my courses");
+        Screen.click(home, "View all my courses");
+        Screen.waitForTexts(home, "Workplace Safety 101", "Food Safety Basics");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_elements.php")
+                && r.contains("mine=1")));
+    }
+
+    @Test
     public void courseCardOfTheHomePageOpensTheCourse() {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Food Safety Basics");
