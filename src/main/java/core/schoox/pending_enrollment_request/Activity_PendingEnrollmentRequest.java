@@ -167,7 +167,7 @@ public class Activity_PendingEnrollmentRequest extends SchooxActivity implements
      */
     private void setDate(S_PendingEnrollmentResponse response) {
         adapter.setLoading(false);
-        if (response == null || response.getMembers() == null) {
+        if (response == null) {
             Utils.showErrorCrouton(Activity_PendingEnrollmentRequest.this);
             // On a failed later page the rows already shown are kept. Only a failed first page
             // switches to the empty state.

@@ -114,11 +114,8 @@ public class Activity_ChangeLanguage extends SchooxActivity {
                 return null;
             } else {
                 String response = Utils_Network.INSTANCE.doGetRequest(strings[0], true);
-                // No reply, or malformed JSON, counts as failure and returns null, the same as an
-                // unexpected error.
-                if (response == null) {
-                    return null;
-                }
+                // Malformed JSON counts as failure and returns null, the same as an unexpected
+                // error.
                 try {
                     JSONObject json_data = new JSONObject(response);
 
@@ -147,9 +144,7 @@ public class Activity_ChangeLanguage extends SchooxActivity {
         protected void onPostExecute(String result) {
             progress_bar.setVisibility(View.GONE);
             if (result == null) {
-                // The server's error text when it gave one, else the generic error.
-                if (error_message == null) Utils.showErrorCrouton(Activity_ChangeLanguage.this);
-                else Utils.showCrouton(Activity_ChangeLanguage.this, error_message);
+                Utils.showCrouton(Activity_ChangeLanguage.this, error_message);
                 // Restores the normal look and the listener so the user can retry.
                 btn_save.setBackgroundResource(R.drawable.blue_selector_grey);
                 btn_save.setOnClickListener(saveListener);

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.schoox.S_Academy;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 import core.schoox.utils.Application_Schoox;
 
 /** The home menu's admin entry: the menu lists only the entries that the server's flags allow. */

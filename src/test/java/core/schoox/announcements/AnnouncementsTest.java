@@ -21,21 +21,21 @@ import java.util.List;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
+        Screen.markRequests();
     }
 
     /** Home menu -> Announcements lists the received ones -> "Read more" opens one. */
     @Test
     public void receivedAnnouncementsListAndOpen() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.ANNOUNCEMENTS, "Announcements");
+        Screen.openMenuRow(home, Adapter_HomeMenu.ANNOUNCEMENTS, "Announcements");
         Activity list = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(list), list instanceof Activity_Announcements);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("The north warehouse closes early on Friday for inventory."), 10000));
@@ -44,12 +44,12 @@ public class AnnouncementsTest {
         // Both announcements of the page are in the list.
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.announcement_recycler)).getAdapter().getItemCount());
         // The first page is asked for after the filter types, for the current academy (type 1).
-        List<String> requests = HomeMenu.requestsSinceMark();
+        List<String> requests = Screen.requestsSinceMark();
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncementFilterTypes")));
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /academies/ajax/actions.php ?action=getAnnouncements&page=announcements")
                 && l.contains("tab=1") && l.contains("offset=0") && l.contains("sourceType=1")));
 
-        View readMore = HomeMenu.findText(list.getWindow().getDecorView(), "Read more");
+        View readMore = Screen.findText(list.getWindow().getDecorView(), "Read more");
         assertNotNull(readMore);
         readMore.performClick();
         Activity one = AppHost.follow(list, 10000);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.assignments.Activity_Assignments;
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -39,7 +39,7 @@ public class AwardBadgesTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getAll&page=assignPage")
                 && r.contains("type=badges") && r.contains("academyId=501")));
 
-        JobTrainingListingTest.clickText(badges, "Customer Hero");
+        Screen.tap(badges, "Customer Hero");
         Activity assign = AppHost.follow(badges, 5000);
         assertEquals(Activity_Assignments.class, assign.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(assign).contains("Leo Martins"), 10000);
@@ -47,7 +47,7 @@ public class AwardBadgesTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getMain") && r.contains("page=individual")
                 && r.contains("type=badge") && r.contains("id=71") && r.contains("only_assigned=0")));
 
-        JobTrainingListingTest.clickText(assign, "Leo Martins");
+        Screen.tap(assign, "Leo Martins");
         assign.findViewById(R.id.next_button).performClick();
         AppHost.waitFor(() -> true, 0);
         DialogFragment confirm = confirmDialog(assign);

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CareerPathTest {
@@ -20,8 +20,8 @@ public class CareerPathTest {
     @Test
     public void menuOpensMyCareerPath() {
         Activity home = AppHost.signIn();
-        JobTrainingListingTest.clickMenu(home, "Training");
-        JobTrainingListingTest.clickMenu(home, "Career Paths");
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "Career Paths");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Shift Supervisor"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("72%"));

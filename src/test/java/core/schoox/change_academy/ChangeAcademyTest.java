@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.login.Activity_LoggingIn;
 
@@ -40,13 +40,12 @@ public class ChangeAcademyTest {
         int before = AppHost.requests().size();
 
         Screen.tap(screen, "Riverside Store Training");
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000);
+        Intent next = AppHost.nextStarted(screen, 10000);
 
         assertTrue(Screen.requestsSince(before).contains("GET /api/v2/academies/502 ?fields=&embed=loginErrors "));
-        assertEquals(Activity_LoggingIn.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(502, next[0].getIntExtra("academyId", 0));
-        assertTrue(next[0].getBooleanExtra("skipQuickLogin", false));
+        assertEquals(Activity_LoggingIn.class.getName(), next.getComponent().getClassName());
+        assertEquals(502, next.getIntExtra("academyId", 0));
+        assertTrue(next.getBooleanExtra("skipQuickLogin", false));
         assertTrue(screen.isFinishing());
     }
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;

@@ -20,7 +20,7 @@ import core.schoox.coaching.coachingListing.S_CoachingListResponse;
 import core.schoox.coaching.coachingListing.S_CoachingSession;
 import core.schoox.coaching.coaching_card.Activity_CoachingCard;
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -30,8 +30,8 @@ public class CoachingTest {
     @Test
     public void listingShowsSessionsAndOpensCard() {
         Activity listing = AppHost.signIn();
-        JobTrainingListingTest.clickMenu(listing, "Training");
-        JobTrainingListingTest.clickMenu(listing, "Coaching Sessions");
+        Screen.openMenuRow(listing, "Training");
+        Screen.openMenuRow(listing, "Coaching Sessions");
         AppHost.waitFor(() -> AppHost.visibleTexts(listing).contains("Daniel Okafor"), 10000);
         assertTrue(AppHost.visibleTexts(listing).toString(), AppHost.visibleTexts(listing).contains("Daniel Okafor"));
         assertTrue(AppHost.visibleTexts(listing).contains("Aiko Tanaka"));

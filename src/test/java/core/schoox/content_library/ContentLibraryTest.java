@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** The academy's content library: its items as the stand-in lists them. */
@@ -49,7 +49,7 @@ public class ContentLibraryTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/get_elements.php")
                 && r.contains("acad_id=501&id=701")));
 
-        Screen.click(card, "Favourite");
+        Screen.tap(card, "Favourite");
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=toggleFavorite")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/actions.php")
                 && r.contains("action=toggleFavorite&acad_id=501&id=701&isFavorite=true")));

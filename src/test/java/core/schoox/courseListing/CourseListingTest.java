@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.course_card.Activity_CourseCard;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** The academy's course listing: filters first, then the courses of the stand-in. */
@@ -42,7 +42,7 @@ public class CourseListingTest {
                 && r.contains("type=courses") && r.contains("mine=1")
                 && r.contains("start=0") && r.contains("acad_id=501")));
 
-        Screen.click(courses, "Workplace Safety 101");
+        Screen.tap(courses, "Workplace Safety 101");
         Intent next = Screen.lastStarted(courses);
         assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
         assertEquals(1301, next.getIntExtra("courseId", 0));

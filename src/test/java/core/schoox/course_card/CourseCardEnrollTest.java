@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import core.schoox.R;
 import core.schoox.courseListing.CourseListingTest;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.supplemental_materials.Activity_Supplemental;
 
@@ -27,7 +27,7 @@ public class CourseCardEnrollTest {
 
     private static Activity openCard() {
         Activity courses = CourseListingTest.openCourses();
-        Screen.click(courses, "Workplace Safety 101");
+        Screen.tap(courses, "Workplace Safety 101");
         return AppHost.start(Screen.lastStarted(courses));
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.credits.accept_decline_pending_requests.Activity_AcceptDeclinePendingRequests;
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -39,14 +39,14 @@ public class PendingCreditsTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/ajax/actions.php ?action=getPendingUsersByAcademy")
                 && r.contains("academyId=501") && r.contains("status=3")));
 
-        JobTrainingListingTest.clickText(members, "Leo Martins");
+        Screen.tap(members, "Leo Martins");
         Activity requests = AppHost.follow(members, 5000);
         assertEquals(Activity_AcceptDeclinePendingRequests.class, requests.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("First Aid Certificate"), 10000);
         assertTrue(AppHost.visibleTexts(requests).toString(), AppHost.visibleTexts(requests).contains("Forklift License"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getPendingRequestsByUser") && r.contains("userId=2101")));
 
-        JobTrainingListingTest.clickRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
+        Screen.tapRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")
                 && r.contains("requestId=r-501") && r.contains("userId=2101") && r.contains("acadId=501")));

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** The academy's learning paths (curricula), a learning path's card, and enrolling in it. */
@@ -33,7 +33,7 @@ public class CurriculaTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_tp_elements.php")
                 && r.contains("type=curricula")));
 
-        Screen.click(list, "New Hire Onboarding");
+        Screen.tap(list, "New Hire Onboarding");
         Intent next = Screen.lastStarted(list);
         assertEquals(Activity_CurriculumCardNew.class.getName(), next.getComponent().getClassName());
         assertEquals(301L, next.getLongExtra("id", 0));

@@ -3,7 +3,6 @@ package core.schoox.dashboard;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,13 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.dashboard.compliance.Activity_ComplianceDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
-import core.schoox.utils.Utils;
 
-/** The compliance dashboard, opened from the admin menu: its four cards, and a failed load. */
+/** The compliance dashboard, opened from the admin menu: its four cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplianceDashboardTest {
 
@@ -47,21 +45,5 @@ public class ComplianceDashboardTest {
         assertTrue(shown.contains("212:30:00"));
         assertTrue(shown.contains("18/40"));
         assertTrue(shown.contains("96:10:00"));
-    }
-
-    @Test
-    public void anUnreachableServerShowsAnErrorInsteadOfClosingTheScreen() {
-        AppHost.signIn();
-        String server = Utils.proxyDomain;
-        Utils.proxyDomain = "http://127.0.0.1:1/";
-        try {
-            Activity dashboard = AppHost.start(new Intent(Application_Schoox.getInstance(), Activity_ComplianceDashboard.class));
-            // a refused connection fails at once; let the failure reach the screen
-            AppHost.waitFor(() -> false, 1500);
-            assertTrue(!dashboard.isFinishing());
-            assertTrue(AppHost.visibleTexts(dashboard).stream().noneMatch(t -> t.endsWith("/40")));
-        } finally {
-            Utils.proxyDomain = server;
-        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import core.schoox.R;
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.dashboard.credits.Activity_CreditsDashboard;
 import core.schoox.host.AppHost;
 

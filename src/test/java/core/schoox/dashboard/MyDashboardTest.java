@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.schoox.R;
 import core.schoox.S_Academy;
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.dashboard.employees.S_MemberSummary;
 import core.schoox.dashboard.employees.member.S_MemberStats;
 import core.schoox.dashboard.employees.member.course.Activity_MemberDashboardCourses;

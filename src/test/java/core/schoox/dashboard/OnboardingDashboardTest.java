@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.dashboard.onboarding.Activity_OnBoardingDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;

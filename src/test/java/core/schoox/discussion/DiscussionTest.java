@@ -3,9 +3,6 @@ package core.schoox.discussion;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +14,7 @@ import java.util.ArrayList;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,25 +24,16 @@ public class DiscussionTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
-    }
-
-    private static boolean requested(String... parts) {
-        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
-            for (String p : parts) if (!l.contains(p)) return false;
-            return true;
-        });
+        Screen.markRequests();
     }
 
     /** Groups -> a group's card shows its latest discussion -> the discussion lists its comments and takes a new one. */
     @Test
     public void groupDiscussionListsAndTakesAComment() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.GROUPS, "Groups");
+        Screen.openMenuRow(home, Adapter_HomeMenu.GROUPS, "Groups");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
-        View row = HomeMenu.findText(home.getWindow().getDecorView(), "Night Shift Crew");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        Screen.row(home, "Night Shift Crew").performClick();
         Activity card = AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Weekend coverage"), 10000));
         AppHost.click(card, R.id.discussions_content);
@@ -54,11 +42,11 @@ public class DiscussionTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Who can cover the Saturday night shift?"), 10000));
         assertTrue(AppHost.visibleTexts(comments).contains("Daniel Reed"));
         assertTrue(AppHost.visibleTexts(comments).contains("Weekend coverage"));
-        assertTrue(requested("GET /mobile/discussionBoard.php ?action=get_comments_group&groupId=55&discussionId=71&parentCommentId=0&offset=0"));
+        assertTrue(Screen.requested("GET /mobile/discussionBoard.php ?action=get_comments_group&groupId=55&discussionId=71&parentCommentId=0&offset=0"));
 
         AppHost.type(comments, R.id.comment, "I can take it.");
         AppHost.click(comments, R.id.post_button);
-        assertTrue(AppHost.waitFor(() -> requested("POST /mobile/discussionBoard.php", "\"action\":\"add_comment_group\"", "\"discussionId\":71"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/discussionBoard.php", "\"action\":\"add_comment_group\"", "\"discussionId\":71"), 10000));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Maria Lopez"), 10000));
     }
 

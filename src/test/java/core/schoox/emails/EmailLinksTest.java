@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import core.schoox.announcements.Activity_Announcement;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 import core.schoox.inbox.Activity_SingleThread;
 import core.schoox.utils.Application_Schoox;
 
@@ -29,7 +29,7 @@ public class EmailLinksTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
+        Screen.markRequests();
     }
 
     private static int academyId() {
@@ -47,7 +47,7 @@ public class EmailLinksTest {
         Activity thread = AppHost.follow(entry, 10000);
         assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("Please review the safety checklist before Friday."), 10000));
-        assertTrue(AppHost.waitFor(() -> HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.contains("?action=mark_read&message_id=901")), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(l -> l.contains("?action=mark_read&message_id=901")), 10000));
     }
 
     /** An announcement link fetches the announcement and opens it. */
@@ -61,7 +61,7 @@ public class EmailLinksTest {
         Activity shown = AppHost.follow(entry, 10000);
         assertTrue(String.valueOf(shown), shown instanceof Activity_Announcement);
         assertTrue(AppHost.visibleTexts(shown).contains("The north warehouse closes early on Friday for inventory."));
-        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
     }
 
     /** A link of another academy asks to switch academy and opens nothing. */

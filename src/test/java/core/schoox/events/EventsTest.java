@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.events.eventCard.Activity_EventCard;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** The academy's events, an event's card, and registering for the event. */
@@ -32,7 +32,7 @@ public class EventsTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/event/live/get_event_elements.php")
                 && r.contains("type=events")));
 
-        Screen.click(list, "Store Opening Workshop");
+        Screen.tap(list, "Store Opening Workshop");
         Intent next = Screen.lastStarted(list);
         assertEquals(Activity_EventCard.class.getName(), next.getComponent().getClassName());
         assertEquals(801L, next.getLongExtra("eventId", 0));
@@ -41,7 +41,7 @@ public class EventsTest {
         Screen.waitForTexts(card, "Store Opening Workshop", "Hands-on workshop for the new store team.", "Register");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getDetailedInfo&eventId=801")));
 
-        Screen.click(card, "Register");
+        Screen.tap(card, "Register");
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=register")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/events.php")
                 && r.contains("eventId=801&type=ilt_event&action=register")));

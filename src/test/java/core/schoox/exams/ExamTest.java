@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import core.schoox.S_Course;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** An exam of a course: its info screen, then starting it, which opens the first question. */
@@ -42,7 +42,7 @@ public class ExamTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/exams2.php")
                 && r.contains("action=get_info&exam_id=9101")));
 
-        Screen.click(info, "Start");
+        Screen.tap(info, "Start");
         Application app = RuntimeEnvironment.getApplication();
         AppHost.waitFor(() -> info.isFinishing(), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/exams2.php")

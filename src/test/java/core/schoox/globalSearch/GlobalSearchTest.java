@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import core.schoox.R;
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** Searching the academy from the home page's search bar. */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import core.schoox.R;
 import core.schoox.goalCard.Activity_GoalCard;
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGoalsTest {
@@ -25,8 +25,8 @@ public class MyGoalsTest {
     @Test
     public void menuOpensMyGoalsAndGoalCard() {
         Activity home = AppHost.signIn();
-        JobTrainingListingTest.clickMenu(home, "Goals");
-        JobTrainingListingTest.clickMenu(home, "My Goals");
+        Screen.openMenuRow(home, "Goals");
+        Screen.openMenuRow(home, "My Goals");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Finish the leadership path"), 10000));
         assertTrue(AppHost.visibleTexts(home).contains("Raise customer satisfaction to 90%"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/goals.php ?action=initView")
@@ -34,7 +34,7 @@ public class MyGoalsTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /ajax/goals/actions.php ?action=getGoalItems")
                 && r.contains("\"offset\":\"0\"")));
 
-        JobTrainingListingTest.clickText(home, "Finish the leadership path");
+        Screen.tap(home, "Finish the leadership path");
         Activity card = AppHost.follow(home, 5000);
         assertEquals(Activity_GoalCard.class, card.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Complete every course of the path."), 10000));
@@ -46,13 +46,13 @@ public class MyGoalsTest {
     @Test
     public void updateProgressRoundsPercentToTens() {
         Activity home = AppHost.signIn();
-        JobTrainingListingTest.clickMenu(home, "Goals");
-        JobTrainingListingTest.clickMenu(home, "My Goals");
+        Screen.openMenuRow(home, "Goals");
+        Screen.openMenuRow(home, "My Goals");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Finish the leadership path"), 10000));
-        JobTrainingListingTest.clickText(home, "Finish the leadership path");
+        Screen.tap(home, "Finish the leadership path");
         Activity card = AppHost.follow(home, 5000);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Update Goal Status"), 10000));
-        JobTrainingListingTest.clickText(card, "Update Goal Status");
+        Screen.tap(card, "Update Goal Status");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText status = dialog.findViewById(R.id.status);
         status.setText("47");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,54 +20,40 @@ import java.util.List;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
-    }
-
-    private static boolean requested(String... parts) {
-        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
-            for (String p : parts) if (!l.contains(p)) return false;
-            return true;
-        });
-    }
-
-    /** The list row (the recycler's child) that holds the given text. */
-    static View row(Activity a, String text) {
-        View v = HomeMenu.findText(a.getWindow().getDecorView(), text);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
+        Screen.markRequests();
     }
 
     /** Home menu -> Groups lists the academy's groups -> a group's card opens -> Join now. */
     @Test
     public void groupsListCardAndJoin() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.GROUPS, "Groups");
+        Screen.openMenuRow(home, Adapter_HomeMenu.GROUPS, "Groups");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Owner: Daniel Reed"));
         assertTrue(texts.contains("12 Team Members"));
-        assertTrue(requested("POST /groups/ajax/get_elements.php", "type=groupsList", "start=0"));
+        assertTrue(Screen.requested("POST /groups/ajax/get_elements.php", "type=groupsList", "start=0"));
 
-        row(home, "Night Shift Crew").performClick();
+        Screen.row(home, "Night Shift Crew").performClick();
         Activity card = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(card), card instanceof Activity_GroupCard);
-        assertTrue(AppHost.waitFor(() -> requested("GET /mobile/groups.php ?action=get_group_card&groupId=55"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /mobile/groups.php ?action=get_group_card&groupId=55"), 10000));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Join now"), 10000));
         assertTrue(AppHost.visibleTexts(card).contains("Night Shift Crew"));
         assertTrue(AppHost.visibleTexts(card).contains("Owner: Daniel Reed"));
 
-        long cardLoads = HomeMenu.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count();
+        long cardLoads = Screen.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count();
         AppHost.click(card, R.id.btn_join);
-        assertTrue(AppHost.waitFor(() -> requested("GET /groups/actions/join.php ?group_id=55&isMobile=1"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /groups/actions/join.php ?group_id=55&isMobile=1"), 10000));
         // A successful join reloads the group's card.
-        assertTrue(AppHost.waitFor(() -> HomeMenu.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
     }
 
     /** Group parsing: list rows keep a slot for a bad element, counts default by layout, a card needs groupData. */

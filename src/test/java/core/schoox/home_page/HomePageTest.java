@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import core.schoox.Activity_Home;
 import core.schoox.course_card.Activity_CourseCard;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 
 /** The home page after sign-in: its cards come from the stand-in's getUserHomepage reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class HomePageTest {
     public void viewAllOfTheCoursesCardOpensTheMembersCourses() {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "View all my courses");
-        Screen.click(home, "View all my courses");
+        Screen.tap(home, "View all my courses");
         Screen.waitForTexts(home, "Workplace Safety 101", "Food Safety Basics");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /course/ajax/v2/get_elements.php")
                 && r.contains("mine=1")));
@@ -46,7 +47,7 @@ public class HomePageTest {
     public void courseCardOfTheHomePageOpensTheCourse() {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Food Safety Basics");
-        Screen.click(home, "Food Safety Basics");
+        Screen.tap(home, "Food Safety Basics");
         Intent next = Screen.lastStarted(home);
         assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
         assertEquals(1201, next.getIntExtra("courseId", 0));

@@ -117,10 +117,15 @@ public final class AppHost {
 
     /** Waits until the activity asks for another screen, and starts that screen. */
     public static Activity follow(Activity from, long millis) {
+        Intent next = nextStarted(from, millis);
+        return next == null ? null : start(next);
+    }
+
+    /** Waits until the activity asks for another screen, and returns what it asked for, or null. */
+    public static Intent nextStarted(Activity from, long millis) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
-        if (next[0] == null) return null;
-        return start(next[0]);
+        return next[0];
     }
 
     @SuppressWarnings("unchecked")

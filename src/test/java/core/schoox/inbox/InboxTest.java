@@ -23,28 +23,21 @@ import java.util.ArrayList;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
-    }
-
-    private static boolean requested(String... parts) {
-        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
-            for (String p : parts) if (!l.contains(p)) return false;
-            return true;
-        });
+        Screen.markRequests();
     }
 
     /** Home menu -> Inbox -> the inbox folder lists the threads -> a thread opens and takes a reply. */
     @Test
     public void inboxListsThreadsAndAThreadTakesAReply() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Screen.openMenuRow(home, Adapter_HomeMenu.INBOX, "Inbox");
         Activity inbox = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(inbox), inbox instanceof Activity_Inbox);
         assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_folders).getVisibility() == View.VISIBLE, 10000));
@@ -53,8 +46,8 @@ public class InboxTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(inbox).contains("Daniel Reed"), 10000));
         assertTrue(AppHost.visibleTexts(inbox).contains("Please review the safety checklist before Friday."));
         assertTrue(AppHost.visibleTexts(inbox).contains("Priya Shah"));
-        assertTrue(requested("GET /mobile/inbox.php ?action=get_inbox&offset=0&acadId="));
-        assertTrue(requested("&sort=Newest"));
+        assertTrue(Screen.requested("GET /mobile/inbox.php ?action=get_inbox&offset=0&acadId="));
+        assertTrue(Screen.requested("&sort=Newest"));
 
         RecyclerView list = inbox.findViewById(R.id.list);
         list.getChildAt(0).findViewById(R.id.message_relative).performClick();
@@ -64,12 +57,12 @@ public class InboxTest {
         assertTrue(AppHost.visibleTexts(thread).contains("Safety checklist"));
         assertEquals(View.VISIBLE, thread.findViewById(R.id.send_container).getVisibility());
         // The thread was unread, so opening it marks it read.
-        assertTrue(AppHost.waitFor(() -> requested("?action=mark_read&message_id=901"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("?action=mark_read&message_id=901"), 10000));
 
         AppHost.type(thread, R.id.comment, "Done, thank you!");
         AppHost.click(thread, R.id.post_button);
-        assertTrue(AppHost.waitFor(() -> requested("?action=reply&message_id=901&acadId="), 10000));
-        assertTrue(requested("&reply=Done%2C+thank+you%21"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("?action=reply&message_id=901&acadId="), 10000));
+        assertTrue(Screen.requested("&reply=Done%2C+thank+you%21"));
         assertTrue(AppHost.waitFor(() -> ((TextView) thread.findViewById(R.id.comment)).getText().length() == 0, 10000));
     }
 
@@ -77,26 +70,24 @@ public class InboxTest {
     @Test
     public void newMessageToAFriend() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Screen.openMenuRow(home, Adapter_HomeMenu.INBOX, "Inbox");
         Activity inbox = AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_folders).getVisibility() == View.VISIBLE, 10000));
         AppHost.click(inbox, R.id.btn_new_message);
         Activity compose = AppHost.follow(inbox, 10000);
         assertTrue(String.valueOf(compose), compose instanceof Activity_NewMessage);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(compose).contains("Daniel Reed"), 10000));
-        assertTrue(requested("GET /mailbox/include/autocomplete_new.php ?acadId="));
+        assertTrue(Screen.requested("GET /mailbox/include/autocomplete_new.php ?acadId="));
 
-        View name = HomeMenu.findText(compose.getWindow().getDecorView(), "Daniel Reed");
-        while (!(name.getParent() instanceof RecyclerView)) name = (View) name.getParent();
-        name.performClick();
+        Screen.row(compose, "Daniel Reed").performClick();
         AppHost.type(compose, R.id.et_message, "Can you cover Saturday?");
         AppHost.click(compose, R.id.share);
         AppHost.waitFor(() -> false, 300);
-        assertTrue(!requested("POST /mailbox/include/submit_compose.php"));
+        assertTrue(!Screen.requested("POST /mailbox/include/submit_compose.php"));
 
         AppHost.type(compose, R.id.et_subject, "Weekend shift");
         AppHost.click(compose, R.id.share);
-        assertTrue(AppHost.waitFor(() -> requested("POST /mailbox/include/submit_compose.php", "subject=Weekend%20shift",
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mailbox/include/submit_compose.php", "subject=Weekend%20shift",
                 "message=Can%20you%20cover%20Saturday%3F", "receivers%5B0%5D=2001"), 10000));
         assertTrue(AppHost.waitFor(compose::isFinishing, 10000));
     }

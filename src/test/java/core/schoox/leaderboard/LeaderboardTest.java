@@ -16,7 +16,7 @@ import java.util.List;
 
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +24,14 @@ public class LeaderboardTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
+        Screen.markRequests();
     }
 
     /** Home menu -> Leaderboard shows the user's summary and the top-ranked learner. */
     @Test
     public void leaderboardDashboardShowsRanks() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.LEADER_BOARD, "Leaderboard");
+        Screen.openMenuRow(home, Adapter_HomeMenu.LEADER_BOARD, "Leaderboard");
         Activity board = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(board), board instanceof Activity_LeaderboardDashboard);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(board).contains("Daniel Reed"), 10000));
@@ -40,7 +40,7 @@ public class LeaderboardTest {
         assertTrue(texts.contains("1250"));
         assertTrue(texts.contains("Safety"));
         long me = Application_Schoox.getInstance().getUserId_2();
-        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /gamification/actions/index.php")
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /gamification/actions/index.php")
                 && l.contains("action=leaderboard") && l.contains("type=learner") && l.contains("view=general") && l.contains("userId=" + me)));
     }
 

@@ -80,11 +80,7 @@ public class SignInTest {
             AppHost.click(login, R.id.btn);
             Activity loggingIn = AppHost.follow(login, 10000);
             assertNotNull(loggingIn);
-            Intent back = null;
-            for (long end = System.currentTimeMillis() + 10000; back == null && System.currentTimeMillis() < end; ) {
-                AppHost.waitFor(() -> false, 50);
-                back = shadowOf(loggingIn).getNextStartedActivity();
-            }
+            Intent back = AppHost.nextStarted(loggingIn, 10000);
             assertNotNull("no screen after the refusal", back);
             assertEquals(Activity_UltiProLoginNew.class.getName(), back.getComponent().getClassName());
             assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());

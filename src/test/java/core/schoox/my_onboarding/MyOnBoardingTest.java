@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,31 +16,29 @@ import java.util.List;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOnBoardingTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
+        Screen.markRequests();
     }
 
     /** Home menu -> My Onboarding shows the totals and the user's onboarding cards; a card opens its schedule. */
     @Test
     public void myOnboardingShowsCardsAndASchedule() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.MY_ONBOARDING, "My Onboarding");
+        Screen.openMenuRow(home, Adapter_HomeMenu.MY_ONBOARDING, "My Onboarding");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Warehouse Associate Onboarding"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Days: 30"));
         assertTrue(texts.contains("75%"));
-        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getAllUserOnBoardings")
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getAllUserOnBoardings")
                 && l.contains("academy_id=")));
 
-        View card = HomeMenu.findText(home.getWindow().getDecorView(), "Warehouse Associate Onboarding");
-        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
-        card.findViewById(R.id.root).performClick();
+        Screen.row(home, "Warehouse Associate Onboarding").findViewById(R.id.root).performClick();
         Activity schedule = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(schedule), schedule instanceof Activity_MyOnBoardingProfile);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(schedule).contains("Day 17"), 10000));
@@ -51,7 +46,7 @@ public class MyOnBoardingTest {
         assertTrue(texts.toString(), texts.contains("Dec 1, 2026"));
         assertTrue(texts.contains("Training Completion: 75%"));
         assertTrue(texts.contains("Course: Forklift Safety"));
-        assertTrue(HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getOneUserOnBoarding")
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getOneUserOnBoarding")
                 && l.contains("onboarding_id=ob-12")));
     }
 

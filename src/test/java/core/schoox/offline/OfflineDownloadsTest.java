@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import core.schoox.R;
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.db.offline.Dao_Offline;
 import core.schoox.db.offline.Database_Offline;
 import core.schoox.db.offline.R_Course;

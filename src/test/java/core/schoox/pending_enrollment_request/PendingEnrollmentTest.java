@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.home_page.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** A learning path's pending enrollment requests, and approving one of them. */
@@ -32,7 +32,7 @@ public class PendingEnrollmentTest {
                 && r.contains("action=getWaitEnrollList") && r.contains("page=tpWaitEnrollList") && r.contains("tpId=301")));
 
         // The first row's approve button.
-        Screen.click(pending, "Approve");
+        Screen.tap(pending, "Approve");
         AppHost.waitFor(() -> {
             Screen.settle();
             return !Screen.shows(pending, "Tom Baker");

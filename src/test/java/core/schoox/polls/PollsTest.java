@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,7 +18,7 @@ import java.util.ArrayList;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 import core.schoox.utils.JsonParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,50 +26,36 @@ public class PollsTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
-    }
-
-    private static boolean requested(String... parts) {
-        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
-            for (String p : parts) if (!l.contains(p)) return false;
-            return true;
-        });
-    }
-
-    /** The list row (the recycler's child) that holds the given text. */
-    private static View row(Activity a, String text) {
-        View v = HomeMenu.findText(a.getWindow().getDecorView(), text);
-        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
+        Screen.markRequests();
     }
 
     /** Home menu -> Polls lists the standalone polls -> an open poll is taken and submitted; a closed one does not open. */
     @Test
     public void takeAStandalonePoll() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.POLLS, "Polls");
+        Screen.openMenuRow(home, Adapter_HomeMenu.POLLS, "Polls");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Cafeteria menu survey"), 10000));
         assertTrue(AppHost.visibleTexts(home).contains("Shift swap preferences"));
-        assertTrue(requested("GET /mobile/polls.php ?action=getStandAlonePolls2&acadId=", "&offset=0"));
+        assertTrue(Screen.requested("GET /mobile/polls.php ?action=getStandAlonePolls2&acadId=", "&offset=0"));
 
         // A poll the user can neither take nor view the results of stays closed.
-        row(home, "Shift swap preferences").performClick();
+        Screen.row(home, "Shift swap preferences").performClick();
         AppHost.waitFor(() -> false, 300);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        row(home, "Cafeteria menu survey").performClick();
+        Screen.row(home, "Cafeteria menu survey").performClick();
         Activity poll = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(poll), poll instanceof Activity_Poll);
         assertTrue(AppHost.waitFor(() -> poll.findViewById(R.id.btn_start).isEnabled(), 10000));
-        assertTrue(requested("GET /mobile/polls.php ?action=getPoll&pollId=61"));
+        assertTrue(Screen.requested("GET /mobile/polls.php ?action=getPoll&pollId=61"));
         AppHost.click(poll, R.id.btn_start);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(poll).contains("Yes, keep it"), 10000));
         assertTrue(AppHost.visibleTexts(poll).contains("Should we keep the new lunch menu?"));
 
-        row(poll, "Yes, keep it").performClick();
+        Screen.row(poll, "Yes, keep it").performClick();
         assertTrue(AppHost.waitFor(() -> poll.findViewById(R.id.btn_save) != null && poll.findViewById(R.id.btn_save).isShown(), 10000));
         AppHost.click(poll, R.id.btn_save);
-        assertTrue(AppHost.waitFor(() -> requested("POST /mobile/polls.php", "\"action\":\"savePoll\"", "\"pollId\":61", "\"id\":611", "\"answered\":6111"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/polls.php", "\"action\":\"savePoll\"", "\"pollId\":61", "\"id\":611", "\"answered\":6111"), 10000));
         // The poll shows no statistics, so a saved poll closes.
         assertTrue(AppHost.waitFor(poll::isFinishing, 10000));
     }

@@ -13,27 +13,28 @@ import org.robolectric.RobolectricTestRunner;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
+        Screen.markRequests();
     }
 
     /** Home menu -> Friend requests lists the received requests; accepting one sends it and takes the row away. */
     @Test
     public void acceptAFriendRequest() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.FRIEND_REQUESTS, "Friend requests");
+        Screen.openMenuRow(home, Adapter_HomeMenu.FRIEND_REQUESTS, "Friend requests");
         Activity requests = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(requests), requests instanceof Activity_FriendRequests);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("Olivia Park"), 10000));
         assertTrue(!AppHost.visibleTexts(requests).contains("Tom Baker"));
 
         AppHost.click(requests, R.id.accept);
-        assertTrue(AppHost.waitFor(() -> HomeMenu.requestsSinceMark().stream().anyMatch(l -> l.contains("mobile/friendships.php ?requestId=71&action=accept_request")), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(l -> l.contains("mobile/friendships.php ?requestId=71&action=accept_request")), 10000));
         assertTrue(AppHost.waitFor(() -> requests.findViewById(R.id.no_requests).getVisibility() == View.VISIBLE, 10000));
     }
 }

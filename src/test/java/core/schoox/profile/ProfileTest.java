@@ -15,6 +15,7 @@ import java.util.List;
 
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,14 +23,14 @@ public class ProfileTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
+        Screen.markRequests();
     }
 
     /** Home menu -> My Profile: the header and the About Me tab show the signed-in user's profile. */
     @Test
     public void myProfileShowsHeaderAndAboutMe() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.PROFILE, "Profile");
+        Screen.openMenuRow(home, Adapter_HomeMenu.PROFILE, "Profile");
         Activity profile = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(profile), profile instanceof Activity_Profile);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
@@ -40,7 +41,7 @@ public class ProfileTest {
         assertTrue(texts.contains("Greece"));
         long me = Application_Schoox.getInstance().getUserId_2();
         assertTrue(me > 0);
-        List<String> requests = HomeMenu.requestsSinceMark();
+        List<String> requests = Screen.requestsSinceMark();
         assertTrue(requests.toString(), requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=init_profile&acadId=") && l.contains("&userId=" + me)));
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=get_about_me") && l.contains("userId=" + me)));
     }

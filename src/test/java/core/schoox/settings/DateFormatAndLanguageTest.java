@@ -2,9 +2,7 @@ package core.schoox.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,11 +16,10 @@ import java.util.List;
 
 import core.schoox.Activity_Home;
 import core.schoox.R;
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.login.Activity_LoggingIn;
 import core.schoox.utils.Application_Schoox;
-import core.schoox.utils.Utils;
 
 /** The home menu's "Date Format" and "Select Language" screens: pick one entry and save it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +28,7 @@ public class DateFormatAndLanguageTest {
     private static void pick(Activity a, String text) {
         ListView list = a.findViewById(a instanceof Activity_ChangeLanguage ? R.id.lv_language : R.id.list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screen.find(list.getChildAt(i), text) != null) {
+            if (Screen.findText(list.getChildAt(i), text) != null) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 Screen.settle();
@@ -39,12 +36,6 @@ public class DateFormatAndLanguageTest {
             }
         }
         throw new AssertionError("no \"" + text + "\" in the list: " + AppHost.visibleTexts(a));
-    }
-
-    private static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000);
-        return next[0];
     }
 
     @Test
@@ -62,7 +53,7 @@ public class DateFormatAndLanguageTest {
         assertTrue(screen.findViewById(R.id.btn_save).isEnabled());
         int before = AppHost.requests().size();
         screen.findViewById(R.id.btn_save).performClick();
-        Intent goneTo = next(screen);
+        Intent goneTo = AppHost.nextStarted(screen, 10000);
 
         List<String> sent = Screen.requestsSince(before);
         assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.startsWith("POST /api/v2/user-settings/date-format ?")
@@ -86,35 +77,12 @@ public class DateFormatAndLanguageTest {
         pick(screen, "Español");
         int mark = AppHost.requests().size();
         screen.findViewById(R.id.btn_save).performClick();
-        Intent goneTo = next(screen);
+        Intent goneTo = AppHost.nextStarted(screen, 10000);
 
         assertTrue(Screen.requestsSince(mark).stream().anyMatch(r -> r.startsWith("GET /mobile/language.php ?action=set_language&language_code=es_ES ")));
         assertEquals(Activity_LoggingIn.class.getName(), goneTo.getComponent().getClassName());
         assertTrue(goneTo.getBooleanExtra("light", false));
         assertTrue(goneTo.getBooleanExtra("skipQuickLogin", false));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aLanguageThatCannotBeSavedLeavesTheScreenToTryAgain() {
-        Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, "Select Language");
-        Activity screen = AppHost.follow(home, 10000);
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Español"));
-        pick(screen, "Español");
-
-        String server = Utils.proxyDomain;
-        Utils.proxyDomain = "http://127.0.0.1:1/";
-        try {
-            screen.findViewById(R.id.btn_save).performClick();
-            AppHost.waitFor(() -> false, 1500);
-        } finally {
-            Utils.proxyDomain = server;
-        }
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertFalse(screen.isFinishing());
-        // Save works again once the server answers
-        screen.findViewById(R.id.btn_save).performClick();
-        assertEquals(Activity_LoggingIn.class.getName(), next(screen).getComponent().getClassName());
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import core.schoox.R;
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.settings.my_settings.Activity_MySettings;
 import core.schoox.settings.permission_list.Activity_PermissionList;
@@ -53,7 +53,7 @@ public class MySettingsTest {
         assertTrue(Screen.shows(settings, "My courses"));
 
         int mark = AppHost.requests().size();
-        android.view.ViewGroup row = (android.view.ViewGroup) Screen.find(settings.getWindow().getDecorView(),
+        android.view.ViewGroup row = (android.view.ViewGroup) Screen.findText(settings.getWindow().getDecorView(),
                 "Hide team member's name in dashboard rankings").getParent();
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof android.widget.CompoundButton) row.getChildAt(i).performClick();

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -32,7 +32,7 @@ public class ManualAssessmentTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=members")
                 && r.contains("academyId=501") && r.contains("type=skills")));
 
-        JobTrainingListingTest.clickText(members, "Leo Martins");
+        Screen.tap(members, "Leo Martins");
         Activity list = AppHost.follow(members, 5000);
         assertEquals(Activity_ManualAssessmentList.class, list.getClass());
         // The member has skills and no required ones: "All Skills" is chosen and lists them.

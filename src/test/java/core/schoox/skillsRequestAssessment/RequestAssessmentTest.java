@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 import core.schoox.skillsRequestAssessment.selectMember.Activity_SelectMember;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class RequestAssessmentTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=individual")
                 && r.contains("type=request_assessment") && r.contains("academyId=501")));
 
-        JobTrainingListingTest.clickText(members, "Leo\nMartins");
+        Screen.tap(members, "Leo\nMartins");
         members.findViewById(R.id.next_button).performClick();
         Activity request = AppHost.follow(members, 5000);
         assertEquals(Activity_RequestAssessment.class, request.getClass());

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import core.schoox.host.AppHost;
-import core.schoox.job_training_listing.JobTrainingListingTest;
+import core.schoox.host.Screen;
 import core.schoox.skillsUserPerformance.selectMember.Activity_SelectMember;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class UserPerformanceTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=members")
                 && r.contains("academyId=501")));
 
-        JobTrainingListingTest.clickText(members, "Leo Martins");
+        Screen.tap(members, "Leo Martins");
         Activity scores = AppHost.follow(members, 5000);
         assertEquals(Activity_UserPerformance.class, scores.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(scores).contains("Cash handling"), 10000);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import core.schoox.R;
-import core.schoox.admin.Screen;
+import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
-import core.schoox.profile.HomeMenu;
+import core.schoox.host.Screen;
 import core.schoox.utils.JsonParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,39 +25,32 @@ public class WallTest {
 
     @Before
     public void markRequests() {
-        HomeMenu.markRequests();
-    }
-
-    private static boolean requested(String... parts) {
-        return HomeMenu.requestsSinceMark().stream().anyMatch(l -> {
-            for (String p : parts) if (!l.contains(p)) return false;
-            return true;
-        });
+        Screen.markRequests();
     }
 
     /** Home menu -> Wall shows the academy's posts. */
     @Test
     public void academyWallShowsPosts() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.WALL, "Wall");
+        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Great job on the inventory count, team!"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Daniel Reed"));
-        assertTrue(requested("GET ", "stream/wall.php", "type=getPosts", "wall=academy", "d=up"));
+        assertTrue(Screen.requested("GET ", "stream/wall.php", "type=getPosts", "wall=academy", "d=up"));
     }
 
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
     @Test
     public void newPostFromTheWall() {
         Activity home = AppHost.signIn();
-        HomeMenu.open(home, Adapter_HomeMenu.WALL, "Wall");
+        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
         AppHost.click(home, R.id.btn_new_post);
         Activity newPost = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(newPost), newPost instanceof Activity_NewWallPost);
         AppHost.type(newPost, R.id.et_message, "Forklift 3 is back in service.");
         AppHost.click(newPost, R.id.btn_post);
-        assertTrue(AppHost.waitFor(() -> requested("POST /stream/wall.php", "type=status", "status=Forklift%203%20is%20back%20in%20service."), 10000));
-        assertTrue(requested("POST /stream/wall.php", "wall=academy"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /stream/wall.php", "type=status", "status=Forklift%203%20is%20back%20in%20service."), 10000));
+        assertTrue(Screen.requested("POST /stream/wall.php", "wall=academy"));
         // The academy asks for no approval warning, so an accepted post closes the screen.
         assertTrue(AppHost.waitFor(newPost::isFinishing, 10000));
     }

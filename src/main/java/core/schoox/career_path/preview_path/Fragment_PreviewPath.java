@@ -212,7 +212,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 		viewModel.getGetCareerPathLiveData().observe(getViewLifecycleOwner(), new Observer<Response_GetCareerPath>() {
 			@Override
 			public void onChanged(Response_GetCareerPath response) {
-				if (response == null || response.getJob() == null) {
+				if (response == null) {
 					Utils.showErrorCrouton(getSchooxActivity());
 					return;
 				}

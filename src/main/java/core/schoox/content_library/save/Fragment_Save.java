@@ -401,7 +401,7 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
                         break;
                     }
                 }
-            } else if (!languages.isEmpty()) {
+            } else {
                 selectLanguage = languages.get(0);
                 languageButton.setText(selectLanguage.getName());
             }

@@ -229,12 +229,11 @@ public class Fragment_ComplianceDashboard extends SchooxFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The observer is bound to the view lifecycle, so it is removed when the view is destroyed
-        // and never writes into views from an earlier inflation. A null value or a failed request
-        // (a non-zero status, with no sections) shows an error and leaves the last figures on
-        // screen. A loading value only shows the spinner, and the previous numbers stay visible
-        // until the next non-loading value arrives.
+        // and never writes into views from an earlier inflation. A null value shows an error and
+        // leaves the last figures on screen. A loading value only shows the spinner, and the
+        // previous numbers stay visible until the next non-loading value arrives.
         viewModel.complianceDashboardDataLiveData.observe(getViewLifecycleOwner(), given -> {
-            if (given != null && given.getStatus() == 0) {
+            if (given != null) {
                 if (given.isLoading()) {
                     loading.setVisibility(View.VISIBLE);
                 }
@@ -243,10 +242,8 @@ public class Fragment_ComplianceDashboard extends SchooxFragment {
                     fillFields(given);
                 }
             }
-            else {
-                loading.setVisibility(View.GONE);
+            else
                 Utils.showErrorCrouton(getActivity());
-            }
         });
 
         // This runs on every view creation, including after the fragment comes back from the back

@@ -397,9 +397,9 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
                 }
                 loadingBar.setVisibility(View.GONE);
                 adapter.setLoading(false);
-                // A status of -1000, or a reply without members, is handled as a failed request. The error crouton shows, and
+                // A status of -1000 is handled as a failed request. The error crouton shows, and
                 // the empty-state button also shows when it was the first page.
-                if (response.getStatus() == -1000 || response.getMembers() == null) {
+                if (response.getStatus() == -1000) {
                     if (offset == 0)
                         noMember.setVisibility(View.VISIBLE);
                     Utils.showErrorCrouton(Activity_SelectMember.this);

@@ -84,8 +84,8 @@ public class Fragment_CurriculumDashboardMembersListing extends SchooxFragment i
     private RecyclerView filtersRecycler;
     private S_PreSetValues sPreSetValues;
     private Adapter_SelectedFiltersLabel selectedFiltersAdapter;
-    private List<S_Language> languages = new ArrayList<>();
-    private List<S_Group> groups = new ArrayList<>();
+    private List<S_Language> languages;
+    private List<S_Group> groups;
 
 
     /**

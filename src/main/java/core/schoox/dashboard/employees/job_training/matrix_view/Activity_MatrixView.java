@@ -284,7 +284,6 @@ public class Activity_MatrixView extends SchooxActivity implements Adapter_Matri
     private void setData(String response) {
 
         S_MatrixViewUsers result = S_MatrixViewUsers.fromJSON(response);
-        if (result == null) { Utils.showErrorCrouton(this); return; }
         loadMore = result.isMore();
         isHugeAcademy = result.isShowMessage();
         // When the server flags the result, the empty state asks for a search or filter instead.

@@ -1,0 +1,234 @@
+package core.schoox.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+import core.schoox.Activity_Home;
+import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
+import core.schoox.utils.Application_Schoox;
+
+/**
+ * What the tests do on a screen as its user would: find a shown text, tap the view that holds it,
+ * open a row of the home menu, wait for texts, and read the stand-in's requests since a mark.
+ */
+public final class Screen {
+    private static int mark;
+
+    private Screen() {
+    }
+
+    /** Lets the main looper draw its next frames (its clock moves on a little) as well as run its ready messages. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The first shown text view under root whose (trimmed) text equals text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Waits (10 s at most) until the screen shows all the texts. */
+    public static boolean waitForText(Activity a, String... texts) {
+        return AppHost.waitFor(() -> {
+            settle();
+            for (String t : texts) if (!shows(a, t)) return false;
+            return true;
+        }, 10000);
+    }
+
+    /** Waits until the screen shows all the texts; fails with what it shows instead. */
+    public static void waitForTexts(Activity a, String... texts) {
+        waitForText(a, texts);
+        List<String> shown = AppHost.visibleTexts(a);
+        for (String t : texts) {
+            if (!shown.contains(t)) throw new AssertionError("'" + t + "' not shown; shown: " + shown + "; requests: " + AppHost.requests());
+        }
+    }
+
+    /** Taps the view that shows text, or the nearest of its parents that takes taps. */
+    public static void tap(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" shown on " + a.getClass().getSimpleName() + ": " + AppHost.visibleTexts(a));
+        tap(v);
+    }
+
+    /** Taps the view, or the nearest of its parents that takes taps. */
+    public static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    /** The list row (the child of a RecyclerView or AdapterView) that holds the text, or null. */
+    public static View row(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Clicks, in the list row that shows the text, the row's view that takes the row's clicks. */
+    public static void tapRow(Activity a, String text, int clickableId) {
+        View v = row(a, text);
+        if (v == null) throw new AssertionError("no view shows " + text + ": " + AppHost.visibleTexts(a));
+        v.findViewById(clickableId).performClick();
+        AppHost.waitFor(() -> true, 0);
+    }
+
+    /** Taps the row of the list (brought into view position by position) that shows text. */
+    public static boolean tapInList(RecyclerView list, Activity a, String text) {
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            settle();
+            TextView v = findText(list, text);
+            if (v != null) {
+                tap(v);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a row of the list, brought into view position by position, shows text. A list
+     * that the screen gives no room (no height) has its rows made as the list would make them.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static boolean listShows(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int count = adapter == null ? 0 : adapter.getItemCount();
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            settle();
+            if (findText(list, text) != null) return true;
+        }
+        if (list.getHeight() > 0) return false;
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (findText(row.itemView, text) != null) return true;
+        }
+        return false;
+    }
+
+    /** Opens the side menu of Activity_Home (what the toolbar's menu button does) and taps each entry in turn (a section, then its row). */
+    public static void menu(Activity home, String... entries) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppHost.waitFor(() -> true, 0);
+        for (String e : entries) {
+            waitForText(home, e);
+            tap(home, e);
+        }
+        AppHost.waitFor(() -> true, 0);
+    }
+
+    /**
+     * Opens the home menu row that shows text; rows of the profile and training sections are shown
+     * once the profile header (which shows the user's name) or the section has been tapped open.
+     */
+    public static void openMenuRow(Activity home, String text) {
+        RecyclerView menu = home.findViewById(R.id.menu_recycler_view);
+        AppHost.waitFor(() -> menu.getAdapter() != null, 10000);
+        if (tapInList(menu, home, text)) return;
+        menu.scrollToPosition(0);
+        settle();
+        View header = menu.getLayoutManager().findViewByPosition(0);
+        if (header != null) header.findViewById(R.id.background).performClick();
+        settle();
+        if (tapInList(menu, home, text)) return;
+        // rows of the training section show once that section is open
+        tapInList(menu, home, "Training");
+        if (!tapInList(menu, home, text)) throw new AssertionError("no home menu row \"" + text + "\"");
+    }
+
+    /**
+     * Opens a feature the way the home screen's drawer does: a row click reaches the home screen's own
+     * row handler with the row's id (Adapter_HomeMenu ids), whichever rows the academy shows.
+     */
+    public static void openMenuRow(Activity home, int rowId, String name) {
+        try {
+            Field f = Activity_Home.class.getDeclaredField("homeMenuListener");
+            f.setAccessible(true);
+            Method m = Class.forName(Adapter_HomeMenu.class.getName() + "$ActionListener")
+                    .getDeclaredMethod("onRowClicked", int.class, String.class);
+            m.setAccessible(true);
+            m.invoke(f.get(home), rowId, name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the admin menu from the home menu, taps its entry, and returns the screen it starts. */
+    public static Activity openAdminEntry(Activity home, String entry) {
+        openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
+        if (!waitForText(home, entry)) throw new AssertionError("the admin menu shows no \"" + entry + "\": " + AppHost.visibleTexts(home));
+        tap(home, entry);
+        Activity next = AppHost.follow(home, 10000);
+        if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
+        return next;
+    }
+
+    /** The last screen that the activity asked for (earlier requests are dropped), or null. */
+    public static Intent lastStarted(Activity a) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) last = i;
+        return last;
+    }
+
+    /** The requests that the stand-in server had after the first from of them. */
+    public static List<String> requestsSince(int from) {
+        List<String> all = AppHost.requests();
+        return all.subList(Math.min(from, all.size()), all.size());
+    }
+
+    /** Remembers how many requests the stand-in has logged so far (the log outlives a test). */
+    public static void markRequests() {
+        mark = AppHost.requests().size();
+    }
+
+    /** The requests logged since markRequests(). */
+    public static List<String> requestsSinceMark() {
+        return requestsSince(mark);
+    }
+
+    /** Whether a request logged since markRequests() holds all the parts. */
+    public static boolean requested(String... parts) {
+        return requestsSinceMark().stream().anyMatch(l -> {
+            for (String p : parts) if (!l.contains(p)) return false;
+            return true;
+        });
+    }
+}

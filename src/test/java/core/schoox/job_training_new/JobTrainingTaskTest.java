@@ -1,0 +1,54 @@
+package core.schoox.job_training_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class JobTrainingTaskTest {
+
+    /** A task of the card's "Tasks" tab opens the task screen; its check box marks the task done for the trainee. */
+    @Test
+    public void taskOpensAndTraineeMarksItDone() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "On-the-Job Training");
+        Screen.waitForTexts(home, "Opening the register");
+        Screen.tapRow(home, "Opening the register", R.id.root);
+        Activity card = AppHost.follow(home, 5000);
+        Screen.waitForTexts(card, "Tasks");
+        Screen.tap(card, "Tasks");
+        RecyclerView list = card.findViewById(R.id.recycler);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        // The pager gives the tab's list no height here, so its row is made as the list makes it, then its header tapped.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Open the first transaction", String.valueOf(((TextView) row.itemView.findViewById(R.id.tv_title)).getText()));
+        row.itemView.findViewById(R.id.header).performClick();
+
+        Activity task = AppHost.follow(card, 5000);
+        assertEquals(Activity_JobTrainingTaskTrainee.class, task.getClass());
+        Screen.waitForTexts(task, "Open the first transaction");
+        Screen.markRequests();
+        Screen.tap(task.findViewById(R.id.fm_task_status));
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("POST /ajax/ojt/actions.php ?action=postMarkTaskAsStudent")), 10000));
+        String mark = Screen.requestsSinceMark().stream().filter(r -> r.contains("postMarkTaskAsStudent")).findFirst().get();
+        assertTrue(mark, mark.contains("tid=4102") && mark.contains("value=true") && mark.contains("jid=41") && !mark.contains("score="));
+        TextView subtitle = task.findViewById(R.id.tv_subtitle);
+        assertTrue(AppHost.waitFor(() -> String.valueOf(subtitle.getText()).startsWith("Signed off "), 5000));
+    }
+}
