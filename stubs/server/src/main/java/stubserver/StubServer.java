@@ -2,11 +2,14 @@
  * A plain stand-in for the app's web server, which can't be had here. It is not the real server:
  * it answers each request from a data file and keeps no state.
  *
- * The data file is chosen by the request's path and its "action" parameter (query or form body):
- *   <data>/<path>/<action>.<METHOD>.json, then <data>/<path>/<action>.json      (with an action)
- *   <data>/<path>.<METHOD>.json, then <data>/<path>.json                        (without one)
- * An unknown request gets 404. Each request (method, path, query, body) is written, a line each,
- * to the log file. A gzip-encoded request body is unpacked first.
+ * The data file is chosen by the request's path and its "action" parameter (query or form body).
+ * With base = <path>/<action> (with an action) or <path> (without one), it is the first of:
+ *   <data>/<base>.<name>=<value>.json   for the request's query, then form, parameters in their
+ *                                       order: the first that has such a file wins
+ *                                       (other characters than A-Z a-z 0-9 _ . = - stand as _)
+ *   <data>/<base>.<METHOD>.json, then <data>/<base>.json
+ * An unknown request gets 404. Each request (method, path, query, body, and the status answered)
+ * is written, a line each, to the log file. A gzip-encoded request body is unpacked first.
  *
  * The request line is read as sent (a doubled slash, or brackets left unencoded in a query, as
  * ordinary web servers take them); a connection answers one request and closes.
@@ -160,15 +163,16 @@ public class StubServer {
             int q = target.indexOf('?');
             String path = "/" + (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "").replaceAll("/{2,}", "/");
             String query = q < 0 ? null : target.substring(q + 1);
+            String action = param(query, "action");
+            if (action == null && method.equals("POST")) action = param(body, "action");
+            Path file = find(path, action, method, (query == null ? "" : query) + (method.equals("POST") ? "&" + body : ""));
             synchronized (this) {
                 try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(log, StandardCharsets.UTF_8,
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND))) {
-                    w.println(method + " " + path + " ?" + (query == null ? "" : query) + " " + body.replace('\n', ' '));
+                    w.println(method + " " + path + " ?" + (query == null ? "" : query) + " " + body.replace('\n', ' ')
+                            + " " + (file == null ? 404 : 200));
                 }
             }
-            String action = param(query, "action");
-            if (action == null && method.equals("POST")) action = param(body, "action");
-            Path file = find(path, action, method);
             byte[] out = file == null ? "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file);
             os.write(((file == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
                     + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
@@ -202,15 +206,32 @@ public class StubServer {
         return b.toByteArray();
     }
 
-    private Path find(String path, String action, String method) {
+    private Path find(String path, String action, String method, String params) {
         String rel = path.replaceAll("^/+", "").replaceAll("/+$", "");
         if (rel.contains("..")) return null;
-        String base = action == null ? rel : rel + "/" + action.replaceAll("[^A-Za-z0-9_.-]", "_");
-        for (String name : new String[]{base + "." + method + ".json", base + ".json"}) {
+        String base = action == null ? rel : rel + "/" + safe(action);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (String pair : params.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) names.add(base + "." + safe(pair.substring(0, eq)) + "=" + safe(pair.substring(eq + 1)) + ".json");
+        }
+        names.add(base + "." + method + ".json");
+        names.add(base + ".json");
+        for (String name : names) {
             Path p = data.resolve(name);
             if (Files.isRegularFile(p)) return p;
         }
         return null;
+    }
+
+    /** A parameter's name or value (URL-encoded as sent) as it stands in a data file's name. */
+    private static String safe(String s) {
+        try {
+            s = URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            // not URL-encoded: taken as it is
+        }
+        return s.replaceAll("[^A-Za-z0-9_.=-]", "_").replace("..", "__");
     }
 
     static String param(String query, String name) {
