@@ -83,10 +83,11 @@ public class Utils {
     private static final String AUTH_PREFERENCES = "schooxAuth";
 
     /**
-     * Code of the application variant this build is. The core app is 0; branded variants have
-     * their own codes (3, 5, 6, 11, 23, 27 ...) that callers test for.
+     * Code of the application variant this build is: 5, the branded variant whose login screen
+     * (learning.ultipro.Activity_UltiProLoginNew) is the launcher. The core app is 0; other
+     * branded variants have their own codes (3, 6, 11, 22, 26 ...) that callers test for.
      */
-    private static final int APPLICATION = 0;
+    private static final int APPLICATION = 5;
 
     // Server addresses, taken from the selected StagingParameters (see changeStagingParameters).
     public static String schooxDomain;
