@@ -2810,9 +2810,9 @@ public class Activity_Home extends SchooxActivity implements
             }
 
         } else {
-            // When the user declines to rate, the feedback form opens with the user id and name.
+            // When the user declines to rate, the feedback form opens with the academy id and name.
             Intent intent = new Intent(this, Activity_AppRatingFeedback.class);
-            intent.putExtra("state", new Activity_AppRatingFeedback.State(application.getUserId_2(),
+            intent.putExtra("state", new Activity_AppRatingFeedback.State(currentAcademy.getAcademyID(),
                     Utils.getUserFullName(thisContext)));
             startActivity(intent);
         }

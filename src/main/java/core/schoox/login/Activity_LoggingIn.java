@@ -301,7 +301,6 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
         InitialScreen initialScreen = InitialScreen.findBy(academy.getDefaultInitialScreen());
         Intent intent = new Intent(getApplicationContext(), Activity_Home.class);
         intent.putExtra("initialScreen", initialScreen.value);
-        intent.putExtra("refresh", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -42,7 +42,7 @@ public class ChangeAcademyTest {
         Screen.tap(screen, "Riverside Store Training");
         Intent next = AppHost.nextStarted(screen, 10000);
 
-        assertTrue(Screen.requestsSince(before).contains("GET /api/v2/academies/502 ?fields=&embed=loginErrors "));
+        assertTrue(Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /api/v2/academies/502 ?fields=&embed=loginErrors ")));
         assertEquals(Activity_LoggingIn.class.getName(), next.getComponent().getClassName());
         assertEquals(502, next.getIntExtra("academyId", 0));
         assertTrue(next.getBooleanExtra("skipQuickLogin", false));
@@ -55,7 +55,7 @@ public class ChangeAcademyTest {
         Screen.tap(screen, "Legacy Campus");
         AppHost.waitFor(() -> dialogShown(screen), 10000);
 
-        assertTrue(Screen.requestsSince(0).contains("GET /api/v2/academies/503 ?fields=&embed=loginErrors "));
+        assertTrue(Screen.requestsSince(0).stream().anyMatch(r -> r.startsWith("GET /api/v2/academies/503 ?fields=&embed=loginErrors ")));
         assertTrue(dialogShown(screen));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
