@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -30,6 +32,7 @@ import com.squareup.picasso.Picasso;
 import core.schoox.R;
 import core.schoox.S_Course;
 import core.schoox.S_CourseCertificate;
+import core.schoox.assignments.Activity_Assignments;
 import core.schoox.course_card.certificates_dialog.Dialog_Certificates;
 import core.schoox.course_card.enrollRequests.Activity_SelectMember;
 import core.schoox.db.offline.R_Lecture;
@@ -38,6 +41,7 @@ import core.schoox.events.eventCard.Activity_EventCard;
 import core.schoox.exams.Activity_ExamInfoView2;
 import core.schoox.home_page.Fragment_HomePage;
 import core.schoox.job_training.Activity_Tasks;
+import core.schoox.offline.course_card.Activity_CourseCardDownloads;
 import core.schoox.players.Player;
 import core.schoox.players.Player_Audio;
 import core.schoox.players.WebsiteViewLollipop;
@@ -104,6 +108,10 @@ public class Activity_CourseCard extends SchooxActivity implements
      * leaving.
      */
     private boolean courseChanged = false;
+    /**
+     * Whether a lecture was opened from the card since it was last shown.
+     */
+    private boolean lectureOpened = false;
 
     private Fragment_CourseDetail detailFragment;
     private Fragment_CourseLectures lecturesFragment;
@@ -144,7 +152,11 @@ public class Activity_CourseCard extends SchooxActivity implements
         viewModel.offlineLecturesByIdLiveData.observe(this, lectures -> {
             offlineLectureIds = lectures == null ? new HashMap<>() : (Map<Long, R_Lecture>) lectures;
             setLecturesResults();
+            invalidateOptionsMenu();
         });
+        // Progress that the players kept is sent when the member comes back from a lecture; the
+        // card then shows what the server counted.
+        viewModel.syncCompleteLiveData.observe(this, progress -> loadCourse(false));
 
         initializeUi();
 
@@ -156,6 +168,39 @@ public class Activity_CourseCard extends SchooxActivity implements
         LocalBroadcastManager.getInstance(this).registerReceiver(courseUpdateReceiver, filter);
 
         loadCourse(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (lectureOpened) {
+            lectureOpened = false;
+            viewModel.sync(courseId);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_course_card, menu);
+        menu.findItem(R.id.close_and_save_scorm_button).setVisible(false);
+        MenuItem download = menu.findItem(R.id.download);
+        download.setTitle(Utils.getMobileText("Available Offline"));
+        download.setIcon(Utils.colorDrawable(Application_Schoox.getInstance(), R.drawable.download_phone, Utils.getToolbarTitleColor()));
+        // Offered when the course has lectures that may be downloaded (or are already).
+        download.setVisible(course != null && !offlineLectureIds.isEmpty());
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.download && course != null) {
+            Intent intent = new Intent(this, Activity_CourseCardDownloads.class);
+            intent.putExtra(Activity_CourseCardDownloads.STATE, new Activity_CourseCardDownloads.State(
+                    Application_Schoox.getInstance().getCurrentAcademy(), course, Utils.getUserId()));
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -547,6 +592,7 @@ public class Activity_CourseCard extends SchooxActivity implements
         }
 
         if (step instanceof S_CLecture) {
+            lectureOpened = true;
             openLecture((S_CLecture) step);
         } else if (step instanceof S_CExam) {
             openExam((S_CExam) step);
@@ -588,7 +634,7 @@ public class Activity_CourseCard extends SchooxActivity implements
             case "audio": {
                 Bundle extras = new Bundle();
                 extras.putInt("lecture_id", lecture.getLectureId());
-                extras.putInt("lecture_index", lecture.getNumber());
+                extras.putInt("lecture_index", lecture.getIncrementedIndex());
                 extras.putFloat("lecture_time", (float) lecture.getTime());
                 extras.putString("lecture_url", lecture.getUrl());
                 extras.putString("lecture_title", lecture.getTitle());
@@ -695,7 +741,7 @@ public class Activity_CourseCard extends SchooxActivity implements
 
     @Override
     public void onInviteToEnroll(S_Course course) {
-        openSelectMember(course);
+        openAssignments(course, Activity_Assignments.TYPE_INVITE_ENROLL_COURSE, Activity_Assignments.INVITE);
     }
 
     @Override
@@ -708,12 +754,12 @@ public class Activity_CourseCard extends SchooxActivity implements
 
     @Override
     public void onAssignCourse(S_Course course) {
-        openSelectMember(course);
+        openAssignments(course, Activity_Assignments.TYPE_COURSE, Activity_Assignments.ASSIGN);
     }
 
     @Override
     public void onUnassignCourse(S_Course course) {
-        openSelectMember(course);
+        openAssignments(course, Activity_Assignments.TYPE_COURSE, Activity_Assignments.UNASSIGN);
     }
 
     @Override
@@ -758,7 +804,21 @@ public class Activity_CourseCard extends SchooxActivity implements
     }
 
     /**
-     * The member screen of the course: its enrollment requests and the members it goes to.
+     * The members screen of the course for one job: the type and action choose its mode (invite
+     * to enroll, assign, unassign) and the request it sends.
+     */
+    private void openAssignments(S_Course course, String type, String action) {
+        Intent intent = new Intent(this, Activity_Assignments.class);
+        intent.putExtra(Activity_Assignments.ARG_TYPE, type);
+        intent.putExtra(Activity_Assignments.ARG_ACTION, action);
+        intent.putExtra(Activity_Assignments.ARG_COURSE_ID, (long) course.getID());
+        intent.putExtra(Activity_Assignments.ARG_COUPON, coupon);
+        intent.putExtra(Activity_Assignments.ARG_PAGE_PARAM_DROPDOWN, course.getInvitePageParamForDropdown());
+        startActivity(intent);
+    }
+
+    /**
+     * The course's pending enrollment requests.
      */
     private void openSelectMember(S_Course course) {
         Intent intent = new Intent(this, Activity_SelectMember.class);

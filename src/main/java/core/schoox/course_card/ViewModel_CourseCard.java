@@ -190,10 +190,10 @@ public class ViewModel_CourseCard extends AndroidViewModel {
     //     ---------------------------------------------------
     //                     synchronization
     //     ---------------------------------------------------
-    public void sync(long userId) {
+    public void sync(long courseId) {
         // This local variable shadows the field. Both come from SyncService.getInstance().
         SyncService syncService = SyncService.getInstance();
-        syncService.setCourseProgressListener(userId, new SyncService.CourseProgressListener() {
+        syncService.setCourseProgressListener(courseId, new SyncService.CourseProgressListener() {
             @Override
             public void onProgressAcquired(S_Progress progress) {
                 ((MutableLiveData) syncCompleteLiveData).postValue(progress);

@@ -487,7 +487,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         @Override
         protected Pair doInBackground(String... strings) {
 
-            String URL = Utils.proxyDomain+"mobile/course_card.php ";
+            String URL = Utils.proxyDomain+"mobile/course_card.php";
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("action", "get_wait_enroll_list");
