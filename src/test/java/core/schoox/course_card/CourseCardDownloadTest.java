@@ -14,9 +14,15 @@ import androidx.appcompat.widget.Toolbar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import core.schoox.R;
 import core.schoox.courseListing.CourseListingTest;
@@ -30,9 +36,18 @@ import core.schoox.offline.course_card.Activity_CourseCardDownloads;
 public class CourseCardDownloadTest {
 
     @Test
-    public void aLectureIsDownloadedFromTheCard() {
-        // the files' store (S3) stands in as a folder of the stand-in's data
-        System.setProperty("s3.local.dir", Paths.get("stubs/server/s3").toAbsolutePath().toString());
+    public void aLectureIsDownloadedFromTheCard() throws IOException {
+        // The files' store (S3) stands in as the app's "s3-local" folder (the transfer stand-in's
+        // default, as the app is made before a test runs): it holds the stand-in's files.
+        Path store = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("s3-local");
+        Path source = Paths.get("stubs/server/s3");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = store.resolve(source.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
         Activity courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
         Activity card = AppHost.start(Screen.lastStarted(courses));
@@ -54,6 +69,6 @@ public class CourseCardDownloadTest {
             View row = Screen.row(downloads, "Handwashing");
             return row != null && row.findViewById(R.id.check_image_view).getVisibility() == View.VISIBLE;
         }, 15000);
-        assertEquals(View.VISIBLE, Screen.row(downloads, "Handwashing").findViewById(R.id.check_image_view).getVisibility());
+        assertEquals(AppHost.visibleTexts(downloads).toString(), View.VISIBLE, Screen.row(downloads, "Handwashing").findViewById(R.id.check_image_view).getVisibility());
     }
 }
