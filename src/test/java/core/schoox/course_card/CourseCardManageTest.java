@@ -1,0 +1,92 @@
+package core.schoox.course_card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.courseListing.CourseListingTest;
+import core.schoox.course_card.enrollRequests.Activity_SelectMember;
+import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
+import core.schoox.prerequisites.Activity_Prerequisites;
+
+/** The card of a course that the member manages: its actions and its prerequisites, each to its screen's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class CourseCardManageTest {
+
+    private static Activity openCard() {
+        Activity courses = CourseListingTest.openCourses();
+        Screen.tap(courses, "Food Safety Basics");
+        return AppHost.start(Screen.lastStarted(courses));
+    }
+
+    /** Taps a row of the card's actions sheet and starts the screen that it asks for. */
+    private static Activity action(Activity card, int rowId, Class<?> expected) {
+        View actions = card.findViewById(R.id.actions_button);
+        AppHost.waitFor(() -> actions.getVisibility() == View.VISIBLE, 10000);
+        actions.performClick();
+        Screen.settle();
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
+        View row = sheet.getDialog().findViewById(rowId);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent next = Screen.lastStarted(card);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppHost.start(next);
+    }
+
+    private static boolean answered(String... parts) {
+        return AppHost.requests().stream().anyMatch(r -> {
+            for (String p : parts) if (!r.contains(p)) return false;
+            return r.endsWith(" 200");
+        });
+    }
+
+    @Test
+    public void pendingEnrollmentRequestsAreListed() {
+        Activity members = action(openCard(), R.id.pending_approval_container, Activity_SelectMember.class);
+        Screen.waitForTexts(members, "Leo Martins", "Sara Kim");
+        assertTrue(answered("POST /mobile/course_card.php", "action=get_wait_enroll_list", "courseId=1201"));
+    }
+
+    @Test
+    public void stepManagementShowsTheSteps() {
+        Activity steps = action(openCard(), R.id.steps_configurator, Activity_StepsConfigurator.class);
+        Screen.waitForTexts(steps, "Handwashing", "Knife Skills");
+        assertTrue(answered("action=getConfigurator", "cid=1201"));
+    }
+
+    @Test
+    public void editCourseInfoLoadsTheCourse() {
+        Activity edit = action(openCard(), R.id.edit_course, Activity_EditCourse.class);
+        AppHost.waitFor(() -> answered("action=get_course_editing_info", "courseId=1201"), 10000);
+        assertTrue(answered("GET /mobile/course_edit.php", "action=get_course_editing_info", "courseId=1201"));
+        assertTrue(Screen.waitForText(edit, "Food Safety Basics"));
+    }
+
+    @Test
+    public void prerequisitesOpenFromTheBanner() {
+        Activity card = openCard();
+        View banner = card.findViewById(R.id.rltv_prerequirisites);
+        AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, 10000);
+        banner.performClick();
+        Intent next = Screen.lastStarted(card);
+        assertEquals(Activity_Prerequisites.class.getName(), next.getComponent().getClassName());
+        Activity prerequisites = AppHost.start(next);
+        Screen.waitForTexts(prerequisites, "Workplace Safety 101");
+        assertTrue(answered("action=get_prerequisites", "courseId=1201"));
+    }
+}
