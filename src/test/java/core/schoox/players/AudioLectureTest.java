@@ -8,8 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,56 +18,67 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
+import java.time.Duration;
 
 import core.schoox.R;
+import core.schoox.courseListing.CourseListingTest;
+import core.schoox.course_card.Activity_CourseCard;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class AudioLectureTest {
 
-    private static final String URL = "https://lectures.example/courses/1301/9003.mp3";
+    private static final String URL = "https://lectures.example/courses/1201/greeting.mp3";
 
     /**
-     * An audio lecture opened from a course step (extras as the course card builds them) shows the
-     * lecture, binds the player service, starts playing once the audio is prepared, and pauses on tap.
+     * An audio lecture opened from its course card shows the lecture and its number, plays once the
+     * audio is prepared and pauses on tap; back on the card, the progress made is sent.
      */
     @Test
-    public void audioLectureShowsAndPlays() {
-        Activity home = AppHost.signIn();
+    public void audioLectureFromTheCardPlaysAndItsProgressIsSent() {
+        Activity courses = CourseListingTest.openCourses();
         // The host's part: the bound service runs in this process, and the media player knows the file (1:30 long).
         Application app = RuntimeEnvironment.getApplication();
         Service_Player_Audio service = Robolectric.buildService(Service_Player_Audio.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Service_Player_Audio.class), service.onBind(null));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(90000, 10));
 
-        Bundle extras = new Bundle();
-        extras.putInt("lecture_id", 9003);
-        extras.putInt("lecture_index", 2);
-        extras.putFloat("lecture_time", 0f);
-        extras.putString("lecture_url", URL);
-        extras.putString("lecture_title", "Greeting customers");
-        extras.putString("path", "");
-        extras.putInt("courseid", 1301);
-        extras.putBoolean("fast_forward", true);
-        extras.putBoolean("isOffline", false);
-        extras.putLong("userId", 1001);
-        extras.putBoolean("isAudio", true);
-        extras.putSerializable("subtitles", new ArrayList<>());
-        Activity player = AppHost.start(new Intent(home, Player_Audio.class).putExtras(extras));
+        Screen.tap(courses, "Food Safety Basics");
+        ActivityController<Activity_CourseCard> card = Robolectric.buildActivity(Activity_CourseCard.class, Screen.lastStarted(courses)).setup();
+        Screen.waitForTexts(card.get(), "Greeting Customers");
+        View row = Screen.row(card.get(), "Greeting Customers");
+        ListView steps = (ListView) row.getParent();
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Intent next = Screen.lastStarted(card.get());
+        assertEquals(Player_Audio.class.getName(), next.getComponent().getClassName());
+        card.pause().stop();
 
-        Screen.waitForTexts(player, "Greeting customers", "Lecture 2");
-        View playPause = player.findViewById(R.id.button_play_pause_audio_player);
+        ActivityController<Player_Audio> player = Robolectric.buildActivity(Player_Audio.class, next).setup();
+        Screen.waitForTexts(player.get(), "Greeting Customers", "Lecture 3");
+        View playPause = player.get().findViewById(R.id.button_play_pause_audio_player);
         assertTrue(AppHost.waitFor(() -> { Screen.settle(); return "pause".equals(playPause.getTag()); }, 10000));
-        assertEquals("1:30", String.valueOf(((TextView) player.findViewById(R.id.duration_audio_player)).getText()));
+        assertEquals("1:30", String.valueOf(((TextView) player.get().findViewById(R.id.duration_audio_player)).getText()));
         assertTrue(service.isPlaying());
+        // ten seconds of the lecture are heard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppHost.waitFor(() -> false, 2500);
 
         Screen.tap(playPause);
         assertEquals("play", playPause.getTag());
         assertTrue(!service.isPlaying());
+        AppHost.waitFor(() -> false, 1500);
+        player.pause().stop().destroy();
+
+        card.restart().resume();
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")), 10000);
+        String sent = AppHost.requests().stream().filter(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")).findFirst().orElse("");
+        assertTrue(AppHost.requests().toString(), sent.contains("\"lectureId\":12013") && sent.contains("\"type\":\"audio\"") && sent.endsWith(" 200"));
     }
 }
