@@ -30,6 +30,7 @@ public class CourseCardAssignTest {
 
     @Test
     public void assignTheCourseToAMember() {
+        Screen.markRequests();
         Activity courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
         Activity card = AppHost.start(Screen.lastStarted(courses));
@@ -46,7 +47,7 @@ public class CourseCardAssignTest {
         assertEquals(Activity_Assignments.class.getName(), next.getComponent().getClassName());
         Activity assign = AppHost.start(next);
         Screen.waitForTexts(assign, "Leo Martins");
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getExtraData") && r.contains("type=course")
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=getExtraData") && r.contains("type=course")
                 && r.contains("id=1201") && r.contains("only_assigned=0")));
 
         Screen.tap(assign, "Leo Martins");
@@ -57,8 +58,8 @@ public class CourseCardAssignTest {
         Screen.settle();
         DialogFragment confirm = dialog(assign);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
-        assertTrue(AppHost.requests().toString(), AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")
+        AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=postAssign")
                 && r.contains("type=course") && r.contains("id=1201") && r.contains("2101") && r.endsWith(" 200")));
     }
 

@@ -28,6 +28,7 @@ import core.schoox.prerequisites.Activity_Prerequisites;
 public class CourseCardManageTest {
 
     private static Activity openCard() {
+        Screen.markRequests();
         Activity courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
         return AppHost.start(Screen.lastStarted(courses));
@@ -49,7 +50,7 @@ public class CourseCardManageTest {
     }
 
     private static boolean answered(String... parts) {
-        return AppHost.requests().stream().anyMatch(r -> {
+        return Screen.requestsSinceMark().stream().anyMatch(r -> {
             for (String p : parts) if (!r.contains(p)) return false;
             return r.endsWith(" 200");
         });

@@ -43,6 +43,7 @@ public class AudioLectureTest {
      */
     @Test
     public void audioLectureFromTheCardPlaysAndItsProgressIsSent() {
+        Screen.markRequests();
         Activity courses = CourseListingTest.openCourses();
         // The host's part: the bound service runs in this process, and the media player knows the file (1:30 long).
         Application app = RuntimeEnvironment.getApplication();
@@ -77,8 +78,8 @@ public class AudioLectureTest {
         player.pause().stop().destroy();
 
         card.restart().resume();
-        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")), 10000);
-        String sent = AppHost.requests().stream().filter(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")).findFirst().orElse("");
-        assertTrue(AppHost.requests().toString(), sent.contains("\"lectureId\":12013") && sent.contains("\"type\":\"audio\"") && sent.endsWith(" 200"));
+        AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")), 10000);
+        String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")).findFirst().orElse("");
+        assertTrue(Screen.requestsSinceMark().toString(), sent.contains("\"lectureId\":12013") && sent.contains("\"type\":\"audio\"") && sent.endsWith(" 200"));
     }
 }

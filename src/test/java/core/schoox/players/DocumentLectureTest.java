@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,36 +17,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import core.schoox.R;
+import core.schoox.courseListing.CourseListingTest;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class DocumentLectureTest {
 
     /**
-     * A document lecture opened from a course step (extras as the course card builds them) shows
-     * the lecture in the web player; leaving it reports the lecture's progress.
+     * A document lecture opened from its course card shows the lecture in the web player; leaving
+     * it reports the lecture's progress and ends the step's attempt.
      */
     @Test
-    public void documentLectureLoadsAndReportsProgressOnPause() {
-        Activity home = AppHost.signIn();
-        Bundle extras = new Bundle();
-        extras.putString("url", "https://lectures.example/courses/1301/9002.pdf");
-        extras.putString("lecture_type", "document");
-        extras.putString("path", "");
-        extras.putInt("course_id", 1301);
-        extras.putInt("lecture_id", 9002);
-        extras.putString("nolecture", "Reporting an Incident");
-        Intent intent = new Intent(home, WebsiteViewLollipop.class).putExtras(extras);
-        ActivityController<WebsiteViewLollipop> c = Robolectric.buildActivity(WebsiteViewLollipop.class, intent).setup();
+    public void documentLectureLoadsAndReportsProgressOnLeaving() {
+        Screen.markRequests();
+        Activity courses = CourseListingTest.openCourses();
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        Screen.waitForTexts(card, "Handwashing");
+        // the last step of the list is brought into view
+        ListView steps = (ListView) Screen.row(card, "Handwashing").getParent();
+        steps.setSelection(steps.getCount() - 1);
+        Screen.waitForTexts(card, "Allergen Chart");
+        View row = Screen.row(card, "Allergen Chart");
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Intent next = Screen.lastStarted(card);
+        assertEquals(WebsiteViewLollipop.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<WebsiteViewLollipop> c = Robolectric.buildActivity(WebsiteViewLollipop.class, next).setup();
         AppCompatActivity player = c.get();
         WebView web = player.findViewById(R.id.web);
-        assertEquals("https://lectures.example/courses/1301/9002.pdf", shadowOf(web).getLastLoadedUrl());
-        assertEquals("Reporting an Incident", String.valueOf(player.getSupportActionBar().getTitle()));
+        assertEquals("https://lectures.example/courses/1201/allergens.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Allergen Chart", String.valueOf(player.getSupportActionBar().getTitle()));
 
-        c.pause();
-        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=set_lecture_progress&")), 10000);
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=set_lecture_progress&lectureId=9002&courseId=1301")));
+        c.pause().stop();
+        AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=end_step_attempt&courseId=1201&lectureId=12014")), 10000);
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=set_lecture_progress&lectureId=12014&courseId=1201") && r.endsWith(" 200")));
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=end_step_attempt&courseId=1201&lectureId=12014") && r.endsWith(" 200")));
     }
 }
