@@ -1,0 +1,74 @@
+package core.schoox.course_card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import core.schoox.R;
+import core.schoox.courseListing.CourseListingTest;
+import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
+import core.schoox.offline.course_card.Activity_CourseCardDownloads;
+
+/** A course whose lectures may be downloaded: the card opens its downloads, and a lecture is downloaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class CourseCardDownloadTest {
+
+    @Test
+    public void aLectureIsDownloadedFromTheCard() throws IOException {
+        // The files' store (S3) stands in as the app's "s3-local" folder (the transfer stand-in's
+        // default, as the app is made before a test runs): it holds the stand-in's files.
+        Path store = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("s3-local");
+        Path source = Paths.get("stubs/server/s3");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = store.resolve(source.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Activity courses = CourseListingTest.openCourses();
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        Toolbar toolbar = card.findViewById(R.id.toolbar);
+        AppHost.waitFor(() -> {
+            MenuItem item = toolbar.getMenu().findItem(R.id.download);
+            return item != null && item.isVisible();
+        }, 10000);
+        assertTrue(toolbar.getMenu().findItem(R.id.download).isVisible());
+        shadowOf(card).clickMenuItem(R.id.download);
+
+        Intent next = Screen.lastStarted(card);
+        assertEquals(Activity_CourseCardDownloads.class.getName(), next.getComponent().getClassName());
+        Activity downloads = AppHost.start(next);
+        Screen.waitForTexts(downloads, "Handwashing", "Knife Skills");
+        Screen.tapRow(downloads, "Handwashing", R.id.action_container);
+        AppHost.waitFor(() -> {
+            Screen.settle();
+            View row = Screen.row(downloads, "Handwashing");
+            return row != null && row.findViewById(R.id.check_image_view).getVisibility() == View.VISIBLE;
+        }, 15000);
+        assertEquals(AppHost.visibleTexts(downloads).toString(), View.VISIBLE, Screen.row(downloads, "Handwashing").findViewById(R.id.check_image_view).getVisibility());
+    }
+}
