@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
+import core.schoox.content_library.save.Activity_Save;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
@@ -53,5 +57,32 @@ public class ContentLibraryTest {
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=toggleFavorite")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/actions.php")
                 && r.contains("action=toggleFavorite&acad_id=501&id=701&isFavorite=true")));
+    }
+
+    /** Another app shares a link: the screen whose intent filter takes it fetches the link, and Save adds it to the library. */
+    @Test
+    public void aLinkSharedFromAnotherAppIsSaved() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.com/articles/closing-checklist");
+        List<ResolveInfo> targets = home.getPackageManager().queryIntentActivities(share, 0);
+        assertEquals(1, targets.size());
+        assertEquals(Activity_ExternalShareUrl.class.getName(), targets.get(0).activityInfo.name);
+        Activity shared = AppHost.start(share.setClassName(home, targets.get(0).activityInfo.name));
+
+        Screen.markRequests();
+        Screen.waitForTexts(shared, "Demo Academy");
+        Screen.tap(shared, "Demo Academy");
+        Intent next = AppHost.nextStarted(shared, 10000);
+        assertTrue(Screen.requested("GET /mobile/library.php ?action=fetchUrl", "closing-checklist", "acadId=501", " 200"));
+        assertEquals(Activity_Save.class.getName(), next.getComponent().getClassName());
+        Activity save = AppHost.start(next);
+        Screen.waitForTexts(save, "Closing checklist");
+        save.findViewById(R.id.save).performClick();
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /ajax/uploader/actions.php ?action=saveUploader"), 10000));
+        String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("saveUploader")).findFirst().get();
+        assertTrue(sent, sent.contains("\"module\":\"url\"") && sent.contains("closing-checklist") && sent.contains("\"acadId\":501") && sent.endsWith(" 200"));
+        assertTrue(AppHost.waitFor(save::isFinishing, 10000));
     }
 }

@@ -1,12 +1,16 @@
 package core.schoox.curricula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +56,84 @@ public class CurriculaTest {
         // A successful enrollment reloads the card.
         AppHost.waitFor(() -> AppHost.requests().stream().filter(r -> r.contains("action=init")).count() > inits, 10000);
         assertTrue(AppHost.requests().stream().filter(r -> r.contains("action=init")).count() > inits);
+    }
+
+    /** An enrolled learning path: its Courses tab lists the courses and opens one; Drop out sends its request. */
+    @Test
+    public void coursesTabOpensACourseAndDropOutSendsTheRequest() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "Shift Leader Path");
+        Screen.markRequests();
+        Screen.tap(home, "Shift Leader Path");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Lead a shift with confidence.", "Courses", "Manage");
+
+        Screen.tap(card, "Courses");
+        assertTrue(Screen.requested("POST /mobile/curriculum.php", "action=get_steps", "curriculumId=302", " 200"));
+        AppHost.waitFor(() -> stepsList(card.getWindow().getDecorView()) != null, 10000);
+        // The pager gives the tab's list no height here: its section row is made and laid out as the list would.
+        View section = sectionRow(stepsList(card.getWindow().getDecorView()));
+        assertNotNull(Screen.findText(section, "Workplace Safety 101"));
+        tapCourse(section, "Running a Shift");
+        Intent course = Screen.lastStarted(card);
+        assertEquals(core.schoox.course_card.Activity_CourseCard.class.getName(), course.getComponent().getClassName());
+        assertEquals(1302, course.getIntExtra("courseId", 0));
+        Screen.tap(card, "Manage");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_manage", "curriculumId=302", " 200"), 20000));
+        Screen.waitForTexts(card, "Assign Learning path", "Pending Enrollment Requests");
+
+        card.findViewById(R.id.dropout_button).performClick();
+        AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=2"), 20000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=2", "tpId=302", " 200"));
+        // A dropout that went through reloads the card.
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=init", "curriculumId=302"), 20000));
+    }
+
+    private static RecyclerView stepsList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof Adapter_CurriculumStepsParent
+                && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = stepsList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View sectionRow(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
+        Screen.settle();
+        return row.itemView;
+    }
+
+    /** Taps, in the course's row of the section, the view that takes the row's taps. */
+    private static void tapCourse(View section, String title) {
+        View v = Screen.findText(section, title);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.findViewById(R.id.root).performClick();
+        Screen.settle();
+    }
+
+    /** Signs in and opens the course "Running a Shift" from the Courses tab of the learning path "Shift Leader Path". */
+    public static Activity openShiftCourse() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "Shift Leader Path");
+        Screen.tap(home, "Shift Leader Path");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Courses");
+        Screen.tap(card, "Courses");
+        AppHost.waitFor(() -> stepsList(card.getWindow().getDecorView()) != null, 10000);
+        tapCourse(sectionRow(stepsList(card.getWindow().getDecorView())), "Running a Shift");
+        return AppHost.start(Screen.lastStarted(card));
     }
 }

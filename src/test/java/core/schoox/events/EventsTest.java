@@ -1,18 +1,28 @@
 package core.schoox.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import core.schoox.R;
 import core.schoox.events.eventCard.Activity_EventCard;
+import core.schoox.events.eventCard.Activity_Scanner;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
@@ -50,5 +60,57 @@ public class EventsTest {
         Intent reopened = Screen.lastStarted(card);
         assertEquals(Activity_EventCard.class.getName(), reopened.getComponent().getClassName());
         assertEquals(801L, reopened.getLongExtra("eventId", 0));
+
+        // A bundle opens its landing page with the offered sessions.
+        Screen.tap(list, "Customer Service Bundle");
+        Activity bundle = AppHost.start(Screen.lastStarted(list));
+        Screen.waitForTexts(bundle, "Customer Service - Morning", "Customer Service - Evening");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/events.php ?action=get_bundle_landing_page")
+                && r.contains("masterId=802") && r.endsWith(" 200")));
+    }
+
+    /**
+     * The instructor's event card: its agenda and polls tabs; Manage's waiting list; marking a member
+     * as attended by scanning the member's QR code sends the check-in and shows its result.
+     */
+    @Test
+    public void qrCheckInMarksTheMemberAsAttended() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, "Store Opening Workshop", "Customer Service Bundle");
+        Screen.tap(home, "Store Opening Workshop");
+        Screen.markRequests();
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Hands-on workshop for the new store team.", "Agenda", "Polls", "Manage");
+
+        Screen.tap(card, "Agenda");
+        Screen.waitForTexts(card, "Opening day walkthrough");
+        assertTrue(Screen.requested("GET /mobile/events.php ?action=getAgenda&eventId=801", " 200"));
+        Screen.tap(card, "Polls");
+        Screen.waitForTexts(card, "Workshop feedback");
+        assertTrue(Screen.requested("GET /mobile/polls.php ?action=getEventPolls&eventId=801", " 200"));
+
+        Screen.tap(card, "Manage");
+        Screen.waitForTexts(card, "Waiting List", "Mark Users as Attended via QR");
+        card.findViewById(R.id.waiting_list).performClick();
+        Activity waiting = AppHost.start(Screen.lastStarted(card));
+        Screen.waitForTexts(waiting, "Ben Carter");
+        assertTrue(Screen.requested("/academies/panel/event/live/actions.php", "getWaitListUsers", " 200"));
+
+        // The member allows the camera; the scanner's result carries the code that the member's card shows.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screen.markRequests();
+        Screen.tap(card, "Mark Users as Attended via QR");
+        Intent scan = Screen.lastStarted(card);
+        assertEquals(Activity_Scanner.class.getName(), scan.getComponent().getClassName());
+        shadowOf(card).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/qr?eventId=801&userId=1002"));
+        AppHost.waitFor(() -> Screen.requested("qr_code_attend_user"), 10000);
+        String checkIn = Screen.requestsSinceMark().stream().filter(r -> r.contains("qr_code_attend_user")).findFirst().get();
+        assertTrue(checkIn, checkIn.startsWith("POST /mobile/events.php") && checkIn.contains("\"userId\":1002") && checkIn.contains("\"eventId\":801") && checkIn.endsWith(" 200"));
+        FragmentManager fm = ((FragmentActivity) card).getSupportFragmentManager();
+        assertTrue(AppHost.waitFor(() -> fm.findFragmentByTag("qrCodeSuccess") != null, 10000));
+        Dialog dialog = ((DialogFragment) fm.findFragmentByTag("qrCodeSuccess")).getDialog();
+        assertNotNull(Screen.findText(dialog.getWindow().getDecorView(), "Marked as attended for 2 hours and 15 minutes and got the passing score: 80%"));
     }
 }

@@ -5,51 +5,124 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-
-import org.robolectric.RuntimeEnvironment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import core.schoox.S_Course;
-import core.schoox.host.Screen;
+import java.util.List;
+
+import core.schoox.R;
+import core.schoox.curricula.CurriculaTest;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 
-/** An exam of a course: its info screen, then starting it, which opens the first question. */
+/**
+ * An exam step of a course: its info screen with the last attempt and its results, then a new
+ * attempt answering a question of each type, whose answers and submission reach the server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class ExamTest {
 
     @Test
-    public void examInfoLoadsAndStartOpensTheQuestions() {
-        Activity home = AppHost.signIn();
-        // Built as the course card builds it when an exam step is tapped.
-        S_Course course = new S_Course();
-        course.setTitle("Workplace Safety 101");
-        Bundle extras = new Bundle();
-        extras.putString("academy", course.getTitle());
-        extras.putBoolean(Activity_ExamInfoView2.ARG_IS_VIDEO_EXAM, false);
-        extras.putSerializable("course", course);
-        extras.putInt("examid", 9101);
-        Intent intent = new Intent(home, Activity_ExamInfoView2.class);
-        intent.putExtras(extras);
-        Activity info = AppHost.start(intent);
+    public void anAttemptWithEachQuestionTypeReachesTheServer() {
+        Activity course = CurriculaTest.openShiftCourse();
+        Screen.waitForTexts(course, "Shift Quiz");
+        Screen.markRequests();
+        tapListRow(course, "Shift Quiz");
+        Activity info = AppHost.start(Screen.lastStarted(course));
+        Screen.waitForTexts(info, "One question of each kind on running a shift.", "View Results", "Retake");
+        assertTrue(Screen.requested("GET /mobile/exams2.php ?action=get_info&exam_id=9102", " 200"));
+        // The last attempt shows the date that the server sent.
+        List<String> shown = AppHost.visibleTexts(info);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("2026")) && shown.stream().noneMatch(t -> t.contains("1970")));
 
-        Screen.waitForTexts(info, "Five questions on the basics of workplace safety.", "Answer every question, then submit.", "Start");
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/exams2.php")
-                && r.contains("action=get_info&exam_id=9101")));
+        Screen.tap(info, "View Results");
+        Intent results = AppHost.nextStarted(info, 10000);
+        assertTrue(Screen.requested("POST /mobile/exams2.php ?action=dashboard_get_exam_attempt", "\"attemptId\":56001", " 200"));
+        assertEquals(Activity_QuestionResults.class.getName(), results.getComponent().getClassName());
+        AppHost.start(results);
 
-        Screen.tap(info, "Start");
-        Application app = RuntimeEnvironment.getApplication();
-        AppHost.waitFor(() -> info.isFinishing(), 10000);
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/exams2.php")
-                && r.contains("action=start_exam&exam_id=9101")));
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Screen.tap(info, "Retake");
+        AppHost.waitFor(info::isFinishing, 10000);
+        assertTrue(Screen.requested("POST /mobile/exams2.php ?action=start_exam&exam_id=9102&exam_action=start", " 200"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity_ExamView.class.getName(), next.getComponent().getClassName());
         Activity exam = AppHost.start(next);
-        Screen.waitForTexts(exam, "Where is the first aid kit kept?", "Behind the front counter");
+
+        answer(exam, "Who opens the safe?", () -> Screen.tap(exam, "The shift lead"));
+        answer(exam, "Which checks start a shift?", () -> {
+            Screen.tap(exam, "Count the float");
+            Screen.tap(exam, "Check the rota");
+        });
+        answer(exam, "The float is counted twice.", () -> Screen.tap(exam.findViewById(R.id.true_button)));
+        answer(exam, "Fill in the gap.", () -> type(exam, "safe"));
+        answer(exam, "Match each task to its time.", () -> {
+            ExpandableListView list = exam.findViewById(R.id.expandable_list);
+            for (int group = 0; group < 2; group++) {
+                list.expandGroup(group);
+                Screen.settle();
+                View row = Screen.row(exam, group == 0 ? "Opening" : "Closing");
+                list.performItemClick(row, list.getPositionForView(row), 0);
+                Screen.settle();
+            }
+        });
+        answer(exam, "Describe how you hand over a shift.", () -> type(exam, "Walk the next lead through the open tasks."));
+
+        // Each answer is queued and sent in a batch; the finished attempt is submitted.
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/exams2.php ?action=submit_exam_batch"), 20000));
+        String answers = String.join("\n", Screen.requestsSinceMark());
+        for (int id = 11; id <= 16; id++) {
+            assertTrue(answers, answers.contains("\"id\":" + id + ","));
+        }
+        assertTrue(answers, Screen.requested("POST /mobile/exams2.php ?action=send_attempt_batch", "\"attemptId\":56002", " 200"));
+        assertTrue(answers, Screen.requested("POST /mobile/exams2.php ?action=submit_exam_batch", "\"attemptId\":56002", "\"examId\":9102", " 200"));
+    }
+
+    /** Waits for the question, answers it, and submits the answer. */
+    private static void answer(Activity exam, String question, Runnable answer) {
+        Screen.waitForTexts(exam, question);
+        answer.run();
+        View submit = exam.findViewById(R.id.submit_button);
+        assertTrue(question + ": " + AppHost.visibleTexts(exam), AppHost.waitFor(submit::isEnabled, 5000));
+        submit.performClick();
+        Screen.settle();
+    }
+
+    /** Types into the first shown text field of the question. */
+    private static void type(Activity exam, String text) {
+        EditText field = firstField(exam.findViewById(R.id.exam_content_frame));
+        field.requestFocus();
+        field.setText(text);
+        Screen.settle();
+    }
+
+    private static EditText firstField(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list (an AdapterView) that shows the text, as a tap on the row does. */
+    static void tapListRow(Activity a, String text) {
+        View row = Screen.row(a, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Screen.settle();
     }
 }

@@ -51,4 +51,39 @@ public class JobTrainingTaskTest {
         TextView subtitle = task.findViewById(R.id.tv_subtitle);
         assertTrue(AppHost.waitFor(() -> String.valueOf(subtitle.getText()).startsWith("Signed off "), 5000));
     }
+
+    /** A trainer's training opens its members; a member's task opens for the trainer, whose check box signs it off. */
+    @Test
+    public void trainerSignsOffAMembersTask() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "On-the-Job Training");
+        Screen.waitForTexts(home, "Greeting guests");
+        Screen.tapRow(home, "Greeting guests", R.id.root);
+        Activity members = AppHost.follow(home, 5000);
+        assertEquals(Activity_JobTrainingMembers.class, members.getClass());
+        Screen.waitForTexts(members, "Ben Carter");
+        assertTrue(Screen.requested("POST /ajax/ojt/actions.php ?action=getJobTrainingUsers", "jid=43", " 200"));
+        Screen.tap(members, "Ben Carter");
+        Activity card = AppHost.follow(members, 5000);
+        Screen.waitForTexts(card, "Tasks");
+        Screen.tap(card, "Tasks");
+        RecyclerView list = card.findViewById(R.id.recycler);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
+        assertTrue(Screen.requested("action=getJobTrainingUserTasks", "userId=1002", " 200"));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Welcome a guest at the door", String.valueOf(((TextView) row.itemView.findViewById(R.id.tv_title)).getText()));
+        row.itemView.findViewById(R.id.main).performClick();
+
+        Activity task = AppHost.follow(card, 5000);
+        assertEquals(Activity_JobTrainingTaskTrainer.class, task.getClass());
+        Screen.waitForTexts(task, "Welcome a guest at the door", "Check this to sign off");
+        Screen.markRequests();
+        Screen.tap(task.findViewById(R.id.fm_task_status));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /ajax/ojt/actions.php ?action=postMarkTaskAsTrainer"), 10000));
+        String mark = Screen.requestsSinceMark().stream().filter(r -> r.contains("postMarkTaskAsTrainer")).findFirst().get();
+        assertTrue(mark, mark.contains("tid=4301") && mark.contains("value=true") && mark.contains("jid=43") && mark.contains("userId=1002") && mark.endsWith(" 200"));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(task).stream().anyMatch(t -> t.startsWith("Signed by Maria Lopez") && t.endsWith("Completed") && !t.contains("1970")), 10000));
+    }
 }

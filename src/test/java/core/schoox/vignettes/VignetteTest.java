@@ -1,50 +1,77 @@
 package core.schoox.vignettes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
-import org.json.JSONObject;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
-import core.schoox.course_card.S_CVignette;
+import core.schoox.curricula.CurriculaTest;
 import core.schoox.host.AppHost;
-import core.schoox.utils.Utils;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1400dp")
+@Config(qualifiers = "w411dp-h1600dp")
 public class VignetteTest {
 
     /**
-     * A vignette step, opened as the course card opens it: the attempt is initialised and the
-     * assumption shown; "Start" starts an attempt and shows the story.
+     * A vignette step of a course: its assumption, then "Start" shows the story; its section is
+     * answered and "Finish" saves it, finishes the attempt and shows the report.
      */
     @Test
-    public void openAndStartAVignette() throws Exception {
-        Activity home = AppHost.signIn();
-        // The step as the course card's parser builds it from its course steps.
-        S_CVignette step = S_CVignette.fromJSON(new JSONObject("{\"description\":\"Handle a slip incident\",\"progress\":\"Pending\"}"));
-        step.setId(9201);
-        step.setTitle("Slip at the entrance");
-        step.setIncrementedIndex(1);
-        Intent intent = new Intent(home, Activity_Vignette.class);
-        intent.putExtra(Activity_Vignette.STATE, new Activity_Vignette.State(501, Utils.getUserId(), step));
-        Activity vignette = AppHost.start(intent);
-        String assumption = "You are the shift lead when a customer slips near the entrance.";
-        AppHost.waitFor(() -> AppHost.visibleTexts(vignette).contains(assumption), 10000);
-        assertTrue(AppHost.visibleTexts(vignette).toString(), AppHost.visibleTexts(vignette).contains(assumption));
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/vignette/actions/attempts.php ?action=attempt_init")
-                && r.contains("vid=9201") && r.contains("academyId=501") && r.contains("userId=1001")));
+    public void aVignetteIsGoneThroughAndFinished() {
+        Activity course = CurriculaTest.openShiftCourse();
+        Screen.waitForTexts(course, "Slip at the entrance");
+        Screen.markRequests();
+        View row = Screen.row(course, "Slip at the entrance");
+        AdapterView<?> steps = (AdapterView<?>) row.getParent();
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Activity vignette = AppHost.start(Screen.lastStarted(course));
+        assertEquals(Activity_Vignette.class, vignette.getClass());
+        Screen.waitForTexts(vignette, "You are the shift lead when a customer slips near the entrance.");
+        assertTrue(Screen.requested("POST /academies/vignette/actions/attempts.php ?action=attempt_init", "vid=9201", "userId=1001", " 200"));
 
         vignette.findViewById(R.id.start_button).performClick();
-        String story = "A customer slips on a wet floor near the entrance during a busy morning.";
-        AppHost.waitFor(() -> AppHost.visibleTexts(vignette).contains(story), 10000);
-        assertTrue(AppHost.visibleTexts(vignette).toString(), AppHost.visibleTexts(vignette).contains(story));
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("attempt_start") && r.contains("vid=9201")));
+        Screen.waitForTexts(vignette, "A customer slips on a wet floor near the entrance during a busy morning.");
+        Screen.tap(vignette, "Go to section");
+        Screen.waitForTexts(vignette, "Put out a wet floor sign before anything else.");
+        assertTrue(Screen.requested("action=get_section", "vid=9201", "index=1", " 200"));
+
+        // The question's first choice ("Agree").
+        View question = Screen.findText(vignette.getWindow().getDecorView(), "Put out a wet floor sign before anything else.");
+        while (!(question.getParent() instanceof RecyclerView)) question = (View) question.getParent();
+        RecyclerView choices = nestedList(question);
+        AppHost.waitFor(() -> choices.getChildCount() > 0, 5000);
+        choices.getChildAt(0).performClick();
+        Screen.settle();
+        View finish = vignette.findViewById(R.id.finish_button);
+        assertTrue(AppHost.waitFor(finish::isEnabled, 5000));
+        finish.performClick();
+
+        Screen.waitForTexts(vignette, "Well handled: the area was made safe first.", "100%");
+        assertTrue(Screen.requested("action=save_progress", "vid=9201", "sectionIndex=1", " 200"));
+        assertTrue(Screen.requested("action=attempt_finish", "vid=9201", " 200"));
+        assertTrue(Screen.requested("action=get_report", "vid=9201", "attemptId=66001", " 200"));
+    }
+
+    private static RecyclerView nestedList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = nestedList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
