@@ -57,6 +57,18 @@ public class ContentLibraryTest {
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=toggleFavorite")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/actions.php")
                 && r.contains("action=toggleFavorite&acad_id=501&id=701&isFavorite=true")));
+
+        // Its comments: a new one is posted and shown.
+        Screen.tap(card, "Comments");
+        Screen.waitForTexts(card, "Printed this for the morning team.");
+        AppHost.type(card, R.id.add_comment_et, "Thanks for sharing");
+        card.findViewById(R.id.add_comment_post_button).performClick();
+        Screen.waitForTexts(card, "Thanks for sharing");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/add_comment.php ?id=701&comment=Thanks") && r.endsWith(" 200")));
+        // Its categories.
+        Screen.tap(card, "Categories");
+        Screen.waitForTexts(card, "Safety / Checklists");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getItemCategories") && r.contains("libraryElementId=701") && r.endsWith(" 200")));
     }
 
     /** Another app shares a link: the screen whose intent filter takes it fetches the link, and Save adds it to the library. */

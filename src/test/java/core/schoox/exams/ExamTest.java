@@ -54,7 +54,7 @@ public class ExamTest {
 
         Screen.tap(info, "Retake");
         AppHost.waitFor(info::isFinishing, 10000);
-        assertTrue(Screen.requested("POST /mobile/exams2.php ?action=start_exam&exam_id=9102&exam_action=start", " 200"));
+        assertTrue(Screen.requested("POST /mobile/exams2.php ?action=start_exam&exam_id=9102&exam_action=retake", " 200"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity_ExamView.class.getName(), next.getComponent().getClassName());
         Activity exam = AppHost.start(next);

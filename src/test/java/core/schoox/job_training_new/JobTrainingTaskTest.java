@@ -56,6 +56,7 @@ public class JobTrainingTaskTest {
     @Test
     public void trainerSignsOffAMembersTask() {
         Activity home = AppHost.signIn();
+        Screen.markRequests();
         Screen.openMenuRow(home, "Training");
         Screen.openMenuRow(home, "On-the-Job Training");
         Screen.waitForTexts(home, "Greeting guests");
@@ -64,6 +65,12 @@ public class JobTrainingTaskTest {
         assertEquals(Activity_JobTrainingMembers.class, members.getClass());
         Screen.waitForTexts(members, "Ben Carter");
         assertTrue(Screen.requested("POST /ajax/ojt/actions.php ?action=getJobTrainingUsers", "jid=43", " 200"));
+        // The members' filters offer the academy's structure.
+        members.findViewById(R.id.filter_toggle).performClick();
+        Activity filters = AppHost.start(Screen.lastStarted(members));
+        Screen.waitForTexts(filters, "Choose Type", "Choose Above Unit", "North Region", "Downtown Store", "Shift Supervisor");
+        assertTrue(filters.findViewById(R.id.apply_button).isEnabled());
+        filters.finish();
         Screen.tap(members, "Ben Carter");
         Activity card = AppHost.follow(members, 5000);
         Screen.waitForTexts(card, "Tasks");
