@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import core.schoox.announcements.Activity_Announcement;
 import core.schoox.host.AppHost;
@@ -58,6 +62,28 @@ public class EmailLinksTest {
         link.putExtra("acadId", academyId());
         link.putExtra("announcementId", 3101L);
         Activity entry = AppHost.start(link);
+        Activity shown = AppHost.follow(entry, 10000);
+        assertTrue(String.valueOf(shown), shown instanceof Activity_Announcement);
+        assertTrue(AppHost.visibleTexts(shown).contains("The north warehouse closes early on Friday for inventory."));
+        assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
+    }
+
+    /** An announcement link from an e-mail, resolved through the manifest as the system does, opens that announcement. */
+    @Test
+    public void emailLinkResolvesThroughTheManifest() {
+        AppHost.signIn();
+        Uri uri = Uri.parse("https://app.lms.example/academies/announcements.php?acadId=" + academyId() + "&announcementId=3101");
+        Intent view = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> matches = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        ResolveInfo match = matches.stream().filter(r -> r.activityInfo.name.equals(Activity_EmailAnnouncements.class.getName())).findFirst().orElse(null);
+        assertNotNull(String.valueOf(matches), match);
+        assertTrue(match.activityInfo.exported);
+        // A link of another host reaches no screen of the app.
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://other.example/?announcementId=3101")).addCategory(Intent.CATEGORY_BROWSABLE), 0).isEmpty());
+
+        view.setClassName(match.activityInfo.packageName, match.activityInfo.name);
+        Activity entry = AppHost.start(view);
         Activity shown = AppHost.follow(entry, 10000);
         assertTrue(String.valueOf(shown), shown instanceof Activity_Announcement);
         assertTrue(AppHost.visibleTexts(shown).contains("The north warehouse closes early on Friday for inventory."));

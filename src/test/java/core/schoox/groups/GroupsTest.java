@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +55,26 @@ public class GroupsTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /groups/actions/join.php ?group_id=55&isMobile=1"), 10000));
         // A successful join reloads the group's card.
         assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
+    }
+
+    /** Groups -> the create button -> a group without a title is held back -> a titled one is created and listed first. */
+    @Test
+    public void createAGroup() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, Adapter_HomeMenu.GROUPS, "Groups");
+        assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.create_group).getVisibility() == View.VISIBLE, 10000));
+        AppHost.click(home, R.id.create_group);
+        Activity edit = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(edit), edit instanceof Activity_EditGroup);
+        AppHost.click(edit, R.id.btn_save);
+        assertTrue(!Screen.requested("action=create_group"));
+
+        AppHost.type(edit, R.id.et_group_title, "Safety Champions");
+        AppHost.type(edit, R.id.et_group_description, "Ideas for a safer floor.");
+        AppHost.click(edit, R.id.btn_save);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/groups.php ?action=create_group", "\"title\":\"Safety Champions\"", "\"isPublic\":true"), 10000));
+        assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Safety Champions"), 10000));
     }
 
     /** Group parsing: list rows keep a slot for a bad element, counts default by layout, a card needs groupData. */

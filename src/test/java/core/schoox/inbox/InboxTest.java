@@ -66,6 +66,27 @@ public class InboxTest {
         assertTrue(AppHost.waitFor(() -> ((TextView) thread.findViewById(R.id.comment)).getText().length() == 0, 10000));
     }
 
+    /** Inbox -> Automated Response shows the saved reply -> a changed message is saved and the screen closes. */
+    @Test
+    public void outOfOfficeReplyIsSaved() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Activity inbox = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_auto_response).getVisibility() == View.VISIBLE, 10000));
+        AppHost.click(inbox, R.id.root_auto_response);
+        Activity ooo = AppHost.follow(inbox, 10000);
+        assertTrue(String.valueOf(ooo), ooo instanceof Activity_OutOfOffice);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(ooo).contains("I am away until December 26."), 10000));
+        assertTrue(Screen.requested("GET /mobile/mailbox.php ?action=getAutomatedResponse&academyId="));
+        assertTrue(AppHost.visibleTexts(ooo).contains("Out of office"));
+
+        AppHost.type(ooo, R.id.edittext_message, "Back on December 29.");
+        AppHost.click(ooo, R.id.btn_save);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/mailbox.php", "action=saveAutomatedResponse",
+                "data%5Benabled%5D=1", "data%5Bmessage%5D=Back%20on%20December%2029."), 10000));
+        assertTrue(AppHost.waitFor(ooo::isFinishing, 10000));
+    }
+
     /** Inbox -> new message: a friend is picked, a message without subject is held back, a complete one is sent. */
     @Test
     public void newMessageToAFriend() {

@@ -39,6 +39,25 @@ public class WallTest {
         assertTrue(Screen.requested("GET ", "stream/wall.php", "type=getPosts", "wall=academy", "d=up"));
     }
 
+    /** Wall -> a post's comments show its comments -> a new comment is sent and shown. */
+    @Test
+    public void commentOnAPost() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
+        Screen.row(home, "Great job on the inventory count, team!").findViewById(R.id.comment_relative).performClick();
+        Activity comments = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Thanks to everyone who stayed late."), 10000));
+        assertTrue(Screen.requested("GET /stream/wall.php ?streamId=4101&wall=academy", "type=getPost"));
+
+        AppHost.type(comments, R.id.comment, "Well done, everyone!");
+        AppHost.click(comments, R.id.post_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php ?postId=4101&text=Well+done%2C+everyone%21&type=insertComment"), 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Well done, everyone!"), 10000));
+        assertTrue(!AppHost.visibleTexts(comments).contains("No comments to show"));
+    }
+
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
     @Test
     public void newPostFromTheWall() {
