@@ -43,6 +43,14 @@ public class PollsTest {
         AppHost.waitFor(() -> false, 300);
         assertNull(shadowOf(home).getNextStartedActivity());
 
+        // A closed poll whose results the user may view opens on its results.
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_polls), home, "Parking lot survey"));
+        Activity results = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(results), results instanceof Activity_Poll);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(results).contains("How do you get to work?"), 10000));
+        assertTrue(AppHost.visibleTexts(results).contains("Total Participants: 23"));
+        assertTrue(Screen.requested("POST /mobile/polls.php", "action=getStats", "pollId=62"));
+
         Screen.row(home, "Cafeteria menu survey").performClick();
         Activity poll = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(poll), poll instanceof Activity_Poll);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +50,18 @@ public class WallTest {
         Screen.row(home, "Great job on the inventory count, team!").findViewById(R.id.comment_relative).performClick();
         Activity comments = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Thanks to everyone who stayed late."), 10000));
+        Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
         assertTrue(Screen.requested("GET /stream/wall.php ?streamId=4101&wall=academy", "type=getPost"));
 
         AppHost.type(comments, R.id.comment, "Well done, everyone!");
         AppHost.click(comments, R.id.post_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php ?postId=4101&text=Well+done%2C+everyone%21&type=insertComment"), 10000));
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Well done, everyone!"), 10000));
-        assertTrue(!AppHost.visibleTexts(comments).contains("No comments to show"));
+        assertTrue(AppHost.waitFor(() -> ((TextView) comments.findViewById(R.id.comment)).getText().length() == 0, 10000));
+        ListView list = comments.findViewById(R.id.comments_list);
+        assertEquals(3, list.getCount());
+        list.setSelection(2);
+        Screen.waitForTexts(comments, "Well done, everyone!");
+        assertTrue(AppHost.visibleTexts(comments).toString(), !AppHost.visibleTexts(comments).contains("No comments to show"));
     }
 
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
