@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,29 @@ public class WallTest {
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Daniel Reed"));
         assertTrue(Screen.requested("GET ", "stream/wall.php", "type=getPosts", "wall=academy", "d=up"));
+    }
+
+    /** Wall -> a post's comments show its comments -> a new comment is sent and shown. */
+    @Test
+    public void commentOnAPost() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
+        Screen.row(home, "Great job on the inventory count, team!").findViewById(R.id.comment_relative).performClick();
+        Activity comments = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
+        Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
+        assertTrue(Screen.requested("GET /stream/wall.php ?streamId=4101&wall=academy", "type=getPost"));
+
+        AppHost.type(comments, R.id.comment, "Well done, everyone!");
+        AppHost.click(comments, R.id.post_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php ?postId=4101&text=Well+done%2C+everyone%21&type=insertComment"), 10000));
+        assertTrue(AppHost.waitFor(() -> ((TextView) comments.findViewById(R.id.comment)).getText().length() == 0, 10000));
+        ListView list = comments.findViewById(R.id.comments_list);
+        assertEquals(3, list.getCount());
+        list.setSelection(2);
+        Screen.waitForTexts(comments, "Well done, everyone!");
+        assertTrue(AppHost.visibleTexts(comments).toString(), !AppHost.visibleTexts(comments).contains("No comments to show"));
     }
 
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
