@@ -27,13 +27,14 @@ public class AdminMenuTest {
         Screen.openMenuRow(home, academy.getAdministrationLabel());
 
         assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "Employees Dashboard"));
-        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).contains(
-                "GET /mobile/login.php ?action=get_academy_administration_menu&acadId=" + academy.getAcademyID() + " "));
+        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith(
+                "GET /mobile/login.php ?action=get_academy_administration_menu&acadId=" + academy.getAcademyID() + " ")));
         assertTrue(Screen.shows(home, "Reporting"));
         assertTrue(Screen.shows(home, "Credits Dashboard"));
-        assertTrue(Screen.shows(home, "Onboarding Dashboard"));
-        assertTrue(Screen.shows(home, "Review by: Cycles"));
-        assertTrue(Screen.shows(home, "Review by: Employees"));
+        assertTrue(Screen.shows(home, "Transitions Dashboard"));
+        // this variant (5) leaves the performance reviews out of the admin menu
+        assertFalse(Screen.shows(home, "Review by: Cycles"));
+        assertFalse(Screen.shows(home, "Review by: Employees"));
         // the compliance entry follows the academy's compliance module, not the admin reply
         assertTrue(Screen.shows(home, "Compliance Dashboard") == academy.getHasComplianceModule());
         // flags that the reply leaves false keep their sections away

@@ -17,7 +17,7 @@ import core.schoox.dashboard.onboarding.Activity_OnBoardingDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
-/** The onboarding dashboard, opened from the admin menu: a card per onboarding profile. */
+/** The onboarding dashboard ("Transitions Dashboard" in this variant), opened from the admin menu: a card per onboarding profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingDashboardTest {
 
@@ -25,7 +25,7 @@ public class OnboardingDashboardTest {
     public void showsACardPerOnboardingProfile() {
         Activity home = AppHost.signIn();
         int before = AppHost.requests().size();
-        Activity dashboard = Screen.openAdminEntry(home, "Onboarding Dashboard");
+        Activity dashboard = Screen.openAdminEntry(home, "Transitions Dashboard");
         assertTrue(dashboard instanceof Activity_OnBoardingDashboard);
         assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "New Crew Onboarding"));
 

@@ -18,15 +18,32 @@ import core.schoox.dashboard.performance_reviews.reviewByCycles.Activity_Perform
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
-/** Performance reviews by cycle, opened from the admin menu: the cycles and what the user may do with each. */
+/**
+ * Performance reviews by cycle, the landing page of the member's Harbor Kitchen academy (the admin
+ * menu of this variant leaves the reviews out): the cycles and what the user may do with each.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsByCyclesTest {
 
+    /** Signs in, switches (home menu, Change) to the named academy, and returns the screen its landing page opens. */
+    static Activity landingPageOf(String academy) {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Change");
+        Activity change = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(change).toString(), Screen.waitForText(change, academy));
+        Screen.tap(change, academy);
+        Activity loggingIn = AppHost.follow(change, 10000);
+        Activity academyHome = AppHost.follow(loggingIn, 20000);
+        assertTrue(String.valueOf(academyHome), academyHome != null);
+        Activity landing = AppHost.follow(academyHome, 10000);
+        assertTrue("the landing page opened no screen: " + AppHost.requests(), landing != null);
+        return landing;
+    }
+
     @Test
     public void listsTheReviewCycles() {
-        Activity home = AppHost.signIn();
         int before = AppHost.requests().size();
-        Activity screen = Screen.openAdminEntry(home, "Review by: Cycles");
+        Activity screen = landingPageOf("Harbor Kitchen Academy");
         assertTrue(screen instanceof Activity_PerformanceReviewsByCycles);
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Annual Review 2026"));
 

@@ -6,55 +6,81 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import core.schoox.R;
-import core.schoox.host.Screen;
 import core.schoox.dashboard.performance_reviews.reviewByEmployees.Activity_PerformanceReviewsByEmployees;
 import core.schoox.dashboard.performance_reviews.reviewByEmployees.Activity_PerformanceReviewsSelectJob;
+import core.schoox.dashboard.performance_reviews.reviewCard.Activity_PerformanceReviewsReviewCard;
+import core.schoox.dashboard.performance_reviews.reviewCard.review.general_comment.Activity_PerformanceReviewsGeneralComment;
 import core.schoox.host.AppHost;
-import core.schoox.utils.Application_Schoox;
+import core.schoox.host.Screen;
+import core.schoox.utils.Fragment_BottomSheetActions;
 
 /**
- * Performance reviews by employee, opened from the admin menu: the team members, of whom only
- * those with reviews lead on to the choice of their job.
+ * Performance reviews by employee, the landing page of the member's Riverside academy: of the team
+ * members only those with reviews lead on; a job's review is opened, its general comment written
+ * and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsByEmployeesTest {
 
     @Test
-    public void listsTheEmployeesAndOpensOnlyThoseWithReviews() {
-        Activity home = AppHost.signIn();
-        int before = AppHost.requests().size();
-        Activity screen = Screen.openAdminEntry(home, "Review by: Employees");
-        assertTrue(screen instanceof Activity_PerformanceReviewsByEmployees);
+    public void aReviewIsOpenedFilledInAndSaved() {
+        Screen.markRequests();
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Riverside Store Training");
+        assertTrue(String.valueOf(screen), screen instanceof Activity_PerformanceReviewsByEmployees);
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-
-        List<String> sent = Screen.requestsSince(before);
-        String post = sent.stream().filter(r -> r.startsWith("POST /ajax/performanceReview/actions.php ?action=getUserProfiles&page=performance ")).findFirst().orElse("");
-        assertTrue(sent.toString(), post.contains("\"acadId\":" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
+        assertTrue(Screen.requested("POST /ajax/performanceReview/actions.php ?action=getUserProfiles&page=performance ", "\"acadId\":502"));
 
         RecyclerView list = findList(screen.getWindow().getDecorView());
-        assertTrue(Screen.listShows(list, "Priya Shah"));
         // Priya has no reviews: she is marked so, and tapping her opens nothing
         assertTrue(Screen.listShows(list, "No Reviews"));
         Screen.tapInList(list, screen, "Priya Shah");
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         assertTrue(Screen.tapInList(list, screen, "Daniel Kim"));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Activity_PerformanceReviewsSelectJob.class.getName(), next.getComponent().getClassName());
-        assertEquals("Daniel Kim", next.getStringExtra("employeeName"));
-        assertEquals(2041L, next.getLongExtra("employeeId", 0));
+        Activity jobs = AppHost.follow(screen, 10000);
+        assertEquals(Activity_PerformanceReviewsSelectJob.class, jobs.getClass());
+        jobs.findViewById(R.id.select_job_view).performClick();
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        assertTrue(Screen.requested("POST /mobile/performanceReview.php ?action=getEmployeeReviews&page=performance ", "\"role_id\":\"7\"", "\"user_id\":2041"));
+
+        Screen.tap(jobs, "Annual Review 2026");
+        Activity card = AppHost.follow(jobs, 10000);
+        assertEquals(Activity_PerformanceReviewsReviewCard.class, card.getClass());
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment"));
+        assertTrue(Screen.requested("POST /mobile/performanceReview.php ?action=getEmployeeReview&page=performance ", "\"instance_id\":71", "\"role_id\":\"7\""));
+        assertTrue(Screen.tapInList(card.findViewById(R.id.recycler_general_comment), card, "Maria Lopez"));
+
+        Activity comment = AppHost.follow(card, 10000);
+        assertEquals(Activity_PerformanceReviewsGeneralComment.class, comment.getClass());
+        View save = comment.findViewById(R.id.action_button_save);
+        assertTrue(AppHost.waitFor(save::isShown, 10000));
+        ((EditText) comment.findViewById(R.id.edit_text_comment)).setText("Steady on the line; ready to train others.");
+        Screen.settle();
+        save.performClick();
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=saveGlobalReview"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /ajax/performanceReview/actions.php ?action=saveGlobalReview&page=performance ",
+                "\"instance_id\":71", "\"reviewId\":880", "\"role_id\":\"7\"", "\"user_id\":2041", "\"view\":\"1001\"",
+                "\"globalReview\":\"Steady on the line; ready to train others.\"", " 200"));
+        assertTrue(AppHost.visibleTexts(comment).toString(), Screen.waitForText(comment, "Successfully saved"));
+    }
+
+    private static Fragment sheet(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
     }
 
     private static RecyclerView findList(View v) {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -30,7 +29,7 @@ public class MyOnBoardingTest {
     @Test
     public void myOnboardingShowsCardsAndASchedule() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.MY_ONBOARDING, "My Onboarding");
+        Screen.openMenuRow(home, "My Onboarding");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Warehouse Associate Onboarding"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Days: 30"));

@@ -4,29 +4,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
 /** A learning path's pending enrollment requests, and approving one of them. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the side menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class PendingEnrollmentTest {
 
     @Test
     public void requestsAreListedAndAnApprovedOneLeavesTheList() {
         Activity home = AppHost.signIn();
-        // Built as the learning path card's manage tab builds it.
-        Bundle bundle = new Bundle();
-        bundle.putLong("curriculum_id", 301);
-        Intent intent = new Intent(home, Activity_PendingEnrollmentRequest.class);
-        intent.putExtras(bundle);
-        Activity pending = AppHost.start(intent);
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "New Hire Onboarding");
+        Screen.tap(home, "New Hire Onboarding");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Manage");
+        Screen.tap(card, "Manage");
+        Screen.waitForTexts(card, "Pending Enrollment Requests");
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/curriculum.php") && r.contains("action=get_manage")));
+        Screen.tap(card, "Pending Enrollment Requests");
+        Activity pending = AppHost.follow(card, 10000);
+        assertTrue(String.valueOf(pending), pending instanceof Activity_PendingEnrollmentRequest);
         Screen.waitForTexts(pending, "Tom Baker", "Lena Park");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php")
                 && r.contains("action=getWaitEnrollList") && r.contains("page=tpWaitEnrollList") && r.contains("tpId=301")));

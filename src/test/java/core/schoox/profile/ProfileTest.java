@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -13,10 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import core.schoox.Adapter_HomeMenu;
+import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.utils.Application_Schoox;
+import core.schoox.utils.Fragment_BottomSheetActions;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -30,7 +36,7 @@ public class ProfileTest {
     @Test
     public void myProfileShowsHeaderAndAboutMe() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.PROFILE, "Profile");
+        Screen.openMenuRow(home, "My Profile");
         Activity profile = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(profile), profile instanceof Activity_Profile);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
@@ -44,6 +50,41 @@ public class ProfileTest {
         List<String> requests = Screen.requestsSinceMark();
         assertTrue(requests.toString(), requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=init_profile&acadId=") && l.contains("&userId=" + me)));
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=get_about_me") && l.contains("userId=" + me)));
+    }
+
+    /**
+     * My Profile -> edit -> Edit Basic Info: the user's country (from the full list) is shown; a new
+     * first name, another country and a new bio are saved.
+     */
+    @Test
+    public void editBasicInfoSavesNameCountryAndBio() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
+        profile.findViewById(R.id.edit_profile).performClick();
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.btn_edit_basic_info).isShown(), 10000));
+        assertTrue(Screen.requested("GET /mobile/profile.php ?acadId=", "action=get_edit_permissions"));
+        profile.findViewById(R.id.btn_edit_basic_info).performClick();
+        Activity edit = AppHost.follow(profile, 10000);
+        assertTrue(String.valueOf(edit), edit instanceof Activity_EditBasicInfo);
+        assertTrue(AppHost.visibleTexts(edit).toString(), Screen.shows(edit, "Greece"));
+
+        ((EditText) edit.findViewById(R.id.edit_firstname)).setText("Mariana");
+        ((EditText) edit.findViewById(R.id.edit_short_bio)).setText("Night shift lead.");
+        Screen.tap(edit, "Greece");
+        Fragment sheet = ((FragmentActivity) edit).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
+        assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), edit, "Austria"));
+        assertTrue(Screen.shows(edit, "Austria"));
+
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=save_basic_info"), 10000));
+        AppHost.waitFor(() -> Screen.requested("action=save_bio"), 5000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /mobile/profile.php ?action=save_basic_info",
+                "\"firstname\":\"Mariana\"", "\"lastname\":\"Lopez\"", "\"countryId\":40", " 200"));
+        assertTrue(Screen.requested("POST /mobile/profile.php ?action=save_bio", "Night shift lead.", " 200"));
+        assertTrue(AppHost.waitFor(edit::isFinishing, 5000));
     }
 
     /** The header parser: no status means 200, missing tabs keep what was read before them. */
