@@ -12,6 +12,7 @@ import java.util.List;
 
 import core.schoox.host.Screen;
 import core.schoox.dashboard.compliance.Activity_ComplianceDashboard;
+import core.schoox.dashboard.employees.course.Activity_CoursesDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -45,5 +46,13 @@ public class ComplianceDashboardTest {
         assertTrue(shown.contains("212:30:00"));
         assertTrue(shown.contains("18/40"));
         assertTrue(shown.contains("96:10:00"));
+
+        // the by-course card opens the courses with their compliance
+        Screen.tap(dashboard, "87.5%");
+        Activity courses = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(courses), courses instanceof Activity_CoursesDashboard);
+        assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Food Safety Basics"));
+        assertTrue(Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getAcademyCourses&page=dashboard ")
+                && r.endsWith(" 200")));
     }
 }

@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.dashboard.credits.Activity_CreditsDashboard;
+import core.schoox.dashboard.credits.Activity_RuleUsers;
 import core.schoox.host.AppHost;
 
 /** The credits dashboard, opened from the admin menu: its rules, for the current period or all time. */
@@ -49,5 +50,13 @@ public class CreditsDashboardTest {
         List<String> allTime = rulesRequests(mark);
         assertTrue(allTime.toString(), allTime.size() == 1 && allTime.get(0).contains("cycle=1"));
         assertTrue(Screen.waitForText(dashboard, "Line Cook (Food Safety)"));
+
+        // a rule opens the members it applies to
+        Screen.tap(dashboard, "Line Cook (Food Safety)");
+        Activity users = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(users), users instanceof Activity_RuleUsers);
+        assertTrue(AppHost.visibleTexts(users).toString(), Screen.waitForText(users, "Leo Martins"));
+        assertTrue(Screen.requestsSince(mark).stream().anyMatch(r -> r.startsWith("POST /academies/panel/ajax/actions.php ") && r.contains("action=getRuleUsers")
+                && r.contains("ruleId=31") && r.endsWith(" 200")));
     }
 }

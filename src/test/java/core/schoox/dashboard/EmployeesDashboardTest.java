@@ -101,5 +101,41 @@ public class EmployeesDashboardTest {
         assertTrue(Screen.listShows(list, "Time spent: 12:30:00"));
         assertTrue(Screen.listShows(list, "80%"));
         assertTrue(Screen.listShows(list, "Sara Kim"));
+
+        // a member's row opens that member's own dashboard
+        int tapped = AppHost.requests().size();
+        assertTrue(Screen.tapInList(list, members, "Leo Martins"));
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "12:30:00"));
+        assertTrue(Screen.requestsSince(tapped).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&")
+                && r.contains("&userId=2101&") && r.endsWith(" 200")));
+    }
+
+    @Test
+    public void theSummaryCardsOpenTheirDashboards() {
+        Activity dashboard = open();
+        String[][] cards = {{"courses", "Register Operations"}, {"curricula", "Shift Leader Path"}, {"exams", "Register Quiz"}, {"events", "Register Drill"}};
+        for (String[] card : cards) {
+            int before = AppHost.requests().size();
+            dashboard.findViewById(dashboard.getResources().getIdentifier(card[0] + "_root", "id", dashboard.getPackageName())).performClick();
+            Activity next = AppHost.follow(dashboard, 10000);
+            assertTrue(card[0] + ": " + AppHost.visibleTexts(next), AppHost.waitFor(() -> {
+                Screen.settle();
+                RecyclerView l = findList(next.getWindow().getDecorView());
+                return l != null && Screen.listShows(l, card[1]);
+            }, 10000));
+            assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().noneMatch(r -> r.endsWith(" 404")));
+        }
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findList(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }

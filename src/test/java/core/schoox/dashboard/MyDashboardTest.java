@@ -10,6 +10,8 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ import core.schoox.host.Screen;
 import core.schoox.dashboard.employees.S_MemberSummary;
 import core.schoox.dashboard.employees.member.S_MemberStats;
 import core.schoox.dashboard.employees.member.course.Activity_MemberDashboardCourses;
+import core.schoox.dashboard.employees.tools.curriculum.Activity_DashboardCurriculumTools;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -76,6 +79,29 @@ public class MyDashboardTest {
         // the member's own figures head the list
         assertTrue(AppHost.visibleTexts(courses).toString(), Screen.shows(courses, "Maria Lopez"));
         assertTrue(Screen.shows(courses, "82%"));
+    }
+
+    /** The learning paths card lists the member's learning paths; a row opens its tools, whose steps show its sections. */
+    @Test
+    public void aLearningPathOpensItsTools() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        RecyclerView stats = home.findViewById(R.id.recycler_view);
+        assertTrue(Screen.tapInList(stats, home, "67%"));
+        Activity paths = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "New Hire Onboarding"));
+        int before = AppHost.requests().size();
+        Screen.tap(paths, "New Hire Onboarding");
+        Activity tools = AppHost.follow(paths, 10000);
+        assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardCurriculumTools);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Steps"));
+        Screen.tap(tools, "Steps");
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "First week"));
+        List<String> sent = Screen.requestsSince(before);
+        for (String action : new String[]{"GET /api/v2/academies/501/curricula/301 ", "action=getCurriculumSectionsReporting", "action=getCurriculumEvents", "action=getTpPolls"}) {
+            assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.List;
 
 import core.schoox.host.Screen;
 import core.schoox.dashboard.onboarding.Activity_OnBoardingDashboard;
+import core.schoox.dashboard.onboarding.profile.Activity_OnBoardingProfile;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -41,6 +42,13 @@ public class OnboardingDashboardTest {
         RecyclerView list = findList(dashboard.getWindow().getDecorView());
         assertTrue(Screen.listShows(list, "Shift Manager Onboarding"));
         assertTrue(Screen.listShows(list, "40%"));
+
+        // a card opens its onboarding profile
+        assertTrue(Screen.tapInList(list, dashboard, "New Crew Onboarding"));
+        Activity profile = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(profile), profile instanceof Activity_OnBoardingProfile);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Statistics per Week"));
+        assertTrue(Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /academies/panel/onboarding/actions.php ?action=getOnBoardingProfileDashboard ") && r.endsWith(" 200")));
     }
 
     private static RecyclerView findList(android.view.View v) {

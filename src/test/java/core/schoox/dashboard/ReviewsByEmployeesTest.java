@@ -57,12 +57,14 @@ public class ReviewsByEmployeesTest {
         assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
         assertTrue(Screen.requested("POST /mobile/performanceReview.php ?action=getEmployeeReviews&page=performance ", "\"role_id\":\"7\"", "\"user_id\":2041"));
 
-        Screen.tap(jobs, "Annual Review 2026");
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
         Activity card = AppHost.follow(jobs, 10000);
         assertEquals(Activity_PerformanceReviewsReviewCard.class, card.getClass());
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment"));
         assertTrue(Screen.requested("POST /mobile/performanceReview.php ?action=getEmployeeReview&page=performance ", "\"instance_id\":71", "\"role_id\":\"7\""));
-        assertTrue(Screen.tapInList(card.findViewById(R.id.recycler_general_comment), card, "Maria Lopez"));
+        RecyclerView comments = card.findViewById(R.id.recycler_general_comment);
+        assertTrue(Screen.listShows(comments, "Maria Lopez"));
+        comments.getChildAt(0).findViewById(R.id.card_main_container).performClick();
 
         Activity comment = AppHost.follow(card, 10000);
         assertEquals(Activity_PerformanceReviewsGeneralComment.class, comment.getClass());

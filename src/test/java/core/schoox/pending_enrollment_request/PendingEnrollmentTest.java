@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
@@ -30,8 +31,9 @@ public class PendingEnrollmentTest {
         Screen.waitForTexts(card, "Manage");
         Screen.tap(card, "Manage");
         Screen.waitForTexts(card, "Pending Enrollment Requests");
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/curriculum.php") && r.contains("action=get_manage")));
-        Screen.tap(card, "Pending Enrollment Requests");
+        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/curriculum.php") && r.contains("action=get_manage")), 10000));
+        Screen.settle();
+        AppHost.click(card, R.id.pending_enrollment);
         Activity pending = AppHost.follow(card, 10000);
         assertTrue(String.valueOf(pending), pending instanceof Activity_PendingEnrollmentRequest);
         Screen.waitForTexts(pending, "Tom Baker", "Lena Park");
