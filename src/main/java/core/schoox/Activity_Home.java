@@ -2007,7 +2007,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showPendingCredits() {
 
         Intent intent = new Intent(this, core.schoox.credits.admin_user_list_requests.Activity_SelectMember.class);
-        intent.putExtra("acadId", currentAcademy.getAcademyID());
+        intent.putExtra("acadId", (long) currentAcademy.getAcademyID());
         startActivity(intent);
     }
 

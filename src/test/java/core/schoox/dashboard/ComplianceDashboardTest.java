@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.dashboard.compliance.Activity_ComplianceDashboard;
 import core.schoox.dashboard.employees.course.Activity_CoursesDashboard;
@@ -48,7 +49,7 @@ public class ComplianceDashboardTest {
         assertTrue(shown.contains("96:10:00"));
 
         // the by-course card opens the courses with their compliance
-        Screen.tap(dashboard, "87.5%");
+        AppHost.click(dashboard, R.id.compliance_by_course_main);
         Activity courses = AppHost.follow(dashboard, 10000);
         assertTrue(String.valueOf(courses), courses instanceof Activity_CoursesDashboard);
         assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Food Safety Basics"));

@@ -19,6 +19,7 @@ import java.util.List;
 import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
+import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
@@ -118,24 +119,28 @@ public class EmployeesDashboardTest {
             int before = AppHost.requests().size();
             dashboard.findViewById(dashboard.getResources().getIdentifier(card[0] + "_root", "id", dashboard.getPackageName())).performClick();
             Activity next = AppHost.follow(dashboard, 10000);
-            assertTrue(card[0] + ": " + AppHost.visibleTexts(next), AppHost.waitFor(() -> {
-                Screen.settle();
-                RecyclerView l = findList(next.getWindow().getDecorView());
-                return l != null && Screen.listShows(l, card[1]);
-            }, 10000));
+            assertTrue(card[0] + ": " + AppHost.visibleTexts(next), Screen.waitForText(next, card[1]));
             assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().noneMatch(r -> r.endsWith(" 404")));
         }
     }
 
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView r = findList(g.getChildAt(i));
-                if (r != null) return r;
-            }
+    @Test
+    public void theJobTrainingCardLeadsToATrainingsMembersAndItsMatrix() {
+        Activity dashboard = open();
+        int before = AppHost.requests().size();
+        dashboard.findViewById(R.id.job_training_root).performClick();
+        Activity trainings = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
+        Screen.tap(trainings, "Grill Station Checklist");
+        Activity members = AppHost.follow(trainings, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        members.findViewById(R.id.tv_matrix).performClick();
+        Activity matrix = AppHost.follow(members, 10000);
+        assertTrue(String.valueOf(matrix), matrix instanceof Activity_MatrixView);
+        assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Clean the grill", "Sara Kim"));
+        List<String> sent = Screen.requestsSince(before);
+        for (String action : new String[]{"GET /course/training/actions.php ?academy_id=", "action=getOnTheJobTrainingUsers", "action=getMatrixViewUsers"}) {
+            assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
         }
-        return null;
     }
 }

@@ -23,6 +23,7 @@ import core.schoox.dashboard.employees.S_MemberSummary;
 import core.schoox.dashboard.employees.member.S_MemberStats;
 import core.schoox.dashboard.employees.member.course.Activity_MemberDashboardCourses;
 import core.schoox.dashboard.employees.tools.curriculum.Activity_DashboardCurriculumTools;
+import core.schoox.dashboard.employees.tools.exam.Activity_DashboardExamTools;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -102,6 +103,27 @@ public class MyDashboardTest {
         for (String action : new String[]{"GET /api/v2/academies/501/curricula/301 ", "action=getCurriculumSectionsReporting", "action=getCurriculumEvents", "action=getTpPolls"}) {
             assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
         }
+    }
+
+    /** The exams card lists the member's exams; an exam opens its tools, with the exam's figures and its attempts. */
+    @Test
+    public void anExamOpensItsToolsAndAttempts() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
+        Activity exams = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
+        int before = AppHost.requests().size();
+        Screen.tap(exams, "Food Safety Final");
+        Activity tools = AppHost.follow(exams, 10000);
+        assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardExamTools);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Attempts"));
+        Screen.tap(tools, "Attempts");
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getExamHistory")), 10000));
+        List<String> sent = Screen.requestsSince(before);
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.contains("action=getUserExams") && r.contains("\"examId\":5101") && r.endsWith(" 200")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.contains("action=getExamHistory") && r.endsWith(" 200")));
     }
 
     @Test

@@ -87,6 +87,29 @@ public class ProfileTest {
         assertTrue(AppHost.waitFor(edit::isFinishing, 5000));
     }
 
+    /** My Profile's Accomplishments tab leads to the game badges and the knowledge chart; its Credits tab lists the pending requests. */
+    @Test
+    public void accomplishmentsAndCreditsTabs() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Accomplishments"));
+        Screen.tap(profile, "Accomplishments");
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "1,240", "Bronze Explorer"));
+        Screen.tap(profile, "View More");
+        Activity badges = AppHost.follow(profile, 10000);
+        assertTrue(String.valueOf(badges), badges instanceof Activity_SystemBadges);
+        assertTrue(AppHost.visibleTexts(badges).toString(), Screen.waitForText(badges, "Explorer"));
+        Screen.tap(profile, "Learning Focus");
+        assertTrue(AppHost.follow(profile, 10000) instanceof Activity_KnowledgeChart);
+
+        Screen.tap(profile, "Credits");
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Forklift Refresher"));
+        for (String action : new String[]{"action=get_accomplishments", "action=get_badges_games", "action=get_credits"}) {
+            assertTrue(action, Screen.requested(action, " 200"));
+        }
+    }
+
     /** The header parser: no status means 200, missing tabs keep what was read before them. */
     @Test
     public void profileHeaderParsing() throws Exception {
