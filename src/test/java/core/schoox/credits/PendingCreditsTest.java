@@ -46,9 +46,8 @@ public class PendingCreditsTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getPendingRequestsByUser") && r.contains("userId=2101")));
 
         Screen.tapRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
-        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")), 10000);
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")
-                && r.contains("requestId=r-501") && r.contains("userId=2101") && r.contains("acadId=505")));
+        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=acceptPendingRequest")
+                && r.contains("requestId=r-501") && r.contains("userId=2101") && r.contains("acadId=505")), 10000));
         AppHost.waitFor(() -> rowsOf(requests, R.id.accepted_requests_recycler_view) == 2, 5000);
         assertEquals(1, rowsOf(requests, R.id.pending_requests_recycler_view));
         assertEquals(2, rowsOf(requests, R.id.accepted_requests_recycler_view));
@@ -56,8 +55,8 @@ public class PendingCreditsTest {
         // an accepted request is revoked once confirmed
         Screen.tapRow(requests, "Forklift License", R.id.revoke_button);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=revokeRequest")), 10000));
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=revokeRequest") && r.contains("requestId=r-400") && r.endsWith(" 200")));
+        assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=revokeRequest") && r.contains("requestId=r-400")
+                && r.contains("acadId=505") && r.endsWith(" 200")), 10000));
     }
 
     /** Signs in, switches (home menu, Change) to the named academy, and returns the screen its landing page opens. */

@@ -132,7 +132,9 @@ public class EmployeesDashboardTest {
         Activity trainings = AppHost.follow(dashboard, 10000);
         assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
         Screen.tap(trainings, "Grill Station Checklist");
-        Activity members = AppHost.follow(trainings, 10000);
+        // a phone opens the training's members on their own screen, a tablet beside the list
+        Activity opened = AppHost.follow(trainings, 3000);
+        Activity members = opened != null ? opened : trainings;
         assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
         members.findViewById(R.id.tv_matrix).performClick();
         Activity matrix = AppHost.follow(members, 10000);

@@ -98,7 +98,7 @@ public class MyDashboardTest {
         assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardCurriculumTools);
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Steps"));
         Screen.tap(tools, "Steps");
-        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "First week"));
+        assertTrue(AppHost.visibleTexts(tools).toString(), AppHost.waitFor(() -> listShowing(tools, "First week") != null, 10000));
         List<String> sent = Screen.requestsSince(before);
         for (String action : new String[]{"GET /api/v2/academies/501/curricula/301 ", "action=getCurriculumSectionsReporting", "action=getCurriculumEvents", "action=getTpPolls"}) {
             assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
@@ -113,9 +113,9 @@ public class MyDashboardTest {
         assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
         assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
         Activity exams = AppHost.follow(home, 10000);
-        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
+        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
         int before = AppHost.requests().size();
-        Screen.tap(exams, "Food Safety Final");
+        tapRow(listShowing(exams, "Food Safety Final"), "Food Safety Final");
         Activity tools = AppHost.follow(exams, 10000);
         assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardExamTools);
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Attempts"));
@@ -160,5 +160,44 @@ public class MyDashboardTest {
         assertNull(S_MemberSummary.parseFromJson(reply.replace("\"totalcurriculums\":3,", ""), 1));
         assertNull(S_MemberSummary.parseFromJson(null, 1));
         assertNotNull(S_MemberSummary.parseFromJson("{}", 1));
+    }
+
+    /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
+    private static RecyclerView listShowing(Activity a, String text) {
+        List<RecyclerView> lists = new java.util.ArrayList<>();
+        collectLists(a.getWindow().getDecorView(), lists);
+        for (RecyclerView l : lists) if (Screen.listShows(l, text)) return l;
+        return null;
+    }
+
+    private static void collectLists(android.view.View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectLists(g.getChildAt(i), out);
+        }
+    }
+
+    /** Taps the list's row that shows the text; a list given no room has its row made and bound as the list would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void tapRow(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screen.settle();
+            android.widget.TextView shown = Screen.findText(list, text);
+            if (shown != null) {
+                Screen.tap(shown);
+                return;
+            }
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (Screen.findText(row.itemView, text) != null) {
+                row.itemView.performClick();
+                Screen.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

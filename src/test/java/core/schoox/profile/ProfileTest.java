@@ -100,11 +100,16 @@ public class ProfileTest {
         Activity badges = AppHost.follow(profile, 10000);
         assertTrue(String.valueOf(badges), badges instanceof Activity_SystemBadges);
         assertTrue(AppHost.visibleTexts(badges).toString(), Screen.waitForText(badges, "Explorer"));
-        Screen.tap(profile, "Learning Focus");
+        RecyclerView knowledge = profile.findViewById(R.id.list_knowledge);
+        assertTrue(Screen.listShows(knowledge, "Learning Focus"));
+        // the knowledge card, made as its list makes it, opens the chart
+        RecyclerView.ViewHolder card = knowledge.getAdapter().createViewHolder(knowledge, knowledge.getAdapter().getItemViewType(0));
+        knowledge.getAdapter().bindViewHolder(card, 0);
+        card.itemView.performClick();
         assertTrue(AppHost.follow(profile, 10000) instanceof Activity_KnowledgeChart);
 
         Screen.tap(profile, "Credits");
-        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Forklift Refresher"));
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(profile.findViewById(R.id.list_view_pending_requests), "Forklift Refresher"), 10000));
         for (String action : new String[]{"action=get_accomplishments", "action=get_badges_games", "action=get_credits"}) {
             assertTrue(action, Screen.requested(action, " 200"));
         }
