@@ -31,9 +31,10 @@ public class AdminMenuTest {
                 "GET /mobile/login.php ?action=get_academy_administration_menu&acadId=" + academy.getAcademyID() + " ")));
         assertTrue(Screen.shows(home, "Reporting"));
         assertTrue(Screen.shows(home, "Credits Dashboard"));
-        // the variant names the onboarding dashboard its own way, and leaves the performance reviews out
         assertTrue(Screen.shows(home, "Transitions Dashboard"));
-        assertFalse(Screen.shows(home, "Performance Reviews"));
+        // this variant (5) leaves the performance reviews out of the admin menu
+        assertFalse(Screen.shows(home, "Review by: Cycles"));
+        assertFalse(Screen.shows(home, "Review by: Employees"));
         // the compliance entry follows the academy's compliance module, not the admin reply
         assertTrue(Screen.shows(home, "Compliance Dashboard") == academy.getHasComplianceModule());
         // flags that the reply leaves false keep their sections away

@@ -19,6 +19,7 @@ import java.util.List;
 import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
+import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
@@ -101,5 +102,47 @@ public class EmployeesDashboardTest {
         assertTrue(Screen.listShows(list, "Time spent: 12:30:00"));
         assertTrue(Screen.listShows(list, "80%"));
         assertTrue(Screen.listShows(list, "Sara Kim"));
+
+        // a member's row opens that member's own dashboard
+        int tapped = AppHost.requests().size();
+        assertTrue(Screen.tapInList(list, members, "Leo Martins"));
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "12:30:00"));
+        assertTrue(Screen.requestsSince(tapped).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&")
+                && r.contains("&userId=2101&") && r.endsWith(" 200")));
+    }
+
+    @Test
+    public void theSummaryCardsOpenTheirDashboards() {
+        Activity dashboard = open();
+        String[][] cards = {{"courses", "Register Operations"}, {"curricula", "Shift Leader Path"}, {"exams", "Register Quiz"}, {"events", "Register Drill"}};
+        for (String[] card : cards) {
+            int before = AppHost.requests().size();
+            dashboard.findViewById(dashboard.getResources().getIdentifier(card[0] + "_root", "id", dashboard.getPackageName())).performClick();
+            Activity next = AppHost.follow(dashboard, 10000);
+            assertTrue(card[0] + ": " + AppHost.visibleTexts(next), Screen.waitForText(next, card[1]));
+            assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().noneMatch(r -> r.endsWith(" 404")));
+        }
+    }
+
+    @Test
+    public void theJobTrainingCardLeadsToATrainingsMembersAndItsMatrix() {
+        Activity dashboard = open();
+        int before = AppHost.requests().size();
+        dashboard.findViewById(R.id.job_training_root).performClick();
+        Activity trainings = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
+        Screen.tap(trainings, "Grill Station Checklist");
+        // a phone opens the training's members on their own screen, a tablet beside the list
+        Activity opened = AppHost.follow(trainings, 3000);
+        Activity members = opened != null ? opened : trainings;
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        members.findViewById(R.id.tv_matrix).performClick();
+        Activity matrix = AppHost.follow(members, 10000);
+        assertTrue(String.valueOf(matrix), matrix instanceof Activity_MatrixView);
+        assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Clean the grill", "Sara Kim"));
+        List<String> sent = Screen.requestsSince(before);
+        for (String action : new String[]{"GET /course/training/actions.php ?academy_id=", "action=getOnTheJobTrainingUsers", "action=getMatrixViewUsers"}) {
+            assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
+        }
     }
 }

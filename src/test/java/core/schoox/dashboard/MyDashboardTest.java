@@ -10,6 +10,8 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import core.schoox.host.Screen;
 import core.schoox.dashboard.employees.S_MemberSummary;
 import core.schoox.dashboard.employees.member.S_MemberStats;
 import core.schoox.dashboard.employees.member.course.Activity_MemberDashboardCourses;
+import core.schoox.dashboard.employees.tools.curriculum.Activity_DashboardCurriculumTools;
+import core.schoox.dashboard.employees.tools.exam.Activity_DashboardExamTools;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Application_Schoox;
 
@@ -78,6 +82,50 @@ public class MyDashboardTest {
         assertTrue(Screen.shows(courses, "82%"));
     }
 
+    /** The learning paths card lists the member's learning paths; a row opens its tools, whose steps show its sections. */
+    @Test
+    public void aLearningPathOpensItsTools() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        RecyclerView stats = home.findViewById(R.id.recycler_view);
+        assertTrue(Screen.tapInList(stats, home, "67%"));
+        Activity paths = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "New Hire Onboarding"));
+        int before = AppHost.requests().size();
+        Screen.tap(paths, "New Hire Onboarding");
+        Activity tools = AppHost.follow(paths, 10000);
+        assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardCurriculumTools);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Steps"));
+        Screen.tap(tools, "Steps");
+        assertTrue(AppHost.visibleTexts(tools).toString(), AppHost.waitFor(() -> listShowing(tools, "First week") != null, 10000));
+        List<String> sent = Screen.requestsSince(before);
+        for (String action : new String[]{"GET /api/v2/academies/501/curricula/301 ", "action=getCurriculumSectionsReporting", "action=getCurriculumEvents", "action=getTpPolls"}) {
+            assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
+        }
+    }
+
+    /** The exams card lists the member's exams; an exam opens its tools, with the exam's figures and its attempts. */
+    @Test
+    public void anExamOpensItsToolsAndAttempts() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
+        Activity exams = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
+        int before = AppHost.requests().size();
+        tapRow(listShowing(exams, "Food Safety Final"), "Food Safety Final");
+        Activity tools = AppHost.follow(exams, 10000);
+        assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardExamTools);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Attempts"));
+        Screen.tap(tools, "Attempts");
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getExamHistory")), 10000));
+        List<String> sent = Screen.requestsSince(before);
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.contains("action=getUserExams") && r.contains("\"examId\":5101") && r.endsWith(" 200")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.contains("action=getExamHistory") && r.endsWith(" 200")));
+    }
+
     @Test
     public void replyRules() {
         String settings = "\"settings\":{\"course\":{\"canMark\":true},\"curriculum\":{\"canShow\":true},\"vignettes\":{\"isEnabled\":true}}";
@@ -112,5 +160,44 @@ public class MyDashboardTest {
         assertNull(S_MemberSummary.parseFromJson(reply.replace("\"totalcurriculums\":3,", ""), 1));
         assertNull(S_MemberSummary.parseFromJson(null, 1));
         assertNotNull(S_MemberSummary.parseFromJson("{}", 1));
+    }
+
+    /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
+    private static RecyclerView listShowing(Activity a, String text) {
+        List<RecyclerView> lists = new java.util.ArrayList<>();
+        collectLists(a.getWindow().getDecorView(), lists);
+        for (RecyclerView l : lists) if (Screen.listShows(l, text)) return l;
+        return null;
+    }
+
+    private static void collectLists(android.view.View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectLists(g.getChildAt(i), out);
+        }
+    }
+
+    /** Taps the list's row that shows the text; a list given no room has its row made and bound as the list would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void tapRow(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screen.settle();
+            android.widget.TextView shown = Screen.findText(list, text);
+            if (shown != null) {
+                Screen.tap(shown);
+                return;
+            }
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (Screen.findText(row.itemView, text) != null) {
+                row.itemView.performClick();
+                Screen.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }
