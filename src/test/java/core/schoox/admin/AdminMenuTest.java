@@ -36,9 +36,9 @@ public class AdminMenuTest {
         assertTrue(Screen.shows(home, "Review by: Employees"));
         // the compliance entry follows the academy's compliance module, not the admin reply
         assertTrue(Screen.shows(home, "Compliance Dashboard") == academy.getHasComplianceModule());
+        assertTrue(Screen.shows(home, "Skills"));
+        assertTrue(Screen.shows(home, "Gamification"));
         // flags that the reply leaves false keep their sections away
-        assertFalse(Screen.shows(home, "Skills"));
-        assertFalse(Screen.shows(home, "Gamification"));
         assertFalse(Screen.shows(home, "Pending Requests"));
     }
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +21,27 @@ import core.schoox.R;
 import core.schoox.assignments.Activity_Assignments;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
+import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class AwardBadgesTest {
 
     /**
-     * Award badges, opened as the admin menu opens it: the academy's badges; a badge opens the
-     * member selection, and awarding it to a member sends the assignment and closes the screen.
+     * Admin menu "Gamification" > "Award Badges": the academy's badges; a badge opens the member
+     * selection, and one confirmation sends one assignment; the reply's alert closes the screen.
      */
     @Test
     public void awardABadgeToAMember() {
         Activity home = AppHost.signIn();
-        Intent intent = new Intent(home, Activity_AwardBadges.class).putExtra("academyId", 501L);
-        Activity badges = AppHost.start(intent);
+        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
+        Screen.waitForTexts(home, "Gamification");
+        Screen.tap(home, "Gamification");
+        View row = Screen.findText(home.getWindow().getDecorView(), "Gamification");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue(Screen.tapInList((RecyclerView) row, home, "Award Badges"));
+        Activity badges = AppHost.follow(home, 10000);
+        assertEquals(Activity_AwardBadges.class, badges.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(badges).contains("Customer Hero"), 10000);
         assertTrue(AppHost.visibleTexts(badges).toString(), AppHost.visibleTexts(badges).contains("Safety Champion"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getAll&page=assignPage")
@@ -55,6 +63,8 @@ public class AwardBadgesTest {
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign") && r.contains("type=badge")
                 && r.contains("id=71") && r.contains("2101")));
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(1, AppHost.requests().stream().filter(r -> r.contains("action=postAssign")).count());
         // The server's alert is shown; its OK closes the screen.
         AppHost.waitFor(() -> confirmDialog(assign) != null && confirmDialog(assign) != confirm, 5000);
         AlertDialog done = (AlertDialog) confirmDialog(assign).getDialog();

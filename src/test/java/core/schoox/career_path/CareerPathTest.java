@@ -1,8 +1,11 @@
 package core.schoox.career_path;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import core.schoox.R;
+import core.schoox.career_path.choose.Activity_ChooseCareerPath;
+import core.schoox.career_path.preview_path.Activity_PreviewPath;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
@@ -28,5 +34,39 @@ public class CareerPathTest {
         assertTrue(texts.contains("Cash handling"));
         assertTrue(texts.contains("-"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /academies/career/actions.php ?action=getCareerPaths&acadId=501&userId=1001")));
+    }
+
+    /** "+" lists the jobs; a job's details, its Preview Path (steps, a step's skills), and Follow Path sends the follow. */
+    @Test
+    public void previewAndFollowACareerPath() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "Career Paths");
+        Screen.waitForTexts(home, "Shift Supervisor");
+        Screen.markRequests();
+        AppHost.click(home, R.id.add_button);
+        Activity choose = AppHost.follow(home, 5000);
+        assertEquals(Activity_ChooseCareerPath.class, choose.getClass());
+        RecyclerView jobs = choose.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> jobs.getAdapter() != null && jobs.getAdapter().getItemCount() == 3, 5000);
+        jobs.scrollToPosition(2);
+        Screen.waitForTexts(choose, "Regional Manager");
+        Screen.tapRow(choose, "Regional Manager", R.id.header);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=previewPath", "jobId=13"), 10000));
+        AppHost.waitFor(() -> false, 500);
+        Screen.tapRow(choose, "Regional Manager", R.id.bt_preview_path);
+        Activity preview = AppHost.follow(choose, 5000);
+        assertEquals(Activity_PreviewPath.class, preview.getClass());
+        Screen.waitForTexts(preview, "Regional Manager", "Leading a Team");
+        RecyclerView steps = preview.findViewById(R.id.recycler_view);
+        assertTrue(Screen.listShows(steps, "Store Budgets"));
+        steps.scrollToPosition(0);
+        Screen.settle();
+        Screen.tapRow(preview, "Leading a Team", R.id.skills_table_title);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(steps, "Coaching others"), 10000));
+        Screen.tap(preview, "Follow Path");
+        assertTrue(AppHost.waitFor(() -> Screen.shows(preview, "Unfollow Path"), 10000));
+        assertTrue(Screen.requested("GET /academies/career/path.php ?follow=true&userId=1001&jobId=13", " 200"));
+        assertTrue(Screen.requested("action=viewCourseSkills", "jobId=13&courseId=4412", " 200"));
     }
 }

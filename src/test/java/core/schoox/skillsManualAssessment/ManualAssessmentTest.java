@@ -2,8 +2,10 @@ package core.schoox.skillsManualAssessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,19 +18,28 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
+import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class ManualAssessmentTest {
 
-    /** Manual assessment, opened as the home screen opens it: members, then a member's jobs and skills. */
+    /**
+     * Admin menu "Skills" > "Perform Assessment": members, a member's skills, and a new assessment
+     * of a skill from that list, sent and closed on the server's status.
+     */
     @Test
-    public void membersThenTheMembersAssessments() {
+    public void assessASkillFromAMembersList() {
         Activity home = AppHost.signIn();
-        Intent intent = new Intent(home, Activity_SelectMember.class).putExtra("acadId", 501L);
-        Activity members = AppHost.start(intent);
-        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo Martins"), 10000);
-        assertTrue(AppHost.visibleTexts(members).toString(), AppHost.visibleTexts(members).contains("Sara Kim"));
+        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
+        // the Skills section of the admin menu starts open
+        Screen.waitForTexts(home, "Skills");
+        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue(Screen.tapInList((RecyclerView) row, home, "Perform Assessment"));
+        Activity members = AppHost.follow(home, 10000);
+        assertEquals(Activity_SelectMember.class, members.getClass());
+        Screen.waitForTexts(members, "Leo Martins", "Sara Kim");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=members")
                 && r.contains("academyId=501") && r.contains("type=skills")));
 
@@ -36,10 +47,19 @@ public class ManualAssessmentTest {
         Activity list = AppHost.follow(members, 5000);
         assertEquals(Activity_ManualAssessmentList.class, list.getClass());
         // The member has skills and no required ones: "All Skills" is chosen and lists them.
-        AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("All Skills"), 10000);
-        assertTrue(AppHost.visibleTexts(list).toString(), AppHost.visibleTexts(list).contains("All Skills"));
+        Screen.waitForTexts(list, "All Skills", "Cash handling");
         RecyclerView details = list.findViewById(R.id.details_list);
         assertEquals(1, details.getAdapter().getItemCount());
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/manual.php ?action=getUser_v2&acadId=501&userId=2101&self=0")));
+
+        Screen.markRequests();
+        Screen.tapRow(list, "Cash handling", R.id.btn_assess);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity assess = AppHost.start(open);
+        assertEquals(Activity_ManualAssessment.class, assess.getClass());
+        Screen.waitForTexts(assess, "Leo Martins", "Save");
+        AppHost.click(assess, R.id.save_button);
+        assertTrue(AppHost.waitFor(assess::isFinishing, 10000));
+        assertTrue(Screen.requested("GET /talentManagement/ajax/manual.php ?action=newSkillAssessment_v2&acadId=501&userId=2101&skillId=501", " 200"));
     }
 }
