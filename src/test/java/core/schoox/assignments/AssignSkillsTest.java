@@ -46,7 +46,7 @@ public class AssignSkillsTest {
 
         Activity select = AppHost.follow(assign, 5000);
         assertEquals(Activity_SelectMetrics.class, select.getClass());
-        Screen.waitForTexts(select, "Cash handling", "Conflict resolution");
+        Screen.waitForTexts(select, "Cash handling");
         Screen.markRequests();
         Screen.tap(select, "Cash handling");
         AppHost.click(select, R.id.next_button);

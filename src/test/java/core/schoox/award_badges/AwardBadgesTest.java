@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,12 @@ public class AwardBadgesTest {
     public void awardABadgeToAMember() {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        Screen.waitForTexts(home, "Gamification");
+        // the Skills section starts open: closed, it leaves room for Gamification's entries
+        Screen.waitForTexts(home, "Skills", "Gamification");
         Screen.tap(home, "Gamification");
-        View row = Screen.findText(home.getWindow().getDecorView(), "Gamification");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue(Screen.tapInList((RecyclerView) row, home, "Award Badges"));
+        Screen.tap(home, "Skills");
+        Screen.waitForTexts(home, "Award Badges");
+        Screen.tap(home, "Award Badges");
         Activity badges = AppHost.follow(home, 10000);
         assertEquals(Activity_AwardBadges.class, badges.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(badges).contains("Customer Hero"), 10000);

@@ -45,6 +45,17 @@ public class CoachingTest {
         assertEquals(Activity_CoachingCard.class, card.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Daniel Okafor"), 10000));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /api/v2/coaching/academies/501/sessions/7001 ?")));
+
+        // the session's links give its tabs; its actions give the header's buttons
+        Screen.waitForTexts(card, "Form", "Previous Session", "Accept Session");
+        Screen.markRequests();
+        Screen.tap(card, "Form");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /api/v2/coaching/academies/501/forms/401 ?", "sessionId=7001", " 200"), 10000));
+        Screen.waitForTexts(card, "Greets the customer by name");
+        Screen.tap(card, "Previous Session");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /api/v2/coaching/academies/501/sessions/7002 ?", " 200"), 10000));
+        Screen.tap(card, "Accept Session");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /api/v2/coaching/academies/501/sessions/7001/reattend ?", " 200"), 10000));
     }
 
     /** A session shows the other person (here the coachee of a coach), and a next link keeps paging. */

@@ -47,13 +47,16 @@ public class ManualAssessmentTest {
         Activity list = AppHost.follow(members, 5000);
         assertEquals(Activity_ManualAssessmentList.class, list.getClass());
         // The member has skills and no required ones: "All Skills" is chosen and lists them.
-        Screen.waitForTexts(list, "All Skills", "Cash handling");
+        Screen.waitForTexts(list, "All Skills");
         RecyclerView details = list.findViewById(R.id.details_list);
         assertEquals(1, details.getAdapter().getItemCount());
+        assertTrue(Screen.listShows(details, "Cash handling"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/manual.php ?action=getUser_v2&acadId=501&userId=2101&self=0")));
 
         Screen.markRequests();
-        Screen.tapRow(list, "Cash handling", R.id.btn_assess);
+        View skill = details.getLayoutManager().findViewByPosition(0);
+        assertTrue("list height " + details.getHeight(), skill != null);
+        skill.findViewById(R.id.btn_assess).performClick();
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity assess = AppHost.start(open);
         assertEquals(Activity_ManualAssessment.class, assess.getClass());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.skillsRequestAssessment.selectMember.Activity_SelectMember;
+import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -28,7 +30,7 @@ public class RequestAssessmentTest {
     @Test
     public void requestAnAssessmentForAMember() {
         Activity home = AppHost.signIn();
-        Activity members = AppHost.start(new Intent(home, Activity_SelectMember.class).putExtra("acadId", 501L));
+        Activity members = adminSkillsEntry(home, "Request Assessment");
         AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
         assertTrue(AppHost.visibleTexts(members).toString(), AppHost.visibleTexts(members).contains("Sara\nKim"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=individual")
@@ -44,5 +46,17 @@ public class RequestAssessmentTest {
                 && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=1")));
         assertTrue(request.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
+    }
+
+    /** Opens an entry of the admin menu's Skills section, which starts open. */
+    private static Activity adminSkillsEntry(Activity home, String entry) {
+        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
+        Screen.waitForTexts(home, "Skills");
+        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue(Screen.tapInList((RecyclerView) row, home, entry));
+        Activity next = AppHost.follow(home, 10000);
+        if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
+        return next;
     }
 }

@@ -38,6 +38,8 @@ public class CoachingNewSessionTest {
         Activity users = AppHost.follow(home, 5000);
         assertEquals(Activity_CoachingSelectUsers.class, users.getClass());
         Screen.waitForTexts(users, "Ben Carter");
+        // every coachee that the stand-in sends is listed
+        assertTrue(Screen.listShows(users.findViewById(R.id.recycler_view_users), "Sofia Rossi"));
         Screen.tap(users, "Ben Carter");
 
         Activity form = AppHost.follow(users, 5000);
