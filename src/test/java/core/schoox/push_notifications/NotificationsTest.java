@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +18,7 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
+import core.schoox.inbox.Activity_SingleThread;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -28,5 +34,28 @@ public class NotificationsTest {
         assertEquals(Activity_Notifications.class, screen.getClass());
         Screen.waitForTexts(screen, "Daniel Okafor sent you a message", "Aiko Tanaka invited you to a poll");
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/notifications.php ?action=get_notifications&version=3")));
+    }
+
+    /** A message notification opens the thread; its older page is the server's last, so the messages show once. */
+    @Test
+    public void aMessageNotificationOpensTheThreadOnce() {
+        Activity home = AppHost.signIn();
+        Screen.tap(home.findViewById(R.id.notifications_relative));
+        Activity screen = AppHost.follow(home, 5000);
+        Screen.waitForTexts(screen, "Daniel Okafor sent you a message");
+        Screen.markRequests();
+        View row = Screen.row(screen, "Daniel Okafor sent you a message");
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity entry = AppHost.follow(screen, 5000);
+        Activity thread = AppHost.follow(entry, 10000);
+        assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
+        Screen.waitForTexts(thread, "Please review the safety checklist before Friday.");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /mobile/inbox.php ?action=get_messages", "&created_time=1765900000 "), 10000));
+        AppHost.waitFor(() -> false, 500);
+        Screen.settle();
+        assertEquals(2, ((RecyclerView) thread.findViewById(R.id.messages_list)).getAdapter().getItemCount());
+        assertEquals(1, Screen.requestsSinceMark().stream().filter(r -> r.contains("&created_time=1765900000 ")).count());
+        assertTrue(Screen.requested("GET /mobile/notifications.php ?action=mark_notified_new&version=3&notification_id=n-301&recipient_id=1001  200"));
     }
 }
