@@ -24,6 +24,7 @@ import core.schoox.dashboard.performance_reviews.reviewByCycles.Activity_Perform
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.login.mfa.Activity_MFAInput;
+import core.schoox.settings.Activity_MySchooxTerms;
 import core.schoox.utils.Application_Schoox;
 
 /**
@@ -102,5 +103,30 @@ public class SignInPathsTest {
         assertTrue(Screen.requested("GET /mobile/login.php ?action=change_landing_page&acadId=502 "));
         assertTrue(Screen.requested("GET /mobile/login.php ?action=get_academy", "&acadId=502 "));
         assertTrue(Screen.requested("GET /mobile/login.php ?action=accept_terms&ruleId=77&academyId=502 "));
+    }
+
+    /** An academy that asks for the platform's terms first: accepting them signs in again. */
+    @Test
+    public void thePlatformTermsAreAcceptedOnTheWayIn() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Change");
+        Activity change = AppHost.follow(home, 10000);
+        Screen.waitForTexts(change, "Westfield Warehouse");
+        Screen.markRequests();
+        Screen.tap(change, "Westfield Warehouse");
+        Activity loggingIn = AppHost.follow(change, 10000);
+        Activity terms = AppHost.follow(loggingIn, 20000);
+        assertTrue(String.valueOf(terms), terms instanceof Activity_MySchooxTerms);
+        assertTrue(!terms.findViewById(R.id.continue_button).isEnabled());
+        AppHost.click(terms, R.id.check);
+        AppHost.click(terms, R.id.continue_button);
+
+        Activity again = AppHost.follow(terms, 10000);
+        assertTrue(String.valueOf(again), again instanceof Activity_LoggingIn);
+        Activity first = AppHost.follow(again, 20000);
+        assertTrue(String.valueOf(first), first instanceof Activity_Home);
+        assertTrue(Screen.requested("GET /mobile/login.php ?action=get_academy", "&acadId=505 "));
+        assertTrue(Screen.requested("GET /mobile/login.php ?action=accept_myschoox_terms  200"));
+        assertTrue(Screen.requested("GET /mobile/login.php ?action=get_academy", "&acadId=0 "));
     }
 }
