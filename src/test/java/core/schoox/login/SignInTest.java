@@ -26,7 +26,6 @@ import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.utils.Utils;
 import learning.ultipro.Activity_UltiProLoginNew;
-import stubserver.StubServer;
 
 /** The start: from the login screen, through the sign-in, to the first screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,29 +63,17 @@ public class SignInTest {
 
     /** A sign-in that the server refuses is shown to the user, who is back on the login screen. */
     @Test
-    public void refusedSignInIsShownAndLeadsBackToLogin() throws Exception {
-        Path data = Files.createTempDirectory("refusing-server");
-        Files.createDirectories(data.resolve("api/v1"));
-        Files.write(data.resolve("api/v1/token.POST.json"), "{\"message\":\"Wrong e-mail or password\"}".getBytes());
-        StubServer refusing = new StubServer(0, data, Paths.get("target/stub-server.log"),
-                AppHost.server().trustStore()).start();
-        String address = AppHost.server().address();
-        try {
-            Utils.changeStagingParametersCustom(refusing.address());
-            Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();
-            AppHost.click(login, R.id.external_members_ultipro);
-            AppHost.type(login, R.id.email, AppHost.EMAIL);
-            AppHost.type(login, R.id.password, "wrong");
-            AppHost.click(login, R.id.btn);
-            Activity loggingIn = AppHost.follow(login, 10000);
-            assertNotNull(loggingIn);
-            Intent back = AppHost.nextStarted(loggingIn, 10000);
-            assertNotNull("no screen after the refusal", back);
-            assertEquals(Activity_UltiProLoginNew.class.getName(), back.getComponent().getClassName());
-            assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
-        } finally {
-            Utils.changeStagingParametersCustom(address);
-            refusing.stop();
-        }
+    public void refusedSignInIsShownAndLeadsBackToLogin() {
+        Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();
+        AppHost.click(login, R.id.external_members_ultipro);
+        AppHost.type(login, R.id.email, AppHost.EMAIL);
+        AppHost.type(login, R.id.password, "wrong");
+        AppHost.click(login, R.id.btn);
+        Activity loggingIn = AppHost.follow(login, 10000);
+        assertNotNull(loggingIn);
+        Intent back = AppHost.nextStarted(loggingIn, 10000);
+        assertNotNull("no screen after the refusal", back);
+        assertEquals(Activity_UltiProLoginNew.class.getName(), back.getComponent().getClassName());
+        assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
     }
 }
