@@ -29,7 +29,7 @@ public class PollsTest {
         Screen.markRequests();
     }
 
-    /** Home menu -> Polls lists the standalone polls -> an open poll is taken and submitted; a closed one does not open. */
+    /** Home menu -> Polls lists the standalone polls -> a closed one without results does not open, a closed one with results shows them, an open one is taken and submitted. */
     @Test
     public void takeAStandalonePoll() {
         Activity home = AppHost.signIn();
@@ -51,7 +51,7 @@ public class PollsTest {
         assertTrue(AppHost.visibleTexts(results).contains("Total Participants: 23"));
         assertTrue(Screen.requested("POST /mobile/polls.php", "action=getStats", "pollId=62"));
 
-        Screen.row(home, "Cafeteria menu survey").performClick();
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_polls), home, "Cafeteria menu survey"));
         Activity poll = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(poll), poll instanceof Activity_Poll);
         assertTrue(AppHost.waitFor(() -> poll.findViewById(R.id.btn_start).isEnabled(), 10000));
