@@ -663,7 +663,7 @@ class Network_Groups {
                 // Any response other than return=true, including an unparsable one, shows the
                 // crouton and leaves the listener uncalled.
                 if (parent.getBoolean("return")) {
-                    listener.onMemberAddedAsAdmin(groupMember);
+                    listener.onMemberRemoved(groupMember);
                 } else {
                     Utils.showErrorCrouton(activity);
                 }
