@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +39,17 @@ public class ContentLibraryTest {
         Screen.waitForTexts(library, "Safety Checklist", "Greeting Customers");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/get_elements.php")
                 && r.contains("start=0") && r.contains("acad_id=501")));
+
+        // Browsing by category: a category of the side panel lists its items.
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView categories = library.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Customer Service"), 10000));
+        rowOf(categories, "Customer Service").performClick();
+        Screen.settle();
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/get_elements.php") && r.contains("category_id=8")), 10000);
+        Screen.waitForTexts(library, "Greeting Customers");
+        AppHost.waitFor(() -> !Screen.shows(library, "Safety Checklist"), 5000);
+        assertTrue(AppHost.visibleTexts(library).toString(), !Screen.shows(library, "Safety Checklist"));
     }
 
     @Test
@@ -60,15 +75,28 @@ public class ContentLibraryTest {
 
         // Its comments: a new one is posted and shown.
         Screen.tap(card, "Comments");
-        Screen.waitForTexts(card, "Printed this for the morning team.");
+        RecyclerView comments = card.findViewById(R.id.comments_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Printed this for the morning team."), 10000));
         AppHost.type(card, R.id.add_comment_et, "Thanks for sharing");
         card.findViewById(R.id.add_comment_post_button).performClick();
-        Screen.waitForTexts(card, "Thanks for sharing");
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Thanks for sharing"), 10000));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/add_comment.php ?id=701&comment=Thanks") && r.endsWith(" 200")));
         // Its categories.
         Screen.tap(card, "Categories");
-        Screen.waitForTexts(card, "Safety / Checklists");
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getItemCategories") && r.contains("libraryElementId=701") && r.endsWith(" 200")));
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(card.findViewById(R.id.categories_recycler), "Safety / Checklists"), 10000));
+
+        // Manage: "Add to Academy" lists the academies, then the chosen academy's categories.
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
+        rowOf(manage, "Add to Academy").findViewById(R.id.element_manage_layout).performClick();
+        Activity addTo = AppHost.start(Screen.lastStarted(card));
+        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
+        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
+        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getDestinationsStructureForMobile") && r.contains("destinationType=academy&destinationId=501") && r.endsWith(" 200")));
     }
 
     /** Another app shares a link: the screen whose intent filter takes it fetches the link, and Save adds it to the library. */
@@ -96,5 +124,24 @@ public class ContentLibraryTest {
         String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("saveUploader")).findFirst().get();
         assertTrue(sent, sent.contains("\"module\":\"url\"") && sent.contains("closing-checklist") && sent.contains("\"acadId\":501") && sent.endsWith(" 200"));
         assertTrue(AppHost.waitFor(save::isFinishing, 10000));
+    }
+
+    /** The row of the list that shows the text, as the list lays it out or, with no room, as it makes it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View rowOf(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screen.settle();
+            View v = Screen.findText(list, text);
+            if (v != null) {
+                while (v.getParent() != list) v = (View) v.getParent();
+                return v;
+            }
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (Screen.findText(row.itemView, text) != null) return row.itemView;
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -59,10 +59,10 @@ public class ExamTest {
         assertEquals(Activity_ExamView.class.getName(), next.getComponent().getClassName());
         Activity exam = AppHost.start(next);
 
-        answer(exam, "Who opens the safe?", () -> Screen.tap(exam, "The shift lead"));
+        answer(exam, "Who opens the safe?", () -> choose(exam, "The shift lead"));
         answer(exam, "Which checks start a shift?", () -> {
-            Screen.tap(exam, "Count the float");
-            Screen.tap(exam, "Check the rota");
+            choose(exam, "Count the float");
+            choose(exam, "Check the rota");
         });
         answer(exam, "The float is counted twice.", () -> Screen.tap(exam.findViewById(R.id.true_button)));
         answer(exam, "Fill in the gap.", () -> type(exam, "safe"));
@@ -95,6 +95,12 @@ public class ExamTest {
         View submit = exam.findViewById(R.id.submit_button);
         assertTrue(question + ": " + AppHost.visibleTexts(exam), AppHost.waitFor(submit::isEnabled, 5000));
         submit.performClick();
+        Screen.settle();
+    }
+
+    /** Taps the answer's row of the list, on the row's selector. */
+    private static void choose(Activity exam, String answer) {
+        Screen.row(exam, answer).findViewById(R.id.main_selector).performClick();
         Screen.settle();
     }
 
