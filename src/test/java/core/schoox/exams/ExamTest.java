@@ -77,6 +77,8 @@ public class ExamTest {
             }
         });
         answer(exam, "Describe how you hand over a shift.", () -> type(exam, "Walk the next lead through the open tasks."));
+        Screen.waitForTexts(exam, "Submit Exam");
+        Screen.tap(exam, "Submit Exam");
 
         // Each answer is queued and sent in a batch; the finished attempt is submitted.
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/exams2.php ?action=submit_exam_batch"), 20000));
