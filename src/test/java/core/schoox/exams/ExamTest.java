@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +52,8 @@ public class ExamTest {
         Intent results = AppHost.nextStarted(info, 10000);
         assertTrue(Screen.requested("POST /mobile/exams2.php ?action=dashboard_get_exam_attempt", "\"attemptId\":56001", " 200"));
         assertEquals(Activity_QuestionResults.class.getName(), results.getComponent().getClassName());
-        AppHost.start(results);
+        RecyclerView questions = AppHost.start(results).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> questions.getVisibility() == View.VISIBLE && questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0, 10000));
 
         Screen.tap(info, "Retake");
         AppHost.waitFor(info::isFinishing, 10000);
