@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +52,8 @@ public class ExamTest {
         Intent results = AppHost.nextStarted(info, 10000);
         assertTrue(Screen.requested("POST /mobile/exams2.php ?action=dashboard_get_exam_attempt", "\"attemptId\":56001", " 200"));
         assertEquals(Activity_QuestionResults.class.getName(), results.getComponent().getClassName());
-        AppHost.start(results);
+        RecyclerView questions = AppHost.start(results).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> questions.getVisibility() == View.VISIBLE && questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0, 10000));
 
         Screen.tap(info, "Retake");
         AppHost.waitFor(info::isFinishing, 10000);
@@ -59,10 +62,10 @@ public class ExamTest {
         assertEquals(Activity_ExamView.class.getName(), next.getComponent().getClassName());
         Activity exam = AppHost.start(next);
 
-        answer(exam, "Who opens the safe?", () -> Screen.tap(exam, "The shift lead"));
+        answer(exam, "Who opens the safe?", () -> choose(exam, "The shift lead"));
         answer(exam, "Which checks start a shift?", () -> {
-            Screen.tap(exam, "Count the float");
-            Screen.tap(exam, "Check the rota");
+            choose(exam, "Count the float");
+            choose(exam, "Check the rota");
         });
         answer(exam, "The float is counted twice.", () -> Screen.tap(exam.findViewById(R.id.true_button)));
         answer(exam, "Fill in the gap.", () -> type(exam, "safe"));
@@ -77,6 +80,8 @@ public class ExamTest {
             }
         });
         answer(exam, "Describe how you hand over a shift.", () -> type(exam, "Walk the next lead through the open tasks."));
+        Screen.waitForTexts(exam, "Submit Exam");
+        Screen.tap(exam, "Submit Exam");
 
         // Each answer is queued and sent in a batch; the finished attempt is submitted.
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/exams2.php ?action=submit_exam_batch"), 20000));
@@ -95,6 +100,12 @@ public class ExamTest {
         View submit = exam.findViewById(R.id.submit_button);
         assertTrue(question + ": " + AppHost.visibleTexts(exam), AppHost.waitFor(submit::isEnabled, 5000));
         submit.performClick();
+        Screen.settle();
+    }
+
+    /** Taps the answer's row of the list, on the row's selector. */
+    private static void choose(Activity exam, String answer) {
+        Screen.row(exam, answer).findViewById(R.id.main_selector).performClick();
         Screen.settle();
     }
 
