@@ -99,9 +99,8 @@ public class MyDashboardTest {
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Steps"));
         Screen.tap(tools, "Steps");
         assertTrue(AppHost.visibleTexts(tools).toString(), AppHost.waitFor(() -> listShowing(tools, "First week") != null, 10000));
-        List<String> sent = Screen.requestsSince(before);
         for (String action : new String[]{"GET /api/v2/academies/501/curricula/301 ", "action=getCurriculumSectionsReporting", "action=getCurriculumEvents", "action=getTpPolls"}) {
-            assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
+            assertTrue(action + " " + Screen.requestsSince(before), AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")), 10000));
         }
     }
 
