@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import core.schoox.R;
 import core.schoox.credits.accept_decline_pending_requests.Activity_AcceptDeclinePendingRequests;
+import core.schoox.credits.add.Activity_AddExternalCreditsCertificates;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
+import core.schoox.utils.Fragment_BottomSheetActions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -57,6 +69,53 @@ public class PendingCreditsTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=revokeRequest") && r.contains("requestId=r-400")
                 && r.contains("acadId=505") && r.endsWith(" 200")), 10000));
+    }
+
+    /** My Profile, Credits tab, add: an external credit with its type, title, credits and date is sent. */
+    @Test
+    public void aMemberAddsAnExternalCredit() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Credits"));
+        Screen.tap(profile, "Credits");
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.add_credits_floating_button).isShown(), 10000));
+        profile.findViewById(R.id.add_credits_floating_button).performClick();
+        Activity add = AppHost.follow(profile, 10000);
+        assertEquals(Activity_AddExternalCreditsCertificates.class, add.getClass());
+
+        // the form's fields in their order: title, number of credits, type, date earned
+        ViewGroup form = add.findViewById(R.id.coordinator);
+        List<View> fields = new ArrayList<>();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View v = form.getChildAt(i);
+            if (v instanceof EditText || (fields.size() >= 2 && v instanceof TextView && !(v instanceof Button))) fields.add(v);
+        }
+        ((EditText) fields.get(0)).setText("Allergen Awareness");
+        ((EditText) fields.get(1)).setText("3");
+        Screen.tap(add, "Choose Type");
+        Fragment sheet = ((FragmentActivity) add).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
+        assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), add, "CPR Hours"));
+        assertTrue(AppHost.visibleTexts(add).toString(), Screen.shows(add, "CPR Hours"));
+        fields.get(3).performClick();
+        AppHost.waitFor(() -> datePicker(add) != null, 5000);
+        datePicker(add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.settle();
+
+        add.findViewById(R.id.save_button).performClick();
+        assertTrue(Screen.requestsSince(0).toString(), AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /profile/ajax/actions.php ")
+                && r.contains("action=uploadUserCredits") && r.contains("typeId=cpr") && r.contains("credits=3") && r.contains("earnedAt=20")
+                && r.contains("source=Allergen") && r.endsWith(" 200")), 10000));
+    }
+
+    private static android.app.DatePickerDialog datePicker(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() instanceof android.app.DatePickerDialog) {
+                return (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment) f).getDialog();
+            }
+        }
+        return null;
     }
 
     /** Signs in, switches (home menu, Change) to the named academy, and returns the screen its landing page opens. */
