@@ -30,8 +30,8 @@ public class ReviewsByCyclesTest {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Change");
         Activity change = AppHost.follow(home, 10000);
-        assertTrue(AppHost.visibleTexts(change).toString(), Screen.waitForText(change, academy));
-        Screen.tap(change, academy);
+        Screen.waitForTexts(change, "Demo Academy");
+        assertTrue(Screen.tapInList(change.findViewById(R.id.recycler_view), change, academy));
         Activity loggingIn = AppHost.follow(change, 10000);
         Activity academyHome = AppHost.follow(loggingIn, 20000);
         assertTrue(String.valueOf(academyHome), academyHome != null);

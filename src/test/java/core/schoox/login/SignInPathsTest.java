@@ -111,9 +111,9 @@ public class SignInPathsTest {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Change");
         Activity change = AppHost.follow(home, 10000);
-        Screen.waitForTexts(change, "Westfield Warehouse");
+        Screen.waitForTexts(change, "Demo Academy");
         Screen.markRequests();
-        Screen.tap(change, "Westfield Warehouse");
+        assertTrue(Screen.tapInList(change.findViewById(R.id.recycler_view), change, "Westfield Warehouse"));
         Activity loggingIn = AppHost.follow(change, 10000);
         Activity terms = AppHost.follow(loggingIn, 20000);
         assertTrue(String.valueOf(terms), terms instanceof Activity_MySchooxTerms);
