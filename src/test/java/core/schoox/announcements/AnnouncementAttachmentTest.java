@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,8 @@ public class AnnouncementAttachmentTest {
         shadowOf(assign).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /common/upload/savefiles.php", " 200"), 15000));
-        Screen.waitForTexts(assign, "safety-notes.pdf");
+        // The saved file is a row of the attachments list (read row by row: the list stands below the fold).
+        RecyclerView attachments = assign.findViewById(R.id.attachments_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(attachments, "safety-notes.pdf"), 10000));
     }
 }

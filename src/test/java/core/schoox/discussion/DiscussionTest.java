@@ -3,6 +3,9 @@ package core.schoox.discussion;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +47,13 @@ public class DiscussionTest {
         assertTrue(AppHost.visibleTexts(comments).contains("Weekend coverage"));
         assertTrue(Screen.requested("GET /mobile/discussionBoard.php ?action=get_comments_group&groupId=55&discussionId=71&parentCommentId=0&offset=0"));
 
-        AppHost.type(comments, R.id.comment, "I can take it.");
+        // The comment field is the one of the reply bar (the comment rows show their texts under the same id).
+        ((TextView) comments.findViewById(R.id.container_bottom_reply).findViewById(R.id.comment)).setText("I can take it.");
         AppHost.click(comments, R.id.post_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/discussionBoard.php", "\"action\":\"add_comment_group\"", "\"discussionId\":71"), 10000));
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Maria Lopez"), 10000));
+        // The new comment is a row of the comments list (read row by row: the list is taller than its room).
+        RecyclerView list = comments.findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(list, "Maria Lopez"), 10000));
     }
 
     /** Comment parsing: a comment missing a required key stays as an empty slot; a reply count brings the latest reply; no list is a failure. */

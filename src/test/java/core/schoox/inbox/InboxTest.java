@@ -59,11 +59,13 @@ public class InboxTest {
         // The thread was unread, so opening it marks it read.
         assertTrue(AppHost.waitFor(() -> Screen.requested("?action=mark_read&message_id=901"), 10000));
 
-        AppHost.type(thread, R.id.comment, "Done, thank you!");
+        // The reply field is the one of the send bar (the message rows show their texts under the same id).
+        TextView field = thread.findViewById(R.id.send_container).findViewById(R.id.comment);
+        field.setText("Done, thank you!");
         AppHost.click(thread, R.id.post_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("?action=reply&message_id=901&acadId="), 10000));
         assertTrue(Screen.requested("&reply=Done%2C+thank+you%21"));
-        assertTrue(AppHost.waitFor(() -> ((TextView) thread.findViewById(R.id.comment)).getText().length() == 0, 10000));
+        assertTrue(AppHost.waitFor(() -> field.getText().length() == 0, 10000));
     }
 
     /** Inbox -> new message: a friend is picked, a message without subject is held back, a complete one is sent. */
