@@ -13,7 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +31,7 @@ import core.schoox.courseListing.CourseListingTest;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.offline.course_card.Activity_CourseCardDownloads;
+import core.schoox.pdfPlayer.Activity_PdfPlayer;
 
 /** A course whose lectures may be downloaded: the card opens its downloads, and a lecture is downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,19 @@ public class CourseCardDownloadTest {
             return row != null && row.findViewById(R.id.check_image_view).getVisibility() == View.VISIBLE;
         }, 15000);
         assertEquals(AppHost.visibleTexts(downloads).toString(), View.VISIBLE, Screen.row(downloads, "Handwashing").findViewById(R.id.check_image_view).getVisibility());
+
+        // Opened offline, the lecture's view is kept; "Sync unsubmitted progress" sends it.
+        Screen.tap(downloads, "Handwashing");
+        next = Screen.lastStarted(downloads);
+        assertEquals(Activity_PdfPlayer.class.getName(), next.getComponent().getClassName());
+        ActivityController<Activity_PdfPlayer> pdf = Robolectric.buildActivity(Activity_PdfPlayer.class, next).setup();
+        AppHost.waitFor(() -> false, 1500);
+        pdf.pause().stop().destroy();
+        Screen.markRequests();
+        AppHost.click(courses, R.id.settings_relative);
+        Activity settings = AppHost.follow(courses, 10000);
+        assertTrue(Screen.tapInList(settings.findViewById(R.id.settings_recycle_view), settings, "Sync unsubmitted progress"));
+        AppHost.waitFor(() -> Screen.requested("action=set_lecture_progress_batch"), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /mobile/course_card.php ?action=set_lecture_progress_batch", "\"lectureId\":12011", "\"type\":\"document\"", " 200"));
     }
 }
