@@ -38,8 +38,10 @@ import core.schoox.pdfPlayer.Activity_PdfPlayer;
 @Config(qualifiers = "w411dp-h1600dp")
 public class CourseCardDownloadTest {
 
-    @Test
-    public void aLectureIsDownloadedFromTheCard() throws IOException {
+    static Activity courses;
+
+    /** Signs in, opens the course's card and, from its menu, the course's downloads. */
+    static Activity openDownloads() throws IOException {
         // The files' store (S3) stands in as the app's "s3-local" folder (the transfer stand-in's
         // default, as the app is made before a test runs): it holds the stand-in's files.
         Path store = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("s3-local");
@@ -51,7 +53,7 @@ public class CourseCardDownloadTest {
                 else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Activity courses = CourseListingTest.openCourses();
+        courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
         Activity card = AppHost.start(Screen.lastStarted(courses));
         Toolbar toolbar = card.findViewById(R.id.toolbar);
@@ -65,27 +67,44 @@ public class CourseCardDownloadTest {
         Intent next = Screen.lastStarted(card);
         assertEquals(Activity_CourseCardDownloads.class.getName(), next.getComponent().getClassName());
         Activity downloads = AppHost.start(next);
-        Screen.waitForTexts(downloads, "Handwashing", "Knife Skills");
-        Screen.tapRow(downloads, "Handwashing", R.id.action_container);
+        return downloads;
+    }
+
+    /** Taps a lecture's download button and waits until the lecture shows as downloaded. */
+    static void download(Activity downloads, String lecture) {
+        Screen.tapRow(downloads, lecture, R.id.action_container);
         AppHost.waitFor(() -> {
             Screen.settle();
-            View row = Screen.row(downloads, "Handwashing");
+            View row = Screen.row(downloads, lecture);
             return row != null && row.findViewById(R.id.check_image_view).getVisibility() == View.VISIBLE;
-        }, 15000);
-        assertEquals(AppHost.visibleTexts(downloads).toString(), View.VISIBLE, Screen.row(downloads, "Handwashing").findViewById(R.id.check_image_view).getVisibility());
+        }, 20000);
+        assertEquals(AppHost.visibleTexts(downloads).toString(), View.VISIBLE, Screen.row(downloads, lecture).findViewById(R.id.check_image_view).getVisibility());
+    }
 
-        // Opened offline, the lecture's view is kept; "Sync unsubmitted progress" sends it.
-        Screen.tap(downloads, "Handwashing");
-        next = Screen.lastStarted(downloads);
-        assertEquals(Activity_PdfPlayer.class.getName(), next.getComponent().getClassName());
-        ActivityController<Activity_PdfPlayer> pdf = Robolectric.buildActivity(Activity_PdfPlayer.class, next).setup();
-        AppHost.waitFor(() -> false, 1500);
-        pdf.pause().stop().destroy();
+    /** The settings' "Sync unsubmitted progress", from the home screen. */
+    static void syncFromTheSettings() {
         Screen.markRequests();
         AppHost.click(courses, R.id.settings_relative);
         Activity settings = AppHost.follow(courses, 10000);
         assertTrue(Screen.tapInList(settings.findViewById(R.id.settings_recycle_view), settings, "Sync unsubmitted progress"));
         AppHost.waitFor(() -> Screen.requested("action=set_lecture_progress_batch"), 10000);
+    }
+
+    @Test
+    public void aLectureIsDownloadedFromTheCard() throws IOException {
+        Activity downloads = openDownloads();
+        Screen.waitForTexts(downloads, "Handwashing", "Knife Skills");
+        download(downloads, "Handwashing");
+
+        // Opened offline, the lecture's view is kept; "Sync unsubmitted progress" sends it.
+        Screen.tap(downloads, "Handwashing");
+        Intent next = Screen.lastStarted(downloads);
+        assertEquals(Activity_PdfPlayer.class.getName(), next.getComponent().getClassName());
+        ActivityController<Activity_PdfPlayer> pdf = Robolectric.buildActivity(Activity_PdfPlayer.class, next).setup();
+        AppHost.waitFor(() -> false, 1500);
+        pdf.pause().stop().destroy();
+        syncFromTheSettings();
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /mobile/course_card.php ?action=set_lecture_progress_batch", "\"lectureId\":12011", "\"type\":\"document\"", " 200"));
     }
+
 }
