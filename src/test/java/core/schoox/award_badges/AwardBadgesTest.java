@@ -33,9 +33,8 @@ public class AwardBadgesTest {
     public void awardABadgeToAMember() {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        // the Skills section starts open: closed, it leaves room for Gamification's entries
+        // the Skills section starts open; closed, it brings Gamification's entries into view
         Screen.waitForTexts(home, "Skills", "Gamification");
-        Screen.tap(home, "Gamification");
         Screen.tap(home, "Skills");
         Screen.waitForTexts(home, "Award Badges");
         Screen.tap(home, "Award Badges");
@@ -58,12 +57,13 @@ public class AwardBadgesTest {
         assign.findViewById(R.id.next_button).performClick();
         AppHost.waitFor(() -> true, 0);
         DialogFragment confirm = confirmDialog(assign);
+        Screen.markRequests();
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign") && r.contains("type=badge")
                 && r.contains("id=71") && r.contains("2101")));
         AppHost.waitFor(() -> false, 500);
-        assertEquals(1, AppHost.requests().stream().filter(r -> r.contains("action=postAssign")).count());
+        assertEquals(1, Screen.requestsSinceMark().stream().filter(r -> r.contains("action=postAssign")).count());
         // The server's alert is shown; its OK closes the screen.
         AppHost.waitFor(() -> confirmDialog(assign) != null && confirmDialog(assign) != confirm, 5000);
         AlertDialog done = (AlertDialog) confirmDialog(assign).getDialog();
