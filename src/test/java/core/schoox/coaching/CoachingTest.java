@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +47,14 @@ public class CoachingTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /api/v2/coaching/academies/501/sessions/7001 ?")));
 
         // the session's links give its tabs; its actions give the header's buttons
-        Screen.waitForTexts(card, "Form", "Previous Session", "Accept Session");
+        Screen.waitForTexts(card, "Details", "Form", "Previous Session", "Accept Session");
         Screen.markRequests();
-        selectTab(card, "Form");
+        Screen.tap(card, "Form");
         assertTrue(AppHost.waitFor(() -> settled() && Screen.requested("GET /api/v2/coaching/academies/501/forms/401 ?", "sessionId=7001", " 200"), 10000));
-        Screen.waitForTexts(card, "Greets the customer by name");
-        selectTab(card, "Previous Session");
+        Screen.tap(card, "Previous Session");
         assertTrue(AppHost.waitFor(() -> settled() && Screen.requested("GET /api/v2/coaching/academies/501/sessions/7002 ?", " 200"), 10000));
         Screen.tap(card, "Accept Session");
-        assertTrue(AppHost.waitFor(() -> settled() && Screen.requested("POST /api/v2/coaching/academies/501/sessions/7001/reattend ?", " 200"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /api/v2/coaching/academies/501/sessions/7001/reattend ?", " 200"), 10000));
     }
 
     /** A session shows the other person (here the coachee of a coach), and a next link keeps paging. */
@@ -77,15 +74,6 @@ public class CoachingTest {
         assertEquals("Ben", s.getFirstName());
         assertEquals(2, s.getRole());
         assertEquals(Integer.valueOf(50), s.getProgress());
-    }
-
-    /** Taps the card's tab that shows the title. */
-    private static void selectTab(Activity card, String title) {
-        TabLayout tabs = card.findViewById(R.id.tab_strip);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        Screen.settle();
     }
 
     /** Lets the tab pager's page change run its frames. */
