@@ -22,7 +22,7 @@ import core.schoox.host.Screen;
 @RunWith(RobolectricTestRunner.class)
 public class CareerPathTest {
 
-    /** Menu "Training" > "Career Paths" shows the followed job, its strength and skills; a 0 score shows "-". */
+    /** Menu "Training" > "Career Paths" shows the followed job, its strength and skills (a 0 score shows "-"); another job is switched to, viewed and unfollowed. */
     @Test
     public void menuOpensMyCareerPath() {
         Activity home = AppHost.signIn();
@@ -34,6 +34,20 @@ public class CareerPathTest {
         assertTrue(texts.contains("Cash handling"));
         assertTrue(texts.contains("-"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /academies/career/actions.php ?action=getCareerPaths&acadId=501&userId=1001")));
+
+        // another followed job is switched to, viewed as a path, and unfollowed
+        Screen.markRequests();
+        AppHost.click(home, R.id.current_job_container);
+        assertTrue(Screen.tapInList(home.findViewById(R.id.job_recycler_view), home, "Store Manager"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=setJob", "jobId=12", " 200"), 10000));
+        Screen.waitForTexts(home, "47%", "Budget planning");
+        Screen.tap(home, "View Path");
+        Activity path = AppHost.follow(home, 5000);
+        assertEquals(Activity_PreviewPath.class, path.getClass());
+        Screen.waitForTexts(path, "Store Manager", "Leading a Team");
+        Screen.tap(path, "Unfollow Path");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=unfollowPath", "jobId=12", " 200"), 10000));
+        assertTrue(AppHost.waitFor(path::isFinishing, 5000));
     }
 
     /** "+" lists the jobs; a job's details, its Preview Path (steps, a step's skills), and Follow Path sends the follow. */

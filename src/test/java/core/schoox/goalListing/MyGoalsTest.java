@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +74,7 @@ public class MyGoalsTest {
                 && r.contains("\"progress\":\"50\"") && r.contains("\"goalId\":902")));
     }
 
-    /** The Tasks tab lists the goal's tasks; a new task is saved and listed, and a task is completed. */
+    /** The Tasks tab lists the goal's tasks; a new task is saved and listed, a task is completed and deleted. */
     @Test
     public void goalTaskIsAddedAndCompleted() {
         Activity card = openGoalCard();
@@ -98,5 +101,10 @@ public class MyGoalsTest {
         Screen.tapRow(card, "Book the leadership workshop", R.id.checked_image);
         assertTrue(AppHost.waitFor(() -> Screen.requested("?action=completeTask&page=goalTask", "\"id\":\"t61\"", " 200"), 10000));
         assertTrue(AppHost.waitFor(() -> Screen.listShows(tasks, "Completed:"), 10000));
+
+        // a deleted task is sent once its undo time has passed
+        Screen.tapRow(card, "Book the leadership workshop", R.id.delete_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("?action=deleteTask&page=goalTask", "\"id\":\"t61\"", " 200"), 10000));
     }
 }
