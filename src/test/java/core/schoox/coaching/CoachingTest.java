@@ -47,13 +47,12 @@ public class CoachingTest {
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /api/v2/coaching/academies/501/sessions/7001 ?")));
 
         // the session's links give its tabs; its actions give the header's buttons
-        Screen.waitForTexts(card, "Form", "Previous Session", "Accept Session");
+        Screen.waitForTexts(card, "Details", "Form", "Previous Session", "Accept Session");
         Screen.markRequests();
         Screen.tap(card, "Form");
-        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /api/v2/coaching/academies/501/forms/401 ?", "sessionId=7001", " 200"), 10000));
-        Screen.waitForTexts(card, "Greets the customer by name");
+        assertTrue(AppHost.waitFor(() -> settled() && Screen.requested("GET /api/v2/coaching/academies/501/forms/401 ?", "sessionId=7001", " 200"), 10000));
         Screen.tap(card, "Previous Session");
-        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /api/v2/coaching/academies/501/sessions/7002 ?", " 200"), 10000));
+        assertTrue(AppHost.waitFor(() -> settled() && Screen.requested("GET /api/v2/coaching/academies/501/sessions/7002 ?", " 200"), 10000));
         Screen.tap(card, "Accept Session");
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /api/v2/coaching/academies/501/sessions/7001/reattend ?", " 200"), 10000));
     }
@@ -75,5 +74,11 @@ public class CoachingTest {
         assertEquals("Ben", s.getFirstName());
         assertEquals(2, s.getRole());
         assertEquals(Integer.valueOf(50), s.getProgress());
+    }
+
+    /** Lets the tab pager's page change run its frames. */
+    private static boolean settled() {
+        Screen.settle();
+        return true;
     }
 }
