@@ -39,7 +39,8 @@ public class AdminMenuTest {
         assertTrue(Screen.shows(home, "Compliance Dashboard") == academy.getHasComplianceModule());
         assertTrue(Screen.shows(home, "Skills"));
         assertTrue(Screen.shows(home, "Gamification"));
-        // flags that the reply leaves false keep their sections away
+        // a section's entries show once it is opened
+        assertTrue(Screen.shows(home, "Credits"));
         assertFalse(Screen.shows(home, "Pending Requests"));
     }
 }

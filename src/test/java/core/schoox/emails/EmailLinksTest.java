@@ -68,6 +68,17 @@ public class EmailLinksTest {
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("GET /mobile/announcements.php ?action=getAnnouncement&acadId=" + academyId() + "&announcementId=3101")));
     }
 
+    /** A pending-credits link, where the admin menu offers the pending requests, opens the credits member picker. */
+    @Test
+    public void creditsLinkOpensThePendingRequests() {
+        AppHost.signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.lms.example/?acadId=" + academyId()))
+                .setClass(RuntimeEnvironment.getApplication(), Activity_EmailCreditsPendingRequests.class);
+        Activity shown = AppHost.follow(AppHost.start(link), 10000);
+        assertTrue(String.valueOf(shown), shown instanceof core.schoox.credits.admin_user_list_requests.Activity_SelectMember);
+        assertTrue(Screen.requested("GET /mobile/login.php ?action=get_academy_administration_menu&acadId=" + academyId() + " "));
+    }
+
     /** An announcement link from an e-mail, resolved through the manifest as the system does, opens that announcement. */
     @Test
     public void emailLinkResolvesThroughTheManifest() {
