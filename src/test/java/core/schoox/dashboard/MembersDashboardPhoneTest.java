@@ -1,0 +1,45 @@
+package core.schoox.dashboard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core.schoox.R;
+import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
+import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
+
+/** On a phone, a member tapped in the employees list opens that member's summary over the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersDashboardPhoneTest {
+
+    @Test
+    public void aTappedMemberShowsTheirSummary() {
+        Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Employees Dashboard");
+        Screen.waitForText(dashboard, "1,250");
+        dashboard.findViewById(R.id.members_root).performClick();
+        Activity members = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(members), members instanceof Activity_MembersDashboard);
+        RecyclerView list = members.findViewById(R.id.list);
+        AppHost.waitFor(() -> Screen.listShows(list, "Leo Martins"), 10000);
+        int before = AppHost.requests().size();
+
+        assertTrue(Screen.tapInList(list, members, "Leo Martins"));
+        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getPerson")), 10000);
+        AppHost.waitFor(() -> false, 500);
+
+        assertTrue(Screen.requestsSince(before).toString(),
+                Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /ajax/employeeDashboard/actions.php ?action=getPerson")));
+        // the summary takes the listing's frame: it has the screen's width and names the member
+        View header = members.findViewById(R.id.header);
+        assertTrue(header != null && header.isShown() && header.getWidth() > 0);
+        assertTrue(Screen.shows(members, "Leo Martins"));
+    }
+}
