@@ -32,11 +32,11 @@ public class MembersDashboardPhoneTest {
         int before = AppHost.requests().size();
 
         assertTrue(Screen.tapInList(list, members, "Leo Martins"));
-        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getPerson")), 10000);
+        AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=get_member_general_dashboard")), 10000);
         AppHost.waitFor(() -> false, 500);
 
         assertTrue(Screen.requestsSince(before).toString(),
-                Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /ajax/employeeDashboard/actions.php ?action=getPerson")));
+                Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&acadId=501&userId=2101&")));
         // the summary takes the listing's frame: it has the screen's width and names the member
         View header = members.findViewById(R.id.header);
         assertTrue(header != null && header.isShown() && header.getWidth() > 0);
