@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -38,8 +40,9 @@ public class MembersDashboardPhoneTest {
         assertTrue(Screen.requestsSince(before).toString(),
                 Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&acadId=501&userId=2101&")));
         // the summary takes the listing's frame: it has the screen's width and names the member
-        View header = members.findViewById(R.id.header);
-        assertTrue(header != null && header.isShown() && header.getWidth() > 0);
+        Fragment summary = ((FragmentActivity) members).getSupportFragmentManager().findFragmentByTag("details");
+        View header = summary.requireView().findViewById(R.id.header);
+        assertTrue(header.isShown() && header.getWidth() > 0);
         assertTrue(Screen.shows(members, "Leo Martins"));
     }
 }
