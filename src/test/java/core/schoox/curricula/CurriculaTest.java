@@ -50,7 +50,7 @@ public class CurriculaTest {
         long inits = AppHost.requests().stream().filter(r -> r.contains("action=init")).count();
         View enroll = card.findViewById(R.id.enroll_button);
         enroll.performClick();
-        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php")), 10000);
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php") && r.contains("tpId=301")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php")
                 && r.contains("action=1") && r.contains("tpId=301")));
         // A successful enrollment reloads the card.
@@ -71,7 +71,8 @@ public class CurriculaTest {
         Screen.waitForTexts(card, "Lead a shift with confidence.", "Courses", "Manage");
 
         Screen.tap(card, "Courses");
-        assertTrue(Screen.requested("POST /mobile/curriculum.php", "action=get_steps", "curriculumId=302", " 200"));
+        // the tab's page sends its request from a background thread
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/curriculum.php", "action=get_steps", "curriculumId=302", " 200"), 10000));
         AppHost.waitFor(() -> stepsList(card.getWindow().getDecorView()) != null, 10000);
         // The pager gives the tab's list no height here: its section row is made and laid out as the list would.
         View section = sectionRow(stepsList(card.getWindow().getDecorView()));

@@ -194,8 +194,10 @@ public final class Screen {
     /** Opens the admin menu from the home menu, taps its entry, and returns the screen it starts. */
     public static Activity openAdminEntry(Activity home, String entry) {
         openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        if (!waitForText(home, entry)) throw new AssertionError("the admin menu shows no \"" + entry + "\": " + AppHost.visibleTexts(home));
-        tap(home, entry);
+        // the admin list can be longer than the screen: it is scrolled to the entry as a user does
+        AppHost.waitFor(() -> home.findViewById(R.id.recycler_view) instanceof RecyclerView
+                && ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter() instanceof core.schoox.admin.Adapter_AdminMenu, 10000);
+        if (!tapInList(home.findViewById(R.id.recycler_view), home, entry)) throw new AssertionError("the admin menu shows no \"" + entry + "\": " + AppHost.visibleTexts(home));
         Activity next = AppHost.follow(home, 10000);
         if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
         return next;

@@ -59,11 +59,13 @@ public class InboxTest {
         // The thread was unread, so opening it marks it read.
         assertTrue(AppHost.waitFor(() -> Screen.requested("?action=mark_read&message_id=901"), 10000));
 
-        AppHost.type(thread, R.id.comment, "Done, thank you!");
+        // the messages' rows carry the id "comment" too: the field is the one in the send bar
+        TextView field = thread.findViewById(R.id.send_container).findViewById(R.id.comment);
+        field.setText("Done, thank you!");
         AppHost.click(thread, R.id.post_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("?action=reply&message_id=901&acadId="), 10000));
         assertTrue(Screen.requested("&reply=Done%2C+thank+you%21"));
-        assertTrue(AppHost.waitFor(() -> ((TextView) thread.findViewById(R.id.comment)).getText().length() == 0, 10000));
+        assertTrue(AppHost.waitFor(() -> field.getText().length() == 0, 10000));
     }
 
     /** Inbox -> Automated Response shows the saved reply -> a changed message is saved and the screen closes. */

@@ -53,10 +53,12 @@ public class WallTest {
         Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
         assertTrue(Screen.requested("GET /stream/wall.php ?streamId=4101&wall=academy", "type=getPost"));
 
-        AppHost.type(comments, R.id.comment, "Well done, everyone!");
+        // the list's rows carry the id "comment" too: the field is the one in the post bar
+        TextView field = comments.findViewById(R.id.textfield_relative).findViewById(R.id.comment);
+        field.setText("Well done, everyone!");
         AppHost.click(comments, R.id.post_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php ?postId=4101&text=Well+done%2C+everyone%21&type=insertComment"), 10000));
-        assertTrue(AppHost.waitFor(() -> ((TextView) comments.findViewById(R.id.comment)).getText().length() == 0, 10000));
+        assertTrue(AppHost.waitFor(() -> field.getText().length() == 0, 10000));
         ListView list = comments.findViewById(R.id.comments_list);
         assertEquals(3, list.getCount());
         list.setSelection(2);
