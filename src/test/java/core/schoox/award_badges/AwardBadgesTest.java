@@ -33,12 +33,9 @@ public class AwardBadgesTest {
     public void awardABadgeToAMember() {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        // the Skills section starts open: closed, it leaves room for Gamification's entries
-        Screen.waitForTexts(home, "Skills", "Gamification");
-        Screen.tap(home, "Gamification");
-        Screen.tap(home, "Skills");
-        Screen.waitForTexts(home, "Award Badges");
-        Screen.tap(home, "Award Badges");
+        // the Gamification entries lie below the open Skills section: the list is scrolled to them
+        Screen.waitForTexts(home, "Skills");
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "Award Badges"));
         Activity badges = AppHost.follow(home, 10000);
         assertEquals(Activity_AwardBadges.class, badges.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(badges).contains("Customer Hero"), 10000);
