@@ -100,12 +100,9 @@ public class ProfileTest {
         Activity badges = AppHost.follow(profile, 10000);
         assertTrue(String.valueOf(badges), badges instanceof Activity_SystemBadges);
         assertTrue(AppHost.visibleTexts(badges).toString(), Screen.waitForText(badges, "Explorer"));
+        // the knowledge card opens the chart
         RecyclerView knowledge = profile.findViewById(R.id.list_knowledge);
-        assertTrue(Screen.listShows(knowledge, "Learning Focus"));
-        // the knowledge card, made as its list makes it, opens the chart
-        RecyclerView.ViewHolder card = knowledge.getAdapter().createViewHolder(knowledge, knowledge.getAdapter().getItemViewType(0));
-        knowledge.getAdapter().bindViewHolder(card, 0);
-        card.itemView.performClick();
+        assertTrue(Screen.tapInList(knowledge, profile, "Learning Focus"));
         assertTrue(AppHost.follow(profile, 10000) instanceof Activity_KnowledgeChart);
 
         Screen.tap(profile, "Credits");
