@@ -45,6 +45,7 @@ public class DiscussionTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Who can cover the Saturday night shift?"), 10000));
         assertTrue(AppHost.visibleTexts(comments).contains("Daniel Reed"));
         assertTrue(AppHost.visibleTexts(comments).contains("Weekend coverage"));
+        assertTrue(!AppHost.visibleTexts(comments).contains("No Comments to show"));
         assertTrue(Screen.requested("GET /mobile/discussionBoard.php ?action=get_comments_group&groupId=55&discussionId=71&parentCommentId=0&offset=0"));
 
         // The comment field is the one of the reply bar (the comment rows show their texts under the same id).

@@ -34,11 +34,8 @@ public class JobTrainingTaskTest {
         Screen.tap(card, "Tasks");
         RecyclerView list = card.findViewById(R.id.recycler);
         AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
-        // The pager gives the tab's list no height here, so its row is made as the list makes it, then its header tapped.
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
-        list.getAdapter().bindViewHolder(row, 1);
-        assertEquals("Open the first transaction", String.valueOf(((TextView) row.itemView.findViewById(R.id.tv_title)).getText()));
-        row.itemView.findViewById(R.id.header).performClick();
+        Screen.waitForTexts(card, "Open the first transaction");
+        Screen.tapRow(card, "Open the first transaction", R.id.header);
 
         Activity task = AppHost.follow(card, 5000);
         assertEquals(Activity_JobTrainingTaskTrainee.class, task.getClass());
@@ -78,10 +75,8 @@ public class JobTrainingTaskTest {
         RecyclerView list = card.findViewById(R.id.recycler);
         AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
         assertTrue(Screen.requested("action=getJobTrainingUserTasks", "userId=1002", " 200"));
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("Welcome a guest at the door", String.valueOf(((TextView) row.itemView.findViewById(R.id.tv_title)).getText()));
-        row.itemView.findViewById(R.id.main).performClick();
+        Screen.waitForTexts(card, "Welcome a guest at the door");
+        Screen.tapRow(card, "Welcome a guest at the door", R.id.main);
 
         Activity task = AppHost.follow(card, 5000);
         assertEquals(Activity_JobTrainingTaskTrainer.class, task.getClass());

@@ -49,6 +49,7 @@ public class PollsTest {
         assertTrue(String.valueOf(results), results instanceof Activity_Poll);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(results).contains("How do you get to work?"), 10000));
         assertTrue(AppHost.visibleTexts(results).contains("Total Participants: 23"));
+        assertTrue(!AppHost.visibleTexts(results).contains("Submit"));
         assertTrue(Screen.requested("POST /mobile/polls.php", "action=getStats", "pollId=62"));
 
         assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_polls), home, "Cafeteria menu survey"));
