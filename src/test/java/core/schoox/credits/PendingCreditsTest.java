@@ -85,7 +85,7 @@ public class PendingCreditsTest {
         assertEquals(Activity_AddExternalCreditsCertificates.class, add.getClass());
 
         // the form's fields in their order: title, number of credits, type, date earned
-        ViewGroup form = add.findViewById(R.id.coordinator);
+        ViewGroup form = (ViewGroup) ((ViewGroup) add.findViewById(R.id.coordinator)).getChildAt(0);
         List<View> fields = new ArrayList<>();
         for (int i = 0; i < form.getChildCount(); i++) {
             View v = form.getChildAt(i);
