@@ -48,9 +48,9 @@ public class AdminMenuTest {
         assertTrue(entries.contains("Compliance Dashboard") == academy.getHasComplianceModule());
         assertTrue(entries.contains("Skills"));
         assertTrue(entries.contains("Gamification"));
-        // a section's entries show once it is opened
+        // the credits section starts open, with the pending requests that the reply allows
         assertTrue(entries.contains("Credits"));
-        assertFalse(entries.contains("Pending Requests"));
+        assertTrue(entries.contains("Pending Requests"));
     }
 
     /** The titles of all the admin list's rows, the list scrolled to each row in turn as a user scrolls. */

@@ -42,7 +42,8 @@ public class CareerPathTest {
         AppHost.click(home, R.id.current_job_container);
         assertTrue(Screen.tapInList(home.findViewById(R.id.job_recycler_view), home, "Store Manager"));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=setJob", "jobId=12", " 200"), 10000));
-        Screen.waitForTexts(home, "47%", "Budget planning");
+        Screen.waitForTexts(home, "47%");
+        assertTrue(Screen.listShows(home.findViewById(R.id.manual_assessment_skills_recycler_view), "Budget planning"));
         Screen.tap(home, "View Path");
         Activity path = AppHost.follow(home, 5000);
         assertEquals(Activity_PreviewPath.class, path.getClass());
