@@ -34,7 +34,8 @@ public class LeaderboardTest {
         Screen.openMenuRow(home, Adapter_HomeMenu.LEADER_BOARD, "Leaderboard");
         Activity board = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(board), board instanceof Activity_LeaderboardDashboard);
-        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(board).contains("Daniel Reed"), 10000));
+        // the summary shows once both the board and the drop-downs have loaded
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(board).containsAll(List.of("Daniel Reed", "Maria Lopez")), 10000));
         List<String> texts = AppHost.visibleTexts(board);
         assertTrue(texts.toString(), texts.contains("Maria Lopez"));
         assertTrue(texts.contains("1250"));
