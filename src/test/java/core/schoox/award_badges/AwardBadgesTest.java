@@ -57,9 +57,7 @@ public class AwardBadgesTest {
         DialogFragment confirm = confirmDialog(assign);
         Screen.markRequests();
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=postAssign") && r.contains("type=badge")
-                && r.contains("id=71") && r.contains("2101")));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=postAssign", "type=badge", "id=71", "2101"), 10000));
         AppHost.waitFor(() -> false, 500);
         assertEquals(1, Screen.requestsSinceMark().stream().filter(r -> r.contains("action=postAssign")).count());
         // The server's alert is shown; its OK closes the screen.
