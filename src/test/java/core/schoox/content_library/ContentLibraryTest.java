@@ -58,9 +58,7 @@ public class ContentLibraryTest {
         Screen.waitForTexts(home, "Courses in Progress");
         Screen.menu(home, "Library");
         Screen.waitForTexts(home, "Safety Checklist");
-        // A tap on the row lands on its touch target.
-        View row = (View) Screen.findText(home.getWindow().getDecorView(), "Safety Checklist").getParent();
-        row.findViewById(R.id.relative_root).performClick();
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
         Intent next = Screen.lastStarted(home);
         assertEquals(701, next.getIntExtra("element_id", 0));
         Activity card = AppHost.start(next);
@@ -89,7 +87,7 @@ public class ContentLibraryTest {
         Screen.tap(card, "Manage");
         RecyclerView manage = card.findViewById(R.id.manage_recycler);
         AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
-        rowOf(manage, "Add to Academy").findViewById(R.id.element_manage_layout).performClick();
+        Screen.tap(Screen.findText(manage, "Add to Academy"));
         Activity addTo = AppHost.start(Screen.lastStarted(card));
         RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
         assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));

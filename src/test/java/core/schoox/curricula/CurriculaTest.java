@@ -114,12 +114,9 @@ public class CurriculaTest {
         return row.itemView;
     }
 
-    /** Taps, in the course's row of the section, the view that takes the row's taps. */
+    /** Taps the course's title in the section, as a user taps its row. */
     private static void tapCourse(View section, String title) {
-        View v = Screen.findText(section, title);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.findViewById(R.id.root).performClick();
-        Screen.settle();
+        Screen.tap(Screen.findText(section, title));
     }
 
     /** Signs in and opens the course "Running a Shift" from the Courses tab of the learning path "Shift Leader Path". */

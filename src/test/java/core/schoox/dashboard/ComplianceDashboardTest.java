@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -19,6 +20,8 @@ import core.schoox.utils.Application_Schoox;
 
 /** The compliance dashboard, opened from the admin menu: its four cards. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the admin menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class ComplianceDashboardTest {
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -21,6 +22,8 @@ import core.schoox.host.AppHost;
 
 /** The credits dashboard, opened from the admin menu: its rules, for the current period or all time. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the admin menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class CreditsDashboardTest {
 
     private static List<String> rulesRequests(int from) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -26,6 +27,8 @@ import core.schoox.utils.Application_Schoox;
 
 /** The employees dashboard, opened from the admin menu: its summary cards and its stats refresh. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the admin menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class EmployeesDashboardTest {
 
     private static Activity open() {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import core.schoox.R;
@@ -20,6 +21,8 @@ import core.schoox.host.Screen;
 
 /** On a phone, a member tapped in the employees list opens that member's summary over the list. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the admin menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class MembersDashboardPhoneTest {
 
     @Test

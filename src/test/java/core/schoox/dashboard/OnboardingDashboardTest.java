@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -20,6 +21,8 @@ import core.schoox.utils.Application_Schoox;
 
 /** The onboarding dashboard ("Transitions Dashboard" in this variant), opened from the admin menu: a card per onboarding profile. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that the admin menu shows all its rows.
+@Config(qualifiers = "w411dp-h1600dp")
 public class OnboardingDashboardTest {
 
     @Test

@@ -1,6 +1,7 @@
 package core.schoox.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import core.schoox.R;
 import core.schoox.events.eventCard.Activity_EventCard;
 import core.schoox.events.eventCard.Activity_Scanner;
 import core.schoox.host.Screen;
@@ -93,7 +93,7 @@ public class EventsTest {
 
         Screen.tap(card, "Manage");
         Screen.waitForTexts(card, "Waiting List", "Mark Users as Attended via QR");
-        card.findViewById(R.id.waiting_list).performClick();
+        Screen.tap(card, "Waiting List");
         Activity waiting = AppHost.start(Screen.lastStarted(card));
         Screen.waitForTexts(waiting, "Ben Carter");
         assertTrue(Screen.requested("/academies/panel/event/live/actions.php", "getWaitListUsers", " 200"));
@@ -112,5 +112,30 @@ public class EventsTest {
         assertTrue(AppHost.waitFor(() -> fm.findFragmentByTag("qrCodeSuccess") != null, 10000));
         Dialog dialog = ((DialogFragment) fm.findFragmentByTag("qrCodeSuccess")).getDialog();
         assertNotNull(Screen.findText(dialog.getWindow().getDecorView(), "Marked as attended for 2 hours and 15 minutes and got the passing score: 80%"));
+    }
+
+    /**
+     * A session of a bundle for which the member has registered: the card offers Unregister and
+     * the Yes/No/Maybe answer (and no Register or waiting list); Unregister sends the cancel.
+     */
+    @Test
+    public void offeredUnregisterSendsTheCancel() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, "Customer Service Bundle");
+        Screen.tap(home, "Customer Service Bundle");
+        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(bundle, "Customer Service - Morning");
+        Screen.tap(bundle, "Customer Service - Morning");
+        Activity card = AppHost.start(Screen.lastStarted(bundle));
+        Screen.waitForTexts(card, "Morning session of the customer service bundle.", "Unregister", "Yes", "No", "Maybe");
+        assertFalse(Screen.shows(card, "Register"));
+        assertFalse(Screen.shows(card, "Add to waiting list"));
+
+        Screen.markRequests();
+        Screen.tap(card, "Unregister");
+        AppHost.waitFor(() -> Screen.requested("action=cancel"), 10000);
+        assertTrue(Screen.requested("GET /mobile/events.php ?eventId=811&type=ilt_event&action=cancel", " 200"));
     }
 }
