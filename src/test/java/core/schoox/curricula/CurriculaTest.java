@@ -71,7 +71,7 @@ public class CurriculaTest {
         Screen.waitForTexts(card, "Lead a shift with confidence.", "Courses", "Manage");
 
         Screen.tap(card, "Courses");
-        assertTrue(Screen.requested("POST /mobile/curriculum.php", "action=get_steps", "curriculumId=302", " 200"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/curriculum.php", "action=get_steps", "curriculumId=302", " 200"), 10000));
         AppHost.waitFor(() -> stepsList(card.getWindow().getDecorView()) != null, 10000);
         // The pager gives the tab's list no height here: its section row is made and laid out as the list would.
         View section = sectionRow(stepsList(card.getWindow().getDecorView()));
