@@ -1,16 +1,13 @@
 package core.schoox.curricula;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +69,8 @@ public class CurriculaTest {
 
         Screen.tap(card, "Courses");
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/curriculum.php", "action=get_steps", "curriculumId=302", " 200"), 10000));
-        AppHost.waitFor(() -> stepsList(card.getWindow().getDecorView()) != null, 10000);
-        // The pager gives the tab's list no height here: its section row is made and laid out as the list would.
-        View section = sectionRow(stepsList(card.getWindow().getDecorView()));
-        assertNotNull(Screen.findText(section, "Workplace Safety 101"));
-        tapCourse(section, "Running a Shift");
+        Screen.waitForTexts(card, "Workplace Safety 101", "Running a Shift");
+        Screen.tap(card, "Running a Shift");
         Intent course = Screen.lastStarted(card);
         assertEquals(core.schoox.course_card.Activity_CourseCard.class.getName(), course.getComponent().getClassName());
         assertEquals(1302, course.getIntExtra("courseId", 0));
@@ -91,34 +85,6 @@ public class CurriculaTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=init", "curriculumId=302"), 20000));
     }
 
-    private static RecyclerView stepsList(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof Adapter_CurriculumStepsParent
-                && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = stepsList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View sectionRow(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
-        Screen.settle();
-        return row.itemView;
-    }
-
-    /** Taps the course's title in the section, as a user taps its row. */
-    private static void tapCourse(View section, String title) {
-        Screen.tap(Screen.findText(section, title));
-    }
-
     /** Signs in and opens the course "Running a Shift" from the Courses tab of the learning path "Shift Leader Path". */
     public static Activity openShiftCourse() {
         Activity home = AppHost.signIn();
@@ -129,8 +95,8 @@ public class CurriculaTest {
         Activity card = AppHost.start(Screen.lastStarted(home));
         Screen.waitForTexts(card, "Courses");
         Screen.tap(card, "Courses");
-        AppHost.waitFor(() -> stepsList(card.getWindow().getDecorView()) != null, 10000);
-        tapCourse(sectionRow(stepsList(card.getWindow().getDecorView())), "Running a Shift");
+        Screen.waitForTexts(card, "Running a Shift");
+        Screen.tap(card, "Running a Shift");
         return AppHost.start(Screen.lastStarted(card));
     }
 }
