@@ -1,12 +1,14 @@
 package core.schoox.course_card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -39,9 +41,9 @@ public class CourseCardAssignTest {
         actions.performClick();
         Screen.settle();
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
-        View assignRow = sheet.getDialog().findViewById(R.id.assign_container);
-        assertEquals(View.VISIBLE, assignRow.getVisibility());
-        assignRow.performClick();
+        TextView assignRow = Screen.findText(sheet.getDialog().getWindow().getDecorView(), "Assign Course");
+        assertNotNull(assignRow);
+        Screen.tap(assignRow);
 
         Intent next = Screen.lastStarted(card);
         assertEquals(Activity_Assignments.class.getName(), next.getComponent().getClassName());

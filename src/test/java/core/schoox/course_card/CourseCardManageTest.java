@@ -1,6 +1,7 @@
 package core.schoox.course_card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,15 +36,15 @@ public class CourseCardManageTest {
     }
 
     /** Taps a row of the card's actions sheet and starts the screen that it asks for. */
-    private static Activity action(Activity card, int rowId, Class<?> expected) {
+    private static Activity action(Activity card, String row, Class<?> expected) {
         View actions = card.findViewById(R.id.actions_button);
         AppHost.waitFor(() -> actions.getVisibility() == View.VISIBLE, 10000);
         actions.performClick();
         Screen.settle();
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
-        View row = sheet.getDialog().findViewById(rowId);
-        assertEquals(View.VISIBLE, row.getVisibility());
-        row.performClick();
+        View shown = Screen.findText(sheet.getDialog().getWindow().getDecorView(), row);
+        assertNotNull(row + " not shown", shown);
+        Screen.tap(shown);
         Intent next = Screen.lastStarted(card);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return AppHost.start(next);
@@ -58,21 +59,21 @@ public class CourseCardManageTest {
 
     @Test
     public void pendingEnrollmentRequestsAreListed() {
-        Activity members = action(openCard(), R.id.pending_approval_container, Activity_SelectMember.class);
+        Activity members = action(openCard(), "Pending Enrollment Requests", Activity_SelectMember.class);
         Screen.waitForTexts(members, "Leo Martins", "Sara Kim");
         assertTrue(answered("POST /mobile/course_card.php", "action=get_wait_enroll_list", "courseId=1201"));
     }
 
     @Test
     public void stepManagementShowsTheSteps() {
-        Activity steps = action(openCard(), R.id.steps_configurator, Activity_StepsConfigurator.class);
+        Activity steps = action(openCard(), "Step Management", Activity_StepsConfigurator.class);
         Screen.waitForTexts(steps, "Handwashing", "Knife Skills");
         assertTrue(answered("action=getConfigurator", "cid=1201"));
     }
 
     @Test
     public void editCourseInfoLoadsTheCourse() {
-        Activity edit = action(openCard(), R.id.edit_course, Activity_EditCourse.class);
+        Activity edit = action(openCard(), "Edit Course Info", Activity_EditCourse.class);
         AppHost.waitFor(() -> answered("action=get_course_editing_info", "courseId=1201"), 10000);
         assertTrue(answered("GET /mobile/course_edit.php", "action=get_course_editing_info", "courseId=1201"));
         assertTrue(Screen.waitForText(edit, "Food Safety Basics"));
