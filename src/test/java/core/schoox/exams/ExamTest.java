@@ -84,7 +84,9 @@ public class ExamTest {
         Screen.tap(exam, "Submit Exam");
 
         // Each answer is queued and sent in a batch; the finished attempt is submitted.
-        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/exams2.php ?action=submit_exam_batch"), 20000));
+        // (the queue sends the last answer and the submission in either order)
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/exams2.php ?action=submit_exam_batch")
+                && Screen.requested("POST /mobile/exams2.php ?action=send_attempt_batch", "\"id\":16,"), 20000));
         String answers = String.join("\n", Screen.requestsSinceMark());
         for (int id = 11; id <= 16; id++) {
             assertTrue(answers, answers.contains("\"id\":" + id + ","));
