@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,6 @@ import core.schoox.assignments.metrics.Activity_ReviewAssignment;
 import core.schoox.assignments.metrics.Activity_SelectMetrics;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -32,13 +29,7 @@ public class AssignSkillsTest {
     @Test
     public void assignASkillToAMember() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        // the Skills section of the admin menu starts open
-        Screen.waitForTexts(home, "Skills");
-        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue(Screen.tapInList((RecyclerView) row, home, "Assign Skills"));
-        Activity assign = AppHost.follow(home, 10000);
+        Activity assign = Screen.openAdminEntry(home, "Assign Skills");
         assertEquals(Activity_Assignments.class, assign.getClass());
         Screen.waitForTexts(assign, "Leo Martins");
         Screen.tap(assign, "Leo Martins");

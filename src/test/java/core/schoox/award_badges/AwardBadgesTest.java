@@ -19,7 +19,6 @@ import core.schoox.R;
 import core.schoox.assignments.Activity_Assignments;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -32,11 +31,7 @@ public class AwardBadgesTest {
     @Test
     public void awardABadgeToAMember() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        // the Gamification entries lie below the open Skills section: the list is scrolled to them
-        Screen.waitForTexts(home, "Skills");
-        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "Award Badges"));
-        Activity badges = AppHost.follow(home, 10000);
+        Activity badges = Screen.openAdminEntry(home, "Award Badges");
         assertEquals(Activity_AwardBadges.class, badges.getClass());
         AppHost.waitFor(() -> AppHost.visibleTexts(badges).contains("Customer Hero"), 10000);
         assertTrue(AppHost.visibleTexts(badges).toString(), AppHost.visibleTexts(badges).contains("Safety Champion"));

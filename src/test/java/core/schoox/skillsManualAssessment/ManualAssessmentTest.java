@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -31,13 +30,7 @@ public class ManualAssessmentTest {
     @Test
     public void assessASkillFromAMembersList() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        // the Skills section of the admin menu starts open
-        Screen.waitForTexts(home, "Skills");
-        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue(Screen.tapInList((RecyclerView) row, home, "Perform Assessment"));
-        Activity members = AppHost.follow(home, 10000);
+        Activity members = Screen.openAdminEntry(home, "Perform Assessment");
         assertEquals(Activity_SelectMember.class, members.getClass());
         Screen.waitForTexts(members, "Leo Martins", "Sara Kim");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=members")

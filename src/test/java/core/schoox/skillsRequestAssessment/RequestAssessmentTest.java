@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,6 @@ import org.robolectric.annotation.Config;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -30,7 +26,7 @@ public class RequestAssessmentTest {
     @Test
     public void requestAnAssessmentForAMember() {
         Activity home = AppHost.signIn();
-        Activity members = adminSkillsEntry(home, "Request Assessment");
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
         AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
         assertTrue(AppHost.visibleTexts(members).toString(), AppHost.visibleTexts(members).contains("Sara\nKim"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=individual")
@@ -46,17 +42,5 @@ public class RequestAssessmentTest {
                 && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=1")));
         assertTrue(request.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
-    }
-
-    /** Opens an entry of the admin menu's Skills section, which starts open. */
-    private static Activity adminSkillsEntry(Activity home, String entry) {
-        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        Screen.waitForTexts(home, "Skills");
-        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue(Screen.tapInList((RecyclerView) row, home, entry));
-        Activity next = AppHost.follow(home, 10000);
-        if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
-        return next;
     }
 }

@@ -3,9 +3,6 @@ package core.schoox.skillsTrackRequest;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +13,6 @@ import java.util.List;
 
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -30,7 +26,7 @@ public class TrackRequestsTest {
     @Test
     public void listsRequestsWithStatusAndTiming() {
         Activity home = AppHost.signIn();
-        Activity screen = adminSkillsEntry(home, "Track Requests");
+        Activity screen = Screen.openAdminEntry(home, "Track Requests");
         AppHost.waitFor(() -> AppHost.visibleTexts(screen).contains("On time"), 10000);
         List<String> texts = AppHost.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Request Dec 1, 2026"));
@@ -41,17 +37,5 @@ public class TrackRequestsTest {
         assertTrue(texts.contains("Over due"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/skillManagement.php ?")
                 && r.contains("action=get_requests") && r.contains("acadId=501")));
-    }
-
-    /** Opens an entry of the admin menu's Skills section, which starts open. */
-    private static Activity adminSkillsEntry(Activity home, String entry) {
-        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        Screen.waitForTexts(home, "Skills");
-        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue(Screen.tapInList((RecyclerView) row, home, entry));
-        Activity next = AppHost.follow(home, 10000);
-        if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
-        return next;
     }
 }

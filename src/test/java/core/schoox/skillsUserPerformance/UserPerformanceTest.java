@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,6 @@ import java.util.List;
 
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
-import core.schoox.utils.Application_Schoox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -30,7 +26,7 @@ public class UserPerformanceTest {
     @Test
     public void membersThenAMembersScores() {
         Activity home = AppHost.signIn();
-        Activity members = adminSkillsEntry(home, "Assessments by Team Members");
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
         AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo Martins"), 10000);
         List<String> texts = AppHost.visibleTexts(members);
         assertTrue(texts.toString(), texts.contains("Sara Kim"));
@@ -50,17 +46,5 @@ public class UserPerformanceTest {
         assertTrue(shown.contains("Team scheduling"));
         assertTrue(shown.contains("-"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/reports.php ?action=getScores&userId=2101&acadId=501")));
-    }
-
-    /** Opens an entry of the admin menu's Skills section, which starts open. */
-    private static Activity adminSkillsEntry(Activity home, String entry) {
-        Screen.openMenuRow(home, Application_Schoox.getInstance().getCurrentAcademy().getAdministrationLabel());
-        Screen.waitForTexts(home, "Skills");
-        View row = Screen.findText(home.getWindow().getDecorView(), "Skills");
-        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
-        assertTrue(Screen.tapInList((RecyclerView) row, home, entry));
-        Activity next = AppHost.follow(home, 10000);
-        if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
-        return next;
     }
 }
