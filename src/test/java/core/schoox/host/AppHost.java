@@ -89,12 +89,12 @@ public final class AppHost {
     }
 
     public static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        ((TextView) shown(a.findViewById(id))).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        shown(a.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -139,22 +139,52 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Whether a user sees the view: it and its parents are visible and, once the screen is laid
+     * out, each has a width and a height.
+     */
+    public static boolean hasRoom(View v) {
+        boolean laidOut = v.getRootView().getWidth() > 0;
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (!ownRoom(p, laidOut)) return false;
+        }
+        return true;
+    }
+
+    /** Whether the view itself is visible and, on a laid-out screen, has a width and a height. */
+    static boolean ownRoom(View v, boolean laidOut) {
+        return v.getVisibility() == View.VISIBLE && (!laidOut || (v.getWidth() > 0 && v.getHeight() > 0));
+    }
+
+    /** The view, once it is known to have room on the screen; fails with what the screen shows otherwise. */
+    public static View shown(View v) {
+        if (v == null || !hasRoom(v)) {
+            String what = v == null ? "null" : v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+            throw new AssertionError("view " + what + " is not shown with room on the screen" + (v == null ? "" : ": " + texts(v.getRootView())));
+        }
+        return v;
+    }
+
     /** The texts of the shown text views of the screen, in order. */
     public static List<String> visibleTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out, root.getRootView().getWidth() > 0);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
+    private static void collect(View v, List<String> out, boolean laidOut) {
+        if (!ownRoom(v, laidOut)) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, laidOut);
         }
     }
 

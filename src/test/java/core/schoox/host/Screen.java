@@ -39,16 +39,20 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The first shown text view under root whose (trimmed) text equals text, or null. */
+    /** The first text view under root, shown with room, whose (trimmed) text equals text, or null. */
     public static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
+        return AppHost.hasRoom(root) ? findText(root, text, root.getRootView().getWidth() > 0) : null;
+    }
+
+    private static TextView findText(View root, String text, boolean laidOut) {
+        if (!AppHost.ownRoom(root, laidOut)) return null;
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = findText(g.getChildAt(i), text);
+                TextView found = findText(g.getChildAt(i), text, laidOut);
                 if (found != null) return found;
             }
         }
@@ -84,8 +88,9 @@ public final class Screen {
         tap(v);
     }
 
-    /** Taps the view, or the nearest of its parents that takes taps. */
+    /** Taps the view (shown with room), or the nearest of its parents that takes taps. */
     public static void tap(View v) {
+        AppHost.shown(v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
@@ -102,7 +107,7 @@ public final class Screen {
     public static void tapRow(Activity a, String text, int clickableId) {
         View v = row(a, text);
         if (v == null) throw new AssertionError("no view shows " + text + ": " + AppHost.visibleTexts(a));
-        v.findViewById(clickableId).performClick();
+        AppHost.shown(v.findViewById(clickableId)).performClick();
         AppHost.waitFor(() -> true, 0);
     }
 
@@ -121,32 +126,20 @@ public final class Screen {
         return false;
     }
 
-    /**
-     * Whether a row of the list, brought into view position by position, shows text. A list
-     * that the screen gives no room (no height) has its rows made as the list would make them.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Whether a row of the list, brought into view position by position, shows text. */
     public static boolean listShows(RecyclerView list, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        int count = adapter == null ? 0 : adapter.getItemCount();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
         for (int i = 0; i < count; i++) {
             list.scrollToPosition(i);
             settle();
             if (findText(list, text) != null) return true;
-        }
-        if (list.getHeight() > 0) return false;
-        for (int i = 0; i < count; i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (findText(row.itemView, text) != null) return true;
         }
         return false;
     }
 
     /** Opens the side menu of Activity_Home (what the toolbar's menu button does) and taps each entry in turn (a section, then its row). */
     public static void menu(Activity home, String... entries) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        AppHost.waitFor(() -> true, 0);
+        openMenu(home);
         for (String e : entries) {
             waitForText(home, e);
             tap(home, e);
@@ -154,11 +147,18 @@ public final class Screen {
         AppHost.waitFor(() -> true, 0);
     }
 
+    /** Opens the side menu of Activity_Home, as the toolbar's menu button does. */
+    public static void openMenu(Activity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        settle();
+    }
+
     /**
      * Opens the home menu row that shows text; rows of the profile and training sections are shown
      * once the profile header (which shows the user's name) or the section has been tapped open.
      */
     public static void openMenuRow(Activity home, String text) {
+        openMenu(home);
         RecyclerView menu = home.findViewById(R.id.menu_recycler_view);
         AppHost.waitFor(() -> menu.getAdapter() != null, 10000);
         if (tapInList(menu, home, text)) return;
