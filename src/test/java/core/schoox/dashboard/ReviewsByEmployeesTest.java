@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -51,7 +50,8 @@ public class ReviewsByEmployeesTest {
         assertTrue(Screen.tapInList(list, screen, "Daniel Kim"));
         Activity jobs = AppHost.follow(screen, 10000);
         assertEquals(Activity_PerformanceReviewsSelectJob.class, jobs.getClass());
-        jobs.findViewById(R.id.select_job_view).performClick();
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Daniel Kim", "Select job to show review cycles"));
+        AppHost.click(jobs, R.id.select_job_view);
         Screen.settle();
         assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
         assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
@@ -60,19 +60,18 @@ public class ReviewsByEmployeesTest {
         Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
         Activity card = AppHost.follow(jobs, 10000);
         assertEquals(Activity_PerformanceReviewsReviewCard.class, card.getClass());
-        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment"));
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment", "Daniel Kim", "In progress"));
         assertTrue(Screen.requested("POST /mobile/performanceReview.php ?action=getEmployeeReview&page=performance ", "\"instance_id\":71", "\"role_id\":\"7\""));
         RecyclerView comments = card.findViewById(R.id.recycler_general_comment);
         assertTrue(Screen.listShows(comments, "Maria Lopez"));
-        comments.getChildAt(0).findViewById(R.id.card_main_container).performClick();
+        Screen.tap(comments.getChildAt(0).findViewById(R.id.card_main_container));
 
         Activity comment = AppHost.follow(card, 10000);
         assertEquals(Activity_PerformanceReviewsGeneralComment.class, comment.getClass());
         View save = comment.findViewById(R.id.action_button_save);
         assertTrue(AppHost.waitFor(save::isShown, 10000));
-        ((EditText) comment.findViewById(R.id.edit_text_comment)).setText("Steady on the line; ready to train others.");
-        Screen.settle();
-        save.performClick();
+        AppHost.type(comment, R.id.edit_text_comment, "Steady on the line; ready to train others.");
+        AppHost.click(comment, R.id.action_button_save);
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=saveGlobalReview"), 10000));
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /ajax/performanceReview/actions.php ?action=saveGlobalReview&page=performance ",
                 "\"instance_id\":71", "\"reviewId\":880", "\"role_id\":\"7\"", "\"user_id\":2041", "\"view\":\"1001\"",
