@@ -77,7 +77,7 @@ public class EmployeesDashboardTest {
         int before = AppHost.requests().size();
 
         // the reply's last update is long past, so a refresh is allowed
-        dashboard.findViewById(R.id.refresh_button_layout).performClick();
+        AppHost.click(dashboard, R.id.refresh_button_layout);
         AppHost.waitFor(() -> Screen.requestsSince(before).size() >= 2, 10000);
         AppHost.waitFor(() -> false, 1000); // the reload's reply reaches the screen
 
@@ -91,7 +91,7 @@ public class EmployeesDashboardTest {
     public void theEmployeesCardListsTheMembersWithTheDefaultStatus() {
         Activity dashboard = open();
         int before = AppHost.requests().size();
-        dashboard.findViewById(R.id.members_root).performClick();
+        AppHost.click(dashboard, R.id.members_root);
         Activity members = AppHost.follow(dashboard, 10000);
         assertTrue(String.valueOf(members), members instanceof Activity_MembersDashboard);
         AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getMain")), 10000);
@@ -120,7 +120,7 @@ public class EmployeesDashboardTest {
         String[][] cards = {{"courses", "Register Operations"}, {"curricula", "Shift Leader Path"}, {"exams", "Register Quiz"}, {"events", "Register Drill"}};
         for (String[] card : cards) {
             int before = AppHost.requests().size();
-            dashboard.findViewById(dashboard.getResources().getIdentifier(card[0] + "_root", "id", dashboard.getPackageName())).performClick();
+            AppHost.click(dashboard, dashboard.getResources().getIdentifier(card[0] + "_root", "id", dashboard.getPackageName()));
             Activity next = AppHost.follow(dashboard, 10000);
             assertTrue(card[0] + ": " + AppHost.visibleTexts(next), Screen.waitForText(next, card[1]));
             assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().noneMatch(r -> r.endsWith(" 404")));
@@ -131,15 +131,15 @@ public class EmployeesDashboardTest {
     public void theJobTrainingCardLeadsToATrainingsMembersAndItsMatrix() {
         Activity dashboard = open();
         int before = AppHost.requests().size();
-        dashboard.findViewById(R.id.job_training_root).performClick();
+        AppHost.click(dashboard, R.id.job_training_root);
         Activity trainings = AppHost.follow(dashboard, 10000);
         assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
         Screen.tap(trainings, "Grill Station Checklist");
         // a phone opens the training's members on their own screen, a tablet beside the list
         Activity opened = AppHost.follow(trainings, 3000);
         Activity members = opened != null ? opened : trainings;
-        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
-        members.findViewById(R.id.tv_matrix).performClick();
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins", "Grill Station Checklist"));
+        AppHost.click(members, R.id.tv_matrix);
         Activity matrix = AppHost.follow(members, 10000);
         assertTrue(String.valueOf(matrix), matrix instanceof Activity_MatrixView);
         assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Clean the grill", "Sara Kim"));
