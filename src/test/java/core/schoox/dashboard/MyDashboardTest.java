@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import core.schoox.R;
 import core.schoox.S_Academy;
@@ -29,6 +30,8 @@ import core.schoox.utils.Application_Schoox;
 
 /** The member's own dashboard ("My Dashboard" in the home menu) and the rules of its reply. */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that a member's figures and the list below them both show.
+@Config(qualifiers = "w411dp-h1600dp")
 public class MyDashboardTest {
 
     @Test
@@ -114,7 +117,7 @@ public class MyDashboardTest {
         Activity exams = AppHost.follow(home, 10000);
         assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
         int before = AppHost.requests().size();
-        tapRow(listShowing(exams, "Food Safety Final"), "Food Safety Final");
+        assertTrue(Screen.tapInList(listShowing(exams, "Food Safety Final"), exams, "Food Safety Final"));
         Activity tools = AppHost.follow(exams, 10000);
         assertTrue(String.valueOf(tools), tools instanceof Activity_DashboardExamTools);
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Attempts"));
@@ -175,28 +178,5 @@ public class MyDashboardTest {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectLists(g.getChildAt(i), out);
         }
-    }
-
-    /** Taps the list's row that shows the text; a list given no room has its row made and bound as the list would. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void tapRow(RecyclerView list, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Screen.settle();
-            android.widget.TextView shown = Screen.findText(list, text);
-            if (shown != null) {
-                Screen.tap(shown);
-                return;
-            }
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (Screen.findText(row.itemView, text) != null) {
-                row.itemView.performClick();
-                Screen.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 }
