@@ -29,7 +29,7 @@ public class MembersDashboardPhoneTest {
     public void aTappedMemberShowsTheirSummary() {
         Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Employees Dashboard");
         Screen.waitForText(dashboard, "1,250");
-        dashboard.findViewById(R.id.members_root).performClick();
+        AppHost.click(dashboard, R.id.members_root);
         Activity members = AppHost.follow(dashboard, 10000);
         assertTrue(String.valueOf(members), members instanceof Activity_MembersDashboard);
         RecyclerView list = members.findViewById(R.id.list);
