@@ -104,6 +104,7 @@ public class Activity_EmailBase extends SchooxActivity implements SchooxAlertDia
         Utils.setGoalCardBundle(null);
         Utils.setCreditsPendingRequestsBundle(null);
         Utils.setCoachingCardBundle(null);
+        Utils.setGroupsBundle(null);
     }
 
     /**

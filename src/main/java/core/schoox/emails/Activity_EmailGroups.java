@@ -144,7 +144,7 @@ public class Activity_EmailGroups extends Activity_EmailBase {
 
     @Override
     protected void assignBundleForNextUsage(Bundle bundle) {
-        Utils.setCurriculumBundle(bundle);
+        Utils.setGroupsBundle(bundle);
     }
 
 

@@ -21,6 +21,27 @@ import core.schoox.InitialScreen;
 import core.schoox.R;
 import core.schoox.S_Academy;
 import core.schoox.Utils_Home;
+import core.schoox.emails.Activity_EmailAcademyBadges;
+import core.schoox.emails.Activity_EmailBase;
+import core.schoox.emails.Activity_EmailCoachingCard;
+import core.schoox.emails.Activity_EmailConfirm;
+import core.schoox.emails.Activity_EmailCourseCard;
+import core.schoox.emails.Activity_EmailCourseDashboard;
+import core.schoox.emails.Activity_EmailCreditsPendingRequests;
+import core.schoox.emails.Activity_EmailCurriculum;
+import core.schoox.emails.Activity_EmailDiscussion;
+import core.schoox.emails.Activity_EmailEvent;
+import core.schoox.emails.Activity_EmailGoalCard;
+import core.schoox.emails.Activity_EmailGroupCard;
+import core.schoox.emails.Activity_EmailGroups;
+import core.schoox.emails.Activity_EmailHomeMenuOptions;
+import core.schoox.emails.Activity_EmailJobTraining;
+import core.schoox.emails.Activity_EmailJoinAcademy;
+import core.schoox.emails.Activity_EmailLeaderboardDashboard;
+import core.schoox.emails.Activity_EmailPoll;
+import core.schoox.emails.Activity_EmailSingleContent;
+import core.schoox.emails.Activity_EmailSingleThread;
+import core.schoox.emails.Activity_EmailWallPost;
 import core.schoox.login.mfa.Activity_MFAInput;
 import core.schoox.settings.Activity_MySchooxTerms;
 import core.schoox.settings.my_settings.password_recovery_questions.Activity_PasswordRecoveryQuestions;
@@ -46,8 +67,9 @@ import org.json.JSONObject;
  * The wait screen between the login screen and the first screen of the app. It signs in with what
  * the login screen stored (unless "light" is set and tokens are already kept), loads the user's
  * academy, academies and translations, lets the user pass the steps the server asks for (terms,
- * language, second factor, recovery questions, password change) and then opens the academy's
- * initial screen. Extras: "light" (boolean), "academyId" (int, 0 = the user's landing academy).
+ * language, second factor, recovery questions, password change) and then opens the link that an
+ * e-mail screen kept while the user was signed out, or else the academy's initial screen.
+ * Extras: "light" (boolean), "academyId" (int, 0 = the user's landing academy).
  */
 public class Activity_LoggingIn extends SchooxActivity implements Network_Login.TermsResultListener,
         Network_Login.ChangeLanguageCallback, Adapter_ForceChangeLanguage.ForceChangeLanguageListener {
@@ -289,8 +311,9 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
     }
 
     /**
-     * Opens Activity_Home on the academy's initial screen; Activity_Home starts the screens that are
-     * activities of their own.
+     * Opens the link that an e-mail screen kept while the user was signed out (that screen, with
+     * its bundle and FROM_RETRY), or else Activity_Home on the academy's initial screen;
+     * Activity_Home starts the screens that are activities of their own.
      */
     private void openFirstScreen() {
         S_Academy academy = Application_Schoox.getInstance().getCurrentAcademy();
@@ -298,13 +321,55 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
             onLoginFailed(null);
             return;
         }
-        InitialScreen initialScreen = InitialScreen.findBy(academy.getDefaultInitialScreen());
-        Intent intent = new Intent(getApplicationContext(), Activity_Home.class);
-        intent.putExtra("initialScreen", initialScreen.value);
+        Intent intent = keptLink();
+        if (intent == null) {
+            InitialScreen initialScreen = InitialScreen.findBy(academy.getDefaultInitialScreen());
+            intent = new Intent(getApplicationContext(), Activity_Home.class);
+            intent.putExtra("initialScreen", initialScreen.value);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(0, 0);
         finish();
+    }
+
+    /**
+     * The e-mail screen whose link is kept (assignBundleForNextUsage), started again with its bundle
+     * and FROM_RETRY set, or null; what was kept is cleared.
+     */
+    private Intent keptLink() {
+        Object[][] kept = {
+                {Utils.getJoinAcademyBundle(), Activity_EmailJoinAcademy.class},
+                {Utils.getEmailCourseCardBundle(), Activity_EmailCourseCard.class},
+                {Utils.getJobTrainingBundle(), Activity_EmailJobTraining.class},
+                {Utils.getPollBundle(), Activity_EmailPoll.class},
+                {Utils.getWallPostBundle(), Activity_EmailWallPost.class},
+                {Utils.getSingleThreadBundle(), Activity_EmailSingleThread.class},
+                {Utils.getSingleContentBundle(), Activity_EmailSingleContent.class},
+                {Utils.getCurriculumBundle(), Activity_EmailCurriculum.class},
+                {Utils.getGroupBundle(), Activity_EmailGroupCard.class},
+                {Utils.getGroupsBundle(), Activity_EmailGroups.class},
+                {Utils.getDiscussionBundle(), Activity_EmailDiscussion.class},
+                {Utils.getHomePageBundle(), Activity_EmailHomeMenuOptions.class},
+                {Utils.getDashboardBundle(), Activity_EmailCourseDashboard.class},
+                {Utils.getConfirmBundle(), Activity_EmailConfirm.class},
+                {Utils.getAcademyBadgesBundle(), Activity_EmailAcademyBadges.class},
+                {Utils.getLeaderboardDashboardBundle(), Activity_EmailLeaderboardDashboard.class},
+                {Utils.getGoalCardBundle(), Activity_EmailGoalCard.class},
+                {Utils.getCreditsPendingRequestsBundle(), Activity_EmailCreditsPendingRequests.class},
+                {Utils.getCoachingCardBundle(), Activity_EmailCoachingCard.class},
+                {Utils.getEventBundle(), Activity_EmailEvent.class},
+        };
+        for (Object[] link : kept) {
+            if (link[0] != null) {
+                Utils.clearKeptBundles();
+                Intent intent = new Intent(getApplicationContext(), (Class<?>) link[1]);
+                intent.putExtras((Bundle) link[0]);
+                intent.putExtra(Activity_EmailBase.FROM_RETRY, true);
+                return intent;
+            }
+        }
+        return null;
     }
 
     /**

@@ -106,7 +106,7 @@ public class Utils {
     private static Bundle joinAcademyBundle, emailCourseCardBundle, jobTrainingBundle, pollBundle, wallPostBundle,
             singleThreadBundle, singleContentBundle, curriculumBundle, groupBundle, groupRequestsBundle,
             discussionBundle, homePageBundle, dashboardBundle, profileBundle, confirmBundle, academyBadgesBundle,
-            leaderboardDashboardBundle, goalCardBundle, creditsPendingRequestsBundle, coachingCardBundle, eventBundle;
+            leaderboardDashboardBundle, goalCardBundle, creditsPendingRequestsBundle, coachingCardBundle, eventBundle, groupsBundle;
 
     private static File logFile;
     private static Typeface iconsTypeface;
@@ -1226,4 +1226,55 @@ public class Utils {
     public static void setCoachingCardBundle(Bundle bundle) { coachingCardBundle = bundle; }
 
     public static void setEventBundle(Bundle bundle) { eventBundle = bundle; }
+
+    public static void setGroupsBundle(Bundle bundle) { groupsBundle = bundle; }
+
+    public static Bundle getJoinAcademyBundle() { return joinAcademyBundle; }
+
+    public static Bundle getEmailCourseCardBundle() { return emailCourseCardBundle; }
+
+    public static Bundle getJobTrainingBundle() { return jobTrainingBundle; }
+
+    public static Bundle getPollBundle() { return pollBundle; }
+
+    public static Bundle getWallPostBundle() { return wallPostBundle; }
+
+    public static Bundle getSingleThreadBundle() { return singleThreadBundle; }
+
+    public static Bundle getSingleContentBundle() { return singleContentBundle; }
+
+    public static Bundle getCurriculumBundle() { return curriculumBundle; }
+
+    public static Bundle getGroupBundle() { return groupBundle; }
+
+    public static Bundle getDiscussionBundle() { return discussionBundle; }
+
+    public static Bundle getHomePageBundle() { return homePageBundle; }
+
+    public static Bundle getDashboardBundle() { return dashboardBundle; }
+
+    public static Bundle getConfirmBundle() { return confirmBundle; }
+
+    public static Bundle getAcademyBadgesBundle() { return academyBadgesBundle; }
+
+    public static Bundle getLeaderboardDashboardBundle() { return leaderboardDashboardBundle; }
+
+    public static Bundle getGoalCardBundle() { return goalCardBundle; }
+
+    public static Bundle getCreditsPendingRequestsBundle() { return creditsPendingRequestsBundle; }
+
+    public static Bundle getCoachingCardBundle() { return coachingCardBundle; }
+
+    public static Bundle getEventBundle() { return eventBundle; }
+
+    public static Bundle getGroupsBundle() { return groupsBundle; }
+
+    /** Drops every kept bundle, once the screen that kept one has been opened again. */
+    public static void clearKeptBundles() {
+        joinAcademyBundle = emailCourseCardBundle = jobTrainingBundle = pollBundle = wallPostBundle = singleThreadBundle
+                = singleContentBundle = curriculumBundle = groupBundle = groupRequestsBundle = discussionBundle
+                = homePageBundle = dashboardBundle = profileBundle = confirmBundle = academyBadgesBundle
+                = leaderboardDashboardBundle = goalCardBundle = creditsPendingRequestsBundle = coachingCardBundle
+                = eventBundle = groupsBundle = null;
+    }
 }
