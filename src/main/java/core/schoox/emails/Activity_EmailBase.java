@@ -480,7 +480,7 @@ public class Activity_EmailBase extends SchooxActivity implements SchooxAlertDia
         @Override
         public String doInBackground(Void... voids) {
             super.doInBackground(voids);
-            String url = isAcademyDomain ? "https://app.lms.example/api/v2/saml/domain/" + academyIdentifier : "https://app.lms.example/api/v2/saml/id/" + academyIdentifier;
+            String url = Utils.proxyDomain + (isAcademyDomain ? "api/v2/saml/domain/" : "api/v2/saml/id/") + academyIdentifier;
             return Utils_Network.INSTANCE.doGetRequest(url, false);
         }
     }

@@ -135,6 +135,8 @@ public class Application_Schoox extends Application {
         // Must be assigned first, because every call below reaches the application through
         // getInstance().
         instance = this;
+        // The variant's login screen, for a screen that opens before it (a link from an e-mail).
+        Utils_Home.setLoginLogoutClass(new learning.ultipro.LoginLogoutHandler());
 
         // getUserId parses "userid" and defaults to 0, so a positive value means a stored login.
         if (Application_Schoox.getInstance().getUserId_2() > 0) {
