@@ -4,8 +4,12 @@
  *
  * The data file is chosen by the request's path and its "action" parameter (query or form body).
  * With base = <path>/<action> (with an action) or <path> (without one), it is the first of:
- *   <data>/<base>.<name>=<value>.json   for the request's query, then form, parameters in their
- *                                       order: the first that has such a file wins
+ *   <data>/<base>.<n1>=<v1>&<n2>=<v2>...json   a file that names one or more parameters answers
+ *                                       when each of them is in the request with that value; of
+ *                                       those, the one that names the most wins, between equals
+ *                                       the one whose parameters come first in the request's
+ *                                       order: query, then form (POST), or the top-level string,
+ *                                       number and boolean fields of a JSON-object body
  *                                       (other characters than A-Z a-z 0-9 _ . = - stand as _)
  *   <data>/<base>.<METHOD>.json, then <data>/<base>.json
  * An unknown request gets 404. Each request (method, path, query, body, and the status answered)
@@ -42,6 +46,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -165,7 +170,9 @@ public class StubServer {
             String query = q < 0 ? null : target.substring(q + 1);
             String action = param(query, "action");
             if (action == null && method.equals("POST")) action = param(body, "action");
-            Path file = find(path, action, method, (query == null ? "" : query) + (method.equals("POST") ? "&" + body : ""));
+            boolean json = body.trim().startsWith("{");
+            Path file = find(path, action, method, (query == null ? "" : query)
+                    + (method.equals("POST") && !json ? "&" + body : "") + (json ? jsonParams(body) : ""));
             synchronized (this) {
                 try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(log, StandardCharsets.UTF_8,
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND))) {
@@ -210,18 +217,118 @@ public class StubServer {
         String rel = path.replaceAll("^/+", "").replaceAll("/+$", "");
         if (rel.contains("..")) return null;
         String base = action == null ? rel : rel + "/" + safe(action);
-        java.util.List<String> names = new java.util.ArrayList<>();
+        java.util.List<String> pairs = new java.util.ArrayList<>();
         for (String pair : params.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) names.add(base + "." + safe(pair.substring(0, eq)) + "=" + safe(pair.substring(eq + 1)) + ".json");
+            if (eq > 0) pairs.add(safe(pair.substring(0, eq)) + "=" + safe(pair.substring(eq + 1)));
         }
-        names.add(base + "." + method + ".json");
-        names.add(base + ".json");
-        for (String name : names) {
+        Path best = null;
+        int[] bestAt = null;
+        Path dir = data.resolve(base).getParent();
+        String prefix = data.resolve(base).getFileName() + ".";
+        try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            for (Path p : (Iterable<Path>) files.sorted()::iterator) {
+                String name = p.getFileName().toString();
+                if (!name.startsWith(prefix) || !name.endsWith(".json") || name.length() <= prefix.length() + 5
+                        || !Files.isRegularFile(p)) continue;
+                String[] named = name.substring(prefix.length(), name.length() - ".json".length()).split("&");
+                int[] at = new int[named.length];
+                for (int i = 0; i < named.length && at != null; i++) {
+                    at[i] = named[i].indexOf('=') > 0 ? pairs.indexOf(named[i]) : -1;
+                    if (at[i] < 0) at = null;
+                }
+                if (at == null) continue;
+                java.util.Arrays.sort(at);
+                if (best == null || at.length > bestAt.length
+                        || (at.length == bestAt.length && java.util.Arrays.compare(at, bestAt) < 0)) {
+                    best = p;
+                    bestAt = at;
+                }
+            }
+        } catch (IOException e) {
+            // no such folder: no parameter file
+        }
+        if (best != null) return best;
+        for (String name : new String[] {base + "." + method + ".json", base + ".json"}) {
             Path p = data.resolve(name);
             if (Files.isRegularFile(p)) return p;
         }
         return null;
+    }
+
+    /**
+     * A JSON object's top-level string, number and boolean fields as URL-encoded "&name=value"
+     * pairs, in their order ("" when the text is no JSON object).
+     */
+    static String jsonParams(String body) {
+        StringBuilder out = new StringBuilder();
+        int[] at = {body.indexOf('{') + 1};
+        try {
+            for (char c = next(body, at); c != '}'; c = next(body, at)) {
+                if (c == ',') {
+                    at[0]++;
+                    continue;
+                }
+                String name = jsonString(body, at);
+                next(body, at);
+                at[0]++;   // the colon
+                c = next(body, at);
+                String value;
+                if (c == '"') {
+                    value = jsonString(body, at);
+                } else if (c == '{' || c == '[') {
+                    value = null;   // skipped whole
+                    int depth = 0;
+                    do {
+                        char d = body.charAt(at[0]);
+                        if (d == '"') {
+                            jsonString(body, at);
+                            continue;
+                        }
+                        if (d == '{' || d == '[') depth++;
+                        if (d == '}' || d == ']') depth--;
+                        at[0]++;
+                    } while (depth > 0);
+                } else {
+                    int start = at[0];
+                    while (",}] \t\r\n".indexOf(body.charAt(at[0])) < 0) at[0]++;
+                    value = body.substring(start, at[0]);
+                    if (value.equals("null")) value = null;
+                }
+                if (value != null) out.append('&').append(URLEncoder.encode(name, StandardCharsets.UTF_8))
+                        .append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            return "";   // no JSON object
+        }
+        return out.toString();
+    }
+
+    /** Skips white space; the character it stops at. */
+    private static char next(String s, int[] at) {
+        while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
+        return s.charAt(at[0]);
+    }
+
+    /** The JSON string that starts at at[0], unescaped; at[0] ends after it. */
+    private static String jsonString(String s, int[] at) {
+        if (s.charAt(at[0]) != '"') throw new IllegalArgumentException("no string");
+        StringBuilder b = new StringBuilder();
+        for (at[0]++; s.charAt(at[0]) != '"'; at[0]++) {
+            char c = s.charAt(at[0]);
+            if (c == '\\') {
+                c = s.charAt(++at[0]);
+                if (c == 'u') {
+                    c = (char) Integer.parseInt(s.substring(at[0] + 1, at[0] + 5), 16);
+                    at[0] += 4;
+                } else if ("bfnrt".indexOf(c) >= 0) {
+                    c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
+                }
+            }
+            b.append(c);
+        }
+        at[0]++;
+        return b.toString();
     }
 
     /** A parameter's name or value (URL-encoded as sent) as it stands in a data file's name. */
