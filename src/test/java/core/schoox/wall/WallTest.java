@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +86,32 @@ public class WallTest {
         assertTrue(Screen.requested("POST /stream/wall.php", "wall=academy"));
         // The academy asks for no approval warning, so an accepted post closes the screen.
         assertTrue(AppHost.waitFor(newPost::isFinishing, 10000));
+    }
+
+    /** Wall -> a post's menu -> Edit: the changed text is saved, and the X closes the edit screen. */
+    @Test
+    public void editAPost() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.") != null, 10000));
+        Screen.tap(Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.").findViewById(R.id.menu));
+        Fragment feeds = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment sheet = feeds.getChildFragmentManager().findFragmentByTag("bottomSheet");
+        assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), home, "Edit"));
+        Activity edit = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(edit), edit instanceof Activity_EditPost);
+        assertTrue(Screen.shows(edit, "Reminder: safety briefing at 8 am tomorrow."));
+        AppHost.type(edit, R.id.et_message, "Reminder: safety briefing at 9 am tomorrow.");
+        AppHost.click(edit, R.id.save_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /stream/wall.php", "type=savePostStatus", "streamId=4100",
+                "status=Reminder%3A%20safety%20briefing%20at%209%20am%20tomorrow.", " 200"), 10000));
+        Screen.waitForTexts(edit, "Successfully saved");
+
+        Toolbar bar = edit.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) Screen.tap(bar.getChildAt(i));
+        }
+        assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
     }
 
     /** Feed parsing: default posts are skipped, a post missing a required key is dropped, non-array text gives null. */
