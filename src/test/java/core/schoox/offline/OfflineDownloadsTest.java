@@ -133,6 +133,7 @@ public class OfflineDownloadsTest {
 
         Activity home = AppHost.signIn();
         int before = AppHost.requests().size();
+        Screen.openMenu(home);
         AppHost.click(home, R.id.settings_relative);
         Activity settings = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(settings), settings instanceof Activity_NewSettings);

@@ -29,6 +29,7 @@ public class NotificationsTest {
     public void drawerRowShowsNotifications() {
         Activity home = AppHost.signIn();
         Screen.markRequests();
+        Screen.openMenu(home);
         Screen.tap(home.findViewById(R.id.notifications_relative));
         Activity screen = AppHost.follow(home, 5000);
         assertEquals(Activity_Notifications.class, screen.getClass());
@@ -40,6 +41,7 @@ public class NotificationsTest {
     @Test
     public void aMessageNotificationOpensTheThreadOnce() {
         Activity home = AppHost.signIn();
+        Screen.openMenu(home);
         Screen.tap(home.findViewById(R.id.notifications_relative));
         Activity screen = AppHost.follow(home, 5000);
         Screen.waitForTexts(screen, "Daniel Okafor sent you a message");

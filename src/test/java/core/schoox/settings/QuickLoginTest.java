@@ -42,6 +42,7 @@ public class QuickLoginTest {
         sensor.setCanAuthenticate(true);
 
         Activity home = AppHost.signIn();
+        Screen.openMenu(home);
         AppHost.click(home, R.id.settings_relative);
         Activity settings = AppHost.follow(home, 10000);
         RecyclerView rows = settings.findViewById(R.id.settings_recycle_view);

@@ -37,6 +37,7 @@ public class SupportTest {
     @Test
     public void helpFromTheMenuOpensTheSupportScreen() {
         Activity home = AppHost.signIn();
+        Screen.openMenu(home);
         AppHost.click(home, R.id.help_relative);
         assertSupportScreen(AppHost.follow(home, 10000));
     }
@@ -52,6 +53,7 @@ public class SupportTest {
     @Test
     public void settingsOfferSupportAndRating() {
         Activity home = AppHost.signIn();
+        Screen.openMenu(home);
         AppHost.click(home, R.id.settings_relative);
         Activity settings = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(settings), settings instanceof Activity_NewSettings);

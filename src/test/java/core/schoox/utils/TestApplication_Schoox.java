@@ -42,6 +42,9 @@ public class TestApplication_Schoox extends Application_Schoox {
         // (Picasso's context, the process lifecycle) are set up here, as Android would.
         Robolectric.setupContentProvider(PicassoProvider.class, "core.schoox.com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, "core.schoox.androidx-startup");
+        // Each test starts a new application in the same JVM: the app's preferences are read from
+        // this application, as they are in a new process, not from the one of the test before.
+        if (getInstance() != null) Utils.settings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         super.onCreate();
     }
 }
