@@ -53,6 +53,8 @@ public class MySettingsTest {
         assertTrue(Screen.shows(settings, "My courses"));
 
         int mark = AppHost.requests().size();
+        // the switch's row stands below the fold of a phone screen: the list is scrolled to it
+        assertTrue(Screen.listShows(settings.findViewById(R.id.settings_recycle_view), "Hide team member's name in dashboard rankings"));
         android.view.ViewGroup row = (android.view.ViewGroup) Screen.findText(settings.getWindow().getDecorView(),
                 "Hide team member's name in dashboard rankings").getParent();
         for (int i = 0; i < row.getChildCount(); i++) {
