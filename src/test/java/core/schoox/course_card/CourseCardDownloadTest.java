@@ -84,6 +84,7 @@ public class CourseCardDownloadTest {
     /** The settings' "Sync unsubmitted progress", from the home screen. */
     static void syncFromTheSettings() {
         Screen.markRequests();
+        Screen.openMenu(courses);
         AppHost.click(courses, R.id.settings_relative);
         Activity settings = AppHost.follow(courses, 10000);
         assertTrue(Screen.tapInList(settings.findViewById(R.id.settings_recycle_view), settings, "Sync unsubmitted progress"));
