@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.assignments.Activity_Assignments;
 import core.schoox.host.AppHost;
@@ -32,7 +31,7 @@ public class AnnouncementAttachmentTest {
     @Test
     public void aPickedFileIsUploadedAndListed() throws Exception {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.ANNOUNCEMENTS, "Announcements");
+        Screen.openMenuRow(home, "Announcements");
         Activity list = AppHost.follow(home, 10000);
         AppHost.click(list, R.id.btn_new_annoucement);
         Activity assign = AppHost.follow(list, 10000);

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -35,7 +34,7 @@ public class AnnouncementsTest {
     @Test
     public void receivedAnnouncementsListAndOpen() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.ANNOUNCEMENTS, "Announcements");
+        Screen.openMenuRow(home, "Announcements");
         Activity list = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(list), list instanceof Activity_Announcements);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(list).contains("The north warehouse closes early on Friday for inventory."), 10000));

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -34,7 +33,7 @@ public class DiscussionTest {
     @Test
     public void groupDiscussionListsAndTakesAComment() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.GROUPS, "Groups");
+        Screen.openMenuRow(home, "Groups");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
         Screen.row(home, "Night Shift Crew").performClick();
         Activity card = AppHost.follow(home, 10000);

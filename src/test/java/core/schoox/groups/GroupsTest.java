@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -35,7 +34,7 @@ public class GroupsTest {
     @Test
     public void groupsListCardAndJoin() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.GROUPS, "Groups");
+        Screen.openMenuRow(home, "Groups");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Owner: Daniel Reed"));
@@ -61,7 +60,7 @@ public class GroupsTest {
     @Test
     public void createAGroup() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.GROUPS, "Groups");
+        Screen.openMenuRow(home, "Groups");
         assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.create_group).getVisibility() == View.VISIBLE, 10000));
         AppHost.click(home, R.id.create_group);
         Activity edit = AppHost.follow(home, 10000);

@@ -14,13 +14,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
-import core.schoox.Activity_Home;
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.utils.Application_Schoox;
 
@@ -171,24 +167,6 @@ public final class Screen {
         // rows of the training section show once that section is open
         tapInList(menu, home, "Training");
         if (!tapInList(menu, home, text)) throw new AssertionError("no home menu row \"" + text + "\"");
-    }
-
-    /**
-     * Opens a feature the way the home screen's drawer does: a row click reaches the home screen's own
-     * row handler with the row's id (Adapter_HomeMenu ids), whichever rows the academy shows.
-     */
-    public static void openMenuRow(Activity home, int rowId, String name) {
-        try {
-            Field f = Activity_Home.class.getDeclaredField("homeMenuListener");
-            f.setAccessible(true);
-            Method m = Class.forName(Adapter_HomeMenu.class.getName() + "$ActionListener")
-                    .getDeclaredMethod("onRowClicked", int.class, String.class);
-            m.setAccessible(true);
-            m.invoke(f.get(home), rowId, name);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the admin menu from the home menu, taps its entry, and returns the screen it starts. */

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -37,7 +36,7 @@ public class InboxTest {
     @Test
     public void inboxListsThreadsAndAThreadTakesAReply() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Screen.openMenuRow(home, "Inbox");
         Activity inbox = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(inbox), inbox instanceof Activity_Inbox);
         assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_folders).getVisibility() == View.VISIBLE, 10000));
@@ -45,11 +44,14 @@ public class InboxTest {
         AppHost.click(inbox, R.id.root_inbox);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(inbox).contains("Daniel Reed"), 10000));
         assertTrue(AppHost.visibleTexts(inbox).contains("Please review the safety checklist before Friday."));
-        assertTrue(AppHost.visibleTexts(inbox).contains("Priya Shah"));
         assertTrue(Screen.requested("GET /mobile/inbox.php ?action=get_inbox&offset=0&acadId="));
         assertTrue(Screen.requested("&sort=Newest"));
 
         RecyclerView list = inbox.findViewById(R.id.list);
+        // the second thread stands below the fold: the list is scrolled to it and back
+        assertTrue(Screen.listShows(list, "Priya Shah"));
+        list.scrollToPosition(0);
+        Screen.settle();
         list.getChildAt(0).findViewById(R.id.message_relative).performClick();
         Activity thread = AppHost.follow(inbox, 10000);
         assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
@@ -72,9 +74,9 @@ public class InboxTest {
     @Test
     public void outOfOfficeReplyIsSaved() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Screen.openMenuRow(home, "Inbox");
         Activity inbox = AppHost.follow(home, 10000);
-        assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_auto_response).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.hasRoom(inbox.findViewById(R.id.root_auto_response)), 10000));
         AppHost.click(inbox, R.id.root_auto_response);
         Activity ooo = AppHost.follow(inbox, 10000);
         assertTrue(String.valueOf(ooo), ooo instanceof Activity_OutOfOffice);
@@ -93,7 +95,7 @@ public class InboxTest {
     @Test
     public void newMessageToAFriend() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.INBOX, "Inbox");
+        Screen.openMenuRow(home, "Inbox");
         Activity inbox = AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> inbox.findViewById(R.id.root_folders).getVisibility() == View.VISIBLE, 10000));
         AppHost.click(inbox, R.id.btn_new_message);

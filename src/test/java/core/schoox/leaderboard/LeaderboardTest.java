@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.utils.Application_Schoox;
@@ -31,7 +30,7 @@ public class LeaderboardTest {
     @Test
     public void leaderboardDashboardShowsRanks() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.LEADER_BOARD, "Leaderboard");
+        Screen.openMenuRow(home, "Leaderboard");
         Activity board = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(board), board instanceof Activity_LeaderboardDashboard);
         // the summary shows once both the board and the drop-downs have loaded

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -33,7 +32,7 @@ public class PollsTest {
     @Test
     public void takeAStandalonePoll() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.POLLS, "Polls");
+        Screen.openMenuRow(home, "Polls");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Cafeteria menu survey"), 10000));
         assertTrue(AppHost.visibleTexts(home).contains("Shift swap preferences"));
         assertTrue(Screen.requested("GET /mobile/polls.php ?action=getStandAlonePolls2&acadId=", "&offset=0"));

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -27,7 +26,7 @@ public class FriendRequestsTest {
     @Test
     public void acceptAFriendRequest() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.FRIEND_REQUESTS, "Friend requests");
+        Screen.openMenuRow(home, "Friend Requests");
         Activity requests = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(requests), requests instanceof Activity_FriendRequests);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("Olivia Park"), 10000));

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.schoox.Adapter_HomeMenu;
 import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -40,7 +39,7 @@ public class WallTest {
     @Test
     public void academyWallShowsPosts() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        Screen.openMenuRow(home, "Wall");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Great job on the inventory count, team!"), 10000));
         List<String> texts = AppHost.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Daniel Reed"));
@@ -51,7 +50,7 @@ public class WallTest {
     @Test
     public void commentOnAPost() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        Screen.openMenuRow(home, "Wall");
         assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
         Screen.row(home, "Great job on the inventory count, team!").findViewById(R.id.comment_relative).performClick();
         Activity comments = AppHost.follow(home, 10000);
@@ -76,7 +75,7 @@ public class WallTest {
     @Test
     public void newPostFromTheWall() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        Screen.openMenuRow(home, "Wall");
         AppHost.click(home, R.id.btn_new_post);
         Activity newPost = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(newPost), newPost instanceof Activity_NewWallPost);
@@ -92,7 +91,7 @@ public class WallTest {
     @Test
     public void editAPost() {
         Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, Adapter_HomeMenu.WALL, "Wall");
+        Screen.openMenuRow(home, "Wall");
         assertTrue(AppHost.waitFor(() -> Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.") != null, 10000));
         Screen.tap(Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.").findViewById(R.id.menu));
         Fragment feeds = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.content_frame);
