@@ -50,7 +50,7 @@ public class MySettingsTest {
         // a block label "Title: subtitle" shows as a section title and subtitle
         assertTrue(Screen.shows(settings, "Profile"));
         assertTrue(Screen.shows(settings, "Who can see my profile"));
-        assertTrue(Screen.shows(settings, "My courses"));
+        assertTrue(Screen.listShows(settings.findViewById(R.id.settings_recycle_view), "My courses"));
 
         int mark = AppHost.requests().size();
         // the switch's row stands below the fold of a phone screen: the list is scrolled to it
@@ -96,7 +96,7 @@ public class MySettingsTest {
     @Test
     public void changesWhoCanSeeASetting() {
         Activity settings = openMySettings();
-        Screen.tap(settings, "My courses");
+        assertTrue(Screen.tapInList(settings.findViewById(R.id.settings_recycle_view), settings, "My courses"));
         Activity permissions = AppHost.follow(settings, 10000);
         assertTrue(String.valueOf(permissions), permissions instanceof Activity_PermissionList);
         RecyclerView rows = permissions.findViewById(R.id.settings_recycle_view);
