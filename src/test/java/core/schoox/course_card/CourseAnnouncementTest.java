@@ -1,0 +1,48 @@
+package core.schoox.course_card;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import core.schoox.R;
+import core.schoox.courseListing.CourseListingTest;
+import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
+
+/** A course that the member manages: "Send Announcements" from the card's actions sends a message to a member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class CourseAnnouncementTest {
+
+    @Test
+    public void anAnnouncementIsSentToAMember() {
+        Screen.markRequests();
+        Activity courses = CourseListingTest.openCourses();
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        View actions = card.findViewById(R.id.actions_button);
+        AppHost.waitFor(() -> actions.getVisibility() == View.VISIBLE, 10000);
+        Screen.tap(actions);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
+        Screen.tap(Screen.findText(sheet.getDialog().getWindow().getDecorView(), "Send Announcements"));
+
+        Activity announcement = AppHost.start(Screen.lastStarted(card));
+        Screen.waitForTexts(announcement, "Team Members", "Units", "Jobs", "Leo Martins");
+        Screen.tap(announcement, "Leo Martins");
+        AppHost.type(announcement, R.id.message_edit_text, "Please finish the course this week.");
+        AppHost.click(announcement, R.id.share);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/panel/organize/actions.php ?action=postAssign"), 10000));
+        String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("action=postAssign")).findFirst().get();
+        assertTrue(sent, sent.contains("type=courseAnnouncement") && sent.contains("id=1201") && sent.contains("message=Please%20finish")
+                && sent.contains("members%5B0%5D=2101") && sent.endsWith(" 200"));
+    }
+}
