@@ -35,7 +35,7 @@ public class PollsTest {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, Adapter_HomeMenu.POLLS, "Polls");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Cafeteria menu survey"), 10000));
-        assertTrue(AppHost.visibleTexts(home).contains("Shift swap preferences"));
+        assertTrue(Screen.listShows(home.findViewById(R.id.recycler_polls), "Shift swap preferences"));
         assertTrue(Screen.requested("GET /mobile/polls.php ?action=getStandAlonePolls2&acadId=", "&offset=0"));
 
         // A poll the user can neither take nor view the results of stays closed.
