@@ -81,9 +81,9 @@ public class Activity_EmailBase extends SchooxActivity implements SchooxAlertDia
 
     /**
      * Drops every screen's pending bundle, so only the one assigned right after survives the
-     * login.
+     * login; signing in drops them once it has opened the kept one.
      */
-    private void clearBundleForNextUsage() {
+    public static void clearBundleForNextUsage() {
         Utils.setJoinAcademyBundle(null);
         Utils.setEmailCourseCardBundle(null);
         Utils.setJobTrainingBundle(null);
@@ -104,6 +104,7 @@ public class Activity_EmailBase extends SchooxActivity implements SchooxAlertDia
         Utils.setGoalCardBundle(null);
         Utils.setCreditsPendingRequestsBundle(null);
         Utils.setCoachingCardBundle(null);
+        Utils.setEventBundle(null);
         Utils.setGroupsBundle(null);
     }
 

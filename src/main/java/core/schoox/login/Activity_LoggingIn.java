@@ -362,7 +362,7 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
         };
         for (Object[] link : kept) {
             if (link[0] != null) {
-                Utils.clearKeptBundles();
+                Activity_EmailBase.clearBundleForNextUsage();
                 Intent intent = new Intent(getApplicationContext(), (Class<?>) link[1]);
                 intent.putExtras((Bundle) link[0]);
                 intent.putExtra(Activity_EmailBase.FROM_RETRY, true);

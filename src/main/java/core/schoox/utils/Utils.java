@@ -1268,13 +1268,4 @@ public class Utils {
     public static Bundle getEventBundle() { return eventBundle; }
 
     public static Bundle getGroupsBundle() { return groupsBundle; }
-
-    /** Drops every kept bundle, once the screen that kept one has been opened again. */
-    public static void clearKeptBundles() {
-        joinAcademyBundle = emailCourseCardBundle = jobTrainingBundle = pollBundle = wallPostBundle = singleThreadBundle
-                = singleContentBundle = curriculumBundle = groupBundle = groupRequestsBundle = discussionBundle
-                = homePageBundle = dashboardBundle = profileBundle = confirmBundle = academyBadgesBundle
-                = leaderboardDashboardBundle = goalCardBundle = creditsPendingRequestsBundle = coachingCardBundle
-                = eventBundle = groupsBundle = null;
-    }
 }
