@@ -74,12 +74,9 @@ public final class AppHost {
      */
     public static Activity signIn() {
         Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();
-        // a company code that an earlier sign-in in this process left is shown instead of its field
-        if (login.findViewById(R.id.current_access_code).getVisibility() != View.VISIBLE) {
-            type(login, R.id.access_code, COMPANY_CODE);
-            click(login, R.id.continue_btn);
-            waitFor(() -> login.findViewById(R.id.current_access_code).getVisibility() == View.VISIBLE, 10000);
-        }
+        type(login, R.id.access_code, COMPANY_CODE);
+        click(login, R.id.continue_btn);
+        waitFor(() -> login.findViewById(R.id.current_access_code).getVisibility() == View.VISIBLE, 10000);
         click(login, R.id.external_members_ultipro);
         type(login, R.id.email, EMAIL);
         type(login, R.id.password, PASSWORD);
