@@ -24,7 +24,8 @@ import core.schoox.login.Activity_LoggingIn;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAcademyTest {
 
-    private static Activity open() {
+    /** Signs in and opens the academy picker from the home menu's "Change". */
+    public static Activity open() {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Change");
         Activity screen = AppHost.follow(home, 10000);

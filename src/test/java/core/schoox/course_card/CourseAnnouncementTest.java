@@ -3,10 +3,6 @@ package core.schoox.course_card;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
-import core.schoox.courseListing.CourseListingTest;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
@@ -25,17 +20,7 @@ public class CourseAnnouncementTest {
 
     @Test
     public void anAnnouncementIsSentToAMember() {
-        Screen.markRequests();
-        Activity courses = CourseListingTest.openCourses();
-        Screen.tap(courses, "Food Safety Basics");
-        Activity card = AppHost.start(Screen.lastStarted(courses));
-        View actions = card.findViewById(R.id.actions_button);
-        AppHost.waitFor(() -> actions.getVisibility() == View.VISIBLE, 10000);
-        Screen.tap(actions);
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
-        Screen.tap(Screen.findText(sheet.getDialog().getWindow().getDecorView(), "Send Announcements"));
-
-        Activity announcement = AppHost.start(Screen.lastStarted(card));
+        Activity announcement = CourseCardManageTest.action(CourseCardManageTest.openCard(), "Send Announcements", Activity_CourseAnnouncement.class);
         Screen.waitForTexts(announcement, "Team Members", "Units", "Jobs", "Leo Martins");
         Screen.tap(announcement, "Leo Martins");
         AppHost.type(announcement, R.id.message_edit_text, "Please finish the course this week.");

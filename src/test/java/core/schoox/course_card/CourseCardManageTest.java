@@ -28,7 +28,7 @@ import core.schoox.prerequisites.Activity_Prerequisites;
 @Config(qualifiers = "w411dp-h1600dp")
 public class CourseCardManageTest {
 
-    private static Activity openCard() {
+    static Activity openCard() {
         Screen.markRequests();
         Activity courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
@@ -36,11 +36,10 @@ public class CourseCardManageTest {
     }
 
     /** Taps a row of the card's actions sheet and starts the screen that it asks for. */
-    private static Activity action(Activity card, String row, Class<?> expected) {
+    static Activity action(Activity card, String row, Class<?> expected) {
         View actions = card.findViewById(R.id.actions_button);
         AppHost.waitFor(() -> actions.getVisibility() == View.VISIBLE, 10000);
-        actions.performClick();
-        Screen.settle();
+        Screen.tap(actions);
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
         View shown = Screen.findText(sheet.getDialog().getWindow().getDecorView(), row);
         assertNotNull(row + " not shown", shown);

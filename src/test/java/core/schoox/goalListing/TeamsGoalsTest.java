@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.schoox.Activity_Home;
 import core.schoox.R;
+import core.schoox.change_academy.ChangeAcademyTest;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
@@ -22,10 +23,7 @@ public class TeamsGoalsTest {
 
     @Test
     public void theAcademyOpensOnItsTeamsGoals() {
-        Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, "Change");
-        Activity change = AppHost.follow(home, 10000);
-        Screen.waitForTexts(change, "Demo Academy");
+        Activity change = ChangeAcademyTest.open();
         Screen.markRequests();
         assertTrue(Screen.tapInList(change.findViewById(R.id.recycler_view), change, "Pinecrest Market"));
         Activity loggingIn = AppHost.follow(change, 10000);
