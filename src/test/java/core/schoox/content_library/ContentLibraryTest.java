@@ -44,8 +44,7 @@ public class ContentLibraryTest {
         ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
         RecyclerView categories = library.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
         assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Customer Service"), 10000));
-        rowOf(categories, "Customer Service").performClick();
-        Screen.settle();
+        Screen.tap(rowOf(categories, "Customer Service"));
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/get_elements.php") && r.contains("category_id=8")), 10000);
         Screen.waitForTexts(library, "Greeting Customers");
         AppHost.waitFor(() -> !Screen.shows(library, "Safety Checklist"), 5000);
@@ -76,7 +75,7 @@ public class ContentLibraryTest {
         RecyclerView comments = card.findViewById(R.id.comments_recycler);
         assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Printed this for the morning team."), 10000));
         AppHost.type(card, R.id.add_comment_et, "Thanks for sharing");
-        card.findViewById(R.id.add_comment_post_button).performClick();
+        AppHost.click(card, R.id.add_comment_post_button);
         assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Thanks for sharing"), 10000));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /library/ajax/v2/add_comment.php ?id=701&comment=Thanks") && r.endsWith(" 200")));
         // Its categories.
@@ -117,7 +116,7 @@ public class ContentLibraryTest {
         assertEquals(Activity_Save.class.getName(), next.getComponent().getClassName());
         Activity save = AppHost.start(next);
         Screen.waitForTexts(save, "Closing checklist");
-        save.findViewById(R.id.save).performClick();
+        AppHost.click(save, R.id.save);
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /ajax/uploader/actions.php ?action=saveUploader"), 10000));
         String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("saveUploader")).findFirst().get();
         assertTrue(sent, sent.contains("\"module\":\"url\"") && sent.contains("closing-checklist") && sent.contains("\"acadId\":501") && sent.endsWith(" 200"));
