@@ -38,8 +38,7 @@ public class CourseCardAssignTest {
         Activity card = AppHost.start(Screen.lastStarted(courses));
         View actions = card.findViewById(R.id.actions_button);
         AppHost.waitFor(() -> actions.getVisibility() == View.VISIBLE, 10000);
-        actions.performClick();
-        Screen.settle();
+        Screen.tap(actions);
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag(Fragment_CourseActions.TAG);
         TextView assignRow = Screen.findText(sheet.getDialog().getWindow().getDecorView(), "Assign Course");
         assertNotNull(assignRow);
@@ -54,12 +53,12 @@ public class CourseCardAssignTest {
 
         Screen.tap(assign, "Leo Martins");
         // the members, then the assignment's options, then the confirmation
-        assign.findViewById(R.id.next_button).performClick();
+        AppHost.click(assign, R.id.next_button);
         Screen.settle();
-        assign.findViewById(R.id.next_button).performClick();
+        AppHost.click(assign, R.id.next_button);
         Screen.settle();
         DialogFragment confirm = dialog(assign);
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=postAssign")), 10000);
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=postAssign")
                 && r.contains("type=course") && r.contains("id=1201") && r.contains("2101") && r.endsWith(" 200")));

@@ -49,7 +49,7 @@ public class CourseCardEnrollTest {
         Screen.waitForTexts(card, "Hazards at Work", "Supplemental Materials");
         // The link in the first step's row of the steps list.
         View link = findLink(card.getWindow().getDecorView());
-        link.performClick();
+        Screen.tap(link);
         Intent next = Screen.lastStarted(card);
         assertEquals(Activity_Supplemental.class.getName(), next.getComponent().getClassName());
         Activity materials = AppHost.start(next);
@@ -69,7 +69,7 @@ public class CourseCardEnrollTest {
         Screen.waitForTexts(card, "Workplace Safety 101", "Learn how to keep yourself and your team safe at work.", "Hazards at Work", "Anna Lopez");
 
         long cardLoads = AppHost.requests().stream().filter(r -> r.contains("action=get_course_card")).count();
-        enroll.performClick();
+        Screen.tap(enroll);
         // The stand-in answers that the enrollment waits for an approval; the card is loaded again.
         AppHost.waitFor(() -> AppHost.requests().stream().filter(r -> r.contains("action=get_course_card")).count() > cardLoads, 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /course/ajax/actions.php")

@@ -83,7 +83,7 @@ public class CourseCardManageTest {
         Activity card = openCard();
         View banner = card.findViewById(R.id.rltv_prerequirisites);
         AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, 10000);
-        banner.performClick();
+        Screen.tap(banner);
         Intent next = Screen.lastStarted(card);
         assertEquals(Activity_Prerequisites.class.getName(), next.getComponent().getClassName());
         Activity prerequisites = AppHost.start(next);

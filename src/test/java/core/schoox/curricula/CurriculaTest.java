@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 
 import org.junit.Test;
@@ -45,8 +44,7 @@ public class CurriculaTest {
                 && r.contains("action=get_details") && r.contains("curriculumId=301")));
 
         long inits = AppHost.requests().stream().filter(r -> r.contains("action=init")).count();
-        View enroll = card.findViewById(R.id.enroll_button);
-        enroll.performClick();
+        AppHost.click(card, R.id.enroll_button);
         AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php") && r.contains("tpId=301")), 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/tp/index.php")
                 && r.contains("action=1") && r.contains("tpId=301")));
@@ -78,7 +76,7 @@ public class CurriculaTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_manage", "curriculumId=302", " 200"), 20000));
         Screen.waitForTexts(card, "Assign Learning path", "Pending Enrollment Requests");
 
-        card.findViewById(R.id.dropout_button).performClick();
+        AppHost.click(card, R.id.dropout_button);
         AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=2"), 20000);
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=2", "tpId=302", " 200"));
         // A dropout that went through reloads the card.

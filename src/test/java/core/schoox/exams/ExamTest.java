@@ -101,13 +101,13 @@ public class ExamTest {
         answer.run();
         View submit = exam.findViewById(R.id.submit_button);
         assertTrue(question + ": " + AppHost.visibleTexts(exam), AppHost.waitFor(submit::isEnabled, 5000));
-        submit.performClick();
+        Screen.tap(submit);
         Screen.settle();
     }
 
     /** Taps the answer's row of the list, on the row's selector. */
     private static void choose(Activity exam, String answer) {
-        Screen.row(exam, answer).findViewById(R.id.main_selector).performClick();
+        Screen.tapRow(exam, answer, R.id.main_selector);
         Screen.settle();
     }
 
