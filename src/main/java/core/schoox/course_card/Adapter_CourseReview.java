@@ -124,7 +124,7 @@ public class Adapter_CourseReview  extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // View type ITEM_NORMAL inflates a review row and every other type inflates the loader
         // row. `getItemViewType` must stay in step with this choice.
-        View viewItem = inflater.inflate( viewType == ITEM_NORMAL ? R.layout.row_details_review : R.layout.list_loader_item,null);
+        View viewItem = inflater.inflate( viewType == ITEM_NORMAL ? R.layout.row_details_review : R.layout.list_loader_item, viewType == ITEM_NORMAL ? viewGroup : null, false);
         return viewType == ITEM_NORMAL ? new ViewHolder1(viewItem) :  new LoaderViewHolder(viewItem);
     }
 

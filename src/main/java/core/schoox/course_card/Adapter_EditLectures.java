@@ -77,7 +77,7 @@ public class Adapter_EditLectures extends RecyclerView.Adapter<Adapter_EditLectu
     }
 
     @NonNull @Override public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.row_edit_lecture, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.row_edit_lecture, parent, false);
         return new ViewHolder1(view);
     }
 

@@ -217,7 +217,7 @@ public class Adapter_StepsConfigurator extends RecyclerView.Adapter implements C
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View v = LayoutInflater.from(context).inflate(R.layout.row_step_configurator, null, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.row_step_configurator, parent, false);
         return new StepViewHolder(v);
     }
 

@@ -63,7 +63,7 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(viewType == ITEM_NORMAL ? R.layout.supplemental_materials_item : R.layout.list_loader_item, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(viewType == ITEM_NORMAL ? R.layout.supplemental_materials_item : R.layout.list_loader_item, viewType == ITEM_NORMAL ? parent : null, false);
         return viewType == ITEM_NORMAL ? new ViewHolder(v) : new LoaderViewHolder(v);
     }
 
