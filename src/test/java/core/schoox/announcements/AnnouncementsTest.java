@@ -50,7 +50,7 @@ public class AnnouncementsTest {
 
         View readMore = Screen.findText(list.getWindow().getDecorView(), "Read more");
         assertNotNull(readMore);
-        readMore.performClick();
+        Screen.tap(readMore);
         Activity one = AppHost.follow(list, 10000);
         assertTrue(String.valueOf(one), one instanceof Activity_Announcement);
         assertTrue(AppHost.visibleTexts(one).contains("The north warehouse closes early on Friday for inventory."));

@@ -35,7 +35,7 @@ public class DiscussionTest {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Groups");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
-        Screen.row(home, "Night Shift Crew").performClick();
+        Screen.tap(Screen.row(home, "Night Shift Crew"));
         Activity card = AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Weekend coverage"), 10000));
         AppHost.click(card, R.id.discussions_content);

@@ -41,7 +41,7 @@ public class GroupsTest {
         assertTrue(texts.contains("12 Team Members"));
         assertTrue(Screen.requested("POST /groups/ajax/get_elements.php", "type=groupsList", "start=0"));
 
-        Screen.row(home, "Night Shift Crew").performClick();
+        Screen.tap(Screen.row(home, "Night Shift Crew"));
         Activity card = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(card), card instanceof Activity_GroupCard);
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /mobile/groups.php ?action=get_group_card&groupId=55"), 10000));

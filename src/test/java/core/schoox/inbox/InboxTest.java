@@ -52,7 +52,7 @@ public class InboxTest {
         assertTrue(Screen.listShows(list, "Priya Shah"));
         list.scrollToPosition(0);
         Screen.settle();
-        list.getChildAt(0).findViewById(R.id.message_relative).performClick();
+        Screen.tap(list.getChildAt(0).findViewById(R.id.message_relative));
         Activity thread = AppHost.follow(inbox, 10000);
         assertTrue(String.valueOf(thread), thread instanceof Activity_SingleThread);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(thread).contains("The checklist is pinned in the break room."), 10000));
@@ -104,7 +104,7 @@ public class InboxTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(compose).contains("Daniel Reed"), 10000));
         assertTrue(Screen.requested("GET /mailbox/include/autocomplete_new.php ?acadId="));
 
-        Screen.row(compose, "Daniel Reed").performClick();
+        Screen.tap(Screen.row(compose, "Daniel Reed"));
         AppHost.type(compose, R.id.et_message, "Can you cover Saturday?");
         AppHost.click(compose, R.id.share);
         AppHost.waitFor(() -> false, 300);

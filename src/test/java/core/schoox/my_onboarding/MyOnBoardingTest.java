@@ -37,7 +37,7 @@ public class MyOnBoardingTest {
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /academies/panel/onboarding/actions.php ?action=getAllUserOnBoardings")
                 && l.contains("academy_id=")));
 
-        Screen.row(home, "Warehouse Associate Onboarding").findViewById(R.id.root).performClick();
+        Screen.tapRow(home, "Warehouse Associate Onboarding", R.id.root);
         Activity schedule = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(schedule), schedule instanceof Activity_MyOnBoardingProfile);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(schedule).contains("Day 17"), 10000));

@@ -38,7 +38,7 @@ public class PollsTest {
         assertTrue(Screen.requested("GET /mobile/polls.php ?action=getStandAlonePolls2&acadId=", "&offset=0"));
 
         // A poll the user can neither take nor view the results of stays closed.
-        Screen.row(home, "Shift swap preferences").performClick();
+        Screen.tap(Screen.row(home, "Shift swap preferences"));
         AppHost.waitFor(() -> false, 300);
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -60,7 +60,7 @@ public class PollsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(poll).contains("Yes, keep it"), 10000));
         assertTrue(AppHost.visibleTexts(poll).contains("Should we keep the new lunch menu?"));
 
-        Screen.row(poll, "Yes, keep it").performClick();
+        Screen.tap(Screen.row(poll, "Yes, keep it"));
         assertTrue(AppHost.waitFor(() -> poll.findViewById(R.id.btn_save) != null && poll.findViewById(R.id.btn_save).isShown(), 10000));
         AppHost.click(poll, R.id.btn_save);
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/polls.php", "\"action\":\"savePoll\"", "\"pollId\":61", "\"id\":611", "\"answered\":6111"), 10000));

@@ -62,10 +62,10 @@ public class ProfileTest {
         Screen.openMenuRow(home, "My Profile");
         Activity profile = AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
-        profile.findViewById(R.id.edit_profile).performClick();
+        AppHost.click(profile, R.id.edit_profile);
         assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.btn_edit_basic_info).isShown(), 10000));
         assertTrue(Screen.requested("GET /mobile/profile.php ?acadId=", "action=get_edit_permissions"));
-        profile.findViewById(R.id.btn_edit_basic_info).performClick();
+        AppHost.click(profile, R.id.btn_edit_basic_info);
         Activity edit = AppHost.follow(profile, 10000);
         assertTrue(String.valueOf(edit), edit instanceof Activity_EditBasicInfo);
         assertTrue(AppHost.visibleTexts(edit).toString(), Screen.shows(edit, "Greece"));
@@ -78,7 +78,7 @@ public class ProfileTest {
         assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), edit, "Austria"));
         assertTrue(Screen.shows(edit, "Austria"));
 
-        edit.findViewById(R.id.btn_save).performClick();
+        AppHost.click(edit, R.id.btn_save);
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=save_basic_info"), 10000));
         AppHost.waitFor(() -> Screen.requested("action=save_bio"), 5000);
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /mobile/profile.php ?action=save_basic_info",

@@ -52,7 +52,7 @@ public class WallTest {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Wall");
         assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
-        Screen.row(home, "Great job on the inventory count, team!").findViewById(R.id.comment_relative).performClick();
+        Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
         Activity comments = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
         Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
