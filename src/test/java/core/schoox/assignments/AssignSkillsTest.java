@@ -50,7 +50,7 @@ public class AssignSkillsTest {
                 "type=skills", "items%5B%5D=601", "members%5B%5D=2101", " 200"), 10000));
         AppHost.waitFor(() -> dialog(review) != null, 5000);
         AlertDialog done = (AlertDialog) dialog(review).getDialog();
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.waitFor(review::isFinishing, 5000);
         assertTrue(review.isFinishing());
     }

@@ -68,7 +68,7 @@ public class MyGoalsTest {
         EditText status = dialog.findViewById(R.id.status);
         status.setText("47");
         assertEquals("50", status.getText().toString());
-        dialog.findViewById(R.id.save).performClick();
+        Screen.tap(dialog.findViewById(R.id.save));
         assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=saveGoalCurrentValue")), 10000));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=saveGoalCurrentValue")
                 && r.contains("\"progress\":\"50\"") && r.contains("\"goalId\":902")));

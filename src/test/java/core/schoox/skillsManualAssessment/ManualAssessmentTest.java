@@ -49,7 +49,7 @@ public class ManualAssessmentTest {
         Screen.markRequests();
         View skill = details.getLayoutManager().findViewByPosition(0);
         assertTrue("list height " + details.getHeight(), skill != null);
-        skill.findViewById(R.id.btn_assess).performClick();
+        Screen.tap(skill.findViewById(R.id.btn_assess));
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity assess = AppHost.start(open);
         assertEquals(Activity_ManualAssessment.class, assess.getClass());

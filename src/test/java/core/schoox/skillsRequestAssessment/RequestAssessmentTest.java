@@ -33,10 +33,10 @@ public class RequestAssessmentTest {
                 && r.contains("type=request_assessment") && r.contains("academyId=501")));
 
         Screen.tap(members, "Leo\nMartins");
-        members.findViewById(R.id.next_button).performClick();
+        AppHost.click(members, R.id.next_button);
         Activity request = AppHost.follow(members, 5000);
         assertEquals(Activity_RequestAssessment.class, request.getClass());
-        request.findViewById(R.id.send_button).performClick();
+        AppHost.click(request, R.id.send_button);
         AppHost.waitFor(request::isFinishing, 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=postAssign&page=individual")
                 && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=1")));
