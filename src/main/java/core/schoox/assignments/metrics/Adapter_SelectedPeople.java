@@ -32,7 +32,7 @@ public class Adapter_SelectedPeople extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_selected_people, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_selected_people, parent, false);
         return new ViewHolder(view);
     }
 
