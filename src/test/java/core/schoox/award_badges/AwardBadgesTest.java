@@ -47,11 +47,11 @@ public class AwardBadgesTest {
                 && r.contains("type=badge") && r.contains("id=71") && r.contains("only_assigned=0")));
 
         Screen.tap(assign, "Leo Martins");
-        assign.findViewById(R.id.next_button).performClick();
+        AppHost.click(assign, R.id.next_button);
         AppHost.waitFor(() -> true, 0);
         DialogFragment confirm = confirmDialog(assign);
         Screen.markRequests();
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=postAssign", "type=badge", "id=71", "2101"), 10000));
         AppHost.waitFor(() -> false, 500);
         assertEquals(1, Screen.requestsSinceMark().stream().filter(r -> r.contains("action=postAssign")).count());
@@ -60,7 +60,7 @@ public class AwardBadgesTest {
         AlertDialog done = (AlertDialog) confirmDialog(assign).getDialog();
         assertTrue(AppHost.visibleTexts(assign).toString(), String.valueOf(
                 ((android.widget.TextView) done.findViewById(android.R.id.message)).getText()).contains("The assignment was saved."));
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.waitFor(assign::isFinishing, 5000);
         assertTrue(assign.isFinishing());
     }

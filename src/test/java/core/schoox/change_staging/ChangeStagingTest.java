@@ -35,7 +35,7 @@ public class ChangeStagingTest {
         assertNotNull(dialog);
         EditText field = (EditText) org.robolectric.Shadows.shadowOf(dialog).getView();
         field.setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         Screen.settle();
     }
 

@@ -40,7 +40,7 @@ public class CoachingTest {
 
         RecyclerView list = listing.findViewById(R.id.sessions_recycler);
         View first = list.getLayoutManager().findViewByPosition(0);
-        first.performClick();
+        Screen.tap(first);
         Activity card = AppHost.follow(listing, 5000);
         assertEquals(Activity_CoachingCard.class, card.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Daniel Okafor"), 10000));

@@ -66,7 +66,7 @@ public class PendingCreditsTest {
 
         // an accepted request is revoked once confirmed
         Screen.tapRow(requests, "Forklift License", R.id.revoke_button);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Screen.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertTrue(AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=revokeRequest") && r.contains("requestId=r-400")
                 && r.contains("acadId=505") && r.endsWith(" 200")), 10000));
     }
@@ -80,7 +80,7 @@ public class PendingCreditsTest {
         assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Credits"));
         Screen.tap(profile, "Credits");
         assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.add_credits_floating_button).isShown(), 10000));
-        profile.findViewById(R.id.add_credits_floating_button).performClick();
+        AppHost.click(profile, R.id.add_credits_floating_button);
         Activity add = AppHost.follow(profile, 10000);
         assertEquals(Activity_AddExternalCreditsCertificates.class, add.getClass());
 
@@ -98,12 +98,12 @@ public class PendingCreditsTest {
                 .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
         assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), add, "CPR Hours"));
         assertTrue(AppHost.visibleTexts(add).toString(), Screen.shows(add, "CPR Hours"));
-        fields.get(3).performClick();
+        Screen.tap(fields.get(3));
         AppHost.waitFor(() -> datePicker(add) != null, 5000);
-        datePicker(add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(datePicker(add).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Screen.settle();
 
-        add.findViewById(R.id.save_button).performClick();
+        AppHost.click(add, R.id.save_button);
         assertTrue(Screen.requestsSince(0).toString(), AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /profile/ajax/actions.php ")
                 && r.contains("action=uploadUserCredits") && r.contains("typeId=cpr") && r.contains("credits=3") && r.contains("earnedAt=20")
                 && r.contains("source=Allergen") && r.endsWith(" 200")), 10000));

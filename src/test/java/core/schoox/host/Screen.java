@@ -161,7 +161,7 @@ public final class Screen {
         menu.scrollToPosition(0);
         settle();
         View header = menu.getLayoutManager().findViewByPosition(0);
-        if (header != null) header.findViewById(R.id.background).performClick();
+        if (header != null) tap(header.findViewById(R.id.background));
         settle();
         if (tapInList(menu, home, text)) return;
         // rows of the training section show once that section is open

@@ -63,7 +63,7 @@ public class JobTrainingTaskTest {
         Screen.waitForTexts(members, "Ben Carter");
         assertTrue(Screen.requested("POST /ajax/ojt/actions.php ?action=getJobTrainingUsers", "jid=43", " 200"));
         // The members' filters offer the academy's structure.
-        members.findViewById(R.id.filter_toggle).performClick();
+        AppHost.click(members, R.id.filter_toggle);
         Activity filters = AppHost.start(Screen.lastStarted(members));
         Screen.waitForTexts(filters, "Choose Type", "Choose Above Unit", "North Region", "Downtown Store", "Shift Supervisor");
         assertTrue(filters.findViewById(R.id.apply_button).isEnabled());

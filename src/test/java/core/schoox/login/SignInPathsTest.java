@@ -91,7 +91,7 @@ public class SignInPathsTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 20000));
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(Screen.findText(terms.getWindow().getDecorView(), "Riverside store rules") != null);
-        ((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE));
 
         Activity first = AppHost.follow(loggingIn, 10000);
         assertTrue(String.valueOf(first), first instanceof Activity_Home);

@@ -52,7 +52,7 @@ public class DateFormatAndLanguageTest {
         pick(screen, "YYYY-MM-DD");
         assertTrue(screen.findViewById(R.id.btn_save).isEnabled());
         int before = AppHost.requests().size();
-        screen.findViewById(R.id.btn_save).performClick();
+        AppHost.click(screen, R.id.btn_save);
         Intent goneTo = AppHost.nextStarted(screen, 10000);
 
         List<String> sent = Screen.requestsSince(before);
@@ -76,7 +76,7 @@ public class DateFormatAndLanguageTest {
 
         pick(screen, "Español");
         int mark = AppHost.requests().size();
-        screen.findViewById(R.id.btn_save).performClick();
+        AppHost.click(screen, R.id.btn_save);
         Intent goneTo = AppHost.nextStarted(screen, 10000);
 
         assertTrue(Screen.requestsSince(mark).stream().anyMatch(r -> r.startsWith("GET /mobile/language.php ?action=set_language&language_code=es_ES ")));

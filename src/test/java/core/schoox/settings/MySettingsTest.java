@@ -58,7 +58,7 @@ public class MySettingsTest {
         android.view.ViewGroup row = (android.view.ViewGroup) Screen.findText(settings.getWindow().getDecorView(),
                 "Hide team member's name in dashboard rankings").getParent();
         for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof android.widget.CompoundButton) row.getChildAt(i).performClick();
+            if (row.getChildAt(i) instanceof android.widget.CompoundButton) Screen.tap(row.getChildAt(i));
         }
         AppHost.waitFor(() -> Screen.requestsSince(mark).stream().anyMatch(r -> r.contains("action=saveAnonymous")), 10000);
         String save = Screen.requestsSince(mark).stream().filter(r -> r.contains("action=saveAnonymous")).findFirst().orElse("");

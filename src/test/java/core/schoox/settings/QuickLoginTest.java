@@ -49,7 +49,7 @@ public class QuickLoginTest {
         // the login screen turned auto logout on: quick login is offered once it is off
         assertFalse(Screen.listShows(rows, "Enable Quick Login"));
         Screen.tapInList(rows, settings, "Disable Auto Logout");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Screen.settle();
         assertTrue(Screen.listShows(rows, "Enable Quick Login"));
 

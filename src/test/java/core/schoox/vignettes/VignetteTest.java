@@ -41,7 +41,7 @@ public class VignetteTest {
         Screen.waitForTexts(vignette, "You are the shift lead when a customer slips near the entrance.");
         assertTrue(Screen.requested("POST /academies/vignette/actions/attempts.php ?action=attempt_init", "vid=9201", "userId=1001", " 200"));
 
-        vignette.findViewById(R.id.start_button).performClick();
+        AppHost.click(vignette, R.id.start_button);
         Screen.waitForTexts(vignette, "A customer slips on a wet floor near the entrance during a busy morning.");
         Screen.tap(vignette, "Go to section");
         Screen.waitForTexts(vignette, "Put out a wet floor sign before anything else.");
@@ -52,11 +52,11 @@ public class VignetteTest {
         while (!(question.getParent() instanceof RecyclerView)) question = (View) question.getParent();
         RecyclerView choices = nestedList(question);
         AppHost.waitFor(() -> choices.getChildCount() > 0, 5000);
-        choices.getChildAt(0).performClick();
+        Screen.tap(choices.getChildAt(0));
         Screen.settle();
         View finish = vignette.findViewById(R.id.finish_button);
         assertTrue(AppHost.waitFor(finish::isEnabled, 5000));
-        finish.performClick();
+        Screen.tap(finish);
 
         Screen.waitForTexts(vignette, "Well handled: the area was made safe first.", "100%");
         assertTrue(Screen.requested("action=save_progress", "vid=9201", "sectionIndex=1", " 200"));
