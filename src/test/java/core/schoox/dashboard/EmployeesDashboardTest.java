@@ -123,6 +123,9 @@ public class EmployeesDashboardTest {
             AppHost.click(dashboard, dashboard.getResources().getIdentifier(card[0] + "_root", "id", dashboard.getPackageName()));
             Activity next = AppHost.follow(dashboard, 10000);
             assertTrue(card[0] + ": " + AppHost.visibleTexts(next), Screen.waitForText(next, card[1]));
+            // on a phone the item opens its members on a screen of their own
+            Screen.tap(next, card[1]);
+            assertTrue(card[0] + " members", Screen.waitForText(AppHost.follow(next, 10000), "Leo Martins", "Sara Kim"));
             assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().noneMatch(r -> r.endsWith(" 404")));
         }
     }

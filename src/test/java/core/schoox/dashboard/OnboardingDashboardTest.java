@@ -52,6 +52,9 @@ public class OnboardingDashboardTest {
         assertTrue(String.valueOf(profile), profile instanceof Activity_OnBoardingProfile);
         assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Statistics per Week"));
         assertTrue(Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /academies/panel/onboarding/actions.php ?action=getOnBoardingProfileDashboard ") && r.endsWith(" 200")));
+        // Enroll lists the profile's employees with their day and status
+        AppHost.click(profile, core.schoox.R.id.enroll_button);
+        assertTrue(Screen.waitForText(AppHost.follow(profile, 10000), "Day 9 (On track)", "Sara Kim"));
     }
 
     private static RecyclerView findList(android.view.View v) {
