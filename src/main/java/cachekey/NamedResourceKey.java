@@ -30,4 +30,16 @@ public final class NamedResourceKey implements TrackedResource {
     this.resourceName = resourceName;
     this.strict = strict;
   }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (!(o instanceof NamedResourceKey)) return false;
+    return resourceName.equals(((NamedResourceKey) o).resourceName);
+  }
+
+  @Override
+  public int hashCode() {
+    return resourceName.hashCode();
+  }
 }
