@@ -34,6 +34,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -238,6 +239,10 @@ public class Activity_Home extends SchooxActivity implements
     private Activity_Home thisContext;
     private Toolbar toolbar;
     private ViewModel_Homepage viewModel;
+    /**
+     * Offline courses query currently observed by the drawer. Only one is observed at a time.
+     */
+    private LiveData<List<R_Course>> homeMenuCourses;
 
     /**
      * Registered in a field initializer, so it exists before onCreate runs. The result is only
@@ -920,7 +925,11 @@ public class Activity_Home extends SchooxActivity implements
      */
     private void initHomeMenu() {
         Repository_Offline repositoryOffline = new Repository_Offline(Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline());
-        repositoryOffline.getCourses(Application_Schoox.getInstance().getCurrentAcademy(), Utils.getUserId()).observe(this, new Observer<List<R_Course>>() {
+        if (homeMenuCourses != null) {
+            homeMenuCourses.removeObservers(this);
+        }
+        homeMenuCourses = repositoryOffline.getCourses(Application_Schoox.getInstance().getCurrentAcademy(), Utils.getUserId());
+        homeMenuCourses.observe(this, new Observer<List<R_Course>>() {
             @Override
             public void onChanged(List<R_Course> courses) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
