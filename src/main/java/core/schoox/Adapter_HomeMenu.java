@@ -151,6 +151,7 @@ public class Adapter_HomeMenu extends RecyclerView.Adapter<Adapter_HomeMenu.Base
         sectionIdsByItems.put(MY_DASHBOARD, USER);
         sectionIdsByItems.put(MY_ONBOARDING, USER);
 
+        sectionIdsByItems.put(OPS_MANUAL, TRAINING);
         sectionIdsByItems.put(MY_TRAINING, TRAINING);
         sectionIdsByItems.put(ALL_COURSES, TRAINING);
         sectionIdsByItems.put(NON_CORP_COURSES, TRAINING);
