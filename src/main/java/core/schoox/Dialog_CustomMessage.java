@@ -67,9 +67,8 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
                     Application_Schoox.getInstance().getCurrentAcademy().getDutchBrosIntroVideoUrl() != null &&
                     ! Application_Schoox.getInstance().getCurrentAcademy().getDutchBrosIntroVideoUrl().equals("")) {
                 webView.loadUrl(Application_Schoox.getInstance().getCurrentAcademy().getDutchBrosIntroVideoUrl());
-                // R.id.coordinator is looked up in the host activity's layout, not in this
-                // dialog's view.
-                TransitionManager.beginDelayedTransition((ViewGroup) getActivity().findViewById(R.id.coordinator));
+                // The transition root is this dialog's own window root view.
+                TransitionManager.beginDelayedTransition((ViewGroup) v.getRootView());
                 customMessageContainer.setVisibility(View.GONE);
                 videoContainer.setVisibility(View.VISIBLE);
             }
