@@ -103,7 +103,10 @@ public class Fragment_MyTraining extends SchooxFragment {
             features.add(MY_JOB_TRAINING);
         }
         // The requested feature becomes the first page
-        Collections.swap(features, 0, features.indexOf(visibleFeature));
+        int visibleIndex = features.indexOf(visibleFeature);
+        if (visibleIndex > 0) {
+            Collections.swap(features, 0, visibleIndex);
+        }
     }
 
     @Override
