@@ -143,6 +143,11 @@ public class S_Course implements Serializable {
         return ID == other.ID;
     }
 
+    @Override
+    public int hashCode() {
+        return ID;
+    }
+
     /**
      * Linear scan of elements that returns the first lecture with a matching id, or null when none
      * matches. Elements must not be null, which setElements(null) would allow.
