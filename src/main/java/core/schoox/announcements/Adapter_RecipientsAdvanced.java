@@ -35,7 +35,7 @@ public class Adapter_RecipientsAdvanced extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent
             , int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_rule_parent, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_rule_parent, parent, false);
         return new ViewHolder(view);
     }
 
