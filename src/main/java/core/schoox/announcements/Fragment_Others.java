@@ -76,6 +76,8 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
     private LinearLayoutManager layoutManager;
 
     private int offset = 0;
+    // Responses of next-page requests that were superseded by a reload from offset 0.
+    private int staleResponses = 0;
 
     private long deleteAnnouncementId;
 
@@ -266,6 +268,7 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
         } catch (Exception e) {
             Utils.log(e);
             Utils.showErrorCrouton(getActivity());
+            loadingBar.setVisibility(View.GONE);
             emptyState.setVisibility(View.VISIBLE);
             announcementRecycler.setVisibility(View.GONE);
             filtersRecycler.setVisibility(View.GONE);
@@ -308,18 +311,23 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
     }
 
     private void setAnnouncements(String json) {
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
         // Offset 0 uses the full-screen progress bar; later pages use the adapter's inline loading
         // row. Each is reset before the response is inspected, so neither stays on after a failed
         // or empty reply.
         if (offset == 0) {
             loadingBar.setVisibility(View.GONE);
-        } else {
-            adapterAnnouncements.setLoading(false);
         }
+        adapterAnnouncements.setLoading(false);
 
         if (Utils.sanitizeString(json) == null) {
-            emptyState.setVisibility(View.VISIBLE);
-            announcementRecycler.setVisibility(View.GONE);
+            if (offset == 0 || announcements.isEmpty()) {
+                emptyState.setVisibility(View.VISIBLE);
+                announcementRecycler.setVisibility(View.GONE);
+            }
         } else {
             S_Announcements announcementsData = S_Announcements.fromJSON(json);
             if (announcementsData != null) {
@@ -344,7 +352,7 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
                     announcementRecycler.setVisibility(View.GONE);
                 }
 
-            } else {
+            } else if (offset == 0 || announcements.isEmpty()) {
                 emptyState.setVisibility(View.VISIBLE);
                 announcementRecycler.setVisibility(View.GONE);
             }
@@ -374,6 +382,10 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
     }
 
     public void getAnnouncements(int offsetT) {
+        if (offsetT == 0 && adapterAnnouncements.isLoading()) {
+            staleResponses++;
+            adapterAnnouncements.setLoading(false);
+        }
         // Stored here so setAnnouncements can tell a first page (0) from a follow-up page.
         this.offset = offsetT;
         // Covers a call made before the filter definitions have arrived, so the filter lookups
