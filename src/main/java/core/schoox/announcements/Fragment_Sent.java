@@ -61,6 +61,8 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
     private long deleteAnnouncementId;
     private boolean loadMore = false;
     private int offset = 0;
+    // Responses of next-page requests that were superseded by a reload from offset 0.
+    private int staleResponses = 0;
 
     public static Fragment_Sent newInstance () {
         Fragment_Sent fragment = new Fragment_Sent();
@@ -268,6 +270,10 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
      * listener request again.
      */
     private void setAnnouncements(String announcements) {
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
         if (offset == 0){
             loadingBar.setVisibility(View.GONE);
         }
@@ -275,11 +281,13 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
             adapterAnnouncements.setLoading(false);
         }
         String sanitizedAnnouncements = Utils.sanitizeString(announcements);
-        // A null or rejected response shows the empty state even if earlier pages were loaded.
-        // loadMore keeps its old value.
+        // A null or rejected first page shows the empty state; a later one keeps the rows already
+        // loaded. loadMore keeps its old value.
         if (sanitizedAnnouncements == null) {
-            emptyState.setVisibility(View.VISIBLE);
-            announcementRecycler.setVisibility(View.GONE);
+            if (offset == 0 || this.announcements.isEmpty()) {
+                emptyState.setVisibility(View.VISIBLE);
+                announcementRecycler.setVisibility(View.GONE);
+            }
             return;
         }
         S_Announcements s_announcements = S_Announcements.fromJSON(announcements);
@@ -300,7 +308,7 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
                 adapterAnnouncements.refresh(this.announcements);
 
             }
-        } else {
+        } else if (offset == 0 || this.announcements.isEmpty()) {
             emptyState.setVisibility(View.VISIBLE);
             announcementRecycler.setVisibility(View.GONE);
         }
@@ -311,6 +319,10 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
      * is asynchronous; the result arrives through the sent-announcements observer.
      */
     public void getAnnouncements(int offset) {
+        if (offset == 0 && adapterAnnouncements.isLoading()) {
+            staleResponses++;
+            adapterAnnouncements.setLoading(false);
+        }
         this.offset = offset;
         if(sPreSetValues == null)
         {
