@@ -108,6 +108,12 @@ public class Activity_AppRatingFeedback extends SchooxActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
+    }
+
     // Marks the comment and e-mail fields with the error border when their input is invalid.
     private boolean validate() {
         // Both fields are repainted on every call, so a red border clears once the input is
