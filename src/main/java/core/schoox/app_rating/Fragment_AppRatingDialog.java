@@ -50,7 +50,17 @@ public class Fragment_AppRatingDialog extends SchooxAlertDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("thumbSelectionClicked", thumbSelectionClicked);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        if (savedInstanceState != null) {
+            thumbSelectionClicked = savedInstanceState.getInt("thumbSelectionClicked", thumbSelectionClicked);
+        }
 
         Context context = getContext();
         final DialogAppRatingBinding appRatingBinding = DialogAppRatingBinding.inflate(LayoutInflater.from(context));
