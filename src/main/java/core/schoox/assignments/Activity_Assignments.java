@@ -202,11 +202,11 @@ public class Activity_Assignments
         nextButton.setEnabled(true);
         nextButton.setText(Utils.getMobileText("Next"));
       }
-      // The callback turns itself off before passing the press on, and nothing in this class turns
-      // it back on. The attachments reset above therefore runs at most for the first back press
-      // after creation.
+      // The callback turns itself off while passing the press on and turns back on afterwards, so
+      // the attachments reset above runs for every back press.
       setEnabled(false);
       Activity_Assignments.this.getOnBackPressedDispatcher().onBackPressed();
+      setEnabled(true);
     }
   };
   ActivityResultLauncher<Intent> requestSelectMetrics = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -1190,7 +1190,7 @@ public class Activity_Assignments
         viewModel.sendShareEmployees(type, "", action, couponId, selectedEmployees, message, dueType, dueDate, futureDate, listFiles, false, false, false, false, false, false, false, false, sendHighPriority, highPriority, highPriorityDays, sendCopyInbox, copyInbox);
       } else if ((!type.equalsIgnoreCase("courseAnnouncement")) && (!type.equalsIgnoreCase("inviteEnroll"))) {
         if ((type.equalsIgnoreCase("tpAnnouncement")) || (type.equalsIgnoreCase("inviteToTp"))) {
-          viewModel.sendShareEmployees(type, String.valueOf(curriculumId), action, couponId, selectedEmployees, message, dueType, futureDate, dueDate, listFiles, false, false, false, false, false, false, false, false, false, false, "", false, false);
+          viewModel.sendShareEmployees(type, String.valueOf(curriculumId), action, couponId, selectedEmployees, message, dueType, dueDate, futureDate, listFiles, false, false, false, false, false, false, false, false, false, false, "", false, false);
         } else if ((type.equalsIgnoreCase("group")) || (type.equalsIgnoreCase("group_register"))) {
           viewModel.sendShareEmployees(type, String.valueOf(groupId), action, couponId, selectedEmployees, message, dueType, dueDate, futureDate, listFiles, false, false, false, false, false, false, false, false, false, false, "", false, false);
         } else if ((type.equalsIgnoreCase("share")) && (action.equalsIgnoreCase("share_with_group"))) {
@@ -1200,6 +1200,11 @@ public class Activity_Assignments
             public void onFail(String error)
             {
               if (error == null)
+              {
+                Utils.showErrorCrouton(Activity_Assignments.this);
+                nextButton.setEnabled(true);
+              }
+              else
               {
                 Utils.showErrorCrouton(Activity_Assignments.this);
                 nextButton.setEnabled(true);
@@ -1439,13 +1444,13 @@ public class Activity_Assignments
       {
         viewModel.getExtraData(type, String.valueOf(eventId), sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), "", 0, "name", "1", action);
       }
-      else if (!action.equals("share_with_group"))
-      {
-        getMembers("", 0);
-      }
       else if ((type.equalsIgnoreCase("ojt_assign")) || (type.equalsIgnoreCase("ojt_unassign")) || (type.equalsIgnoreCase("ojt_retake")))
       {
         viewModel.getExtraData(type, String.valueOf(ojtId), sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), "", 0, "name", "1", action);
+      }
+      else if (!action.equals("share_with_group"))
+      {
+        getMembers("", 0);
       }
     }
     else
@@ -1570,7 +1575,8 @@ public class Activity_Assignments
       {
         if (response != null)
         {
-          // Only a true status confirms or closes; a false status takes no action here.
+          // Only a true status confirms or closes; a false status shows its message and turns the
+          // button back on.
           if (response.isStatus()) {
             if (!"".equalsIgnoreCase(response.getStatusMessage()))
             {
@@ -1581,6 +1587,17 @@ public class Activity_Assignments
             else
             {
               finish();
+            }
+          } else {
+            nextButton.setEnabled(true);
+            if (!"".equalsIgnoreCase(response.getStatusMessage()))
+            {
+              DialogFragment dialog = new SchooxAlertDialogFragment.Builder().setId("retake_failed_dialog").setMessage(response.getStatusMessage()).setOk(Utils.getMobileText("OK")).build();
+              dialog.show(getSupportFragmentManager(), "SchooxAlertDialogFragment");
+            }
+            else
+            {
+              Utils.showErrorCrouton(Activity_Assignments.this);
             }
           }
         }
