@@ -49,6 +49,7 @@ public class Adapter_Attachments extends RecyclerView.Adapter {
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Status 8 shows name and size, and status 3 shows "Failed". Both offer Delete. Any
             // other status shows upload progress with Cancel.
+            viewHolder.tvFileSize.setText("");
             if (file.getStatus() == 8) {
                 viewHolder.tvFileName.setText(file.getFilepickerFilename());
                 viewHolder.tvFileName.setTextColor(ContextCompat.getColor(context, R.color.black_text));
