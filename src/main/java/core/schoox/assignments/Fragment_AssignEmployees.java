@@ -44,7 +44,7 @@ public class Fragment_AssignEmployees extends SchooxFragment implements Adapter_
     private ProgressBar progressBar;
     /**
      * Set in newInstance and kept in neither the arguments nor the saved state, so a fragment
-     * rebuilt from saved state has no listener here.
+     * rebuilt from saved state takes it from its host in onAttach when the host implements it.
      */
     private ActionListener listener;
     private String type;
@@ -80,6 +80,9 @@ public class Fragment_AssignEmployees extends SchooxFragment implements Adapter_
         // Scoped to the activity, so the members LiveData is shared with the host. It is fetched
         // in onAttach so that it exists before onViewCreated registers the observers.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Assignments.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
