@@ -162,8 +162,10 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 				mAdapter.setLoading(false);
 				// An empty page shows the empty state and leaves the adapter's data untouched.
 				if (groups.isEmpty()) {
-					mRecyclerView.setVisibility(View.INVISIBLE);
-					emptyStateContainer.setVisibility(View.VISIBLE);
+					if (start == 0) {
+						mRecyclerView.setVisibility(View.INVISIBLE);
+						emptyStateContainer.setVisibility(View.VISIBLE);
+					}
 				} else {
 					mAdapter.setData(groups, selectedGroups);
 					mRecyclerView.setVisibility(View.VISIBLE);
@@ -180,10 +182,13 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 
 			@Override
 			public void onFail(String error) {
-				// A failed request shows the empty state with the default text.
-				mRecyclerView.setVisibility(View.INVISIBLE);
-				emptyStateContainer.setVisibility(View.VISIBLE);
-				emptyMessage.setText(Utils.getMobileText("No groups to show"));
+				// A failed first request shows the empty state with the default text.
+				mAdapter.setLoading(false);
+				if (start == 0) {
+					mRecyclerView.setVisibility(View.INVISIBLE);
+					emptyStateContainer.setVisibility(View.VISIBLE);
+					emptyMessage.setText(Utils.getMobileText("No groups to show"));
+				}
 			}
 
 			@Override
