@@ -589,7 +589,7 @@ public class Fragment_Attachments extends SchooxFragment implements
                     // below then runs last, so the listener ends up with an empty value.
                     tvDay1.setText("");
                     listener.setHighPriority(true, true, "");
-                } else if (Integer.parseInt(s.toString()) > 999) {
+                } else if (s.length() > 3 || Integer.parseInt(s.toString()) > 999) {
                     // Values above 999 are replaced by 999. The nested watcher call reports "999".
                     tvDay1.setText("999");
                 } else {
@@ -776,7 +776,7 @@ public class Fragment_Attachments extends SchooxFragment implements
             fillStartDate(timeInMillis*1000);
         }
         // Re-checks validity after either date changes, because each can invalidate the other.
-        dueDateValidationCheck(futureAssignmentDateTimestamp, dueDateTimestamp);
+        dueDateValidationCheck(futureAssignmentDateTimestamp, swSpecificDate.isChecked() ? dueDateTimestamp : -1);
     }
 
     /**
