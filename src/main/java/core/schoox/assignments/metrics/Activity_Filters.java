@@ -188,7 +188,9 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
 
             @Override
             public void onFail(String error) {
-
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+                Utils.showErrorCrouton(Activity_Filters.this);
             }
 
             @Override
@@ -214,7 +216,9 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
 
             @Override
             public void onFail(String error) {
-
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+                Utils.showErrorCrouton(Activity_Filters.this);
             }
 
             @Override
