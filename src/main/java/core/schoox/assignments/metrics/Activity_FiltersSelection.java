@@ -33,6 +33,8 @@ public class Activity_FiltersSelection extends SchooxActivity {
     public static final String FILTER_TYPE_TYPE = "filterType";
     public static final String FILTER_TYPE_CATEGORY = "filterCategory";
     public static final int REQUEST_OPEN_FILTERS_SELECTION = 1000;
+    private static final String STATE_CATEGORY_FILTER = "stateCategoryFilter";
+    private static final String STATE_TYPE_FILTER = "stateTypeFilter";
 
     private Button applyButton;
 
@@ -75,6 +77,10 @@ public class Activity_FiltersSelection extends SchooxActivity {
         typeFilter = new S_Filter();
         typeFilter.setId(typeId);
         typeFilter.setName(typeName);
+        if (savedInstanceState != null) {
+            categoryFilter = (S_Filter) savedInstanceState.getSerializable(STATE_CATEGORY_FILTER);
+            typeFilter = (S_Filter) savedInstanceState.getSerializable(STATE_TYPE_FILTER);
+        }
 
         initializeActionBar(Utils.getMobileText("Filters"));
         addXButton();
@@ -202,8 +208,8 @@ public class Activity_FiltersSelection extends SchooxActivity {
     }
 
     /**
-     * Saves the ids and names received at launch. onCreate rebuilds categoryFilter and typeFilter
-     * from these.
+     * Saves the ids and names received at launch, plus the current categoryFilter and typeFilter,
+     * which onCreate restores.
      */
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
@@ -212,5 +218,7 @@ public class Activity_FiltersSelection extends SchooxActivity {
         bundle.putString(ARG_FILTER_CATEGORY_NAME, categoryName);
         bundle.putLong(ARG_FILTER_TYPE_ID, typeId);
         bundle.putString(ARG_FILTER_TYPE_NAME, typeName);
+        bundle.putSerializable(STATE_CATEGORY_FILTER, categoryFilter);
+        bundle.putSerializable(STATE_TYPE_FILTER, typeFilter);
     }
 }
