@@ -98,7 +98,9 @@ public class Activity_GroupedSingleMetrics extends SchooxActivity implements Ada
         new Network_AssignMetrics.GetGroupedMetrics(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), groupId, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String reason) {
-
+                emptyState.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                Utils.showErrorCrouton(Activity_GroupedSingleMetrics.this);
             }
 
             @Override
