@@ -34,6 +34,7 @@ public class Activity_ReviewAssignment extends SchooxActivity implements SchooxA
     private ArrayList<S_AcadMember> selectedEmployees = new ArrayList<>();
     private ArrayList<S_Metric> selectedMetrics = new ArrayList<>();
     private String action;
+    private String pendingAlert;
     private View.OnClickListener assignMetricsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -51,7 +52,7 @@ public class Activity_ReviewAssignment extends SchooxActivity implements SchooxA
         new Network_AssignMetrics.AssignMetrics(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), selectedMetrics, selectedEmployees, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String reason) {
-
+                Utils.showErrorCrouton(Activity_ReviewAssignment.this);
             }
 
             @Override
@@ -107,6 +108,10 @@ public class Activity_ReviewAssignment extends SchooxActivity implements SchooxA
      * The dialog id lets onDialogActionClicked recognise this dialog among others.
      */
     private void showResponseMessageDialog(String alert) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingAlert = alert;
+            return;
+        }
         SchooxAlertDialogFragment dialog = new SchooxAlertDialogFragment.Builder()
                 .setMessage(alert)
                 .setId(DIALOG_RESPONSE_MESSAGE)
@@ -119,7 +124,7 @@ public class Activity_ReviewAssignment extends SchooxActivity implements SchooxA
         new Network_AssignMetrics.UnassignMetrics(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), selectedMetrics, selectedEmployees, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String reason) {
-
+                Utils.showErrorCrouton(Activity_ReviewAssignment.this);
             }
 
             @Override
@@ -156,6 +161,16 @@ public class Activity_ReviewAssignment extends SchooxActivity implements SchooxA
             action = savedInstanceState.getString(ARG_ACTION);
         }
         initialize();
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingAlert != null) {
+            String alert = pendingAlert;
+            pendingAlert = null;
+            showResponseMessageDialog(alert);
+        }
     }
 
     @Override
