@@ -27,6 +27,7 @@ public class Activity_SelectMetrics extends SchooxActivity implements Metrics_Ac
 
     public static final String ARG_SELECTED_EMPLOYEES = "selectedEmployees";
     public static final String ARG_ACTION = "action";
+    private static final String STATE_SELECTED_METRICS = "selectedMetrics";
     private ArrayList<S_AcadMember> selectedEmployees = new ArrayList<>();
     private ArrayList<S_Metric> selectedMetrics = new ArrayList<>();
     private AdapterPager_Metrics fragmentAdapter;
@@ -136,8 +137,10 @@ public class Activity_SelectMetrics extends SchooxActivity implements Metrics_Ac
         } else {
             selectedEmployees = (ArrayList<S_AcadMember>) savedInstanceState.getSerializable(ARG_SELECTED_EMPLOYEES);
             action = savedInstanceState.getString(ARG_ACTION);
+            selectedMetrics = (ArrayList<S_Metric>) savedInstanceState.getSerializable(STATE_SELECTED_METRICS);
         }
         initialize();
+        reviewButton.setEnabled(!selectedMetrics.isEmpty());
     }
 
     @Override
@@ -145,6 +148,7 @@ public class Activity_SelectMetrics extends SchooxActivity implements Metrics_Ac
         super.onSaveInstanceState(outState);
         outState.putSerializable(ARG_SELECTED_EMPLOYEES, selectedEmployees);
         outState.putString(ARG_ACTION, action);
+        outState.putSerializable(STATE_SELECTED_METRICS, selectedMetrics);
     }
 
     @Override
