@@ -1,5 +1,7 @@
 package core.schoox.assignments.metrics;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -73,5 +75,17 @@ public class AdapterPager_Metrics extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment_SingleMetrics) {
+            fragmentSingleMetrics = (Fragment_SingleMetrics) item;
+            fragmentSingleMetrics.setListener(listener);
+        } else if (item instanceof Fragment_Groups) {
+            fragmentGroupedMetrics = (Fragment_Groups) item;
+        }
+        return item;
     }
 }
