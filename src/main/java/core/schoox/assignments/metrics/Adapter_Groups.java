@@ -108,7 +108,7 @@ public class Adapter_Groups extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return groups.size();
+        return groups.size() + (isLoading ? 1 : 0);
     }
 
     @Override
