@@ -48,6 +48,7 @@ public class Adapter_SelectedPeople extends RecyclerView.Adapter<RecyclerView.Vi
             if (selectedPeople.getProfilePhoto() != null && !"".equalsIgnoreCase(selectedPeople.getProfilePhoto())) {
                 Picasso.get().load(selectedPeople.getProfilePhoto()).error(R.drawable.no_user_image).into(viewHolder.userImage);
             } else {
+                Picasso.get().cancelRequest(viewHolder.userImage);
                 viewHolder.userImage.setImageResource(R.drawable.no_user_image);
             }
 
