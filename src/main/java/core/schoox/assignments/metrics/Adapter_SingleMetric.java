@@ -95,20 +95,17 @@ public class Adapter_SingleMetric extends RecyclerView.Adapter<RecyclerView.View
 
             holder.itemView.setOnClickListener(null);
             holder.itemView.setTag(metric);
-            // A row tap toggles with the same contains() test as the checkbox.
+            // A row tap toggles the checkbox with the same contains() test, and the checkbox's
+            // listener reports the change.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     S_Metric metric = (S_Metric) v.getTag();
                     if (contains(metric)) {
                         holder.checkBox.setChecked(false);
-                        listener.onMetricRemoved(metric);
                     } else {
                         holder.checkBox.setChecked(true);
-                        listener.onMetricSelected(metric);
                     }
-
-                    listener.onAllSelected(allSelected(metrics));
                 }
             });
 
