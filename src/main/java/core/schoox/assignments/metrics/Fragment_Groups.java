@@ -47,6 +47,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
 
             @Override
             public void onFail(String response) {
+                Fragment_Groups.this.updateData(null, offset);
             }
 
             @Override
@@ -164,8 +165,10 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
         showLoadingBar(false);
         if (response == null) {
             Utils.showErrorCrouton(getActivity());
-            // A failed parse stops paging. Only the first page switches to the empty state.
+            // A failed request or parse stops paging. Only the first page switches to the empty state.
             this.hasMore = false;
+            this.adapter.setLoading(false);
+            this.adapter.notifyDataSetChanged();
             if (offset == 0) {
                 this.emptyState.setVisibility(0);
                 this.recyclerView.setVisibility(8);
