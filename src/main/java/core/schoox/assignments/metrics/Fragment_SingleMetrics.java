@@ -150,7 +150,7 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
 
             @Override
             public void onFail(String message) {
-
+                updateData(null, offset);
             }
 
             @Override
@@ -489,6 +489,8 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
         if (response == null) {
             Utils.showErrorCrouton(getActivity());
             hasMore = false;
+            adapter.setLoading(false);
+            adapter.notifyDataSetChanged();
 
             // A failed later page leaves the rows already shown in place.
             if (offset == OFFSET) {
