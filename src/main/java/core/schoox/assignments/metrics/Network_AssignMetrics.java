@@ -4,6 +4,8 @@ import core.schoox.job_training.S_AcadMember;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -19,8 +21,8 @@ import org.json.JSONObject;
 public class Network_AssignMetrics {
 
     /**
-     * Fetches skill types matching searchText; the text is inserted into the query string as
-     * given.
+     * Fetches skill types matching searchText; the text is URL-encoded before it is inserted
+     * into the query string.
      */
     public static class GetFilters extends Utils_Network.SchooxAsyncTask {
 
@@ -42,7 +44,7 @@ public class Network_AssignMetrics {
         protected String doInBackground(Void... voids) {
             // Each task calls super before its own work so the base task's handling runs first.
             super.doInBackground(voids);
-            String apiUrl = Utils.proxyDomain + "api/v2/academies/" + acadId + "/skill-types?fields=id,title&search=" + searchText + "&metadata=true";
+            String apiUrl = Utils.proxyDomain + "api/v2/academies/" + acadId + "/skill-types?fields=id,title&search=" + Uri.encode(searchText) + "&metadata=true";
             return Utils_Network.INSTANCE.doGetRequest(apiUrl, true);
         }
     }
@@ -79,7 +81,7 @@ public class Network_AssignMetrics {
                 // api/v2 path below is appended with no leading slash.
                 link = Utils.proxyDomain + hasMoreLink.substring(1);
             } else {
-                link = Utils.proxyDomain + "api/v2/academies/" + acadId + "/talent-skill-academy-categories?fields=name&search=" + search + "&metadata=true";
+                link = Utils.proxyDomain + "api/v2/academies/" + acadId + "/talent-skill-academy-categories?fields=name&search=" + Uri.encode(search) + "&metadata=true";
             }
             return Utils_Network.INSTANCE.doGetRequest(link, true);
         }
