@@ -89,6 +89,7 @@ public class Activity_AwardBadges extends SchooxActivity implements Adapter_Badg
 	private void getBudges(String searchString,int start, int typeDropdown){
 		if(start == 0){
 			hasMore = false;
+			getAwardBadgesAdapter().setLoading(false);
 			showLoading(true);
 		}
 		viewModel.loadBadges(searchString, start, typeDropdown, academyID);
@@ -195,8 +196,12 @@ public class Activity_AwardBadges extends SchooxActivity implements Adapter_Badg
 						emptyStateContainer.setVisibility(View.GONE);
 						// A non-empty result keeps paging on, so scrolling near the end asks for
 						// the next offset.
+						if (hasMore){
+							getBadgeList().addAll(badges.getBadges());
+						}else{
+							setBadgeList(new ArrayList<>(badges.getBadges()));
+						}
 						hasMore = true;
-						setBadgeList(badges.getBadges());
 						getAwardBadgesAdapter().setData(getBadgeList());
 					}else {
 						// After earlier results, an empty or unparsable response keeps the shown
