@@ -83,7 +83,7 @@ public class Adapter_AwardBadges extends RecyclerView.Adapter {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		RecyclerView.ViewHolder holder;
 		// The view type picks the layout, either a badge row or the loader row.
-		View v = inflater.inflate((viewType == ITEM_NORMAL) ? R.layout.award_badge_list_item : R.layout.list_loader_item, null);
+		View v = inflater.inflate((viewType == ITEM_NORMAL) ? R.layout.award_badge_list_item : R.layout.list_loader_item, parent, false);
 		if (viewType == ITEM_NORMAL) {
 			holder = new ViewHolder(v);
 		} else {
