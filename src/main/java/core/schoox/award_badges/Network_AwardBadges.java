@@ -1,5 +1,6 @@
 package core.schoox.award_badges;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.MutableLiveData;
@@ -34,7 +35,7 @@ public class Network_AwardBadges {
 		protected String doInBackground(String... params) {
 			try {
 				String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getAll&page=assignPage"
-						+ "&search=" + search
+						+ "&search=" + Uri.encode(search)
 						+ "&start=" + offset
 						+ "&type=badges&typeDropdown=" + typeDropdown;
 				HashMap<String, Object> parameter = new HashMap<>();
