@@ -107,7 +107,7 @@ public class Adapter_ChoosePath extends RecyclerView.Adapter<Adapter_ChoosePath.
                 holder.rankingValue.setText("");
             }
             // Only the first store is shown. With an empty store list, the home title and value
-            // are not set here.
+            // are cleared.
             if (!job.getChoosePathData().getStores().isEmpty()) {
                 final S_Store store = job.getChoosePathData().getStores().get(0);
                 final String name = store.getName() + ":";
@@ -117,6 +117,9 @@ public class Adapter_ChoosePath extends RecyclerView.Adapter<Adapter_ChoosePath.
                 } else {
                     holder.homeValue.setText("");
                 }
+            } else {
+                holder.homeTitle.setText("");
+                holder.homeValue.setText("");
             }
 
             // yourSkills is shown as a percentage, e.g. 72 becomes "72%".
