@@ -29,7 +29,9 @@ import core.schoox.utils.SchooxFragment;
 import core.schoox.utils.Utils;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists jobs the user can choose as a new path. The adapter is built on state.allJobs itself, so
@@ -50,6 +52,8 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
     private TextView headerTitle;
     private TextView headerSubtitle;
     private NestedScrollView nestedScrollView;
+    private final Map<Integer, S_Job> pendingDetails = new HashMap<>();
+    private final Map<Integer, S_Job> pendingFollows = new HashMap<>();
 
     public static Fragment_ChooseCareerPath newInstance(State state) {
         Fragment_ChooseCareerPath f = new Fragment_ChooseCareerPath();
@@ -134,15 +138,17 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
         viewModel.getJobDetailsLiveData().observe(getViewLifecycleOwner(), new Observer<S_ResponseChoosePathParent>() {
             @Override
             public void onChanged(S_ResponseChoosePathParent path) {
+                S_Job job = pendingDetails.get(path.getPosition());
+                final int index = job != null ? state.allJobs.indexOf(job) : path.getPosition();
                 if (path.getResponse() != null) {
-                    if (adapter != null) {
-                        state.allJobs.get(path.getPosition()).setChoosePathData(path.getResponse());
-                        state.allJobs.get(path.getPosition()).setHasChoosePathData(true);
-                        adapter.setDetails(path.getResponse(), path.getPosition());
+                    if (adapter != null && index != -1) {
+                        state.allJobs.get(index).setChoosePathData(path.getResponse());
+                        state.allJobs.get(index).setHasChoosePathData(true);
+                        adapter.setDetails(path.getResponse(), index);
                     }
                 } else {
-                    if (adapter != null) {
-                        state.allJobs.get(path.getPosition()).setSelected(false);
+                    if (adapter != null && index != -1) {
+                        state.allJobs.get(index).setSelected(false);
                         adapter.notifyDataSetChanged();
                     }
                     Utils.showErrorCrouton(getActivity());
@@ -157,8 +163,12 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
             public void onChanged(S_ResponseFollow responseFollow) {
                 if (responseFollow != null) {
                     if (adapter != null) {
-                        state.allJobs.remove(responseFollow.getPosition());
-                        adapter.removeItem(responseFollow.getPosition());
+                        S_Job job = pendingFollows.get(responseFollow.getPosition());
+                        final int index = job != null ? state.allJobs.indexOf(job) : responseFollow.getPosition();
+                        if (index != -1) {
+                            state.allJobs.remove(index);
+                            adapter.removeItem(index);
+                        }
                         Intent i = new Intent("updateView");
                         i.putExtra("update", true);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
@@ -187,8 +197,9 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
 
     @Override
     public void followPath(final int pos) {
-        // pos is sent with the request and comes back in the response, which selects the row to
-        // remove.
+        // pos is sent with the request and comes back in the response; the job that stood at pos
+        // is the row removed, wherever it stands by then.
+        pendingFollows.put(pos, state.allJobs.get(pos));
         viewModel.follow(state.academyId, state.userId, state.allJobs.get(pos).getId(), pos);
     }
 
@@ -198,6 +209,7 @@ public class Fragment_ChooseCareerPath extends SchooxFragment implements Adapter
 
     @Override
     public void getDetails(final int pos) {
+        pendingDetails.put(pos, state.allJobs.get(pos));
         viewModel.getDetails(state.academyId, state.userId, state.allJobs.get(pos).getId(), pos);
 
     }
