@@ -374,6 +374,12 @@ public class Fragment_MyCareerPath extends SchooxFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel.getInitialLoadingLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
@@ -385,9 +391,8 @@ public class Fragment_MyCareerPath extends SchooxFragment {
         });
         viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean == null) return;
-            // A false value leaves the loader as it is. The success observers hide it once their
-            // data is rendered.
-            loadingContainer.setVisibility(aBoolean ? View.VISIBLE : loadingContainer.getVisibility());
+            // A false value hides the loader, also when the request failed.
+            loadingContainer.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
 
         });
         viewModel.getGetCareerPathsLiveData().observe(getViewLifecycleOwner(), response -> {
