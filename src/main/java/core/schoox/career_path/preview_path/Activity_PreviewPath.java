@@ -45,4 +45,10 @@ public class Activity_PreviewPath extends SchooxActivity {
             initializeActionBar(Utils.getMobileText("View Path"));
         }
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
+    }
 }
