@@ -72,7 +72,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 		super.onCreate(savedInstanceState);
 		// A restored bundle takes precedence over the arguments. Whichever bundle is used must
 		// contain STATE, or state ends up null and later calls fail.
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || !savedInstanceState.containsKey(STATE)) {
 			savedInstanceState = getArguments();
 		}
 		parseBundle(savedInstanceState);
@@ -203,7 +203,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 				if (isLoading == null) {
 					return;
 				}
-				loadingContainer.setVisibility(isLoading ? View.VISIBLE : loadingContainer.getVisibility());
+				loadingContainer.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
 				// INVISIBLE keeps the layout space, so content does not shift when loading ends.
 				bottomContainer.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
 				recyclerView.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
@@ -233,6 +233,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 				// closes the screen.
 				if (isUnfollowed == null) {
 					Utils.showErrorCrouton(getSchooxActivity());
+					unfollowPathButton.setEnabled(true);
 					return;
 				}
 
@@ -247,6 +248,7 @@ public class Fragment_PreviewPath extends SchooxFragment {
 			public void onChanged(S_ResponseFollow result) {
 				if (result == null) {
 					Utils.showErrorCrouton(getSchooxActivity());
+					followPathButton.setEnabled(true);
 					return;
 				}
 				unfollowPathButton.setVisibility(result.isResult() ? View.VISIBLE : View.GONE);
