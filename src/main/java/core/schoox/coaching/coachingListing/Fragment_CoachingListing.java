@@ -286,7 +286,7 @@ public class Fragment_CoachingListing extends SchooxFragment implements Adapter_
                     // search only once typing has paused for the delay
                     threadHandler.postDelayed(() -> {
                         long currentTime = System.currentTimeMillis();
-                        if (currentTime > readyToSearch) {
+                        if (currentTime >= readyToSearch) {
                             offset = 0;
                             searchKey = searchKeyParam.toString();
                             getCoachingListing(sPreSetValues.getSelectedFilters(), offset, startTime, endTime, "", topicId, searchKey, withoutTopic);
