@@ -387,6 +387,9 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             S_NetworkResponse response = (S_NetworkResponse) coachingDeleteSession;
             if (response == null || response.getStatus() == -1000) {
                 Utils.showErrorCrouton(this);
+                if (response == null) {
+                    return;
+                }
             }
             loadingBar.setVisibility(response.isLoading() ? View.VISIBLE : View.GONE);
             if (response.isLoading()) {
@@ -558,6 +561,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
     private void setupSessionButtons() {
         infoMessage.setVisibility(View.GONE);
         completeSessionButton.setVisibility(View.GONE);
+        completeSessionButton.setEnabled(true);
         proceedToSignoffButton.setVisibility(View.GONE);
         reattendSessionButton.setVisibility(View.GONE);
 
@@ -707,7 +711,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             case "details":
                 return Fragment_CoachingDetails.newInstance(sessionId, this);
 
-            case "forms":
+            case "form":
                 return Fragment_CoachingForm.newInstance(sessionId, formId, isCoachee, isCanceled, isCompleted, canDownloadReport, allowCompletedFormEditFromCoach,this, this);
 
             case "signoff":
