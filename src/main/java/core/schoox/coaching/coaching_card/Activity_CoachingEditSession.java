@@ -590,7 +590,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         } else {
             location.setOnClickListener(v -> {
                 // Disabled at once so a second tap cannot launch another picker while one is open.
-                // The OK result handler enables it again.
+                // The result handler enables it again.
                 location.setEnabled(false);
 
                 Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields).build(Activity_CoachingEditSession.this);
@@ -764,6 +764,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
     });
 
     ActivityResultLauncher<Intent> requestSelectLocation = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        location.setEnabled(true);
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
             location.setEnabled(true);
             Place place = Autocomplete.getPlaceFromIntent(result.getData());
