@@ -545,7 +545,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         coachingFormAnswerSync.setSessionId(sessionId);
         coachingFormAnswerSync.setAcademyId(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
         coachingFormAnswerSync.setFormItemId(formItem.getId());
-        coachingFormAnswerSync.setFormItemState(1);
+        coachingFormAnswerSync.setFormItemState(statementCheckbox.isChecked() ? 1 : 0);
         coachingFormAnswerSync.setIsLocked(0);
 
         saveAnswerOffline();
