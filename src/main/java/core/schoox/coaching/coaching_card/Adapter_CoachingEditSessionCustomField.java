@@ -47,7 +47,7 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
 
     private FragmentManager manager;
     /**
-     * The field that the next picker result or text change is written to. Bind, focus and click
+     * The field that the next picker result is written to. Bind, focus and click
      * handlers reassign it, because picker callbacks carry no row position.
      */
     private S_CoachingCustomField field;
@@ -74,13 +74,13 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
             // tag never reaches the cast.
             long fieldId = (long) v.getTag();
             S_CoachingNewSessionCustomFieldValue tempFieldValue = new S_CoachingNewSessionCustomFieldValue();
+            tempFieldValue.setFieldId(fieldId);
+            removeCustomFieldValue(fieldId, tempFieldValue);
+            listener.onRemoveValue(fieldId);
 
             if (customFieldValues != null && !customFieldValues.isEmpty()) {
                 for (int i = 0; i < customFieldValues.size(); i++) {
                     if (customFieldValues.get(i).getFieldId() == fieldId) {
-                        tempFieldValue.setFieldId(customFieldValues.get(i).getFieldId());
-                        removeCustomFieldValue(fieldId, tempFieldValue);
-                        listener.onRemoveValue(fieldId);
                         customFieldValues.remove(i);
                         break;
                     }
@@ -129,6 +129,11 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
             // Set before the value is stored and reported, so both carry the id of this field.
             field.getCustomFieldValue().setFieldId(field.getId());
 
+            for (int i = customFieldValues.size() - 1; i >= 0; i--) {
+                if (customFieldValues.get(i).getFieldId() == field.getId()) {
+                    customFieldValues.remove(i);
+                }
+            }
             customFieldValues.add(field.getCustomFieldValue());
             listener.onAddValue(field.getCustomFieldValue());
             notifyItemChanged(getFieldPosition(field));
@@ -182,6 +187,8 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
         private RelativeLayout dateTimeLayout;
         private EditText editTextNumber;
         private EditText editText;
+        private TextWatcher textWatcher;
+        private TextWatcher numberWatcher;
 
         public ViewHolder(View v) {
             super(v);
@@ -216,7 +223,7 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
 
         if (holder instanceof ViewHolder) {
             // Both fields now point at the last bound row. Handlers that act later re-read the
-            // field from the view tag.
+            // field from the view tag or use the field captured at bind.
             viewHolder = (ViewHolder) holder;
             field = customFields.get(position);
             S_CoachingCustomFieldValues fieldType = S_CoachingCustomFieldValues.findBy(field.getFieldType());
@@ -236,8 +243,15 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                     viewHolder.dropdown.setVisibility(View.GONE);
                     viewHolder.editText.setVisibility(View.VISIBLE);
 
-                    if (customFieldValues != null && !customFieldValues.isEmpty() && Utils.sanitizeString(findValueById(field.getId())) != null) {
+                    if (viewHolder.textWatcher != null) {
+                        viewHolder.editText.removeTextChangedListener(viewHolder.textWatcher);
+                    }
+
+                    // A value typed in this row wins over the stored one.
+                    if (field.getCustomFieldValue().getValue() == null && customFieldValues != null && !customFieldValues.isEmpty() && Utils.sanitizeString(findValueById(field.getId())) != null) {
                         viewHolder.editText.setText(findValueById(field.getId()));
+                    } else {
+                        viewHolder.editText.setText(field.getCustomFieldValue().getValue());
                     }
 
                     viewHolder.editText.setHint(Utils.getMobileText("Type text"));
@@ -254,7 +268,8 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                     });
 
 
-                    viewHolder.editText.addTextChangedListener(new TextWatcher() {
+                    final S_CoachingCustomField textField = field;
+                    viewHolder.textWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -263,10 +278,10 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                            // Guard because field may point at a row of another type.
-                            if (field.getFieldType() == S_CoachingCustomFieldValues.TEXT.getFieldType()) {
-                                field.getCustomFieldValue().setValue(s.toString());
-                                listener.onAddValue(field.getCustomFieldValue());
+                            // Guard so only a text field is written.
+                            if (textField.getFieldType() == S_CoachingCustomFieldValues.TEXT.getFieldType()) {
+                                textField.getCustomFieldValue().setValue(s.toString());
+                                listener.onAddValue(textField.getCustomFieldValue());
                             }
 
                         }
@@ -275,7 +290,8 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    viewHolder.editText.addTextChangedListener(viewHolder.textWatcher);
 
                     break;
 
@@ -318,8 +334,15 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                     viewHolder.dropdown.setVisibility(View.GONE);
                     viewHolder.editTextNumber.setVisibility(View.VISIBLE);
 
-                    if (customFieldValues != null && !customFieldValues.isEmpty() && Utils.sanitizeString(findValueById(field.getId())) != null) {
+                    if (viewHolder.numberWatcher != null) {
+                        viewHolder.editTextNumber.removeTextChangedListener(viewHolder.numberWatcher);
+                    }
+
+                    // A value typed in this row wins over the stored one.
+                    if (field.getCustomFieldValue().getValue() == null && customFieldValues != null && !customFieldValues.isEmpty() && Utils.sanitizeString(findValueById(field.getId())) != null) {
                         viewHolder.editTextNumber.setText(findValueById(field.getId()));
+                    } else {
+                        viewHolder.editTextNumber.setText(field.getCustomFieldValue().getValue());
                     }
 
                     viewHolder.editTextNumber.setHint(Utils.getMobileText("Type number"));
@@ -332,7 +355,8 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                         field = customFields.get((int) v.getTag());
                     });
 
-                    viewHolder.editTextNumber.addTextChangedListener(new TextWatcher() {
+                    final S_CoachingCustomField numberField = field;
+                    viewHolder.numberWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -341,9 +365,9 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                            if (field.getFieldType() == S_CoachingCustomFieldValues.NUMBER.getFieldType()) {
-                                field.getCustomFieldValue().setValue(s.toString());
-                                listener.onAddValue(field.getCustomFieldValue());
+                            if (numberField.getFieldType() == S_CoachingCustomFieldValues.NUMBER.getFieldType()) {
+                                numberField.getCustomFieldValue().setValue(s.toString());
+                                listener.onAddValue(numberField.getCustomFieldValue());
                             }
                         }
 
@@ -351,7 +375,8 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    viewHolder.editTextNumber.addTextChangedListener(viewHolder.numberWatcher);
 
                     break;
 
@@ -455,6 +480,7 @@ public class Adapter_CoachingEditSessionCustomField extends RecyclerView.Adapter
             calSelectedDate.setTimeInMillis(date.getTime());
         }
         final Calendar calDateSelected = Calendar.getInstance();
+        calDateSelected.setTimeZone(Utils_DateTime.getSchooxTimeZone());
         DatePickerDialog dpd = new DatePickerDialog(context, (view, year, monthOfYear, dayOfMonth) -> {
             calDateSelected.set(Calendar.YEAR, year);
             // Month is zero-based both in DatePickerDialog and Calendar, so it is passed through
