@@ -54,6 +54,7 @@ public class Adapter_CoachingFormItem extends RecyclerView.Adapter {
                     holder.getType().setText(Utils.getMobileText("Statement"));
                     break;
             }
+            holder.getCompletedCheckmark().setVisibility(View.GONE);
             // A response with an outcome marks the item as completed
             for (S_CoachingFormItemResponse s_coachingFormItemResponse : coachingFormItemResponses) {
                 // Responses with an outcome are matched by the outcome's id and also show the
