@@ -54,10 +54,12 @@ public class Adapter_CoachingPreviousSession extends RecyclerView.Adapter {
             String name = Utils.sanitizeString(s_coachingSession.getMiddleName()) == null ? String.format("%s %s", s_coachingSession.getCoachFirstName(), s_coachingSession.getCoachLastName()) :
                     String.format("%s %s %s", s_coachingSession.getCoachFirstName(), s_coachingSession.getCoachMiddleName(), s_coachingSession.getCoachLastName());
             holder.getName().setText(name);
-            // The date text is written only when a start string is present.
+            // The date text is written when a start string is present and cleared otherwise.
             if (Utils.sanitizeString(s_coachingSession.getStart()) != null) {
                 long date = Utils_DateTime.parseTimestampFromStringRFC3339WithTimezone(s_coachingSession.getStart());
                 holder.getDate().setText(String.format(Utils.getMobileText("Date: %s"), Utils_DateTime.getDateTimeFormatted(date)));
+            } else {
+                holder.getDate().setText("");
             }
             // An empty or missing topic shows the fixed "Without Topic" text instead of the
             // formatted topic.
