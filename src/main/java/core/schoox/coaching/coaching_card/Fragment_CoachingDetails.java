@@ -30,9 +30,7 @@ import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_DateTime;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_CoachingRatingStar.StarListener {
     private static final String ARG_SESSION_ID = "sessionId";
@@ -377,9 +375,7 @@ public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_
         long sessionStartTime = Utils_DateTime.parseTimestampFromStringRFC3339(startTime);
         long sessionEndTime = Utils_DateTime.parseTimestampFromStringRFC3339(endTime);
         long diffInMillis = sessionEndTime - sessionStartTime;
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        cal.setTimeInMillis(diffInMillis);
-        int minutes = cal.get(Calendar.MINUTE) + cal.get(Calendar.HOUR) * 60;
+        int minutes = (int) (diffInMillis / 60000L);
         return minutes + " min";
     }
 
