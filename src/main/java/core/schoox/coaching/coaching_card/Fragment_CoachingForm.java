@@ -56,8 +56,8 @@ public class Fragment_CoachingForm extends SchooxFragment implements Fragment_Bo
     private ViewModel_CoachingCard viewModel;
 
     /**
-     * Both listeners are set only by newInstance and are not stored in the arguments or saved
-     * state.
+     * Both listeners are set by newInstance and are not stored in the arguments or saved
+     * state. After a rebuild, both are taken from the host activity in onAttach.
      */
     private Adapter_CoachingFormItem.ActionListenerFormItem listenerFormItem;
     private ActionListener listener;
@@ -269,6 +269,12 @@ public class Fragment_CoachingForm extends SchooxFragment implements Fragment_Bo
         // ViewModel_CoachingCard with the other coaching card fragments. It is fetched in onAttach
         // so it exists before onViewCreated subscribes.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCard.class);
+        if (listener == null && activity instanceof ActionListener) {
+            listener = (ActionListener) activity;
+        }
+        if (listenerFormItem == null && activity instanceof Adapter_CoachingFormItem.ActionListenerFormItem) {
+            listenerFormItem = (Adapter_CoachingFormItem.ActionListenerFormItem) activity;
+        }
     }
 
     @Override
