@@ -28,7 +28,8 @@ public class Fragment_CoachingManage extends SchooxFragment {
     private long sessionId;
     private ViewModel_CoachingCard viewModel;
     /**
-     * The listener is set only by newInstance and is not part of the arguments or saved state.
+     * The listener is set by newInstance and is not part of the arguments or saved state. After a
+     * rebuild it is taken from the host activity in onAttach.
      */
     private ActionListener listener;
 
@@ -119,6 +120,9 @@ public class Fragment_CoachingManage extends SchooxFragment {
         // This is the same activity-scoped ViewModel_CoachingCard instance that the other coaching
         // card fragments of this activity use.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCard.class);
+        if (listener == null && activity instanceof ActionListener) {
+            listener = (ActionListener) activity;
+        }
     }
 
     @Override
