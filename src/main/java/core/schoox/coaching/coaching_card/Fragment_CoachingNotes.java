@@ -62,6 +62,7 @@ public class Fragment_CoachingNotes extends SchooxFragment
   private TextView downloadNotesTitle;
   private Button downloadNotesButton;
   private ActionListener listener;
+  private boolean awaitingFirstResult;
 
   private void initializeUI(View v)
   {
@@ -220,6 +221,18 @@ public class Fragment_CoachingNotes extends SchooxFragment
     super.onAttach(context);
     // Scoped to the activity so this tab shares its view model with the other coaching card tabs.
     viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCard.class);
+    // After the system recreates the fragment the listener is taken from the host.
+    if (listener == null)
+    {
+      if (getParentFragment() instanceof ActionListener)
+      {
+        listener = (ActionListener) getParentFragment();
+      }
+      else if (context instanceof ActionListener)
+      {
+        listener = (ActionListener) context;
+      }
+    }
   }
 
   @Override public void onCreate(Bundle savedInstanceState)
@@ -264,6 +277,7 @@ public class Fragment_CoachingNotes extends SchooxFragment
   @Override public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
+    awaitingFirstResult = true;
     viewModel.coachingNotesLiveData.observe(getViewLifecycleOwner(), result ->
     {
       S_CoachingNotesTab tab = (S_CoachingNotesTab) result;
@@ -271,6 +285,17 @@ public class Fragment_CoachingNotes extends SchooxFragment
       {
         setData(null);
         return;
+      }
+      // A later page delivered again to a new view is replaced by a reload from the first page.
+      if (awaitingFirstResult && !tab.isLoading())
+      {
+        awaitingFirstResult = false;
+        if (tab.getOffset() != NOTES_LISTING_INIT_OFFSET)
+        {
+          offset = NOTES_LISTING_INIT_OFFSET;
+          viewModel.getCoachingNotes(notesTabURL, sessionId, NOTES_LISTING_INIT_OFFSET);
+          return;
+        }
       }
       // The full-screen progress bar is driven only for the first page or when no further pages
       // are expected. While paging, the adapter's loading state is used instead.
