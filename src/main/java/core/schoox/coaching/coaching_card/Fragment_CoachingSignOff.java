@@ -65,6 +65,8 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
     private String signOffServiceURL;
     private String removeSignOffServiceURL;
     private boolean sendCardUpdateBroadcast;
+    private S_CoachingSignOffResponse handledSignOffResponse;
+    private S_CoachingSignOffResponse handledRemoveSignOffResponse;
 
 
     private void initializeUI(View rootView) {
@@ -113,11 +115,12 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
     private void onSignOffResponse(S_CoachingSignOffResponse response) {
         if (response == null) {
             setData(null);
-        } else {
+        } else if (response != handledSignOffResponse) {
             // The loading bar stays visible even after this request completes. It is hidden only
             // when the follow-up getSessionProgress response arrives in onSessionProgressResponse.
             loadingBar.setVisibility(View.VISIBLE);
             if (!response.isLoading()) {
+                handledSignOffResponse = response;
                 // Passes false after a sign-off completes. onRemoveSignOffResponse passes true
                 // after a removal.
                 listener.onSignOffAction(false);
@@ -131,9 +134,10 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
     private void onRemoveSignOffResponse(S_CoachingSignOffResponse response) {
         if (response == null) {
             setData(null);
-        } else {
+        } else if (response != handledRemoveSignOffResponse) {
             loadingBar.setVisibility(View.VISIBLE);
             if (!response.isLoading()) {
+                handledRemoveSignOffResponse = response;
                 listener.onSignOffAction(true);
                 viewModel.getSessionProgress(sessionId);
             }
@@ -569,7 +573,7 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
         View rootView = inflater.inflate(R.layout.fragment_coaching_sign_off, null);
 
         // Saved state takes precedence over the arguments. Both use the same keys.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(ARG_SESSION_ID)) {
             sessionId = savedInstanceState.getLong(ARG_SESSION_ID);
             coachId = savedInstanceState.getLong(ARG_COACH_ID);
             coacheeId = savedInstanceState.getLong(ARG_COACHEE_ID);
