@@ -225,8 +225,8 @@ public class Activity_CoachingCheckSchedule extends SchooxActivity implements Da
                 // A page is requested only while the last response reported more and no page is in
                 // flight. setLoading(true) is set before the request, so further scroll events
                 // don't repeat it.
-                if (loadMoreCoach && (firstVisibleItem <= lastVisibleItem + VISIBILITY_THRESHOLD) && !adapterCoachScheduledTimeframe.isLoading()) {
-                    offsetCoach = firstVisibleItem;
+                if (loadMoreCoach && (layoutManagerCoach.getItemCount() <= lastVisibleItem + VISIBILITY_THRESHOLD) && !adapterCoachScheduledTimeframe.isLoading()) {
+                    offsetCoach = layoutManagerCoach.getItemCount();
                     adapterCoachScheduledTimeframe.setLoading(true);
                     // The coach list pages with its own load-more URL and offset, separate from
                     // the coachee list.
@@ -250,8 +250,8 @@ public class Activity_CoachingCheckSchedule extends SchooxActivity implements Da
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItem = layoutManagerCoachee.findFirstVisibleItemPosition();
                 int lastVisibleItem = layoutManagerCoachee.findLastVisibleItemPosition();
-                if (loadMoreCoachee && (firstVisibleItem <= lastVisibleItem + VISIBILITY_THRESHOLD) && !adapterCoacheeScheduledTimeframe.isLoading()) {
-                    offsetCoachee = firstVisibleItem;
+                if (loadMoreCoachee && (layoutManagerCoachee.getItemCount() <= lastVisibleItem + VISIBILITY_THRESHOLD) && !adapterCoacheeScheduledTimeframe.isLoading()) {
+                    offsetCoachee = layoutManagerCoachee.getItemCount();
                     adapterCoacheeScheduledTimeframe.setLoading(true);
                     viewModel.getSchedulesListings(startTime, endTime, coachId, coacheeId, loadMoreURLCoachee, offsetCoachee);
                 }
@@ -325,11 +325,13 @@ public class Activity_CoachingCheckSchedule extends SchooxActivity implements Da
             return;
         }
 
-        // No sessions means paging ends and the empty state shows. On a later page, the adapter's
-        // loading state is cleared as well.
+        // No sessions means paging ends, and the empty state shows if nothing was loaded. On a
+        // later page, the adapter's loading state is cleared as well.
         loadMoreCoach = false;
-        recyclerViewCoach.setVisibility(View.GONE);
-        emptyStateCoach.setVisibility(View.VISIBLE);
+        if (response.getOffset() == 0 || myCoachingSessions.isEmpty()) {
+            recyclerViewCoach.setVisibility(View.GONE);
+            emptyStateCoach.setVisibility(View.VISIBLE);
+        }
         if (response.getOffset() != 0) {
             adapterCoachScheduledTimeframe.setLoading(false);
             adapterCoachScheduledTimeframe.notifyDataSetChanged();
@@ -380,8 +382,10 @@ public class Activity_CoachingCheckSchedule extends SchooxActivity implements Da
         }
 
         loadMoreCoachee = false;
-        recyclerViewCoachee.setVisibility(View.GONE);
-        emptyStateCoachee.setVisibility(View.VISIBLE);
+        if (response.getOffset() == 0 || coacheesSessions.isEmpty()) {
+            recyclerViewCoachee.setVisibility(View.GONE);
+            emptyStateCoachee.setVisibility(View.VISIBLE);
+        }
         if (response.getOffset() != 0) {
             adapterCoacheeScheduledTimeframe.setLoading(false);
             adapterCoacheeScheduledTimeframe.notifyDataSetChanged();
@@ -390,7 +394,8 @@ public class Activity_CoachingCheckSchedule extends SchooxActivity implements Da
 
     /**
      * The first response after clearData feeds both lists and re-enables the date controls. Later
-     * responses go only to a list whose offset is non-zero and whose load-more flag is still set.
+     * responses go only to a list whose offset is non-zero, whose load-more flag is still set and
+     * that is waiting for a page.
      */
     private void setData(S_CoachingListResponse response) {
         if (!initialized) {
@@ -398,10 +403,10 @@ public class Activity_CoachingCheckSchedule extends SchooxActivity implements Da
             setCoachData(response);
             setCoacheeData(response);
         } else {
-            if (offsetCoach != 0 && loadMoreCoach) {
+            if (offsetCoach != 0 && loadMoreCoach && adapterCoachScheduledTimeframe.isLoading()) {
                 setCoachData(response);
             }
-            if (offsetCoachee != 0 && loadMoreCoachee) {
+            if (offsetCoachee != 0 && loadMoreCoachee && adapterCoacheeScheduledTimeframe.isLoading()) {
                 setCoacheeData(response);
             }
         }
