@@ -299,7 +299,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
             intent.putExtra("coachId", Application_Schoox.getInstance().getUserId_2());
             intent.putExtra("coacheeId", selectedUserId);
             intent.putExtra("coacheeName", selectedUserName);
-            intent.putExtra("selectedTimestamp", selectedTimestamp);
+            intent.putExtra("selectedTimestamp", selectedTimestamp == 0 ? System.currentTimeMillis() : selectedTimestamp);
             startActivity(intent);
         });
 
@@ -594,7 +594,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
      */
     private void setStartEndTimeValues(int hour, int minute) {
         Calendar start = Calendar.getInstance();
-        start.setTime(new Date(selectedTimestamp));
+        start.setTime(new Date(selectedTimestamp == 0 ? System.currentTimeMillis() : selectedTimestamp));
         start.set(Calendar.HOUR_OF_DAY, hour);
         start.set(Calendar.MINUTE, minute);
         startTime = Utils_DateTime.getDateFormattedRFC3339(start.getTimeInMillis());
@@ -709,7 +709,8 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
             result -> {
                 // Re-enabled before the result code is checked, so a cancelled picker also unlocks
                 // the field.
-                location.setEnabled(true);
+                if (location != null)
+                    location.setEnabled(true);
                 if (result.getResultCode() == RESULT_OK) {
                     if (result.getData() != null && result.getData().getExtras() != null){
                         Place place = Autocomplete.getPlaceFromIntent(result.getData());
@@ -724,8 +725,10 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
                                 // and country keep their earlier values while the coordinates are
                                 // already updated.
                                 List<Address> addresses = geocoder.getFromLocation(place.getLatLng().latitude, place.getLatLng().longitude, 1);
-                                selectedCity = addresses.get(0).getLocality();
-                                selectedCountry = addresses.get(0).getCountryName();
+                                if (addresses != null && !addresses.isEmpty()) {
+                                    selectedCity = addresses.get(0).getLocality();
+                                    selectedCountry = addresses.get(0).getCountryName();
+                                }
                             }
                         }catch (IOException e){
                             Utils.log(e);
@@ -741,12 +744,14 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
                             } else
                                 address = place.getName() + " - " + place.getAddress();
                         }
-                        location.setText(address);
+                        if (location != null) {
+                            location.setText(address);
 
-                        // Restores the normal border and hides the error once a location is
-                        // chosen.
-                        location.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
-                        locationError.setVisibility(View.GONE);
+                            // Restores the normal border and hides the error once a location is
+                            // chosen.
+                            location.setBackground(ContextCompat.getDrawable(Application_Schoox.getInstance(), R.drawable.grey_border_radius_big));
+                            locationError.setVisibility(View.GONE);
+                        }
 
                     }
                 }
