@@ -43,6 +43,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
 
     private Handler threadHandler;
     private long readyToSearch;
+    private String searchedText = "";
 
     //endregion
 
@@ -81,7 +82,8 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
                         if (time > readyToSearch) {
                             // A search always restarts from the first page ("" as the last id)
                             // within the current topic.
-                            viewModel.getFormsListing("", selectedTopicId, s.toString(), 0);
+                            searchedText = s.toString();
+                            viewModel.getFormsListing("", selectedTopicId, searchedText, 0);
                         }
                     }, KEYBOARD_SEARCH_DELAY);
                 }
@@ -143,6 +145,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
             selectedTopicId = getIntent().getLongExtra(ARG_SELECTED_TOPIC_ID, 0);
         } else {
             selectedTopicId = savedInstanceState.getLong(ARG_SELECTED_TOPIC_ID);
+            selectedForm = (S_SelectionItem) savedInstanceState.getSerializable(ARG_SELECTED_FORM);
         }
 
         initializeUI();
@@ -151,6 +154,8 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        threadHandler.removeCallbacksAndMessages(null);
 
         if (getViewModelStore() != null) {
             getViewModelStore().clear();
@@ -172,7 +177,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
     @Override
     public void onLoadMore(String lastId, int type) {
         // Paging keeps the current search text and topic, so later pages match the first one.
-        viewModel.getFormsListing(lastId, selectedTopicId, search.getText().toString(), type);
+        viewModel.getFormsListing(lastId, selectedTopicId, searchedText, type);
     }
 
     @Override
