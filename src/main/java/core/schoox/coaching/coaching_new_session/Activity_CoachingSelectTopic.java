@@ -199,6 +199,10 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
         viewModel = new ViewModelProvider(this).get(ViewModel_CoachingCreateSession.class);
         threadHandler = new Handler();
 
+        if (savedInstanceState != null) {
+            selectedTopic = (S_SelectionItem) savedInstanceState.getSerializable(ARG_SELECTED_TOPIC);
+        }
+
         initializeUI();
     }
 
@@ -257,7 +261,7 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
             case TAB_PERSONAL_TOPICS:
                 if (!isInitializedPersonalTopicsTab) {
                     isInitializedPersonalTopicsTab = true;
-                    viewModel.getPersonalTopicsListing("", "", 0);
+                    viewModel.getPersonalTopicsListing("", search.getText().toString(), 0);
                 }
                 selectedTab = TAB_PERSONAL_TOPICS;
                 break;
