@@ -373,6 +373,7 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Preset values are saved so that filter choices survive recreation of the activity.
         savedInstanceState.putSerializable(PRE_SET_VALUES, sPreSetValues);
+        savedInstanceState.putLong(ARG_SELECTED_DATE, selectedTimestamp);
         super.onSaveInstanceState(savedInstanceState);
     }
 
