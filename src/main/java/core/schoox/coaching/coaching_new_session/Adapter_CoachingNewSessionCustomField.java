@@ -42,7 +42,7 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
     private ArrayList<S_CoachingCustomField> customFields = new ArrayList<>();
     /**
      * The field being edited. Each bind points it at the row just bound. Click and focus listeners
-     * point it back at their own row before a picker or text change writes into it.
+     * point it back at their own row before a picker writes into it.
      */
     private S_CoachingCustomField field;
     private FragmentManager manager;
@@ -116,9 +116,10 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
             pickerCalendar.setTimeInMillis(Utils_DateTime.parseDateFromString(date).getTime());
         }
 
-        // The result goes into this separate calendar, which uses the device default time zone.
+        // The result goes into this separate calendar, which uses the same Schoox time zone.
         // The dialogs only take their starting values from pickerCalendar.
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(Utils_DateTime.getSchooxTimeZone());
         // The time dialog opens only after a date is set. Cancelling either dialog stores nothing.
         DatePickerDialog datePickerDialog = new DatePickerDialog(context, (view, year, month, dayOfMonth) -> {
             calendar.set(year, month, dayOfMonth);
@@ -226,16 +227,20 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
                     viewHolder.getEditText().setHint(Utils.getMobileText("Type text"));
                     viewHolder.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
                     viewHolder.getEditText().clearFocus();
+                    if (viewHolder.textWatcher != null) {
+                        viewHolder.getEditText().removeTextChangedListener(viewHolder.textWatcher);
+                    }
+                    viewHolder.getEditText().setText(field.getCustomFieldValue().getValue() != null ? field.getCustomFieldValue().getValue() : "");
 
                     viewHolder.getEditText().setTag(pos);
-                    // Focusing this input makes its row the current field, so the watcher below
-                    // writes into that row.
+                    S_CoachingCustomField rowField = field;
+                    // Focusing this input makes its row the current field.
                     viewHolder.getEditText().setOnFocusChangeListener((v, hasFocus) -> {
                         int p = (int) v.getTag();
                         field = customFields.get(p);
                     });
 
-                    viewHolder.getEditText().addTextChangedListener(new TextWatcher() {
+                    viewHolder.getEditText().addTextChangedListener(viewHolder.textWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -243,11 +248,11 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            // The type check stops text from being stored when field points at a
-                            // row of another type.
-                            if(getField().getFieldType() == S_CoachingCustomFieldValues.TEXT.getFieldType()) {
-                                getField().getCustomFieldValue().setValue(s.toString());
-                                getListener().onAddValue(getField().getCustomFieldValue());
+                            // The type check stops text from being stored in a row of another
+                            // type.
+                            if(rowField.getFieldType() == S_CoachingCustomFieldValues.TEXT.getFieldType()) {
+                                rowField.getCustomFieldValue().setValue(s.toString());
+                                getListener().onAddValue(rowField.getCustomFieldValue());
                             }
                         }
 
@@ -268,14 +273,19 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
                     // as the raw string.
                     viewHolder.getEditTextNumber().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                     viewHolder.getEditTextNumber().clearFocus();
+                    if (viewHolder.numberWatcher != null) {
+                        viewHolder.getEditTextNumber().removeTextChangedListener(viewHolder.numberWatcher);
+                    }
+                    viewHolder.getEditTextNumber().setText(field.getCustomFieldValue().getValue() != null ? field.getCustomFieldValue().getValue() : "");
 
                     viewHolder.getEditTextNumber().setTag(pos);
+                    S_CoachingCustomField rowField = field;
                     viewHolder.getEditTextNumber().setOnFocusChangeListener((v, hasFocus) -> {
                         int p = (int) v.getTag();
                         field = customFields.get(p);
                     });
 
-                    viewHolder.getEditTextNumber().addTextChangedListener(new TextWatcher() {
+                    viewHolder.getEditTextNumber().addTextChangedListener(viewHolder.numberWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -285,9 +295,9 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             // Same guard as the text watcher, so only a NUMBER field takes this
                             // input.
-                            if(getField().getFieldType() == S_CoachingCustomFieldValues.NUMBER.getFieldType()) {
-                                getField().getCustomFieldValue().setValue(s.toString());
-                                getListener().onAddValue(getField().getCustomFieldValue());
+                            if(rowField.getFieldType() == S_CoachingCustomFieldValues.NUMBER.getFieldType()) {
+                                rowField.getCustomFieldValue().setValue(s.toString());
+                                getListener().onAddValue(rowField.getCustomFieldValue());
                             }
                         }
 
@@ -331,6 +341,8 @@ public class Adapter_CoachingNewSessionCustomField extends RecyclerView.Adapter 
         private TextView dropdown;
         private TextView dateText;
         private TextView dateTimeText;
+        private TextWatcher textWatcher;
+        private TextWatcher numberWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
