@@ -65,7 +65,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 
 	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
 	public int getItemCount() {
-		return this.items.size();
+		return this.isLoading ? this.items.size() + 1 : this.items.size();
 	}
 
 	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
