@@ -173,9 +173,9 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 			this.recyclerView.setVisibility(0);
 			this.adapterSelectionItem.setLoading(false);
 			if (s_SelectionListingResponse.getOffset() == 0) {
-				// The first page replaces the list with the response's own list, and the
+				// The first page replaces the list with a copy of the response's list, and the
 				// placeholder is inserted into it. Later pages are appended.
-				this.selectionItems = s_SelectionListingResponse.getSelectionItems();
+				this.selectionItems = new ArrayList<>(s_SelectionListingResponse.getSelectionItems());
 				// Academy topics get the placeholder when there is no search text or the search
 				// matches its label.
 				if (this.typeList == 1 && (search.isEmpty() || (Utils.sanitizeString(search) != null && Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())))) {
