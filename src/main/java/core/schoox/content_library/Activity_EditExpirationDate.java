@@ -238,6 +238,7 @@ public class Activity_EditExpirationDate extends SchooxActivity implements DateP
                     Utils.log(e);
                 }
             }
+            saveButton.setEnabled(true);
             Utils.showErrorCrouton(Activity_EditExpirationDate.this);
         }
     }
