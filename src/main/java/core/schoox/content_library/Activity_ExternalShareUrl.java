@@ -181,8 +181,8 @@ public class Activity_ExternalShareUrl extends SchooxActivity implements Fragmen
 
 
         S_Academy academy = application.getCurrentAcademy();
-        // A null academy does not take this early exit, so the picker fragment is still added.
-        if (academy != null && !academy.hasUploadAccess()) {
+        // A null academy also takes this early exit, so the picker fragment is not added.
+        if (academy == null || !academy.hasUploadAccess()) {
             setTitle("");
             message.setText(getString(R.string.cannot_upload_content_in_academy));
             message.setVisibility(View.VISIBLE);
