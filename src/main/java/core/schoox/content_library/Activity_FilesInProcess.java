@@ -100,12 +100,7 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter;
-        filter = new IntentFilter("send_push_refresh");
         myReceiver = new MyReceiver();
-
-        // the receiver is not exported
-        registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         if (!Utils.isTablet()) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -387,6 +382,13 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // the receiver is not exported
+        registerReceiver(myReceiver, new IntentFilter("send_push_refresh"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
     protected void onPause() {
         try {
             // unregisterReceiver throws if the receiver is not registered. The catch keeps onPause
@@ -447,9 +449,8 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
             recycler.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             emptyState.setVisibility(View.GONE);
-            // Unlike statusChanged, local uploads are not refilled here, so only server entries
-            // are listed.
-            pendingFiles = new ArrayList<S_PendingFile>();
+            // As in statusChanged, local uploads are refilled first and server entries appended.
+            fillPendingFilesWithUploading();
             new GetPendingFiles().execute(url);
             shouldReload = false;
         }
@@ -459,7 +460,7 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
         progressBar.setVisibility(View.VISIBLE);
         recycler.setVisibility(View.GONE);
         emptyState.setVisibility(View.GONE);
-        pendingFiles = new ArrayList<S_PendingFile>();
+        fillPendingFilesWithUploading();
         new GetPendingFiles().execute(url);
     }
 
@@ -469,6 +470,10 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
      * error and leaves the spinner as it was.
      */
     private class GetPendingFiles extends AsyncTask<String, Void, String> {
+
+        // The list this task was started for. A newer rebuild replaces pendingFiles, and this
+        // task then leaves the list to the newer one.
+        private final ArrayList<S_PendingFile> targetList = pendingFiles;
 
         @Override
         protected String doInBackground(String... params) {
@@ -481,6 +486,9 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (targetList != pendingFiles) {
+                return;
+            }
             try {
                 if (result != null) {
                     pendingFiles.addAll(JsonParser.parsePendingFiles(result));
