@@ -139,6 +139,7 @@ public class Activity_GroupContent extends SchooxActivity {
         super.onSaveInstanceState(outState);
         outState.putInt("groupId", groupId);
         outState.putBoolean("openUpload", openUpload);
+        outState.putInt("acadId", acadId);
     }
 
 }
