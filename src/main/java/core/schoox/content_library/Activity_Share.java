@@ -192,7 +192,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         shareRelative = (RelativeLayout) findViewById(R.id.right_relative);
 
         academiesNumber = (TextView) findViewById(R.id.number_academies);
-        academiesNumber.setText("0");
+        academiesNumber.setText(Integer.toString(academiesSize));
         academiesTitle = (TextView) findViewById(R.id.academies);
         academiesTitle.setText(Utils.getMobileText("Academies"));
 
