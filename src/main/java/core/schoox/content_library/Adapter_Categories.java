@@ -314,6 +314,8 @@ public class Adapter_Categories extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	public void setData(S_CategoryBlock categoryBlock) {
+		this.currentBlock = categoryBlock;
+		categories = currentBlock.getCategories();
 		init();
 	}
 
