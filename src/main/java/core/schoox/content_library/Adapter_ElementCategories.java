@@ -31,6 +31,7 @@ public class Adapter_ElementCategories extends RecyclerView.Adapter <Adapter_Ele
     private final boolean preselectedCanChange;
     private ElementCategoryListener listener;
     private ArrayList<S_LibraryCategory> newSelectedCategories;
+    private int filterGeneration;
 
     public Adapter_ElementCategories(Context context, ArrayList<S_LibraryCategory> allCategories, ArrayList<S_LibraryCategory> selectedCategories, ElementCategoryListener listener, boolean preselectedCanChange){
         this.context = context;
@@ -113,6 +114,7 @@ public class Adapter_ElementCategories extends RecyclerView.Adapter <Adapter_Ele
     public void filterByCategory(final String textFilter){
         final int textLength = textFilter.length();
         final List tmpTextFilter = new ArrayList();
+        final int generation = ++filterGeneration;
 
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -125,11 +127,11 @@ public class Adapter_ElementCategories extends RecyclerView.Adapter <Adapter_Ele
                         }
                     }
                 }
-                filteredCategories = new ArrayList(tmpTextFilter);
-
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != filterGeneration) return;
+                        filteredCategories = new ArrayList(tmpTextFilter);
                         if(listener!=null) listener.showEmptyState(filteredCategories.isEmpty());
                         notifyDataSetChanged();
                     }
