@@ -318,7 +318,7 @@ public class Adapter_Elements extends ArrayAdapter<S_LibraryElement> {
                     holder.typeIcon.setImageResource(tempElement.getTypeIconResourceId());
                 }
 
-            }else if(tempElement.isCanRate()){
+            }else{
                 holder.typeIconLayout.setVisibility(View.GONE);
                 holder.providerIcon.setVisibility(View.GONE);
             }
