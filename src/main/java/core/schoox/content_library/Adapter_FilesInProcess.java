@@ -102,7 +102,7 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 			public void onClick(View view) {
 				String tagValues = (String) view.getTag();
 
-				final int position = Integer.parseInt(tagValues.split("777")[1]);
+				final int position = Integer.parseInt(tagValues.split("777", 2)[1]);
 
 				if (((String) view.getTag()).split("777")[0].equalsIgnoreCase("pause")) {
 					// The transfer is paused first and the status changed after. Status 5 is the
