@@ -2,6 +2,7 @@ package core.schoox.content_library;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,11 +292,14 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                     return;
                 // Non-coaching search starts at two characters. Coaching input is handled in
                 // onTextChanged instead.
-                if (s.length() < 2)
+                if (s.length() == 1)
                     return;
 
                 if (s.length() == 0) {
-                    new GetLibraryCategories(false).execute(getURL(currentType, null));
+                    // Only a block that was searched is listed again: onBlockSelected also empties
+                    // the field for a block that has no search key.
+                    if (currentlySelectedBlock != null && Utils.sanitizeString(currentlySelectedBlock.getSearchKey()) != null)
+                        new GetLibraryCategories(false).execute(getURL(currentType, null));
                     textChanged = System.currentTimeMillis();
                     return;
                 } else
@@ -537,7 +541,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
             // currentlySelectedBlock must then be non-null. Goals URLs never carry a key or the
             // mine flag.
             if (searchKey != null && searchKey.length() > 2) {
-                requestURL += "&key=" + searchKey;
+                requestURL += "&key=" + Uri.encode(searchKey);
                 requestURL += "&block_id=" + currentlySelectedBlock.getId();
             }
             requestURL += isMyTraining ? "&mine=1" : "";
@@ -595,6 +599,8 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                 getTopicsListing("", searchKey, 0, currentlySelectedBlock.getId(), false);
             }
         } else {
+            if (currentlySelectedBlock == null)
+                currentlySelectedBlock = selectedBlock;
             currentlySelectedBlock.setSearchKey(searchKey);
             new GetLibraryCategories(true).execute(getURL(null, searchKey));
         }
@@ -871,7 +877,14 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
         // Returning to the type of the applied block merges the applied categories into the
         // working set. Any other type starts empty.
         if (currentlySelectedBlock.getType().equalsIgnoreCase(selectedBlock.getType())) {
-            selectedCategories.addAll(preSelectedCategories);
+            // Categories already in the working set, matched by id, are not added again.
+            for (S_LibraryCategory category : preSelectedCategories) {
+                boolean present = false;
+                for (S_LibraryCategory selected : selectedCategories)
+                    present |= selected.getId() == category.getId();
+                if (!present)
+                    selectedCategories.add(category);
+            }
         } else {
             selectedCategories = new ArrayList<>();
         }
@@ -1235,7 +1248,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
             // ".../api/v2/coaching/academies/42/topics?fields=id,title&type=1&search=abc".
             if (Utils.sanitizeString(serviceURL) == null) {
                 long acadId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-                url = Utils.proxyDomain + "api/v2/coaching/academies/" + acadId + "/topics?fields=id,title&type=" + String.valueOf(type) + (Utils.sanitizeString(search) == null ? "" : "&search=" + search);
+                url = Utils.proxyDomain + "api/v2/coaching/academies/" + acadId + "/topics?fields=id,title&type=" + String.valueOf(type) + (Utils.sanitizeString(search) == null ? "" : "&search=" + Uri.encode(search));
             } else
                 url = Utils.schooxDomain + serviceURL;
 
