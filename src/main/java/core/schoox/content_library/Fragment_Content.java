@@ -529,9 +529,9 @@ Network_ContentLibrary.OnApproveDeclineContentListener,  SchooxAlertDialogFragme
 				for (S_LibraryElement element : elements) {
 					if(element.getId() == Fragment_Content.this.elementId){
 						element.setFavorite(response.getData().isFavorite());
-						Fragment_Content.this.elementId = 0;
 					}
 				}
+				Fragment_Content.this.elementId = 0;
 				notifyList();
 			}
 
@@ -653,8 +653,10 @@ Network_ContentLibrary.OnApproveDeclineContentListener,  SchooxAlertDialogFragme
 	public void onStart() {
 		super.onStart();
 		listener.onFragmentReady(this);
-		if(shouldReload)
+		if(shouldReload) {
+			shouldReload = false;
 			listener.requireFirstLoad();
+		}
 	}
 
 	public void onResume() {
@@ -737,7 +739,7 @@ Network_ContentLibrary.OnApproveDeclineContentListener,  SchooxAlertDialogFragme
 
 	@Override
 	public void onApproveRejectFail(long elementId) {
-		removeElement(elementId);
+		Utils.showErrorCrouton(getActivity());
 	}
 
 	private void removeElement(long elementId) {
