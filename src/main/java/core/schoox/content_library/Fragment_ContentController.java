@@ -56,6 +56,8 @@ import core.schoox.utils.Utils_Permissions;
 import core.schoox.utils.Utils_RecentSearches;
 import core.schoox.utils.Utils_Upload;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -330,7 +332,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
         // list rather than appending to it. Example with userid 42, no search, category 7 and
         // academy 15: "...get_elements.php?user_id=42&start=0&q=&category_id=7&acad_id=15". The
         // user id falls back to "0" when auth settings hold none.
-        String url = Utils.proxyDomain + "library/ajax/v2/get_elements.php?user_id=" + Utils.getAuthSettings(getContext()).getString("userid", "0") + "&start=0&q=" + this.selectedSearchTerm;
+        String url = Utils.proxyDomain + "library/ajax/v2/get_elements.php?user_id=" + Utils.getAuthSettings(getContext()).getString("userid", "0") + "&start=0&q=" + encodeQuery(this.selectedSearchTerm);
 
         if(getLibraryCategory() != null)
             url += "&category_id=" + getLibraryCategory().getId();
@@ -662,6 +664,16 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
         Utils_File.pickFile(requestContentPickFile);
     }
 
+    private static String encodeQuery(String value) {
+        if (value == null)
+            return "";
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void parseBundle(Bundle bundle) {
         preselectedCategory = (S_LibraryCategory) bundle.getSerializable(PRESELECTED_CATEGORY);
         preselectedBlock = (S_CategoryBlock) bundle.getSerializable(PRESELECTED_BLOCK);
@@ -862,8 +874,10 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
         searchMode = getArguments().getBoolean("search");
         // The recent-search keyword is used once and then removed, so it is not applied again on
         // the next creation.
-        selectedSearchTerm = Utils_RecentSearches.getKeyword();
+        String recentKeyword = Utils_RecentSearches.getKeyword();
         Utils_RecentSearches.removeKeyword();
+        Bundle searchSource = savedInstanceState == null ? getArguments() : savedInstanceState;
+        selectedSearchTerm = Utils.sanitizeString(recentKeyword) != null ? recentKeyword : searchSource.getString(SEARCH_QUERY, "");
 
         // Saved state takes precedence over the original arguments for the preselection, the
         // academy and the home flag.
@@ -1190,7 +1204,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
             return;
         }
 
-        String refreshUrl = Utils.proxyDomain + "library/ajax/v2/get_elements.php?user_id=" + Utils.getAuthSettings(getContext()).getString("userid", "0") + "&start=" + index + "&limit=1&q=" + this.selectedSearchTerm;
+        String refreshUrl = Utils.proxyDomain + "library/ajax/v2/get_elements.php?user_id=" + Utils.getAuthSettings(getContext()).getString("userid", "0") + "&start=" + index + "&limit=1&q=" + encodeQuery(this.selectedSearchTerm);
         if(groupId > 0)
             refreshUrl += "&type=groups&group_id=" + groupId;
         else
@@ -1243,7 +1257,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
 
         // Same as getElements, except the page starts at nextStart and is tagged "loadmore", so
         // onGetLibraryElementsResult appends the data instead of replacing it.
-        String url = Utils.proxyDomain + "library/ajax/v2/get_elements.php?user_id=" + Utils.getAuthSettings(getContext()).getString("userid", "0") + "&start=" + nextStart + "&q=" + this.selectedSearchTerm;
+        String url = Utils.proxyDomain + "library/ajax/v2/get_elements.php?user_id=" + Utils.getAuthSettings(getContext()).getString("userid", "0") + "&start=" + nextStart + "&q=" + encodeQuery(this.selectedSearchTerm);
 
         if(getLibraryCategory() != null)
             url += "&category_id=" + getLibraryCategory().getId();
