@@ -41,12 +41,15 @@ public class Fragment_ShareToAcademies extends Fragment implements Adapter_Share
     }
 
     /**
-     * showCheckBoxes is held only in a field, so a fragment recreated through the empty
-     * constructor starts with false.
+     * showCheckBoxes is kept in the arguments, so a fragment recreated through the empty
+     * constructor keeps it.
      */
     public static Fragment_ShareToAcademies newInstance(boolean showCheckBoxes) {
         Fragment_ShareToAcademies fragment = new Fragment_ShareToAcademies();
         fragment.showCheckBoxes = showCheckBoxes;
+        Bundle args = new Bundle();
+        args.putBoolean("showCheckBoxes", showCheckBoxes);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,6 +100,9 @@ public class Fragment_ShareToAcademies extends Fragment implements Adapter_Share
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            showCheckBoxes = getArguments().getBoolean("showCheckBoxes", showCheckBoxes);
+        }
         rootView = inflater.inflate(R.layout.share_academies, container, false);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_bar);
         noAcademies = (Button) rootView.findViewById(R.id.no_academies);
