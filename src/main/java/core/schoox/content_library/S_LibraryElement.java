@@ -542,6 +542,11 @@ public class S_LibraryElement extends S_NetworkResponse implements Serializable 
         return id == element.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * Picks the type icon from sprite, not from viewClass, despite the local name. sprite must not
      * be null, or this throws. The checks run in order and the first match wins. For example,
