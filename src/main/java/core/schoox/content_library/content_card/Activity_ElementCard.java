@@ -227,12 +227,14 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
         // A status of -1000 shows the server's message and stops without marking anything
         // processed.
         if (responseData.getStatus() == -1000) {
+            progressBar.setVisibility(View.GONE);
             Utils.showCrouton(this, responseData.getStatusMessage());
             return;
         }
         // A status message equal to "error" is the failure signal here; getStatusMessage() must
         // not be null at this point.
         if (responseData.getStatusMessage().equalsIgnoreCase(DELETE_ERROR)) {
+            progressBar.setVisibility(View.GONE);
             Utils.showErrorCrouton(this);
             return;
         }
@@ -565,6 +567,7 @@ public class Activity_ElementCard extends SchooxActivity implements Fragment_Ele
         // Auto-play goes through the play button's listener, so it gets the same playable check
         // and analytics as a tap. It runs after fillHeader so element is set.
         if (viewModel.isAutoPlay()) {
+            viewModel.setAutoPlay(false);
             elementPlayButton.performClick();
         }
     }
