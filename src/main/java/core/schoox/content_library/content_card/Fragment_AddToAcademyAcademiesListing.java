@@ -45,6 +45,7 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
     private int offset = 0;
     private boolean hasMore = false;
     private ArrayList<S_Destination> destinations = new ArrayList<>();
+    private S_DestinationsResponse lastResponse;
 
     // Views
     private RecyclerView recyclerView;
@@ -94,7 +95,8 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
             }
         });
 
-        viewModel.getContentAcademyDestinations(offset, "academies");
+        if (destinations.isEmpty())
+            viewModel.getContentAcademyDestinations(offset, "academies");
     }
 
     private void setData(S_DestinationsResponse response) {
@@ -131,17 +133,23 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
             return;
         }
 
-        // A null or empty page shows the empty state even if earlier pages are already in the
-        // list, and it leaves hasMore at its previous value.
+        // A null or empty page shows the empty state only if no earlier pages are in the list,
+        // and it takes hasMore from the response.
         if (response.getDestinations() == null || response.getDestinations().isEmpty()) {
-            emptyStateLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            adapter.setLoading(false);
+            hasMore = response.isMore();
+            if (destinations.isEmpty()) {
+                emptyStateLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyStateLayout.setVisibility(View.GONE);
 
             // Pages accumulate in one list, and the adapter receives the same instance every time.
-            destinations.addAll(response.getDestinations());
+            if (response != lastResponse)
+                destinations.addAll(response.getDestinations());
+            lastResponse = response;
 
             // Clearing the flag lets the scroll listener request the next page again.
             adapter.setLoading(false);
