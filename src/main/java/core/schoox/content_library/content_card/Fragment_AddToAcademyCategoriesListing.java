@@ -180,21 +180,31 @@ public class Fragment_AddToAcademyCategoriesListing extends SchooxFragment imple
         // Status -1000 carries a message meant for the user, so it is shown as is; any other
         // non-empty message gets the generic error instead.
         if (data.getStatus() == -1000) {
-            emptyStateLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            adapter.setLoading(false);
+            if (destinations.isEmpty()) {
+                emptyStateLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
             Utils.showCrouton(getActivity(), data.getStatusMessage());
             return;
         }
         if (Utils.sanitizeString(data.getStatusMessage()) != null) {
-            emptyStateLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            adapter.setLoading(false);
+            if (destinations.isEmpty()) {
+                emptyStateLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
             Utils.showErrorCrouton(getActivity());
             return;
         }
-        // An empty or missing page shows the empty state and leaves hasMore unchanged.
+        // An empty or missing page ends paging; the empty state shows only when nothing was loaded.
         if (data.getDestinations() == null || data.getDestinations().isEmpty()) {
-            emptyStateLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
+            adapter.setLoading(false);
+            this.hasMore = false;
+            if (destinations.isEmpty()) {
+                emptyStateLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
