@@ -434,7 +434,7 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
                 Utils.showErrorCrouton(getActivity());
             }
 
-            if (response.isSave()) {
+            if (response.isSave() && listener != null) {
                 listener.onSuccessfulAddTo();
             }
         }
