@@ -127,6 +127,7 @@ public class Fragment_ElementCategories extends SchooxFragment implements Adapte
 
             categoriesEmptyStateLayout.setVisibility(View.VISIBLE);
             categoriesRecyclerView.setVisibility(View.GONE);
+            categoriesInfoLayout.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
 
             return;
