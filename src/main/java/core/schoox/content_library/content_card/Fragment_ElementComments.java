@@ -258,8 +258,12 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
 
         if (mResponse == null) {
 
-            commentsEmptyStateLayout.setVisibility(View.VISIBLE);
-            commentsRecyclerView.setVisibility(View.GONE);
+            commentsAdapter.setLoading(false);
+            swipeDownLoadMore.setRefreshing(false);
+            if (offset == 0) {
+                commentsEmptyStateLayout.setVisibility(View.VISIBLE);
+                commentsRecyclerView.setVisibility(View.GONE);
+            }
             loadingBar.setVisibility(View.GONE);
         } else {
 
@@ -274,8 +278,12 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
 
                 if (mResponse.getStatus() == -1000) {
 
-                    commentsEmptyStateLayout.setVisibility(View.VISIBLE);
-                    commentsRecyclerView.setVisibility(View.GONE);
+                    commentsAdapter.setLoading(false);
+                    swipeDownLoadMore.setRefreshing(false);
+                    if (offset == 0) {
+                        commentsEmptyStateLayout.setVisibility(View.VISIBLE);
+                        commentsRecyclerView.setVisibility(View.GONE);
+                    }
                     Utils.showCrouton(getActivity(), mResponse.getStatusMessage());
 
                 } else if ((mResponse.getCommentsObjects() == null || mResponse.getCommentsObjects().isEmpty()) && offset == 0) {
@@ -301,7 +309,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
 
                         commentsAdapter.notifyDataSetChanged();
                         commentsRecyclerView.scrollToPosition(mResponse.getCommentsObjects().size() + visibleItem);
-                        // Reset only here, matching the place where onRefresh set them.
+                        // Reset here and on the failure paths above, undoing what onRefresh set.
                         commentsAdapter.setLoading(false);
                         swipeDownLoadMore.setRefreshing(false);
                     }
