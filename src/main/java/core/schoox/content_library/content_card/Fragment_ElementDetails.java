@@ -424,6 +424,7 @@ public class Fragment_ElementDetails extends SchooxFragment
         });
         // The list order must match star 1 to 5, because paintUserRating fills index i when i <
         // rating.
+        stars.clear();
         stars.add(elementUserStar1);
         stars.add(elementUserStar2);
         stars.add(elementUserStar3);
@@ -654,7 +655,8 @@ public class Fragment_ElementDetails extends SchooxFragment
                 {
                     paintUserRating(this.element.getUserRating());
                     userRating = this.element.getUserRating();
-                }
+                }else
+                    clearUserRating();
                 // Save starts disabled so nothing is submitted until the selection differs from
                 // the saved rating.
                 elementUserRatingSaveButton.setEnabled(false);
