@@ -6,6 +6,8 @@ import core.schoox.utils.Utils_Network;
 import core.schoox.utils.Utils_Network.NetworkResponse;
 import core.schoox.utils.Utils_Network.SchooxAsyncTask;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -19,6 +21,14 @@ import org.json.JSONObject;
  * as given, so a missing key shows up as the literal text "null".
  */
 public class Network_ContentCard {
+
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
 
     public static class GetContentDetails extends SchooxAsyncTask {
 
@@ -104,7 +114,7 @@ public class Network_ContentCard {
         protected String doInBackground(Void... unused) {
             // The academy here comes from the "destinationAcademy" parameter, not from the current
             // academy.
-            String url = Utils.proxyDomain + "ajax/uploader/mobile/actions.php?action=getDestinationsStructureForMobile&key=" + params.get("search") + "&offset=" + params.get("offset") + "&destinationType=" + params.get("destinationType") + "&acadId=" + params.get("destinationAcademy");
+            String url = Utils.proxyDomain + "ajax/uploader/mobile/actions.php?action=getDestinationsStructureForMobile&key=" + encode(params.get("search")) + "&offset=" + params.get("offset") + "&destinationType=" + params.get("destinationType") + "&acadId=" + params.get("destinationAcademy");
             return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
     }
@@ -259,7 +269,7 @@ public class Network_ContentCard {
 
         @Override
         protected String doInBackground(Void... unused) {
-            String url = Utils.proxyDomain + "library/ajax/v2/add_comment.php?id=" + params.get("element_id") + "&comment=" + params.get("comment");
+            String url = Utils.proxyDomain + "library/ajax/v2/add_comment.php?id=" + params.get("element_id") + "&comment=" + encode(params.get("comment"));
             return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
     }
