@@ -612,6 +612,7 @@ public class ViewModel_ContentCard extends AndroidViewModel {
                     liveData.setValue(response);
                 } catch (Exception e) {
                     Utils.log(e);
+                    onFail(e.getMessage());
                 }
 
             }
