@@ -88,7 +88,12 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
       getOnBackPressedDispatcher().onBackPressed();
     }
   };
-  private View.OnClickListener trashListener;
+  private View.OnClickListener trashListener = new View.OnClickListener() {
+    @Override
+    public void onClick(View v) {
+      showDeleteElementAlertDialog();
+    }
+  };
 
   protected void initializeActionBar() {
     initializeActionBar(Utils.getMobileText("Save"));
@@ -160,8 +165,6 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
 
     thisContext = this;
 
-    initializeActionBar();
-
     application = (Application_Schoox) this.getApplicationContext();
 
     // First launch reads the intent extras. After recreation it reads the bundle from
@@ -191,6 +194,8 @@ public class Activity_Save extends SchooxActivity implements Fragment_SaveCatego
       filename = savedInstanceState.getString("filename");
       elementId = savedInstanceState.getString("elementId");
     }
+
+    initializeActionBar();
 
     // The values to send start as the incoming ones and are replaced by the form callbacks. title
     // and description keep the originals for the saved state.
