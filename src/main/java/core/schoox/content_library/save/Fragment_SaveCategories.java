@@ -104,6 +104,7 @@ public class Fragment_SaveCategories extends Fragment implements Adapter_Element
     @Override
     public void showEmptyState(boolean ifShow) {
         emptyState.setVisibility(ifShow ? View.VISIBLE : View.GONE);
-        listener.showHideSaveButton(!ifShow);
+        if(listener != null)
+            listener.showHideSaveButton(!ifShow);
     }
 }
