@@ -1,6 +1,8 @@
 package core.schoox.content_library.save;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -125,7 +127,7 @@ public class ViewModel_SaveContent extends AndroidViewModel {
 
 
     public void saveData(String courseId) {
-        this.saveInput.postValue(courseId);
+        new Handler(Looper.getMainLooper()).post(() -> this.saveInput.setValue(courseId));
     }
 
 
