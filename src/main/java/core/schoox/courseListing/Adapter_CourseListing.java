@@ -56,7 +56,7 @@ public class Adapter_CourseListing extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate((viewType == ITEM_NORMAL) ? R.layout.row_course_list_item : R.layout.row_course_list_loader, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate((viewType == ITEM_NORMAL) ? R.layout.row_course_list_item : R.layout.row_course_list_loader, parent, false);
         if (viewType == ITEM_NORMAL) {
             return new ViewHolder(view);
         } else {
