@@ -182,7 +182,7 @@ public class Fragment_CourseListing extends SchooxFragment implements Fragment_C
                 // Tag searches from onCourseTagClicked start with "tag:", and clearing one only
                 // reloads the courses. Any other keyword was sent with the init-view request, so
                 // the filters are requested again without it.
-                if (!keyword.contains("tag"))
+                if (!keyword.startsWith("tag:"))
                     getFilters();
                 else
                     fetchCourses(0);
