@@ -157,10 +157,11 @@ public class Activity_EditCourse extends SchooxActivity implements
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("isCreate", isCreateValue);
 		outState.putInt("courseId", courseIdValue);
-		if(currentTask != null) {
+		if(currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED) {
 			// A request still running is cancelled here. A recreated activity issues a new one
-			// from onCreate.
+			// from onCreate, a resumed one from onResume.
 			currentTask.cancel(true);
+			currentTask = null;
 		}
 	}
 	
@@ -372,6 +373,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 				t1.commit();
 				// From now on, clicks on this button submit instead of validating.
 				v.setTag("save");
+				onBackPressedCallback.setEnabled(true);
 			}
 		} else {
 			if (isCreateValue) {
@@ -388,6 +390,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 					"categories");
 			t1.commit();
 			v.setTag("save");
+			onBackPressedCallback.setEnabled(true);
 		}
 	}
 
