@@ -54,6 +54,9 @@ public class Activity_StepsConfigurator extends SchooxActivity {
 	
 	private void setFragment() {
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag("stepConfigurator") != null) {
+			return;
+		}
 		Fragment_StepsConfigurator fragment = Fragment_StepsConfigurator.newInstance(courseId);
 		
 		FragmentTransaction ft = fm.beginTransaction();
