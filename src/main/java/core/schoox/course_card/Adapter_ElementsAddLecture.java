@@ -218,7 +218,7 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
 
         // Selection visuals are reset on every bind so a recycled row does not keep another
         // element's checked state.
-        if(elements.get(p).isSelected()){
+        if(elements.get(currentPos).isSelected()){
             holder.selectedFrame.setVisibility(View.VISIBLE);
             holder.greenLine.setVisibility(View.VISIBLE);
             holder.imgSelected.setImageResource(R.drawable.exam_b_multiple_answers_checked);
