@@ -490,6 +490,11 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                         } else if ((int) offlineLecture.getLectureSync().getProgress() > lecture.getProgress()) {
                             ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Progress: "));
                             holder.progress.setProgress((int) offlineLecture.getLectureSync().getProgress() * 10);
+                            holder.progress.setVisibility(View.VISIBLE);
+                        } else {
+                            ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Progress:"));
+                            holder.progress.setProgress(lecture.getProgress() * 10);
+                            holder.progress.setVisibility(View.VISIBLE);
                         }
                     } else if (lecture.getProgress() == 0) {
                         ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("No progress"));
@@ -615,8 +620,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 holder.title.setText(jt.getTitle());
 
-                // An empty or null URL skips the load, so the icon keeps whatever it already
-                // shows.
+                // An empty or null URL skips the load, and the icon shows the default picture.
                 if (!TextUtils.isEmpty(jt.getImageUrl())) {
                     Picasso.get().load(jt.getImageUrl())
                             .fit()
@@ -624,6 +628,9 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                             .placeholder(R.drawable.ic_jt_big)
                             .error(R.drawable.ic_jt_big)
                             .into(ViewHolderJobTraining.getIcon(holder));
+                } else {
+                    Picasso.get().cancelRequest(ViewHolderJobTraining.getIcon(holder));
+                    ViewHolderJobTraining.getIcon(holder).setImageResource(R.drawable.ic_jt_big);
                 }
 
                 // The attendance date is in seconds, and zero or less hides the line. The text
