@@ -312,6 +312,7 @@ public class Adapter_StepsConfigurator extends RecyclerView.Adapter implements C
         // Copies into a new list, so later changes to the argument do not reach the adapter.
         allSteps = new ArrayList<>();
         allSteps.addAll(refreshed);
+        validateNextSteps();
         notifyDataSetChanged();
     }
 
