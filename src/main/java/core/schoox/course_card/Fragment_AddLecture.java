@@ -210,33 +210,36 @@ public class Fragment_AddLecture extends Fragment implements Adapter_ElementsAdd
         switch (type) {
             case "delete":
                 Utils.sendGAAction(application, "content","option","delete");
+                final int indexToDelete = elements.indexOf(element);
+                final boolean[] undone = {false};
                 Snackbar.make(getActivity().findViewById(R.id.coordinator), Utils.getMobileText("Element deleted"), Snackbar.LENGTH_SHORT).setAction("Undo", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.log("inside snackbar before:"+deleteCancelled);
                         deleteCancelled = true;
+                        undone[0] = true;
                         Utils.log("inside snackbar after:"+deleteCancelled);
-                        elements.add(previousIndexToDelete, element);
+                        elements.add(Math.min(indexToDelete, elements.size()), element);
                         notifyList();
                     }
                 }).show();
 
                 // The index must be read before the remove call, because removing shifts later
-                // elements down; the Undo click reinserts the element at this field's value when
-                // it is clicked.
-                previousIndexToDelete = elements.indexOf(element);
+                // elements down; the Undo click reinserts the element at this delete's own index
+                // when it is clicked.
+                previousIndexToDelete = indexToDelete;
                 elements.remove(element);
                 notifyList();
 
                 // The server-side removal is handed to the listener only after 3600 ms, and only
-                // if Undo has not set deleteCancelled in the meantime, so an undone delete never
-                // reaches the listener.
+                // if this delete's Undo has not been clicked in the meantime and the listener is
+                // still set, so an undone delete never reaches the listener.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Utils.log("Inside post delayed:"+deleteCancelled);
-                        if(!deleteCancelled){
-                            listener.removeItem(element, previousIndexToDelete);
+                        if(!undone[0] && listener != null){
+                            listener.removeItem(element, indexToDelete);
                         }
                     }
                 }, 3600);
