@@ -358,8 +358,8 @@ public class Fragment_CourseLectures extends SchooxFragment implements AdapterVi
     }
 
     private void fillAdapter() {
-        // A null list shows the empty state unless the course is archived.
-        if (steps == null && !isArchived) {
+        // A null list shows the empty state.
+        if (steps == null) {
             lv.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             noLectures.setVisibility(View.VISIBLE);
