@@ -355,6 +355,12 @@ public class Fragment_EditCourse extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        thisContext = null;
+    }
+
     private AdapterView.OnItemSelectedListener levelListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -606,6 +612,7 @@ public class Fragment_EditCourse extends Fragment {
     }
 
     private void setupSpinners() {
+        thisContext = (Activity_EditCourse) getActivity();
         levelsAdapter = new Adapter_TreeMenu(thisContext);
         levelsAdapter.setItems(spinnersData.getLevels());
         addLevels.setAdapter(levelsAdapter);
@@ -619,8 +626,9 @@ public class Fragment_EditCourse extends Fragment {
         academyCategoriesAdapter = new Adapter_TreeMenu(thisContext);
         // Inserts the "-1" entry at index 0 of the list held by spinnersData itself. Spinner
         // positions and the lookups in fillInView and academyCourseCategoriesListener therefore
-        // include this entry. Each call adds another such entry to that same list.
-        spinnersData.getAcademyCategories().add(0, new Adapter_TreeMenu.Data("-1", Utils.getMobileText("Without category"), true));
+        // include this entry. It is added only when the list does not already start with it.
+        if (spinnersData.getAcademyCategories().isEmpty() || !"-1".equals(spinnersData.getAcademyCategories().get(0).id))
+            spinnersData.getAcademyCategories().add(0, new Adapter_TreeMenu.Data("-1", Utils.getMobileText("Without category"), true));
         academyCategoriesAdapter.setItems(spinnersData.getAcademyCategories());
         addAcademyCourseCategories.setAdapter(academyCategoriesAdapter);
         addAcademyCourseCategories.setOnItemSelectedListener(academyCourseCategoriesListener);
