@@ -158,7 +158,12 @@ public class Fragment_StepsConfigurator extends Fragment implements Adapter_Step
         ViewModel_StepsConfigurator.errorCode.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorCode) {
+                if (errorCode == null) {
+                    return;
+                }
                 Utils.showErrorCrouton(getActivity());
+                // Reset the stored error so that a later observer does not show it again
+                ViewModel_StepsConfigurator.errorCode.setValue(null);
             }
         });
 
@@ -219,6 +224,8 @@ public class Fragment_StepsConfigurator extends Fragment implements Adapter_Step
                 // the screen as it is.
                 if (errorCode == -1) {
                     Utils.showErrorCrouton(getActivity());
+                    // Reset the stored result to a neutral value
+                    ViewModel_StepsConfigurator.saveConfiguratorMutableLiveData.postValue(Integer.MAX_VALUE);
                 } else if (errorCode == 0) {
                     // Listeners for "update-course" learn the course changed before this activity
                     // closes.
@@ -251,7 +258,7 @@ public class Fragment_StepsConfigurator extends Fragment implements Adapter_Step
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save) {
             // With no steps there is nothing to reorder, so the confirmation dialog is not shown.
-            if (!stepConfigurator.getSteps().isEmpty()) {
+            if (stepConfigurator != null && !stepConfigurator.getSteps().isEmpty()) {
                 presentExitDialog(item.getItemId());
             }
         } else {
