@@ -3,6 +3,7 @@ package core.schoox.course_card;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -628,7 +629,7 @@ public class Fragment_Topics extends SchooxFragment implements
                 if (groupId > 0) {
                     url.append(offset + "&action=get_topics_group&groupId=" + groupId + "&sortBy=" + filter + "&direction=" + orderType);
                     if (searchTerm != null && !searchTerm.isEmpty()) {
-                        url.append("&search=" + searchTerm);
+                        url.append("&search=" + Uri.encode(searchTerm));
                     }
 
                 } else {
@@ -641,7 +642,7 @@ public class Fragment_Topics extends SchooxFragment implements
             else if (groupId > 0) {
                 url.append("0&action=get_topics_group&groupId=" + groupId + "&sortBy=" + filter + "&direction=" + orderType);
                 if (searchTerm != null && !searchTerm.isEmpty()) {
-                    url.append("&search=" + searchTerm);
+                    url.append("&search=" + Uri.encode(searchTerm));
                 }
             } else
                 url.append("0&action=get_topics&courseId=" + courseId);
@@ -702,6 +703,8 @@ public class Fragment_Topics extends SchooxFragment implements
                     progressBar.setVisibility(View.GONE);
                     noDiscussions.setVisibility(View.VISIBLE);
                 } else if (topicsData.isEmpty()) {
+                    topics.clear();
+                    adapter.notifyDataSetChanged();
                     loadMore = false;
                     recyclerView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
