@@ -263,8 +263,7 @@ public class Network_CourseCard {
     }
 
     /**
-     * Requests the drop-out URL from params[0]. Exceptions are swallowed without logging and
-     * reported as null.
+     * Requests the drop-out URL from params[0]. Exceptions are logged and reported as null.
      */
     static class DropOutTask extends AsyncTask<String, Void, String> {
 
@@ -288,7 +287,7 @@ public class Network_CourseCard {
                 String result = Utils_Network.INSTANCE.doGetRequest(url, true);
                 return result;
             } catch (Exception ex) {
-
+                Utils.log(ex);
             }
             return null;
         }
@@ -343,10 +342,10 @@ public class Network_CourseCard {
                 // same key.
                 S_Course cOld = (S_Course) Utils.readObject(Application_Schoox.getInstance(), "newCourse" + courseId);
 
-                // An id of 0 marks a partial card. Only steps, certification flag, progress, total
-                // time and retake mode are copied onto the cached course, which is then returned
-                // and written back in place of the fresh one.
-                if (c.getID() == 0) {
+                // An id of 0 marks a partial card. When a cached course exists, only steps,
+                // certification flag, progress, total time and retake mode are copied onto it,
+                // and it is then returned and written back in place of the fresh one.
+                if (c.getID() == 0 && cOld != null) {
                     //Incomplete card: merge the fresh steps and progress into the cached course
                     cOld.getSteps().clear();
                     cOld.getSteps().addAll(c.getSteps());
