@@ -382,7 +382,7 @@ public class Network_Courses {
 
             if (result == null) {
                 //No progress received: keep the request for a later retry
-                if (Utils.isNetworkAvailable(context)) {
+                if (!Utils.isNetworkAvailable(context)) {
                     Utils_Offline.saveGetRequestForLater(url, false);
                 }
             } else {
