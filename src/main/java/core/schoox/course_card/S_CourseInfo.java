@@ -45,8 +45,7 @@ public class S_CourseInfo implements Serializable {
         S_CourseInfo courseInfo = null;
         try {
             // The object exists before the text is parsed. If the JSON text is malformed, the
-            // exception is printed and an empty S_CourseInfo with default fields is returned, not
-            // null.
+            // exception is printed and null is returned.
             courseInfo = new S_CourseInfo();
             JSONObject obj = new JSONObject(response);
             // Any non-empty "error" value discards the whole response and returns null.
@@ -97,6 +96,7 @@ public class S_CourseInfo implements Serializable {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return courseInfo;
     }
