@@ -41,6 +41,7 @@ public class  Utils_CourseCard {
      */
     private static int waitingCourse = 0;
     private static int isReady = 0;
+    private static int readyGeneration = 0;
 
 
     /** marks a course's data as arrived complete */
@@ -66,10 +67,13 @@ public class  Utils_CourseCard {
 
     /** marks a course's data as arrived complete after a short delay */
     public static void setIsReady(final int courseId){
+        final int generation = readyGeneration;
         Runnable mHideRunnable = new Runnable() {
             @Override
             public void run() {
-                storeIsReady(courseId);
+                if (generation == readyGeneration) {
+                    storeIsReady(courseId);
+                }
             }
         };
 
@@ -77,7 +81,7 @@ public class  Utils_CourseCard {
         // has to run on a thread that has one, such as the main thread.
         Handler mToHide = new Handler();
         // Marks ready 600 ms later. If setShouldWaitBeforeRefresh runs in that window, this
-        // pending store still sets the course ready afterwards.
+        // pending store is skipped.
         mToHide.postDelayed(mHideRunnable, 600);
     }
 
@@ -87,6 +91,7 @@ public class  Utils_CourseCard {
      */
     public static void setShouldWaitBeforeRefresh(int courseId){
         waitingCourse = courseId;
+        readyGeneration++;
         isReady = 0;
     }
 }
