@@ -74,8 +74,11 @@ public class ViewModel_CourseCard extends AndroidViewModel {
                             public Map<Long, R_Lecture> invoke(List<R_Course> courses) {
                                 Map<Long, R_Lecture> result = new HashMap<>();
 
-                                // Only the first course is read. The list must hold at least one
-                                // course here.
+                                // Only the first course is read. An empty list gives an empty
+                                // map.
+                                if (courses.isEmpty()) {
+                                    return result;
+                                }
                                 for(R_Lecture lecture : courses.get(0).getLectures()) {
                                     // If two lectures share an id, the later one replaces the
                                     // earlier one in the map.
