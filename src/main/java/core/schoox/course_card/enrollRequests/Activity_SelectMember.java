@@ -203,6 +203,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     @Override
     public void onFirstCall(Fragment_Employees data) {
         if (data == null) return;
+        mainFragment = data;
         // The main list uses the current search text and always starts from offset 0.
         addTask(new GetMembers(data, acadId, courseId, 0, 0, 0, searchString, true).execute());
     }
