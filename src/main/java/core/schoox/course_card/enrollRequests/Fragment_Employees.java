@@ -41,6 +41,8 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
 
     private boolean doLoadMore;
 
+    private boolean searchMode;
+
     private Button noMember;
 
     private ProgressBar loadingBar;
@@ -124,8 +126,8 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
 
             noMember.setVisibility(list.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             listView.setVisibility(!list.isEmpty() ? View.VISIBLE : View.INVISIBLE);
-            // This always uses the pending-requests text, whatever search mode setResults used.
-            noMember.setText(Utils.getMobileText("No Pending Enrollment Requests"));
+            // The text follows the search mode that setResults last used.
+            noMember.setText(Utils.getMobileText(searchMode ? "Select unit or use search to find employees" : "No Pending Enrollment Requests"));
         }
     }
 
@@ -351,6 +353,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
     public void setResults(ArrayList<S_AcadMember> employee, boolean doLoadMore, boolean search) {
         loadingBar.setVisibility(View.GONE);
         this.doLoadMore = doLoadMore;
+        this.searchMode = search;
         if (employee.size() > 0) {
             // list and the adapter share this object, so later addAll and remove calls show up
             // after a notify.
