@@ -28,7 +28,7 @@ public class S_AcadMember implements Serializable {
         ArrayList<S_AcadMember> members=new ArrayList<>();
         for(int i=0, size=ja.length(); i< size; i++){
             JSONObject member=ja.optJSONObject(i);
-            members.add(new S_AcadMember(member.optInt("id"), member.optString("firstname"), member.optString("lastname"), member.optString("fullname"), member.optString("photo")));
+            members.add(new S_AcadMember(member.optLong("id"), member.optString("firstname"), member.optString("lastname"), member.optString("fullname"), member.optString("photo")));
         }
         return members;
     }
