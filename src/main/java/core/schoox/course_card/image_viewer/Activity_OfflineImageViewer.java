@@ -110,14 +110,16 @@ public class Activity_OfflineImageViewer extends SchooxActivity {
             }
         });
 
-        // Records one view with no time on every creation, including recreation from saved state.
-        viewModel.updateLectureSyncData(
-                state.lecture.getId(),
-                state.lecture.getCourseId(),
-                state.lecture.getUserId(),
-                1,
-                0
-        );
+        // Records one view with no time on first creation only, not on recreation from saved state.
+        if (savedInstanceState == null) {
+            viewModel.updateLectureSyncData(
+                    state.lecture.getId(),
+                    state.lecture.getCourseId(),
+                    state.lecture.getUserId(),
+                    1,
+                    0
+            );
+        }
         startSyncDataInterval();
 
         initializeAnimation();
