@@ -94,6 +94,12 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
         initUIBindings();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
+    }
+
     private void executeUpload(Uri fileUri, String uploadTag) {
         // The parse callback is posted to the main looper because it changes views and state.
         new Utils_File.ParseFileAsyncTask(this, fileUri, file -> new Handler(getMainLooper()).post(() -> {
@@ -219,6 +225,10 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
         viewModel.getUploadFileLiveData().observe(this, uploadFile -> {
             if (uploadFile == null) {
                 Utils.showErrorCrouton(this);
+                state.setOriginalFileName(null);
+                state.setFileSize(0);
+                binding.uploadButton.setVisibility(View.VISIBLE);
+                binding.uploadInfoTextView.setText(Utils.getMobileText("No file uploaded"));
             }
             else {
                 state.setS3Hash(uploadFile);
