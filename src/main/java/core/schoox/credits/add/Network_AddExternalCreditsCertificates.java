@@ -81,7 +81,7 @@ public class Network_AddExternalCreditsCertificates {
             postParams.put("files[0][filename]", fileName);
             postParams.put("files[0][key]", s3Key);
             postParams.put("files[0][originalPath]", fileName);
-            postParams.put(" files[0][status]", "Stored");
+            postParams.put("files[0][status]", "Stored");
             postParams.put("source", SOURCE);
         }
 
@@ -193,7 +193,7 @@ public class Network_AddExternalCreditsCertificates {
                 // A missing status defaults to 1, so only an explicit 0 counts as success.
                 int status = jsonObject.optInt("status", 1);
                 if (status == 0) {
-                    JSONArray requestsArray = jsonObject.optJSONObject("data").optJSONArray("requests");
+                    JSONArray requestsArray = jsonObject.optJSONObject("data") == null ? null : jsonObject.optJSONObject("data").optJSONArray("requests");
                     // A missing requests array counts as 0 requests, not as a failure.
                     return requestsArray == null ? 0 : requestsArray.length();
                 }
