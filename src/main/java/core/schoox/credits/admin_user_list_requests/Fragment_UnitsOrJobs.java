@@ -233,7 +233,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
      */
     public void remove() {
         try {
-            getFragmentManager().beginTransaction().hide(newFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
@@ -285,10 +285,12 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
      * renders it later.
      */
     public void setResults(ArrayList<S_ManageUnit> result, ArrayList<S_AcadMember> selectedMembers, boolean isFirst) {
-        loadingBar.setVisibility(View.GONE);
-
         this.list = result;
         this.selectedList = selectedMembers;
+        if (loadingBar == null) {
+            return;
+        }
+        loadingBar.setVisibility(View.GONE);
         if (isFirst) {
             noJobs.setText(Utils.getMobileText("Select unit or use search to find team members"));
             noUnits.setText(Utils.getMobileText("Select unit or use search to find team members"));
