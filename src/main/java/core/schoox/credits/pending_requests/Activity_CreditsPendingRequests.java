@@ -158,7 +158,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
                                 Snackbar.make(findViewById(R.id.coordinator), Utils.getMobileText("Request deleted"), Snackbar.LENGTH_SHORT).setAction(Utils.getMobileText("Undo"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        state.getRequests().add(requestIndex, request);
+                                        state.getRequests().add(Math.min(requestIndex, state.getRequests().size()), request);
                                         TransitionManager.beginDelayedTransition(binding.rulesRecyclerView);
                                         renderRequests(state.getRequests());
                                     }
@@ -360,6 +360,12 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
     }
 
     /**
