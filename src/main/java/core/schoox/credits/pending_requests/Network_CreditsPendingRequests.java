@@ -91,9 +91,9 @@ public class Network_CreditsPendingRequests {
                     return null;
                 }
 
-                // optJSONObject yields null when "data" is absent or not an object, and that null
-                // is passed to fromJSON.
-                return GetCreditsResponse.fromJSON(jsonRes.optJSONObject("data"));
+                // getJSONObject throws when "data" is absent or not an object, so such a reply
+                // counts as unparseable.
+                return GetCreditsResponse.fromJSON(jsonRes.getJSONObject("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
