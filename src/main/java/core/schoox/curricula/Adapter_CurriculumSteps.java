@@ -303,11 +303,11 @@ public class Adapter_CurriculumSteps extends RecyclerView.Adapter {
             // serves as placeholder and as error image.
             Picasso.get().load(eventStep.getImage())
                     .placeholder(eventStep.getType().equalsIgnoreCase("vc_event")
-                            ? R.drawable.in_class_training
-                            : R.drawable.live_session_thumbnail_phone)
+                            ? R.drawable.live_session_thumbnail_phone
+                            : R.drawable.in_class_training)
                     .error(eventStep.getType().equalsIgnoreCase("vc_event")
-                            ? R.drawable.in_class_training
-                            : R.drawable.live_session_thumbnail_phone)
+                            ? R.drawable.live_session_thumbnail_phone
+                            : R.drawable.in_class_training)
                     .into(viewHolderEvent.getEventImage());
 
             viewHolderEvent.getTvNeededCompletion().setVisibility(eventStep.isNeededForCurriculumCompletion() ?
@@ -351,16 +351,17 @@ public class Adapter_CurriculumSteps extends RecyclerView.Adapter {
         switch (viewType) {
             case 0: {
                 // Inflating with a null parent drops the root layout_* attributes from the XML.
-                // This is why the header row sets its own layout params when bound.
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_curriculum_steps_course_item, null, false);
+                // The header row is inflated that way, which is why it sets its own layout params
+                // when bound.
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_curriculum_steps_course_item, parent, false);
                 return new ViewHolderCourse(view);
             }
             case 1: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_curriculum_steps_event_item, null, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_curriculum_steps_event_item, parent, false);
                 return new ViewHolderEvent(view);
             }
             case 2: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_curriculum_steps_poll_item, null, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_curriculum_steps_poll_item, parent, false);
                 return new ViewHolderPoll(view);
             }
             case 3: {
