@@ -165,8 +165,8 @@ public class Adapter_CurriculumStepsChild extends RecyclerView.Adapter{
                 viewHolderEvent.tvEventType.setText(eventTitle);
                 // The fallback drawable depends only on whether the type is "vc_event". Every
                 // other type, including "ilt_event", gets the same fallback drawable.
-                Picasso.get().load(event.getImage()).placeholder(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.in_class_training : R.drawable.live_session_thumbnail_phone)
-                        .error(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.in_class_training : R.drawable.live_session_thumbnail_phone)
+                Picasso.get().load(event.getImage()).placeholder(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.live_session_thumbnail_phone : R.drawable.in_class_training)
+                        .error(event.getType().equalsIgnoreCase("vc_event") ? R.drawable.live_session_thumbnail_phone : R.drawable.in_class_training)
                         .into(viewHolderEvent.eventImage);
                 viewHolderEvent.tvNeededCompletion.setVisibility(event.isNeededForCurriculumCompletion() ? View.GONE : View.VISIBLE);
                 viewHolderEvent.disabledOverlay.setVisibility(event.isDisabled() ? View.VISIBLE : View.GONE);
