@@ -158,7 +158,7 @@ public class Adapter_CurriculumStepsParent extends RecyclerView.Adapter {
 
         View               v;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        v = inflater.inflate(viewType == ITEM_NORMAL ? R.layout.row_parent_curriculum_steps: R.layout.list_loader_item, null);
+        v = inflater.inflate(viewType == ITEM_NORMAL ? R.layout.row_parent_curriculum_steps: R.layout.list_loader_item, parent, false);
 
         return viewType == ITEM_NORMAL ? new ViewHolder(v) : new  LoaderViewHolder(v);
 
