@@ -61,7 +61,7 @@ public class Adapter_CurriculumSupplementalMaterials extends RecyclerView.Adapte
 				// get it directly, so a recycled row never keeps another item's image.
 				Picasso.get().load(supplemental.getThumb()).placeholder(R.drawable.supplemental_materials_default_image).into(viewHolder.image);
 			}else{
-
+				Picasso.get().cancelRequest(viewHolder.image);
 				viewHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.supplemental_materials_default_image));
 			}
 
@@ -73,6 +73,8 @@ public class Adapter_CurriculumSupplementalMaterials extends RecyclerView.Adapte
 				viewHolder.tvLecture.setText(String.format(Utils.getMobileText("Lecture: %s"), supplemental.getLectureName()));
 			}else if(Utils.sanitizeString(supplemental.getCourseName()) !=null){
 				viewHolder.tvLecture.setText(String.format(Utils.getMobileText("Course: %s"), supplemental.getCourseName()));
+			}else{
+				viewHolder.tvLecture.setText("");
 			}
 
 			if(Utils.sanitizeString(supplemental.getDescription())!=null){
