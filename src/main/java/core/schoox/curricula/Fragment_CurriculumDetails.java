@@ -3,6 +3,7 @@ package core.schoox.curricula;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,7 @@ public class Fragment_CurriculumDetails extends SchooxFragment implements Adapte
     private ProgressBar progress;
     private Button enrollButton, viewCertificates;
     private ImageView dueDateImage;
+    private ColorStateList defaultDueDateLabelColors, defaultDueDateColors;
     private S_CurriculumCertificate certificate;
 
     private String downloadOutlineReportUrl;
@@ -164,6 +166,8 @@ public class Fragment_CurriculumDetails extends SchooxFragment implements Adapte
         tvDueDateLabel = view.findViewById(R.id.tv_due_date_label);
         tvDueDateLabel.setText(Utils.getMobileText("Due Date:"));
         tvDueDate = view.findViewById(R.id.tv_due_date);
+        defaultDueDateLabelColors = tvDueDateLabel.getTextColors();
+        defaultDueDateColors = tvDueDate.getTextColors();
         dueDateImage = view.findViewById(R.id.due_date_image);
         spendTimeContainer = view.findViewById(R.id.spend_time_container);
         tvSpendTimeLabel = view.findViewById(R.id.tv_spend_time_label);
@@ -424,11 +428,15 @@ public class Fragment_CurriculumDetails extends SchooxFragment implements Adapte
                         tvDueDateLabel.setVisibility(View.VISIBLE);
 
                         tvDueDate.setText(Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(curriculumDetails.getDueDate()));
-                        // This colour is applied whenever a date is shown, whether or not
-                        // isDueDatePassed() is true.
-                        int overdueColor = ContextCompat.getColor(getContext(), R.color.red_text);
-                        tvDueDateLabel.setTextColor(overdueColor);
-                        tvDueDate.setTextColor(overdueColor);
+                        // The overdue colour is applied only when isDueDatePassed() is true.
+                        if (curriculumDetails.isDueDatePassed()) {
+                            int overdueColor = ContextCompat.getColor(getContext(), R.color.red_text);
+                            tvDueDateLabel.setTextColor(overdueColor);
+                            tvDueDate.setTextColor(overdueColor);
+                        } else {
+                            tvDueDateLabel.setTextColor(defaultDueDateLabelColors);
+                            tvDueDate.setTextColor(defaultDueDateColors);
+                        }
                     } else {
                         tvDueDate.setVisibility(View.GONE);
                         tvDueDateLabel.setVisibility(View.GONE);
