@@ -52,6 +52,12 @@ public class Fragment_CurriculumMetrics extends SchooxFragment {
         super.onCreate(savedInstanceState);
     }
     private void initializeUi(View view) {
+        if (materialsList != null) {
+            // The view is created again, so the list starts over from page 1.
+            page = 1;
+            hasMore = false;
+            viewModel.getCurriculumMetrics(LIMIT, page);
+        }
         materialsList = new ArrayList<>();
         loadingBar = view.findViewById(R.id.loading_bar);
         loadingBar.setVisibility(View.VISIBLE);
@@ -98,6 +104,8 @@ public class Fragment_CurriculumMetrics extends SchooxFragment {
                 emptyStateContainer.setVisibility(View.VISIBLE);
                 tvTitle.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             return;
         }
