@@ -64,7 +64,12 @@ public class Fragment_CurriculumPrerequisites extends SchooxFragment implements 
     private void initializeUi(View view) {
 
         // Each new view starts from the first page, so the next result replaces rather than
-        // appends.
+        // appends. If later pages were loaded, the first page is requested again, because the
+        // replayed result would be a later page.
+        if (offset != 0) {
+            closeLoadMore = false;
+            viewModel.getPrerequisite(0);
+        }
         offset = 0;
 
         loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
@@ -375,6 +380,7 @@ public class Fragment_CurriculumPrerequisites extends SchooxFragment implements 
                             // Resetting offset sends the reloaded result to setData, which
                             // rebuilds the adapter instead of appending duplicates.
                             offset = 0;
+                            closeLoadMore = false;
                             viewModel.getPrerequisite(offset);
                         } else {
                             adapter.updateItem(x, progress);
