@@ -91,7 +91,7 @@ public class Fragment_CurriculumSteps extends SchooxFragment
 
     // Saved state takes precedence over the arguments. If neither is present, curriculumId stays
     // 0.
-    if (savedInstanceState != null)
+    if (savedInstanceState != null && savedInstanceState.containsKey(ARG_CURRICULUM_ID))
       curriculumId = savedInstanceState.getLong(ARG_CURRICULUM_ID);
     else if (getArguments() != null)
       curriculumId = getArguments().getLong(ARG_CURRICULUM_ID);
@@ -186,11 +186,14 @@ public class Fragment_CurriculumSteps extends SchooxFragment
   }
 
   private void setData(S_CurriculumSteps data) {
+    if (data == null && offset != 0 && curriculumSteps != null && adapter != null)
+      adapter.setData(getStepsWithSections(curriculumSteps.getSteps(), hasMoreSavedValue != 1));
     curriculumSteps = data;
 
     // With no data, the empty state replaces the list only on the first page. A failed later page
     // leaves the current list on screen.
     if (curriculumSteps == null) {
+      loadingBar.setVisibility(View.GONE);
       if (offset == 0) {
         emptyStateContainer.setVisibility(View.VISIBLE);
         recycler.setVisibility(View.GONE);
@@ -217,7 +220,7 @@ public class Fragment_CurriculumSteps extends SchooxFragment
 
     // A new adapter is built whenever offset is 0. A reload from the first page therefore replaces
     // the old list instead of adding to it.
-    if (adapter == null || offset == 0) {
+    if (adapter == null || offset == 0 || recycler.getAdapter() == null) {
       adapter =
           new Adapter_CurriculumStepsParent((SchooxActivity) getActivity(), this, curriculumSteps.isShowProgress());
       linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
