@@ -233,6 +233,7 @@ public class Fragment_CurriculumSupplemental extends SchooxFragment
 	}
 
 	private void setMaterialFilters(S_InitView initView){
+		offset = 0;
 
 		if(initView == null) {
 			// Without server filters, the request falls back to cId and langId of "0" and the sort
