@@ -53,10 +53,10 @@ public class S_UpdateSingleCourseProgress extends S_NetworkResponse implements S
                     // Same rule as above: a non-object "progressInfo" makes the whole result null.
                     JSONObject tpProgressTimeJSONObject=dataJSONObject.getJSONObject("progressInfo");
 
-                    // Read as a long and then widened, so a fraction is cut off. For example, 42.7
-                    // is stored as 42.0. courseProgress and sectionProgress below are read as
-                    // doubles and keep their fractions.
-                    object.setTpProgress(tpProgressTimeJSONObject.optLong("progress", 0));
+                    // Read as a double, so a fraction is kept. For example, 42.7 is stored as
+                    // 42.7. courseProgress and sectionProgress below are also read as doubles
+                    // and keep their fractions.
+                    object.setTpProgress(tpProgressTimeJSONObject.optDouble("progress", 0));
                     object.setTpTotalTime(tpProgressTimeJSONObject.optDouble("totalTime", 0));
                     // Defaults to "" only when progressInfo exists; without it this string stays
                     // null.
