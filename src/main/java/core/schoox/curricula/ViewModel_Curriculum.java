@@ -701,7 +701,7 @@ public class ViewModel_Curriculum extends AndroidViewModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("tpId", String.valueOf(curriculumId));
         if ((inviteId > 0)) {
-            params.put("invid", String.valueOf(inviteId));
+            params.put("invId", String.valueOf(inviteId));
         }
         enrollInput.postValue(params);
     }
