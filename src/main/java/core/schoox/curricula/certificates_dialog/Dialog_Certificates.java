@@ -196,6 +196,7 @@ public class Dialog_Certificates extends AppCompatDialogFragment implements Adap
         certificates.addAll(response.getCertificates());
 
         adapter.setItems(certificates);
+        adapter.notifyDataSetChanged();
 
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
