@@ -217,7 +217,10 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
     viewModel = new ViewModelProvider(this).get(ViewModel_CurriculaListing.class);
     // A keyword left in recent searches replaces any restored search, and it is removed right away
     // so it is applied only once.
-    state.search = Utils_RecentSearches.getKeyword();
+    String keyword = Utils_RecentSearches.getKeyword();
+    if (Utils.sanitizeString(keyword) != null) {
+      state.search = keyword;
+    }
     Utils_RecentSearches.removeKeyword();
 
     getFilters();
