@@ -72,7 +72,7 @@ public class S_Curriculum implements Serializable {
         curriculum.totalCourses = json.optInt("totalCourses", 0);
         curriculum.enrollDate = json.optLong("enrollDate", 0);
         curriculum.multiSettings = json.optString("multiSettings", "");
-        curriculum.creationDate = json.optInt("creationDate", 0);
+        curriculum.creationDate = json.optLong("creationDate", 0);
         curriculum.mandatory = json.optBoolean("mandatory", false);
         curriculum.enrolled = json.optBoolean("enrolled", false);
         curriculum.isArchived = json.optBoolean("isArchived", false);
