@@ -162,9 +162,9 @@ public class ViewModel_CurriculaListing extends AndroidViewModel {
         // Starting at 0 resets hasMoreCurricula, so a new search or filter can load even after the
         // previous listing ran out.
         if (start == 0) hasMoreCurricula = true;
-        // Calls are dropped while a paged request is in flight, or after the server reported no
-        // more curricula.
-        if (isLoading || !hasMoreCurricula) return;
+        // Paged calls are dropped while a paged request is in flight, or after the server reported
+        // no more curricula.
+        if (start != 0 && (isLoading || !hasMoreCurricula)) return;
 
         if (start == 0) {
             inputCachedCurriculumItemListLiveData.setValue(new GetCurriculaArguments(userId, globalSearch, start, search,
