@@ -22,11 +22,13 @@ public class Activity_ComplianceDashboard extends SchooxActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        Fragment_ComplianceDashboard fragment = new Fragment_ComplianceDashboard();
+        if (savedInstanceState == null) {
+            Fragment_ComplianceDashboard fragment = new Fragment_ComplianceDashboard();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment, "compliance-reporting");
-        fragmentTransaction.commitNow();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, fragment, "compliance-reporting");
+            fragmentTransaction.commitNow();
+        }
 
         // The title text is passed through Utils.getMobileText rather than being set directly.
         initializeActionBar((Utils.getMobileText("Compliance Dashboard")));
