@@ -294,6 +294,10 @@ public class Activity_CreditsDashboard extends SchooxActivity implements Adapter
 				loadingBar.setVisibility(View.GONE);
 				String creditsDashboardJSONChecked = Utils.sanitizeString(creditsDashboardJSON);
 				if (creditsDashboardJSONChecked == null) {
+					if (offset > 0) {
+						adapter.setLoading(false);
+						adapter.notifyDataSetChanged();
+					}
 					Utils.showErrorCrouton(Activity_CreditsDashboard.this);
 					return;
 				}
