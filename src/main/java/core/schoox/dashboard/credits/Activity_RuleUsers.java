@@ -105,6 +105,8 @@ public class Activity_RuleUsers extends SchooxActivity implements Dialog_Sorting
                 // it is.
                 if (Utils.sanitizeString(s) == null) {
                     Utils.showErrorCrouton(Activity_RuleUsers.this);
+                    adapter.setLoading(false);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 setData(s);
@@ -219,7 +221,7 @@ public class Activity_RuleUsers extends SchooxActivity implements Dialog_Sorting
                     threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 // The search text comes from the keystroke whose runnable got past
                                 // the deadline.
                                 search = s.toString();
@@ -268,6 +270,7 @@ public class Activity_RuleUsers extends SchooxActivity implements Dialog_Sorting
     private void setData(String data) {
         S_RuleUsers rules = S_RuleUsers.fromJSON(data);
         if (offset == 0) {
+            adapter.setLoading(false);
             if (rules == null) {
                 emptyStateContainer.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
