@@ -59,15 +59,15 @@ public class S_Member implements Serializable {
 			// The middle name is appended to name with a space, so this step must come after
 			// "name" is read. The literal text "null" is skipped. The middleName field itself is
 			// not set here.
-			if (o.has("middlename") && o.optString("middlename") != null && !o.optString("middlename").equals("null"))
-				data.setName(data.getName() + " " + o.optString("middlename"));
+			if (o.has("middlename") && o.optString("middlename") != null && o.optString("middlename").length() > 0 && !o.optString("middlename").equals("null"))
+				data.setName(data.getName() == null ? o.optString("middlename") : data.getName() + " " + o.optString("middlename"));
 			if (o.has("username"))
 				data.setUsername(o.optString("username"));
 			if (o.has("email"))
 				data.setEmail(o.optString("email"));
 			if (o.has("role"))
 				data.setRole(o.optString("role"));
-			if (o.has("settings")) {
+			if (o.optJSONObject("settings") != null) {
 				// Only flags that are present are set; the rest stay false.
 				JSONObject settings = o.optJSONObject("settings");
 				if (settings.has("admin"))
