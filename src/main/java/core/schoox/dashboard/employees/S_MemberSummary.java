@@ -98,7 +98,7 @@ public class S_MemberSummary {
                 memberStats.setType(1);
                 memberStats.setId(CURRICULUM);
                 final JSONObject totalTime = curriculStats.optJSONObject(TOTAL_TIME);
-                String stringTotalTime = totalTime.optString(AS_STRING);
+                String stringTotalTime = totalTime != null ? totalTime.optString(AS_STRING) : null;
                 // A JSON null for asString reads as the text "null", so that value also skips
                 // setting hours and timestamp.
                 if (stringTotalTime != null && !stringTotalTime.equals("null")) {
@@ -117,7 +117,7 @@ public class S_MemberSummary {
                 memberStats.setCanShow(curriculumSettings.optBoolean("canShow"));
                 // The curriculum row takes its default filter from courseStats, not from
                 // curriculumStats.
-                memberStats.setDefaultFilter(courseStats.getInt("default"));
+                if (courseStats != null) memberStats.setDefaultFilter(courseStats.getInt("default"));
                 list.add(memberStats);
             }
 
@@ -129,7 +129,7 @@ public class S_MemberSummary {
                 memberStats.setType(1);
                 memberStats.setId(EXAMS);
                 final JSONObject totalTime = jExamStats.optJSONObject(TOTAL_TIME);
-                String stringTotalTime = totalTime.optString(AS_STRING);
+                String stringTotalTime = totalTime != null ? totalTime.optString(AS_STRING) : null;
                 if (stringTotalTime != null && !stringTotalTime.equals("null")) {
                     final String examHoursStr = Utils_DateTime.keepTimeStampPart(totalTime.getString(AS_STRING), 0);
                     memberStats.setHours(Integer.parseInt(examHoursStr));
@@ -199,7 +199,7 @@ public class S_MemberSummary {
                 memberStats.setType(1);
                 memberStats.setId(EVENTS);
                 final JSONObject totalTime = eventStatsObj.optJSONObject(TOTAL_TIME);
-                String stringTotalTime = totalTime.optString(AS_STRING);
+                String stringTotalTime = totalTime != null ? totalTime.optString(AS_STRING) : null;
                 if (stringTotalTime != null && !stringTotalTime.equals("null")) {
                     final String eventHoursStr = Utils_DateTime.keepTimeStampPart(totalTime.getString(AS_STRING), 0);
                     memberStats.setHours(Integer.parseInt(eventHoursStr));
