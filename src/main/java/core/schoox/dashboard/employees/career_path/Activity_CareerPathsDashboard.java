@@ -38,7 +38,7 @@ public class Activity_CareerPathsDashboard extends SchooxActivity  implements Fr
         // onCareerSelected.
         final Fragment_CareerPathsDashboard listingFragment = Fragment_CareerPathsDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, thisActivity);
         final FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_frame, listingFragment, "listing");
+        transaction.replace(R.id.content_frame, listingFragment, "listing");
         transaction.commitNow();
     }
 
