@@ -46,9 +46,11 @@ public class Activity_CareerPathsDashboardMembersListing extends SchooxActivity 
 
         final Fragment_CareerPathsDashboardMembersListing fragmentDetails = Fragment_CareerPathsDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), careerId, careerName);
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_frame, fragmentDetails, "listing");
-        transaction.commitNow();
+        if (fm.findFragmentByTag("listing") == null) {
+            final FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.content_frame, fragmentDetails, "listing");
+            transaction.commitNow();
+        }
     }
 
     @Override
