@@ -394,11 +394,13 @@ public class Dialog_CareerPathsDashboardMemberSorting extends AppCompatDialogFra
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyleFullScreen);
         builder.setView(view);
 
-        // Restoring allFilters and position before setupUI runs makes the rebuilt dialog show the
-        // saved choices rather than the ones passed to newInstance.
+        // Restoring allFilters, position, languages and groups before setupUI runs makes the rebuilt
+        // dialog show the saved choices rather than the ones passed to newInstance.
         if (savedInstanceState != null) {
             allFilters = savedInstanceState.getParcelableArrayList("allFilters");
             position = savedInstanceState.getInt("position");
+            languages = savedInstanceState.getParcelableArrayList("languages");
+            groups = savedInstanceState.getParcelableArrayList("groups");
             if (context instanceof Activity_CareerPathsDashboardMembersListing) {
                 // The listener is a plain field and does not survive recreation, so it is looked
                 // up again as the fragment tagged "listing". This only happens when the dialog is
@@ -514,6 +516,8 @@ public class Dialog_CareerPathsDashboardMemberSorting extends AppCompatDialogFra
         // The keys must match those read back in onCreateDialog.
         outState.putParcelableArrayList("allFilters", (ArrayList<? extends Parcelable>) allFilters);
         outState.putInt("position", position);
+        outState.putParcelableArrayList("languages", (ArrayList<? extends Parcelable>) languages);
+        outState.putParcelableArrayList("groups", (ArrayList<? extends Parcelable>) groups);
     }
 
 
