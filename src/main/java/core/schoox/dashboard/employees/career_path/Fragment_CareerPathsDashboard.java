@@ -231,8 +231,10 @@ public class Fragment_CareerPathsDashboard extends Fragment implements Dialog_Ca
             @Override
             public void onChanged(Boolean isLoading) {
                 getProgressBar().setVisibility(isLoading ? View.VISIBLE : View.GONE);
-                getRecyclerView().setVisibility(!isLoading ? View.VISIBLE : View.GONE);
-                getEmptyState().setVisibility(!isLoading ? View.VISIBLE : View.GONE);
+                List<S_Career> careers = (List<S_Career>) viewModel.careerDashboardLiveData.getValue();
+                boolean hasCareers = careers != null && !careers.isEmpty();
+                getRecyclerView().setVisibility(!isLoading && hasCareers ? View.VISIBLE : View.GONE);
+                getEmptyState().setVisibility(!isLoading && !hasCareers ? View.VISIBLE : View.GONE);
             }
         });
     }
