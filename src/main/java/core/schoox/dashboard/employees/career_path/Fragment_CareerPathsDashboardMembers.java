@@ -131,9 +131,9 @@ public class Fragment_CareerPathsDashboardMembers extends Fragment implements Ad
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The first load is requested only on a fresh start, not after a restore. With a header,
-        // the unit and the type go along with it.
-        if (savedInstanceState == null) {
+        // The first load is requested whenever a listener is available, also after a restore.
+        // With a header, the unit and the type go along with it.
+        if (listener != null) {
             if (getArguments().getBoolean("showHeader")) {
                 listener.onFirstCall(Fragment_CareerPathsDashboardMembers.this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type"));
             } else
@@ -329,6 +329,9 @@ public class Fragment_CareerPathsDashboardMembers extends Fragment implements Ad
             if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             this.doLoadMore = doLoadMore;
