@@ -435,7 +435,7 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
                         filtersItems.setOrder(sorting.getDirection()== 1 ? "ASC" : "DESC");
                     }
                     selectedFiltersItems.add(filtersItems);
-                    Utils.setCustomBackgroundTint(this.sorting,Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
+                    if(this.sorting.isSelected()) Utils.setCustomBackgroundTint(this.sorting,Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
                 }
             }
         }
