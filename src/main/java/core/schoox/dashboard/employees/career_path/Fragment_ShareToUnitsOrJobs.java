@@ -312,7 +312,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
   public void remove() {
     // Any exception, including one for a null newFragment, is logged and ignored.
     try {
-      getFragmentManager().beginTransaction().hide(newFragment).commit();
+      getChildFragmentManager().beginTransaction().hide(newFragment).commit();
     } catch (Exception e) {
       Utils.log(e);
     }
@@ -375,20 +375,22 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     // Stores the list and the selected members. selectedList is handed to every members fragment
     // opened afterwards. controlResponse picks the prompt text for the empty buttons instead of
     // the not-found text.
-    loadingBar.setVisibility(View.GONE);
+    if (loadingBar != null) {
+      loadingBar.setVisibility(View.GONE);
+    }
     // set the list
     this.list = list;
     // set the selectedlist
     this.selectedList = members;
     // adapt messages
-    if (controlResponse) {
+    if (noJobs != null && controlResponse) {
       noJobs.setText(Utils.getMobileText("Select unit or use search to find team members"));
       noUnits.setText(Utils.getMobileText("Select unit or use search to find team members"));
-    } else {
+    } else if (noJobs != null) {
       noJobs.setText(Utils.getMobileText("No jobs found"));
       noUnits.setText(Utils.getMobileText("No units found"));
     }
-    // list must not be null here. Until the view exists, only the fields and texts are updated,
+    // list must not be null here. Until the view exists, only the fields are updated,
     // and onCreateView applies the stored list later.
     if (recyclerView != null && !list.isEmpty()) {
       noJobs.setVisibility(View.GONE);
