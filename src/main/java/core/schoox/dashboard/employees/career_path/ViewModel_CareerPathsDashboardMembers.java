@@ -98,6 +98,15 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
         addPendingTask(task);
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        for (AsyncTask task : new ArrayList<>(pendingTasks)) {
+            task.cancel(true);
+        }
+        pendingTasks.clear();
+    }
+
     private void removePendingTask(AsyncTask task) {
         pendingTasks.remove(task);
 
