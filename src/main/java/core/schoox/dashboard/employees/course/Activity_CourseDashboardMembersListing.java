@@ -54,9 +54,11 @@ public class Activity_CourseDashboardMembersListing extends SchooxActivity {
 		Fragment_CourseDashboardMembersListing listingFragment = Fragment_CourseDashboardMembersListing.newInstance("members", applicationSchoox.getCurrentAcademy().getAcademyID(), courseId, courseName, coursePhoto, false, complianceDashboard);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.content_frame, listingFragment, "listing");
-		fragmentTransaction.commitNow();
+		if (fragmentManager.findFragmentByTag("listing") == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.content_frame, listingFragment, "listing");
+			fragmentTransaction.commitNow();
+		}
 
 	}
 
