@@ -46,7 +46,7 @@ private boolean retiredExternalEnabled;
         Fragment_CoursesDashboard listingFragment = Fragment_CoursesDashboard.newInstance("members",
                 application.getCurrentAcademy().getAcademyID(), tabletMode, complianceDashboard, retiredExternalEnabled, thisActivity);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, listingFragment, LISTING);
+        fragmentTransaction.replace(R.id.content_frame, listingFragment, LISTING);
         fragmentTransaction.commitNow();
     }
 
@@ -56,6 +56,8 @@ private boolean retiredExternalEnabled;
      */
     private void setSecondFrame(String coursePhoto, int course_id, String courseName) {
         this.courseId = course_id;
+        this.coursePhoto = coursePhoto;
+        this.courseName = courseName;
 
         // Width 0 with weight 0.5 gives each frame half the row.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.5f);
@@ -150,6 +152,8 @@ private boolean retiredExternalEnabled;
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(COURSE_ID, courseId);
+        outState.putString(COURSE_PHOTO, coursePhoto);
+        outState.putString(COURSE_NAME, courseName);
         outState.putInt(COMPLIANCE_DASHBOARD, complianceDashboard);
         outState.putBoolean(ARG_RETIRED_EXTERNAL,retiredExternalEnabled);
     }
