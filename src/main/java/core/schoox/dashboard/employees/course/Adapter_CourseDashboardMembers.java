@@ -108,7 +108,7 @@ public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
                 holder.progressValue.setTextColor(context.getResources().getColor(R.color.green_text));
                 holder.completionInfo.setVisibility(View.GONE);
             }
-            String totalTime = Utils.getMobileText(String.format("Time spent: %s", member.getTime()));
+            String totalTime = String.format(Utils.getMobileText("Time spent: %s"), member.getTime());
             holder.totalTime.setText(totalTime);
             holder.itemView.setTag(Integer.valueOf(position));
             holder.itemView.setOnClickListener(this.menuClickListener);
