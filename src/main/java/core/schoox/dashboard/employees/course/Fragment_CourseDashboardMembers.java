@@ -142,9 +142,9 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Si no hay savedInstanceState, se realiza la primera llamada
-        if (savedInstanceState == null) {
-            // The first load runs only when there is no saved state, so a restore does not request
-            // the first page again. showHeader selects the overload that also passes the unit and
+        if (savedInstanceState == null || (this.adapter == null && this.listener != null)) {
+            // The first load runs when there is no saved state, or on a restore when this instance
+            // has no adapter yet and a listener is set. showHeader selects the overload that also passes the unit and
             // its type.
             if (getArguments().getBoolean("showHeader")) {
                 listener.onFirstCall(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type"));
@@ -364,6 +364,9 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
             if (visibility == 0) {
                 this.noMember.setVisibility(View.VISIBLE);
                 this.recyclerView.setVisibility(View.GONE);
+            } else {
+                this.adapter.setLoading(false);
+                this.adapter.notifyDataSetChanged();
             }
             return;
         }
