@@ -511,6 +511,16 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("academyId", acadId);
+        outState.putInt("courseId", courseId);
+        outState.putString("coursePhoto", coursePhoto);
+        outState.putString("courseName", courseName);
+        outState.putBoolean("tabletMode", tabletMode);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewModel_CourseDashboardMembers.loadingObjs.observe(getViewLifecycleOwner(), s_courseDashBoardMembersUpdateObj -> {
