@@ -418,6 +418,9 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = result.isLoadMore();
