@@ -83,7 +83,7 @@ public class ViewModel_CourseDashboard extends AndroidViewModel {
 
     private void removePendingTask(AsyncTask task) {
         pendingTasks.remove(task);
-        if (refresh) refreshLoading();
+        if (refresh || Boolean.TRUE.equals(loading.getValue())) refreshLoading();
     }
 
     public void downloadExcelData(int userType, int courseId, String title) {
