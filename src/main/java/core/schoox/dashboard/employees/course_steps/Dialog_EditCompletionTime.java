@@ -110,10 +110,15 @@ public class Dialog_EditCompletionTime extends AppCompatDialogFragment {
          save.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // The text is copied without checking it again. Only the disabled Save button
-                 // keeps malformed times out.
-                 lecture.setTime(completionTime.getText().toString());
-                 listener.onOptionSelected(lecture);
+                 // Empty text keeps the time set by checkTaskTimeFormat. Otherwise only the
+                 // disabled Save button keeps malformed times out.
+                 String time = completionTime.getText().toString();
+                 if (!time.isEmpty()) {
+                     lecture.setTime(time);
+                 }
+                 if (listener != null) {
+                     listener.onOptionSelected(lecture);
+                 }
                  dismiss();
              }
          });
