@@ -53,9 +53,11 @@ public class Activity_CurriculumDashboardMembersListing extends SchooxActivity {
         Fragment_CurriculumDashboardMembersListing listing = Fragment_CurriculumDashboardMembersListing.newInstance("members",
                 application.getCurrentAcademy().getAcademyID(), curriculumId, curriculumName, curriculumPhoto, false);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft2 = fragmentManager.beginTransaction();
-        ft2.add(R.id.content_frame, listing, "listing");
-        ft2.commitNow();
+        if (fragmentManager.findFragmentByTag("listing") == null) {
+            FragmentTransaction ft2 = fragmentManager.beginTransaction();
+            ft2.add(R.id.content_frame, listing, "listing");
+            ft2.commitNow();
+        }
 
 
     }
