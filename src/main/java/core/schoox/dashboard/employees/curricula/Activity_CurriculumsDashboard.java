@@ -106,7 +106,7 @@ public class Activity_CurriculumsDashboard extends SchooxActivity implements Fra
         Fragment_CurriculumsDashboard listing =
                 Fragment_CurriculumsDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, complianceDashboard, thisActivity);
         FragmentTransaction ft2 = fragmentManager.beginTransaction();
-        ft2.add(R.id.content_frame, listing, LISTING);
+        ft2.replace(R.id.content_frame, listing, LISTING);
         ft2.commitNow();
     }
 
@@ -118,6 +118,8 @@ public class Activity_CurriculumsDashboard extends SchooxActivity implements Fra
 
 
         curriculumId = currId;
+        curriculumPhoto = photo;
+        curriculumName = currName;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment_CurriculumDashboardMembersListing details = Fragment_CurriculumDashboardMembersListing.newInstance("members",
