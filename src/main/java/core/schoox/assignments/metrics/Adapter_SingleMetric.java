@@ -170,7 +170,7 @@ public class Adapter_SingleMetric extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return metrics.size();
+        return metrics.size() + (isLoading ? 1 : 0);
     }
 
     @Override
