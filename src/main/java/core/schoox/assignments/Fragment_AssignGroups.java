@@ -158,15 +158,21 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 			@Override
 			public void onSuccess(JSONObject json) {
 				String response = String.valueOf(json);
-				groups = JsonParser.parseGroupsForShare(response);
+				ArrayList<S_Group> page = JsonParser.parseGroupsForShare(response);
 				mAdapter.setLoading(false);
-				// An empty page shows the empty state and leaves the adapter's data untouched.
-				if (groups.isEmpty()) {
+				// An empty page shows the empty state and leaves the adapter's data untouched. A
+				// later page is appended to the groups already shown.
+				if (page.isEmpty()) {
 					if (start == 0) {
 						mRecyclerView.setVisibility(View.INVISIBLE);
 						emptyStateContainer.setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (start == 0) {
+						groups = page;
+					} else {
+						groups.addAll(page);
+					}
 					mAdapter.setData(groups, selectedGroups);
 					mRecyclerView.setVisibility(View.VISIBLE);
 					emptyStateContainer.setVisibility(View.INVISIBLE);
