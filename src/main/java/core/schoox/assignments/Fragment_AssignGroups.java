@@ -74,6 +74,9 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Assignments.class);
+		if (listener == null && context instanceof ActionListener) {
+			listener = (ActionListener) context;
+		}
 	}
 
 	@Override
