@@ -884,6 +884,9 @@ public class Fragment_Attachments extends SchooxFragment implements
         // Scoped to the activity, so it is shared with other fragments of the same activity. It
         // must exist before onCreateView uses it.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Assignments.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     private void showHighPriorityDateContainer(boolean isShow) {
