@@ -173,6 +173,7 @@ public class Activity_Assignments
   private boolean copyInbox = false;
   private boolean isFutureAssignment = false;
   private boolean canSave = false;
+  private DialogFragment pendingDialog;
   private boolean showDropdownBtn = false;
   private final OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true)
   {
@@ -1230,8 +1231,17 @@ public class Activity_Assignments
                   // The "success_dialog" id makes its OK finish the activity in
                   // onDialogActionClicked.
                   DialogFragment dialog = new SchooxAlertDialogFragment.Builder().setId("success_dialog").setMessage(responseMessage).setOk(Utils.getMobileText("OK")).build();
-                  dialog.show(getSupportFragmentManager(), "SchooxAlertDialogFragment");
                   dialog.setCancelable(false);
+                  // An answer that arrives after the state is saved is shown once the screen
+                  // resumes.
+                  if (getSupportFragmentManager().isStateSaved())
+                  {
+                    pendingDialog = dialog;
+                  }
+                  else
+                  {
+                    dialog.show(getSupportFragmentManager(), "SchooxAlertDialogFragment");
+                  }
                 }
               }
             }
@@ -1626,6 +1636,18 @@ public class Activity_Assignments
         getMembers("", 0);
       }
     });
+  }
+  
+  @Override
+  protected void onResumeFragments()
+  {
+    super.onResumeFragments();
+    if (pendingDialog != null)
+    {
+      DialogFragment dialog = pendingDialog;
+      pendingDialog = null;
+      dialog.show(getSupportFragmentManager(), "SchooxAlertDialogFragment");
+    }
   }
   
   @Override
