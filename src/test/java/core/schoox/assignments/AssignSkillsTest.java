@@ -2,13 +2,19 @@ package core.schoox.assignments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
+import core.schoox.assignments.metrics.Activity_FiltersSelection;
 import core.schoox.assignments.metrics.Activity_ReviewAssignment;
 import core.schoox.assignments.metrics.Activity_SelectMetrics;
 import core.schoox.host.AppHost;
@@ -58,5 +65,75 @@ public class AssignSkillsTest {
     private static DialogFragment dialog(Activity a) {
         return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).findFirst().orElse(null);
+    }
+
+    /** Select skills > filter > "Choose Category": a search with "&" in it reaches the server as one search value. */
+    @Test
+    public void searchesCategoriesForTextWithAnAmpersand() {
+        Activity select = selectSkillsFor("Leo Martins");
+        AppHost.click(select, R.id.filter_toggle);
+        Activity filters = AppHost.follow(select, 5000);
+        assertEquals(Activity_FiltersSelection.class, filters.getClass());
+        AppHost.click(filters, R.id.change_category);
+        Screen.markRequests();
+        Activity categories = AppHost.follow(filters, 5000);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /api/v2/academies/501/talent-skill-academy-categories", " 200"), 10000));
+        Screen.settle();
+        Screen.markRequests();
+        AppHost.type(categories, R.id.search, "People & Culture");
+        // The search starts once typing has paused for a second (of the device's clock).
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(AppHost.waitFor(() -> Screen.requested(
+                "GET /api/v2/academies/501/talent-skill-academy-categories", "search=People%20%26%20Culture&metadata=true", " 200"), 10000));
+    }
+
+    /** A skill picked on "Select skills" stays picked when the screen is turned, and Review goes on with it. */
+    @Test
+    public void keepsThePickedSkillWhenTheScreenTurns() {
+        Activity select = selectSkillsFor("Leo Martins");
+        Screen.tap(select, "Cash handling");
+        Activity turned = turn(select);
+        Screen.waitForTexts(turned, "Cash handling");
+        AppHost.click(turned, R.id.next_button);
+        Activity review = AppHost.follow(turned, 5000);
+        assertEquals(Activity_ReviewAssignment.class, review.getClass());
+        Screen.waitForTexts(review, "Leo Martins", "Cash handling");
+    }
+
+    private static Activity selectSkillsFor(String member) {
+        Activity home = AppHost.signIn();
+        Activity assign = Screen.openAdminEntry(home, "Assign Skills");
+        Screen.waitForTexts(assign, member);
+        Screen.tap(assign, member);
+        AppHost.click(assign, R.id.next_button);
+        Activity select = AppHost.follow(assign, 5000);
+        assertEquals(Activity_SelectMetrics.class, select.getClass());
+        Screen.waitForTexts(select, "Cash handling");
+        return select;
+    }
+
+    /** Turns the screen (the activity is made again from its saved state) and returns the new one. */
+    private static Activity turn(Activity a) {
+        Activity[] made = new Activity[1];
+        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity n, Bundle saved) { if (n.getClass() == a.getClass()) made[0] = n; }
+            @Override public void onActivityStarted(Activity n) { }
+            @Override public void onActivityResumed(Activity n) { }
+            @Override public void onActivityPaused(Activity n) { }
+            @Override public void onActivityStopped(Activity n) { }
+            @Override public void onActivitySaveInstanceState(Activity n, Bundle out) { }
+            @Override public void onActivityDestroyed(Activity n) { }
+        };
+        a.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        a.recreate();
+        AppHost.waitFor(() -> made[0] != null, 5000);
+        a.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        Screen.settle();
+        return made[0];
     }
 }
