@@ -184,12 +184,8 @@ public class Activity_CoachingEditSession extends SchooxActivity
         long end = Utils_DateTime.parseTimestampFromStringRFC3339(endDay);
 
         long diff = end - start;
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(diff);
-        // Calendar.HOUR is the 12-hour field, so only the part of the gap below 12 hours counts,
-        // and seconds are dropped. A 90-minute gap is 5,400,000 ms, which gives HOUR 1 and MINUTE
-        // 30, so 1*60+30 = 90.
-        return calendar.get(Calendar.HOUR) * 60 + calendar.get(Calendar.MINUTE);
+        // Seconds are dropped. A 90-minute gap is 5,400,000 ms, which gives 90.
+        return (int) (diff / 60000L);
     }
 
     private String calculateSessionDurationText(String startDay, String endDay) {
@@ -198,11 +194,9 @@ public class Activity_CoachingEditSession extends SchooxActivity
         long end = Utils_DateTime.parseTimestampFromStringRFC3339(endDay);
 
         long diff = end - start;
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(diff);
         // Same arithmetic as calculateSessionDuration. The label shows this text while
         // selectedDurationMinutes holds the other result, so both must stay in step.
-        int minutes = (calendar.get(Calendar.HOUR) * 60) + (calendar.get(Calendar.MINUTE));
+        int minutes = (int) (diff / 60000L);
 
         return minutes + " min";
     }
