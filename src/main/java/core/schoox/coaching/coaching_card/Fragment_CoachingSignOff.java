@@ -545,7 +545,8 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
         args.putInt(ARG_SIGN_OFF_TYPE, signOffType);
         args.putInt(ARG_SIGN_OFF_REQUIREMENT_TYPE, signOffRequirementType);
         fragment.setArguments(args);
-        // The listener is held only on this instance and is not put into the arguments bundle.
+        // The listener is held only on this instance and is not put into the arguments bundle;
+        // after a rebuild onAttach takes it from the host activity.
         fragment.listener = listener;
         return fragment;
     }
@@ -557,6 +558,9 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
         // The ViewModel is scoped to the activity, so its LiveData is shared with other fragments
         // of that activity. A newly attached observer receives the last posted value right away.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCard.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
