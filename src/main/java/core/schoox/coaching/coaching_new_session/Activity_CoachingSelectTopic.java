@@ -54,6 +54,7 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
 
     private Handler threadHandler;
     private long readyToSearch;
+    private String searchedText = "";
 
     private int selectedTab;
     /**
@@ -100,18 +101,19 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
                     readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     threadHandler.postDelayed(() -> {
                         long time = System.currentTimeMillis();
-                        if (time > readyToSearch) {
+                        if (time >= readyToSearch) {
                             // The listing is about to be replaced, so the button stays disabled
                             // until an item from the new results is picked.
                             selectButton.setEnabled(false);
 
                             // Any tab other than academy searches personal topics.
+                            searchedText = s.toString();
                             switch (selectedTab) {
                                 case TAB_ACADEMY_TOPICS:
-                                    viewModel.getAcademyTopicsListing("", s.toString(), 0);
+                                    viewModel.getAcademyTopicsListing("", searchedText, 0);
                                     break;
                                 default:
-                                    viewModel.getPersonalTopicsListing("", s.toString(), 0);
+                                    viewModel.getPersonalTopicsListing("", searchedText, 0);
                                     break;
                             }
                         }
@@ -210,6 +212,8 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
     protected void onDestroy() {
         super.onDestroy();
 
+        threadHandler.removeCallbacksAndMessages(null);
+
         if (getViewModelStore() != null) {
             getViewModelStore().clear();
         }
@@ -231,10 +235,10 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
         // Paging requests for any other tab value are ignored.
         switch (selectedTab) {
             case TAB_ACADEMY_TOPICS:
-                viewModel.getAcademyTopicsListing(lastId, search.getText().toString(), pureType);
+                viewModel.getAcademyTopicsListing(lastId, searchedText, pureType);
                 break;
             case TAB_PERSONAL_TOPICS:
-                viewModel.getPersonalTopicsListing(lastId, search.getText().toString(), pureType);
+                viewModel.getPersonalTopicsListing(lastId, searchedText, pureType);
                 break;
         }
     }
@@ -261,7 +265,7 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
             case TAB_PERSONAL_TOPICS:
                 if (!isInitializedPersonalTopicsTab) {
                     isInitializedPersonalTopicsTab = true;
-                    viewModel.getPersonalTopicsListing("", search.getText().toString(), 0);
+                    viewModel.getPersonalTopicsListing("", searchedText, 0);
                 }
                 selectedTab = TAB_PERSONAL_TOPICS;
                 break;
