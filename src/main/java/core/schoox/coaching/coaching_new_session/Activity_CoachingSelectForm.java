@@ -79,7 +79,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
                     readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     threadHandler.postDelayed(() -> {
                         long time = System.currentTimeMillis();
-                        if (time > readyToSearch) {
+                        if (time >= readyToSearch) {
                             // A search always restarts from the first page ("" as the last id)
                             // within the current topic.
                             searchedText = s.toString();
