@@ -49,6 +49,7 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
 
     private EditText search;
     private long readyToSearch;
+    private String searchedText = "";
 
     private ArrayList<S_CoachingUser> coachingUsers = new ArrayList<>();
     private Adapter_CoachingUser adapter;
@@ -138,10 +139,11 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
                     readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     threadHandler.postDelayed(() -> {
                         long currentTime = System.currentTimeMillis();
-                        if (currentTime > readyToSearch) {
+                        if (currentTime >= readyToSearch) {
                             // A new search always restarts from offset 0 with no load-more URL, so
                             // setData replaces the list instead of appending.
-                            viewModel.getUsersListing("", 0, s.toString(),
+                            searchedText = s.toString();
+                            viewModel.getUsersListing("", 0, searchedText,
                                     sPreSetValues.getSelectedFilters(),
                                     sPreSetValues.getsType(),
                                     sPreSetValues.getsAboveUnit(),
@@ -184,7 +186,7 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
                     offset = totalItemCount;
 
                     viewModel.getUsersListing(serviceURL, offset,
-                            search.getText().toString(),
+                            searchedText,
                             sPreSetValues.getSelectedFilters(),
                             sPreSetValues.getsType(),
                             sPreSetValues.getsAboveUnit(),
@@ -237,7 +239,8 @@ public class Activity_CoachingSelectUsers extends SchooxActivity implements Adap
             setSortingFieldsVisibility(sPreSetValues);
 
             // Changed filters reload from the first page with an empty search term.
-            viewModel.getUsersListing("", 0, "",
+            searchedText = "";
+            viewModel.getUsersListing("", 0, searchedText,
                     sPreSetValues.getSelectedFilters(),
                     sPreSetValues.getsType(),
                     sPreSetValues.getsAboveUnit(),
