@@ -30,13 +30,13 @@ public class Adapter_CoachingNote extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return coachingNotes.size();
+        return isLoading ? coachingNotes.size() + 1 : coachingNotes.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the final position becomes a loader, and only while isLoading is true; that row is
-        // bound by LoaderViewHolder, so its note data is not shown.
+        // the extra one counted for it and is bound by LoaderViewHolder.
         if (isLoading && position == getItemCount() - 1) {
             return ITEM_LOADER;
         } else {
