@@ -35,13 +35,13 @@ public class Adapter_CoachingScheduledTimeframe extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return coachingSessions.size();
+        return isLoading ? coachingSessions.size() + 1 : coachingSessions.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // While isLoading is set, the last position uses the loader layout instead of a session
-        // row. The count does not grow for it.
+        // While isLoading is set, the last position uses the loader layout; the count grows by one
+        // for it.
         if (isLoading && position == getItemCount() - 1) {
             return ITEM_LOADER;
         } else {
