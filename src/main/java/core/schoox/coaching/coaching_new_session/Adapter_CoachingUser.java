@@ -37,13 +37,13 @@ public class Adapter_CoachingUser extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return coachingUsers.size();
+        return isLoading ? coachingUsers.size() + 1 : coachingUsers.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // While isLoading is set, the last position uses the loader layout. The count does not
-        // grow for it.
+        // While isLoading is set, the last position uses the loader layout; the count grows by one
+        // for it.
         if (isLoading && position == getItemCount() - 1) {
             return ITEM_LOADER;
         } else {
