@@ -76,6 +76,20 @@ public class CoachingTest {
         assertEquals(Integer.valueOf(50), s.getProgress());
     }
 
+    /** A day-long session (08:00 to 21:00) shows its whole length on the card's details. */
+    @Test
+    public void cardDetailsShowTheWholeLengthOfALongSession() {
+        Activity listing = AppHost.signIn();
+        Screen.openMenuRow(listing, "Training");
+        Screen.openMenuRow(listing, "Coaching Sessions");
+        Screen.waitForTexts(listing, "Aiko Tanaka");
+        Screen.tap(listing, "Aiko Tanaka");
+        Activity card = AppHost.follow(listing, 5000);
+        assertEquals(Activity_CoachingCard.class, card.getClass());
+        boolean shown = AppHost.waitFor(() -> settled() && AppHost.visibleTexts(card).contains("780 min"), 10000);
+        assertTrue(AppHost.visibleTexts(card).toString(), shown);
+    }
+
     /** Lets the tab pager's page change run its frames. */
     private static boolean settled() {
         Screen.settle();
