@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
@@ -66,5 +68,25 @@ public class CoachingNewSessionTest {
         String sent = Screen.requestsSinceMark().stream().filter(r -> r.startsWith("POST /api/v2/coaching/academies/501/sessions ?")).findFirst()
                 .orElseThrow(() -> new AssertionError(Screen.requestsSinceMark().toString()));
         assertTrue(sent, sent.contains("\"coacheeId\":1002") && sent.contains("\"address\":\"120 Main Street, Chicago\""));
+    }
+
+    /** "Check Schedule" on the new-session form lists the coach's sessions of every page, the next page's too. */
+    @Test
+    public void checkScheduleListsTheNextPageToo() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "Coaching Sessions");
+        Screen.waitForTexts(home, "Daniel Okafor");
+        Screen.tap(home.findViewById(R.id.btn_new_session));
+        Activity users = AppHost.follow(home, 5000);
+        Screen.waitForTexts(users, "Ben Carter");
+        Screen.tap(users, "Ben Carter");
+        Activity form = AppHost.follow(users, 5000);
+        Screen.waitForTexts(form, "Check Schedule");
+        Screen.tap(form, "Check Schedule");
+        Activity schedule = AppHost.follow(form, 5000);
+        assertEquals(Activity_CoachingCheckSchedule.class, schedule.getClass());
+        RecyclerView mine = schedule.findViewById(R.id.recycler_view_coach_schedule);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(mine, "09:00 AM-10:00 AM") && Screen.listShows(mine, "03:00 PM-04:00 PM"), 10000));
     }
 }
