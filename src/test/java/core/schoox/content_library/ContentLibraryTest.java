@@ -2,16 +2,20 @@ package core.schoox.content_library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -121,6 +125,33 @@ public class ContentLibraryTest {
         String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("saveUploader")).findFirst().get();
         assertTrue(sent, sent.contains("\"module\":\"url\"") && sent.contains("closing-checklist") && sent.contains("\"acadId\":501") && sent.endsWith(" 200"));
         assertTrue(AppHost.waitFor(save::isFinishing, 10000));
+    }
+
+    /** The side panel's search, typed before any block is chosen, asks for the matching categories. */
+    @Test
+    public void theCategoriesSearchOfTheSidePanelAsksForTheTypedKey() {
+        Activity library = AppHost.signIn();
+        Screen.waitForTexts(library, "Courses in Progress");
+        Screen.menu(library, "Library");
+        Screen.waitForTexts(library, "Safety Checklist");
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        View panel = library.findViewById(R.id.side_content_frame);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(panel.findViewById(R.id.recycler), "Customer Service"), 10000));
+        Screen.markRequests();
+        ((TextView) AppHost.shown(panel.findViewById(R.id.search))).setText("Health & Safety");
+        // The search starts once typing has paused for two seconds (of the device's clock).
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /categorization/ajax/get_categories.php", "key=Health%20%26%20Safety&block_id=1", " 200"), 10000));
+
+        // Emptying the field lists the categories again, with no key.
+        Screen.markRequests();
+        ((TextView) AppHost.shown(panel.findViewById(R.id.search))).setText("");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /categorization/ajax/get_categories.php ?acad_id=501&type=library&page=library ", " 200"), 10000));
     }
 
     /** The row of the list that shows the text, as the list lays it out or, with no room, as it makes it. */
