@@ -127,6 +127,25 @@ public class ContentLibraryTest {
         assertTrue(AppHost.waitFor(save::isFinishing, 10000));
     }
 
+    /** The row of the list that shows the text, as the list lays it out or, with no room, as it makes it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View rowOf(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screen.settle();
+            View v = Screen.findText(list, text);
+            if (v != null) {
+                while (v.getParent() != list) v = (View) v.getParent();
+                return v;
+            }
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (Screen.findText(row.itemView, text) != null) return row.itemView;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** The side panel's search, typed before any block is chosen, asks for the matching categories. */
     @Test
     public void theCategoriesSearchOfTheSidePanelAsksForTheTypedKey() {
@@ -154,22 +173,20 @@ public class ContentLibraryTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /categorization/ajax/get_categories.php ?acad_id=501&type=library&page=library ", " 200"), 10000));
     }
 
-    /** The row of the list that shows the text, as the list lays it out or, with no room, as it makes it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View rowOf(RecyclerView list, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Screen.settle();
-            View v = Screen.findText(list, text);
-            if (v != null) {
-                while (v.getParent() != list) v = (View) v.getParent();
-                return v;
-            }
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (Screen.findText(row.itemView, text) != null) return row.itemView;
-        }
-        throw new AssertionError("no row shows " + text);
+    /** A tag of an item lists the items with that tag. */
+    @Test
+    public void aTagOfAnItemListsTheItemsWithThatTag() {
+        Activity library = AppHost.signIn();
+        Screen.waitForTexts(library, "Courses in Progress");
+        Screen.menu(library, "Library");
+        Screen.waitForTexts(library, "Safety Checklist");
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView categories = library.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Customer Service"), 10000));
+        Screen.tap(rowOf(categories, "Customer Service"));
+        Screen.waitForTexts(library, "Greeting Customers", "Health & Safety");
+        Screen.markRequests();
+        Screen.tap(library, "Health & Safety");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /library/ajax/v2/get_elements.php", "&q=tag%3AHealth+%26+Safety&category_id=8", " 200"), 10000));
     }
 }
