@@ -189,4 +189,34 @@ public class ContentLibraryTest {
         Screen.tap(library, "Health & Safety");
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /library/ajax/v2/get_elements.php", "&q=tag%3AHealth+%26+Safety&category_id=8", " 200"), 10000));
     }
+
+    /** A refused expiration date leaves Save usable, and a cleared date is then saved. */
+    @Test
+    public void anExpirationDateThatIsRefusedCanBeChangedAndSavedAgain() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Manage");
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(manage, "Edit Expiration Date"), 10000));
+        Screen.tap(Screen.findText(manage, "Edit Expiration Date"));
+        Activity edit = AppHost.start(Screen.lastStarted(card));
+        assertEquals(Activity_EditExpirationDate.class, edit.getClass());
+
+        Screen.markRequests();
+        AppHost.click(edit, R.id.save_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/ajax/actions.php ?action=changeExpirationDate", "expirationDate=2026-12-01", " 200"), 10000));
+        // The reply is read, and the screen updated, once the stand-in has answered.
+        AppHost.waitFor(() -> false, 1000);
+        assertTrue(edit.findViewById(R.id.save_button).isEnabled());
+        assertTrue(!edit.isFinishing());
+
+        AppHost.click(edit, R.id.button_delete_expiration_date);
+        AppHost.click(edit, R.id.save_button);
+        assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
+    }
 }
