@@ -199,8 +199,8 @@ public class Activity_ElementEditCategories extends SchooxActivity implements Ad
 	}
 
 	/**
-	 * A null or blank result shows an error. Any response text containing the character 1 counts
-	 * as success. Any other result leaves save disabled and the screen open.
+	 * A null or blank result shows an error and enables save again. Any response text containing
+	 * the character 1 counts as success. Any other result leaves save disabled and the screen open.
 	 */
 	private class SaveChanges extends AsyncTask<String, Void, String> {
 
@@ -233,6 +233,7 @@ public class Activity_ElementEditCategories extends SchooxActivity implements Ad
 
 			if (Utils.sanitizeString(result) == null) {
 
+				saveButton.setEnabled(true);
 				Utils.showErrorCrouton(thisContext);
 
 				return;
