@@ -219,4 +219,24 @@ public class ContentLibraryTest {
         AppHost.click(edit, R.id.save_button);
         assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
     }
+
+    /** An approval that the server refuses leaves the item in the list. */
+    @Test
+    public void anItemWhoseApprovalFailsStaysInTheList() {
+        Activity library = AppHost.signIn();
+        Screen.waitForTexts(library, "Courses in Progress");
+        Screen.menu(library, "Library");
+        Screen.waitForTexts(library, "Safety Checklist");
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView categories = library.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Customer Service"), 10000));
+        Screen.tap(rowOf(categories, "Customer Service"));
+        Screen.waitForTexts(library, "Greeting Customers", "Handling Complaints", "Approve");
+        Screen.markRequests();
+        Screen.tap(library, "Approve");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/ajax/actions.php", "action=approveItem", "element_id=703", " 200"), 10000));
+        // The reply is read, and the list updated, once the stand-in has answered.
+        AppHost.waitFor(() -> false, 1000);
+        assertTrue(AppHost.visibleTexts(library).toString(), Screen.shows(library, "Handling Complaints"));
+    }
 }
