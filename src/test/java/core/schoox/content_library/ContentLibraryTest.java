@@ -239,4 +239,53 @@ public class ContentLibraryTest {
         AppHost.waitFor(() -> false, 1000);
         assertTrue(AppHost.visibleTexts(library).toString(), Screen.shows(library, "Handling Complaints"));
     }
+
+    /** A comment with an ampersand reaches the server whole, as one value. */
+    @Test
+    public void aCommentWithAnAmpersandIsSentWhole() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Comments");
+        Screen.tap(card, "Comments");
+        RecyclerView comments = card.findViewById(R.id.comments_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Printed this for the morning team."), 10000));
+        Screen.markRequests();
+        AppHost.type(card, R.id.add_comment_et, "Gloves & goggles");
+        AppHost.click(card, R.id.add_comment_post_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /library/ajax/v2/add_comment.php"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("GET /library/ajax/v2/add_comment.php ?id=701&comment=Gloves+%26+goggles", " 200"));
+    }
+
+    /** Back from an academy's categories shows the academies again, each once. */
+    @Test
+    public void backFromTheCategoriesListsEachAcademyOnce() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Manage");
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
+        Screen.tap(Screen.findText(manage, "Add to Academy"));
+        Activity addTo = AppHost.start(Screen.lastStarted(card));
+        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
+        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
+        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+
+        addTo.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> addTo.findViewById(R.id.academies_listing_recycler) != null
+                && Screen.listShows(addTo.findViewById(R.id.academies_listing_recycler), "Demo Academy"), 10000));
+        AppHost.waitFor(() -> false, 2000);
+        RecyclerView again = addTo.findViewById(R.id.academies_listing_recycler);
+        assertEquals(1, again.getAdapter().getItemCount());
+    }
 }
