@@ -311,8 +311,9 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
 
     /**
      * A null response shows the empty state. Status -1000 shows the server's own message, and any
-     * other non-empty status message shows a generic error. An empty list counts as empty only on
-     * the first page; an empty later page just updates hasMore.
+     * other non-empty status message shows a generic error; both keep rows already loaded and let
+     * paging try again. An empty list counts as empty only on the first page; an empty later page
+     * just updates hasMore.
      */
     private void setData(S_DestinationsResponse response) {
         if (response == null) {
@@ -327,15 +328,21 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
             }
             if (response.isLoading()) return;
             if (response.getStatus() == -1000) {
-                addToEmptyLayout.setVisibility(View.VISIBLE);
-                addToRecycler.setVisibility(View.GONE);
+                addToDestinationsAdapter.setLoading(false);
+                if (destinations.isEmpty()) {
+                    addToEmptyLayout.setVisibility(View.VISIBLE);
+                    addToRecycler.setVisibility(View.GONE);
+                }
 
                 Utils.showCrouton(getActivity(), response.getStatusMessage());
 
                 return;
             } else if (Utils.sanitizeString(response.getStatusMessage()) != null) {
-                addToEmptyLayout.setVisibility(View.VISIBLE);
-                addToRecycler.setVisibility(View.GONE);
+                addToDestinationsAdapter.setLoading(false);
+                if (destinations.isEmpty()) {
+                    addToEmptyLayout.setVisibility(View.VISIBLE);
+                    addToRecycler.setVisibility(View.GONE);
+                }
 
                 Utils.showErrorCrouton(getActivity());
 
