@@ -90,4 +90,22 @@ public class CourseCardManageTest {
         Screen.waitForTexts(prerequisites, "Workplace Safety 101");
         assertTrue(answered("action=get_prerequisites", "courseId=1201"));
     }
+
+    /** Edit Course Info on a phone: after a second trip to the categories and back, the button checks the info step again. */
+    @Test
+    public void editCourseChecksTheInfoAgainAfterASecondBack() {
+        Activity edit = action(openCard(), "Edit Course Info", Activity_EditCourse.class);
+        assertTrue(Screen.waitForText(edit, "Food Safety Basics"));
+        // a Creative Commons course: its licence link is checked with the title
+        AppHost.type(edit, R.id.et_add_change_licence_link, "https://creativecommons.org/licenses/by-sa/3.0/");
+        android.widget.Button button = edit.findViewById(R.id.btn_save_course);
+        for (int trip = 1; trip <= 2; trip++) {
+            AppHost.click(edit, R.id.btn_save_course);
+            Screen.settle();
+            assertEquals("Save Course", button.getText().toString());
+            edit.onBackPressed();
+            Screen.settle();
+            assertEquals("trip " + trip, "Add to Category", button.getText().toString());
+        }
+    }
 }
