@@ -135,4 +135,31 @@ public class PendingCreditsTest {
         RecyclerView list = a.findViewById(listId);
         return list.getAdapter().getItemCount();
     }
+
+    /** My Profile, Credits tab, add: a certificate picture that is picked is uploaded and stored with its status. */
+    @Test
+    public void aCertificatePictureIsStored() throws java.io.IOException {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Credits"));
+        Screen.tap(profile, "Credits");
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.add_credits_floating_button).isShown(), 10000));
+        AppHost.click(profile, R.id.add_credits_floating_button);
+        Activity add = AppHost.follow(profile, 10000);
+
+        AppHost.click(add, R.id.upload_button);
+        Fragment sheet = ((FragmentActivity) add).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
+        assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), add, "Choose File"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult();
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("pick").toFile(), "certificate.png");
+        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        Screen.markRequests();
+        org.robolectric.Shadows.shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("POST /common/upload/savefiles.php ")
+                && r.matches(".*[ &]files%5B0%5D%5Bstatus%5D=Stored[& ].*") && r.endsWith(" 200")), 15000));
+    }
 }
