@@ -139,6 +139,26 @@ public class PendingCreditsTest {
     /** My Profile, Credits tab, add: a certificate picture that is picked is uploaded and stored with its status. */
     @Test
     public void aCertificatePictureIsStored() throws java.io.IOException {
+        Activity add = openAddCredit();
+        Screen.markRequests();
+        pickCertificate(add, "certificate.png");
+        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("POST /common/upload/savefiles.php ")
+                && r.matches(".*[ &]files%5B0%5D%5Bstatus%5D=Stored[& ].*") && r.endsWith(" 200")), 15000));
+    }
+
+    /** A picked certificate that the server does not store: the upload button comes back, so the member can pick another. */
+    @Test
+    public void anUnstoredCertificateCanBePickedAgain() throws java.io.IOException {
+        Activity add = openAddCredit();
+        Screen.markRequests();
+        pickCertificate(add, "unreadable-certificate.png");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /common/upload/savefiles.php", "unreadable-certificate.png", " 200"), 15000));
+        Screen.settle();
+        assertTrue(add.findViewById(R.id.upload_button).isShown());
+    }
+
+    /** Signs in and opens, from My Profile's Credits tab, the screen that adds an external credit. */
+    private static Activity openAddCredit() {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "My Profile");
         Activity profile = AppHost.follow(home, 10000);
@@ -146,20 +166,19 @@ public class PendingCreditsTest {
         Screen.tap(profile, "Credits");
         assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.add_credits_floating_button).isShown(), 10000));
         AppHost.click(profile, R.id.add_credits_floating_button);
-        Activity add = AppHost.follow(profile, 10000);
+        return AppHost.follow(profile, 10000);
+    }
 
+    /** Upload, "Choose File", and the picker returns a small picture of the given name. */
+    private static void pickCertificate(Activity add, String name) throws java.io.IOException {
         AppHost.click(add, R.id.upload_button);
         Fragment sheet = ((FragmentActivity) add).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
         assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), add, "Choose File"));
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult();
-        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("pick").toFile(), "certificate.png");
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("pick").toFile(), name);
         java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        Screen.markRequests();
         org.robolectric.Shadows.shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(file)));
-
-        assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("POST /common/upload/savefiles.php ")
-                && r.matches(".*[ &]files%5B0%5D%5Bstatus%5D=Stored[& ].*") && r.endsWith(" 200")), 15000));
     }
 }
