@@ -231,13 +231,13 @@ public class Adapter_CurriculumStepsChild extends RecyclerView.Adapter{
         // reached for a type that getItemViewType never returns.
         switch (i){
             case 0:
-                View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_curriculum_steps_course_item, null, false);
+                View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_curriculum_steps_course_item, viewGroup, false);
                 return new ViewHolderCourse(v);
             case 1:
-                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_curriculum_steps_event_item, null, false);
+                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_curriculum_steps_event_item, viewGroup, false);
                 return new ViewHolderEvent(v1);
             case 2:
-                View v2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_curriculum_steps_poll_item, null, false);
+                View v2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_curriculum_steps_poll_item, viewGroup, false);
                 return new ViewHolderPoll(v2);
             default:
                 return null;
