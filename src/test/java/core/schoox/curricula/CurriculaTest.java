@@ -97,4 +97,25 @@ public class CurriculaTest {
         Screen.tap(card, "Running a Shift");
         return AppHost.start(Screen.lastStarted(card));
     }
+
+    /** Steps that come in two pages: when the second page fails, the Courses tab still shows the first page's courses. */
+    @Test
+    public void coursesTabShowsTheFirstPageWhenTheNextPageFails() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "New Hire Onboarding");
+        Screen.markRequests();
+        Screen.tap(home, "New Hire Onboarding");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Courses");
+
+        Screen.tap(card, "Courses");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_steps", "curriculumId=301", "offset=2"), 10000));
+        // A path that came in more than one page shows its sections closed: open the section.
+        Screen.waitForTexts(card, "Getting Started");
+        Screen.tap(card, "Getting Started");
+        Screen.waitForTexts(card, "Welcome to the Team", "Workplace Safety 101");
+    }
+
 }
