@@ -118,4 +118,21 @@ public class CurriculaTest {
         Screen.waitForTexts(card, "Welcome to the Team", "Workplace Safety 101");
     }
 
+    /** An enrolled learning path whose due date has not passed shows that date in its plain colour, not in the overdue red. */
+    @Test
+    public void dueDateNotPassedIsNotShownAsOverdue() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "Shift Leader Path");
+        Screen.tap(home, "Shift Leader Path");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Lead a shift with confidence.", "Due Date:");
+
+        android.widget.TextView dueDate = card.findViewById(R.id.tv_due_date);
+        assertTrue(AppHost.hasRoom(dueDate));
+        int red = androidx.core.content.ContextCompat.getColor(card, R.color.red_text);
+        assertTrue(red != dueDate.getCurrentTextColor());
+        assertTrue(red != ((android.widget.TextView) card.findViewById(R.id.tv_due_date_label)).getCurrentTextColor());
+    }
 }
