@@ -135,4 +135,29 @@ public class CurriculaTest {
         assertTrue(red != dueDate.getCurrentTextColor());
         assertTrue(red != ((android.widget.TextView) card.findViewById(R.id.tv_due_date_label)).getCurrentTextColor());
     }
+
+    /** A learning path opened from its invitation: Enroll sends the invitation with the request, under the key the other requests use. */
+    @Test
+    public void enrollFromAnInvitationSendsTheInvitation() {
+        Activity home = AppHost.signIn();
+        Screen.openMenu(home);
+        Screen.tap(home.findViewById(R.id.notifications_relative));
+        Activity notifications = AppHost.follow(home, 5000);
+        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity entry = AppHost.follow(notifications, 5000);
+        Activity card = AppHost.follow(entry, 10000);
+        assertEquals(Activity_CurriculumCardNew.class, card.getClass());
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Enroll");
+
+        Screen.markRequests();
+        AppHost.click(card, R.id.enroll_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301", "invId=77"));
+        // A successful enrollment reloads the card.
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
+    }
 }
