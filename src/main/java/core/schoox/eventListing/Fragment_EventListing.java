@@ -139,9 +139,12 @@ public class Fragment_EventListing extends SchooxFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_listing, null);
-        // The recent-search keyword is read and then removed, so it seeds only this one view
-        // creation.
-        state.search = Utils_RecentSearches.getKeyword();
+        // A recent-search keyword, when one is stored, replaces the search and is then removed, so
+        // it seeds only this one view creation; otherwise the given or restored search stays.
+        String keyword = Utils_RecentSearches.getKeyword();
+        if (Utils.sanitizeString(keyword) != null) {
+            state.search = keyword;
+        }
         Utils_RecentSearches.removeKeyword();
         initialize(view);
         return view;
