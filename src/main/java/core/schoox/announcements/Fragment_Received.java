@@ -75,6 +75,8 @@ public class Fragment_Received extends SchooxFragment
      * appended one.
      */
     private int offset = 0;
+    // Responses of next-page requests that were superseded by a reload from offset 0.
+    private int staleResponses = 0;
 
     /**
      * The arguments bundle is always empty. The fragment reads nothing from it.
@@ -307,6 +309,10 @@ public class Fragment_Received extends SchooxFragment
      * Any call with 0 makes the response replace the whole list instead of appending to it.
      */
     public void getAnnouncements(int offset) {
+        if (offset == 0 && adapterAnnouncements.isLoading()) {
+            staleResponses++;
+            adapterAnnouncements.setLoading(false);
+        }
         this.offset = offset;
         int type = 1;
         long orgEntityId = 0;
@@ -320,23 +326,30 @@ public class Fragment_Received extends SchooxFragment
     }
 
     private void setAnnouncements(String json) {
-        // A first page ends the full-screen loading bar. A later page ends the adapter's own
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
+        // A first page ends the full-screen loading bar. Every page ends the adapter's own
         // loading state.
         if (offset == 0)
             loadingBar.setVisibility(View.GONE);
-        else
-            adapterAnnouncements.setLoading(false);
-        // Empty or unparseable responses show the empty state, even when earlier pages were
-        // loaded.
+        adapterAnnouncements.setLoading(false);
+        // Empty or unparseable first pages show the empty state; later ones keep the rows
+        // already loaded.
         if (Utils.sanitizeString(json) == null) {
-            emptyState.setVisibility(View.VISIBLE);
-            announcementRecycler.setVisibility(View.GONE);
+            if (offset == 0 || announcements.isEmpty()) {
+                emptyState.setVisibility(View.VISIBLE);
+                announcementRecycler.setVisibility(View.GONE);
+            }
             return;
         }
         S_Announcements sAnnouncements = S_Announcements.fromJSON(json);
         if (sAnnouncements == null) {
-            emptyState.setVisibility(View.VISIBLE);
-            announcementRecycler.setVisibility(View.GONE);
+            if (offset == 0 || announcements.isEmpty()) {
+                emptyState.setVisibility(View.VISIBLE);
+                announcementRecycler.setVisibility(View.GONE);
+            }
             return;
         }
         // Updated before merging, so the scroll listener sees the new page's flag.
