@@ -35,7 +35,7 @@ public class Adapter_Steps extends RecyclerView.Adapter<Adapter_Steps.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_preview_path_step, null);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_preview_path_step, parent, false);
         return new ViewHolder(item);
     }
 
