@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +68,23 @@ public class AwardBadgesTest {
 
     private static DialogFragment confirmDialog(Activity a) {
         return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("SchooxAlertDialogFragment");
+    }
+
+    /**
+     * The badges come in pages: the next page is asked for at the end of the list and added below
+     * the first one; an empty page ends the list.
+     */
+    @Test
+    public void theNextPageIsAddedBelowTheFirst() {
+        Activity home = AppHost.signIn();
+        Screen.markRequests();
+        Activity badges = Screen.openAdminEntry(home, "Award Badges");
+        RecyclerView list = badges.findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getAll&page=assignPage", "&start=3&", " 200"), 10000));
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(Screen.listShows(list, "Customer Hero"));
+        assertTrue(Screen.listShows(list, "Team Player"));
+        assertEquals(3, Screen.requestsSinceMark().stream().filter(r -> r.contains("action=getAll&page=assignPage")).count());
     }
 }
