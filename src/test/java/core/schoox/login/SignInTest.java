@@ -76,4 +76,22 @@ public class SignInTest {
         assertEquals(Activity_UltiProLoginNew.class.getName(), back.getComponent().getClassName());
         assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
     }
+
+    /**
+     * An academy whose default My Training page is one that its My Training does not offer: My
+     * Training opens on the pages it has.
+     */
+    @Test
+    public void myTrainingOpensWhenItsDefaultPageIsNotOffered() {
+        Activity change = core.schoox.change_academy.ChangeAcademyTest.open();
+        assertTrue(core.schoox.host.Screen.tapInList(change.findViewById(R.id.recycler_view), change, "Pinecrest Market"));
+        Activity loggingIn = AppHost.follow(change, 10000);
+        Activity home = AppHost.follow(loggingIn, 20000);
+        assertTrue(String.valueOf(home), home instanceof Activity_Home);
+        core.schoox.host.Screen.openMenuRow(home, "My Training");
+        AppHost.waitFor(() -> false, 500);
+        assertTrue(((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame) instanceof core.schoox.Fragment_MyTraining);
+        assertNotNull(AppHost.shown(home.findViewById(R.id.pager)));
+    }
 }
