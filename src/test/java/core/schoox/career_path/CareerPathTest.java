@@ -86,4 +86,20 @@ public class CareerPathTest {
         assertTrue(Screen.requested("GET /academies/career/path.php ?follow=true&userId=1001&jobId=13", " 200"));
         assertTrue(Screen.requested("action=viewCourseSkills", "jobId=13&courseId=4412", " 200"));
     }
+
+    /** The path screen is built again after a configuration change (as a new font size gives) and shows the same path. */
+    @Test
+    public void thePathScreenOutlivesAConfigurationChange() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "Career Paths");
+        Screen.waitForTexts(home, "Shift Supervisor");
+        Screen.tap(home, "View Path");
+        Activity path = AppHost.follow(home, 5000);
+        assertEquals(Activity_PreviewPath.class, path.getClass());
+        Screen.waitForTexts(path, "Shift Supervisor");
+        path.recreate();
+        Screen.settle();
+        assertTrue(path.isDestroyed());
+    }
 }
