@@ -54,4 +54,27 @@ public class AppRatingTest {
                 "acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), "comment=The"));
         assertTrue(feedback.isFinishing());
     }
+
+    /**
+     * A configuration change (as a new font size gives) on the feedback form: the form is built
+     * again.
+     */
+    @Test
+    public void theFeedbackFormOutlivesAConfigurationChange() {
+        Activity home = AppHost.signIn();
+        for (int i = 0; i < 10; i++) {
+            Screen.openMenuRow(home, "Home");
+            Screen.openMenuRow(home, "My Training");
+        }
+        AppHost.waitFor(() -> dialog(home) != null, 5000);
+        View shown = dialog(home).getDialog().getWindow().getDecorView();
+        Screen.tap(Screen.findText(shown, "No"));
+        Screen.tap(Screen.findText(shown, "Submit"));
+        Activity feedback = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(feedback), feedback instanceof Activity_AppRatingFeedback);
+
+        feedback.recreate();
+        Screen.settle();
+        assertTrue(feedback.isDestroyed());
+    }
 }
