@@ -68,4 +68,18 @@ public class AnnouncementsTest {
         assertEquals("Ann", page.getAnnouncements().get(0).getSenderName());
         assertNull(S_Announcements.fromJSON("{\"data\":{\"items\":[]}}"));
     }
+
+    /** "Sent": a next page that fails keeps the announcements already shown. */
+    @Test
+    public void aFailedNextPageKeepsTheShownAnnouncements() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Announcements");
+        Activity list = AppHost.follow(home, 10000);
+        Screen.waitForTexts(list, "Sent");
+        Screen.tap(list, "Sent");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getAnnouncements&page=announcements", "tab=2", "offset=1"), 10000));
+        AppHost.waitFor(() -> false, 500);
+        assertTrue(AppHost.visibleTexts(list).toString(), AppHost.visibleTexts(list).contains("Please wear safety shoes on the loading dock from Monday."));
+        assertFalse(Screen.shows(list, "No announcements to show"));
+    }
 }
