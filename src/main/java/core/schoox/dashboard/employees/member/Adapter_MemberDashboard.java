@@ -97,7 +97,7 @@ public class Adapter_MemberDashboard extends RecyclerView.Adapter {
             String userFullName = employee.getName() + " " + employee.getSurname();
             holder.name.setText(userFullName);
 
-            String time = Utils.getMobileText(String.format("Time spent: %s", employee.getTotalHoursTimestamp()));
+            String time = String.format(Utils.getMobileText("Time spent: %s"), employee.getTotalHoursTimestamp());
 
             holder.timeSpent.setText(time);
             String completionRate;
