@@ -79,7 +79,7 @@ public class Adapter_StepLecture extends RecyclerView.Adapter<Adapter_StepLectur
             holder.byAdminLabel.setVisibility(View.INVISIBLE);
             holder.progressBarPercentage.setTextColor(context.getColor(R.color.green_text));
         }
-        holder.timeSpent.setText(Utils.getMobileText(String.format("Time spent: %s", lecture.getTime())));
+        holder.timeSpent.setText(String.format(Utils.getMobileText("Time spent: %s"), lecture.getTime()));
 
         // The footer appears only when the lecture is not the user's own, the list was not opened
         // from a career or the user's own dashboard, and settings are allowed.
