@@ -136,7 +136,7 @@ public class Activity_CreditsDashboard extends SchooxActivity implements Adapter
 					threadHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (System.currentTimeMillis() > readyToSearch) {
+							if (System.currentTimeMillis() >= readyToSearch) {
 								search = s.toString();
 								getCreditsDashboard(0);
 							}
@@ -250,6 +250,7 @@ public class Activity_CreditsDashboard extends SchooxActivity implements Adapter
 		S_RulesDashboard response = S_RulesDashboard.fromJSON(creditsDashboardJSON);
 		// loadMore is only updated from first-page responses.
 		if(offset == 0) {
+			adapter.setLoading(false);
 			if (response != null) {
 				loadMore = response.isMore();
 				if (response.getRules() != null && !response.getRules().isEmpty()) {
