@@ -340,7 +340,7 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
                         readyToSearch = System.currentTimeMillis() + 2000;
                         // Search only once typing has paused for the delay
                         threadHandler.postDelayed(() -> {
-                            if (System.currentTimeMillis() > readyToSearch)
+                            if (System.currentTimeMillis() >= readyToSearch)
                                 getData(0, true);
                         }, 2000);
                     }
