@@ -339,7 +339,7 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
                         threadHandler.postDelayed(() -> {
 
                             long currentTime = System.currentTimeMillis();
-                            if (currentTime > readyToSearch) {
+                            if (currentTime >= readyToSearch) {
 
                                 getData(OFFSET, true);
 
