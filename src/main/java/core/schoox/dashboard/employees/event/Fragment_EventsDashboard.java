@@ -249,7 +249,7 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 					{
 						long currentTime = System.currentTimeMillis();
 						
-						if( currentTime > readyToSearch )
+						if( currentTime >= readyToSearch )
 							getData(0, true);
 						
 					}, 2000);
