@@ -337,7 +337,7 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
                     threadHandler.postDelayed(
                             () -> {
                                 long currTime = System.currentTimeMillis();
-                                if (currTime > readyToSearch) {
+                                if (currTime >= readyToSearch) {
                                     getData(0, true);
                                 }
                             }, 2000L);
