@@ -250,11 +250,11 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
                // Searches only after the text has stopped changing for two seconds
                readyToSearch = System.currentTimeMillis() + 2000;
 
-               // Each keystroke posts its own runnable, and only a runnable that runs after the
+               // Each keystroke posts its own runnable, and only a runnable that runs at or after the
                // latest deadline fetches. For example, keys at t=0 and t=500 move the deadline to
                // 2500. The first runnable, at about 2000, is then too early and does nothing.
                threadHandler.postDelayed(() -> {
-                  if (System.currentTimeMillis() > readyToSearch) {
+                  if (System.currentTimeMillis() >= readyToSearch) {
                      getData(OFFSET, true);
                   }
                }, 2000);
