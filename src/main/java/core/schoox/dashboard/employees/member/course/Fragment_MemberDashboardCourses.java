@@ -266,7 +266,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 					// t=400 set the deadline to 1000 and then 1400, so the check firing near
 					// t=1000 finds the deadline still ahead and does nothing.
 					threadHandler.postDelayed(() -> {
-						if (System.currentTimeMillis() > readyToSearch) {
+						if (System.currentTimeMillis() >= readyToSearch) {
 							// The search always restarts at offset 0 in the current category.
 							searchKey = charSequence.toString();
 							getListingData(0, categoryId, false);
