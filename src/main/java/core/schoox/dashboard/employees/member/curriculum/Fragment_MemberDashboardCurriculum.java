@@ -284,7 +284,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
                         // keys at 0 ms and 600 ms, the deadline moves to 1000 and then to 1600.
                         // The runnable posted at 0 fires near 1000 and skips; only the one posted
                         // at 600 runs the search.
-                        if (System.currentTimeMillis() > readyToSearch) {
+                        if (System.currentTimeMillis() >= readyToSearch) {
 
                             searchKey = s.toString();
 
