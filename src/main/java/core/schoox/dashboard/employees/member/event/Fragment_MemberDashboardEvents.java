@@ -213,7 +213,7 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
                         emptyState.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         threadHandler.postDelayed(() -> {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 // searchKey is captured only when the search fires, so every later
                                 // page request reuses the last debounced text.
                                 searchKey = charSequence.toString();
