@@ -256,7 +256,7 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 						// and does nothing. Only the last keystroke's callback runs the search.
 						// For example, keys at 0 ms and 600 ms set the deadline to 1600 ms, so the
 						// callback due at 1000 ms is skipped.
-						if (System.currentTimeMillis() > readyToSearch) {
+						if (System.currentTimeMillis() >= readyToSearch) {
 							// searchKey changes only when a search actually runs, so later paging
 							// uses the last query that was sent, not the text still being typed.
 							searchKey = s.toString();
