@@ -228,11 +228,11 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
                         emptyState.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         // Debounce: each qualifying keystroke pushes readyToSearch one second
-                        // ahead, so only a runnable that fires after the latest deadline runs the
+                        // ahead, so only a runnable that fires at or after the latest deadline runs the
                         // search. For keystrokes at t=0 and t=400 ms the deadline is 1400; the
                         // runnable firing at 1000 is skipped.
                         threadHandler.postDelayed(() -> {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 searchKey = s.toString();
                                 getListingData(OFFSET, categoryId, false);
                             }
