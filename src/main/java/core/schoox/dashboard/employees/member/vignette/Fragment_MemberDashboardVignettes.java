@@ -347,7 +347,7 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
 
                         threadHandler.postDelayed(() -> {
                             long now = System.currentTimeMillis();
-                            if (now > readyToSearch) {
+                            if (now >= readyToSearch) {
                                 // The key is taken from the text captured at that keystroke, not
                                 // read again from the field.
                                 searchKey = s.toString();
