@@ -134,7 +134,7 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis();
-                            if (now > readyToSearch) {
+                            if (now >= readyToSearch) {
                                 // Search results restart from offset 0 and replace the list.
                                 getData(0, true);
                             }
