@@ -186,7 +186,7 @@ public class Fragment_PerformanceReviewsByCycles extends SchooxFragment implemen
                     readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     threadHandler.postDelayed(new Runnable() {
                         public void run() {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 // searchText is updated only when a search actually runs, and
                                 // later pages reuse it.
                                 searchText = charSequence.toString();
