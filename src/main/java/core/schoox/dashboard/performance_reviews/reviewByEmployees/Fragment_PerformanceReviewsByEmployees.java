@@ -206,7 +206,7 @@ public class Fragment_PerformanceReviewsByEmployees extends SchooxFragment
                     getThreadHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 // Kept in a field so that later pages, sorting and filtering reuse
                                 // the same query.
                                 searchText = s.toString();
