@@ -336,6 +336,9 @@ public class Fragment_ExamsDashboardMembers extends Fragment implements Adapter_
             if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             this.doLoadMore = doLoadMore;
