@@ -742,6 +742,9 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
             if (offset == 0) {
                 emptyState.setVisibility(VISIBLE);
                 recyclerView.setVisibility(GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
             return;
         }
