@@ -424,6 +424,9 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             // An empty page below also ends paging, even if the server reported more.
