@@ -455,6 +455,9 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = response.isHasMore();
