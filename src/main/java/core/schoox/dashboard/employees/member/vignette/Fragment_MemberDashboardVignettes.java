@@ -446,6 +446,9 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = response.isHasMore();
