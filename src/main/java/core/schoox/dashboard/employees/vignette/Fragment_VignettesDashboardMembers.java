@@ -277,6 +277,9 @@ public class Fragment_VignettesDashboardMembers extends Fragment implements Adap
             if(offset == 0){
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            }else{
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
             return;
         }
