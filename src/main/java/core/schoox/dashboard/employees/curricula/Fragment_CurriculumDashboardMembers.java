@@ -399,6 +399,9 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
             if (firstVisibleItem == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             this.doLoadMore = doLoadMore;
