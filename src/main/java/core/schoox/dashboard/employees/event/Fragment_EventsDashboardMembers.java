@@ -272,6 +272,9 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
             if (lastItem == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
             return;
         }
