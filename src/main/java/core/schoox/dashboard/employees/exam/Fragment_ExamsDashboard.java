@@ -206,6 +206,9 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
             if (offset == OFFSET) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = dash.isLoadMore();
