@@ -278,6 +278,9 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
             if(visibleItems == 0){
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            }else{
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
             return;
         }
