@@ -287,6 +287,8 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
             Utils.showErrorCrouton(getActivity());
             doLoadMore = false;
             if (currentItems != 0) {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
                 return;
             }
             noMember.setVisibility(View.VISIBLE);
