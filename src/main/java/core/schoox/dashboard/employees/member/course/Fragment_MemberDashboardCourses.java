@@ -811,6 +811,9 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			if (offset == OFFSET) {
 				emptyState.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);
+			} else {
+				adapter.setLoading(false);
+				adapter.notifyDataSetChanged();
 			}
 			return;
 		}
