@@ -356,6 +356,9 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 			if (firstVisibleItem == OFFSET) {
 				emptyState.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);
+			} else {
+				adapter.setLoading(false);
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			hasMore = response.isHasMore();
