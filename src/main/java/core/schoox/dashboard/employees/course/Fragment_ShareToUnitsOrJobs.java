@@ -269,7 +269,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     public void remove() {
         try {
             // Any failure here is only logged.
-            getFragmentManager().beginTransaction().hide(newFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
