@@ -279,7 +279,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	 */
 	public void remove(){
 		try {
-			getFragmentManager()
+			getChildFragmentManager()
 					.beginTransaction()
 					.remove(newFragment)
 					.commit();
