@@ -251,7 +251,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	 */
 	public void remove(){
 		try{
-		getFragmentManager().beginTransaction().hide(newFragment).commit();
+		getChildFragmentManager().beginTransaction().hide(newFragment).commit();
 		}
 		catch (Exception e) {
 			Utils.log(e);
