@@ -256,7 +256,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 	 */
 	public void remove(){
 		try{
-			FragmentManager fm = getFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.hide(newFragment);
 			ft.commit();
