@@ -1,14 +1,18 @@
 package core.schoox.dashboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import core.schoox.R;
@@ -58,5 +62,30 @@ public class ComplianceDashboardTest {
         assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Food Safety Basics"));
         assertTrue(Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getAcademyCourses&page=dashboard ")
                 && r.endsWith(" 200")));
+    }
+
+    @Test
+    public void turningThePhoneShowsTheDashboardOnce() {
+        Activity home = AppHost.signIn();
+        Activity dashboard = Screen.openAdminEntry(home, "Compliance Dashboard");
+        assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "35/40"));
+        final Activity[] turned = new Activity[1];
+        dashboard.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_ComplianceDashboard && a != dashboard) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: the screen is made again from its saved state
+        dashboard.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "35/40"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "35/40"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "212:30:00"));
     }
 }
