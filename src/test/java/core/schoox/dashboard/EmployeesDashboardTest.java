@@ -151,4 +151,19 @@ public class EmployeesDashboardTest {
             assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
         }
     }
+
+    @Test
+    public void aMemberWithNoTimeOnLearningPathsExamsOrEventsStillShowsTheirSummary() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.members_root);
+        Activity members = AppHost.follow(dashboard, 10000);
+        RecyclerView list = members.findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(list, "Sara Kim"), 10000));
+        int tapped = AppHost.requests().size();
+        // her reply gives a course time only: no totalTime for learning paths, exams or events
+        assertTrue(Screen.tapInList(list, members, "Sara Kim"));
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "4:05:00"));
+        assertTrue(Screen.requestsSince(tapped).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&")
+                && r.contains("&userId=2102&") && r.endsWith(" 200")));
+    }
 }
