@@ -2,9 +2,13 @@ package core.schoox.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import core.schoox.R;
 import core.schoox.host.Screen;
+import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboard;
+import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboardMembersListing;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
 import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
@@ -165,5 +172,37 @@ public class EmployeesDashboardTest {
         assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "4:05:00"));
         assertTrue(Screen.requestsSince(tapped).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&")
                 && r.contains("&userId=2102&") && r.endsWith(" 200")));
+    }
+
+    @Test
+    public void theCareerMembersSortingKeepsItsGroupsWhenThePhoneIsTurned() {
+        Activity dashboard = open();
+        Screen.tap(dashboard, "Shift Leader");
+        Activity careers = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(careers), careers instanceof Activity_CareerPathsDashboard);
+        assertTrue(AppHost.visibleTexts(careers).toString(), Screen.waitForText(careers, "Shift Leader"));
+        Screen.tap(careers, "Shift Leader");
+        Activity members = AppHost.follow(careers, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        AppHost.click(members, R.id.sorting_toggle);
+        Dialog sorting = ShadowDialog.getLatestDialog();
+        assertNotNull(Screen.findText(sorting.getWindow().getDecorView(), "Morning Crew"));
+
+        final Activity[] turned = new Activity[1];
+        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_CareerPathsDashboardMembersListing && a != members) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        // the phone is turned with the sorting open: it is made again with its groups and languages
+        members.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && ShadowDialog.getLatestDialog() != sorting, 10000));
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screen.findText(again, "Morning Crew"));
+        assertNotNull(Screen.findText(again, "Spanish"));
     }
 }
