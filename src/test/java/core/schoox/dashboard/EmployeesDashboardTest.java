@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,12 +21,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboard;
 import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboardMembersListing;
+import core.schoox.dashboard.employees.course.Activity_CoursesDashboard;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
 import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
@@ -204,5 +207,33 @@ public class EmployeesDashboardTest {
         View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(Screen.findText(again, "Morning Crew"));
         assertNotNull(Screen.findText(again, "Spanish"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneCourseListThatStillExports() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.courses_root);
+        Activity courses = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Register Operations"));
+        final Activity[] turned = new Activity[1];
+        courses.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_CoursesDashboard && a != courses) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: one list of courses, whose export still runs
+        courses.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Register Operations"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Register Operations"));
+        shadowOf(turned[0]).clickMenuItem(R.id.excel);
+        assertTrue(AppHost.visibleTexts(turned[0]).toString(),
+                Screen.waitForText(turned[0], "The report is generated on the background and will be sent to your confirmed email"));
     }
 }
