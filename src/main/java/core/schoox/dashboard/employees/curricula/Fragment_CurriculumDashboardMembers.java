@@ -172,8 +172,9 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Loads only on a fresh start. After recreation, no first call is made here.
-        if (savedInstanceState == null) {
+        // Loads on a fresh start, and after recreation while this instance has no adapter yet and
+        // a listener is set.
+        if (savedInstanceState == null || (adapter == null && listener != null)) {
             refresh();
         }
     }
