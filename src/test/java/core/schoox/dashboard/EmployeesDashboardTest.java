@@ -299,4 +299,31 @@ public class EmployeesDashboardTest {
         List<String> shown = AppHost.visibleTexts(turned[0]);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Leo Martins"));
     }
+
+    @Test
+    public void turningThePhoneKeepsOneLearningPathList() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.curricula_root);
+        Activity paths = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "Shift Leader Path"));
+        final Activity[] turned = new Activity[1];
+        paths.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a != paths && a.getClass() == paths.getClass()) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: one list, whose rows still open their members
+        paths.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Shift Leader Path"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
+        Screen.tap(turned[0], "Shift Leader Path");
+        assertTrue(Screen.waitForText(AppHost.follow(turned[0], 10000), "Leo Martins", "Sara Kim"));
+    }
 }
