@@ -88,4 +88,69 @@ public class ComplianceDashboardTest {
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "35/40"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "212:30:00"));
     }
+
+    @Test
+    public void turningThePhoneReloadsTheCoursesMembersOnce() {
+        Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Compliance Dashboard");
+        assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "35/40"));
+        AppHost.click(dashboard, R.id.compliance_by_course_main);
+        Activity courses = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Food Safety Basics"));
+        Screen.tap(courses, "Food Safety Basics");
+        Activity members = AppHost.follow(courses, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins", "Sara Kim"));
+        String first = Screen.requestsSince(0).stream().filter(r -> r.contains("action=getCourse&")).reduce((a, b) -> b).orElse("");
+        String course = first.replaceAll(".*(courseId=[0-9]+).*", "$1");
+        assertTrue(first, course.startsWith("courseId="));
+        final Activity[] turned = new Activity[1];
+        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a != members && a.getClass() == members.getClass()) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: the same course's members are asked for again and shown once
+        int before = AppHost.requests().size();
+        members.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Leo Martins"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Leo Martins"));
+        List<String> again = Screen.requestsSince(before);
+        assertTrue(again.toString(), again.stream().anyMatch(r -> r.contains("action=getCourse&"))
+                && again.stream().filter(r -> r.contains("action=getCourse&")).allMatch(r -> r.contains("&" + course + "&")));
+    }
+
+    @Test
+    public void turningThePhoneReloadsTheLearningPathsMembersOnce() {
+        Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Compliance Dashboard");
+        assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "35/40"));
+        AppHost.click(dashboard, R.id.compliance_by_curriculum_main);
+        Activity paths = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "Shift Leader Path"));
+        Screen.tap(paths, "Shift Leader Path");
+        Activity members = AppHost.follow(paths, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins", "Sara Kim"));
+        final Activity[] turned = new Activity[1];
+        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a != members && a.getClass() == members.getClass()) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: the members are shown again, once
+        members.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Leo Martins"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Leo Martins"));
+    }
 }

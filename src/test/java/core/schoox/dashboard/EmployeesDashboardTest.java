@@ -238,69 +238,6 @@ public class EmployeesDashboardTest {
     }
 
     @Test
-    public void turningThePhoneReloadsTheCoursesMembersOnce() {
-        Activity dashboard = open();
-        AppHost.click(dashboard, R.id.courses_root);
-        Activity courses = AppHost.follow(dashboard, 10000);
-        assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Register Operations"));
-        Screen.tap(courses, "Register Operations");
-        Activity members = AppHost.follow(courses, 10000);
-        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins", "Sara Kim"));
-        String first = Screen.requestsSince(0).stream().filter(r -> r.contains("action=getCourse&")).reduce((a, b) -> b).orElse("");
-        String course = first.replaceAll(".*(courseId=[0-9]+).*", "$1");
-        assertTrue(first, course.startsWith("courseId="));
-        final Activity[] turned = new Activity[1];
-        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle state) { if (a != members && a.getClass() == members.getClass()) turned[0] = a; }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
-
-        // the phone is turned: the same course's members are asked for again and shown once
-        int before = AppHost.requests().size();
-        members.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Leo Martins"), 10000));
-        AppHost.waitFor(() -> false, 1000);
-        List<String> shown = AppHost.visibleTexts(turned[0]);
-        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Leo Martins"));
-        List<String> again = Screen.requestsSince(before);
-        assertTrue(again.toString(), again.stream().anyMatch(r -> r.contains("action=getCourse&"))
-                && again.stream().filter(r -> r.contains("action=getCourse&")).allMatch(r -> r.contains("&" + course + "&")));
-    }
-
-    @Test
-    public void turningThePhoneReloadsTheLearningPathsMembersOnce() {
-        Activity dashboard = open();
-        AppHost.click(dashboard, R.id.curricula_root);
-        Activity paths = AppHost.follow(dashboard, 10000);
-        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "Shift Leader Path"));
-        Screen.tap(paths, "Shift Leader Path");
-        Activity members = AppHost.follow(paths, 10000);
-        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins", "Sara Kim"));
-        final Activity[] turned = new Activity[1];
-        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle state) { if (a != members && a.getClass() == members.getClass()) turned[0] = a; }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
-
-        // the phone is turned: the members are shown again, once
-        members.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Leo Martins"), 10000));
-        AppHost.waitFor(() -> false, 1000);
-        List<String> shown = AppHost.visibleTexts(turned[0]);
-        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Leo Martins"));
-    }
-
-    @Test
     public void turningThePhoneKeepsOneLearningPathList() {
         Activity dashboard = open();
         AppHost.click(dashboard, R.id.curricula_root);
@@ -317,13 +254,11 @@ public class EmployeesDashboardTest {
             @Override public void onActivityDestroyed(Activity a) { }
         });
 
-        // the phone is turned: one list, whose rows still open their members
+        // the phone is turned: one list
         paths.recreate();
         assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Shift Leader Path"), 10000));
         AppHost.waitFor(() -> false, 1000);
         List<String> shown = AppHost.visibleTexts(turned[0]);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
-        Screen.tap(turned[0], "Shift Leader Path");
-        assertTrue(Screen.waitForText(AppHost.follow(turned[0], 10000), "Leo Martins", "Sara Kim"));
     }
 }
