@@ -480,7 +480,7 @@ public class Activity_Assignments
           @Override
           public void run()
           {
-            if (System.currentTimeMillis() > readyToSearch) {
+            if (System.currentTimeMillis() >= readyToSearch) {
               searchRequest(text.toString());
             }
           }
