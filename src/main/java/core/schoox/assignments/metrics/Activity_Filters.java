@@ -144,7 +144,7 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
                     threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 searchText = s.toString();
                                 // Clearing the next-page link makes the search result replace the
                                 // list instead of being appended.
