@@ -111,7 +111,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                     Fragment_Groups.this.threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > Fragment_Groups.this.readyToSearch) {
+                            if (System.currentTimeMillis() >= Fragment_Groups.this.readyToSearch) {
                                 // The text is read when the runnable runs, not when it was posted.
                                 // Later paging requests reuse this query.
                                 Fragment_Groups.this.searchText = s.toString();
