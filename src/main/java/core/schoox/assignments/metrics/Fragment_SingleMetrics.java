@@ -239,7 +239,7 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
                                 // example, keys at t=0 and t=400 set it to 1000 and then 1400, so
                                 // the runnable at t=1000 is skipped and the one at t=1400
                                 // searches.
-                                if (currentTime > readyToSearch) {
+                                if (currentTime >= readyToSearch) {
                                     searchText = text.toString();
                                     searchRequest(searchText);
                                 }
