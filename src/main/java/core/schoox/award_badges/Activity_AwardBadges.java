@@ -159,7 +159,7 @@ public class Activity_AwardBadges extends SchooxActivity implements Adapter_Badg
 
 					@Override
 					public void run() {
-						if (System.currentTimeMillis() > getReadyToSearch()) {
+						if (System.currentTimeMillis() >= getReadyToSearch()) {
 								searchRequest(s.toString());
 						}
 					}
