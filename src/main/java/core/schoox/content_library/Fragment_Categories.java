@@ -271,7 +271,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (System.currentTimeMillis() > readyToSearch) {
+                        if (System.currentTimeMillis() >= readyToSearch) {
                             searchText = s.toString();
                             if (s.length() == 0) {
                                 if (currentlySelectedBlock != null && (currentlySelectedBlock.getType().equalsIgnoreCase("academy_topics") || currentlySelectedBlock.getType().equalsIgnoreCase("my_topics"))) {
