@@ -277,7 +277,7 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
             threadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (System.currentTimeMillis() > readyToSearch) {
+                    if (System.currentTimeMillis() >= readyToSearch) {
                         searchRequest(s.toString());
                     }
                 }
