@@ -392,7 +392,7 @@ public class Fragment_CourseDetail extends SchooxFragment implements Network_Cou
         threadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(System.currentTimeMillis() > readyToRating) {
+                if(System.currentTimeMillis() >= readyToRating) {
                     // Progress is 20 per star, so dividing by 20 gives the star count 1 to 5. The
                     // review text is empty because this sends only a rating.
                     new Network_Courses.SendReview(thisFragment, course.getID(), "", ratingProgressBar.getProgress()/20).execute();
