@@ -228,7 +228,7 @@ public class Activity_WaitingList extends SchooxActivity implements Dialog_Sorti
                     // to 1500 ms, so the runnable firing at 1000 ms does nothing.
                     handler.postDelayed(() -> {
                         long now = System.currentTimeMillis();
-                        if (now > readyToSearch) {
+                        if (now >= readyToSearch) {
                             // s is the live text captured by this callback, so toString() takes
                             // the text at the moment the search fires.
                             searchRequest(s.toString());
