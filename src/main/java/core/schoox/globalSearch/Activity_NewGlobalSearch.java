@@ -569,7 +569,7 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
                         long currentTime = System.currentTimeMillis();
                         // This reads the current searchTerm field, not the text at the time of
                         // posting, so it searches whatever term was last stored.
-                        if (currentTime > readyToSearch && searchTerm.length() >= MINIMUM_SEARCH_CHARS) {
+                        if (currentTime >= readyToSearch && searchTerm.length() >= MINIMUM_SEARCH_CHARS) {
                             TransitionManager.beginDelayedTransition(root);
                             suggestionsRecyclerViewContainer.setVisibility(View.GONE);
                             scrollView.setVisibility(View.GONE);
