@@ -192,7 +192,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
                         // and there are 3 or more characters in the edit text
                         // we force the pages to reset, set the new search term to the new pages
                         // and ask them to fetch for more content
-                        if (System.currentTimeMillis() > readyToSearch && state.searchTerm.length() >= 3) {
+                        if (System.currentTimeMillis() >= readyToSearch && state.searchTerm.length() >= 3) {
                             // Every page created so far is reset and given the new term. Only the
                             // page whose user-visible hint is set fetches now; the others fetch
                             // when selected via onPageSelected.
