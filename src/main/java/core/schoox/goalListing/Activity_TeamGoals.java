@@ -334,7 +334,7 @@ public class Activity_TeamGoals extends SchooxActivity implements Network_Goals.
                         @Override
                         public void run() {
                             long t = System.currentTimeMillis();
-                            if (t > readyToSearch) {
+                            if (t >= readyToSearch) {
                                 searchRequest(s.toString());
                             }
                         }
