@@ -246,7 +246,7 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
                     threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > readyToSearch) searchRequest(s.toString());
+                            if (System.currentTimeMillis() >= readyToSearch) searchRequest(s.toString());
                         }
                     }, KEYBOARD_SEARCH_DELAY);
                 }
