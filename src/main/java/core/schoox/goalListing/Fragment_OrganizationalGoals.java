@@ -140,7 +140,7 @@ public class Fragment_OrganizationalGoals extends SchooxFragment implements Frag
                     readyToSearch= System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     threadHandler.postDelayed(new Runnable() {
                         public void run() {
-                            if(System.currentTimeMillis()>readyToSearch) {
+                            if(System.currentTimeMillis()>=readyToSearch) {
                                 searchRequest(s.toString());
                             }
                         }
