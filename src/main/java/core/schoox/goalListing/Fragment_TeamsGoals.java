@@ -123,7 +123,7 @@ public class Fragment_TeamsGoals extends SchooxFragment implements Fragment_Cate
                         threadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (System.currentTimeMillis() > readyToSearch) {
+                                if (System.currentTimeMillis() >= readyToSearch) {
                                     searchRequest(s.toString());
                                 }
                             }
