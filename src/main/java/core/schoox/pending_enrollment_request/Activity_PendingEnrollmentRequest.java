@@ -243,7 +243,7 @@ public class Activity_PendingEnrollmentRequest extends SchooxActivity implements
                         threadHandler.postDelayed(new Runnable() {
                             public void run() {
                                 long currentTime = System.currentTimeMillis();
-                                if (currentTime > readyToSearch) {
+                                if (currentTime >= readyToSearch) {
                                     searchRequest(s.toString());
                                 }
                             }
