@@ -160,7 +160,7 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
                     public void run() {
                         // This guards against a callback firing early, so a search runs only after
                         // a full second has passed since the last change.
-                        if (System.currentTimeMillis() > readyToSearch) {
+                        if (System.currentTimeMillis() >= readyToSearch) {
                             loadPeople(query, 0);
                         }
                     }
