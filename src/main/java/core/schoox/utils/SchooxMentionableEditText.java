@@ -154,7 +154,7 @@ public class SchooxMentionableEditText extends MentionsEditText implements Query
             // search only once the user has stopped typing for the delay
             readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
             threadHandler.postDelayed(() -> {
-                if (System.currentTimeMillis() > readyToSearch) {
+                if (System.currentTimeMillis() >= readyToSearch) {
                     new Network_Wall.GetMentions(wall, queryToken.getKeywords(), theId, new Utils_Network.NetworkResponse() {
                         @Override
                         public void onWaiting() {
