@@ -309,7 +309,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
             isUrlPresented = false;
             // Example: edits at t=0 and t=400 ms move the deadline to 1400 ms, so the check at
             // 1000 ms does nothing and the one at about 1400 ms parses or hides the preview.
-            if (System.currentTimeMillis() > readyToPerformAction) {
+            if (System.currentTimeMillis() >= readyToPerformAction) {
               if (android.util.Patterns.WEB_URL.matcher(editable.toString().trim()).matches()) {
                 performParse(editable.toString().trim());
               } else {
