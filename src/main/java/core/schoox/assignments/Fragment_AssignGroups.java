@@ -74,6 +74,9 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Assignments.class);
+		if (listener == null && context instanceof ActionListener) {
+			listener = (ActionListener) context;
+		}
 	}
 
 	@Override
@@ -158,13 +161,21 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 			@Override
 			public void onSuccess(JSONObject json) {
 				String response = String.valueOf(json);
-				groups = JsonParser.parseGroupsForShare(response);
+				ArrayList<S_Group> page = JsonParser.parseGroupsForShare(response);
 				mAdapter.setLoading(false);
-				// An empty page shows the empty state and leaves the adapter's data untouched.
-				if (groups.isEmpty()) {
-					mRecyclerView.setVisibility(View.INVISIBLE);
-					emptyStateContainer.setVisibility(View.VISIBLE);
+				// An empty page shows the empty state and leaves the adapter's data untouched. A
+				// later page is appended to the groups already shown.
+				if (page.isEmpty()) {
+					if (start == 0) {
+						mRecyclerView.setVisibility(View.INVISIBLE);
+						emptyStateContainer.setVisibility(View.VISIBLE);
+					}
 				} else {
+					if (start == 0) {
+						groups = page;
+					} else {
+						groups.addAll(page);
+					}
 					mAdapter.setData(groups, selectedGroups);
 					mRecyclerView.setVisibility(View.VISIBLE);
 					emptyStateContainer.setVisibility(View.INVISIBLE);
@@ -180,10 +191,13 @@ public class Fragment_AssignGroups extends SchooxFragment implements Adapter_Ass
 
 			@Override
 			public void onFail(String error) {
-				// A failed request shows the empty state with the default text.
-				mRecyclerView.setVisibility(View.INVISIBLE);
-				emptyStateContainer.setVisibility(View.VISIBLE);
-				emptyMessage.setText(Utils.getMobileText("No groups to show"));
+				// A failed first request shows the empty state with the default text.
+				mAdapter.setLoading(false);
+				if (start == 0) {
+					mRecyclerView.setVisibility(View.INVISIBLE);
+					emptyStateContainer.setVisibility(View.VISIBLE);
+					emptyMessage.setText(Utils.getMobileText("No groups to show"));
+				}
 			}
 
 			@Override

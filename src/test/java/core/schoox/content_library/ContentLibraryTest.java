@@ -2,16 +2,20 @@ package core.schoox.content_library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -140,5 +144,148 @@ public class ContentLibraryTest {
             if (Screen.findText(row.itemView, text) != null) return row.itemView;
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The side panel's search, typed before any block is chosen, asks for the matching categories. */
+    @Test
+    public void theCategoriesSearchOfTheSidePanelAsksForTheTypedKey() {
+        Activity library = AppHost.signIn();
+        Screen.waitForTexts(library, "Courses in Progress");
+        Screen.menu(library, "Library");
+        Screen.waitForTexts(library, "Safety Checklist");
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        View panel = library.findViewById(R.id.side_content_frame);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(panel.findViewById(R.id.recycler), "Customer Service"), 10000));
+        Screen.markRequests();
+        ((TextView) AppHost.shown(panel.findViewById(R.id.search))).setText("Health & Safety");
+        // The search starts once typing has paused for two seconds (of the device's clock).
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /categorization/ajax/get_categories.php", "key=Health%20%26%20Safety&block_id=1", " 200"), 10000));
+
+        // Emptying the field lists the categories again, with no key.
+        Screen.markRequests();
+        ((TextView) AppHost.shown(panel.findViewById(R.id.search))).setText("");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /categorization/ajax/get_categories.php ?acad_id=501&type=library&page=library ", " 200"), 10000));
+    }
+
+    /** A tag of an item lists the items with that tag. */
+    @Test
+    public void aTagOfAnItemListsTheItemsWithThatTag() {
+        Activity library = AppHost.signIn();
+        Screen.waitForTexts(library, "Courses in Progress");
+        Screen.menu(library, "Library");
+        Screen.waitForTexts(library, "Safety Checklist");
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView categories = library.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Customer Service"), 10000));
+        Screen.tap(rowOf(categories, "Customer Service"));
+        Screen.waitForTexts(library, "Greeting Customers", "Health & Safety");
+        Screen.markRequests();
+        Screen.tap(library, "Health & Safety");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /library/ajax/v2/get_elements.php", "&q=tag%3AHealth+%26+Safety&category_id=8", " 200"), 10000));
+    }
+
+    /** A refused expiration date leaves Save usable, and a cleared date is then saved. */
+    @Test
+    public void anExpirationDateThatIsRefusedCanBeChangedAndSavedAgain() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Manage");
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(manage, "Edit Expiration Date"), 10000));
+        Screen.tap(Screen.findText(manage, "Edit Expiration Date"));
+        Activity edit = AppHost.start(Screen.lastStarted(card));
+        assertEquals(Activity_EditExpirationDate.class, edit.getClass());
+
+        Screen.markRequests();
+        AppHost.click(edit, R.id.save_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/ajax/actions.php ?action=changeExpirationDate", "expirationDate=2026-12-01", " 200"), 10000));
+        // The reply is read, and the screen updated, once the stand-in has answered.
+        AppHost.waitFor(() -> false, 1000);
+        assertTrue(edit.findViewById(R.id.save_button).isEnabled());
+        assertTrue(!edit.isFinishing());
+
+        AppHost.click(edit, R.id.button_delete_expiration_date);
+        AppHost.click(edit, R.id.save_button);
+        assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
+    }
+
+    /** An approval that the server refuses leaves the item in the list. */
+    @Test
+    public void anItemWhoseApprovalFailsStaysInTheList() {
+        Activity library = AppHost.signIn();
+        Screen.waitForTexts(library, "Courses in Progress");
+        Screen.menu(library, "Library");
+        Screen.waitForTexts(library, "Safety Checklist");
+        ((DrawerLayout) library.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView categories = library.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Customer Service"), 10000));
+        Screen.tap(rowOf(categories, "Customer Service"));
+        Screen.waitForTexts(library, "Greeting Customers", "Handling Complaints", "Approve");
+        Screen.markRequests();
+        Screen.tap(library, "Approve");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/ajax/actions.php", "action=approveItem", "element_id=703", " 200"), 10000));
+        // The reply is read, and the list updated, once the stand-in has answered.
+        AppHost.waitFor(() -> false, 1000);
+        assertTrue(AppHost.visibleTexts(library).toString(), Screen.shows(library, "Handling Complaints"));
+    }
+
+    /** A comment with an ampersand reaches the server whole, as one value. */
+    @Test
+    public void aCommentWithAnAmpersandIsSentWhole() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Comments");
+        Screen.tap(card, "Comments");
+        RecyclerView comments = card.findViewById(R.id.comments_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Printed this for the morning team."), 10000));
+        Screen.markRequests();
+        AppHost.type(card, R.id.add_comment_et, "Gloves & goggles");
+        AppHost.click(card, R.id.add_comment_post_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /library/ajax/v2/add_comment.php"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("GET /library/ajax/v2/add_comment.php ?id=701&comment=Gloves+%26+goggles", " 200"));
+    }
+
+    /** Back from an academy's categories shows the academies again, each once. */
+    @Test
+    public void backFromTheCategoriesListsEachAcademyOnce() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Manage");
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
+        Screen.tap(Screen.findText(manage, "Add to Academy"));
+        Activity addTo = AppHost.start(Screen.lastStarted(card));
+        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
+        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
+        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+
+        addTo.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> addTo.findViewById(R.id.academies_listing_recycler) != null
+                && Screen.listShows(addTo.findViewById(R.id.academies_listing_recycler), "Demo Academy"), 10000));
+        AppHost.waitFor(() -> false, 2000);
+        RecyclerView again = addTo.findViewById(R.id.academies_listing_recycler);
+        assertEquals(1, again.getAdapter().getItemCount());
     }
 }

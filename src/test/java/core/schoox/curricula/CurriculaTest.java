@@ -97,4 +97,67 @@ public class CurriculaTest {
         Screen.tap(card, "Running a Shift");
         return AppHost.start(Screen.lastStarted(card));
     }
+
+    /** Steps that come in two pages: when the second page fails, the Courses tab still shows the first page's courses. */
+    @Test
+    public void coursesTabShowsTheFirstPageWhenTheNextPageFails() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "New Hire Onboarding");
+        Screen.markRequests();
+        Screen.tap(home, "New Hire Onboarding");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Courses");
+
+        Screen.tap(card, "Courses");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_steps", "curriculumId=301", "offset=2"), 10000));
+        // A path that came in more than one page shows its sections closed: open the section.
+        Screen.waitForTexts(card, "Getting Started");
+        Screen.tap(card, "Getting Started");
+        Screen.waitForTexts(card, "Welcome to the Team", "Workplace Safety 101");
+    }
+
+    /** An enrolled learning path whose due date has not passed shows that date in its plain colour, not in the overdue red. */
+    @Test
+    public void dueDateNotPassedIsNotShownAsOverdue() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "Shift Leader Path");
+        Screen.tap(home, "Shift Leader Path");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Lead a shift with confidence.", "Due Date:");
+
+        android.widget.TextView dueDate = card.findViewById(R.id.tv_due_date);
+        assertTrue(AppHost.hasRoom(dueDate));
+        int red = androidx.core.content.ContextCompat.getColor(card, R.color.red_text);
+        assertTrue(red != dueDate.getCurrentTextColor());
+        assertTrue(red != ((android.widget.TextView) card.findViewById(R.id.tv_due_date_label)).getCurrentTextColor());
+    }
+
+    /** A learning path opened from its invitation: Enroll sends the invitation with the request, under the key the other requests use. */
+    @Test
+    public void enrollFromAnInvitationSendsTheInvitation() {
+        Activity home = AppHost.signIn();
+        Screen.openMenu(home);
+        Screen.tap(home.findViewById(R.id.notifications_relative));
+        Activity notifications = AppHost.follow(home, 5000);
+        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity entry = AppHost.follow(notifications, 5000);
+        Activity card = AppHost.follow(entry, 10000);
+        assertEquals(Activity_CurriculumCardNew.class, card.getClass());
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Enroll");
+
+        Screen.markRequests();
+        AppHost.click(card, R.id.enroll_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301", "invId=77"));
+        // A successful enrollment reloads the card.
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
+    }
 }

@@ -2,9 +2,14 @@ package core.schoox.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import core.schoox.R;
 import core.schoox.host.Screen;
+import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboard;
+import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboardMembersListing;
+import core.schoox.dashboard.employees.course.Activity_CoursesDashboard;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
 import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
@@ -150,5 +160,105 @@ public class EmployeesDashboardTest {
         for (String action : new String[]{"GET /course/training/actions.php ?academy_id=", "action=getOnTheJobTrainingUsers", "action=getMatrixViewUsers"}) {
             assertTrue(action + " " + sent, sent.stream().anyMatch(r -> r.contains(action) && r.endsWith(" 200")));
         }
+    }
+
+    @Test
+    public void aMemberWithNoTimeOnLearningPathsExamsOrEventsStillShowsTheirSummary() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.members_root);
+        Activity members = AppHost.follow(dashboard, 10000);
+        RecyclerView list = members.findViewById(R.id.list);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(list, "Sara Kim"), 10000));
+        int tapped = AppHost.requests().size();
+        // her reply gives a course time only: no totalTime for learning paths, exams or events
+        assertTrue(Screen.tapInList(list, members, "Sara Kim"));
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "4:05:00"));
+        assertTrue(Screen.requestsSince(tapped).stream().anyMatch(r -> r.startsWith("GET /mobile/dashboard.php ?action=get_member_general_dashboard&")
+                && r.contains("&userId=2102&") && r.endsWith(" 200")));
+    }
+
+    @Test
+    public void theCareerMembersSortingKeepsItsGroupsWhenThePhoneIsTurned() {
+        Activity dashboard = open();
+        Screen.tap(dashboard, "Shift Leader");
+        Activity careers = AppHost.follow(dashboard, 10000);
+        assertTrue(String.valueOf(careers), careers instanceof Activity_CareerPathsDashboard);
+        assertTrue(AppHost.visibleTexts(careers).toString(), Screen.waitForText(careers, "Shift Leader"));
+        Screen.tap(careers, "Shift Leader");
+        Activity members = AppHost.follow(careers, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        AppHost.click(members, R.id.sorting_toggle);
+        Dialog sorting = ShadowDialog.getLatestDialog();
+        assertNotNull(Screen.findText(sorting.getWindow().getDecorView(), "Morning Crew"));
+
+        final Activity[] turned = new Activity[1];
+        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_CareerPathsDashboardMembersListing && a != members) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        // the phone is turned with the sorting open: it is made again with its groups and languages
+        members.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && ShadowDialog.getLatestDialog() != sorting, 10000));
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screen.findText(again, "Morning Crew"));
+        assertNotNull(Screen.findText(again, "Spanish"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneCourseListThatStillExports() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.courses_root);
+        Activity courses = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(courses).toString(), Screen.waitForText(courses, "Register Operations"));
+        final Activity[] turned = new Activity[1];
+        courses.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_CoursesDashboard && a != courses) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: one list of courses, whose export still runs
+        courses.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Register Operations"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Register Operations"));
+        shadowOf(turned[0]).clickMenuItem(R.id.excel);
+        assertTrue(AppHost.visibleTexts(turned[0]).toString(),
+                Screen.waitForText(turned[0], "The report is generated on the background and will be sent to your confirmed email"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneLearningPathList() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.curricula_root);
+        Activity paths = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "Shift Leader Path"));
+        final Activity[] turned = new Activity[1];
+        paths.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a != paths && a.getClass() == paths.getClass()) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+
+        // the phone is turned: one list
+        paths.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Shift Leader Path"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned[0]);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
     }
 }

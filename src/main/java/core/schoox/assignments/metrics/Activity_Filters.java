@@ -144,7 +144,7 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
                     threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > readyToSearch) {
+                            if (System.currentTimeMillis() >= readyToSearch) {
                                 searchText = s.toString();
                                 // Clearing the next-page link makes the search result replace the
                                 // list instead of being appended.
@@ -188,7 +188,9 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
 
             @Override
             public void onFail(String error) {
-
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+                Utils.showErrorCrouton(Activity_Filters.this);
             }
 
             @Override
@@ -214,7 +216,9 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
 
             @Override
             public void onFail(String error) {
-
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+                Utils.showErrorCrouton(Activity_Filters.this);
             }
 
             @Override

@@ -47,6 +47,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
 
             @Override
             public void onFail(String response) {
+                Fragment_Groups.this.updateData(null, offset);
             }
 
             @Override
@@ -110,7 +111,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                     Fragment_Groups.this.threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (System.currentTimeMillis() > Fragment_Groups.this.readyToSearch) {
+                            if (System.currentTimeMillis() >= Fragment_Groups.this.readyToSearch) {
                                 // The text is read when the runnable runs, not when it was posted.
                                 // Later paging requests reuse this query.
                                 Fragment_Groups.this.searchText = s.toString();
@@ -164,8 +165,10 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
         showLoadingBar(false);
         if (response == null) {
             Utils.showErrorCrouton(getActivity());
-            // A failed parse stops paging. Only the first page switches to the empty state.
+            // A failed request or parse stops paging. Only the first page switches to the empty state.
             this.hasMore = false;
+            this.adapter.setLoading(false);
+            this.adapter.notifyDataSetChanged();
             if (offset == 0) {
                 this.emptyState.setVisibility(0);
                 this.recyclerView.setVisibility(8);

@@ -184,12 +184,8 @@ public class Activity_CoachingEditSession extends SchooxActivity
         long end = Utils_DateTime.parseTimestampFromStringRFC3339(endDay);
 
         long diff = end - start;
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(diff);
-        // Calendar.HOUR is the 12-hour field, so only the part of the gap below 12 hours counts,
-        // and seconds are dropped. A 90-minute gap is 5,400,000 ms, which gives HOUR 1 and MINUTE
-        // 30, so 1*60+30 = 90.
-        return calendar.get(Calendar.HOUR) * 60 + calendar.get(Calendar.MINUTE);
+        // Seconds are dropped. A 90-minute gap is 5,400,000 ms, which gives 90.
+        return (int) (diff / 60000L);
     }
 
     private String calculateSessionDurationText(String startDay, String endDay) {
@@ -198,11 +194,9 @@ public class Activity_CoachingEditSession extends SchooxActivity
         long end = Utils_DateTime.parseTimestampFromStringRFC3339(endDay);
 
         long diff = end - start;
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(diff);
         // Same arithmetic as calculateSessionDuration. The label shows this text while
         // selectedDurationMinutes holds the other result, so both must stay in step.
-        int minutes = (calendar.get(Calendar.HOUR) * 60) + (calendar.get(Calendar.MINUTE));
+        int minutes = (int) (diff / 60000L);
 
         return minutes + " min";
     }
@@ -590,7 +584,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         } else {
             location.setOnClickListener(v -> {
                 // Disabled at once so a second tap cannot launch another picker while one is open.
-                // The OK result handler enables it again.
+                // The result handler enables it again.
                 location.setEnabled(false);
 
                 Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields).build(Activity_CoachingEditSession.this);
@@ -764,6 +758,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
     });
 
     ActivityResultLauncher<Intent> requestSelectLocation = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        location.setEnabled(true);
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
             location.setEnabled(true);
             Place place = Autocomplete.getPlaceFromIntent(result.getData());

@@ -340,7 +340,7 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
                         readyToSearch = System.currentTimeMillis() + 2000;
                         // Search only once typing has paused for the delay
                         threadHandler.postDelayed(() -> {
-                            if (System.currentTimeMillis() > readyToSearch)
+                            if (System.currentTimeMillis() >= readyToSearch)
                                 getData(0, true);
                         }, 2000);
                     }
@@ -418,6 +418,9 @@ public class Fragment_CoursesDashboard extends SchooxFragment implements Dialog_
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = result.isLoadMore();

@@ -134,7 +134,7 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis();
-                            if (now > readyToSearch) {
+                            if (now >= readyToSearch) {
                                 // Search results restart from offset 0 and replace the list.
                                 getData(0, true);
                             }
@@ -250,6 +250,9 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = s_vignetteDashboard.isLoadMore();

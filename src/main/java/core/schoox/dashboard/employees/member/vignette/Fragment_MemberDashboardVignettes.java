@@ -347,7 +347,7 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
 
                         threadHandler.postDelayed(() -> {
                             long now = System.currentTimeMillis();
-                            if (now > readyToSearch) {
+                            if (now >= readyToSearch) {
                                 // The key is taken from the text captured at that keystroke, not
                                 // read again from the field.
                                 searchKey = s.toString();
@@ -446,6 +446,9 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = response.isHasMore();
