@@ -760,7 +760,6 @@ public class Activity_CoachingEditSession extends SchooxActivity
     ActivityResultLauncher<Intent> requestSelectLocation = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         location.setEnabled(true);
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
-            location.setEnabled(true);
             Place place = Autocomplete.getPlaceFromIntent(result.getData());
             selectedAddress = place.getAddress();
             try {
