@@ -89,12 +89,12 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
     }
 
     /**
-     * Only result code 200 is acted on. It reloads the list without unit and type, whatever
-     * showHeader is, and sends a local broadcast with the action "updateCurriculumListing".
+     * Only result code 200 is acted on. It reloads the list the same way as refresh, and sends a
+     * local broadcast with the action "updateCurriculumListing".
      */
     private void handleRequestEditResult(ActivityResult result) {
         if (result.getResultCode() == 200) {
-            listener.onFirstCall(this);
+            refresh();
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("updateCurriculumListing"));
         }
     }
@@ -283,9 +283,9 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
         bundle.putLong("userId", employee.getId());
         bundle.putLong("curriculumId", curriculumId);
         intent.putExtras(bundle);
-        // Goes through request code 100. Its result does not reach handleRequestEditResult, unlike
-        // the tools path.
-        startActivityForResult(intent, 100);
+        // Goes through the same launcher as the tools path, so its result reaches
+        // handleRequestEditResult.
+        requestEdit.launch(intent);
     }
 
     @Override
