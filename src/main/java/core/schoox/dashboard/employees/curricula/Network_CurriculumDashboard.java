@@ -111,6 +111,7 @@ public class Network_CurriculumDashboard {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            callback.onLoading();
             params.put("academyId", Integer.toString(academyId));
             params.put("membersType", Integer.toString(memberType));
             params.put("sortBy", sorting);
