@@ -67,7 +67,7 @@ public class ViewModel_CurriculumsDashboard extends AndroidViewModel {
 
     private void removePendingTask(AsyncTask task) {
         pendingTasks.remove(task);
-        if (refresh) refreshLoading();
+        if (refresh || Boolean.TRUE.equals(loading.getValue())) refreshLoading();
     }
 
     /**
