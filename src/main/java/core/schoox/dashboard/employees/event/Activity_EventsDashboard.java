@@ -96,7 +96,7 @@ public class Activity_EventsDashboard extends SchooxActivity implements Fragment
 
 		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 
-		mFragmentTransaction.add(R.id.content_frame, firstFragment, "listing");
+		mFragmentTransaction.replace(R.id.content_frame, firstFragment, "listing");
 
 		mFragmentTransaction.commitNow();
 	}
