@@ -76,7 +76,9 @@ public class Activity_EventsDashboardMembersListing extends SchooxActivity {
 		FragmentManager mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 
-		mFragmentTransaction.add(R.id.content_frame, Fragment_EventsDashboardMembersListing, "listing");
+		if (savedInstanceState == null) {
+			mFragmentTransaction.add(R.id.content_frame, Fragment_EventsDashboardMembersListing, "listing");
+		}
 
 		mFragmentTransaction.commitNow();
 	}
