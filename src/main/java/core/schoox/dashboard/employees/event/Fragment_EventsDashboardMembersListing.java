@@ -392,14 +392,24 @@ public class Fragment_EventsDashboardMembersListing extends Fragment implements 
             return 1;
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof Fragment_EventsDashboardMembers) {
+                mainFragment = (Fragment_EventsDashboardMembers) item;
+            }
+            return item;
+        }
+
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
 
             switch (position) {
                 case 0:
-                    // mainFragment is assigned only here, so it stays null until the pager asks
-                    // for page 0. Every caller of onFirstCall checks for that null.
+                    // mainFragment is assigned here and in instantiateItem, so it stays null until
+                    // the pager asks for page 0. Every caller of onFirstCall checks for that null.
                     mainFragment = Fragment_EventsDashboardMembers.newInstance(1, false, null, -1, selectedEmployees, false, thisFragment);
                     fragment = mainFragment;
                     break;
@@ -448,8 +458,14 @@ public class Fragment_EventsDashboardMembersListing extends Fragment implements 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the pager page is written to the saved state.
+        // The pager page and the event fields are written to the saved state.
         outState.putInt("selected", pager.getCurrentItem());
+        outState.putInt("academyId", acadId);
+        outState.putLong("eventId", eventId);
+        outState.putInt("eventType", eventType);
+        outState.putString("eventPhoto", eventPhoto);
+        outState.putString("eventName", eventName);
+        outState.putBoolean("eventBundle", isBundle);
     }
 
     @Override
