@@ -103,9 +103,6 @@ public class S_Event implements Serializable {
 			if (res.has("connectedWith") && res.optString("connectedWith") != null) {
 				obj.setConnectedWith(res.optString("connectedWith"));
 			}
-			if (res.has("attendeesUnique")) {
-				obj.setAttendees(res.optInt("attendeesUnique"));
-			}
 			if (res.has("course_title")) {
 				obj.setCourse(res.optString("course_title"));
 			}
