@@ -21,6 +21,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 	public final static MutableLiveData<Boolean> loading = new MutableLiveData<>();
 	private List<AsyncTask> pendingTasks = new ArrayList<>();
 	private boolean refresh;
+	private boolean loadingActive;
 	private int offset;
 
 	public ViewModel_EventsDashboard(Application application) {
@@ -40,6 +41,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 		// loading is true while any task is pending. It is set only when it has no value yet or
 		// when its value differs from this.
 		boolean currentLoading = !pendingTasks.isEmpty();
+		loadingActive = currentLoading;
 		if (loading.getValue() == null) {
 			loading.postValue(currentLoading);
 			return;
@@ -53,9 +55,9 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 	private void removePendingTask(AsyncTask task) {
 		pendingTasks.remove(task);
 
-		// refresh is read when a task finishes. It therefore reflects the most recent fetch call,
-		// not the call that started this task.
-		if (refresh) {
+		// loading is recalculated when the most recent fetch was a new request, or while this
+		// instance last set loading to true, so it is cleared once every pending task finishes.
+		if (refresh || loadingActive) {
 			refreshLoading();
 		}
 	}
