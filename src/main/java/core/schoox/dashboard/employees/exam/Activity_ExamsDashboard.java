@@ -83,7 +83,7 @@ public class Activity_ExamsDashboard extends SchooxActivity implements Fragment_
         FragmentManager fm = getSupportFragmentManager();
         Fragment_ExamsDashboard fr = Fragment_ExamsDashboard.newInstance("members",application.getCurrentAcademy().getAcademyID(), tabletMode, thisActivity);
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_frame,fr,LISTING);
+        transaction.replace(R.id.content_frame,fr,LISTING);
         transaction.commit();
     }
 
