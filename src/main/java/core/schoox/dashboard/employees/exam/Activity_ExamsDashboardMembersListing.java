@@ -51,10 +51,13 @@ public class Activity_ExamsDashboardMembersListing extends SchooxActivity
         initializeActionBar(examName);
 
         FragmentManager fm = getSupportFragmentManager();
-        Fragment_ExamsDashboardMembersListing fr = Fragment_ExamsDashboardMembersListing.newInstance("members",application.getCurrentAcademy().getAcademyID(), examId);
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_frame,fr,"listing");
-        transaction.commit();
+        if(fm.findFragmentByTag("listing") == null)
+        {
+            Fragment_ExamsDashboardMembersListing fr = Fragment_ExamsDashboardMembersListing.newInstance("members",application.getCurrentAcademy().getAcademyID(), examId);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.content_frame,fr,"listing");
+            transaction.commit();
+        }
     }
 
     /**
