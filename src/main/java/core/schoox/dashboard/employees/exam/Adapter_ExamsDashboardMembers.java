@@ -110,8 +110,7 @@ public class Adapter_ExamsDashboardMembers extends RecyclerView.Adapter
             else
                 holder.getScoreValue().setTextColor(context.getResources().getColor(R.color.green_text));
 
-            String timeSpent = String.format("Time spent: %s", employee.getExamTime());
-            timeSpent = Utils.getMobileText(timeSpent);
+            String timeSpent = String.format(Utils.getMobileText("Time spent: %s"), employee.getExamTime());
             holder.getTimeSpent().setText(timeSpent);
 
             // Members with at least one attempt show score and time details. Otherwise only the
