@@ -157,6 +157,11 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
     private void setupFilterSorting() {
         // Filters
         ArrayList<S_FiltersOptions> options = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(), getFilteringSortingList());
+        if (categoryId != 0) {
+            S_FiltersOptions item = new S_FiltersOptions();
+            item.setName(categoryName);
+            options.add(0, item);
+        }
         if (!options.isEmpty()) {
             if (selectedFiltersAdapter == null) {
                 selectedFiltersAdapter = new Adapter_SelectedFiltersLabel();
@@ -169,11 +174,6 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
             filterSortContainer.setVisibility(View.VISIBLE);
         } else
             filterSortContainer.setVisibility(View.GONE);
-        if (categoryId != 0) {
-            S_FiltersOptions item = new S_FiltersOptions();
-            item.setName(categoryName);
-            options.add(0, item);
-        }
 
     }
 
@@ -207,6 +207,7 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
+                recyclerView.setVisibility(View.VISIBLE);
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
             }
