@@ -137,9 +137,9 @@ public class Fragment_ExamsDashboardMembers extends Fragment implements Adapter_
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The first page is requested only on a fresh start. On restore, the list comes from the
-        // saved state in onCreate.
-        if (savedInstanceState == null) {
+        // The first page is requested on a fresh start, and again on restore because no adapter
+        // survives recreation.
+        if (savedInstanceState == null || adapter == null) {
             if (getArguments().getBoolean("showHeader"))
                 listener.onFirstCall(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type"));
             else
@@ -336,6 +336,9 @@ public class Fragment_ExamsDashboardMembers extends Fragment implements Adapter_
             if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else if (adapter != null) {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
             } else {
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
