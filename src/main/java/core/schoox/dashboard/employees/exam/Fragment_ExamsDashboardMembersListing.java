@@ -438,6 +438,13 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
         }
 
         @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            if (position == 0 && object instanceof Fragment_ExamsDashboardMembers)
+                mainFragment = (Fragment_ExamsDashboardMembers) object;
+        }
+
+        @Override
         public int getCount() {
             return 1;
 
@@ -456,6 +463,8 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(SELECTED, pager.getCurrentItem());
+        outState.putInt("academyId", acadId);
+        outState.putInt("examId", examId);
     }
 
     /**
