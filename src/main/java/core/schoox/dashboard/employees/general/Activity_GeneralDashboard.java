@@ -27,10 +27,12 @@ public class Activity_GeneralDashboard extends SchooxActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The academy is read once, when the activity is created. The fragment is scoped to
         // whichever academy is current at that moment.
-        Fragment_GeneralDashboard fldFragment = Fragment_GeneralDashboard.newInstance(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_frame, fldFragment, "academy-reporting");
-        transaction.commitNow();
+        if (savedInstanceState == null) {
+            Fragment_GeneralDashboard fldFragment = Fragment_GeneralDashboard.newInstance(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content_frame, fldFragment, "academy-reporting");
+            transaction.commitNow();
+        }
         initializeActionBar(Utils.getMobileText("Employees Dashboard"));
     }
 }
