@@ -204,7 +204,9 @@ public class Fragment_GeneralDashboard extends Fragment {
         refreshStatsLayout.setOnClickListener(v -> {
             // Reads the key and last-update time from the most recently delivered dashboard. A
             // refresh is only requested when at least one full hour has passed; otherwise the
-            // one-per-hour notice is shown.
+            // one-per-hour notice is shown. Taps before any dashboard has arrived are ignored.
+            if (generalDashboard == null)
+                return;
             if (canRefreshEmployeesDashboardStats(generalDashboard.getLastUpdate()))
                 updateEmployeeStats(generalDashboard.getKey(), sortingFilterValues);
             else
