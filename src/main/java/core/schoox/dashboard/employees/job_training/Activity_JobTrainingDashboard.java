@@ -104,7 +104,7 @@ public class Activity_JobTrainingDashboard extends SchooxActivity implements Fra
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentJobTrainingDashboard = Fragment_JobTrainingDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, selectedFilter, thisActivity);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_frame, fragmentJobTrainingDashboard, LISTING);
+        transaction.replace(R.id.content_frame, fragmentJobTrainingDashboard, LISTING);
         transaction.commitNow();
     }
 
@@ -118,6 +118,7 @@ public class Activity_JobTrainingDashboard extends SchooxActivity implements Fra
         this.jobTrainingName = jobTrainingName;
         this.jobTrainingPhoto = jobTrainingPhoto;
         this.courseId = courseId;
+        this.jtType = jobTrainingType;
 
         // Width 0 with weight 0.5 splits the row evenly. For example, a 1200 px row gives each
         // frame 600 px before margins.
