@@ -69,22 +69,24 @@ public class Activity_JobTrainingDashboardMembersListing extends SchooxActivity 
             jtType = savedInstanceState.getInt(ARG_JT_TYPE, 0);
         }
 
-        // The filter is derived, not saved. Opening from the home page shows trainers' pending
-        // tasks (4); otherwise it shows all (0). After a restore it is recomputed from
-        // openFromHomePage.
-        selectedFilter = openFromHomePage ? FILTER_TRAINERS_PENDING_TASKS : FILTER_ALL;
+        // The filter is read from the intent, not saved. Without it, opening from the home page shows
+        // trainers' pending tasks (4); otherwise it shows all (0). After a restore it is read again
+        // from the intent.
+        selectedFilter = getIntent().getIntExtra(ARG_SELECTED_FILTER, openFromHomePage ? FILTER_TRAINERS_PENDING_TASKS : FILTER_ALL);
         // The title may be null when the intent carried no extras.
         initializeActionBar(jobTrainingName);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment_JobTrainingDashboardMembersListing jobTrainingDashboardMembersListing = Fragment_JobTrainingDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), jobTrainingId, jobTrainingTasks, jobTrainingName, jobTrainingPhoto, courseId, openFromHomePage, jtType, selectedFilter, false);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_frame, jobTrainingDashboardMembersListing, "listing");
-        transaction.commitNow();
+        if (fragmentManager.findFragmentByTag("listing") == null) {
+            Fragment_JobTrainingDashboardMembersListing jobTrainingDashboardMembersListing = Fragment_JobTrainingDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), jobTrainingId, jobTrainingTasks, jobTrainingName, jobTrainingPhoto, courseId, openFromHomePage, jtType, selectedFilter, false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content_frame, jobTrainingDashboardMembersListing, "listing");
+            transaction.commitNow();
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // selectedFilter is not saved because onCreate rebuilds it from openFromHomePage.
+        // selectedFilter is not saved because onCreate reads it again from the intent.
         super.onSaveInstanceState(outState);
         outState.putInt(JOB_TRAINING_ID, jobTrainingId);
         outState.putString(JOB_TRAINING_PHOTO, jobTrainingPhoto);
