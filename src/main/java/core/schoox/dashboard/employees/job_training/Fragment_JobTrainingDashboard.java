@@ -148,7 +148,7 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
                list.add(new BottomSheetAction(R.drawable.download_signatures, Utils.getMobileText("Download all Signatures"), DOWNLOAD_SIGNATURES));
                list.add(new BottomSheetAction(R.drawable.download_report, Utils.getMobileText("Download On-the-Job Training report"), DOWNLOAD_REPORT));
                show(Fragment_BottomSheetActions.newInstance(list));
-            } else if (downloadExcel) {
+            } else if (downloadExcel && sJobTrainingDashboard != null) {
                // isBackgroundReport comes from the latest dashboard emission. It chooses between
                // the background job and the direct download.
                if (sJobTrainingDashboard.isBackgroundReport()) {
@@ -159,7 +159,7 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
                downloadExcel = false;
                return true;
             }
-         } else if (downloadExcel) {
+         } else if (downloadExcel && sJobTrainingDashboard != null) {
             if (sJobTrainingDashboard.isBackgroundReport()) {
                handleExcelBackground();
             } else {
@@ -300,8 +300,15 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
          }
       });
 
-      // Every error code shows the same generic error message.
-      ViewModel_JobTrainingDashboard.errorCode.observe(getViewLifecycleOwner(), code -> Utils.showErrorCrouton(getActivity()));
+      // Every error code shows the same generic error message. A failed page ends here, not in
+      // updateData, so its loading footer is removed here.
+      ViewModel_JobTrainingDashboard.errorCode.observe(getViewLifecycleOwner(), code -> {
+         Utils.showErrorCrouton(getActivity());
+         if (adapter != null) {
+            adapter.setLoading(false);
+            adapter.notifyDataSetChanged();
+         }
+      });
 
       ViewModel_JobTrainingDashboard.jobTrainingDownloadExcelLiveData.observe(getViewLifecycleOwner(), downloadExcel -> {
          // Null values are skipped, so the message appears once per report result.
@@ -516,6 +523,11 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
 
       sPreSetValues.getSelectedFilters().remove("filtering");
       sPreSetValues.getSelectedFilters().put("filtering", listOfSelected.getSelectedFilters().get("filtering"));
+
+      String sort = sPreSetValues.getSelectedFilters().get("sort");
+      if ("name".equalsIgnoreCase(sPreSetValues.getSelectedFilters().get("sortBy"))) {
+         sorting = (sort != null && sort.equalsIgnoreCase("DESC")) ? "2" : "1";
+      }
 
       // Any change of sort or filter reloads from the first page.
       getData(OFFSET, true);
