@@ -341,6 +341,12 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateMemberStatusReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onEmployeeSelected(S_MemberJT2 employee) {
         listener.onEmployeeSelected(employee);
     }
