@@ -144,6 +144,15 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof Fragment_JobTrainingDashboardMembers) {
+                mainFragment = (Fragment_JobTrainingDashboardMembers) item;
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
@@ -593,6 +602,16 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(SELECTED, pager.getCurrentItem());
+        outState.putInt("academyId", acadId);
+        outState.putInt("jobTrainingId", jobTraining);
+        outState.putString("jobTrainingPhoto", jobTrainingPhoto);
+        outState.putString("jobTrainingName", jobTrainingName);
+        outState.putLong("courseId", courseId);
+        outState.putInt("tasks", tasks);
+        outState.putBoolean("openFromHomePage", openFromHomePage);
+        outState.putInt("jtType", jtType);
+        outState.putBoolean("tabletMode", tabletMode);
+        outState.putInt("selectedFilter", selectedFilter);
     }
 
     @Override
