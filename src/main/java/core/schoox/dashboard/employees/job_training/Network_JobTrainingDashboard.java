@@ -360,7 +360,13 @@ public class Network_JobTrainingDashboard {
         @Override
         protected String doInBackground(String... strings) {
 
-            String URL = Utils.proxyDomain + "common/exports/exportsHandler.php?academyId=" + Integer.toString(academyId) + "&action=getAcademyTrainings&background=true&page=dashboard&search=" + search + "&sorting=" + sorting;
+            String search_ = "";
+            try {
+                search_ = URLEncoder.encode(this.search, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                Utils.log(e);
+            }
+            String URL = Utils.proxyDomain + "common/exports/exportsHandler.php?academyId=" + Integer.toString(academyId) + "&action=getAcademyTrainings&background=true&page=dashboard&search=" + search_ + "&sorting=" + sorting;
             return Utils_Network.INSTANCE.doGetRequest(URL, true);
         }
 
