@@ -1,6 +1,7 @@
 package core.schoox.dashboard.employees.job_training;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -24,7 +25,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 	/**
 	 * Set by each fetchData or handleExcelBackground call and read whenever a task is added or
 	 * removed. The most recent call therefore decides whether finishing an earlier task updates
-	 * loading.
+	 * loading, except that loading is always recomputed once no task is pending.
 	 */
 	private boolean refresh;
 
@@ -110,7 +111,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 				"&action=getAcademyTrainings" +
 				"&page=dashboard" +
 				"&sorting=" + conditionSorting +
-				"&search=" + conditionSearch +
+				"&search=" + Uri.encode(conditionSearch) +
 				"&academyId="+ academyId;
 
 		// This download is not added to pendingTasks, so it never changes loading.
@@ -149,7 +150,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 
 	private void removePendingTask(AsyncTask task) {
 		pendingTasks.remove(task);
-		if (refresh)
+		if (refresh || pendingTasks.isEmpty())
 			refreshLoading();
 	}
 
