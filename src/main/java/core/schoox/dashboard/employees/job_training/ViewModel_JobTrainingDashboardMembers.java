@@ -124,6 +124,14 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 		super(application);
 	}
 
+	@Override
+	protected void onCleared() {
+		for (AsyncTask task : new ArrayList<AsyncTask>(pendingTasks))
+			task.cancel(true);
+		pendingTasks.clear();
+		super.onCleared();
+	}
+
 	public void fetchDashboardData(Fragment_JobTrainingDashboardMembers context, long academyId, int isSuperAdmin,
                                    String orderBy, String dashboardType,String propertyListKey, String jobtitleIdFilter,
                                    int roleFilter, String hsUserId, String roleNew,String jobTitleIdNew,String languageFilter,
