@@ -148,10 +148,20 @@ public class Activity_MatrixView extends SchooxActivity implements Adapter_Matri
             @Override
             public void onChanged(String response) {
                 progressBar.setVisibility(View.GONE);
-                // A response that sanitizeString rejects only shows an error. The list already on
-                // screen is left untouched.
+                // A response that sanitizeString rejects shows an error. The list loaded before is
+                // shown again, or the empty state when there is none, and the loader row is dropped.
                 if (Utils.sanitizeString(response) == null) {
                     Utils.showErrorCrouton(Activity_MatrixView.this);
+                    if (offset == 0) {
+                        if (matrixUsers != null && !matrixUsers.isEmpty()) {
+                            recycler.setVisibility(View.VISIBLE);
+                        } else {
+                            emptyStateContainer.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        adapter.setLoading(false);
+                        adapter.notifyDataSetChanged();
+                    }
                     return;
                 }
                 setData(response);
