@@ -71,10 +71,11 @@ public class Adapter_MatrixColumns extends RecyclerView.Adapter {
                     });
 
                 } else {
-                    // Holders are reused, so the width and icon set for cell 0 are reset for the
-                    // other header cells.
+                    // Holders are reused, so the width, icon and click listener set for cell 0 are
+                    // reset for the other header cells.
                     h.label.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     h.label.setCompoundDrawablesRelative(null, null, null, null);
+                    h.label.setOnClickListener(null);
                 }
             } else {
                 // The color must be a string Color.parseColor accepts, such as #RRGGBB, or it
