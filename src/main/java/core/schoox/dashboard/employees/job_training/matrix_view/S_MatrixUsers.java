@@ -34,7 +34,7 @@ public class S_MatrixUsers implements Serializable {
                 S_MatrixColumns oneColumn = new S_MatrixColumns();
                 oneColumn.setId(column.getId());
 
-                // A value mentioning "name" or "color" is a JSON object, otherwise a plain label
+                // A value in braces mentioning "name" or "color" is a JSON object, otherwise a plain label
                 boolean isJsonObject = true;
                 // getJSONObject throws if the user has no "columns" object, which makes the whole
                 // user null. A missing key returns "", which takes the plain-label branch below.
@@ -42,7 +42,9 @@ public class S_MatrixUsers implements Serializable {
                 if (check == null){
                     isJsonObject = false;
                 }else{
-                    if (!check.contains("name") && !check.contains("color"))
+                    String trimmed = check.trim();
+                    if (!trimmed.startsWith("{") || !trimmed.endsWith("}")
+                            || (!check.contains("name") && !check.contains("color")))
                         isJsonObject = false;
                 }
 
