@@ -148,11 +148,13 @@ public class Activity_MembersDashboard extends SchooxActivity implements Fragmen
             ft.replace(R.id.content_frame_second, detailFragment, "details");
             ft.commitNow();
 
-            Fragment_MembersDashboardListing listingFragment = Fragment_MembersDashboardListing.newInstance("members", app.getCurrentAcademy().getAcademyID(), acadMembersStatus, thisActivity, membersCourseStatusFiltering, complianceByEmployeeType, hideStats);
+            if (fragmentMgr.findFragmentByTag("listing") == null) {
+                Fragment_MembersDashboardListing listingFragment = Fragment_MembersDashboardListing.newInstance("members", app.getCurrentAcademy().getAcademyID(), acadMembersStatus, thisActivity, membersCourseStatusFiltering, complianceByEmployeeType, hideStats);
 
-            FragmentTransaction ftl = getSupportFragmentManager().beginTransaction();
-            ftl.add(R.id.content_frame, listingFragment, "listing");
-            ftl.commitNow();
+                FragmentTransaction ftl = getSupportFragmentManager().beginTransaction();
+                ftl.add(R.id.content_frame, listingFragment, "listing");
+                ftl.commitNow();
+            }
 
         } else {
 
