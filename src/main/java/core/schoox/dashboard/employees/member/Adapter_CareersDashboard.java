@@ -34,6 +34,7 @@ public class Adapter_CareersDashboard extends RecyclerView.Adapter {
 	private List<S_Career> allCareers;
 	private boolean showHeaders;
 	private ElementCategoryListener listener;
+	private volatile int filterGeneration;
 
 	//=====================================ListenerObject=============
 
@@ -101,8 +102,9 @@ public class Adapter_CareersDashboard extends RecyclerView.Adapter {
 	 * then run on the UI thread. context must be an Activity.
 	 */
 	public void filterByTitle(final String textfilter) {
-		final int textLength = textfilter.length();
+		final int textLength = textfilter.trim().length();
 		final List<S_Career> tmpTextfilter = new ArrayList<S_Career>();
+		final int generation = ++filterGeneration;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				for (int i = 0; i < allCareers.size(); i++) {
@@ -114,10 +116,13 @@ public class Adapter_CareersDashboard extends RecyclerView.Adapter {
 						}
 					}
 				}
-				// The list is replaced, not mutated, so binding never sees it half filled.
-				filteredCareers = new ArrayList<S_Career>(tmpTextfilter);
 				((Activity) context).runOnUiThread(new Runnable() {
 					public void run() {
+						if (generation != filterGeneration) {
+							return;
+						}
+						// The list is replaced, not mutated, so binding never sees it half filled.
+						filteredCareers = new ArrayList<S_Career>(tmpTextfilter);
 						if (listener != null) {
 							if (filteredCareers.isEmpty()) {
 								listener.showEmptyState();
