@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -49,7 +50,7 @@ public class Dialog_DashboardCategoriesFilter extends AppCompatDialogFragment im
     private Network_MembersDashboard.CallbackGetCategories<Response_DashboardCategories, Object> callbackGetCategories = new Network_MembersDashboard.CallbackGetCategories<Response_DashboardCategories, Object>() {
         @Override
         public void onSuccess(AsyncTask task, Response_DashboardCategories data) {
-            // Only a successful load hides the spinner; updateData is the only place here that
+            // A finished load hides the spinner; updateData is the only place here that
             // shows the list and the Apply button.
             loading.setVisibility(View.GONE);
             updateData(data);
@@ -57,7 +58,8 @@ public class Dialog_DashboardCategoriesFilter extends AppCompatDialogFragment im
 
         @Override
         public void onFail(AsyncTask task, Object e) {
-
+            loading.setVisibility(View.GONE);
+            Toast.makeText(loading.getContext(), Utils.getMobileText("Something went wrong"), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -71,7 +73,9 @@ public class Dialog_DashboardCategoriesFilter extends AppCompatDialogFragment im
     private View.OnClickListener submitSortingListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            listener.onCategorySelected(categoryId, categoryName);
+            if (listener != null) {
+                listener.onCategorySelected(categoryId, categoryName);
+            }
             dismiss();
         }
     };
@@ -81,7 +85,7 @@ public class Dialog_DashboardCategoriesFilter extends AppCompatDialogFragment im
     }
 
     /**
-     * type, categoryId and listener live only on this instance and are not put into the arguments
+     * listener lives only on this instance; type and categoryId are also put into the arguments
      * bundle.
      */
     public static Dialog_DashboardCategoriesFilter newInstance(String type, int categoryId, OnCategorySelectedListener listener) {
@@ -90,12 +94,21 @@ public class Dialog_DashboardCategoriesFilter extends AppCompatDialogFragment im
         fragment.type = type;
         fragment.categoryId = categoryId;
         fragment.listener = listener;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putInt("categoryId", categoryId);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        if (type == null && getArguments() != null) {
+            type = getArguments().getString("type");
+            categoryId = getArguments().getInt("categoryId");
+        }
 
         Context mContext = getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_dashboard_categories_filtering, null);
