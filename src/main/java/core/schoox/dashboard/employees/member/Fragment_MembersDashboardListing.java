@@ -1,6 +1,7 @@
 package core.schoox.dashboard.employees.member;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -209,9 +210,11 @@ public class Fragment_MembersDashboardListing extends SchooxFragment implements 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the current page index is saved. acadId and hideStats are read back from this
-        // bundle with defaults of 0 and false.
+        // The current page index, acadId and hideStats are saved and read back from this
+        // bundle in onActivityCreated.
         outState.putInt(SELECTED, pager.getCurrentItem());
+        outState.putInt("acadId", acadId);
+        outState.putBoolean(ARG_HIDE_STATS, hideStats);
     }
 
     @Override
@@ -255,8 +258,16 @@ public class Fragment_MembersDashboardListing extends SchooxFragment implements 
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // After recreation newInstance has not run, so the host activity is taken as the listener.
+        if (getActivity() instanceof OnEmployeeListener)
+            listener = (OnEmployeeListener) getActivity();
+    }
+
+    @Override
     public void onEmployeeSelected(S_Member employee) {
-        // listener is set only in newInstance and is not stored in the arguments.
+        // listener is set in newInstance and again in onAttach; it is not stored in the arguments.
         listener.onEmployeeSelected(employee);
     }
 
@@ -604,8 +615,8 @@ public class Fragment_MembersDashboardListing extends SchooxFragment implements 
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    // mainFragment is assigned only when the adapter calls getItem.
-                    // FragmentPagerAdapter skips that call when it finds an existing page fragment
+                    // mainFragment is assigned here and in instantiateItem, because
+                    // FragmentPagerAdapter skips this call when it finds an existing page fragment
                     // in the child FragmentManager.
                     mainFragment = Fragment_MembersDashboard.newInstance(1, false, null, -1, selectedEmployees, false, acadMembersStatus == 4, hideStats, thisFragment);
 
@@ -614,6 +625,14 @@ public class Fragment_MembersDashboardListing extends SchooxFragment implements 
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof Fragment_MembersDashboard)
+                mainFragment = (Fragment_MembersDashboard) item;
+            return item;
         }
 
         // Returns the page title for the top indicator
