@@ -590,7 +590,9 @@ public class Network_MembersDashboard {
             // The offset the request was made with is set on the parsed response before it is
             // handed to liveData. This lets observers tell which page arrived. No onCancelled
             // override exists, so a cancelled task leaves liveData unchanged.
-            response.setOffset(offset);
+            if (response != null) {
+                response.setOffset(offset);
+            }
             liveData.postValue(response);
         }
 
