@@ -46,12 +46,12 @@ public class S_Completion {
 			}
 			if(root.has(PROGRESS_JSON)&& root.optString(PROGRESS_JSON)!=null){
 				// Progress may arrive as a decimal string and is truncated, so "42.7" becomes 42.
-				// A non-numeric value throws NumberFormatException, which the JSONException catch
-				// does not handle.
+				// A non-numeric value throws NumberFormatException, which is caught below and
+				// makes this method return null.
 				result.setProgress( (int) Double.parseDouble(root.optString(PROGRESS_JSON)));
 			}
 			return result;
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return null;
