@@ -73,9 +73,11 @@ public class Activity_MemberDashboardCareerPath extends SchooxActivity {
         // jobTitle is not passed to the fragment; it only feeds the action bar.
         Fragment_MemberDashboardCareerPath fragment_memberDashboardCareerPath = Fragment_MemberDashboardCareerPath.newInstance(new Fragment_MemberDashboardCareerPath.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(),
                 past, jobId, jobProgress, memberType, memberId, memberPhoto, memberName, memberSurname, fromMember, tpGroupId));
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment_memberDashboardCareerPath, permission);
-        fragmentTransaction.commitNow();
+        if (fragmentManager.findFragmentByTag(permission) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, fragment_memberDashboardCareerPath, permission);
+            fragmentTransaction.commitNow();
+        }
         initializeActionBar(jobTitle);
     }
 
