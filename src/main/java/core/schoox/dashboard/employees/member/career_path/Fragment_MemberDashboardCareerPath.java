@@ -250,8 +250,8 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
         // gets no listener, so onOpenSteps is not wired.
         viewModel.getResponseCareerCourses().observe(getViewLifecycleOwner(), coursesResponse -> {
             if (coursesResponse != null) {
-                // An empty list shows the empty state without calling updateData, so hasMore keeps
-                // its previous value.
+                // An empty list before the adapter exists shows the empty state without calling
+                // updateData.
                 if (!coursesResponse.getCourseList().isEmpty()) {
                     if (!adapterInitialized) {
                         adapter = new Adapter_MemberDashboardCareerPath(getContext(), state.fromMember, state.fromMember ? null : thisFragment);
@@ -259,6 +259,8 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
                         adapterInitialized = true;
                         progressBar.setVisibility(View.GONE);
                     }
+                    updateData(coursesResponse);
+                } else if (adapterInitialized) {
                     updateData(coursesResponse);
                 } else {
                     emptyState.setVisibility(View.VISIBLE);
