@@ -31,7 +31,7 @@ public class Response_CareerCourses implements Serializable {
                 // A missing "hasMore" reads as false. The offset stays 0 unless the caller sets
                 // it.
                 response.setMore(jo.optBoolean("hasMore"));
-                response.setCourseList(S_Course.listFromJson(jo.optJSONArray("courses").toString()));
+                response.setCourseList(S_Course.listFromJson(jo.getJSONArray("courses").toString()));
             }
 
         } catch (JSONException e) {
