@@ -96,15 +96,20 @@ public class Adapter_MembersDashboardPastCompletion extends RecyclerView.Adapter
         holder.assinedTime.setText(allCompletion.get(position).getTotalTime());
         // Save starts disabled. It is enabled by a stored external id or by the user typing.
         holder.saveExternal.setEnabled(false);
+        if (holder.textWatcher != null) {
+            holder.externalId.removeTextChangedListener(holder.textWatcher);
+        }
         // The literal string "null" is treated like null or empty, meaning no external id.
         if (allCompletion.get(position).getExternalId() != null && !allCompletion.get(position).getExternalId().isEmpty() && !allCompletion.get(position).getExternalId().equals("null")) {
 
             holder.externalId.setText(allCompletion.get(position).getExternalId());
             holder.saveExternal.setEnabled(true);
+        } else {
+            holder.externalId.setText("");
         }
         holder.externalId.setHint(Utils.getMobileText("External ID"));
 
-        holder.externalId.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -127,7 +132,8 @@ public class Adapter_MembersDashboardPastCompletion extends RecyclerView.Adapter
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.externalId.addTextChangedListener(holder.textWatcher);
         holder.saveExternal.setText(Utils.getMobileText("Save"));
         holder.saveExternal.setOnClickListener(saveListener);
         holder.saveExternal.setTag(position);
@@ -146,6 +152,7 @@ public class Adapter_MembersDashboardPastCompletion extends RecyclerView.Adapter
         TextView assinedEnrolled, assinedTime;
         EditText externalId;
         Button saveExternal;
+        TextWatcher textWatcher;
 
         public PastCompletionViewHolder(View v) {
             super(v);
