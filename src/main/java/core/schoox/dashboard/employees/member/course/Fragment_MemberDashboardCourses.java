@@ -159,7 +159,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	};
 	ActivityResultLauncher requestEdit = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
 		if (result.getResultCode() == 200) {
-			getData(OFFSET);
+			getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 		}
 	});
 
@@ -311,7 +311,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 
 			@Override
 			public void onFail(String message) {
-
+				Utils.showErrorCrouton(getActivity());
 			}
 
 			@Override
@@ -775,7 +775,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			// Status 0 means the settings were saved, and the dashboard reloads. Any other status,
 			// or a missing adapter, shows the error instead.
 			if (adapter != null && result.getStatus() == 0) {
-				getData(OFFSET);
+				getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 				return;
 			}
 			Utils.showErrorCrouton(getActivity());
@@ -792,7 +792,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 				// own dashboard and needs at least one of the two permissions.
 				boolean shouldShowMark = !isMyDashboard && (canMark || canMarkRequired);
 				markAsCompleted.setVisibility(shouldShowMark ? View.VISIBLE : View.GONE);
-				getData(OFFSET);
+				getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 				return;
 			}
 			// On failure the whole root is hidden, and only the progress bar stays visible.
