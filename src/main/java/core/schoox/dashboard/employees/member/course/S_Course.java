@@ -85,7 +85,7 @@ public class S_Course implements Serializable {
 			course.setDateEnrollmentTimestamp(jsCourse.optLong("date_enrollment_timestamp", 0));
 
 			if (jsCourse.has("date_due_timestamp"))
-				course.setDateDueTimestamp(jsCourse.optBoolean("date_due_timestamp"));
+				course.setDateDueTimestampValue(jsCourse.optLong("date_due_timestamp"));
 
 			if (jsCourse.has("isDue"))
 				course.setDue(jsCourse.optBoolean("isDue"));
