@@ -80,11 +80,8 @@ public class ViewModel_MemberDashboardCourses extends AndroidViewModel {
     private Network_MembersDashboard.CallbackGetUserCourses callbackGetUserCourses = new Network_MembersDashboard.CallbackGetUserCourses<Response_MemberDashboardCourses, Object>() {
         @Override
         public void onSuccess(AsyncTask task, Response_MemberDashboardCourses dashboardCourses, int newOffset, boolean loadMore) {
-            // This callback removes the task directly and recalculates loading only for loadMore.
-            // For other results the flag keeps its last published value.
-            pendingTasks.remove(task);
-            if (loadMore)
-                refreshLoading();
+            // This callback removes the task and recalculates loading for every result.
+            removePendingTask(task);
 
             // The offset is stored before the LiveData fires, so an observer that calls
             // getOffset() sees the new page position.
