@@ -196,6 +196,7 @@ public class S_Curriculum implements Serializable{
                 Date d2 = rhs.getDateDue() != null ? sdf.parse(rhs.getDateDue()) : def2;
 				return d1.compareTo(d2);
 			} catch (ParseException e) {
+				Utils.log(e);
 			}
 			return 0;
 		}
@@ -213,6 +214,7 @@ public class S_Curriculum implements Serializable{
                 Date d2 = rhs.getDateDue() != null ? sdf.parse(rhs.getDateDue()) : def2;
 				return d2.compareTo(d1);
 			} catch (ParseException e) {
+				Utils.log(e);
 			}
 
 			return 0;
