@@ -217,7 +217,9 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
                                 // searchKey is captured only when the search fires, so every later
                                 // page request reuses the last debounced text.
                                 searchKey = charSequence.toString();
-                                getListingData(OFFSET, categoryId, false);
+                                if (filtersInitialized) {
+                                    getListingData(OFFSET, categoryId, false);
+                                }
                             }
                         }, KEYBOARD_SEARCH_DELAY);
                     }
@@ -261,7 +263,11 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
 
                     @Override
                     public void onFail(String error) {
-
+                        Utils.showErrorCrouton(getActivity());
+                        if (!filtersInitialized) {
+                            initializeSortingFilter();
+                        }
+                        getListingData(OFFSET, categoryId, true);
                     }
 
                     @Override
@@ -386,6 +392,12 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
      */
     private void setupFilterSorting() {
         ArrayList<S_FiltersOptions> filters = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(), getFilteringSortingList());
+        // The category label is built only when a category other than 0 is set.
+        if (categoryId != 0) {
+            S_FiltersOptions category = new S_FiltersOptions();
+            category.setName(categoryName);
+            filters.add(0, category);
+        }
         if (!filters.isEmpty()) {
             if (selectedFiltersAdapter == null) {
                 selectedFiltersAdapter = new Adapter_SelectedFiltersLabel();
@@ -398,12 +410,6 @@ public class Fragment_MemberDashboardEvents extends SchooxFragment implements Di
             filterSortContainer.setVisibility(View.VISIBLE);
         } else {
             filterSortContainer.setVisibility(View.GONE);
-        }
-        // The category label is built only when a category other than 0 is set.
-        if (categoryId != 0) {
-            S_FiltersOptions category = new S_FiltersOptions();
-            category.setName(categoryName);
-            filters.add(0, category);
         }
     }
 
