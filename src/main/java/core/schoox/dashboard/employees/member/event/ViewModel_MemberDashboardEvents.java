@@ -71,10 +71,10 @@ public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
     private Network_MembersDashboard.CallbackGetUserEvents<Response_MemberDashboardEvents, Object> callbackGetUserEvents = new Network_MembersDashboard.CallbackGetUserEvents<Response_MemberDashboardEvents, Object>() {
         @Override
         public void onSuccess(AsyncTask task, Response_MemberDashboardEvents object, int offset, boolean isLoading) {
-            // Unlike cancel and failure, success refreshes loading only for requests that asked
-            // for a loader, so silent requests leave the indicator as it is.
+            // Success refreshes loading for requests that asked for a loader, and for any request
+            // that leaves no pending task, so the indicator is cleared once all requests finish.
             pendingTasks.remove(task);
-            if (isLoading) {
+            if (isLoading || pendingTasks.isEmpty()) {
                 refreshLoading();
 
             }
