@@ -260,7 +260,11 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 							// searchKey changes only when a search actually runs, so later paging
 							// uses the last query that was sent, not the text still being typed.
 							searchKey = s.toString();
-							getListingData(0, categoryId, false);
+							if (sPreSetValues == null) {
+								getData(OFFSET);
+							} else {
+								getListingData(0, categoryId, false);
+							}
 						}
 					}, KEYBOARD_SEARCH_DELAY);
 				}
@@ -424,6 +428,9 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 
 			@Override
 			public void onFail(String failMessage) {
+				progressBar.setVisibility(View.GONE);
+				Utils.showErrorCrouton(getActivity());
+				disableFilters(sPreSetValues == null);
 			}
 		});
 
