@@ -82,10 +82,10 @@ public class ViewModel_MemberDashboardExams extends AndroidViewModel {
     private Network_MembersDashboard.CallbackGetUserExams<Response_MemberDashboardExams, Object> callbackGetUserExam = new Network_MembersDashboard.CallbackGetUserExams<Response_MemberDashboardExams, Object>() {
         @Override
         public void onSuccess(AsyncTask task, Response_MemberDashboardExams response, int offset) {
-            // Success updates loading only when refresh is set, while cancel and failure always
-            // update it.
+            // Success updates loading when refresh is set or loading is currently shown, while
+            // cancel and failure always update it.
             pendingTasks.remove(task);
-            if (refresh)
+            if (refresh || Boolean.TRUE.equals(loading.getValue()))
                 refreshLoading();
             // The offset is set before the result is posted, so observers reading getOffset see
             // the new one.
