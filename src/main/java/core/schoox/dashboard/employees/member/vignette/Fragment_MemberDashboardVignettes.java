@@ -139,6 +139,9 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
 
             @Override
             public void onFail(String error) {
+                if (!filtersInitialized)
+                    initializeSortingFilter(status);
+                getListingData(OFFSET, true);
             }
         });
         task.execute();
@@ -351,7 +354,8 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
                                 // The key is taken from the text captured at that keystroke, not
                                 // read again from the field.
                                 searchKey = s.toString();
-                                getListingData(OFFSET, true);
+                                if (sPreSetValues != null)
+                                    getListingData(OFFSET, true);
                             }
                         }, KEYBOARD_SEARCH_DELAY);
                     }
