@@ -64,11 +64,8 @@ public class ViewModel_MemberDashboardVignettes extends AndroidViewModel {
 
         @Override
         public void onSuccess(AsyncTask task, Response_MemberDashboardVignettes result, int mOffset) {
-            // Unlike onFail and onCancel, success recomputes loading only for refresh fetches.
-            pendingTasks.remove(task);
-            if (refresh) {
-                refreshLoading();
-            }
+            // Like onFail and onCancel, success recomputes loading.
+            removePendingTask(task);
             // The stored offset is taken from the callback, not from the current_offset passed to
             // fetchData.
             setOffset(mOffset);
