@@ -127,6 +127,21 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
         public int getItemCount() {
             return Activity_DashboardCourseTools.this.tabs.size();
         }
+
+        @Override
+        public long getItemId(int position) {
+            return Activity_DashboardCourseTools.this.tabs.get(position).ordinal();
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (S_DashboardCourseToolsTabs tab : Activity_DashboardCourseTools.this.tabs) {
+                if (tab.ordinal() == itemId) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /**
@@ -218,8 +233,12 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
                 fmContainer.setVisibility(View.VISIBLE);
             }
         }
-        // The adapter, callback and mediator are wired only once. Later reloads only refresh the
-        // tab list the adapter reads.
+        // The adapter, callback and mediator are wired only once. Later reloads refresh the tab
+        // list the adapter reads and notify the adapter of the change.
+        if (this.initializedViewPager && this.viewPager.getAdapter() != null) {
+            ((AdapterPager_DashboardCourseTools) this.viewPager.getAdapter()).clearPager();
+            this.viewPager.getAdapter().notifyDataSetChanged();
+        }
         if (!this.initializedViewPager) {
             // The limit equals the tab count, so every page stays created once built.
             this.viewPager.setOffscreenPageLimit(this.tabs.size());
@@ -237,9 +256,12 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
                 tab.setText(this.tabs.get(i).getTabName());
             }).attach();
             if (this.preselectedTabId != null) {
-                // The preselected tab is applied only on first setup, using the position stored on
-                // the tab enum.
-                this.viewPager.setCurrentItem(S_DashboardCourseToolsTabs.findBy(this.preselectedTabId).getPosition());
+                // The preselected tab is applied only on first setup, using its index in the
+                // current tab list.
+                int preselectedIndex = this.tabs.indexOf(S_DashboardCourseToolsTabs.findBy(this.preselectedTabId));
+                if (preselectedIndex >= 0) {
+                    this.viewPager.setCurrentItem(preselectedIndex);
+                }
             }
             this.initializedViewPager = true;
         }
