@@ -88,8 +88,8 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
     }
 
     /**
-     * The listener lives only in a field, not in the arguments bundle, so it is set only on
-     * instances built through this method.
+     * The listener lives only in a field, not in the arguments bundle, so an instance the system
+     * recreates takes it from the host activity in onAttach.
      */
     public static Fragment_DashboardCourseToolsActions newInstance(long courseId, long userId, ActionListener listener) {
         Fragment_DashboardCourseToolsActions fragment = new Fragment_DashboardCourseToolsActions();
@@ -108,6 +108,9 @@ public class Fragment_DashboardCourseToolsActions extends SchooxFragment impleme
         // else that asks the same activity for it.
         FragmentActivity f = requireActivity();
         viewModel = new ViewModelProvider(f).get(ViewModel_DashboardCourseTools.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
