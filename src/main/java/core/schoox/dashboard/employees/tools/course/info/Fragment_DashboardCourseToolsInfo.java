@@ -1,6 +1,8 @@
 package core.schoox.dashboard.employees.tools.course.info;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,9 @@ public class Fragment_DashboardCourseToolsInfo extends SchooxFragment
   private TextView dueForLabel;
   private TextView dueFor;
   private ImageView dueDateImg;
+  private ColorStateList dueForDefaultColors;
+  private ColorStateList dueForLabelDefaultColors;
+  private Drawable dueDateDefaultImg;
 
   private TextView completedTimes;
 
@@ -121,6 +126,9 @@ public class Fragment_DashboardCourseToolsInfo extends SchooxFragment
     dueForLabel.setText(Utils.getMobileText("Due for:"));
     dueFor = root.findViewById(R.id.value_due_date);
     dueDateImg = root.findViewById(R.id.due_date_image_view);
+    dueForDefaultColors = dueFor.getTextColors();
+    dueForLabelDefaultColors = dueForLabel.getTextColors();
+    dueDateDefaultImg = dueDateImg.getDrawable();
 
     // Total completions
     ((TextView)root.findViewById(R.id.title_total_completions)).setText(Utils.getMobileText("Completed times:"));
@@ -167,6 +175,10 @@ public class Fragment_DashboardCourseToolsInfo extends SchooxFragment
       requiredContainer.setVisibility(View.VISIBLE);
       ((TextView)root.findViewById(R.id.tv_required)).setText(Utils.getMobileText("Required"));
     }
+    else
+    {
+      requiredContainer.setVisibility(View.GONE);
+    }
 
     // Time spent
     timeSpent.setText(courseInfo.getTimeProgress());
@@ -183,6 +195,12 @@ public class Fragment_DashboardCourseToolsInfo extends SchooxFragment
       dueFor.setTextColor(ContextCompat.getColor(getContext(), R.color.red_text));
       dueDateImg.setImageResource(R.drawable.exclamation);
       dueForLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.red_text));
+    }
+    else
+    {
+      dueFor.setTextColor(dueForDefaultColors);
+      dueDateImg.setImageDrawable(dueDateDefaultImg);
+      dueForLabel.setTextColor(dueForLabelDefaultColors);
     }
 
     // Total completions
@@ -237,6 +255,10 @@ public class Fragment_DashboardCourseToolsInfo extends SchooxFragment
       ((TextView)root.findViewById(R.id.tv_locked)).setText(Utils.getMobileText("Locked"));
       // The locked state also puts the warning icon on the due-date row.
       dueDateImg.setImageResource(R.drawable.exclamation);
+    }
+    else
+    {
+      lockedContainer.setVisibility(View.GONE);
     }
   }
 
