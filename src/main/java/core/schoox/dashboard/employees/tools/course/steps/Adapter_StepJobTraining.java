@@ -60,6 +60,8 @@ public class Adapter_StepJobTraining extends RecyclerView.Adapter<Adapter_StepJo
       {
         holder.avgScoreTitle.setText(Utils.getMobileText("Average Score:"));
         holder.avgScore.setText(String.format(Locale.getDefault(), "%d %%", currentJobTraining.getAverageScore()));
+        holder.avgScoreTitle.setVisibility(View.VISIBLE);
+        holder.avgScore.setVisibility(View.VISIBLE);
       }
       else
       {
