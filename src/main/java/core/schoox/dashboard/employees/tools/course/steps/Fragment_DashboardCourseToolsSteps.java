@@ -123,7 +123,8 @@ public class Fragment_DashboardCourseToolsSteps extends SchooxFragment implement
 
     /**
      * Course, user, photo and name go into the arguments bundle. The listener is only stored on
-     * this instance and is not part of the bundle.
+     * this instance and is not part of the bundle; a recreated instance takes it from the host in
+     * onAttach.
      */
     public static Fragment_DashboardCourseToolsSteps newInstance(long courseId,long userId, String userPhoto,String userName,ActionListener listener ) {
         Fragment_DashboardCourseToolsSteps dashboardCourseToolsStepsFragment = new Fragment_DashboardCourseToolsSteps();
@@ -249,11 +250,23 @@ public class Fragment_DashboardCourseToolsSteps extends SchooxFragment implement
         // other fragments and outlives this fragment's view. It is fetched here so it exists
         // before onCreateView registers the observers.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_DashboardCourseTools.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ARG_COURSE_ID, courseId);
+        outState.putLong(ARG_USER_ID, userId);
+        outState.putString(ARG_USER_PHOTO, userPhoto);
+        outState.putString(ARG_USER_NAME, userName);
     }
 
     @Override
@@ -290,7 +303,7 @@ public class Fragment_DashboardCourseToolsSteps extends SchooxFragment implement
 
         // When a save finishes, the matching lecture row is updated and the host is told. This
         // relies on lectureAdapter having been set by setupLectures and on listener having been
-        // passed to newInstance.
+        // passed to newInstance or taken from the host in onAttach.
         viewModel.dashboardCourseToolsSaveByAdminStepsLiveData.observe(getViewLifecycleOwner(), result -> {
             loadingBar.setVisibility(result.isLoading() ? View.VISIBLE : View.GONE);
             if(!result.isLoading()) {
