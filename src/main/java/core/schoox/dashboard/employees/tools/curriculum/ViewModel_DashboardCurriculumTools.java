@@ -86,7 +86,7 @@ public class ViewModel_DashboardCurriculumTools extends AndroidViewModel {
         // Course data is the base of the merged result. Until a course response exists,
         // combineResults returns null and observers receive null.
         this.curriculaStepsSection.addSource(courseSectionListLiveData, response -> {
-            final Response_CurriculaAllSections s = combineResults(courseSectionListLiveData, null, null);
+            final Response_CurriculaAllSections s = combineResults(courseSectionListLiveData, pollSectionLiveData, eventSectionLiveData);
             curriculaStepsSection.setValue(s);
         });
 
