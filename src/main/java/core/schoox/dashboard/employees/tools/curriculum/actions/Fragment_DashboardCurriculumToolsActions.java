@@ -95,7 +95,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
 
     /**
      * The listener is kept in a field, not in the arguments Bundle, because only the ids and names
-     * are written there.
+     * are written there; a recreated instance takes it from the host in onAttach.
      */
     public static Fragment_DashboardCurriculumToolsActions newInstance(long curriculumId, long userId, String userName, String userSurname, ActionListener listener) {
         Fragment_DashboardCurriculumToolsActions fragment = new Fragment_DashboardCurriculumToolsActions();
@@ -116,6 +116,9 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
         // Scoped to the activity, so this fragment shares one ViewModel instance and its LiveData
         // with the activity and its other fragments.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_DashboardCurriculumTools.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
@@ -202,6 +205,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
 
     private void initializeUI() {
 
+        actionButtonsList.clear();
         TextView titleUnassign = root.findViewById(R.id.actions_section_title_unassign);
         titleUnassign.setText(Utils.getMobileText("Remove team member from this Learning path"));
         TextView titleUnassignAndExclude = root.findViewById(R.id.action_title_unassign_and_exclude);
