@@ -1,6 +1,8 @@
 package core.schoox.dashboard.employees.tools.curriculum.info;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,9 @@ public class Fragment_DashboardCurriculumToolsInfo extends SchooxFragment {
     private TextView dueForLabel;
     private TextView dueFor;
     private ImageView dueDateIcon;
+    private ColorStateList defaultDueForColors;
+    private ColorStateList defaultDueForLabelColors;
+    private Drawable defaultDueDateIcon;
     private LinearLayout containerTotalCompletions;
     private TextView completedTimes;
     private LinearLayout totalCompletionsViewMore;
@@ -79,6 +84,9 @@ public class Fragment_DashboardCurriculumToolsInfo extends SchooxFragment {
         dueForLabel.setText(Utils.getMobileText("Due for:"));
         dueFor = (TextView)  root.findViewById(R.id.value_due_date);
         dueDateIcon = (ImageView) root.findViewById(R.id.due_date_icon);
+        defaultDueForColors = dueFor.getTextColors();
+        defaultDueForLabelColors = dueForLabel.getTextColors();
+        defaultDueDateIcon = dueDateIcon.getDrawable();
         containerTotalCompletions = (LinearLayout) root.findViewById(R.id.container_total_completions);
         ((TextView) root.findViewById(R.id.title_total_completions)).setText(Utils.getMobileText("Completed times:"));
         completedTimes = (TextView) root.findViewById(R.id.value_total_completions);
@@ -154,6 +162,10 @@ public class Fragment_DashboardCurriculumToolsInfo extends SchooxFragment {
                 dueFor.setTextColor(ContextCompat.getColor(getContext(), R.color.red_text));
                 dueForLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.red_text));
                 dueDateIcon.setImageResource(R.drawable.exclamation);
+            } else {
+                dueFor.setTextColor(defaultDueForColors);
+                dueForLabel.setTextColor(defaultDueForLabelColors);
+                dueDateIcon.setImageDrawable(defaultDueDateIcon);
             }
         }
 
@@ -229,7 +241,7 @@ public class Fragment_DashboardCurriculumToolsInfo extends SchooxFragment {
         }
         String firstName = info.getInstructorFirstName();
         String lastName = info.getInstructorLastName();
-        instructor.setText(firstName + " " + lastName);
+        instructor.setText(((Utils.sanitizeString(firstName) == null ? "" : firstName) + " " + (Utils.sanitizeString(lastName) == null ? "" : lastName)).trim());
         showHideInfo(R.id.container_instructor, R.id.value_instructor);
 
         // The listener passed to newInstance() lives only in a field and not in the arguments, so
