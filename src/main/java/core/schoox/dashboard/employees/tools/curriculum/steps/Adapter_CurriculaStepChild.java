@@ -79,6 +79,8 @@ public class Adapter_CurriculaStepChild extends RecyclerView.Adapter {
             else {
                 if (course.isByAdmin()) {
                     ViewHolderCourse.getStatus(viewCourse).setText(Utils.getMobileText("by Admin"));
+                } else {
+                    ViewHolderCourse.getStatus(viewCourse).setText("");
                 }
             }
             // Only course rows react to taps; poll and event rows get no click listener.
