@@ -54,6 +54,8 @@ public class Adapter_CurriculaStepParent extends RecyclerView.Adapter implements
         // The poll check comes before the event id check. Poll and event cards hide progress; only
         // course sections show the course count.
         if (section.isPollSection()) {
+            ViewHolder.getIvCourseCount(viewHolder).setVisibility(View.GONE);
+            ViewHolder.getCourseCount(viewHolder).setVisibility(View.GONE);
             ViewHolder.getTitle(viewHolder).setText(Utils.getMobileText("Polls"));
             ViewHolder.getIvSection(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_polls_phone));
             ViewHolder.getProgressbar(viewHolder).setVisibility(View.GONE);
@@ -144,7 +146,7 @@ public class Adapter_CurriculaStepParent extends RecyclerView.Adapter implements
         this.listener = listener;
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView ivSection;
         private final TextView title, courseCount, progress;
         private final ImageView ivCourseCount, expandImg;
