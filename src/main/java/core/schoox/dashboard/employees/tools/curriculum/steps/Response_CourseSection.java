@@ -30,7 +30,7 @@ public class Response_CourseSection extends S_NetworkResponse implements Seriali
 
         try {
             if(object.has("isMultilanguage"))
-                result.setMultiLanguage(object.optBoolean("isMultiLanguage"));
+                result.setMultiLanguage(object.optBoolean("isMultilanguage"));
 
             if(object.has("language"))
                 result.setLanguage(object.optBoolean("language"));
