@@ -67,7 +67,7 @@ public class Fragment_DashboardExamToolsActions extends SchooxFragment implement
 
     /**
      * The ids travel in the arguments bundle, but the listener is kept only in a field, so it is
-     * not part of the saved arguments.
+     * not part of the saved arguments; a recreated instance takes it from the host in onAttach.
      */
     public static Fragment_DashboardExamToolsActions newInstance(long examId, long userId, ActionListener listener) {
         Fragment_DashboardExamToolsActions fragment = new Fragment_DashboardExamToolsActions();
@@ -89,11 +89,21 @@ public class Fragment_DashboardExamToolsActions extends SchooxFragment implement
         // Scoped to the activity, so this fragment shares its ViewModel instance and live data
         // with anything else that requests it from the same activity.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_DashboardExamTools.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ARG_EXAM_ID, examId);
+        outState.putLong(ARG_USER_ID, userId);
     }
 
     @Override
