@@ -1,6 +1,7 @@
 package core.schoox.dashboard.employees.tools.exam.attempts;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -118,7 +119,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         ViewHolder.getScoreValue(holder).setText(spanRange, TextView.BufferType.SPANNABLE);
 
         // Status "1" turns the whole score line green, every other status red. This applies only
-        // to rows that have status text.
+        // to rows that have status text; other rows get the text view's default color.
         if (attempt.getStatusText() != null) {
 
             int colorGreen = ContextCompat.getColor(context, R.color.ribbon_green);
@@ -129,6 +130,8 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
             } else {
                 ViewHolder.getScoreValue(holder).setTextColor(colorRed);
             }
+        } else {
+            ViewHolder.getScoreValue(holder).setTextColor(holder.defaultScoreColors);
         }
 
         if (showComment) {
@@ -229,6 +232,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         private TextView byAdmin;
         private ImageView arrowIcon;
         private TextView scoreValue;
+        private ColorStateList defaultScoreColors;
 
         private LinearLayout commentLayout;
         private TextView commentTitle;
@@ -253,6 +257,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
             byAdmin = view.findViewById(R.id.created_by_admin);
             arrowIcon = view.findViewById(R.id.attempt_arrow_icon);
             scoreValue = view.findViewById(R.id.attempt_score_value);
+            defaultScoreColors = scoreValue.getTextColors();
 
             commentLayout = view.findViewById(R.id.comment_layout);
             commentTitle = view.findViewById(R.id.comment_title);
