@@ -216,7 +216,7 @@ public class Fragment_DashboardExamToolsAttempts extends SchooxFragment implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((resultCode == Activity.RESULT_OK) && (requestCode == 101) || (requestCode == 102)) {
+        if ((resultCode == Activity.RESULT_OK) && ((requestCode == 101) || (requestCode == 102))) {
             refresh();
         }
     }
