@@ -41,7 +41,7 @@ public class Response_ExamDetails extends S_NetworkResponse {
 
             // get sections
             if (response.has("sections")) {
-                JSONArray sections = response.optJSONArray("sections");
+                JSONArray sections = response.getJSONArray("sections");
                 for (int i = 0; i < sections.length(); i++) {
                     JSONObject section = sections.getJSONObject(i);
                     S_ExamSection examSection = new S_ExamSection();
