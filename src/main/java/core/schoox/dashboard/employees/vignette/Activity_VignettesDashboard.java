@@ -42,7 +42,7 @@ public class Activity_VignettesDashboard extends SchooxActivity implements Fragm
 		Fragment_VignettesDashboard ff = Fragment_VignettesDashboard.newInstance("members", application.getCurrentAcademy().getAcademyID(), tabletMode, thisActivity);
 
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.content_frame, ff, LISTING);
+		transaction.replace(R.id.content_frame, ff, LISTING);
 		transaction.commitNow();
 	}
 
