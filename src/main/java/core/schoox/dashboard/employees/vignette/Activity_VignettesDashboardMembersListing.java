@@ -46,10 +46,12 @@ public class Activity_VignettesDashboardMembersListing extends SchooxActivity {
 
 		initializeActionBar(vignetteName);
 
-		Fragment_VignettesDashboardMembersListing ff = Fragment_VignettesDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), vignetteId);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content_frame, ff, "listing");
-		transaction.commitNow();
+		if (getSupportFragmentManager().findFragmentByTag("listing") == null) {
+			Fragment_VignettesDashboardMembersListing ff = Fragment_VignettesDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), vignetteId);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.content_frame, ff, "listing");
+			transaction.commitNow();
+		}
 	}
 
 	@Override
