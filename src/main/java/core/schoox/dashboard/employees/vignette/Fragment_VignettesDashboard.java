@@ -52,6 +52,7 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
     private ProgressBar progressBar;
     private Adapter_VignettesDashboard adapter;
     private EditText search;
+    private String searchQuery = "";
     private long readyToSearch;
     private Handler threadHandler;
     private boolean hasMore;
@@ -88,6 +89,7 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
         ImageView search_toggle = mainView.findViewById(R.id.search_toggle);
         search_toggle.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sorting_background_normal));
         recyclerView = mainView.findViewById(R.id.list);
+        adapterInitialized = false;
         progressBar = mainView.findViewById(R.id.loading_bar);
         emptyState = mainView.findViewById(R.id.empty_state);
         search = mainView.findViewById(R.id.search);
@@ -116,6 +118,7 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
         initializeSortingFilter();
         filterSortContainer = mainView.findViewById(R.id.filter_sort_container);
         filtersRecycler = mainView.findViewById(R.id.filters_recycler);
+        selectedFiltersAdapter = null;
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -158,8 +161,8 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
         getData(FIRST_CALL, true);
 
         viewModel.vignetteDashboardLiveData.observe(getViewLifecycleOwner(), vignetteDashboard -> {
-            // The adapter is created once, on the first emission, so later pages and reloads reuse
-            // it.
+            // The adapter is created once per view, on the first emission, so later pages and
+            // reloads reuse it.
             if (!adapterInitialized) {
                 adapter = new Adapter_VignettesDashboard();
                 recyclerView.setAdapter(adapter);
@@ -171,8 +174,13 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             setupFilterSorting();
         });
 
+        // A failed page ends here, not in updateData, so its loading footer is removed here.
         viewModel.errorCode.observe(getViewLifecycleOwner(), error -> {
             Utils.showErrorCrouton(getActivity());
+            if (adapter != null) {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+            }
         });
 
         viewModel.loading.observe(getViewLifecycleOwner(), isLoading -> {
@@ -196,8 +204,8 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             filterSortContainer.setVisibility(View.GONE);
 
         } else {
-            // The chip adapter and its horizontal layout are set up once and then only fed new
-            // data.
+            // The chip adapter and its horizontal layout are set up once per view and then only
+            // fed new data.
             if (selectedFiltersAdapter == null) {
                 selectedFiltersAdapter = new Adapter_SelectedFiltersLabel();
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayout.HORIZONTAL, false);
@@ -223,8 +231,11 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             } else  sortId = "1";
         } else sortId = "";
 
+        if (offset == 0) {
+            searchQuery = search.getText().toString().trim();
+        }
         viewModel.fetchData(application.getCurrentAcademy().getAcademyID(),
-                3, sortId, sPreSetValues.getSelectedFilters().get("filtering"), offset, search.getText().toString().trim(), ACTION, 0, showDialog);
+                3, sortId, sPreSetValues.getSelectedFilters().get("filtering"), offset, searchQuery, ACTION, 0, showDialog);
     }
 
     private void loadMore(int offset) {
