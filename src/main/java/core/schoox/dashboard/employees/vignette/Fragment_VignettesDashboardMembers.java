@@ -163,12 +163,12 @@ public class Fragment_VignettesDashboardMembers extends Fragment implements Adap
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = linearLayoutManager.getItemCount();
 
-                if((firstVisibleItemPosition) <= (linearLayoutManager.findLastVisibleItemPosition()+VISIBILITY_THRESHOLD)) {
+                if((linearLayoutManager.findLastVisibleItemPosition()+VISIBILITY_THRESHOLD) >= totalItemCount) {
                     // loadMore checks this flag again along with doLoadMore.
                     if (!adapter.isLoading()) {
-                        loadMore(firstVisibleItemPosition);
+                        loadMore(totalItemCount);
                     }
                 }
             }
@@ -234,14 +234,14 @@ public class Fragment_VignettesDashboardMembers extends Fragment implements Adap
         }
     }
 
-    private void loadMore(int firstVisibleItemPosition){
+    private void loadMore(int offset){
         if(!adapter.isLoading() && this.doLoadMore){
             // The flag is set before asking the listener, so further scroll events during the
             // request do not start a second load.
             adapter.setLoading(true);
             adapter.notifyDataSetChanged();
             // The type falls back to -1 when the argument is absent.
-            listener.onLoadMore(Fragment_VignettesDashboardMembers.this, (S_ManageUnit)getArguments().getSerializable("unit"), getArguments().getInt("type", -1), firstVisibleItemPosition);
+            listener.onLoadMore(Fragment_VignettesDashboardMembers.this, (S_ManageUnit)getArguments().getSerializable("unit"), getArguments().getInt("type", -1), offset);
         }
     }
 
@@ -330,7 +330,7 @@ public class Fragment_VignettesDashboardMembers extends Fragment implements Adap
     public interface OnMemberListInteractionListener extends Serializable {
         void onEmployeeSelected(S_MemberVignette employee);
         void onNewSize(int size);
-        void onLoadMore(Fragment_VignettesDashboardMembers fragment, S_ManageUnit unit, int type, int firstVisibleItemPosition);
+        void onLoadMore(Fragment_VignettesDashboardMembers fragment, S_ManageUnit unit, int type, int offset);
         void onFirstCall(Fragment_VignettesDashboardMembers fragment);
         void onFirstCall(Fragment_VignettesDashboardMembers fragment, S_ManageUnit unit,int type);
         void removeUnitOrJobEmployees(Fragment_VignettesDashboardMembers fragment,int type);
