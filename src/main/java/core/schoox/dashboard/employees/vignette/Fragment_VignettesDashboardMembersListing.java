@@ -224,8 +224,8 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
         pager.setAdapter(pagerAdapter);
 
         if (savedInstanceState != null) {
-            // Only the pager index is written in onSaveInstanceState. Index 0 is the default and
-            // needs no call.
+            // The pager index and both ids are written in onSaveInstanceState. Index 0 is the
+            // default and needs no call.
             int selected = savedInstanceState.getInt(SELECTED);
             if (selected != 0)
                 pager.setCurrentItem(selected);
@@ -418,6 +418,13 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Object item = super.instantiateItem(container, position);
+            if (position == 0) mainFragment = (Fragment_VignettesDashboardMembers) item;
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
@@ -473,6 +480,8 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt(SELECTED, pager.getCurrentItem());
+        savedInstanceState.putInt("academyId", acadId);
+        savedInstanceState.putInt("vignetteId", vignetteId);
     }
 
     @Override
