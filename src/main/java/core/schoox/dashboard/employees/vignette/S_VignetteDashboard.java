@@ -25,7 +25,7 @@ public class S_VignetteDashboard {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject dataObject = jsonObject.getJSONObject("data");
             dataObject = dataObject.getJSONObject("list");
-            if (jsonObject.has("more")) {
+            if (dataObject.has("more")) {
                 dashBoard.setLoadMore(dataObject.optBoolean("more"));
             }
 
