@@ -85,7 +85,7 @@ public class ViewModel_VignettesDashboard extends AndroidViewModel {
 
     private void removePendingTask(AsyncTask pendingTask) {
         pendingTasks.remove(pendingTask);
-        if (refresh) refreshLoading();
+        if (refresh || Boolean.TRUE.equals(loading.getValue())) refreshLoading();
     }
 
     public void fetchData(int academyId, int membersType, String sorting, String filter, int size, String search, String action, int first_call, boolean refresh) {
