@@ -23,10 +23,12 @@ public class Activity_OnBoardingDashboard extends SchooxActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The academy id is read once here and carried in the fragment's State, so the fragment
         // keeps it when it is recreated.
-        Fragment_OnBoardingDashboard fragment = Fragment_OnBoardingDashboard.newInstance(new Fragment_OnBoardingDashboard.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-reporting");
-        fragmentTransaction.commitNow();
+        if (savedInstanceState == null) {
+            Fragment_OnBoardingDashboard fragment = Fragment_OnBoardingDashboard.newInstance(new Fragment_OnBoardingDashboard.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-reporting");
+            fragmentTransaction.commitNow();
+        }
 
         // Application code 5 gets the transitions title; every other value gets the onboarding
         // title.
