@@ -52,12 +52,16 @@ public class Adapter_OnBoardingDashboard extends RecyclerView.Adapter {
         // text would be read as a format specifier.
         holder.trainingCompletionOnTimeTextView.setText(String.format(Locale.getDefault(), Utils.getMobileText("On time:") + ((holder.profile.getStats().getTraining().getInTime() % 1) == 0 ? " %.0f%%" : " %.2f%%"), holder.profile.getStats().getTraining().getInTime()));
         holder.skillsLabelTextView.setText(Utils.getMobileText("Metric Assessment"));
-        // The assessment views are written only when the profile has skill activity and assessment
-        // stats; otherwise this method leaves them untouched.
+        // The assessment views are filled only when the profile has skill activity and assessment
+        // stats; otherwise they are cleared.
         if (holder.profile.hasSkillActivity() && holder.profile.getStats().getAssessment() != null) {
             holder.skillsProgressBar.setProgress((int) holder.profile.getStats().getAssessment().getCompleted());
             holder.skillsValueTextView.setText(String.format(Locale.getDefault(), (holder.profile.getStats().getAssessment().getCompleted() % 1) == 0 ? "%.0f%%" : "%.2f%%", holder.profile.getStats().getAssessment().getCompleted()));
             holder.skillsOnTimeTextView.setText(String.format(Locale.getDefault(), Utils.getMobileText("On time:") + ((holder.profile.getStats().getAssessment().getInTime() % 1) == 0 ? " %.0f%%" : " %.2f%%"), holder.profile.getStats().getAssessment().getInTime()));
+        } else {
+            holder.skillsProgressBar.setProgress(0);
+            holder.skillsValueTextView.setText("");
+            holder.skillsOnTimeTextView.setText("");
         }
         // Application code 5 switches the label to the transitions wording, matching the screen
         // title.
