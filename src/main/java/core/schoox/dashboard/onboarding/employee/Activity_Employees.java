@@ -105,7 +105,7 @@ public class Activity_Employees extends SchooxActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString("profileId", profileName);
+        outState.putString(PROFILE_NAME, profileName);
         outState.putSerializable(PROFILE, profile);
         outState.putSerializable(MEMBER_STATUS, memberStatus);
         outState.putSerializable(SELECTED_PERIOD, selectedPeriod);
