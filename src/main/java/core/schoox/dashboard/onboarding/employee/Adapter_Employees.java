@@ -1,6 +1,7 @@
 package core.schoox.dashboard.onboarding.employee;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -134,6 +135,8 @@ public class Adapter_Employees extends RecyclerView.Adapter {
                     viewHolderActivity.status.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.exam_red));
                 } else if (activity.getOnBoardingStatusClassName().equals("orange")) {
                     viewHolderActivity.status.setTextColor(ContextCompat.getColor(viewHolderActivity.context, R.color.obd_employee_orange));
+                } else {
+                    viewHolderActivity.status.setTextColor(viewHolderActivity.statusDefaultColors);
                 }
                 viewHolderActivity.status.setText(activity.getTimeCompleted());
             } else {
@@ -211,6 +214,9 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             if (profile.getUserDay() == null || profile.getUserDay().equalsIgnoreCase("null")) {
                 viewHolderEmployee.dueTraining.setVisibility(View.GONE);
                 viewHolderEmployee.trainingDueImage.setVisibility(View.GONE);
+            } else {
+                viewHolderEmployee.dueTraining.setVisibility(View.VISIBLE);
+                viewHolderEmployee.trainingDueImage.setVisibility(View.VISIBLE);
             }
             viewHolderEmployee.dueTraining.setText(String.format(Locale.getDefault(), "%s (%s)", profile.getUserDay(), profile.getOnBoardingStatusText()));
             // Same colour rule as the activity row: red, orange, and green for any other class
@@ -265,6 +271,7 @@ public class Adapter_Employees extends RecyclerView.Adapter {
         TextView progressLabel;
         TextView info;
         TextView due, status;
+        ColorStateList statusDefaultColors;
 
         ViewHolderActivityEmployee(View v) {
             super(v);
@@ -275,6 +282,7 @@ public class Adapter_Employees extends RecyclerView.Adapter {
             info = v.findViewById(R.id.info_text_view);
             status = v.findViewById(R.id.status_text_view);
             due = v.findViewById(R.id.due_text_view);
+            statusDefaultColors = status.getTextColors();
 
             v.setOnClickListener(this);
         }
