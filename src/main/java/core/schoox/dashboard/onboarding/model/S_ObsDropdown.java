@@ -42,6 +42,7 @@ public class S_ObsDropdown implements Serializable {
             object.setRules(data.optString("rules"));
             object.setCreatorId(data.optLong("creator"));
             object.setNewHires(data.optInt("new_hires"));
+            object.newHiresDate = data.optString("new_hires_date");
         } catch (Exception e) {
             return null;
         }
