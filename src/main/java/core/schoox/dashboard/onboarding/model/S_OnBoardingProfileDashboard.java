@@ -54,9 +54,11 @@ public class S_OnBoardingProfileDashboard extends S_NetworkResponse implements S
             object.setStats(S_OnBoardingProfileDashboardStats.fromJSON(body.optJSONObject("stats").toString()));
         }
 
-        if (body.has("settings")) {
+        if (body.optJSONObject("settings") != null) {
             object.setSettings(S_Settings.fromJSON(body.optJSONObject("settings").toString()));
         }
+        // Without settings the lists below are sized as for empty settings; getSettings stays null.
+        S_Settings settings = object.getSettings() != null ? object.getSettings() : new S_Settings();
 
         if (body.has("employees")) {
             S_EmployeesParentObj emp = S_EmployeesParentObj.fromJSON(body.optJSONObject("employees"));
@@ -71,7 +73,7 @@ public class S_OnBoardingProfileDashboard extends S_NetworkResponse implements S
         // call.
         if (body.has("activities") && body.optJSONArray("activities") != null) {
             object.setActivities(S_Activity.listFromJSON(body.optJSONArray("activities").toString(),
-                    object.getSettings().getDuration()));
+                    settings.getDuration()));
         }
 
         object.setId(body.optString("id"));
@@ -81,9 +83,9 @@ public class S_OnBoardingProfileDashboard extends S_NetworkResponse implements S
         object.setTimeUnitTitle(body.optString("timeUnitTitle"));
         // timeUnitList always follows the settings duration. For example, duration 4 with time
         // unit 3 gives four units of type 3.
-        object.setTimeUnitList(createTimeUnits(object.getSettings().getDuration(), object.getSettings().getTimeUnit()));
+        object.setTimeUnitList(createTimeUnits(settings.getDuration(), settings.getTimeUnit()));
         // time unit 3 means days
-        object.setTimeUnitTypeDay(object.getSettings().getTimeUnit() == 3);
+        object.setTimeUnitTypeDay(settings.getTimeUnit() == 3);
 
         object.setShowPerformance(body.optBoolean("showPerformance", false));
         object.setHasSkillPermission(body.optBoolean("hasSkillPermission", false));
@@ -92,10 +94,10 @@ public class S_OnBoardingProfileDashboard extends S_NetworkResponse implements S
         // Activity columns use the first activity's duration and fall back to the settings
         // duration when there are no activities. The durations of the other activities are not
         // checked.
-        duration = object.getActivities().isEmpty() ? object.getSettings().getDuration() :
+        duration = object.getActivities().isEmpty() ? settings.getDuration() :
                 object.getActivities().get(0).getDuration();
 
-        object.setTimeUnitListActivities(createTimeUnits(duration, object.getSettings().getTimeUnit()));
+        object.setTimeUnitListActivities(createTimeUnits(duration, settings.getTimeUnit()));
 
         return object;
     }
