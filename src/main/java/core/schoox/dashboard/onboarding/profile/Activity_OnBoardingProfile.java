@@ -50,9 +50,12 @@ public class Activity_OnBoardingProfile extends SchooxActivity
                         profileId, 1, "", 0, lastUpdate)
         );
 
-        FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.content_frame, profile, "onboarding-profile");
-        ft.commitNow();
+        if (savedInstanceState == null)
+        {
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(R.id.content_frame, profile, "onboarding-profile");
+            ft.commitNow();
+        }
 
         initializeActionBar(profileName);
     }
