@@ -51,6 +51,12 @@ public class Dialog_ShowAnnouncement extends AppCompatDialogFragment {
         parseBundle((savedInstanceState == null) ? getArguments() : savedInstanceState);
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ACTIVITY, this.activity);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
