@@ -478,10 +478,10 @@ public class Fragment_OnBoardingProfile extends SchooxFragment implements Fragme
             statisticsTitle.setText(onBoardingProfile.getSettings().getTimeUnit() == 2 ? Utils.getMobileText("Statistics per Week") : Utils.getMobileText("Statistics per Day"));
         }
 
-        // The time-unit adapter and its item decoration are created only once. Adding the
+        // The time-unit adapter and its item decoration are created once per view. Adding the
         // decoration again on each update would stack the offsets. Later selections are applied
         // through deselectAll/selectItem.
-        if (adapterTimeUnit == null) {
+        if (adapterTimeUnit == null || headerActivitiesRecyclerView.getAdapter() == null) {
 
             adapterTimeUnit = new Adapter_TimeUnit(getActivity(), onBoardingProfile.getTimeUnitList(), this);
 
@@ -525,7 +525,7 @@ public class Fragment_OnBoardingProfile extends SchooxFragment implements Fragme
 
         // Without a training activity, the completion label shows "---" and the on-time and
         // delayed lines are hidden.
-        if (onBoardingProfile.hasTrainingActivity()) {
+        if (onBoardingProfile.getStats() != null && onBoardingProfile.hasTrainingActivity()) {
             labelsAverageCompletion.setText(String.format(Locale.getDefault(), "%s " + getFormatForValue(onBoardingProfile.getStats().getTraining().getCompleted()), Utils.getMobileText("Training Completion"), onBoardingProfile.getStats().getTraining().getCompleted()));
             labelsAverageCompletionOnTime.setText(String.format(Locale.getDefault(), "%s " + getFormatForValue(onBoardingProfile.getStats().getTraining().getInTime()), Utils.getMobileText("On time:"), onBoardingProfile.getStats().getTraining().getInTime()));
             labelsAverageCompletionDelayed.setText(String.format(Locale.getDefault(), "%s " + getFormatForValue(onBoardingProfile.getStats().getTraining().getDelayed()), Utils.getMobileText("Delayed:"), onBoardingProfile.getStats().getTraining().getDelayed()));
@@ -539,7 +539,7 @@ public class Fragment_OnBoardingProfile extends SchooxFragment implements Fragme
 
         // With assessments turned off, the skill label shows "---" and its on-time and delayed
         // lines are hidden.
-        if (onBoardingProfile.getStats().isShowAssessments()) {
+        if (onBoardingProfile.getStats() != null && onBoardingProfile.getStats().isShowAssessments()) {
             labelsAvgSkills.setText(String.format(Locale.getDefault(), "%s " + getFormatForValue(onBoardingProfile.getStats().getAssessment().getCompleted()), Utils.getMobileText("Skill Assessment"), onBoardingProfile.getStats().getAssessment().getCompleted()));
 
             labelsAvgSkillsOnTime.setText(String.format(Locale.getDefault(), "%s " + getFormatForValue(onBoardingProfile.getStats().getAssessment().getInTime()), Utils.getMobileText("On time:"), onBoardingProfile.getStats().getAssessment().getInTime()));
@@ -556,7 +556,7 @@ public class Fragment_OnBoardingProfile extends SchooxFragment implements Fragme
         // The skills block and its progress bar are both driven by the same showPerformance flag.
         labelsAvgSkillsRelativeLayout.setVisibility(onBoardingProfile.getShowPerformance() ? View.VISIBLE : View.GONE);
 
-        if (onBoardingProfile.getShowPerformance()) {
+        if (onBoardingProfile.getShowPerformance() && onBoardingProfile.getStats() != null) {
             valuesOnTimeBg.setVisibility(View.VISIBLE);
             valuesOnTime.setVisibility(View.VISIBLE);
             valuesOnTime.setProgress((int) onBoardingProfile.getStats().getAssessment().getCompleted());
@@ -664,9 +664,11 @@ public class Fragment_OnBoardingProfile extends SchooxFragment implements Fragme
             }
         });
 
+        // A value already held when the view is created was handled before, so it is not replayed.
+        final S_EmployeesParentObj replayedEmployees = viewModel.onBoardingActivityEmployees.getValue();
         viewModel.onBoardingActivityEmployees.observe(getViewLifecycleOwner(), s_employeesParentObj -> {
 
-            if (s_employeesParentObj != null) {
+            if (s_employeesParentObj != null && s_employeesParentObj != replayedEmployees) {
 
                 if (!s_employeesParentObj.isLoading()) {
 
