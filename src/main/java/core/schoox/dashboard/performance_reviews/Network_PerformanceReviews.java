@@ -1183,6 +1183,9 @@ public class Network_PerformanceReviews {
             String url = Utils.proxyDomain
                     + "ajax/performanceReview/actions.php?action=addNewReviewComment&page=performance";
             String s = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            if (s == null) {
+                return null;
+            }
             JSONObject commentJSON = new JSONObject();
             try {
                 JSONObject jo = new JSONObject(s);
