@@ -44,11 +44,14 @@ public class Activity_PerformanceReviewsByEmployees extends SchooxActivity
 		}
 
 		initializeActionBar(title);
-		showEmployeesList(title, reviewProfileId, reviewProfileCycleDate);
+		if (savedInstanceState == null)
+		{
+			showEmployeesList(title, reviewProfileId, reviewProfileCycleDate);
+		}
 	}
 
 	/**
-	 * This runs on every onCreate and adds the fragment under the tag "employees", built from the
+	 * This runs on the first onCreate and adds the fragment under the tag "employees", built from the
 	 * three values just read.
 	 */
 	private void showEmployeesList(String title, int reviewProfileId, String reviewProfileCycleDate) {
