@@ -133,6 +133,7 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 		selectedFilters.put("status","");
 		selectedFilters.put("profile","");
 		selectedFilters.put("current","");
+		selectedFilters.put("category","");
 		sortingFilterValues.setSelectedFilters(selectedFilters);
 		adapter = new Adapter_PerformanceReviewsCycleListItem();
 		adapter.setAdapterType(ARG_REVIEW_BY_EMPLOYEES);
@@ -163,6 +164,10 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 		@Override
 		public void onFail(AsyncTask sender, Object result)
 		{
+			loadingBar.setVisibility(View.GONE);
+			recyclerView.setVisibility(View.VISIBLE);
+			adapter.setLoading(false);
+			adapter.notifyDataSetChanged();
 			Utils.showErrorCrouton(Activity_PerformanceReviewsSelectJob.this);
 		}
 
@@ -345,6 +350,7 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 				reviewCyclesEmptyState.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);
 			}else {
+				reviewCyclesEmptyState.setVisibility(View.GONE);
 				adapter.setLoading(false);
 				adapter.notifyDataSetChanged();
 			}
@@ -386,6 +392,7 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 		// sends. If the map is null or empty, the result is used as is.
 		if (result.getSelectedFilters() != null && !result.getSelectedFilters().isEmpty()) {
 			result.setCurrent(result.getSelectedFilters().get("current"));
+			result.setCategory(result.getSelectedFilters().get("category"));
 			result.setProfileId(result.getSelectedFilters().get("profile"));
 			result.setStatus(result.getSelectedFilters().get("status"));
 		}
