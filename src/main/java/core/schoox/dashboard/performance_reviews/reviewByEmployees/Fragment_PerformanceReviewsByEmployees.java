@@ -111,6 +111,13 @@ public class Fragment_PerformanceReviewsByEmployees extends SchooxFragment
                 @Override
                 public void onFail(AsyncTask task, Object error) {
                     Utils.showErrorCrouton(getActivity());
+                    if (adapter.isLoading()) {
+                        adapter.setLoading(false);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        showLoadingBar(false);
+                        emptyStateView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
                 }
             };
 
