@@ -83,6 +83,7 @@ public class Activity_PerformanceReviewsReviewCard extends SchooxActivity
 
                 @Override
                 public void onFail(AsyncTask task, Object data) {
+                    showLoading(false);
                     Utils.showErrorCrouton(Activity_PerformanceReviewsReviewCard.this);
                 }
             };
@@ -226,6 +227,7 @@ public class Activity_PerformanceReviewsReviewCard extends SchooxActivity
         // The id is stored before the disabled check, so later refreshes use this job even when
         // its review was not fetched.
         employeeJobId = id;
+        employeeJobTitle = title;
         jobTitleTextView.setText(title);
     }
 
