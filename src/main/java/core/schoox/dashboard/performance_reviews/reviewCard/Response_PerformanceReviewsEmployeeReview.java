@@ -175,7 +175,7 @@ public class Response_PerformanceReviewsEmployeeReview implements Serializable {
 
             // When "comments" is absent, the empty list from the field initializer is kept, so
             // this path never leaves the list null.
-            if(data.has("comments") && data.get("comments") != null){
+            if(data.has("comments") && !data.isNull("comments")){
                 JSONArray comments = data.getJSONArray("comments");
 
                 ArrayList<S_PerformanceReviewCommentListItem> commentsList = new ArrayList<>();
