@@ -54,9 +54,11 @@ public class S_PerformanceReviewsReviewCardSection implements Serializable{
                     {
                         // co-planners follow the managers in the reviewers list
                         int manger_length = 0;
-                        if(managerScoresArray != null){manger_length = managerScoresArray.length();}
-                         // Assumes the manager score array has exactly one entry per manager
-                         // reviewer. Example: reviewers [M, M, C] with two manager scores puts C
+                        for (int j = 0; j < i; j++) {
+                            if (mainArrayOfReviewers.get(j).getUserType().equals(PerformanceReviewParticipantType.MANAGER.getUserType())) {manger_length++;}
+                        }
+                         // Counts the manager reviewers ahead of this one in the list.
+                         // Example: reviewers [M, M, C] puts C
                          // at i=2, which reads co_planner[0].
                          int index = i-manger_length;
                         reviewer.setReviewScore(coPalnnersScoresArray.optString(index,"-"));
