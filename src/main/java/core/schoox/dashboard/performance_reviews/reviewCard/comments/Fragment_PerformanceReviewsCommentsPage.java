@@ -53,7 +53,9 @@ public class Fragment_PerformanceReviewsCommentsPage extends SchooxFragment impl
 			// Passing the adapter's own list back replaces the empty state with the list when this
 			// is the first comment.
 			updateCommentsList(adapter.getCommentsList());
-			((SchooxActivity) getActivity()).hideKeyboard();
+			if (getActivity() != null) {
+				((SchooxActivity) getActivity()).hideKeyboard();
+			}
 			// The input is cleared only on success, so the typed text stays when the post fails or
 			// is cancelled.
 			comment.setText("");
