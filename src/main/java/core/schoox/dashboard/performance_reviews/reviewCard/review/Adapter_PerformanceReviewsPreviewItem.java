@@ -87,6 +87,8 @@ public class Adapter_PerformanceReviewsPreviewItem extends RecyclerView.Adapter<
             //We don't want to show user name if the reviewer is the employee
             if(Long.parseLong(reviewer.getId()) != employeeId)
                 ViewHolder.getUserName(((ViewHolder) holder)).setText(reviewer.getName());
+            else
+                ViewHolder.getUserName(((ViewHolder) holder)).setText("");
 
             // General comment cards have no score, so the score view is hidden instead of filled.
             if(previewItemType == TYPE_GENERAL_COMMENT)
