@@ -99,6 +99,7 @@ public class Activity_PerformanceReviewsGeneralComment extends SchooxActivity {
             employeePhoto = savedInstanceState.getString(EMPLOYEE_PHOTO);
             employeeName = savedInstanceState.getString(EMPLOYEE_NAME);
             employeeJobId = savedInstanceState.getString(EMPLOYEE_JOB_ID);
+            updateReview = savedInstanceState.getBoolean("updateReview", false);
         }
         initializeActionBar(Utils.getMobileText("General Comment"));
         initHeader();
@@ -120,6 +121,7 @@ public class Activity_PerformanceReviewsGeneralComment extends SchooxActivity {
         outState.putString(EMPLOYEE_PHOTO, employeePhoto);
         outState.putString(EMPLOYEE_NAME, employeeName);
         outState.putString(EMPLOYEE_JOB_ID, employeeJobId);
+        outState.putBoolean("updateReview", updateReview);
     }
 
     private void initHeader(){
