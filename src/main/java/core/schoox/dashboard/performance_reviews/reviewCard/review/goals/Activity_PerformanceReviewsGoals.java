@@ -140,7 +140,15 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
 
                 @Override
                 public void onFail(AsyncTask task, Object response) {
-
+                    showLoading(false);
+                    Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(Utils.getMobileText("Retry"), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    showLoading(true);
+                                    getGoals();
+                                }
+                            }).show();
                 }
 
                 @Override
@@ -155,16 +163,19 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
         // Only status 1 sets RESULT_OK, so the caller can tell that at least one goal was saved.
         @Override
         public void onSuccess(AsyncTask task, Response_PerformanceReviewsStatus response) {
+            showLoading(false);
             if (response.getStatus() == 1) {
                 setResult(RESULT_OK);
-                showLoading(false);
                 Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
+            } else {
+                Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFail(AsyncTask task, Object response) {
-
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
