@@ -120,6 +120,8 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
         private LinearLayout goalDescriptionContainer, percentageRating, starsRating, customRating;
         private RelativeLayout dropdown;
         private Button saveButton;
+        private ArrayList<TextWatcher> commentTextWatchers = new ArrayList<>();
+        private TextWatcher starsTextWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -220,6 +222,9 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
                 viewHolder.goalDescriptionTitle.setText(Utils.getMobileText("Description:"));
                 viewHolder.goalDescription.setText(goal.getDescription());
             }
+            for (TextWatcher watcher : viewHolder.commentTextWatchers)
+                viewHolder.comment.removeTextChangedListener(watcher);
+            viewHolder.commentTextWatchers.clear();
             viewHolder.comment.setText(goal.getReview());
 
             // Read-only mode disables the comment and swaps in the disabled background. The other
@@ -239,7 +244,7 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
                 // Reports the value shown right after binding, before any edit, together with the
                 // current comment and the save button.
                 listener.updateGoalValue(goal.getId(), viewHolder.percentageValueEditText.getText().toString(), viewHolder.comment.getText().toString(), viewHolder.saveButton);
-                viewHolder.comment.addTextChangedListener(new TextWatcher() {
+                addCommentWatcher(viewHolder, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -258,7 +263,7 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
             if (performanceReviewsRating.isStars()) {
                 initStarsRating(viewHolder, goal);
                 listener.updateGoalValue(goal.getId(), viewHolder.starsValueEditText.getText().toString(), viewHolder.comment.getText().toString(), viewHolder.saveButton);
-                viewHolder.comment.addTextChangedListener(new TextWatcher() {
+                addCommentWatcher(viewHolder, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -278,7 +283,7 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
                 // Custom scales report the id of the selected name as a string, while percent and
                 // stars report the raw field text. An unmatched name reports "-1".
                 listener.updateGoalValue(goal.getId(), String.valueOf(getGoalRatingTypeValue(viewHolder.customRatingValueTextView.getText().toString())), viewHolder.comment.getText().toString(), viewHolder.saveButton);
-                viewHolder.comment.addTextChangedListener(new TextWatcher() {
+                addCommentWatcher(viewHolder, new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -301,6 +306,11 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return goalsList.size();
+    }
+
+    private void addCommentWatcher(ViewHolder viewHolder, TextWatcher watcher) {
+        viewHolder.commentTextWatchers.add(watcher);
+        viewHolder.comment.addTextChangedListener(watcher);
     }
 
     /*
@@ -347,6 +357,7 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
 
     private void initStarsRating(ViewHolder viewHolder, S_PerformanceReviewsGoal goal) {
         viewHolder.starsRating.setVisibility(View.VISIBLE);
+        viewHolder.starsValueEditText.removeTextChangedListener(viewHolder.starsTextWatcher);
         viewHolder.starsValueEditText.setText(getGoalValue(goal));
         addStars(viewHolder, goal);
 
@@ -362,7 +373,7 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
             InputFilter filter = new InputFilterMinMax("0", String.valueOf(performanceReviewsRating.getMaxStars()));
             viewHolder.starsValueEditText.setFilters(new InputFilter[]{filter});
 
-            viewHolder.starsValueEditText.addTextChangedListener(new TextWatcher() {
+            viewHolder.starsValueEditText.addTextChangedListener(viewHolder.starsTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
