@@ -101,6 +101,8 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
 
         @Override
         public void onFail(AsyncTask response, Object result) {
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
@@ -113,20 +115,24 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
         @Override
         public void onSuccess(AsyncTask response, Response_PerformanceReviewsStatus result) {
 
-            // Only a status of 1 counts as saved. Only then is RESULT_OK set for the caller and
-            // the loading view hidden.
+            // Only a status of 1 counts as saved. Only then is RESULT_OK set for the caller. The
+            // loading view is hidden either way.
+            showLoading(false);
             if (result.getStatus() == 1) {
 
                 setResult(Activity.RESULT_OK);
-                showLoading(false);
 
                 Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
 
+            } else {
+                Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFail(AsyncTask response, Object result) {
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
@@ -264,7 +270,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
 
     private void saveReview(int areaId, String rating, String review) {
 
-        // Loading is shown before the request starts and is hidden only by a successful save.
+        // Loading is shown before the request starts and is hidden when the save completes or fails.
         showLoading(true);
         Network_PerformanceReviews.SavePerformanceAreaReview savePerformanceAreaReview = new Network_PerformanceReviews.SavePerformanceAreaReview(callbackSavePerformanceAreaReview, acadId, areaId, reviewInstanceId, reviewProfileId, rating, review, reviewId, employeeJobId, employeeId, reviewerId);
         savePerformanceAreaReview.execute();
