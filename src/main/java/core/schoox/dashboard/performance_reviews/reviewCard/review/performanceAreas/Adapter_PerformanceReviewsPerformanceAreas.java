@@ -63,6 +63,7 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
             // click and the percent listeners. It must stay an Integer.
             viewHolder.performanceArea.setTag(model.getId());
 
+            viewHolder.comment.removeTextChangedListener(viewHolder.commentTextWatcher);
             viewHolder.comment.setText(model.getReview());
             // The comment box follows the read-only flag in every rating mode, including areas
             // that cannot be rated.
@@ -80,7 +81,7 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
                     // The current value and comment are pushed once on bind, so the listener
                     // receives this row's state before any edit.
                     listener.updatePerformanceAreaValue(model.getId(), viewHolder.percentageValueEditText.getText().toString(), viewHolder.comment.getText().toString(), viewHolder.saveButton);
-                    viewHolder.comment.addTextChangedListener(new TextWatcher() {
+                    viewHolder.commentTextWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,12 +96,13 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
                         public void afterTextChanged(Editable s) {
                             listener.updatePerformanceAreaValue(model.getId(), viewHolder.percentageValueEditText.getText().toString(), s.toString(), viewHolder.saveButton);
                         }
-                    });
+                    };
+                    viewHolder.comment.addTextChangedListener(viewHolder.commentTextWatcher);
                 }
                 if (performanceReviewsRating.isStars()) {
                     initStarsRating(viewHolder, model);
                     listener.updatePerformanceAreaValue(model.getId(), viewHolder.starsValueEditText.getText().toString(), viewHolder.comment.getText().toString(), viewHolder.saveButton);
-                    viewHolder.comment.addTextChangedListener(new TextWatcher() {
+                    viewHolder.commentTextWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,14 +117,15 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
                         public void afterTextChanged(Editable s) {
                             listener.updatePerformanceAreaValue(model.getId(), viewHolder.starsValueEditText.getText().toString(), s.toString(), viewHolder.saveButton);
                         }
-                    });
+                    };
+                    viewHolder.comment.addTextChangedListener(viewHolder.commentTextWatcher);
                 }
                 if (performanceReviewsRating.isCustom()) {
                     initCustomRating(viewHolder, model);
                     // Custom ratings are reported as the id of the displayed name, not the name
                     // itself. If the text matches no value name, the id is -1.
                     listener.updatePerformanceAreaValue(model.getId(), String.valueOf(getPerformanceAreaRatingTypeValue(viewHolder.customRatingValueTextView.getText().toString())), viewHolder.comment.getText().toString(), viewHolder.saveButton);
-                    viewHolder.comment.addTextChangedListener(new TextWatcher() {
+                    viewHolder.commentTextWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -137,10 +140,14 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
                         public void afterTextChanged(Editable s) {
                             listener.updatePerformanceAreaValue(model.getId(), String.valueOf(getPerformanceAreaRatingTypeValue(viewHolder.customRatingValueTextView.getText().toString())), s.toString(), viewHolder.saveButton);
                         }
-                    });
+                    };
+                    viewHolder.comment.addTextChangedListener(viewHolder.commentTextWatcher);
                 }
             } else {
                 // Areas that cannot be rated save only the comment, with an empty value.
+                viewHolder.percentageRating.setVisibility(View.GONE);
+                viewHolder.starsRating.setVisibility(View.GONE);
+                viewHolder.customRating.setVisibility(View.GONE);
                 viewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -297,6 +304,7 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
     private void initStarsRating(final ViewHolder viewHolder, final S_PerformanceReviewsPerformanceArea performanceArea) {
         viewHolder.starsRating.setVisibility(View.VISIBLE);
 
+        viewHolder.starsValueEditText.removeTextChangedListener(viewHolder.starsTextWatcher);
         viewHolder.starsValueEditText.setText(getPerformanceAreaValue(performanceArea));
 
         calculateStars(viewHolder, getPerformanceAreaValue(performanceArea));
@@ -310,7 +318,7 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
             // Typed star counts are limited to 0..getMaxStars().
             viewHolder.starsValueEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(performanceReviewsRating.getMaxStars()))});
 
-            viewHolder.starsValueEditText.addTextChangedListener(new TextWatcher() {
+            viewHolder.starsTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -337,7 +345,8 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
                     // unselected.
                     calculateStars(viewHolder, newValue);
                 }
-            });
+            };
+            viewHolder.starsValueEditText.addTextChangedListener(viewHolder.starsTextWatcher);
 
             viewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -369,6 +378,8 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
         private TextView actionsSectionTitleComment;
         private EditText comment;
         private Button saveButton;
+        private TextWatcher commentTextWatcher;
+        private TextWatcher starsTextWatcher;
 
         /**
          * The watcher and seek bar listener are kept as fields of the holder because they are
