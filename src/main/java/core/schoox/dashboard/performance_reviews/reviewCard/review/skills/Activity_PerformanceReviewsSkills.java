@@ -139,6 +139,15 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
 
         @Override
         public void onFail(AsyncTask task, Object error) {
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(Utils.getMobileText("Retry"), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            showLoading(true);
+                            getSkills();
+                        }
+                    }).show();
         }
 
         @Override
@@ -164,6 +173,8 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
 
         @Override
         public void onFail(AsyncTask task, Object error) {
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -328,7 +339,7 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
 
     private void saveReview() {
 
-        // Hidden again only by the save success callback.
+        // Hidden again by the save success or failure callback.
         showLoading(true);
 
         new Network_PerformanceReviews.SaveSkillReview(callbackSaveSkillReview, acadId, reviewInstanceId, reviewProfileId, generalReview.getText().toString(), reviewId, employeeJobId, employeeId, reviewerId, skillsList).execute();
