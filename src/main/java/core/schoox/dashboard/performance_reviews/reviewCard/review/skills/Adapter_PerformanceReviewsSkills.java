@@ -222,6 +222,10 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
     // Show Stars
     private void initStarsRating(final ViewHolder holder, final S_PerformanceReviewsSkill skill) {
         holder.starsRating.setVisibility(View.VISIBLE);
+        if (holder.starsValueEditText.getTag() instanceof TextWatcher) {
+            holder.starsValueEditText.removeTextChangedListener((TextWatcher) holder.starsValueEditText.getTag());
+            holder.starsValueEditText.setTag(null);
+        }
         holder.starsValueEditText.setText(getSkillValue(skill));
         calculateStars(holder, getSkillValue(skill));
 
@@ -238,7 +242,7 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
             // in onBindViewHolder.
             holder.starsValueEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(performanceReviewsRating.getMaxStars()))});
 
-            holder.starsValueEditText.addTextChangedListener(new TextWatcher() {
+            final TextWatcher starsTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -258,7 +262,9 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
                     // ones.
                     calculateStars(holder, inputtedNum);
                 }
-            });
+            };
+            holder.starsValueEditText.setTag(starsTextWatcher);
+            holder.starsValueEditText.addTextChangedListener(starsTextWatcher);
         }
     }
 
