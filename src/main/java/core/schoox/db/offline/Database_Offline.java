@@ -172,7 +172,7 @@ public abstract class Database_Offline extends RoomDatabase {
     };
     //endregion
 
-    private static Database_Offline INSTANCE;
+    private static volatile Database_Offline INSTANCE;
 
     /**
      * Only the first call builds the instance, using that caller's application context. Later
