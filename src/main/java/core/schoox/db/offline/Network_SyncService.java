@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class Network_SyncService {
 
     /**
-     * Sends queued coaching form answers as one PUT request whose body holds every answer in the
-     * list.
+     * Sends queued coaching form answers as one PUT request per academy, whose body holds that
+     * academy's answers.
      */
     static class SendCoachingFormAnswersBatch extends Utils_Network.SchooxAsyncTask {
 
@@ -42,7 +42,10 @@ public class Network_SyncService {
                 grouped.computeIfAbsent(item.getAcademyId(), k -> new ArrayList<>()).add(item);
             }
 
-            // Only the first academy's endpoint is called; the request body carries all answers.
+            // Each academy's endpoint is called with that academy's answers. The later replies'
+            // answer lists are joined into the first reply, so every academy's answers are settled;
+            // a reply that is missing, not JSON or holds an error is returned as it is.
+            JSONObject replies = null;
             for (Map.Entry<Long, ArrayList<R_CoachingFormAnswerSync>> entry : grouped.entrySet()) {
                 long academyId = entry.getKey();
 
@@ -52,9 +55,9 @@ public class Network_SyncService {
                 JSONArray submissionArray = new JSONArray();
 
                 try {
-                    for (int i = 0; i < coachingFormAnswerSyncs.size(); i++) {
+                    for (int i = 0; i < entry.getValue().size(); i++) {
 
-                        R_CoachingFormAnswerSync form = coachingFormAnswerSyncs.get(i);
+                        R_CoachingFormAnswerSync form = entry.getValue().get(i);
 
                         JSONObject textForm = new JSONObject();
                         textForm.put("id", form.getFormItemId());
@@ -89,11 +92,32 @@ public class Network_SyncService {
                     Utils.log(ex);
                 }
 
-                return Utils_Network.INSTANCE.doPutRequest(url, 0, null, JSONbody.toString(), true);
+                String response = Utils_Network.INSTANCE.doPutRequest(url, 0, null, JSONbody.toString(), true);
+                try {
+                    JSONObject reply = new JSONObject(response);
+                    if (Utils.sanitizeString(reply.optString("error", "")) != null) {
+                        return response;
+                    }
+                    if (replies == null) {
+                        replies = reply;
+                        continue;
+                    }
+                    for (String key : new String[]{"submittedAnswers", "failedAnswers", "deletedAnswers"}) {
+                        JSONArray answers = reply.optJSONArray(key);
+                        for (int i = 0; answers != null && i < answers.length(); i++) {
+                            if (!replies.has(key)) {
+                                replies.put(key, new JSONArray());
+                            }
+                            replies.getJSONArray(key).put(answers.get(i));
+                        }
+                    }
+                } catch (Exception ex) {
+                    return response;
+                }
             }
 
-            // Reached only for an empty list: no request is made and an empty string is returned.
-            return "";
+            // For an empty list no request is made and an empty string is returned.
+            return replies == null ? "" : replies.toString();
         }
 
     }
