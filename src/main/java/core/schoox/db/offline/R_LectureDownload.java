@@ -54,7 +54,7 @@ public class R_LectureDownload implements Serializable {
     }
 
     /**
-     * The extension is the second dot-separated part of the remote path, for example "lecture.mp4"
+     * The extension is the last dot-separated part of the remote file name, for example "lecture.mp4"
      * gives ".mp4". A null path or a path without a dot throws inside the try and leaves the
      * extension empty.
      */
@@ -63,7 +63,8 @@ public class R_LectureDownload implements Serializable {
 
         try {
             String path = _lecture.getPath();
-            ext = "." + path.split("\\.")[1];
+            String[] parts = path.substring(path.lastIndexOf('/') + 1).split("\\.");
+            ext = "." + parts[parts.length > 1 ? parts.length - 1 : 1];
         } catch (Throwable t) {}
 
         // The name is "<lectureId>_<millis>", so two downloads of the same lecture get distinct
