@@ -36,7 +36,7 @@ public class S_SubmittedQuestionsResponse extends S_NetworkResponse implements S
             // "data" is required. If it is absent or not an object, the exception is logged and
             // all three lists stay null, but the object is still returned.
             JSONObject content = json.getJSONObject("data");
-            s_sqr.setErrorMessage(content.optString("error", ""));
+            s_sqr.setErrorMessage(content.optString("error", json.optString("error", "")));
             // An absent array yields a null list, not an empty one, so callers must null-check
             // each list.
             s_sqr.setSubmittedQuestions(fromJSONArrayQuestions(content.optJSONArray("submittedQuestions")));
