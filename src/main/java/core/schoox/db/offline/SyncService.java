@@ -116,8 +116,8 @@ public class SyncService {
             // and elsewhere run asynchronously, so the count may lag the database.
             if (INSTANCE.unsubmittedDataCount > 0) {
                 // After 10 started attempts without a success, non-silent calls stop here. Silent
-                // calls still go on. syncAttempts is reset only by a successful lecture cycle or
-                // by a zero count.
+                // calls still go on. syncAttempts is reset only by a successful lecture cycle that
+                // leaves no count, or by a zero count.
                 if (syncAttempts >= 10 && !silent) {
                     Application_Schoox.getInstance().showCustomCrouton(6);
                     INSTANCE.updateUnsubmittedData();
@@ -362,7 +362,6 @@ public class SyncService {
                 INSTANCE.showFailedMessage();
             } else {
                 INSTANCE.syncing = false;
-                INSTANCE.syncAttempts = 0;
                 INSTANCE.updateUnsubmittedData();
                 // Same crouton rule as in sync(): skipped for silent syncs unless the sync is
                 // external and more than one item remains.
@@ -378,9 +377,12 @@ public class SyncService {
                 }
 
                 // This reads the count from before the recount started above completes. A rerun
-                // here is silent and, on success, repeats until the count is 0.
+                // here is silent and, on success, repeats until the count is 0 or the attempt cap
+                // is reached.
                 if (INSTANCE.hasUnsubmittedDataCount()) {
                     INSTANCE.sync(true, false, false);
+                } else {
+                    INSTANCE.syncAttempts = 0;
                 }
             }
         }
