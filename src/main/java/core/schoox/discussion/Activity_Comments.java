@@ -61,17 +61,10 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
-
-		// Phones are fixed to portrait; tablets keep rotating.
-		if (!Utils.isTablet())
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-		setContentView(R.layout.activity_comments);
-
 		// A first launch reads intent extras and a recreation reads the keys written in
 		// onSaveInstanceState. The launching intent must carry extras, since getExtras() returns
-		// null otherwise.
+		// null otherwise. They are read before super.onCreate, which restores the fragments: a
+		// restored fragment registers at once and asks for its comments with them.
 		if (savedInstanceState == null) {
 			courseId = getIntent().getExtras().getInt("courseId");
 			lectureId = getIntent().getExtras().getInt(ARG_LECTURE_ID);
@@ -89,6 +82,14 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 			groupId = savedInstanceState.getInt("groupId");
 			isReadOnly = savedInstanceState.getBoolean(ARG_READ_ONLY, false);
 		}
+
+		super.onCreate(savedInstanceState);
+
+		// Phones are fixed to portrait; tablets keep rotating.
+		if (!Utils.isTablet())
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+		setContentView(R.layout.activity_comments);
 
 		// Tablet mode depends on the layout having secondary_frame, not on Utils.isTablet().
 		// Tablets start with the reply pane hidden behind an empty-state message.
@@ -109,11 +110,13 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 
 		// commentsFragment is not set here; it is only set once the fragment calls
 		// onFragmentRegister.
-		Fragment_Comments fragment = Fragment_Comments.newInstance(topicTitle, topicInfo, (groupId <= 0),
-				isReadOnly, groupId > 0, courseId);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.content_frame, fragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			Fragment_Comments fragment = Fragment_Comments.newInstance(topicTitle, topicInfo, (groupId <= 0),
+					isReadOnly, groupId > 0, courseId);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.content_frame, fragment);
+			ft.commit();
+		}
 
 		initializeActionBarComments();
 
@@ -385,7 +388,10 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 				currentComment.getComment(), currentComment.getDateAdd(), currentComment.getUserId(),
 				currentComment.getMyVote(), currentComment.isMe(), (groupId <= 0), isReadOnly);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(tabletMode ? R.id.comments_frame : R.id.content_frame, fragment);
+		if (tabletMode)
+			ft.replace(R.id.comments_frame, fragment);
+		else
+			ft.add(R.id.content_frame, fragment);
 		if (!tabletMode) {
 			ft.addToBackStack("comments");
 			initializeActionBarReplies();
@@ -667,11 +673,14 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 			else {
 				try {
 					JSONObject json = new JSONObject(result);
-					// Any non-success result, whether for a vote or a delete, shows "Already
-					// voted".
-					if (!json.has("result") || !json.getString("result").equals("success"))
-						Utils.showCrouton(Activity_Comments.this, "Already voted");
-					else {
+					// A non-success result shows "Already voted" for a vote and an error for a
+					// delete.
+					if (!json.has("result") || !json.getString("result").equals("success")) {
+						if (voteMode == null)
+							Utils.showErrorCrouton(Activity_Comments.this);
+						else
+							Utils.showCrouton(Activity_Comments.this, "Already voted");
+					} else {
 						// a response with "votes" answers a vote, one without answers a delete
 						if (json.has("votes")) {
 							int votes = json.getInt("votes");
