@@ -185,6 +185,7 @@ public class Adapter_Comments extends AbstractRecyclerViewFooterAdapter<S_Commen
                     myHolder.line.setBackgroundColor(Application_Schoox.getInstance().getResources().getColor(R.color.blue_france));
                     myHolder.lineButtonContainer.setVisibility(View.GONE);
                     myHolder.buttonContainer.setVisibility(View.GONE);
+                    myHolder.voteLinear.setVisibility(View.VISIBLE);
                     myHolder.comment.setTextColor(Application_Schoox.getInstance().getResources().getColor(R.color.grey_text));
                 } else {
                     myHolder.delete.setVisibility(View.GONE);
