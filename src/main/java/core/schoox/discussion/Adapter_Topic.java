@@ -158,6 +158,8 @@ public class Adapter_Topic extends RecyclerView.Adapter {
             // topics, or lists outside moderation mode, hide and disable approve/reject.
             if (showPendingApprovalTopics) {
                 if (topic.isApproved()) {
+                    view.creationLayout.setVisibility(View.VISIBLE);
+                    view.detailsLayout.setVisibility(View.VISIBLE);
                     view.votesLayout.setVisibility(View.VISIBLE);
                     view.approve.setVisibility(View.GONE);
                     view.reject.setVisibility(View.GONE);
