@@ -183,7 +183,7 @@ public class Fragment_Comments extends Fragment implements Adapter_Comments.OnLi
                 mListener.getComments(isChecked);
                 // Replying is hidden while pending posts are listed and shown again for the normal
                 // list.
-                containerBottomReply.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+                containerBottomReply.setVisibility(isChecked || isReadOnly ? View.GONE : View.VISIBLE);
             }
         });
 
