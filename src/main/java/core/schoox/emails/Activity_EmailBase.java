@@ -334,8 +334,9 @@ public class Activity_EmailBase extends SchooxActivity implements SchooxAlertDia
     protected void onStart() {
         super.onStart();
 
-        // Built only on a fresh launch. It feeds the academy lookup for logged-out users below.
-        if (!fromRetry) {
+        // Built on a fresh launch, or when none exists yet. It feeds the academy lookup for
+        // logged-out users below.
+        if (!fromRetry || nextBundle == null) {
             nextBundle = assembleNextBundle();
         }
 
