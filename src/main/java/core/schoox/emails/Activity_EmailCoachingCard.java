@@ -105,6 +105,7 @@ public class Activity_EmailCoachingCard extends Activity_EmailBase {
 					response.setLoading(false);
 					response.setStatus(-1000);
 					response.setStatusMessage("Communication with server failed");
+					Utils.showCrouton(Activity_EmailCoachingCard.this, "Communication with server failed");
 				}
 			}).execute();
 			return;
