@@ -58,7 +58,7 @@ public class Activity_EmailConfirm extends Activity_EmailBase {
             return;
         }
 
-        String url = Utils.proxyDomain + "mobile/confirm.php?hash=" + hash + "&email=" + email + "&userId="+userId+"&acadId="+acadId + "&action=confirm_user";
+        String url = Utils.proxyDomain + "mobile/confirm.php?hash=" + Uri.encode(hash) + "&email=" + Uri.encode(email) + "&userId="+Uri.encode(userId)+"&acadId="+acadId + "&action=confirm_user";
         new ConfirmEmail(url).execute();
     }
 
