@@ -231,8 +231,10 @@ public class Activity_EmailCourseDashboard extends Activity_EmailBase {
 
 			super.onPostExecute(json);
 
-			if (json == null)
+			if (json == null) {
 				Utils.showErrorCrouton(Activity_EmailCourseDashboard.this);
+				return;
+			}
 
 
 			try {
