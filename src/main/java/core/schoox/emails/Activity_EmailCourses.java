@@ -96,6 +96,7 @@ public class Activity_EmailCourses extends Activity_EmailBase {
                     r.setLoading(false);
                     r.setStatus(-1000);
                     r.setStatusMessage("Communication with server failed");
+                    Utils.showCrouton(Activity_EmailCourses.this, Utils.getMobileText("Communication with server failed"));
                 }
 
                 @Override
