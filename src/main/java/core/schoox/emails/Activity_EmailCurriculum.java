@@ -97,6 +97,7 @@ public class Activity_EmailCurriculum extends Activity_EmailBase {
                     r.setLoading(false);
                     r.setStatus(-1000);
                     r.setStatusMessage("Communication with server failed");
+                    Utils.showCrouton(Activity_EmailCurriculum.this, Utils.getMobileText("Communication with server failed"));
                 }
 
                 @Override
@@ -178,7 +179,7 @@ public class Activity_EmailCurriculum extends Activity_EmailBase {
         if (pathMatcher.matches()) {
             curriculumId = Long.parseLong(pathMatcher.group(1) != null ? pathMatcher.group(1) : "0");
         } else {
-            if (uri.getQueryParameter("source").equalsIgnoreCase("email")) {
+            if ("email".equalsIgnoreCase(uri.getQueryParameter("source"))) {
                 // The query values are parsed as int and widened to long, so ids above
                 // Integer.MAX_VALUE throw here.
                 academyId = Integer.parseInt(uri.getQueryParameter("acadId"));
