@@ -74,6 +74,8 @@ public class Activity_EmailEvent extends Activity_EmailBase {
                         // the card opens with the server's value.
                         eventType = event.getEventType();
                         openActualActivity();
+                    } else {
+                        Activity_EmailEvent.this.showErrorDialog(Utils.getMobileText("You have no access to this event"));
                     }
                 }
 
@@ -88,6 +90,7 @@ public class Activity_EmailEvent extends Activity_EmailBase {
                     response.setLoading(false);
                     response.setStatus(-1000);
                     response.setStatusMessage("Communication with server failed");
+                    Activity_EmailEvent.this.showRetryDialog();
                 }
 
                 @Override
@@ -183,6 +186,7 @@ public class Activity_EmailEvent extends Activity_EmailBase {
     protected Bundle assembleNextBundle() {
         Bundle bundle = super.assembleNextBundle();
         bundle.putLong(EVENT_ID_FROM_PUSH, eventId);
+        bundle.putLong(ACADEMY_ID, acadId);
         bundle.putInt(EVENT_TYPE, eventType);
         bundle.putString(EVENT_TITLE, eventTitle);
         bundle.putBoolean(IS_BUNDLE, isBundle);
@@ -194,6 +198,7 @@ public class Activity_EmailEvent extends Activity_EmailBase {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putLong(EVENT_ID_FROM_PUSH, eventId);
+        outState.putLong(ACADEMY_ID, acadId);
         outState.putInt(EVENT_TYPE, eventType);
         outState.putString(EVENT_TITLE, eventTitle);
         outState.putBoolean(IS_BUNDLE, isBundle);
@@ -229,7 +234,7 @@ public class Activity_EmailEvent extends Activity_EmailBase {
                 JSONObject obj = null;
                 try {
                     // If parsing fails, obj stays null and is still passed to fromJSON.
-                    obj = new JSONObject(result);
+                    obj = (result != null) ? new JSONObject(result) : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
