@@ -55,12 +55,15 @@ public class Activity_EmailGoalCard extends Activity_EmailBase {
     protected void parseIntentUri(Uri uri) {
         super.parseIntentUri(uri);
         try {
-            // Both values share one try. If acadId fails to parse, goalId is never read, and both
-            // reset. For example, acadId=x&goalId=42 ends with goal 0 and academy -1.
+            // Each value is parsed on its own; a value that fails to parse resets only itself.
+            // For example, acadId=x&goalId=42 ends with goal 42 and academy -1.
             acadId = Integer.parseInt(uri.getQueryParameter(ACAD_ID));
-            goalId = Long.parseLong(uri.getQueryParameter(GOAL_ID));
         } catch (Exception x) {
             acadId = NO_ACADEMY;
+        }
+        try {
+            goalId = Long.parseLong(uri.getQueryParameter(GOAL_ID));
+        } catch (Exception x) {
             goalId = 0;
         }
     }
