@@ -54,6 +54,7 @@ public class Activity_EmailGroups extends Activity_EmailBase {
                     response.setLoading(false);
                     response.setStatus(-1000);
                     response.setStatusMessage("Communication with server failed");
+                    Utils.showCrouton(Activity_EmailGroups.this, Utils.getMobileText("Communication with server failed"));
                 }
 
                 @Override
