@@ -99,6 +99,7 @@ public class Activity_EmailJobTraining extends Activity_EmailBase
         outState.putInt(ACADEMY_ID, acadId);
         outState.putInt(JT_ID, jId);
         outState.putInt(JT_TYPE, jtType);
+        outState.putBoolean(URL_DASHBOARD, isDashboardUrl);
     }
 
     @Override
