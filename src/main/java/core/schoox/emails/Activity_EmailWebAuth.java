@@ -22,6 +22,14 @@ public class Activity_EmailWebAuth extends Activity_EmailBase {
 	 * Saved under the same keys that parseBundle reads.
 	 */
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putString(CODE, code);
+		outState.putString(VALIDATE_URL, validateUrl);
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistable) {
 		super.onSaveInstanceState(outState, outPersistable);
 
