@@ -84,6 +84,13 @@ public class Activity_JoinAcademy extends SchooxActivity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("acad_id", acadId);
+		outState.putString("linker", linker);
+	}
+
 	private class GetAcademyInfo extends AsyncTask<String, Void, JSONObject> {
 
 		@Override
@@ -92,7 +99,12 @@ public class Activity_JoinAcademy extends SchooxActivity {
 			try {
 				result = new JSONObject(Utils_Network.INSTANCE.doGetRequest(urls[0], true));
 			} catch (Exception e) {
-				Utils.showCrouton(getThisActivity(Activity_JoinAcademy.this), Utils.getMobileText("Something unexpected happened"));
+				getThisActivity(Activity_JoinAcademy.this).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Utils.showCrouton(getThisActivity(Activity_JoinAcademy.this), Utils.getMobileText("Something unexpected happened"));
+					}
+				});
 				// cancel(true) makes the task finish in onCancelled, so onPostExecute never gets
 				// the null result.
 				cancel(true);
