@@ -1,6 +1,7 @@
 package core.schoox.eventListing;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class Adapter_EventListing extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_list_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_list_item, parent, false);
         return new ViewHolder(view);
     }
 
@@ -108,6 +109,7 @@ public class Adapter_EventListing extends RecyclerView.Adapter {
         TextView title;
         CircleImageView eventImage;
         TextView eventStatus;
+        ColorStateList defaultStatusColors;
         TextView usersScore;
         TextView attendStatus;
         TextView seatsAvailable;
@@ -125,6 +127,7 @@ public class Adapter_EventListing extends RecyclerView.Adapter {
             title = (TextView) view.findViewById(R.id.event_title);
             eventImage = (CircleImageView) view.findViewById(R.id.event_picture);
             eventStatus = (TextView) view.findViewById(R.id.event_status);
+            defaultStatusColors = eventStatus.getTextColors();
             usersScore = (TextView) view.findViewById(R.id.users_score);
             attendStatus = (TextView) view.findViewById(R.id.attending_status_text_view);
             seatsAvailable = (TextView) view.findViewById(R.id.seats_available_text_view);
@@ -206,6 +209,7 @@ public class Adapter_EventListing extends RecyclerView.Adapter {
             if (item.getBundleId() > 0) {
                 eventStatus.setVisibility(View.VISIBLE);
                 eventStatus.setText(Utils.getMobileText("Multiple Offer"));
+                eventStatus.setTextColor(defaultStatusColors);
                 if (item.getOffersAvailable() > 0) {
                     offersAvailable.setVisibility(View.VISIBLE);
                     // One offer gets its own singular text. Any count above 1 goes through the
@@ -252,6 +256,8 @@ public class Adapter_EventListing extends RecyclerView.Adapter {
                 } else if (item.getConnectedElement().getElementType().equals("curriculum")){
                     connectedToSection.setText(Utils.getMobileText("Part of learning path:"));
                     connectedToTitle.setText(item.getConnectedElement().getElementTitle());
+                } else {
+                    connectedToLayout.setVisibility(View.GONE);
                 }
             } else {
                 connectedToLayout.setVisibility(View.GONE);
