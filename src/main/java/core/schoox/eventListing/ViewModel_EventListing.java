@@ -31,8 +31,8 @@ public class ViewModel_EventListing extends AndroidViewModel {
      */
     private boolean hasMoreEvents = true;
     /**
-     * Set only for paged requests and cleared when any network result arrives. While it is true,
-     * every request is dropped, including a first-page one.
+     * Set only for paged requests and cleared when any network result arrives or a first-page
+     * request is made. While it is true, later-page requests are dropped.
      */
     private boolean isLoading = false;
     private final MutableLiveData loadingLiveData = new MutableLiveData();
@@ -165,6 +165,7 @@ public class ViewModel_EventListing extends AndroidViewModel {
     public void getEvents(long userId, boolean isGlobalSearch, int start, String search, int categoryId, int acadId, int packageId, String mineType, HashMap<String, String> filters) {
         if (start == 0) {
             hasMoreEvents = true;
+            isLoading = false;
         }
         if (!isLoading && hasMoreEvents) {
             // The first page goes through the cached source, later pages load from the network directly
