@@ -92,6 +92,8 @@ public class Adapter_Equivalents extends RecyclerView.Adapter {
             });
 
             h.eventTitle.setText(item.getName());
+            h.eventDate.setText("");
+            h.type.setText("");
 
             int imageHolder = R.drawable.curriculum_default_image;
             // Items that are neither Event nor Course keep slot 1 and the default image, with no
