@@ -38,17 +38,21 @@ public class Parser_Events {
             event.setDescription(json.getString("description"));
 
             ArrayList<String> instructors = new ArrayList<>();
-            // instructors is either an array of objects with "name" or a single string. The
-            // fallback wraps the string in a one-element list. If it is neither, getString throws
-            // and the whole parse returns null.
+            // instructors is either an array of objects with "name" or strings, or a single string.
+            // The fallback wraps the string in a one-element list; a malformed array gives an empty
+            // list. If it is missing or not a string, getString throws and the whole parse returns null.
             try {
                 JSONArray instructorsArray = json.getJSONArray("instructors");
-                for (int i = 0; i < instructorsArray.length(); i++)
-                    instructors.add(instructorsArray.getJSONObject(i).getString("name"));
+                for (int i = 0; i < instructorsArray.length(); i++) {
+                    JSONObject instructorObject = instructorsArray.optJSONObject(i);
+                    instructors.add(instructorObject != null ? instructorObject.getString("name") : instructorsArray.getString(i));
+                }
                 event.setInstructors(instructors);
             } catch (Exception e) {
                 Utils.log(e);
-                instructors.add(json.getString("instructors"));
+                instructors.clear();
+                if (json.optJSONArray("instructors") == null)
+                    instructors.add(json.getString("instructors"));
                 event.setInstructors(instructors);
             }
 
