@@ -53,10 +53,12 @@ public class Activity_ContactInstructor extends SchooxActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The academy id is taken from the current academy each time and is not part of the saved
 		// state.
-		Fragment_ContactInstructor fragment_contactInstructor = Fragment_ContactInstructor.newInstance(new Fragment_ContactInstructor.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), eventId, eventType));
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.content_frame, fragment_contactInstructor, "contact-instructor");
-		fragmentTransaction.commitNow();
+		if (fragmentManager.findFragmentByTag("contact-instructor") == null) {
+			Fragment_ContactInstructor fragment_contactInstructor = Fragment_ContactInstructor.newInstance(new Fragment_ContactInstructor.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), eventId, eventType));
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.content_frame, fragment_contactInstructor, "contact-instructor");
+			fragmentTransaction.commitNow();
+		}
 		initializeActionBar(Utils.getMobileText("Contact Instructor"));
 		addXButton();
 	}
