@@ -274,7 +274,7 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
         filter.addAction("update-lecture");
         filter.addAction("update-exam");
         filter.addAction("update-poll");
-        filter.addAction("update-course");
+        filter.addAction("update-course-from-server");
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateCourseProgressReceiver, filter);
 
@@ -323,6 +323,9 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
+            if (bundle == null) {
+                return;
+            }
             if (action.equalsIgnoreCase("dropout-course")) {
                 // A missing courseId extra reads as 0.
                 if (intent.getIntExtra("courseId", 0) == bundle.getCourseId()) {
@@ -374,7 +377,7 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
             }
 
             // Only updates for the connected course touch the card.
-            if (courseId == bundle.getCourseId()) {
+            if (bundle != null && courseId == bundle.getCourseId()) {
                 Fragment_BundleEventDetails.this.updateCourseProgress(inputProgress);
             }
         }
@@ -383,7 +386,7 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
     private final BroadcastReceiver updateCurriculaProgressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra("curriculumId", 0) == bundle.getTpId()) {
+            if (bundle != null && intent.getIntExtra("curriculumId", 0) == bundle.getTpId()) {
                 // Fractional progress is truncated, so 67.9 shows as "67%".
                 Fragment_BundleEventDetails.this.updateCurriculumProgress((int) intent.getFloatExtra("curriculumProgress", 0));
             }
@@ -396,7 +399,7 @@ public class Fragment_BundleEventDetails extends SchooxFragment {
             // Read as a long here but as an int in the progress receiver. Android returns the
             // default 0 when an extra's stored type differs from the getter, so senders must store
             // each with the matching type.
-            if (intent.getLongExtra("curriculumId", 0) == bundle.getTpId()) {
+            if (bundle != null && intent.getLongExtra("curriculumId", 0) == bundle.getTpId()) {
                 boolean enroll = intent.getBooleanExtra("curriculumEnrolled", false);
                 boolean pending = intent.getBooleanExtra("pendingApproval", false);
                 // Pending approval counts as not enrolled, so progress stays hidden until
