@@ -63,9 +63,9 @@ public class Fragment_ContactInstructor extends Fragment implements Adapter_Inst
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The saved bundle is used when one exists, otherwise the arguments. Whichever is used is
+        // The arguments are used, which the framework keeps across recreation. They are
         // expected to hold STATE, because initView reads state.
-        parseBundle(savedInstanceState == null ? getArguments() : savedInstanceState);
+        parseBundle(getArguments());
 
         // The view model is scoped to this fragment, so its loaded instructors are not shared with
         // other fragments.
