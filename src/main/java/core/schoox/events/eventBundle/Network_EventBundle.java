@@ -1,5 +1,7 @@
 package core.schoox.events.eventBundle;
 
+import android.net.Uri;
+
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
 
@@ -53,7 +55,7 @@ public class Network_EventBundle {
                 sorts = "&sortBy=" + sortBy + "&direction=" + sortDirection;
             }
             if (Utils.sanitizeString(searchString) != null) {
-                search = "&searchString=" + searchString;
+                search = "&searchString=" + Uri.encode(searchString);
             }
 
             // "type" must be present and numeric or parseInt throws. 0 selects ilt_event and any
