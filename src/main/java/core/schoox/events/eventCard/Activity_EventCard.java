@@ -147,13 +147,14 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
             tabLayout.setVisibility(View.GONE);
         } else {
             // On tablets the first tab is shown in the details container instead of the pager
+            String firstTabId = tabs.get(0).getId();
             if (isTablet) {
                 tabs.remove(0);
             }
             tabLayout.setVisibility(View.VISIBLE);
             // A limit equal to the tab count keeps every page alive once built, so switching tabs
             // does not rebuild fragments.
-            viewPager.setOffscreenPageLimit(tabs.size());
+            viewPager.setOffscreenPageLimit(Math.max(1, tabs.size()));
             viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
@@ -171,7 +172,7 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
 
             if (isTablet) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                Fragment fragment = getFragment(tabs.get(0).getId());
+                Fragment fragment = getFragment(firstTabId);
                 ft.replace(R.id.details_container, fragment);
                 ft.commit();
                 viewModel.getEventDetails(eventId, eventType);
@@ -179,7 +180,9 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
 
             // The initialized flags make this call harmless if the page callback also reports
             // position 0.
-            onTabSelected(0);
+            if (!tabs.isEmpty()) {
+                onTabSelected(0);
+            }
         }
     }
 
@@ -393,12 +396,17 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
                 Uri uri = Uri.parse(result.getContents());
                 String eventId = uri.getQueryParameter("eventId");
                 int eventIdInt = 0;
-                if (eventId != null && !eventId.isEmpty())
-                    eventIdInt = Integer.parseInt(eventId);
                 String userId = uri.getQueryParameter("userId");
                 long userIdInt = 0L;
-                if (userId != null && !userId.isEmpty())
-                    userIdInt = Integer.parseInt(userId);
+                try {
+                    if (eventId != null && !eventId.isEmpty())
+                        eventIdInt = Integer.parseInt(eventId);
+                    if (userId != null && !userId.isEmpty())
+                        userIdInt = Integer.parseInt(userId);
+                } catch (NumberFormatException e) {
+                    showAlertDialog(DIALOG_QR_CODE_INVALID);
+                    return;
+                }
                 // A missing or empty eventId leaves 0 here, which matches only when this card's
                 // own id is also 0; any other mismatch shows the invalid-code dialog.
                 if (eventIdInt != this.eventId)
