@@ -146,9 +146,9 @@ public class Activity_WaitingList extends SchooxActivity implements Dialog_Sorti
         initializeTranslations();
         initializeListeners();
         setSortingFieldsVisibility(sPreSetValues, getFilteringSortingList());
-        // The first page starts at offset 0 with ascending order. The prerequisites argument is -1
-        // when there is no connected course and 0 ("All Registrants") otherwise.
-        viewModel.getWaitingList(eventId, searchText, offset, courseConnectedId == -1 ? -1 : 0, courseConnectedId, false, eventType);
+        // The first page starts at offset 0 with the current sort order. The prerequisites argument
+        // is -1 when there is no connected course and the selected filter value otherwise.
+        viewModel.getWaitingList(eventId, searchText, offset, courseConnectedId == -1 ? -1 : Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites")), courseConnectedId, "DESC".equalsIgnoreCase(sPreSetValues.getSort()), eventType);
     }
 
 
