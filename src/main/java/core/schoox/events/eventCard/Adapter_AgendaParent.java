@@ -104,6 +104,7 @@ public class Adapter_AgendaParent extends RecyclerView.Adapter {
             viewHolder.expandImgContainer.setVisibility(View.GONE);
             viewHolder.recyclerView.setVisibility(View.GONE);
             viewHolder.expandImg.setRotationX(0f);
+            viewHolder.header.setOnClickListener(null);
         }
     }
 
