@@ -79,6 +79,8 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
                 vh.tvLecture.setText(String.format(Utils.getMobileText("Lecture: %s"), material.getLectureName()));
             } else if (Utils.sanitizeString(material.getCourseName()) != null) {
                 vh.tvLecture.setText(String.format(Utils.getMobileText("Course: %s"), material.getCourseName()));
+            } else {
+                vh.tvLecture.setText("");
             }
             if (Utils.sanitizeString(material.getDescription()) != null) {
                 vh.tvDescription.setVisibility(View.VISIBLE);
