@@ -227,7 +227,7 @@ public class Fragment_EventCardAgenda extends SchooxFragment implements Adapter_
 
     void setUseLocalTime(boolean useLocalTime) {
         this.useLocalTime = useLocalTime;
-        adapter.setUseLocalTime(useLocalTime);
+        if (adapter != null) adapter.setUseLocalTime(useLocalTime);
         // The GMT text plus the event's offset is shown only when local time is off.
         tvUseLocalTimeSubtitle.setText(useLocalTime ? agendaInLocal : agendaInGMT + timeOffset);
     }
