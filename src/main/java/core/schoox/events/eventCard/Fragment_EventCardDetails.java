@@ -363,12 +363,18 @@ public class Fragment_EventCardDetails extends SchooxFragment implements Fragmen
 				String eventIdString = uri.getQueryParameter("eventId");
 				String userIdString = uri.getQueryParameter("userId");
 
-				if (eventIdString != null && !eventIdString.isEmpty()) {
-					eventId = Integer.parseInt(eventIdString);
-				}
+				try {
+					if (eventIdString != null && !eventIdString.isEmpty()) {
+						eventId = Integer.parseInt(eventIdString);
+					}
 
-				if (userIdString != null && !userIdString.isEmpty()) {
-					userId = Integer.parseInt(userIdString);
+					if (userIdString != null && !userIdString.isEmpty()) {
+						userId = Integer.parseInt(userIdString);
+					}
+				} catch (NumberFormatException e) {
+					Utils.log(e);
+					showDialogInvalidQRCode = true;
+					return;
 				}
 
 				// The scan only counts for the event shown here. A code with no eventId leaves 0,
@@ -1004,6 +1010,7 @@ public class Fragment_EventCardDetails extends SchooxFragment implements Fragmen
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putLong(KEY_EVENT_ID, mEventId);
+		outState.putInt(KEY_EVENT_TYPE, mEventType);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -1070,6 +1077,10 @@ public class Fragment_EventCardDetails extends SchooxFragment implements Fragmen
 			Utils.log(s);
 			btnRegister.setEnabled(true);
 			btnCancel.setEnabled(true);
+
+			if (getActivity() == null) {
+				return;
+			}
 
 			// Any non-null response counts as success and is not parsed. The card is reopened for
 			// the same event and this activity finishes, which reloads the new state.
