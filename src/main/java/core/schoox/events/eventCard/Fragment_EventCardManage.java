@@ -145,6 +145,11 @@ public class Fragment_EventCardManage extends SchooxFragment {
 
         waitingList.setOnClickListener(view -> {
 
+            if (eventDetails == null) {
+
+                return;
+            }
+
             Intent intent = new Intent(getActivity(), Activity_WaitingList.class);
             Bundle bdl = new Bundle();
 
