@@ -102,6 +102,9 @@ public class Fragment_EventCardPolls extends SchooxFragment implements Adapter_E
                 fillAdapter();
             } catch (Exception ex) {
                 Utils.log(ex);
+                if (adapter_eventPolls != null) {
+                    adapter_eventPolls.notifyDataSetChanged();
+                }
                 Utils.showErrorCrouton(getActivity());
             }
         }
