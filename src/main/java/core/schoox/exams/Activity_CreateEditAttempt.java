@@ -75,10 +75,12 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
 
         @Override
         public void onFail(AsyncTask asyncTask, Object result) {
+            findViewById(R.id.button_save).setEnabled(true);
         }
 
         @Override
         public void onCancel(AsyncTask asyncTask) {
+            findViewById(R.id.button_save).setEnabled(true);
         }
     };
     private Network_Exams.CallbackEditExamAttempt callbackEditExamAttempt = new Network_Exams.CallbackEditExamAttempt() {
@@ -90,10 +92,12 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
 
         @Override
         public void onFail(AsyncTask asyncTask, Object result) {
+            findViewById(R.id.button_save).setEnabled(true);
         }
 
         @Override
         public void onCancel(AsyncTask asyncTask) {
+            findViewById(R.id.button_save).setEnabled(true);
         }
     };
     private int newPointsValue;
@@ -181,7 +185,7 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled after the request is sent, so repeated taps cannot
+                // The button stays disabled while the request runs, so repeated taps cannot
                 // start duplicate requests.
                 saveButton.setEnabled(false);
 
