@@ -518,7 +518,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		if (getCurrentQuestion() > maxQuestion) {
 			maxQuestion = getCurrentQuestion();
 		}
-		if (examSections != null) {
+		if (examSections != null && !examSections.isEmpty()) {
 			int currentIndex = getSectionIndexById(exam.getQuestions().get(getCurrentQuestion()).getSectionId());
 			sectionName.setText(examSections.get(currentIndex).getTitle());
 			sectionNumber.setVisibility(View.VISIBLE);
@@ -1197,12 +1197,13 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 			previousSpentTime = exam.getQuestions().get(getCurrentQuestion()).getAttempt().getSpendTime();
 		} catch (Exception e) {
 		}
-		return (System.currentTimeMillis() - getCurrentQuestionStartMillis() + previousSpentTime);
+		return (System.currentTimeMillis() - getCurrentQuestionStartMillis() + previousSpentTime * 1000);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		attemptStart = System.currentTimeMillis();
 	}
 
 	protected void sendAnswerToAPIAsync() {
