@@ -58,6 +58,7 @@ public class Adapter_ExpandableList extends BaseExpandableListAdapter implements
                     && parentListView.isGroupExpanded(position)) {
                 parentListView.collapseGroup(position);
                 thisAdapter.notifyDataSetChanged();
+                return;
             }
 
             if (parentListView.isGroupExpanded(position)) {
