@@ -31,8 +31,8 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 	private QuestionResultDetailsListener listener;
 
 	/**
-	 * Set to true once any fill-the-gap row finds an empty or missing attempt, and never reset
-	 * here. While true, red feedback is not shown on wrong fill-the-gap rows.
+	 * Set per fill-the-gap row: true when that row finds an empty or missing attempt. While true,
+	 * red feedback is not shown on that wrong fill-the-gap row.
 	 */
 	private boolean hasNotAttempt = false;
 
@@ -195,6 +195,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 		S_FillGapAttempt attempt = (S_FillGapAttempt) sQuestion.getAttempt();
 		ViewHolderFillTheGap vhrc = (ViewHolderFillTheGap) holder;
 
+		hasNotAttempt = false;
 		if (attempt != null) {
 			if (!"".equalsIgnoreCase(attempt.getAnswers()[position - 1])) {
 				Utils.addUrlEnabledMessage(vhrc.answer, attempt.getAnswers()[position - 1]);
@@ -465,9 +466,10 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 
 				// If there is an attempt:
 				if (attempt != null && !attempt.getAnswers().isEmpty()) {
-					// Set after the feedback helper above, so this row keeps feedback visible even
-					// when the helper hid it for empty text.
-					vhrc.feedback.setVisibility(View.VISIBLE);
+					// Rows the user did not pick hide feedback; the picked row keeps what the
+					// feedback helper above set.
+					if (attempt.getAnswers().get(0) != position - 1)
+						vhrc.feedback.setVisibility(View.INVISIBLE);
 					if (attempt.getAnswers().get(0) == position - 1 && answer.isCorrect()) {
 						vhrc.indexBackground.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_succeed_small_ipad));
 						vhrc.feedback.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
