@@ -131,7 +131,7 @@ public class Adapter_QuestionResults extends RecyclerView.Adapter<Adapter_Questi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_result_row, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_result_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
