@@ -772,11 +772,14 @@ public class Fragment_ExamInfo extends SchooxFragment implements Network_Exams.O
         @Override
         public void onCancel(AsyncTask task)
         {
+            viewResult.setEnabled(true);
         }
 
         @Override
         public void onFail(AsyncTask task, Object errorMessage)
         {
+            Utils.showErrorCrouton(getActivity());
+            viewResult.setEnabled(true);
         }
 
         @Override
@@ -822,6 +825,7 @@ public class Fragment_ExamInfo extends SchooxFragment implements Network_Exams.O
                 Utils.log(e);
             }
 
+            viewResult.setEnabled(true);
         }
     };
 
@@ -1014,10 +1018,13 @@ public class Fragment_ExamInfo extends SchooxFragment implements Network_Exams.O
 
                         intent.putExtras(bundle);
 
-                        startActivity(intent);
+                        Application_Schoox.getInstance().startActivity(intent);
                         // The info screen closes once the exam view starts, so going back does not
                         // return to a stale info page.
-                        getActivity().finish();
+                        if (getActivity() != null)
+                        {
+                            getActivity().finish();
+                        }
 
                     }
                     else
