@@ -229,6 +229,12 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).unregisterReceiver(curriculumListingReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         menu.clear();
@@ -428,7 +434,13 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
 
         ArrayList<S_FiltersOptions> options = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(), getFilteringSortingList());
 
-        // The label row is hidden when no selected option matches the filter list.
+        if(categoryId != 0) {
+            S_FiltersOptions s_filtersOptions = new S_FiltersOptions();
+            s_filtersOptions.setName(categoryName);
+            options.add(0,s_filtersOptions);
+        }
+
+        // The label row is hidden when there is no selected option or category to show.
         if (!options.isEmpty()) {
 
             // The horizontal labels adapter is set up once and only has its data replaced
@@ -446,13 +458,6 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
             filterSortContainer.setVisibility(View.VISIBLE);
         } else {
             filterSortContainer.setVisibility(View.GONE);
-        }
-
-
-        if(categoryId != 0) {
-            S_FiltersOptions s_filtersOptions = new S_FiltersOptions();
-            s_filtersOptions.setName(categoryName);
-            options.add(0,s_filtersOptions);
         }
 
     }
