@@ -281,6 +281,7 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 			catch( JSONException e )
 			{
 				Utils.log(e);
+				return;
 			}
 			
 			// sPreSetValues is first created here, and the sorting button stays unclickable until
@@ -359,6 +360,11 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 			{
 				emptyState.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);
+			}
+			else
+			{
+				adapter.setLoading(false);
+				adapter.notifyDataSetChanged();
 			}
 		}
 		else
@@ -599,12 +605,14 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 	public void onCategorySelected(int categoryId, String categoryName)
 	{
 		// A category of 0 clears the category filter and restores the grey tint. Any other value
-		// uses the academy's skin colour. Either way the list reloads from the first page.
+		// uses the academy's skin colour. Either way the list reloads from the first page once the
+		// sort settings are in place.
 		this.categoryId = categoryId;
 		this.categoryName = categoryName;
 		
 		categoriesFilter.setSelected(categoryId != 0);
-		getData(OFFSET, true);
+		if( sPreSetValues != null )
+			getData(OFFSET, true);
 		
 		if( categoryId == 0 )
 		{
