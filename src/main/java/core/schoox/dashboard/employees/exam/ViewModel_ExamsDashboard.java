@@ -44,11 +44,11 @@ public class ViewModel_ExamsDashboard extends AndroidViewModel {
 
     /**
      * Reads refresh as it stands now, which is the flag of the newest fetchData call, not the one
-     * that started this task.
+     * that started this task. While loading is shown it is recomputed whatever that flag is.
      */
     private void removePendingTask(AsyncTask task) {
         pendingTasks.remove(task);
-        if (refresh) {
+        if (refresh || Boolean.TRUE.equals(loading.getValue())) {
             refreshLoading();
         }
     }
