@@ -435,8 +435,16 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 	{
 		ArrayList<S_FiltersOptions> usedFiltersList = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(), getFilteringSortingList());
 		
-		// The filter bar shows only when at least one selected value matches an option in the
-		// list.
+		// categoryId 0 means no category is chosen.
+		if( categoryId != 0 )
+		{
+			S_FiltersOptions filtersOptions = new S_FiltersOptions();
+			filtersOptions.setName(categoryName);
+			usedFiltersList.add(0, filtersOptions);
+		}
+		
+		// The filter bar shows only when at least one selected value or a category is to be
+		// shown.
 		if( !usedFiltersList.isEmpty() )
 		{
 			if( selectedFiltersAdapter == null )
@@ -455,14 +463,6 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 		else
 		{
 			filterSortContainer.setVisibility(View.GONE);
-		}
-		
-		// categoryId 0 means no category is chosen.
-		if( categoryId != 0 )
-		{
-			S_FiltersOptions filtersOptions = new S_FiltersOptions();
-			filtersOptions.setName(categoryName);
-			usedFiltersList.add(0, filtersOptions);
 		}
 	}
 	
