@@ -106,9 +106,9 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs only on a fresh creation, so a restored fragment does not request its first page
-        // again. showHeader chooses which onFirstCall overload is used.
-        if (savedInstanceState == null) {
+        // Runs on a fresh creation, and again on restore because no adapter survives recreation.
+        // showHeader chooses which onFirstCall overload is used.
+        if (savedInstanceState == null || adapter == null) {
             if (getArguments().getBoolean("showHeader"))
                 listener.onFirstCall(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type"));
             else
