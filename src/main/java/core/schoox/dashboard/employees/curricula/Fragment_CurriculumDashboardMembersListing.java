@@ -712,7 +712,8 @@ public class Fragment_CurriculumDashboardMembersListing extends SchooxFragment i
     }
 
     /**
-     * One page only. getItem keeps the created page in mainFragment, which every reload targets.
+     * One page only. getItem and instantiateItem keep the page in mainFragment, which every reload
+     * targets.
      */
     private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -737,12 +738,23 @@ public class Fragment_CurriculumDashboardMembersListing extends SchooxFragment i
             }
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof Fragment_CurriculumDashboardMembers) {
+                mainFragment = (Fragment_CurriculumDashboardMembers) item;
+            }
+            return item;
+        }
+
         @Override
         public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:
                     // Each time the pager builds page 0, mainFragment points at the new instance,
+                    // and instantiateItem points it at a page restored by the fragment manager,
                     // so refreshes reach the list that is shown.
                     mainFragment = Fragment_CurriculumDashboardMembers.newInstance(1, false, null, -1, selectedEmployees, false, thisFragment, curriculumId, curriculumName, tabletMode, acadId);
                     return mainFragment;
