@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -260,5 +262,116 @@ public class EmployeesDashboardTest {
         AppHost.waitFor(() -> false, 1000);
         List<String> shown = AppHost.visibleTexts(turned[0]);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
+    }
+
+    /** Turns the phone: the activity is made again; returns the new one. */
+    private static Activity turn(Activity a) {
+        final Activity[] turned = new Activity[1];
+        a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != a && n.getClass() == a.getClass()) turned[0] = n; }
+            @Override public void onActivityStarted(Activity n) { }
+            @Override public void onActivityResumed(Activity n) { }
+            @Override public void onActivityPaused(Activity n) { }
+            @Override public void onActivityStopped(Activity n) { }
+            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity n) { }
+        });
+        a.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
+        return turned[0];
+    }
+
+    /** Types in the screen's search box and lets the two-second pause of typing pass. */
+    private static void search(Activity a, String text) {
+        AppHost.type(a, R.id.search, text);
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneExamListAndTheExamsMembersStillSearch() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.exams_root);
+        Activity exams = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
+        Activity examsTurned = turn(exams);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(examsTurned, "Register Quiz"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(AppHost.visibleTexts(examsTurned).toString(), 1, Collections.frequency(AppHost.visibleTexts(examsTurned), "Register Quiz"));
+
+        Screen.tap(examsTurned, "Register Quiz");
+        Activity members = AppHost.follow(examsTurned, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        int shown = Collections.frequency(AppHost.visibleTexts(members), "Leo Martins");
+        int before = AppHost.requests().size();
+        // the phone is turned on the exam's members: one list, asked again for the same exam
+        Activity turned = turn(members);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(AppHost.visibleTexts(turned).toString(), shown, Collections.frequency(AppHost.visibleTexts(turned), "Leo Martins"));
+        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getExam&") && r.contains("examId=5102")));
+        // and the search still reaches the server
+        Screen.markRequests();
+        search(turned, "Leo Martins");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getExam&", "examId=5102", "search=Leo"), 10000));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneEventListAndTheEventsMembersStillSearch() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.events_root);
+        Activity events = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(events).toString(), Screen.waitForText(events, "Register Drill"));
+        Activity eventsTurned = turn(events);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(eventsTurned, "Register Drill"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(AppHost.visibleTexts(eventsTurned).toString(), 1, Collections.frequency(AppHost.visibleTexts(eventsTurned), "Register Drill"));
+
+        Screen.tap(eventsTurned, "Register Drill");
+        Activity members = AppHost.follow(eventsTurned, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        List<String> first = AppHost.visibleTexts(members);
+        int before = AppHost.requests().size();
+        // the phone is turned on the event's members: one listing, asked again for the same event
+        Activity turned = turn(members);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> again = AppHost.visibleTexts(turned);
+        assertEquals(again.toString(), Collections.frequency(first, "Register Drill"), Collections.frequency(again, "Register Drill"));
+        assertEquals(again.toString(), Collections.frequency(first, "Leo Martins"), Collections.frequency(again, "Leo Martins"));
+        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getEvent&eventId=7302&")));
+        // and the search still reaches the server
+        Screen.markRequests();
+        search(turned, "Leo Martins");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEvent&eventId=7302&", "search=Leo"), 10000));
+    }
+
+    @Test
+    public void turningThePhoneShowsTheEmployeesDashboardOnce() {
+        Activity dashboard = open();
+        Activity turned = turn(dashboard);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "1,250"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "1,250"));
+    }
+
+    @Test
+    public void aLearningPathsMembersStillSearchAfterThePhoneIsTurned() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.curricula_root);
+        Activity paths = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "Shift Leader Path"));
+        Screen.tap(paths, "Shift Leader Path");
+        Activity members = AppHost.follow(paths, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        Activity turned = turn(members);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
+        Screen.markRequests();
+        search(turned, "Leo Martins");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getCurriculum&", "search=Leo"), 10000));
     }
 }
