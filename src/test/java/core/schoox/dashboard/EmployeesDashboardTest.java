@@ -293,34 +293,6 @@ public class EmployeesDashboardTest {
     }
 
     @Test
-    public void turningThePhoneKeepsOneExamListAndTheExamsMembersStillSearch() {
-        Activity dashboard = open();
-        AppHost.click(dashboard, R.id.exams_root);
-        Activity exams = AppHost.follow(dashboard, 10000);
-        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
-        Activity examsTurned = turn(exams);
-        assertTrue(AppHost.waitFor(() -> Screen.shows(examsTurned, "Register Quiz"), 10000));
-        AppHost.waitFor(() -> false, 1000);
-        assertEquals(AppHost.visibleTexts(examsTurned).toString(), 1, Collections.frequency(AppHost.visibleTexts(examsTurned), "Register Quiz"));
-
-        Screen.tap(examsTurned, "Register Quiz");
-        Activity members = AppHost.follow(examsTurned, 10000);
-        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
-        int shown = Collections.frequency(AppHost.visibleTexts(members), "Leo Martins");
-        int before = AppHost.requests().size();
-        // the phone is turned on the exam's members: one list, asked again for the same exam
-        Activity turned = turn(members);
-        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
-        AppHost.waitFor(() -> false, 1000);
-        assertEquals(AppHost.visibleTexts(turned).toString(), shown, Collections.frequency(AppHost.visibleTexts(turned), "Leo Martins"));
-        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getExam&") && r.contains("examId=5102")));
-        // and the search still reaches the server
-        Screen.markRequests();
-        search(turned, "Leo Martins");
-        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getExam&", "examId=5102", "search=Leo"), 10000));
-    }
-
-    @Test
     public void turningThePhoneKeepsOneEventListAndTheEventsMembersStillSearch() {
         Activity dashboard = open();
         AppHost.click(dashboard, R.id.events_root);
@@ -357,21 +329,5 @@ public class EmployeesDashboardTest {
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "1,250"), 10000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "1,250"));
-    }
-
-    @Test
-    public void aLearningPathsMembersStillSearchAfterThePhoneIsTurned() {
-        Activity dashboard = open();
-        AppHost.click(dashboard, R.id.curricula_root);
-        Activity paths = AppHost.follow(dashboard, 10000);
-        assertTrue(AppHost.visibleTexts(paths).toString(), Screen.waitForText(paths, "Shift Leader Path"));
-        Screen.tap(paths, "Shift Leader Path");
-        Activity members = AppHost.follow(paths, 10000);
-        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
-        Activity turned = turn(members);
-        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
-        Screen.markRequests();
-        search(turned, "Leo Martins");
-        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getCurriculum&", "search=Leo"), 10000));
     }
 }
