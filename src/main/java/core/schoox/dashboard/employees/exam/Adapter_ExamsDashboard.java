@@ -151,13 +151,13 @@ public class Adapter_ExamsDashboard extends RecyclerView.Adapter
             holder.getName().setText(exam.getName());
 
             // The singular wording applies only to exactly 1: 1 gives "Taken by 1 employee", 3
-            // gives "Taken by 3 employees". The formatted text then goes through getMobileText.
+            // gives "Taken by 3 employees". The wording goes through getMobileText before the
+            // count is put in.
             String taken = "";
             if(exam.getTaken()==1)
-                taken = String.format("Taken by %s employee", exam.getTaken());
+                taken = String.format(Utils.getMobileText("Taken by %s employee"), exam.getTaken());
             else
-                taken = String.format("Taken by %s employees", exam.getTaken());
-            taken = Utils.getMobileText(taken);
+                taken = String.format(Utils.getMobileText("Taken by %s employees"), exam.getTaken());
 
             holder.getUsers().setText(taken);
 
