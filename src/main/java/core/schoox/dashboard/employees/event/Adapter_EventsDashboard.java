@@ -76,9 +76,9 @@ public class Adapter_EventsDashboard extends RecyclerView.Adapter {
 			// NumberFormatException. When it is above 0, the unique attendee count is shown;
 			// otherwise the plain count is shown.
 			if (model.getSlavesNr() != null && Integer.parseInt(model.getSlavesNr()) > 0) {
-				((ViewHolder) holder).attendees.setText(Utils.getMobileText(String.format("%s Attendees", model.getAttendeesUnique())));
+				((ViewHolder) holder).attendees.setText(String.format(Utils.getMobileText("%s Attendees"), model.getAttendeesUnique()));
 			} else {
-				((ViewHolder) holder).attendees.setText(Utils.getMobileText(String.format("%s Attendees", model.getAttendees())));
+				((ViewHolder) holder).attendees.setText(String.format(Utils.getMobileText("%s Attendees"), model.getAttendees()));
 			}
 			((ViewHolder) holder).attendanceRate.setText(Utils.getMobileText("Attendance Rate:"));
 			((ViewHolder) holder).attendanceRateNumber.setText(model.getAttendance() + "%");
