@@ -272,7 +272,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 		if(newFragment != null){
 			rootView.findViewById(R.id.relative).setVisibility(View.VISIBLE);
 			try{
-				int count = recyclerView.getLayoutManager().getChildCount();
+				int count = recyclerView.getLayoutManager().getItemCount();
 				// A stored position past count-2 is clamped to count-2 when count is above 2. For
 				// example, with count 5, position 4 uses cell 3.
 				if(startedAnimationPosition>count-2&&count-2>0){
@@ -304,7 +304,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 				public void run() {
 					// Uses the same clamping as above, so the cell hidden earlier is the one shown
 					// again.
-					int count = recyclerView.getLayoutManager().getChildCount();
+					int count = recyclerView.getLayoutManager().getItemCount();
 					if(startedAnimationPosition>count-2&&count-2>0){
 						recyclerView.getLayoutManager().findViewByPosition(count-2).setVisibility(View.VISIBLE);
 					}else{
