@@ -59,6 +59,7 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
    private ProgressBar progressBar;
    private RelativeLayout emptyState;
    private EditText search;
+   private String searchQuery = "";
    private Adapter_JobTrainingDashboard adapter;
    private Application_Schoox application;
    private OnJobTrainingListener listener;
@@ -334,7 +335,10 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
 
    private void getData(int offset, boolean init) {
       // The "filtering" value is one of the option ids "0" to "4" from getFilteringSortingList.
-      viewModel.fetchData(application.getCurrentAcademy().getAcademyID(), categoryId, sorting, sPreSetValues.getSelectedFilters().get("filtering"), offset, search.getText().toString().trim(), init);
+      if (offset == 0) {
+         searchQuery = search.getText().toString().trim();
+      }
+      viewModel.fetchData(application.getCurrentAcademy().getAcademyID(), categoryId, sorting, sPreSetValues.getSelectedFilters().get("filtering"), offset, searchQuery, init);
    }
 
    /**
