@@ -86,6 +86,14 @@ public class ViewModel_VignettesDashboardMembers extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        for (AsyncTask task : new ArrayList<AsyncTask>(pendingTasks))
+            task.cancel(true);
+        pendingTasks.clear();
+        super.onCleared();
+    }
+
     /**
      * With refresh false, loading is left as it is when the task starts. It is recomputed when any
      * task finishes.
