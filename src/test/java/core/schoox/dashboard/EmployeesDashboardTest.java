@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,7 @@ import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboard
 import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboardMembersListing;
 import core.schoox.dashboard.employees.course.Activity_CoursesDashboard;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
+import core.schoox.dashboard.employees.job_training.Activity_JobTrainingDashboardMembersListing;
 import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
 import core.schoox.host.AppHost;
@@ -263,6 +266,14 @@ public class EmployeesDashboardTest {
         List<String> shown = AppHost.visibleTexts(turned[0]);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
     }
+    private static Activity openJobTrainings() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.job_training_root);
+        Activity trainings = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
+        return trainings;
+    }
+
 
     /** Turns the phone: the activity is made again; returns the new one. */
     private static Activity turn(Activity a) {
@@ -329,5 +340,56 @@ public class EmployeesDashboardTest {
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "1,250"), 10000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "1,250"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneTrainingList() {
+        Activity turned = turn(openJobTrainings());
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Grill Station Checklist"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Grill Station Checklist"));
+    }
+
+    @Test
+    public void theTrainingsSortedByNameDescendingAreAskedForInThatOrder() {
+        Activity trainings = openJobTrainings();
+        int before = AppHost.requests().size();
+        AppHost.click(trainings, R.id.search_toggle);
+        View sorting = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.tap(sorting.findViewById(R.id.descending_button));
+        Screen.tap(sorting.findViewById(R.id.submit_button));
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r ->
+                r.startsWith("GET /course/training/actions.php ") && r.contains("&sortBy=2&")), 10000));
+    }
+
+    // Runs before the other test that opens a training's members (JUnit orders by name): those
+    // screens observe a list that all of them share, so this one closes its screen at the end.
+    @Test
+    public void aTurnedTrainingsMembersSearchStillAsksForThatTrainingAndItsMatrixShowsAPlainLabel() {
+        Activity trainings = openJobTrainings();
+        Screen.tap(trainings, "Grill Station Checklist");
+        ActivityController<Activity_JobTrainingDashboardMembersListing> members =
+                Robolectric.buildActivity(Activity_JobTrainingDashboardMembersListing.class, AppHost.nextStarted(trainings, 10000)).setup();
+        assertTrue(AppHost.visibleTexts(members.get()).toString(), Screen.waitForText(members.get(), "Leo Martins"));
+
+        // the phone is turned, then a search still asks for this training's members
+        members.recreate();
+        AppHost.waitFor(() -> false, 500);
+        int before = AppHost.requests().size();
+        AppHost.type(members.get(), R.id.search, "Leo");
+        AppHost.waitFor(() -> false, 2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        String acadId = String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r ->
+                r.contains("action=getOnTheJobTrainingUsers") && r.contains("jid=61") && r.contains("acadId=" + acadId) && r.contains("key=Leo")), 10000));
+
+        AppHost.click(members.get(), R.id.tv_matrix);
+        Activity matrix = AppHost.follow(members.get(), 10000);
+        assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Clean the grill", "Sara Kim"));
+        // the name title flips the order; that reply gives one cell as a plain label
+        Screen.tap(matrix, "Name");
+        assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Trainer name missing"));
+        members.pause().stop().destroy();
     }
 }
