@@ -345,6 +345,9 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
 
                     @Override
                     public void onFail(String error_msg) {
+                        Utils.showErrorCrouton(getActivity());
+                        // Without a first successful load there are no filter values to open.
+                        disableFilters(!filtersInitialized);
                     }
 
                     @Override
@@ -604,6 +607,14 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
         ArrayList<S_FiltersOptions> selectedFilters = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(),
                 getFilteringSortingList());
 
+        // A label for the selected category is inserted at the front of the list when a category
+        // is set.
+        if (categoryId != 0) {
+            S_FiltersOptions filtersOptions = new S_FiltersOptions();
+            filtersOptions.setName(categoryName);
+            selectedFilters.add(0, filtersOptions);
+        }
+
         if (!selectedFilters.isEmpty()) {
             if (selectedFiltersAdapter == null) {
                 selectedFiltersAdapter = new Adapter_SelectedFiltersLabel();
@@ -616,14 +627,6 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
             filterSortContainer.setVisibility(VISIBLE);
         } else {
             filterSortContainer.setVisibility(GONE);
-        }
-
-        // A label for the selected category is inserted at the front of the list when a category
-        // is set.
-        if (categoryId != 0) {
-            S_FiltersOptions filtersOptions = new S_FiltersOptions();
-            filtersOptions.setName(categoryName);
-            selectedFilters.add(0, filtersOptions);
         }
     }
 
