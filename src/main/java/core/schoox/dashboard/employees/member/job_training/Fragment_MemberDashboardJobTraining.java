@@ -234,7 +234,11 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
                         threadHandler.postDelayed(() -> {
                             if (System.currentTimeMillis() >= readyToSearch) {
                                 searchKey = s.toString();
-                                getListingData(OFFSET, categoryId, false);
+                                if (sPreSetValues == null) {
+                                    getData(DEFAULT_STATUS);
+                                } else {
+                                    getListingData(OFFSET, categoryId, false);
+                                }
                             }
                         }, KEYBOARD_SEARCH_DELAY);
                     }
@@ -322,7 +326,8 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
 
             @Override
             public void onFail(String reason) {
-
+                Utils.showErrorCrouton(getActivity());
+                progressBar.setVisibility(View.GONE);
             }
         }).execute();
     }
@@ -489,6 +494,11 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
 
     private void setupFilterSorting() {
         ArrayList<S_FiltersOptions> selectedFiltersList = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(), getFilteringSortingList());
+        if (categoryId != 0){
+            S_FiltersOptions categoryFilterChip = new S_FiltersOptions();
+            categoryFilterChip.setName(categoryName);
+            selectedFiltersList.add(0,categoryFilterChip);
+        }
 
         if (!selectedFiltersList.isEmpty()) {
             // The chip adapter is created once and then reused. The container is hidden when no
@@ -504,11 +514,6 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             filterSortContainer.setVisibility(View.VISIBLE);
         } else {
             filterSortContainer.setVisibility(View.GONE);
-        }
-        if (categoryId != 0){
-            S_FiltersOptions categoryFilterChip = new S_FiltersOptions();
-            categoryFilterChip.setName(categoryName);
-            selectedFiltersList.add(0,categoryFilterChip);
         }
     }
 
