@@ -328,6 +328,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             public void onFail(String reason) {
                 Utils.showErrorCrouton(getActivity());
                 progressBar.setVisibility(View.GONE);
+                disableFilters(!filtersInitialized);
             }
         }).execute();
     }
