@@ -269,7 +269,11 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 						if (System.currentTimeMillis() >= readyToSearch) {
 							// The search always restarts at offset 0 in the current category.
 							searchKey = charSequence.toString();
-							getListingData(0, categoryId, false);
+							if (sPreSetValues == null) {
+								getData(isCompliance ? DEFAULT_COMPLIANCE_STATUS : DEFAULT_STATUS);
+							} else {
+								getListingData(0, categoryId, false);
+							}
 						}
 					}, KEYBOARD_SEARCH_DELAY);
 				}
@@ -312,6 +316,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			@Override
 			public void onFail(String message) {
 				Utils.showErrorCrouton(getActivity());
+				disableFilters(!filtersInitialized);
 			}
 
 			@Override
