@@ -152,7 +152,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
      */
     ActivityResultLauncher requestEdit = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == 200) {
-            getData(OFFSET);
+            getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
         }
 
     });
@@ -288,7 +288,11 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
 
                             searchKey = s.toString();
 
-                            getListingData(OFFSET, categoryId, false);
+                            if (sPreSetValues == null) {
+                                getData(isCompliance ? DEFAULT_COMPLIANCE_STATUS : DEFAULT_STATUS);
+                            } else {
+                                getListingData(OFFSET, categoryId, false);
+                            }
                         }
                     }, KEYBOARD_SEARCH_DELAY);
                 }
@@ -694,14 +698,14 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
             emptyState.setVisibility(GONE);
 
             if (adapter != null && (s.getStatus() == 0 || s.getStatus() == 1)) {
-                getData(OFFSET);
+                getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
             } else {
                 Utils.showErrorCrouton(getActivity());
             }
         });
         // Status 0 broadcasts the result as "updateSettingsCurriculum" for local receivers. It
-        // then refreshes the mark permissions and reloads with status 0. Any other status hides
-        // the whole root view and shows an error.
+        // then refreshes the mark permissions and reloads with the current status. Any other
+        // status hides the whole root view and shows an error.
         viewModel.userSettingsLiveData.observe(getViewLifecycleOwner(), s -> {
             switch (s.getStatus()) {
                 case 0:
@@ -720,7 +724,7 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
 
                     markAsCompleted.setVisibility(isVisible ? VISIBLE : GONE);
 
-                    getData(0);
+                    getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 
                     break;
                 default:
