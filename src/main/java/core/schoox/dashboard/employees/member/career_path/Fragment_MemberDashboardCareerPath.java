@@ -267,6 +267,12 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
                 }
             } else {
                 Utils.showErrorCrouton(getActivity());
+                // A failed later page stops paging and clears the loading row that loadMore set.
+                hasMore = false;
+                if (adapterInitialized) {
+                    adapter.setLoading(false);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
