@@ -266,6 +266,7 @@ public class EmployeesDashboardTest {
         List<String> shown = AppHost.visibleTexts(turned[0]);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
     }
+
     private static Activity openJobTrainings() {
         Activity dashboard = open();
         AppHost.click(dashboard, R.id.job_training_root);
@@ -273,7 +274,6 @@ public class EmployeesDashboardTest {
         assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
         return trainings;
     }
-
 
     /** Turns the phone: the activity is made again; returns the new one. */
     private static Activity turn(Activity a) {
@@ -391,5 +391,26 @@ public class EmployeesDashboardTest {
         Screen.tap(matrix, "Name");
         assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Trainer name missing"));
         members.pause().stop().destroy();
+    }
+
+    /** A member's career path whose next page comes back empty ends on its last course, not on a loading row. */
+    @Test
+    public void aMembersCareerPathWhoseNextPageIsEmptyShowsItsLastCourse() {
+        Activity dashboard = open();
+        Screen.tap(dashboard, "Shift Leader");
+        Activity careers = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(careers).toString(), Screen.waitForText(careers, "Shift Leader"));
+        Screen.tap(careers, "Shift Leader");
+        Activity members = AppHost.follow(careers, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Sara Kim"));
+        int before = AppHost.requests().size();
+        Screen.tap(members, "Sara Kim");
+        Activity path = AppHost.follow(members, 10000);
+        // her first page says there is more; the page after it comes back empty
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream()
+                .anyMatch(r -> r.contains("action=getUserCareerPath") && r.contains("offset=2") && r.endsWith(" 200")), 10000));
+        RecyclerView list = path.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.visibleTexts(path).toString(), AppHost.waitFor(() -> Screen.listShows(list, "Register Operations"), 5000));
+        assertTrue(Screen.listShows(list, "Food Safety Basics"));
     }
 }
