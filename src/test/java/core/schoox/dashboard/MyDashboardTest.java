@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import core.schoox.R;
 import core.schoox.S_Academy;
@@ -162,6 +164,23 @@ public class MyDashboardTest {
         assertNull(S_MemberSummary.parseFromJson(reply.replace("\"totalcurriculums\":3,", ""), 1));
         assertNull(S_MemberSummary.parseFromJson(null, 1));
         assertNotNull(S_MemberSummary.parseFromJson("{}", 1));
+    }
+
+    /** Once the member's exams have loaded, the sorting button opens the sorting choices. */
+    @Test
+    public void theExamsSortingOpensOnceTheListHasLoaded() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
+        Activity exams = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
+        Dialog shownBefore = ShadowDialog.getLatestDialog();
+        AppHost.click(exams, R.id.search_toggle);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != shownBefore, 3000);
+        Dialog sorting = ShadowDialog.getLatestDialog();
+        assertTrue(sorting != null && sorting != shownBefore && sorting.isShowing());
+        assertNotNull(Screen.findText(sorting.getWindow().getDecorView(), "Name"));
     }
 
     /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
