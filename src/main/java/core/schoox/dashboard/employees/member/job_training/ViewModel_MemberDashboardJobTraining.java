@@ -65,8 +65,8 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
             public void onSuccess(AsyncTask task, Response_MemberDashboardJobTrainings obj, int offset) {
                 pendingTasks.remove(task);
 
-                // the loading state is only updated for refresh requests
-                if(refresh)
+                // the loading state is updated for refresh requests, or while loading is shown
+                if(refresh || Boolean.TRUE.equals(loading.getValue()))
                     refreshLoading();
                 // The offset from the response is stored before the result is passed to
                 // dashboardJobTrainingLiveData.
