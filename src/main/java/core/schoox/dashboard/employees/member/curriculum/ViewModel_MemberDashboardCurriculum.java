@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through a user's curricula and saves their settings. Adding a task or loading a curricula
- * page updates loading only when refresh is set.
+ * Pages through a user's curricula and saves their settings. Adding a task updates loading only
+ * when refresh is set; loading a curricula page also when loading is shown.
  */
 public class ViewModel_MemberDashboardCurriculum extends AndroidViewModel {
 	private List<AsyncTask> pendingTasks = new ArrayList<>();
@@ -34,10 +34,10 @@ public class ViewModel_MemberDashboardCurriculum extends AndroidViewModel {
 	private Network_MembersDashboard.CallbackGetUserCurriculum<Response_MemberDashboardCurriculum, Object> callbackGetUserCurriculum = new Network_MembersDashboard.CallbackGetUserCurriculum<Response_MemberDashboardCurriculum, Object>() {
 		@Override
 		public void onSuccess(AsyncTask task, Response_MemberDashboardCurriculum result, int newOffset) {
-			// Removed directly so that a non-refresh page load never changes loading. Cancel and
-			// fail always recompute it.
+			// Removed directly so that a non-refresh page load never raises loading; one that finds
+			// it shown recomputes it. Cancel and fail always recompute it.
 			pendingTasks.remove(task);
-			if (refresh) {
+			if (refresh || Boolean.TRUE.equals(loading.getValue())) {
 				refreshLoading();
 			}
 
