@@ -297,7 +297,11 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
         }
 
         // The pager, its callback, its adapter and the mediator are set up only once. Later
-        // updates only rebuild the tabs list that the adapter reads.
+        // updates rebuild the tabs list that the adapter reads and notify the adapter of the change.
+        if (initializedViewPager && viewPager.getAdapter() != null) {
+            ((AdapterPager_DashboardCurriculumTools) viewPager.getAdapter()).clearPager();
+            viewPager.getAdapter().notifyDataSetChanged();
+        }
         if (!initializedViewPager) {
             // Keeps every tab's page alive off screen. For example, three tabs give a limit of 3,
             // so switching tabs does not recreate their fragments.
@@ -456,6 +460,21 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
         public int getItemCount() {
             // Reads the live tabs list, which initializePager clears and refills.
             return tabs.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return tabs.get(position).ordinal();
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (S_DashboardCurriculumToolsTabs tab : tabs) {
+                if (tab.ordinal() == itemId) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }
