@@ -199,9 +199,12 @@ public class Activity_DashboardExamTools extends SchooxActivity implements Fragm
 
         // If a specific tab was preselected open it
         if (preselectedTabId != null) {
-            // An unknown id falls back to Info.
+            // An unknown id falls back to Info. The tab opens at its index in the current tab list.
             S_DashboardExamToolsTabs tab = S_DashboardExamToolsTabs.findBy(preselectedTabId);
-            viewPager.setCurrentItem(tab.getPosition());
+            int tabIndex = tabs.indexOf(tab);
+            if (tabIndex >= 0) {
+                viewPager.setCurrentItem(tabIndex);
+            }
         }
     }
 
