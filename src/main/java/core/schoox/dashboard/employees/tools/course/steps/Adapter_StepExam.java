@@ -2,6 +2,7 @@ package core.schoox.dashboard.employees.tools.course.steps;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,8 +87,8 @@ public class Adapter_StepExam extends RecyclerView.Adapter<Adapter_StepExam.Step
         holder.examBestScore.setText("-");
         holder.examBestScoreDate.setVisibility(View.GONE);
       }
-      // "1" colours the score green and "-1" red. Any other value leaves the current colour
-      // unchanged.
+      // "1" colours the score green and "-1" red. Any other value gets the text view's default
+      // colour.
       if(currentExam.getStatus().equals("1"))
       {
         holder.examBestScore.setTextColor(ContextCompat.getColor(context, R.color.ribbon_green));
@@ -95,6 +96,10 @@ public class Adapter_StepExam extends RecyclerView.Adapter<Adapter_StepExam.Step
       else if(currentExam.getStatus().equals("-1"))
       {
         holder.examBestScore.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
+      }
+      else
+      {
+        holder.examBestScore.setTextColor(holder.defaultBestScoreColors);
       }
     }
 
@@ -122,6 +127,7 @@ public class Adapter_StepExam extends RecyclerView.Adapter<Adapter_StepExam.Step
     private LinearLayout examBestScoreContainer;
     private TextView examBestScoreTitle;
     private TextView examBestScore;
+    private ColorStateList defaultBestScoreColors;
     private TextView examBestScoreDate;
     private TextView examStatus;
 
@@ -132,6 +138,7 @@ public class Adapter_StepExam extends RecyclerView.Adapter<Adapter_StepExam.Step
       examBestScoreContainer = itemView.findViewById(R.id.ln_best_score_container);
       examBestScoreTitle = itemView.findViewById(R.id.tv_exam_best_score_title);
       examBestScore = itemView.findViewById(R.id.tv_exam_best_score);
+      defaultBestScoreColors = examBestScore.getTextColors();
       examBestScoreDate = itemView.findViewById(R.id.tv_exam_best_score_date);
       examStatus = itemView.findViewById(R.id.exam_status);
     }
