@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -181,6 +186,42 @@ public class MyDashboardTest {
         Dialog sorting = ShadowDialog.getLatestDialog();
         assertTrue(sorting != null && sorting != shownBefore && sorting.isShowing());
         assertNotNull(Screen.findText(sorting.getWindow().getDecorView(), "Name"));
+    }
+
+    /** After the phone is turned, unlocking the member's exam still tells the admin it worked. */
+    @Test
+    public void unlockingAnExamAfterTurningThePhoneShowsItsSuccess() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
+        Activity exams = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
+        assertTrue(Screen.tapInList(listShowing(exams, "Food Safety Final"), exams, "Food Safety Final"));
+        Activity tools = AppHost.follow(exams, 10000);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Actions"));
+
+        // the phone is turned: the screen is made again from its saved state
+        final Activity[] turned = new Activity[1];
+        Application_Schoox.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_DashboardExamTools && a != tools) turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        tools.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Actions"), 10000));
+        Activity again = turned[0];
+        Screen.tap(again, "Actions");
+        assertTrue(AppHost.visibleTexts(again).toString(), Screen.waitForText(again, "Unlock"));
+        Screen.tap(again, "Unlock");
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Screen.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppHost.requests().toString(), AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=grantAttempts") && r.endsWith(" 200")), 10000));
+        assertTrue(AppHost.waitFor(() -> ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("newAttempt") != null, 10000));
     }
 
     /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
