@@ -78,8 +78,12 @@ public class Fragment_PerformanceReviewsByCycles extends SchooxFragment implemen
 
         @Override
         public void onFail(AsyncTask task, Object object) {
-            // Only the error notice is shown; the loading bar keeps its current state.
+            // The error notice is shown and the loading bar and loading row are cleared.
             Utils.showErrorCrouton(getActivity());
+            showLoadingBar(false);
+            emptyStateView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+            adapter.setLoading(false);
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -242,13 +246,14 @@ public class Fragment_PerformanceReviewsByCycles extends SchooxFragment implemen
         });
 
         // An empty page ends paging. On the first page it shows the empty state; on later pages it
-        // just clears the loading row.
+        // clears the loading row and hides the empty state.
         if (response.getPerformanceReviewsProfleListItems() == null || response.getPerformanceReviewsProfleListItems().isEmpty()) {
             hasMore = false;
             if (offset == OFFSET) {
                 emptyStateView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
+                emptyStateView.setVisibility(View.GONE);
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
             }
