@@ -413,6 +413,7 @@ public class Fragment_PerformanceReviewsByEmployees extends SchooxFragment
                 emptyStateView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
+                emptyStateView.setVisibility(View.GONE);
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
             }
