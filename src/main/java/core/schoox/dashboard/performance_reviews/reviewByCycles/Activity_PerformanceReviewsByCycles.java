@@ -34,6 +34,8 @@ public class Activity_PerformanceReviewsByCycles extends SchooxActivity {
 
         initializeActionBar(Utils.getMobileText("Review Cycles"));
 
-        showPerformanceReviewsByCycles();
+        if (savedInstanceState == null) {
+            showPerformanceReviewsByCycles();
+        }
     }
 }
