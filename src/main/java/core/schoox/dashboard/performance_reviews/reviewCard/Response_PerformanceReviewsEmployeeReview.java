@@ -80,7 +80,7 @@ public class Response_PerformanceReviewsEmployeeReview implements Serializable {
 
             // When "sections" is absent, all four section objects stay null and every section
             // visibility flag stays false.
-            if(data.has("sections") && data.get("sections") != null){
+            if(data.has("sections") && !data.isNull("sections")){
 
                 JSONObject sections = data.getJSONObject("sections");
 
@@ -131,18 +131,18 @@ public class Response_PerformanceReviewsEmployeeReview implements Serializable {
                 response_performanceReviewsReviewList.setPerformanceAreasSectionVisible(miniJsonObject.optBoolean("areasVisible",false));
                 response_performanceReviewsReviewList.setGeneralCommentSectionVisible(miniJsonObject.optBoolean("generalCommentVisible",false));
 
-                if(miniJsonObject.has("skills") && miniJsonObject.get("skills") != null){
+                if(miniJsonObject.has("skills") && !miniJsonObject.isNull("skills")){
                     // All three sections receive the same reviewers list; the section parser
                     // copies each reviewer before setting scores, so one section's scores do not
                     // overwrite another's. A section whose parse fails is stored as null.
                     S_PerformanceReviewsReviewCardSection section = S_PerformanceReviewsReviewCardSection.fromJSON(miniJsonObject.getJSONObject("skills"),reviewers);
                     response_performanceReviewsReviewList.setSkillsSection(section);
                 }
-                if(miniJsonObject.has("goals") && miniJsonObject.get("goals") != null){
+                if(miniJsonObject.has("goals") && !miniJsonObject.isNull("goals")){
                     S_PerformanceReviewsReviewCardSection section = S_PerformanceReviewsReviewCardSection.fromJSON(miniJsonObject.getJSONObject("goals"),reviewers);
                     response_performanceReviewsReviewList.setGoalsSection(section);
                 }
-                if(miniJsonObject.has("performance_areas") && miniJsonObject.get("performance_areas") != null){
+                if(miniJsonObject.has("performance_areas") && !miniJsonObject.isNull("performance_areas")){
                     S_PerformanceReviewsReviewCardSection section = S_PerformanceReviewsReviewCardSection.fromJSON(miniJsonObject.getJSONObject("performance_areas"),reviewers);
                     response_performanceReviewsReviewList.setPerformanceAreasSection(section);
                 }
