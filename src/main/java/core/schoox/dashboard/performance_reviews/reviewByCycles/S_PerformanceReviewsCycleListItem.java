@@ -45,7 +45,7 @@ public class S_PerformanceReviewsCycleListItem implements Serializable {
 
             // Without "period" the start and end stay null, whereas a period without those keys
             // gives empty strings.
-            if (json.has("period") && json.get("period") != null) {
+            if (json.has("period") && !json.isNull("period")) {
                 JSONObject obj = json.getJSONObject("period");
                 item.setReviewPeriodStart(obj.optString("start", ""));
                 item.setReviewPeriodEnd(obj.optString("end", ""));
