@@ -54,11 +54,12 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
     private Button saveButton;
     private int goalId;
     private String review;
+    private boolean updateReview = false;
 
 
     /**
-     * Only the ids needed to request the goals again are kept. Goals, settings and rating options
-     * are not stored, so onCreate always fetches them anew.
+     * Only the ids needed to request the goals again, and whether a goal was saved, are kept.
+     * Goals, settings and rating options are not stored, so onCreate always fetches them anew.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -69,6 +70,7 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
         outState.putInt(REVIEW_INSTANCE_ID, reviewInstanceId);
         outState.putInt(REVIEW_PROFILE_ID, reviewProfileId);
         outState.putString(EMPLOYEE_JOB_ID, employeeJobId);
+        outState.putBoolean("updateReview", updateReview);
     }
 
 
@@ -102,6 +104,8 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
             reviewInstanceId = savedInstanceState.getInt(REVIEW_INSTANCE_ID, 0);
             reviewProfileId = savedInstanceState.getInt(REVIEW_PROFILE_ID, 0);
             employeeJobId = savedInstanceState.getString(EMPLOYEE_JOB_ID);
+            updateReview = savedInstanceState.getBoolean("updateReview", false);
+            if (updateReview) setResult(RESULT_OK);
         }
 
 
@@ -166,6 +170,7 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
             showLoading(false);
             if (response.getStatus() == 1) {
                 setResult(RESULT_OK);
+                updateReview = true;
                 Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
             } else {
                 Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
