@@ -106,6 +106,7 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
     private ArrayList<S_PerformanceReviewsSkill> skillsList;
 
     private String skillId;
+    private boolean updateReview = false;
 
 
     private String employeeJobId;
@@ -165,6 +166,7 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
 
             // RESULT_OK tells the caller that something was saved. The screen stays open.
             setResult(RESULT_OK);
+            updateReview = true;
             // This is the same view held in `loading`, which saveReview showed.
             findViewById(R.id.loading_layout).setVisibility(View.GONE);
             Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
@@ -418,6 +420,8 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
             employeePhoto = savedInstanceState.getString(EMPLOYEE_PHOTO);
             employeeName = savedInstanceState.getString(EMPLOYEE_NAME);
             employeeJobId = savedInstanceState.getString(EMPLOYEE_JOB_ID);
+            updateReview = savedInstanceState.getBoolean("updateReview", false);
+            if (updateReview) setResult(RESULT_OK);
         }
 
 
@@ -459,6 +463,7 @@ public class Activity_PerformanceReviewsSkills extends SchooxActivity implements
         outState.putString(EMPLOYEE_PHOTO, employeePhoto);
         outState.putString(EMPLOYEE_NAME, employeeName);
         outState.putString(EMPLOYEE_JOB_ID, employeeJobId);
+        outState.putBoolean("updateReview", updateReview);
     }
 
 
