@@ -57,6 +57,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
     private Button saveButton;
     private int areaId;
     private String review;
+    private boolean updateReview = false;
     /**
      * Filled from the rating scale once the areas load. Each entry carries its
      * S_PerformanceReviewsRatingValue as data, which onBottomSheetActionSelected casts back.
@@ -121,6 +122,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
             if (result.getStatus() == 1) {
 
                 setResult(Activity.RESULT_OK);
+                updateReview = true;
 
                 Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
 
@@ -179,6 +181,8 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
             employeePhoto = savedInstanceState.getString(EMPLOYEE_PHOTO);
             employeeName = savedInstanceState.getString(EMPLOYEE_NAME);
             employeeJobId = savedInstanceState.getString(EMPLOYEE_JOB_ID);
+            updateReview = savedInstanceState.getBoolean("updateReview", false);
+            if (updateReview) setResult(Activity.RESULT_OK);
         }
 
         // The loading view must be bound before getPerformanceAreas, because the callbacks toggle
@@ -236,6 +240,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
         outState.putString(EMPLOYEE_PHOTO, employeePhoto);
         outState.putString(EMPLOYEE_NAME, employeeName);
         outState.putString(EMPLOYEE_JOB_ID, employeeJobId);
+        outState.putBoolean("updateReview", updateReview);
     }
 
     private void setRecycler(Response_PerformanceReviewsRatingPerformanceAreas result) {
