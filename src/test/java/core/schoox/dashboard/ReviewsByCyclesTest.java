@@ -1,8 +1,11 @@
 package core.schoox.dashboard;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import core.schoox.R;
@@ -60,5 +64,27 @@ public class ReviewsByCyclesTest {
         assertTrue(Screen.listShows(list, "Mid-Year Check-in"));
         assertTrue(Screen.listShows(list, "Overdue"));
         assertTrue(Screen.listShows(list, "View"));
+    }
+
+    @Test
+    public void aSearchThatFailsStopsTheLoadingBar() {
+        Activity screen = landingPageOf("Harbor Kitchen Academy");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Annual Review 2026"));
+        Screen.markRequests();
+        AppHost.type(screen, R.id.search, "Zeta");
+        // The search starts once typing has paused for a second (of the device's clock).
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getInstances", "\"search\":\"Zeta\""), 10000));
+        // the server's error reply is told; the notice goes after its time
+        assertTrue(AppHost.waitFor(() -> Screen.shows(screen, "Something went wrong. Please try again"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        // the loading has ended: the cycles shown before stay
+        assertFalse(screen.findViewById(R.id.loading_bar).isShown());
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.listShows(screen.findViewById(R.id.list), "Annual Review 2026"));
     }
 }
