@@ -1,11 +1,13 @@
 package core.schoox.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import core.schoox.R;
 import core.schoox.dashboard.performance_reviews.reviewByEmployees.Activity_PerformanceReviewsByEmployees;
@@ -77,6 +81,29 @@ public class ReviewsByEmployeesTest {
                 "\"instance_id\":71", "\"reviewId\":880", "\"role_id\":\"7\"", "\"user_id\":2041", "\"view\":\"1001\"",
                 "\"globalReview\":\"Steady on the line; ready to train others.\"", " 200"));
         assertTrue(AppHost.visibleTexts(comment).toString(), Screen.waitForText(comment, "Successfully saved"));
+    }
+
+    @Test
+    public void aSearchThatFailsStopsTheLoadingBar() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        Screen.markRequests();
+        AppHost.type(screen, R.id.search, "Zeta");
+        // The search starts once typing has paused for a second (of the device's clock).
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getUserProfiles", "\"key\":\"Zeta\""), 10000));
+        // the server's error reply is told; the notice goes after its time
+        assertTrue(AppHost.waitFor(() -> Screen.shows(screen, "Something went wrong. Please try again"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        // the loading has ended: the employees shown before stay, with no empty notice
+        assertFalse(screen.findViewById(R.id.loading_bar).isShown());
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.shows(screen, "Daniel Kim"));
+        assertFalse(Screen.shows(screen, "No employees available"));
     }
 
     private static Fragment sheet(Activity a) {
