@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -104,6 +105,37 @@ public class ReviewsByEmployeesTest {
         assertFalse(screen.findViewById(R.id.loading_bar).isShown());
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.shows(screen, "Daniel Kim"));
         assertFalse(Screen.shows(screen, "No employees available"));
+    }
+
+    @Test
+    public void theCategoryPickedInTheFilterIsSent() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+
+        // only the status is picked: the category is still sent, as all
+        Screen.markRequests();
+        pickInFilter(jobs, "Status: Active");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"status\":\"active\"", "\"category\":\"\""), 10000));
+        // then a category: it is sent
+        Screen.markRequests();
+        pickInFilter(jobs, "Category: Formal Review");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"status\":\"active\"", "\"category\":\"formal\""), 10000));
+    }
+
+    /** Opens the sorting and filtering dialog, picks the option and applies it. */
+    private static void pickInFilter(Activity a, String option) {
+        assertTrue(AppHost.waitFor(() -> AppHost.hasRoom(a.findViewById(R.id.sorting_filtering_button)), 10000));
+        AppHost.click(a, R.id.sorting_filtering_button);
+        Screen.settle();
+        View filters = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screen.tapInList(filters.findViewById(R.id.recycler_view), a, option));
+        Screen.tap(Screen.findText(filters, "Apply"));
     }
 
     private static Fragment sheet(Activity a) {
