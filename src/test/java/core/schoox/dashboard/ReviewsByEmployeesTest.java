@@ -128,6 +128,22 @@ public class ReviewsByEmployeesTest {
         assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"status\":\"active\"", "\"category\":\"formal\""), 10000));
     }
 
+    @Test
+    public void aReviewWithNoCommentsYetOpens() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Cashier"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        // the server sends the comments as null: the review opens, with its Comments tab
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment", "Daniel Kim", "Comments"));
+    }
+
     /** Opens the sorting and filtering dialog, picks the option and applies it. */
     private static void pickInFilter(Activity a, String option) {
         assertTrue(AppHost.waitFor(() -> AppHost.hasRoom(a.findViewById(R.id.sorting_filtering_button)), 10000));
