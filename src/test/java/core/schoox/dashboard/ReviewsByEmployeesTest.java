@@ -144,6 +144,27 @@ public class ReviewsByEmployeesTest {
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment", "Daniel Kim", "Comments"));
     }
 
+    @Test
+    public void aFilterWhoseReplyFailsEndsTheLoading() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.markRequests();
+        pickInFilter(jobs, "Category: Informal Review");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"category\":\"informal\""), 10000));
+        // the server's error reply is told; the notice goes after its time
+        assertTrue(AppHost.waitFor(() -> Screen.shows(jobs, "Something went wrong. Please try again"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        // the loading has ended: the cycles shown before stay
+        assertFalse(jobs.findViewById(R.id.loading_bar).isShown());
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.shows(jobs, "Annual Review 2026"));
+    }
+
     /** Opens the sorting and filtering dialog, picks the option and applies it. */
     private static void pickInFilter(Activity a, String option) {
         assertTrue(AppHost.waitFor(() -> AppHost.hasRoom(a.findViewById(R.id.sorting_filtering_button)), 10000));
