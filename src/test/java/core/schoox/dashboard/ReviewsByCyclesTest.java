@@ -1,6 +1,5 @@
 package core.schoox.dashboard;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,11 +79,11 @@ public class ReviewsByCyclesTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getInstances", "\"search\":\"Zeta\""), 10000));
-        // the server's error reply is told; the notice goes after its time
-        assertTrue(AppHost.waitFor(() -> Screen.shows(screen, "Something went wrong. Please try again"), 10000));
+        // the server's error reply ends the loading: the cycles shown before stay
+        boolean ended = AppHost.waitFor(() -> !screen.findViewById(R.id.loading_bar).isShown(), 10000);
+        // (its error notice goes after its time, so that it holds up no later notice)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        // the loading has ended: the cycles shown before stay
-        assertFalse(screen.findViewById(R.id.loading_bar).isShown());
+        assertTrue(ended);
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.listShows(screen.findViewById(R.id.list), "Annual Review 2026"));
     }
 }

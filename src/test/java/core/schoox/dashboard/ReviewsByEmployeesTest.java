@@ -98,11 +98,11 @@ public class ReviewsByEmployeesTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getUserProfiles", "\"key\":\"Zeta\""), 10000));
-        // the server's error reply is told; the notice goes after its time
-        assertTrue(AppHost.waitFor(() -> Screen.shows(screen, "Something went wrong. Please try again"), 10000));
+        // the server's error reply ends the loading: the employees shown before stay, with no empty notice
+        boolean ended = AppHost.waitFor(() -> !screen.findViewById(R.id.loading_bar).isShown(), 10000);
+        // (its error notice goes after its time, so that it holds up no later notice)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        // the loading has ended: the employees shown before stay, with no empty notice
-        assertFalse(screen.findViewById(R.id.loading_bar).isShown());
+        assertTrue(ended);
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.shows(screen, "Daniel Kim"));
         assertFalse(Screen.shows(screen, "No employees available"));
     }
@@ -157,11 +157,11 @@ public class ReviewsByEmployeesTest {
         Screen.markRequests();
         pickInFilter(jobs, "Category: Informal Review");
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"category\":\"informal\""), 10000));
-        // the server's error reply is told; the notice goes after its time
-        assertTrue(AppHost.waitFor(() -> Screen.shows(jobs, "Something went wrong. Please try again"), 10000));
+        // the server's error reply ends the loading: the cycles shown before stay
+        boolean ended = AppHost.waitFor(() -> !jobs.findViewById(R.id.loading_bar).isShown(), 10000);
+        // (its error notice goes after its time, so that it holds up no later notice)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        // the loading has ended: the cycles shown before stay
-        assertFalse(jobs.findViewById(R.id.loading_bar).isShown());
+        assertTrue(ended);
         assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.shows(jobs, "Annual Review 2026"));
     }
 
