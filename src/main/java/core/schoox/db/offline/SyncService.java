@@ -40,7 +40,7 @@ public class SyncService {
      */
     private static final int GROUP_LENGTH = 100;
 
-    private static SyncService INSTANCE = null;
+    private static volatile SyncService INSTANCE = null;
 
     private final Dao_Offline daoOffline;
 
