@@ -3,6 +3,7 @@ package core.schoox.discussion;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -68,5 +71,37 @@ public class DiscussionTest {
         assertEquals("Hi", list.get(0).getLatestReply().getComment());
         assertNull(Parser_Discussion.parseComments("{\"comments\":[" + c.replace("\"comment_id\":3,", "") + "}]}").get(0));
         assertNull(Parser_Discussion.parseComments("{\"error\":\"not found\"}"));
+    }
+
+    /**
+     * A reply view opened on a phone is still open once the screen is made again (as after the
+     * process was ended), and the comments are asked for again with the discussion's own ids.
+     */
+    @Test
+    public void openRepliesOutliveTheScreenBeingMadeAgain() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Groups");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
+        Screen.tap(Screen.row(home, "Night Shift Crew"));
+        Activity card = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Weekend coverage"), 10000));
+        AppHost.click(card, R.id.discussions_content);
+        // started as AppHost.start does, keeping its controller to make the screen again
+        Intent opened = AppHost.nextStarted(card, 10000);
+        ActivityController<Activity_Comments> controller = Robolectric.buildActivity(Activity_Comments.class, opened).setup();
+        Activity comments = controller.get();
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(comments).contains("Who can cover the Saturday night shift?"), 10000));
+        Screen.tap(comments, "Reply");
+        assertTrue(AppHost.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_Reply, 10000));
+
+        Screen.markRequests();
+        controller.recreate();
+        Activity_Comments again = controller.get();
+        AppHost.waitFor(() -> Screen.requested("action=get_comments_group&groupId=55&discussionId=71&parentCommentId=801"), 10000);
+        assertTrue(String.valueOf(again.getSupportFragmentManager().getFragments()),
+                again.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_Reply);
+        assertTrue(AppHost.hasRoom(again.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requestsSinceMark().stream()
+                .filter(r -> r.contains("action=get_comments")).allMatch(r -> r.contains("action=get_comments_group&groupId=55&discussionId=71&")));
     }
 }
