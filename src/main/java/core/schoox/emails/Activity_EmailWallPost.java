@@ -186,10 +186,19 @@ public class Activity_EmailWallPost extends Activity_EmailBase implements Schoox
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STREAM, streamId);
+		outState.putInt(ACADEMY_ID, acadId);
+		outState.putBoolean(IS_GROUP, isGroup);
+	}
+
+	@Override
 	protected Bundle assembleNextBundle() {
 		Bundle next = super.assembleNextBundle();
 
 		next.putInt(STREAM, streamId);
+		next.putInt(ACADEMY_ID, acadId);
 
 		if (!isGroup) {
 			// Group posts get no fromEmail flag. Otherwise it is true only when "from" is exactly
