@@ -35,8 +35,16 @@ public class Activity_EmailHomeMenuOptions extends Activity_EmailBase {
         // fromEmail is true only when the "from" value is exactly "email".
         bundle.putBoolean("fromEmail", bundle.getString("from").contentEquals("email"));
         bundle.putString(ARG_INITIAL_SCREEN, initialScreen);
+        bundle.putInt(ACADEMY_ID, acadId);
 
         return bundle;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ACADEMY_ID, acadId);
+        outState.putString(ARG_INITIAL_SCREEN, initialScreen);
     }
 
     @Override
