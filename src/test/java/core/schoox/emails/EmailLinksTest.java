@@ -28,9 +28,11 @@ import java.util.stream.Collectors;
 import core.schoox.R;
 import core.schoox.announcements.Activity_Announcement;
 import core.schoox.course_card.Activity_CourseCard;
+import core.schoox.goalCard.Activity_GoalCard;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.inbox.Activity_SingleThread;
+import core.schoox.login.Activity_ConfirmUser;
 import core.schoox.utils.Application_Schoox;
 import learning.ultipro.Activity_UltiProLoginNew;
 
@@ -197,5 +199,29 @@ public class EmailLinksTest {
         AppHost.waitFor(() -> false, 300);
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertNotNull(((FragmentActivity) entry).getSupportFragmentManager().findFragmentByTag("wrongAcademyDialog"));
+    }
+
+    /** A goal link that names no academy opens the goal it names. */
+    @Test
+    public void goalLinkWithoutAcademyOpensItsGoal() {
+        AppHost.signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.lms.example/goal/card.php?goalId=902"))
+                .setClass(RuntimeEnvironment.getApplication(), Activity_EmailGoalCard.class);
+        Activity card = AppHost.follow(AppHost.start(link), 10000);
+        assertEquals(Activity_GoalCard.class, card.getClass());
+        Screen.waitForTexts(card, "Complete every course of the path.");
+        assertTrue(Screen.requested("POST /mobile/goals.php ?action=getGoalCard", "\"goalId\":902"));
+    }
+
+    /** A confirmation link sends the address it carries as it is, a plus sign included. */
+    @Test
+    public void confirmationLinkSendsTheAddressAsItIs() {
+        AppHost.signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.lms.example/user/confirm.php?hash=c0ffee"
+                + "&email=ana%2Blee%40example.com&userId=3001&acadId=" + academyId()))
+                .setClass(RuntimeEnvironment.getApplication(), Activity_EmailConfirm.class);
+        Activity shown = AppHost.follow(AppHost.start(link), 10000);
+        assertTrue(String.valueOf(shown), shown instanceof Activity_ConfirmUser);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("GET /mobile/confirm.php ?hash=c0ffee&email=ana%2Blee%40example.com&userId=3001&acadId=" + academyId() + "&action=confirm_user "));
     }
 }
