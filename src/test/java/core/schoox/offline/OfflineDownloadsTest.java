@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import core.schoox.R;
 import core.schoox.host.Screen;
 import core.schoox.db.offline.Dao_Offline;
+import core.schoox.db.offline.R_CoachingFormAnswerSync;
 import core.schoox.db.offline.Database_Offline;
 import core.schoox.db.offline.R_Course;
 import core.schoox.db.offline.R_Lecture;
@@ -159,5 +160,76 @@ public class OfflineDownloadsTest {
             throw new IllegalStateException(e);
         }
         return n[0];
+    }
+
+    /**
+     * Coaching answers given offline in two academies are sent each to its own academy, and once
+     * both academies have taken them nothing is left to send.
+     */
+    @Test
+    public void coachingAnswersOfTwoAcademiesGoEachToItsOwn() throws Exception {
+        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        long userId = reply.getJSONObject("user").getLong("id");
+        long academyId = reply.getJSONObject("academy").getLong("id");
+        onDatabase(dao -> {
+            dao.saveCoachingFormAnswerSync(coachingAnswer(userId, academyId, 61, 7001));
+            dao.saveCoachingFormAnswerSync(coachingAnswer(userId, 504, 62, 7002));
+        });
+        try {
+            Activity home = AppHost.signIn();
+            int before = AppHost.requests().size();
+            Screen.openMenu(home);
+            AppHost.click(home, R.id.settings_relative);
+            Activity settings = AppHost.follow(home, 10000);
+            RecyclerView rows = settings.findViewById(R.id.settings_recycle_view);
+            assertTrue(AppHost.visibleTexts(settings).toString(), Screen.tapInList(rows, settings, "Sync unsubmitted progress"));
+
+            AppHost.waitFor(() -> pendingCoachingAnswers(userId) == 0, 10000);
+            String sent = Screen.requestsSince(before).toString();
+            assertTrue(sent, Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("PUT /api/v2/coaching/academies/" + academyId + "/sessions/form-outcomes/batch ")
+                    && r.contains("\"sessionId\":61") && !r.contains("\"sessionId\":62")));
+            assertTrue(sent, Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("PUT /api/v2/coaching/academies/504/sessions/form-outcomes/batch ")
+                    && r.contains("\"sessionId\":62") && !r.contains("\"sessionId\":61")));
+            assertEquals(0, pendingCoachingAnswers(userId));
+        } finally {
+            onDatabase(dao -> {
+                for (int locked = 0; locked < 2; locked++) {
+                    for (R_CoachingFormAnswerSync a : dao.getCoachingFormAnswersSync(userId, locked, 100)) {
+                        dao.updateLockedCoachingFormAnswerSync(a.getSessionId(), a.getAcademyId(), a.getFormItemId(), userId, 1);
+                        dao.deleteCoachingFormAnswerSync(a.getSessionId(), a.getAcademyId(), a.getFormItemId(), userId);
+                    }
+                }
+            });
+        }
+    }
+
+    private static R_CoachingFormAnswerSync coachingAnswer(long userId, long academyId, long sessionId, long itemId) {
+        R_CoachingFormAnswerSync answer = new R_CoachingFormAnswerSync();
+        answer.setUserId(userId);
+        answer.setAcademyId(academyId);
+        answer.setSessionId(sessionId);
+        answer.setFormItemId(itemId);
+        answer.setFormItemState(1);
+        answer.setFormItemOpenEnded("Greets every guest");
+        return answer;
+    }
+
+    /** The coaching answers of the member still kept to send, locked or not. */
+    private static int pendingCoachingAnswers(long userId) {
+        int[] n = new int[1];
+        onDatabase(dao -> n[0] = dao.getCoachingFormAnswersSync(userId, 0, 100).size() + dao.getCoachingFormAnswersSync(userId, 1, 100).size());
+        return n[0];
+    }
+
+    /** Runs the work on the offline database off the main thread, as Room asks. */
+    private static void onDatabase(java.util.function.Consumer<Dao_Offline> work) {
+        Thread t = new Thread(() -> work.accept(Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline()));
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
