@@ -23,6 +23,7 @@ import core.schoox.db.offline.R_Course;
 import core.schoox.db.offline.R_Lecture;
 import core.schoox.db.offline.R_LectureDownload;
 import core.schoox.db.offline.R_LectureSync;
+import core.schoox.db.offline.SyncService;
 import core.schoox.host.AppHost;
 import core.schoox.settings.Activity_NewSettings;
 import core.schoox.utils.Application_Schoox;
@@ -185,7 +186,9 @@ public class OfflineDownloadsTest {
             RecyclerView rows = settings.findViewById(R.id.settings_recycle_view);
             assertTrue(AppHost.visibleTexts(settings).toString(), Screen.tapInList(rows, settings, "Sync unsubmitted progress"));
 
-            AppHost.waitFor(() -> pendingCoachingAnswers(userId) == 0, 10000);
+            // the sync goes on until nothing is left to send (the service outlives the test)
+            AppHost.waitFor(() -> pendingCoachingAnswers(userId) == 0 && !SyncService.getInstance().isSyncing()
+                    && SyncService.getInstance().getUnsubmittedDataCount() == 0, 10000);
             String sent = Screen.requestsSince(before).toString();
             assertTrue(sent, Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith("PUT /api/v2/coaching/academies/" + academyId + "/sessions/form-outcomes/batch ")
                     && r.contains("\"sessionId\":61") && !r.contains("\"sessionId\":62")));
