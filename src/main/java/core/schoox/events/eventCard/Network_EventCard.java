@@ -1,5 +1,7 @@
 package core.schoox.events.eventCard;
 
+import android.net.Uri;
+
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
 import core.schoox.utils.Utils_Network;
@@ -8,8 +10,8 @@ import java.util.HashMap;
 
 /**
  * Each nested task builds one request in doInBackground and returns the raw response string. The
- * listener goes to the superclass constructor. Query values are appended as they are, so they must
- * already be fit for a URL.
+ * listener goes to the superclass constructor. Query values other than the typed search text are
+ * appended as they are, so they must already be fit for a URL.
  */
 public class Network_EventCard {
     public static class InitEventCard extends Utils_Network.SchooxAsyncTask {
@@ -201,7 +203,7 @@ public class Network_EventCard {
             // is left out too, and search must not be null because isEmpty is called on it.
             String prerequisiteUrlString = (prerequisites != -1 ? ("&prerequisites=" + prerequisites) : "");
             String courseIdUrlString = (courseId != -1 ? ("&courseId=" + courseId) : "");
-            String searchUrlString = (!search.isEmpty() ? ("&search=" + search) : "");
+            String searchUrlString = (!search.isEmpty() ? ("&search=" + Uri.encode(search)) : "");
             // The event id is sent as masterId. The remaining query values are the same for every
             // call.
             request = Utils.proxyDomain + "academies/panel/event/" + eventTypeName + "/actions.php?" + "action=" + (approve ? "massApprove" : "massDecline") + "&academyId=" + academyId + "&masterId=" + eventId + "&onlyUpcoming=false&predicate=name&reverse=false&start=0" + courseIdUrlString + prerequisiteUrlString + searchUrlString;
