@@ -138,4 +138,29 @@ public class EventsTest {
         AppHost.waitFor(() -> Screen.requested("action=cancel"), 10000);
         assertTrue(Screen.requested("GET /mobile/events.php ?eventId=811&type=ilt_event&action=cancel", " 200"));
     }
+
+    /** A scanned code whose event or member is not a number is an invalid code, not a crash. */
+    @Test
+    public void qrCodeWithoutNumbersIsInvalid() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, "Store Opening Workshop");
+        Screen.tap(home, "Store Opening Workshop");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Manage");
+        Screen.tap(card, "Manage");
+        Screen.waitForTexts(card, "Mark Users as Attended via QR");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentManager fm = ((FragmentActivity) card).getSupportFragmentManager();
+        Screen.markRequests();
+        for (String code : new String[]{"https://example.com/qr?eventId=E801&userId=1002", "https://example.com/qr?eventId=801&userId=maria"}) {
+            Screen.tap(card, "Mark Users as Attended via QR");
+            shadowOf(card).receiveResult(Screen.lastStarted(card), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+            assertTrue(code, AppHost.waitFor(() -> fm.findFragmentByTag("qrCodeInvalid") != null, 10000));
+            Screen.tap(Screen.findText(((DialogFragment) fm.findFragmentByTag("qrCodeInvalid")).getDialog().getWindow().getDecorView(), "Next"));
+            assertTrue(AppHost.waitFor(() -> fm.findFragmentByTag("qrCodeInvalid") == null, 10000));
+        }
+        assertFalse(Screen.requested("qr_code_attend_user"));
+    }
 }
