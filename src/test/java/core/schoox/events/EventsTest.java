@@ -163,4 +163,21 @@ public class EventsTest {
         }
         assertFalse(Screen.requested("qr_code_attend_user"));
     }
+
+    /** The bundle's connected course: once the course's card has loaded, the bundle shows its progress. */
+    @Test
+    public void bundleShowsTheConnectedCourseProgressFromItsCard() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, "Customer Service Bundle");
+        Screen.tap(home, "Customer Service Bundle");
+        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(bundle, "Food Safety Basics", "10%", "Go to Course");
+        Screen.tap(bundle, "Go to Course");
+        Activity link = AppHost.start(Screen.lastStarted(bundle));
+        Activity course = AppHost.follow(link, 10000);
+        Screen.waitForTexts(course, "Food Safety Basics");
+        Screen.waitForTexts(bundle, "40%");
+    }
 }
