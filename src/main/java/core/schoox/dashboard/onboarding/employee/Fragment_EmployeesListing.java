@@ -192,7 +192,7 @@ public class Fragment_EmployeesListing extends SchooxFragment implements Dialog_
                     // nothing.
                     readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     threadHandler.postDelayed(() -> {
-                        if (System.currentTimeMillis() >= readyToSearch) {
+                        if (System.currentTimeMillis() >= readyToSearch && (s.length() > 3 || s.length() == 0)) {
                             searchText = s.toString();
                             searchRequest(searchText);
                         }
