@@ -74,9 +74,11 @@ public class Activity_Employees extends SchooxActivity {
                 true, 0, 0, 0, 0, profile.getId(), memberStatus, "",
                 0, selectedPeriod, "members", profile, isActivitySelected, activity, selectedPeriodType));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-employees");
-        fragmentTransaction.commitNow();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-employees");
+            fragmentTransaction.commitNow();
+        }
 
         initializeActionBar(profile.getName());
     }
