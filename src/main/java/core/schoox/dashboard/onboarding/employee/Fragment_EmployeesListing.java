@@ -465,7 +465,8 @@ public class Fragment_EmployeesListing extends SchooxFragment implements Dialog_
 
     @SuppressLint("DefaultLocale")
     private void setProfileData(S_OnBoardingProfileDashboard response) {
-        timeUnitSelectedTextView.setText(getLabel(state.selectedPeriod, response.getSettings().getTimeUnit()));
+        if (response.getSettings() != null)
+            timeUnitSelectedTextView.setText(getLabel(state.selectedPeriod, response.getSettings().getTimeUnit()));
         // An empty list hides the recycler and shows the empty state text instead.
         if (response.getEmployeesParentObj().getEmployeeList().size() > 0) {
             adapter.setEmployees(response.getEmployeesParentObj().getEmployeeList());
