@@ -232,20 +232,21 @@ public class Adapter_Employees extends RecyclerView.Adapter {
     }
 
     /**
-     * Rows are inflated with no parent. Any view type outside the three constants returns null.
+     * Rows are inflated with the list as their parent, unattached. Any view type outside the three
+     * constants returns null.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case TYPE_ACTIVITY_EMPLOYEE:
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_obd_activity_employee, null, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_obd_activity_employee, parent, false);
                 return new ViewHolderActivityEmployee(view);
             case TYPE_PROFILE_EMPLOYEE:
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_obd_profile_employee, null, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_obd_profile_employee, parent, false);
                 return new ViewHolderEmployee(view);
             case TYPE_ACTIVITY_SKILL_EMPLOYEE:
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_obd_activity_status_employee, null, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_obd_activity_status_employee, parent, false);
                 return new ViewHolderActivitySkillEmployee(view);
         }
         return null;
