@@ -152,10 +152,10 @@ public class Adapter_ExamQuestions extends RecyclerView.Adapter {
 
     switch (viewType) {
       case TYPE_QUESTION:
-        v = inflater.inflate(R.layout.row_exam_questions_list, null);
+        v = inflater.inflate(R.layout.row_exam_questions_list, parent, false);
         return new ViewHolderQuestion(v);
       case TYPE_SECTION:
-        v = inflater.inflate(R.layout.row_exam_questions_section, null);
+        v = inflater.inflate(R.layout.row_exam_questions_section, parent, false);
         return new ViewHolderSection(v);
     }
 
