@@ -132,7 +132,7 @@ public class Adapter_QuestionResultsSections extends RecyclerView.Adapter<Adapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_result_section_row, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_result_section_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
