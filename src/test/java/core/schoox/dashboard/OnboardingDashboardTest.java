@@ -57,6 +57,16 @@ public class OnboardingDashboardTest {
         assertTrue(Screen.waitForText(AppHost.follow(profile, 10000), "Day 9 (On track)", "Sara Kim"));
     }
 
+    /** A profile whose reply has no stats opens with its labels and no values. */
+    @Test
+    public void aProfileWithoutStatsOpens() {
+        Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Transitions Dashboard");
+        assertTrue(Screen.waitForText(dashboard, "New Crew Onboarding"));
+        assertTrue(Screen.tapInList(findList(dashboard.getWindow().getDecorView()), dashboard, "Shift Manager Onboarding"));
+        Activity profile = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Statistics per Week", "Training Completion ---"));
+    }
+
     private static RecyclerView findList(android.view.View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof android.view.ViewGroup) {
