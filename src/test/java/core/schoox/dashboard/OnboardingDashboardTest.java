@@ -1,8 +1,12 @@
 package core.schoox.dashboard;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import core.schoox.host.Screen;
@@ -65,6 +70,41 @@ public class OnboardingDashboardTest {
         assertTrue(Screen.tapInList(findList(dashboard.getWindow().getDecorView()), dashboard, "Shift Manager Onboarding"));
         Activity profile = AppHost.follow(dashboard, 10000);
         assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Statistics per Week", "Training Completion ---"));
+    }
+
+    /** Four letters typed and deleted back to two before the search delay ends send no search for the two. */
+    @Test
+    public void aSearchDeletedBelowFourLettersIsNotSent() {
+        Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Transitions Dashboard");
+        assertTrue(Screen.waitForText(dashboard, "New Crew Onboarding"));
+        assertTrue(Screen.tapInList(findList(dashboard.getWindow().getDecorView()), dashboard, "New Crew Onboarding"));
+        Activity profile = AppHost.follow(dashboard, 10000);
+        assertTrue(Screen.waitForText(profile, "Statistics per Week"));
+        AppHost.click(profile, core.schoox.R.id.enroll_button);
+        Activity employees = AppHost.follow(profile, 10000);
+        assertTrue(Screen.waitForText(employees, "Sara Kim"));
+        EditText search = (EditText) AppHost.shown(employees.findViewById(core.schoox.R.id.search));
+        Screen.markRequests();
+        // typed as a keyboard does, into the field's own text
+        search.getText().append("Sara");
+        Screen.settle();
+        search.getText().delete(2, 4);
+        pauseTyping();
+        boolean sent = AppHost.waitFor(() -> Screen.requested("getOnBoardingProfileDashboard", "searchByName=Sa&"), 3000);
+        assertFalse(Screen.requestsSinceMark().toString(), sent);
+        search.getText().append("ra");
+        pauseTyping();
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("getOnBoardingProfileDashboard", "searchByName=Sara&"), 10000));
+    }
+
+    /** Lets a second of the device's clock pass with no typing, as the search waits for. */
+    private static void pauseTyping() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     private static RecyclerView findList(android.view.View v) {
