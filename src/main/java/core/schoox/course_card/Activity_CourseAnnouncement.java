@@ -770,10 +770,11 @@ public class Activity_CourseAnnouncement extends SchooxActivity implements Fragm
             // catch.
             JSONObject details = jsonObject.getJSONArray("src").getJSONObject(0);
             String newFilepickerPath = details.getString("original");
-            // Takes the text between the first and second dot and maps it to a MIME type, e.g.
-            // "a/b.pdf" gives "pdf" and then "application/pdf". A path with no dot throws here and
-            // ends in the catch below.
-            String fileNameExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(newFilepickerPath.split("\\.")[1]);
+            // Takes the text after the last dot and maps it to a MIME type, e.g. "a/b.v2.pdf" gives
+            // "pdf" and then "application/pdf". A path with no dot throws here and ends in the
+            // catch below.
+            String[] parts = newFilepickerPath.split("\\.");
+            String fileNameExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(parts[parts.length > 1 ? parts.length - 1 : 1]);
 
             saveFileIdForLater(newFilepickerPath, details.getString("filename"), details.getString("filepath"), fileNameExtension, details.getString("size"));
         } catch (Exception e) {
