@@ -324,8 +324,18 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 			}
 		});
 		
-		// Any emitted error code shows the generic error message.
-		ViewModel_EventsDashboard.errorCode.observe(getViewLifecycleOwner(), res -> Utils.showErrorCrouton(getActivity()));
+		// Any emitted error code shows the generic error message. A failed page ends here, not in
+		// updateData, so its loading row is removed and paging stops here.
+		ViewModel_EventsDashboard.errorCode.observe(getViewLifecycleOwner(), res ->
+		{
+			Utils.showErrorCrouton(getActivity());
+			hasMore = false;
+			if( adapter != null )
+			{
+				adapter.setLoading(false);
+				adapter.notifyDataSetChanged();
+			}
+		});
 		
 		viewModel.fetchSorting(application.getCurrentAcademy().getAcademyID());
 	}
