@@ -406,7 +406,16 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
 
         });
 
-        ViewModel_ExamsDashboard.errorCode.observe(getViewLifecycleOwner(), integer -> Utils.showErrorCrouton(getActivity()));
+        // A failed page ends here, not in updateData, so its loading row is removed and paging
+        // stops here.
+        ViewModel_ExamsDashboard.errorCode.observe(getViewLifecycleOwner(), integer -> {
+            Utils.showErrorCrouton(getActivity());
+            hasMore = false;
+            if (adapter != null) {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+            }
+        });
 
         ViewModel_ExamsDashboard.loading.observe(getViewLifecycleOwner(), aBoolean -> {
             // While loading, the list and the empty state are both hidden; updateData decides
