@@ -405,10 +405,17 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
             setupFilterSorting();
         });
 
+        // A failed page ends here, not in updateData, so its loading row is removed and paging
+        // stops here.
         ViewModel_CurriculumsDashboard.errorCode.observe(getViewLifecycleOwner(), errorCode -> {
 
 
             Utils.showErrorCrouton(getActivity());
+            hasMore = false;
+            if (adapter != null) {
+                adapter.setLoading(false);
+                adapter.notifyDataSetChanged();
+            }
 
         });
         // While loading, the list and empty state are hidden. When loading ends, only the progress
