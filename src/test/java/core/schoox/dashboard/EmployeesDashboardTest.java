@@ -413,4 +413,25 @@ public class EmployeesDashboardTest {
         assertTrue(AppHost.visibleTexts(path).toString(), AppHost.waitFor(() -> Screen.listShows(list, "Register Operations"), 5000));
         assertTrue(Screen.listShows(list, "Food Safety Basics"));
     }
+
+    /** An exams search whose next page comes back unreadable ends on its first page's rows, not on a loading row. */
+    @Test
+    public void anExamsSearchWhoseNextPageFailsKeepsItsRowsWithoutALoadingRow() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.exams_root);
+        Activity exams = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
+        int before = AppHost.requests().size();
+        // the search's first page says there is more; the page after it is no reply the app can read
+        search(exams, "Quiz");
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream()
+                .anyMatch(r -> r.contains("action=getExams") && r.contains("start=3") && r.contains("search=Quiz")), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        RecyclerView list = exams.findViewById(R.id.list);
+        assertTrue(Screen.listShows(list, "Grill Safety Quiz"));
+        // the loading row, drawn in place of the last row, is gone
+        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.listShows(list, "Closing Duties Quiz"));
+        // and the list does not ask for the failed page again
+        assertEquals(1, Screen.requestsSince(before).stream().filter(r -> r.contains("action=getExams") && r.contains("search=Quiz") && r.contains("start=3")).count());
+    }
 }
