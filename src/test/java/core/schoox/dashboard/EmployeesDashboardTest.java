@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,6 +34,7 @@ import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboard
 import core.schoox.dashboard.employees.career_path.Activity_CareerPathsDashboardMembersListing;
 import core.schoox.dashboard.employees.course.Activity_CoursesDashboard;
 import core.schoox.dashboard.employees.general.Activity_GeneralDashboard;
+import core.schoox.dashboard.employees.job_training.Activity_JobTrainingDashboardMembersListing;
 import core.schoox.dashboard.employees.job_training.matrix_view.Activity_MatrixView;
 import core.schoox.dashboard.employees.member.Activity_MembersDashboard;
 import core.schoox.host.AppHost;
@@ -260,5 +265,173 @@ public class EmployeesDashboardTest {
         AppHost.waitFor(() -> false, 1000);
         List<String> shown = AppHost.visibleTexts(turned[0]);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Shift Leader Path"));
+    }
+
+    private static Activity openJobTrainings() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.job_training_root);
+        Activity trainings = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(trainings).toString(), Screen.waitForText(trainings, "Grill Station Checklist"));
+        return trainings;
+    }
+
+    /** Turns the phone: the activity is made again; returns the new one. */
+    private static Activity turn(Activity a) {
+        final Activity[] turned = new Activity[1];
+        a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != a && n.getClass() == a.getClass()) turned[0] = n; }
+            @Override public void onActivityStarted(Activity n) { }
+            @Override public void onActivityResumed(Activity n) { }
+            @Override public void onActivityPaused(Activity n) { }
+            @Override public void onActivityStopped(Activity n) { }
+            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity n) { }
+        });
+        a.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
+        return turned[0];
+    }
+
+    /** Types in the screen's search box and lets the two-second pause of typing pass. */
+    private static void search(Activity a, String text) {
+        AppHost.type(a, R.id.search, text);
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneEventListAndTheEventsMembersStillSearch() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.events_root);
+        Activity events = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(events).toString(), Screen.waitForText(events, "Register Drill"));
+        Activity eventsTurned = turn(events);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(eventsTurned, "Register Drill"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(AppHost.visibleTexts(eventsTurned).toString(), 1, Collections.frequency(AppHost.visibleTexts(eventsTurned), "Register Drill"));
+
+        Screen.tap(eventsTurned, "Register Drill");
+        Activity members = AppHost.follow(eventsTurned, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
+        List<String> first = AppHost.visibleTexts(members);
+        int before = AppHost.requests().size();
+        // the phone is turned on the event's members: one listing, asked again for the same event
+        Activity turned = turn(members);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> again = AppHost.visibleTexts(turned);
+        assertEquals(again.toString(), Collections.frequency(first, "Register Drill"), Collections.frequency(again, "Register Drill"));
+        assertEquals(again.toString(), Collections.frequency(first, "Leo Martins"), Collections.frequency(again, "Leo Martins"));
+        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getEvent&eventId=7302&")));
+        // and the search still reaches the server
+        Screen.markRequests();
+        search(turned, "Leo Martins");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEvent&eventId=7302&", "search=Leo"), 10000));
+    }
+
+    @Test
+    public void turningThePhoneShowsTheEmployeesDashboardOnce() {
+        Activity dashboard = open();
+        Activity turned = turn(dashboard);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "1,250"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "1,250"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneTrainingList() {
+        Activity turned = turn(openJobTrainings());
+        assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Grill Station Checklist"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        List<String> shown = AppHost.visibleTexts(turned);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Grill Station Checklist"));
+    }
+
+    @Test
+    public void theTrainingsSortedByNameDescendingAreAskedForInThatOrder() {
+        Activity trainings = openJobTrainings();
+        int before = AppHost.requests().size();
+        AppHost.click(trainings, R.id.search_toggle);
+        View sorting = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.tap(sorting.findViewById(R.id.descending_button));
+        Screen.tap(sorting.findViewById(R.id.submit_button));
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r ->
+                r.startsWith("GET /course/training/actions.php ") && r.contains("&sortBy=2&")), 10000));
+    }
+
+    // Runs before the other test that opens a training's members (JUnit orders by name): those
+    // screens observe a list that all of them share, so this one closes its screen at the end.
+    @Test
+    public void aTurnedTrainingsMembersSearchStillAsksForThatTrainingAndItsMatrixShowsAPlainLabel() {
+        Activity trainings = openJobTrainings();
+        Screen.tap(trainings, "Grill Station Checklist");
+        ActivityController<Activity_JobTrainingDashboardMembersListing> members =
+                Robolectric.buildActivity(Activity_JobTrainingDashboardMembersListing.class, AppHost.nextStarted(trainings, 10000)).setup();
+        assertTrue(AppHost.visibleTexts(members.get()).toString(), Screen.waitForText(members.get(), "Leo Martins"));
+
+        // the phone is turned, then a search still asks for this training's members
+        members.recreate();
+        AppHost.waitFor(() -> false, 500);
+        int before = AppHost.requests().size();
+        AppHost.type(members.get(), R.id.search, "Leo");
+        AppHost.waitFor(() -> false, 2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        String acadId = String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r ->
+                r.contains("action=getOnTheJobTrainingUsers") && r.contains("jid=61") && r.contains("acadId=" + acadId) && r.contains("key=Leo")), 10000));
+
+        AppHost.click(members.get(), R.id.tv_matrix);
+        Activity matrix = AppHost.follow(members.get(), 10000);
+        assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Clean the grill", "Sara Kim"));
+        // the name title flips the order; that reply gives one cell as a plain label
+        Screen.tap(matrix, "Name");
+        assertTrue(AppHost.visibleTexts(matrix).toString(), Screen.waitForText(matrix, "Trainer name missing"));
+        members.pause().stop().destroy();
+    }
+
+    /** A member's career path whose next page comes back empty ends on its last course, not on a loading row. */
+    @Test
+    public void aMembersCareerPathWhoseNextPageIsEmptyShowsItsLastCourse() {
+        Activity dashboard = open();
+        Screen.tap(dashboard, "Shift Leader");
+        Activity careers = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(careers).toString(), Screen.waitForText(careers, "Shift Leader"));
+        Screen.tap(careers, "Shift Leader");
+        Activity members = AppHost.follow(careers, 10000);
+        assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Sara Kim"));
+        int before = AppHost.requests().size();
+        Screen.tap(members, "Sara Kim");
+        Activity path = AppHost.follow(members, 10000);
+        // her first page says there is more; the page after it comes back empty
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream()
+                .anyMatch(r -> r.contains("action=getUserCareerPath") && r.contains("offset=2") && r.endsWith(" 200")), 10000));
+        RecyclerView list = path.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.visibleTexts(path).toString(), AppHost.waitFor(() -> Screen.listShows(list, "Register Operations"), 5000));
+        assertTrue(Screen.listShows(list, "Food Safety Basics"));
+    }
+
+    /** An exams search whose next page comes back unreadable ends on its first page's rows, not on a loading row. */
+    @Test
+    public void anExamsSearchWhoseNextPageFailsKeepsItsRowsWithoutALoadingRow() {
+        Activity dashboard = open();
+        AppHost.click(dashboard, R.id.exams_root);
+        Activity exams = AppHost.follow(dashboard, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
+        int before = AppHost.requests().size();
+        // the search's first page says there is more; the page after it is no reply the app can read
+        search(exams, "Quiz");
+        assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream()
+                .anyMatch(r -> r.contains("action=getExams") && r.contains("start=3") && r.contains("search=Quiz")), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        RecyclerView list = exams.findViewById(R.id.list);
+        assertTrue(Screen.listShows(list, "Grill Safety Quiz"));
+        // the loading row, drawn in place of the last row, is gone
+        assertTrue(AppHost.visibleTexts(exams).toString(), Screen.listShows(list, "Closing Duties Quiz"));
+        // and the list does not ask for the failed page again
+        assertEquals(1, Screen.requestsSince(before).stream().filter(r -> r.contains("action=getExams") && r.contains("search=Quiz") && r.contains("start=3")).count());
     }
 }

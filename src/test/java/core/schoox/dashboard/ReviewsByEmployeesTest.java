@@ -1,11 +1,13 @@
 package core.schoox.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import core.schoox.R;
 import core.schoox.dashboard.performance_reviews.reviewByEmployees.Activity_PerformanceReviewsByEmployees;
@@ -77,6 +82,97 @@ public class ReviewsByEmployeesTest {
                 "\"instance_id\":71", "\"reviewId\":880", "\"role_id\":\"7\"", "\"user_id\":2041", "\"view\":\"1001\"",
                 "\"globalReview\":\"Steady on the line; ready to train others.\"", " 200"));
         assertTrue(AppHost.visibleTexts(comment).toString(), Screen.waitForText(comment, "Successfully saved"));
+    }
+
+    @Test
+    public void aSearchThatFailsStopsTheLoadingBar() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        Screen.markRequests();
+        AppHost.type(screen, R.id.search, "Zeta");
+        // The search starts once typing has paused for a second (of the device's clock).
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getUserProfiles", "\"key\":\"Zeta\""), 10000));
+        // the server's error reply ends the loading: the employees shown before stay, with no empty notice
+        boolean ended = AppHost.waitFor(() -> !screen.findViewById(R.id.loading_bar).isShown(), 10000);
+        // (its error notice goes after its time, so that it holds up no later notice)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(ended);
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.shows(screen, "Daniel Kim"));
+        assertFalse(Screen.shows(screen, "No employees available"));
+    }
+
+    @Test
+    public void theCategoryPickedInTheFilterIsSent() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+
+        // only the status is picked: the category is still sent, as all
+        Screen.markRequests();
+        pickInFilter(jobs, "Status: Active");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"status\":\"active\"", "\"category\":\"\""), 10000));
+        // then a category: it is sent
+        Screen.markRequests();
+        pickInFilter(jobs, "Category: Formal Review");
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"status\":\"active\"", "\"category\":\"formal\""), 10000));
+    }
+
+    @Test
+    public void aReviewWithNoCommentsYetOpens() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Cashier"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        // the server sends the comments as null: the review opens, with its Comments tab
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment", "Daniel Kim", "Comments"));
+    }
+
+    @Test
+    public void aFilterWhoseReplyFailsEndsTheLoading() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.markRequests();
+        pickInFilter(jobs, "Category: Informal Review");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"category\":\"informal\""), 10000));
+        // the server's error reply ends the loading: the cycles shown before stay
+        boolean ended = AppHost.waitFor(() -> !jobs.findViewById(R.id.loading_bar).isShown(), 10000);
+        // (its error notice goes after its time, so that it holds up no later notice)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(ended);
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.shows(jobs, "Annual Review 2026"));
+    }
+
+    /** Opens the sorting and filtering dialog, picks the option and applies it. */
+    private static void pickInFilter(Activity a, String option) {
+        assertTrue(AppHost.waitFor(() -> AppHost.hasRoom(a.findViewById(R.id.sorting_filtering_button)), 10000));
+        AppHost.click(a, R.id.sorting_filtering_button);
+        Screen.settle();
+        View filters = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screen.tapInList(filters.findViewById(R.id.recycler_view), a, option));
+        Screen.tap(Screen.findText(filters, "Apply"));
     }
 
     private static Fragment sheet(Activity a) {

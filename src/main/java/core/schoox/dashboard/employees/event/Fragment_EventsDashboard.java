@@ -281,6 +281,7 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 			catch( JSONException e )
 			{
 				Utils.log(e);
+				return;
 			}
 			
 			// sPreSetValues is first created here, and the sorting button stays unclickable until
@@ -323,8 +324,18 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 			}
 		});
 		
-		// Any emitted error code shows the generic error message.
-		ViewModel_EventsDashboard.errorCode.observe(getViewLifecycleOwner(), res -> Utils.showErrorCrouton(getActivity()));
+		// Any emitted error code shows the generic error message. A failed page ends here, not in
+		// updateData, so its loading row is removed and paging stops here.
+		ViewModel_EventsDashboard.errorCode.observe(getViewLifecycleOwner(), res ->
+		{
+			Utils.showErrorCrouton(getActivity());
+			hasMore = false;
+			if( adapter != null )
+			{
+				adapter.setLoading(false);
+				adapter.notifyDataSetChanged();
+			}
+		});
 		
 		viewModel.fetchSorting(application.getCurrentAcademy().getAcademyID());
 	}
@@ -359,6 +370,11 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 			{
 				emptyState.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);
+			}
+			else
+			{
+				adapter.setLoading(false);
+				adapter.notifyDataSetChanged();
 			}
 		}
 		else
@@ -429,8 +445,16 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 	{
 		ArrayList<S_FiltersOptions> usedFiltersList = S_Filters.getSelectedFilters(sPreSetValues.getSelectedFilters(), getFilteringSortingList());
 		
-		// The filter bar shows only when at least one selected value matches an option in the
-		// list.
+		// categoryId 0 means no category is chosen.
+		if( categoryId != 0 )
+		{
+			S_FiltersOptions filtersOptions = new S_FiltersOptions();
+			filtersOptions.setName(categoryName);
+			usedFiltersList.add(0, filtersOptions);
+		}
+		
+		// The filter bar shows only when at least one selected value or a category is to be
+		// shown.
 		if( !usedFiltersList.isEmpty() )
 		{
 			if( selectedFiltersAdapter == null )
@@ -449,14 +473,6 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 		else
 		{
 			filterSortContainer.setVisibility(View.GONE);
-		}
-		
-		// categoryId 0 means no category is chosen.
-		if( categoryId != 0 )
-		{
-			S_FiltersOptions filtersOptions = new S_FiltersOptions();
-			filtersOptions.setName(categoryName);
-			usedFiltersList.add(0, filtersOptions);
 		}
 	}
 	
@@ -599,12 +615,14 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 	public void onCategorySelected(int categoryId, String categoryName)
 	{
 		// A category of 0 clears the category filter and restores the grey tint. Any other value
-		// uses the academy's skin colour. Either way the list reloads from the first page.
+		// uses the academy's skin colour. Either way the list reloads from the first page once the
+		// sort settings are in place.
 		this.categoryId = categoryId;
 		this.categoryName = categoryName;
 		
 		categoriesFilter.setSelected(categoryId != 0);
-		getData(OFFSET, true);
+		if( sPreSetValues != null )
+			getData(OFFSET, true);
 		
 		if( categoryId == 0 )
 		{

@@ -74,9 +74,11 @@ public class Activity_Employees extends SchooxActivity {
                 true, 0, 0, 0, 0, profile.getId(), memberStatus, "",
                 0, selectedPeriod, "members", profile, isActivitySelected, activity, selectedPeriodType));
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-employees");
-        fragmentTransaction.commitNow();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-employees");
+            fragmentTransaction.commitNow();
+        }
 
         initializeActionBar(profile.getName());
     }
@@ -105,7 +107,7 @@ public class Activity_Employees extends SchooxActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString("profileId", profileName);
+        outState.putString(PROFILE_NAME, profileName);
         outState.putSerializable(PROFILE, profile);
         outState.putSerializable(MEMBER_STATUS, memberStatus);
         outState.putSerializable(SELECTED_PERIOD, selectedPeriod);

@@ -159,7 +159,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 	};
 	ActivityResultLauncher requestEdit = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
 		if (result.getResultCode() == 200) {
-			getData(OFFSET);
+			getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 		}
 	});
 
@@ -269,7 +269,11 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 						if (System.currentTimeMillis() >= readyToSearch) {
 							// The search always restarts at offset 0 in the current category.
 							searchKey = charSequence.toString();
-							getListingData(0, categoryId, false);
+							if (sPreSetValues == null) {
+								getData(isCompliance ? DEFAULT_COMPLIANCE_STATUS : DEFAULT_STATUS);
+							} else {
+								getListingData(0, categoryId, false);
+							}
 						}
 					}, KEYBOARD_SEARCH_DELAY);
 				}
@@ -311,7 +315,8 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 
 			@Override
 			public void onFail(String message) {
-
+				Utils.showErrorCrouton(getActivity());
+				disableFilters(!filtersInitialized);
 			}
 
 			@Override
@@ -775,7 +780,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			// Status 0 means the settings were saved, and the dashboard reloads. Any other status,
 			// or a missing adapter, shows the error instead.
 			if (adapter != null && result.getStatus() == 0) {
-				getData(OFFSET);
+				getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 				return;
 			}
 			Utils.showErrorCrouton(getActivity());
@@ -792,7 +797,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 				// own dashboard and needs at least one of the two permissions.
 				boolean shouldShowMark = !isMyDashboard && (canMark || canMarkRequired);
 				markAsCompleted.setVisibility(shouldShowMark ? View.VISIBLE : View.GONE);
-				getData(OFFSET);
+				getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 				return;
 			}
 			// On failure the whole root is hidden, and only the progress bar stays visible.

@@ -57,6 +57,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
     private Button saveButton;
     private int areaId;
     private String review;
+    private boolean updateReview = false;
     /**
      * Filled from the rating scale once the areas load. Each entry carries its
      * S_PerformanceReviewsRatingValue as data, which onBottomSheetActionSelected casts back.
@@ -101,6 +102,8 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
 
         @Override
         public void onFail(AsyncTask response, Object result) {
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
@@ -113,20 +116,25 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
         @Override
         public void onSuccess(AsyncTask response, Response_PerformanceReviewsStatus result) {
 
-            // Only a status of 1 counts as saved. Only then is RESULT_OK set for the caller and
-            // the loading view hidden.
+            // Only a status of 1 counts as saved. Only then is RESULT_OK set for the caller. The
+            // loading view is hidden either way.
+            showLoading(false);
             if (result.getStatus() == 1) {
 
                 setResult(Activity.RESULT_OK);
-                showLoading(false);
+                updateReview = true;
 
                 Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Successfully saved"), Snackbar.LENGTH_SHORT).show();
 
+            } else {
+                Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFail(AsyncTask response, Object result) {
+            showLoading(false);
+            Snackbar.make(findViewById(R.id.container), Utils.getMobileText("Something went wrong"), Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
@@ -173,6 +181,8 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
             employeePhoto = savedInstanceState.getString(EMPLOYEE_PHOTO);
             employeeName = savedInstanceState.getString(EMPLOYEE_NAME);
             employeeJobId = savedInstanceState.getString(EMPLOYEE_JOB_ID);
+            updateReview = savedInstanceState.getBoolean("updateReview", false);
+            if (updateReview) setResult(Activity.RESULT_OK);
         }
 
         // The loading view must be bound before getPerformanceAreas, because the callbacks toggle
@@ -230,6 +240,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
         outState.putString(EMPLOYEE_PHOTO, employeePhoto);
         outState.putString(EMPLOYEE_NAME, employeeName);
         outState.putString(EMPLOYEE_JOB_ID, employeeJobId);
+        outState.putBoolean("updateReview", updateReview);
     }
 
     private void setRecycler(Response_PerformanceReviewsRatingPerformanceAreas result) {
@@ -264,7 +275,7 @@ public class Activity_PerformanceReviewsPerformanceAreas extends SchooxActivity 
 
     private void saveReview(int areaId, String rating, String review) {
 
-        // Loading is shown before the request starts and is hidden only by a successful save.
+        // Loading is shown before the request starts and is hidden when the save completes or fails.
         showLoading(true);
         Network_PerformanceReviews.SavePerformanceAreaReview savePerformanceAreaReview = new Network_PerformanceReviews.SavePerformanceAreaReview(callbackSavePerformanceAreaReview, acadId, areaId, reviewInstanceId, reviewProfileId, rating, review, reviewId, employeeJobId, employeeId, reviewerId);
         savePerformanceAreaReview.execute();
