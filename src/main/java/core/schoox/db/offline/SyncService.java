@@ -368,10 +368,10 @@ public class SyncService {
                 if (!INSTANCE.silentSync || (INSTANCE.externalSync && INSTANCE.unsubmittedDataCount > 1)) {
                     Application_Schoox.getInstance().showCustomCrouton(3);
                 }
-                // This iterates the service's own listener list, not a copy. Listeners must not
-                // add or remove themselves from inside onSyncCycleComplete.
+                // This iterates a copy of the service's listener list, so a listener may remove
+                // itself from inside onSyncCycleComplete.
                 if (syncCycleListeners != null && !syncCycleListeners.isEmpty()) {
-                    for (SyncCycleListener listener : syncCycleListeners) {
+                    for (SyncCycleListener listener : new ArrayList<>(syncCycleListeners)) {
                         listener.onSyncCycleComplete(false);
                     }
                 }
