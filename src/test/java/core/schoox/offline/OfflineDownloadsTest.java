@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import core.schoox.R;
 import core.schoox.host.Screen;
@@ -27,6 +29,7 @@ import core.schoox.db.offline.SyncService;
 import core.schoox.host.AppHost;
 import core.schoox.settings.Activity_NewSettings;
 import core.schoox.utils.Application_Schoox;
+import learning.ultipro.Activity_UltiProLoginNew;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -234,5 +237,43 @@ public class OfflineDownloadsTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * "Sign out" with progress waiting to be sent asks first; "Sync and Log out" sends the
+     * progress, then logs the member out to the login screen.
+     */
+    @Test
+    public void syncAndLogOutSendsTheProgressAndLogsOut() throws Exception {
+        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        long userId = reply.getJSONObject("user").getLong("id");
+        storeDownload(reply.getJSONObject("academy").getLong("id"), userId, true);
+
+        Activity home = AppHost.signIn();
+        int before = AppHost.requests().size();
+        // the settings count what waits to be sent; the member goes back and signs out
+        Screen.openMenu(home);
+        AppHost.click(home, R.id.settings_relative);
+        Activity settings = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(settings), settings instanceof Activity_NewSettings);
+        settings.onBackPressed();
+        AppHost.waitFor(() -> SyncService.getInstance().hasUnsubmittedDataCount(), 10000);
+        Screen.openMenuRow(home, "Sign out");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog != null && dialog.isShowing()
+                && Screen.findText(dialog.getWindow().getDecorView(), "You have unsubmitted progress") != null);
+        Screen.tap(Screen.findText(dialog.getWindow().getDecorView(), "Sync and Log out"));
+
+        // the progress is sent, then the member is logged out to the login screen
+        Activity login = AppHost.follow(home, 10000);
+        assertTrue(Screen.requestsSince(before).toString(), login instanceof Activity_UltiProLoginNew);
+        assertTrue(home.isFinishing());
+        assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r ->
+                r.startsWith("POST /mobile/course_card.php ?action=set_lecture_progress_batch") && r.contains("\"lectureId\":77001")
+                        && r.contains("\"page\":2") && r.endsWith(" 200")));
+        // the sync has ended before the next test (the service outlives the test)
+        assertTrue(AppHost.waitFor(() -> !SyncService.getInstance().isSyncing() && SyncService.getInstance().getUnsubmittedDataCount() == 0, 10000));
+        assertEquals(0, pendingSyncs(userId));
     }
 }
