@@ -226,11 +226,10 @@ public class Activity_PerformanceReviewsGoals extends SchooxActivity implements
 
     @Override
     public void onBottomSheetActionSelected(String actionTitle, String actionID, Serializable parcelable) {
-        // updateGoalValue parses this name as an integer. A rating value whose name is not a whole
-        // number therefore throws NumberFormatException.
+        // The rating is the value's id, as the adapter reports it for a custom scale.
         S_PerformanceReviewsRatingValue selectedValue = (S_PerformanceReviewsRatingValue) parcelable;
         customRatingValueTextView.setText(selectedValue.getName());
-        updateGoalValue(goalId, selectedValue.getName(), review, saveButton);
+        updateGoalValue(goalId, String.valueOf(selectedValue.getId()), review, saveButton);
     }
 
     @Override
