@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +27,7 @@ import core.schoox.dashboard.performance_reviews.reviewByEmployees.Activity_Perf
 import core.schoox.dashboard.performance_reviews.reviewByEmployees.Activity_PerformanceReviewsSelectJob;
 import core.schoox.dashboard.performance_reviews.reviewCard.Activity_PerformanceReviewsReviewCard;
 import core.schoox.dashboard.performance_reviews.reviewCard.review.general_comment.Activity_PerformanceReviewsGeneralComment;
+import core.schoox.dashboard.performance_reviews.reviewCard.review.goals.Activity_PerformanceReviewsGoals;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.utils.Fragment_BottomSheetActions;
@@ -33,7 +35,7 @@ import core.schoox.utils.Fragment_BottomSheetActions;
 /**
  * Performance reviews by employee, the landing page of the member's Lakeside academy: of the team
  * members only those with reviews lead on; a job's review is opened, its general comment written
- * and saved.
+ * and saved, and a goal of it rated and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsByEmployeesTest {
@@ -163,6 +165,47 @@ public class ReviewsByEmployeesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertTrue(ended);
         assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.shows(jobs, "Annual Review 2026"));
+    }
+
+    @Test
+    public void aGoalOfTheReviewIsRatedAndSaved() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Shift Lead"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Goals Performance", "Performance Areas", "Skills assessment"));
+        // the manager's card of the goals section opens her rating of the goals
+        RecyclerView goalCards = card.findViewById(R.id.recycler_goals);
+        assertTrue(Screen.listShows(goalCards, "Maria Lopez"));
+        Screen.markRequests();
+        Screen.tap(goalCards.getChildAt(0).findViewById(R.id.card_main_container));
+        Activity goals = AppHost.follow(card, 10000);
+        assertEquals(Activity_PerformanceReviewsGoals.class, goals.getClass());
+        assertTrue(AppHost.visibleTexts(goals).toString(), Screen.waitForText(goals, "Cut ticket times to 12 minutes", "Train two new line cooks"));
+        assertTrue(Screen.requested("action=getReviewGoals", "\"reviewId\":882", "\"role_id\":\"9\"", "\"view\":\"1001\""));
+
+        // the second goal has no review yet: it can't be saved until one is written
+        View row = Screen.row(goals, "Train two new line cooks");
+        View save = row.findViewById(R.id.action_button_save);
+        assertFalse(save.isEnabled());
+        Screen.tap(row.findViewById(R.id.dropdown));
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(goals).getView(), goals, "Exceeds Expectations"));
+        assertTrue(Screen.listShows((RecyclerView) goals.findViewById(R.id.recycler), "Exceeds Expectations"));
+        ((TextView) AppHost.shown(row.findViewById(R.id.edit_text_comment))).setText("Two cooks trained and on the line.");
+        Screen.settle();
+        assertTrue(save.isEnabled());
+        Screen.tap(save);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=saveGoalReview"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /ajax/performanceReview/actions.php ?action=saveGoalReview&page=performance ",
+                "\"goal_id\":302", "\"rating\":\"3\"", "\"review\":\"Two cooks trained and on the line.\"", "\"reviewId\":882", " 200"));
+        assertTrue(AppHost.visibleTexts(goals).toString(), Screen.waitForText(goals, "Successfully saved"));
     }
 
     /** Opens the sorting and filtering dialog, picks the option and applies it. */
