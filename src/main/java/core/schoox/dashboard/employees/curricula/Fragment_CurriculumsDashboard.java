@@ -525,9 +525,6 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
             if (offset == Fragment_CurriculumsDashboard.OFFSET) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-            } else {
-                adapter.setLoading(false);
-                adapter.notifyDataSetChanged();
             }
             return;
         }

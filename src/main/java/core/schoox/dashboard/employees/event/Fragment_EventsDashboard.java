@@ -371,11 +371,6 @@ public class Fragment_EventsDashboard extends SchooxFragment implements Dialog_S
 				emptyState.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);
 			}
-			else
-			{
-				adapter.setLoading(false);
-				adapter.notifyDataSetChanged();
-			}
 		}
 		else
 		{

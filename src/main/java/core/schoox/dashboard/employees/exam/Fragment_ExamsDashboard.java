@@ -206,10 +206,6 @@ public class Fragment_ExamsDashboard extends SchooxFragment implements Dialog_So
             if (offset == OFFSET) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-            } else {
-                recyclerView.setVisibility(View.VISIBLE);
-                adapter.setLoading(false);
-                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = dash.isLoadMore();

@@ -352,9 +352,6 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
          if (offset == 0) {
             emptyState.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-         } else {
-            adapter.setLoading(false);
-            adapter.notifyDataSetChanged();
          }
       } else {
          hasMore = dashboard.isLoadMore();

@@ -261,9 +261,6 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             if (offset == 0) {
                 emptyState.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-            } else {
-                adapter.setLoading(false);
-                adapter.notifyDataSetChanged();
             }
         } else {
             hasMore = s_vignetteDashboard.isLoadMore();
