@@ -35,7 +35,7 @@ public class Fragment_ExamResults extends SchooxFragment {
     private static final String ARG_EXAM_TITLE = "title";
     private boolean haveResult = false;
 
-    private static Activity_ExamView parentActivity;
+    private Activity_ExamView parentActivity;
     private Button viewResults;
 
     @Override
@@ -188,10 +188,10 @@ public class Fragment_ExamResults extends SchooxFragment {
         dataToSync.setProgress(mExam.getLastAttempt().isPassResult() ? "pass" : "fail");
 
         Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         // Subtracting the device zone offset and then formatting in the device zone yields GMT
-        // wall-clock time. The "kk" pattern prints hours 1-24, so midnight appears as 24.
+        // wall-clock time. The "HH" pattern prints hours 0-23, so midnight appears as 00.
         date.setTime(cal.getTimeInMillis() - (new GregorianCalendar()).getTimeZone().getOffset((new GregorianCalendar()).getTimeInMillis()));
 
         dataToSync.setEndDate(dateFormat.format(date));
