@@ -131,7 +131,7 @@ public class Fragment_FillGapExam extends Fragment {
 
 					@Override
 					public void onError(Exception e) {
-						imageView.setBackground(ContextCompat.getDrawable(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+						imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 						Utils.log(e);
 					}
 				});
@@ -269,8 +269,8 @@ public class Fragment_FillGapExam extends Fragment {
 							attempt.setAnswers(new String[numberOfGapTexts]);
 						}
 
-						if (attempt.getAnswers().length < numberOfGapTexts) {
-							String[] new_answers = new String[numberOfGapTexts];
+						if (attempt.getAnswers().length < Math.max(numberOfGapTexts, et.getId() + 1)) {
+							String[] new_answers = new String[Math.max(numberOfGapTexts, et.getId() + 1)];
 
 							int max = attempt.getAnswers().length;
 							for (int myCount = 0; myCount < max; myCount++) {
