@@ -242,10 +242,10 @@ public class Fragment_MatchingExam extends Fragment {
 
 			@Override
 			public void onError(Exception e) {
-				target.setBackground(ContextCompat.getDrawable(getContext(), mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+				target.setBackground(ContextCompat.getDrawable(target.getContext(), mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 				Utils.log(e);
 			}
 		};
-		Picasso.get().load(url).placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(target);
+		Picasso.get().load(url).placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(target, callBack);
 	}
 }
