@@ -227,7 +227,7 @@ public class Fragment_OpenEndedQuestion extends Fragment
 			public void onError(Exception e) 
 			{
 				// Any type other than "image" falls back to the video icon.
-				imageView.setBackground(ContextCompat.getDrawable(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+				imageView.setBackground(ContextCompat.getDrawable(imageView.getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 				Utils.log(e);
 			}
 		};
