@@ -82,9 +82,13 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
             sectionHeader.setVisibility(View.VISIBLE);
             // Returns -1 when no section has the question's section id.
             int sectionPosition = getSectionIndexById(question.getSectionId());
-            sectionName.setText(examSections.get(sectionPosition).getTitle());
-            // sectionPosition + 1 makes the number one-based, for example "Section 2 of 5".
-            sectionNumber.setText(String.format(Utils.getMobileText("Section %d of %d"), sectionPosition + 1, examSections.size()));
+            if (sectionPosition < 0) {
+                sectionHeader.setVisibility(View.GONE);
+            } else {
+                sectionName.setText(examSections.get(sectionPosition).getTitle());
+                // sectionPosition + 1 makes the number one-based, for example "Section 2 of 5".
+                sectionNumber.setText(String.format(Utils.getMobileText("Section %d of %d"), sectionPosition + 1, examSections.size()));
+            }
         } else {
             sectionHeader.setVisibility(View.GONE);
         }
@@ -364,7 +368,7 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
         // The layout params are cast to RelativeLayout's type, so fillLayout must sit in a
         // RelativeLayout.
         ViewGroup.MarginLayoutParams innerParams = (RelativeLayout.LayoutParams) linearLayoutBuilder.getLayoutParams();
-        textViewWidth = width - Utils.dp(getActivity(), innerParams.getMarginStart() + innerParams.getMarginEnd());
+        textViewWidth = width - (innerParams.getMarginStart() + innerParams.getMarginEnd());
 
         /** Text view for measuring how many characters fit in a line **/
         TextView autoFitTextView = getNewTextView();
@@ -456,7 +460,7 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
                             textView = getNewTextView();
 
                             String postfix = "-";
-                            if (endIndex > currentWord.length()) {
+                            if (endIndex >= currentWord.length()) {
                                 postfix = "";
                                 endIndex = currentWord.length();
                                 charsLeft = numChars - (endIndex - startIndex);
@@ -472,6 +476,7 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
                             // continue on it, using the charsLeft set above.
                             if (postfix.equals("")) {
                                 charsLeft = numChars - (endIndex - startIndex);
+                                break;
                             } else {
                                 startIndex = endIndex;
                                 endIndex = endIndex + numChars;
@@ -516,15 +521,15 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
                         // array. That gap is then shown empty.
                         try {
                             addText(editView, attempt.getAnswers()[editView.getId()]);
+
+                            // Writes the shown text back, so a null slot becomes an empty string after
+                            // setText.
+                            attempt.getAnswers()[editView.getId()] = editView.getText().toString();
                         } catch (Exception e) {
                             Utils.log(e);
 
                             addText(editView, "");
                         }
-
-                        // Writes the shown text back, so a null slot becomes an empty string after
-                        // setText.
-                        attempt.getAnswers()[editView.getId()] = editView.getText().toString();
                     }
 
                     RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(dp(100), dp(LINEHEIGHT));
