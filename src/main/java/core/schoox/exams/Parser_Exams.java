@@ -154,19 +154,18 @@ public class Parser_Exams {
 					resultCalendar.setTime(resultDate);
                 	lastAttempt.setDateStart(resultCalendar);
                 
-                // Only a JSONException from date_end or dateInfo lands in this handler. An
-                // unreadable date_end string throws ParseException instead and goes to the outer
-                // handler. In that case the end date and timestamp are not reset and pending is
-                // not set.
+                // A missing or unreadable date_end lands in this handler. The end date and
+                // timestamp are reset and the exam is marked pending.
                 try {
                     Date resultDateEnd =  dateFormat.parse(lastAttemptObj.getString("date_end"));
                     GregorianCalendar resultCalendarEnd = new GregorianCalendar();
                     resultCalendarEnd.setTime(resultDateEnd);
                     lastAttempt.setDateEnd(resultCalendarEnd);
                     // dateInfo.int is read only after date_end has parsed, so an unfinished
-                    // attempt keeps the zero from the handler below.
-                    lastAttempt.setDateInfoTimestamp(lastAttemptObj.optJSONObject("dateInfo").optInt("int"));
-                } catch (JSONException e) {  //in case not completed date_end = null
+                    // attempt keeps the zero from the handler below. Without dateInfo, the
+                    // date_end time stands in.
+                    lastAttempt.setDateInfoTimestamp(lastAttemptObj.optJSONObject("dateInfo") != null ? lastAttemptObj.optJSONObject("dateInfo").optInt("int") : (int) (resultDateEnd.getTime() / 1000));
+                } catch (JSONException | ParseException e) {  //in case not completed date_end = null
                     lastAttempt.setDateInfoTimestamp(0);
                     lastAttempt.setDateEnd(null);
                     result.setPending(true);
@@ -744,14 +743,13 @@ public class Parser_Exams {
                         try {
                             // The matching answer arrives as space-separated indices, one per left
                             // item. "2 0 1" stores 2 at position 0, 0 at position 1 and 1 at
-                            // position 2. Only a JSONException is handled here. A non-numeric
-                            // token throws NumberFormatException, which no handler in this method
-                            // catches.
+                            // position 2. A missing youranswer or a non-numeric token leaves the
+                            // attempt with an empty answer list.
                             String[] youAnswer = attemptObj.getString("youranswer").split(" ");
                             for (int k = 0; k < youAnswer.length; k++) {
                                 attempt.addAnswer(Integer.parseInt(youAnswer[k]), k);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             attempt.setAnswers(new ArrayList<Integer>());
                         }
 
