@@ -44,6 +44,8 @@ public class Adapter_DialogSorting extends RecyclerView.Adapter<Adapter_DialogSo
         viewHolder.render(items.get(i));
         //Context
         Context context = viewHolder.itemView.getContext();
+        viewHolder.ascendingButton.setVisibility(View.VISIBLE);
+        viewHolder.descendingButton.setVisibility(View.VISIBLE);
         //  icons selector
         if (Utils.getMobileText("Alphabetical").equalsIgnoreCase(items.get(i).getName()) || Utils.getMobileText("Name").equalsIgnoreCase(items.get(i).getName())) {
             // Options whose name matches the localized "Alphabetical" or "Name" text get A-Z and
