@@ -589,7 +589,7 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
 
                             // At most one Search runs at a time. While one is in flight, later
                             // debounced checks still reset the lists above but start no new
-                            // request.
+                            // request; the running Search starts it for the newer term when done.
                             if (!searchInProgress) {
                                 searchInProgress = true;
                                 new Search(searchTerm).execute();
@@ -704,6 +704,16 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
             // the next search.
             searchInProgress = false;
             progressBar.setVisibility(View.GONE);
+            // A response for a term that is no longer current is dropped, and the current term
+            // is searched instead if it is long enough.
+            if (!search.equals(searchTerm)) {
+                if (searchTerm.length() >= MINIMUM_SEARCH_CHARS) {
+                    searchInProgress = true;
+                    new Search(searchTerm).execute();
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
             // The sanitized string is only used for the null check. Parsing below reads the raw
             // response.
             String sanitized_result = Utils.sanitizeString(result);
