@@ -93,7 +93,7 @@ public class Adapter_GlobalSearchPage extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == ITEM_NORMAL ? R.layout.row_global_search_item : R.layout.row_global_search_loader, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == ITEM_NORMAL ? R.layout.row_global_search_item : R.layout.row_global_search_loader, parent, false);
 
         if (viewType == ITEM_NORMAL) {
             return new ViewHolder(view);
