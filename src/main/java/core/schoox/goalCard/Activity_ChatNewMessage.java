@@ -109,8 +109,8 @@ public class Activity_ChatNewMessage extends SchooxActivity implements Adapter_C
             @Override
             public void onClick(View view) {
                 String message = binding.messageEditText.getText().toString();
-                // Only exactly empty text is ignored. Whitespace-only text is still sent.
-                if(!"".equalsIgnoreCase(message)) {
+                // Only exactly empty text, or a send with no recipient, is ignored. Whitespace-only text is still sent.
+                if(!"".equalsIgnoreCase(message) && selectedUser != null) {
                     // Disabled while the request runs so one tap sends one message. The observer
                     // above enables it again.
                     binding.sendButton.setEnabled(false);
