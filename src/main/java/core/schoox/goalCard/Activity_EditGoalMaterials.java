@@ -277,6 +277,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
         setContentView(R.layout.activity_edit_goal_materials);
 
         viewModel = new ViewModelProvider(this).get(ViewModel_GoalCard.class);
+        dialogUrl = (Dialog_FetchUrl) getSupportFragmentManager().findFragmentByTag(Dialog_FetchUrl.TAG);
 
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
@@ -309,6 +310,10 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
         viewModel.getAttachedLinkLiveData().observe(this, new Observer<S_AddAttachedLinkResponse>() {
             @Override
             public void onChanged(S_AddAttachedLinkResponse response) {
+                // A result replayed after recreation, with no open dialog or an already listed link, is ignored.
+                if (dialogUrl == null || (response != null && response.getStatus() == 0 && isAlreadyLink(response.getLink().getLink()))) {
+                    return;
+                }
                 if (response != null && response.getStatus() == 0) {
                     links.add(response.getLink());
                     updateUi();
