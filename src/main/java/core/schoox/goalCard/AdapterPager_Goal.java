@@ -104,8 +104,8 @@ public class AdapterPager_Goal extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // Each fragment is created once and kept in a field, so a position always returns the same
-        // instance for this adapter.
+        // Each fragment is kept in a field, so a position returns the same instance until
+        // setTabsVisibility drops it.
         if (tabletMode) {
             switch (position) {
                 case 0:
@@ -161,11 +161,26 @@ public class AdapterPager_Goal extends FragmentStatePagerAdapter {
         return null;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // A tab that setTabsVisibility dropped is removed, and getItem makes what now stands there.
+        if (object == aboutGoal || object == tasksGoal || object == chatGoal || object == manageGoal)
+            return POSITION_UNCHANGED;
+        return POSITION_NONE;
+    }
+
     /**
      * Changing the flags changes getCount and the titles. notifyDataSetChanged makes the pager and
      * tab strip read them again.
      */
     public void setTabsVisibility(boolean chatEnabled, boolean canManage) {
+        // Turning chat on or off moves Manage, so both are made again.
+        if (this.chatEnabled != chatEnabled) {
+            chatGoal = null;
+            manageGoal = null;
+        }
+        if (this.canManage != canManage)
+            manageGoal = null;
         this.chatEnabled = chatEnabled;
         this.canManage = canManage;
         notifyDataSetChanged();
