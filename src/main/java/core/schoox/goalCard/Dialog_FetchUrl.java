@@ -64,8 +64,9 @@ public class Dialog_FetchUrl extends AppCompatDialogFragment implements View.OnC
 	}
 
 	/**
-	 * A parent fragment takes precedence over the activity. Whichever is chosen must implement
-	 * OnUrlSelectedListener, or attaching throws ClassCastException.
+	 * A parent fragment takes precedence over the activity. A parent fragment must implement
+	 * OnUrlSelectedListener, or attaching throws ClassCastException; an activity that does not
+	 * leaves the listener unset so the target fragment is used.
 	 */
 	@Override
 	public void onAttach(Context context) {
@@ -81,11 +82,8 @@ public class Dialog_FetchUrl extends AppCompatDialogFragment implements View.OnC
 			}
 		} else {
 			FragmentActivity owner = getActivity();
-			try {
+			if (owner instanceof OnUrlSelectedListener) {
 				listener = (OnUrlSelectedListener) owner;
-			} catch (ClassCastException e) {
-				throw new ClassCastException(owner.toString()
-						+ " must implement Dialog_Share_AddMessage.OnMessageAddedListener");
 			}
 		}
 
@@ -154,10 +152,8 @@ public class Dialog_FetchUrl extends AppCompatDialogFragment implements View.OnC
 			 public void  beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			 public void onTextChanged(CharSequence s, int start, int before, int count) {
 				 // Fetch is enabled only for text longer than 3 characters: "htt" disables it and
-				 // "http" enables it. Empty text skips the check, so the button keeps the state
-				 // the previous text gave it.
-				 if (!TextUtils.isEmpty(s))
-					fetch.setEnabled(s.toString().length() > 3);
+				 // "http" enables it. Empty text disables it.
+				 fetch.setEnabled(!TextUtils.isEmpty(s) && s.toString().length() > 3);
 			 }
 		});
 
