@@ -92,8 +92,8 @@ public class Dialog_GoalBottomSheet extends BottomSheetDialogFragment {
 			}
 		});
 
-		// Follows showEditPhoto, so this row shows and hides together with the edit image row.
-		deleteGoal.setVisibility(!showEditPhoto ? View.GONE : View.VISIBLE);
+		// Follows showDeleteGoal, independently of the edit image row.
+		deleteGoal.setVisibility(showDeleteGoal ? View.VISIBLE : View.GONE);
 		deleteGoalName.setText(Utils.getMobileText("Delete goal"));
 		deleteGoal.setOnClickListener(new View.OnClickListener() {
 			@Override
