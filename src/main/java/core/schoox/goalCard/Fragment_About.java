@@ -107,6 +107,12 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateNumberOfTasks);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Data binding needs a lifecycle owner to observe the LiveData used by the layout.
@@ -256,11 +262,11 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
                 // equals beforeText, the repeat is skipped and the watcher does not loop.
                 if(!beforeText.equalsIgnoreCase(c.toString())) {
                     if ( !goal.isNumeric() && c.length() > 0) {
-                        // Any input of three or more characters is replaced by "100", so percent
-                        // entries cannot go above 100.
+                        // Any input of three or more characters is replaced by "100", or by "0"
+                        // when negative, so percent entries stay between 0 and 100.
                         if (c.length() >= 3) {
-                            beforeText = "100";
-                            status.setText("100");
+                            beforeText = c.charAt(0) == '-' ? "0" : "100";
+                            status.setText(beforeText);
                             status.setSelection(beforeText.length());
                         } else if (c.length() > 1){
                             // Two-character percent input is snapped to the nearest ten. For
