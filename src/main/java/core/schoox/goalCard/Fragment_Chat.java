@@ -92,6 +92,13 @@ public class Fragment_Chat extends SchooxFragment {
         // Binding expressions that read LiveData need a lifecycle owner to update.
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
+        // A response kept from an earlier view holds only its own page, so the chat is reloaded
+        // from page 0 and that response is skipped.
+        final S_ChatResponse staleChatResponse = Boolean.FALSE.equals(viewModel.getLoadersVisibleChatLiveData().getValue()) ? (S_ChatResponse) viewModel.getChatByGoalIdLiveData().getValue() : null;
+        if (staleChatResponse != null) {
+            viewModel.loadChat(0, includeSystem);
+        }
+
         viewModel.getChatByGoalIdLiveData().observe(getViewLifecycleOwner(), new Observer<S_ChatResponse>() {
             @SuppressLint("RestrictedApi")
             @Override
@@ -99,6 +106,9 @@ public class Fragment_Chat extends SchooxFragment {
                 // Depending on the loaders-visible state, a response either replaces the list
                 // after that state is cleared (setData) or is appended (loadMore). In the
                 // remaining branch the response is ignored and the empty state is shown.
+                if (chatResponse != null && chatResponse == staleChatResponse) {
+                    return;
+                }
                 if (viewModel.getLoadersVisibleChatLiveData().getValue() != null) {
                     if (viewModel.getLoadersVisibleChatLiveData().getValue()) {
                         viewModel.getLoadersVisibleChatLiveData().postValue(false);
