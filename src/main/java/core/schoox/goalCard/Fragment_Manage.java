@@ -66,6 +66,9 @@ public class Fragment_Manage extends SchooxFragment implements SchooxAlertDialog
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (callback == null && context instanceof ActionListener) {
+            callback = (ActionListener) context;
+        }
         // Scoped to the activity, so this fragment shares goal state with any other fragment of
         // the same activity that gets ViewModel_GoalCard the same way.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_GoalCard.class);
