@@ -315,6 +315,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
                 });
         snackbar.show();
 
+        deleteCancelled = false;
         previousIndexToDelete = position;
         // Removed by object; Undo and failure reinsert by index.
         taskList.remove(task);
@@ -322,7 +323,7 @@ public class Fragment_Tasks extends SchooxFragment implements Adapter_Task.Actio
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!deleteCancelled) {
+                if (!deleteCancelled && !taskList.contains(task)) {
                     deletedTask = task;
                     viewModel.deleteTask(task.getGoalId(), task.getId());
                 }
