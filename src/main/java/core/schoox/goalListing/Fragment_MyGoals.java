@@ -519,7 +519,7 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
                 filterSortContainer.setVisibility(View.GONE);
             }
 
-            new Network_Goals.GetGoals("my-goals", 0, view.getValues(), Fragment_MyGoals.this).execute("");
+            new Network_Goals.GetGoals("my-goals", 0, sPreSetValuesGoals, Fragment_MyGoals.this).execute("");
         } else {
             showLoadingBar(false);
             Utils.showErrorCrouton(getActivity());
