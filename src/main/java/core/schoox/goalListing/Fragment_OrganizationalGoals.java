@@ -311,7 +311,7 @@ public class Fragment_OrganizationalGoals extends SchooxFragment implements Frag
                 filterSortContainer.setVisibility(View.GONE);
             }
             // Always the first page, offset 0.
-            new Network_Goals.GetGoals("organizational-goals",0 , sInitView.getValues(), this).execute(new String[]{""});
+            new Network_Goals.GetGoals("organizational-goals",0 , sPreSetValuesGoals, this).execute(new String[]{""});
         }  else{
             // Failure
             showLoadingBar(false);
