@@ -324,7 +324,7 @@ public class Fragment_TeamsGoals extends SchooxFragment implements Fragment_Cate
             } else {
                 filterSortContainer.setVisibility(View.GONE);
             }
-            new Network_Goals.GetGoals("teams-goals", 0, initView.getValues(), this).execute("");
+            new Network_Goals.GetGoals("teams-goals", 0, sPreSetValuesGoals, this).execute("");
         } else {
             // On a failed init, paging, sorting and filtering stay hidden and only the empty state
             // shows.
@@ -459,6 +459,7 @@ public class Fragment_TeamsGoals extends SchooxFragment implements Fragment_Cate
     @Override
     public void onResult(S_PreSetValues preSetValues, ArrayList<S_Filters> filteringSortingList) {
         sPreSetValuesGoals = preSetValues;
+        this.filteringSortingList = filteringSortingList;
         sortToggle.setSelected(true);
         showLoadingBar(true);
         setSortingFieldsVisibility(this.sPreSetValuesGoals,this.filteringSortingList);
@@ -466,6 +467,9 @@ public class Fragment_TeamsGoals extends SchooxFragment implements Fragment_Cate
     }
 
     private void searchRequest(String keyword) {
+        if (sPreSetValuesGoals == null) {
+            return;
+        }
         showLoadingBar(true);
         // The keyword stays in the presets, so later paging, sort and filter requests keep
         // searching for it. Offset 0 restarts the list.
