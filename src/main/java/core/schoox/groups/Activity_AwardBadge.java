@@ -256,4 +256,28 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 		// thread.
 		if (task != null) task.cancel(true);
 	}
+
+	@Override protected void onResume()
+	{
+		super.onResume();
+		// A badge load dropped in onPause starts again here.
+		if (memberBadge == null && task != null && task.isCancelled()) {
+			if (awardRevokeBadgeMode) {
+				loadAward();
+			} else {
+				getBadgeMiniPopup();
+			}
+		}
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt(BADGE_ID, badgeId);
+		outState.putLong(USER_ID, userId);
+		outState.putBoolean(ARG_AWARD_REVOKE_BADGE_MODE, awardRevokeBadgeMode);
+		if (memberBadge != null) {
+			outState.putSerializable(MEMBER_BADGE, memberBadge);
+		}
+	}
 }
