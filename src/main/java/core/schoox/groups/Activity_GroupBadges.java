@@ -171,7 +171,14 @@ public class Activity_GroupBadges extends SchooxActivity implements Fragment_Bad
 	protected void onPause()
 	{
 		super.onPause();
-		if (task != null) task.cancel(true);
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) task.cancel(true);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (task != null && task.isCancelled()) loadBadges();
 	}
 
 	@Override
