@@ -430,6 +430,8 @@ public class Activity_GroupCard extends SchooxActivity
     @Override
     public void onJoinResponseReceived(boolean success, int joinType, S_GroupData groupData) {
 
+        btnJoin.setEnabled(true);
+
         if(success) {
 
             if(groupData != null) {
