@@ -97,6 +97,13 @@ public class Fragment_ShareToEmployees extends Fragment implements Adapter_Share
         return super.getUserVisibleHint();
     }
 
+    /**
+     * Makes the host's list the one selections go to, as newInstance does.
+     */
+    public void shareSelection(ArrayList<S_AcadMember> selected) {
+        selectedEmployees = selected;
+    }
+
     public void notifyChanges() {
         if (listView != null && listView.getAdapter() != null) {
             try {

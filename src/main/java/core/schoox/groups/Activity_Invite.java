@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -647,6 +648,21 @@ public class Activity_Invite extends SchooxActivity implements
             }
 
 
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int pos) {
+            Object item = super.instantiateItem(container, pos);
+            if (pos == 0) {
+                mainFragment = (Fragment_ShareToEmployees) item;
+                // A page restored without getItem gets the same selection list back.
+                mainFragment.shareSelection(selectedEmployees);
+            } else if (pos == 1)
+                unitFragment = (Fragment_ShareToUnitsOrJobs) item;
+            else if (pos == 2)
+                jobsFragment = (Fragment_ShareToUnitsOrJobs) item;
+            return item;
         }
 
         @Override
