@@ -112,10 +112,14 @@ public class Adapter_PendingRequests extends RecyclerView.Adapter<Adapter_Pendin
         // other positions.
         holder.accept.setTag(position);
         holder.accept.setOnClickListener(acceptListener);
+        holder.accept.setEnabled(true);
+        holder.accept.setPressed(false);
 
         holder.reject.setVisibility(showReject ? View.VISIBLE : View.INVISIBLE);
         holder.reject.setTag(position);
         holder.reject.setOnClickListener(rejectListener);
+        holder.reject.setEnabled(true);
+        holder.reject.setPressed(false);
 
     }
 
