@@ -119,6 +119,12 @@ public class Dialog_EmailInvite extends AppCompatDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("emails", emails);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Context context = getContext();
@@ -145,7 +151,8 @@ public class Dialog_EmailInvite extends AppCompatDialogFragment {
         btnDone.setOnClickListener(doneListener);
 
         // The adapter is built on this same list instance, which addListener fills.
-        emails = new ArrayList<>();
+        ArrayList<String> saved = savedInstanceState != null ? savedInstanceState.getStringArrayList("emails") : null;
+        emails = saved != null ? saved : new ArrayList<>();
 
         adapterEmails = new Adapter_Emails(getContext(), emails);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
