@@ -30,6 +30,7 @@ public class Fragment_Edit extends Fragment implements Network_Groups.OnNetworkG
 
     private static final String IS_CREATE = "isCreate";
     private static final String GROUP_ID = "groupId";
+    private static final String CARD_LOADED = "cardLoaded";
 
     public interface OnEditListener {
         void onNewGroup(S_Group group);
@@ -37,6 +38,7 @@ public class Fragment_Edit extends Fragment implements Network_Groups.OnNetworkG
 
     private boolean isCreate;
     private int groupId;
+    private boolean cardLoaded;
     private OnEditListener listener;
 
     private EditText etTitle;
@@ -69,6 +71,12 @@ public class Fragment_Edit extends Fragment implements Network_Groups.OnNetworkG
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(CARD_LOADED, cardLoaded);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_edit_group, container, false);
         isCreate = getArguments() == null || getArguments().getBoolean(IS_CREATE, true);
@@ -88,7 +96,8 @@ public class Fragment_Edit extends Fragment implements Network_Groups.OnNetworkG
 
         // A new group starts public; an edit waits for the group's card before the form can be
         // saved.
-        if (isCreate || savedInstanceState != null) {
+        cardLoaded = savedInstanceState != null && savedInstanceState.getBoolean(CARD_LOADED, false);
+        if (isCreate || cardLoaded) {
             if (isCreate && savedInstanceState == null) switchPublic.setChecked(true);
             loadingBar.setVisibility(View.GONE);
         } else {
@@ -102,6 +111,7 @@ public class Fragment_Edit extends Fragment implements Network_Groups.OnNetworkG
     @Override
     public void onGroupCardReceived(S_Group group) {
         if (!isAdded()) return;
+        cardLoaded = true;
         loadingBar.setVisibility(View.GONE);
         btnSave.setEnabled(true);
         S_GroupData data = group.getGroupData();
