@@ -162,7 +162,7 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
             // Groups are dropped on leave only while the "type_id" filter is "1", the value forced
             // for showMyGroups. Other views keep the group. The value must be a String, or the
             // cast fails.
-            if (preSetValues != null && preSetValues.getSelectedFilters() != null && ((String) sPreSetValues.getSelectedFilters().get("type_id")).equalsIgnoreCase("1")) {
+            if (preSetValues != null && preSetValues.getSelectedFilters() != null && "1".equalsIgnoreCase((String) preSetValues.getSelectedFilters().get("type_id"))) {
                 int groupId = intent.getIntExtra("groupId", 0);
                 deleteGroup(groupId);
             }
@@ -300,6 +300,14 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
         super.onDetach();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(memberStatusReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateMemberNumberReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newGroupReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deleteGroupReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(leftGroupReceiver);
     }
 
     @Override
@@ -512,6 +520,7 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
                 sPreSetValues.getSelectedFilters().put("type_id", "1");
             }
             setupFilterSorting();
+            offset = 0;
             getGroups();
         } else {
             Utils.showErrorCrouton(getActivity());
