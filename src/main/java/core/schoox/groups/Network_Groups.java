@@ -708,6 +708,10 @@ class Network_Groups {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                listener.onImageError(null);
+                return;
+            }
             JSONObject jsonResponse = null;
             try {
                 jsonResponse = new JSONObject(result);
