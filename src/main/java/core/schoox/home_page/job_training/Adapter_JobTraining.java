@@ -28,8 +28,8 @@ public class Adapter_JobTraining extends RecyclerView.Adapter<Adapter_JobTrainin
     List<S_Training> list;
     private ActionListener listener;
     /**
-     * Fragment_JobTraining passes its own fragment id here, so the checks below compare against
-     * that id.
+     * Fragment_JobTraining passes its block type here, so the checks below compare against
+     * that type.
      */
     private int callingFrom;
 

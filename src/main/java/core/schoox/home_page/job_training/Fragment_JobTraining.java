@@ -27,7 +27,7 @@ import java.io.Serializable;
 
 /**
  * Home page block that lists job trainings. What "view more" and a row tap open depends on whether
- * this fragment's id is 37.
+ * this block's type is 37.
  */
 public class Fragment_JobTraining extends Fragment implements Adapter_JobTraining.ActionListener {
     private static final String STATE = "state";
@@ -86,9 +86,9 @@ public class Fragment_JobTraining extends Fragment implements Adapter_JobTrainin
             Context context = getContext();
 
             mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-            // The fragment id is passed as callingFrom, so the adapter shows its row buttons under
-            // the same id test.
-            adapter = new Adapter_JobTraining(context, state.data.getTrainingList(), Fragment_JobTraining.this, getId());
+            // The block type is passed as callingFrom, so the adapter shows its row buttons under
+            // the same type test.
+            adapter = new Adapter_JobTraining(context, state.data.getTrainingList(), Fragment_JobTraining.this, state.data.getType());
             mRecyclerView.setAdapter(adapter);
 
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -146,7 +146,7 @@ public class Fragment_JobTraining extends Fragment implements Adapter_JobTrainin
             Bundle bundle = new Bundle();
             // The two targets take the same training id under different keys and types: a long
             // "id" or an int "jobTrainingId".
-            if (getId() == 37) {
+            if (state.data.getType() == 37) {
                 intent = new Intent(getActivity(), Activity_JobTraining.class);
 
                 // Parsing expects a numeric trainingId. S_Training sets it to "0" when the JSON
