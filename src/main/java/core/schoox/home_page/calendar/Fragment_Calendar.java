@@ -119,7 +119,7 @@ public class Fragment_Calendar extends Fragment {
 
     /**
      * Refetches only when switching from All to My. Tapping the tab that is already selected does
-     * nothing. The request uses the month and year of the selected date.
+     * nothing. The request uses the month and year currently shown.
      */
     private View.OnClickListener myEventsListener = new View.OnClickListener() {
         @Override
@@ -128,8 +128,8 @@ public class Fragment_Calendar extends Fragment {
             if (!localState.myEvent) {
                 localState.myEvent = true;
                 viewModel.getEvents(localState.academyId, 0, 0, 0,
-                        materialCalendarView.getSelectedDate().getMonth() + 1,
-                        materialCalendarView.getSelectedDate().getYear(),
+                        materialCalendarView.getCurrentDate().getMonth() + 1,
+                        materialCalendarView.getCurrentDate().getYear(),
                         state.myEvent, 3, 0);
                 setupEventRibbon(state.myEvent);
             }
@@ -146,8 +146,8 @@ public class Fragment_Calendar extends Fragment {
             if (localState.myEvent) {
                 localState.myEvent = false;
                 viewModel.getEvents(localState.academyId, 0, 0, 0,
-                        materialCalendarView.getSelectedDate().getMonth() + 1,
-                        materialCalendarView.getSelectedDate().getYear(),
+                        materialCalendarView.getCurrentDate().getMonth() + 1,
+                        materialCalendarView.getCurrentDate().getYear(),
                         state.myEvent, 3, 0);
                 setupEventRibbon(state.myEvent);
             }
