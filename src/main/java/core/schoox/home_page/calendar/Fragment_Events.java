@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,12 +99,11 @@ public class Fragment_Events extends AppCompatDialogFragment implements Adapter_
         Context localState = getContext();
         root = (RelativeLayout) view.findViewById(R.id.root);
         if (!tabletMode) {
-            Dialog builder = new AlertDialog.Builder(localState,R.style.AppCompatAlertDialogStyle)
-                    .setView(view)
-                    .create();
-
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Dialog builder = getDialog();
+            if (builder != null) {
+                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
         } else {
             // Tablet mode adds top and bottom padding in place of dialog styling.
             root.setPadding(0, Utils.dp(localState, 50), 0, Utils.dp(localState, 20));
