@@ -162,9 +162,11 @@ public class Adapter_Course extends RecyclerView.Adapter
 
 		public void render(S_Course course){
 			titleTextView.setText(course.getName());
-			Picasso.get().load(course.getPhoto()).fit().centerCrop().into(imageView);
+			String photo = course.getPhoto();
+			Picasso.get().load(photo == null || photo.isEmpty() ? null : photo).fit().centerCrop().into(imageView);
 			// Progress is a decimal string truncated toward zero, so "57.9" becomes 57.
-			int progressValue = (int)Double.parseDouble(course.getProgress());
+			String progress = course.getProgress();
+			int progressValue = progress == null ? 0 : (int)Double.parseDouble(progress);
 			itemView.setTag(course);
 			itemView.setOnClickListener(courseClickListener);
 			// Hiding progress also hides the due date. INVISIBLE keeps their space in the row.
