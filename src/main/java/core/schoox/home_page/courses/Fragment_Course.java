@@ -142,7 +142,8 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 		b.putInt("courseId", data.getId());
 		b.putString("courseTitle", data.getName());
 		b.putString("imageUrl", data.getPhoto());
-		b.putInt("progress", (int)Double.parseDouble(data.getProgress()));
+		if(data.getProgress() != null)
+			b.putInt("progress", (int)Double.parseDouble(data.getProgress()));
 		// Block type 12 opens the course card in mode 1, and every other type opens it in mode 2.
 		b.putInt("mode", state.data.getType() == 12 ? 1 : 2);
 		if(data.getCouponCode() != null)
