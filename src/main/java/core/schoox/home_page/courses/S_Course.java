@@ -66,13 +66,13 @@ public class S_Course implements Serializable
 			data.setVignettes(jsonObject.optInt("vignettes"));
 			data.setCategory(jsonObject.optString("category"));
 			data.setOverdue(jsonObject.optBoolean("isOverdue", false));
-			// Unlike completion and continue, owner is read without a has() check. A missing or
+			// Unlike completion and continue, owner is read without a presence check. A missing or
 			// non-object "owner" therefore throws, and the parse returns null.
 			data.setOwner(S_Owner.fromJSON(jsonObject.optJSONObject("owner").toString()));
-			if(jsonObject.has("completion")){
+			if(!jsonObject.isNull("completion")){
 				data.setCompletion(S_Completion.fromJSON(jsonObject.optJSONObject("completion").toString()));
 			}
-			if(jsonObject.has("continue")){
+			if(!jsonObject.isNull("continue")){
 				data.setsContinue(S_Continue.fromJSON(jsonObject.optJSONObject("continue").toString()));
 			}
 			data.setHideProgress(jsonObject.optBoolean("hideProgress",false));
