@@ -151,7 +151,7 @@ public class Adapter_CurriculaPromoted extends RecyclerView.Adapter {
             titleTextView.setText(data.getName());
 
             Picasso.get()
-                    .load(data.getPhoto())
+                    .load(data.getPhoto() == null || data.getPhoto().isEmpty() ? null : data.getPhoto())
                     .fit()
                     .centerCrop()
                     .into(imageView);
