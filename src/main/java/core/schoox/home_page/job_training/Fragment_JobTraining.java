@@ -112,9 +112,9 @@ public class Fragment_JobTraining extends Fragment implements Adapter_JobTrainin
             viewMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This is the same id test as in onOpenJobTraining. Id 37 opens the listing,
-                    // and any other id opens the dashboard with tab argument 3.
-                    if (getId() == 37) {
+                    // This is the same type test as in onOpenJobTraining. Type 37 opens the listing,
+                    // and any other type opens the dashboard with tab argument 3.
+                    if (state.data.getType() == 37) {
                         listener.onShowJobTrainingListing();
                     } else {
                         listener.onShowJobTrainingDashboard(3);
