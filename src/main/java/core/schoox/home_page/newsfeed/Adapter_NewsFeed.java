@@ -72,10 +72,13 @@ public class Adapter_NewsFeed extends RecyclerView.Adapter<Adapter_NewsFeed.View
 
         // An icon class takes precedence over the thumbnail. thumb comes from optString in
         // S_NewsFeed.fromJSON, so it is "" rather than null when the key is missing.
+        Picasso.get().cancelRequest(holder.icon);
         if(newsFeed.getIconClass() != null)
             holder.icon.setImageResource(S_GameBadge.matchIcon(newsFeed.getIconClass(), false));
         else if(!newsFeed.getThumb().isEmpty())
             Picasso.get().load(newsFeed.getThumb()).error(R.drawable.all_feeds_copy_2).into(holder.icon);
+        else
+            holder.icon.setImageDrawable(null);
 
         holder.icon.setVisibility(newsFeed.isHideImage() ? View.GONE : View.VISIBLE);
         holder.title.setVisibility(newsFeed.isHideTitle() ? View.GONE : View.VISIBLE);
