@@ -285,7 +285,7 @@ public class Fragment_QuickLinks extends Fragment implements Adapter_QuickLinks.
                 i.putExtras(extras);
                 startActivity(i);
             }
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | NumberFormatException e) {
             Utils.showErrorCrouton(getActivity());
             Utils.log(e);
         }
@@ -341,7 +341,7 @@ public class Fragment_QuickLinks extends Fragment implements Adapter_QuickLinks.
                 iEmail.putExtras(extras);
                 startActivity(iEmail);
             }
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | NumberFormatException e) {
             Utils.showErrorCrouton(getActivity());
             Utils.log(e);
         }
