@@ -122,7 +122,7 @@ public class Fragment_QuickTraining extends Fragment
 			if (state.data.getCompletionRate() != null)
 			{
 				// The rate arrives as text like "45%"; the progress bar needs the bare number
-				avgCompletionRatePG.setProgress(Integer.parseInt(state.data.getCompletionRate().replace("%", "")));
+				avgCompletionRatePG.setProgress((int) Math.round(Double.parseDouble(state.data.getCompletionRate().replace("%", ""))));
 				avgCompletionRate.setText(state.data.getCompletionRate());
 			}
 			else
