@@ -64,12 +64,12 @@ public class Fragment_ImageViewer extends Fragment
 		else
 		{
 			// Remote URLs, content URIs and local file paths are loaded differently
-			if (!url.contains("http"))
+			if (!url.startsWith("http://") && !url.startsWith("https://"))
 			{
-				if (!url.contains("content"))
+				if (!url.startsWith("content:"))
 				{
-					// Any string with neither "http" nor "content" in it is read as a local file
-					// path.
+					// Any string starting with neither an http(s) nor a content scheme is read as
+					// a local file path.
 					Picasso.get().load(new File(url)).into(imageView, picassoCallback);
 				}
 				else
