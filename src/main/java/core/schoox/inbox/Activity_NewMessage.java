@@ -120,7 +120,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
     };
     /**
      * The button is disabled before the request so a second tap cannot send the message twice.
-     * MakeCall enables it again when the post returns a response.
+     * MakeCall enables it again when the post finishes, with or without a response.
      */
     private View.OnClickListener postListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -198,6 +198,11 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
         protected void onPostExecute(Object object) {
             try {
                 if (object == null) {
+                    if (this.mode == Activity_NewMessage.MODE_GET) {
+                        Activity_NewMessage.this.loadingBar.setVisibility(View.GONE);
+                    } else {
+                        Activity_NewMessage.this.shareBtn.setEnabled(true);
+                    }
                     Utils.showErrorCrouton(Activity_NewMessage.this);
                     return;
                 }
