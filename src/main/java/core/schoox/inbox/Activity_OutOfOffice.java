@@ -11,8 +11,8 @@ import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
 
 /**
- * Hosts Fragment_OutOfOffice for one academy. The activity only reads the id and sets up the
- * screen.
+ * Hosts Fragment_OutOfOffice for one academy. The activity reads the id, keeps it across
+ * recreation and sets up the screen.
  */
 public class Activity_OutOfOffice extends SchooxActivity {
 
@@ -48,6 +48,12 @@ public class Activity_OutOfOffice extends SchooxActivity {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.replace(R.id.content_frame, fragment);
         fm.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ACADEMY_ID, academyId);
     }
 
     @Override
