@@ -125,6 +125,7 @@ public class Activity_SingleThread extends SchooxActivity {
         outState.putString(ARG_SUBJECT, subject);
         outState.putBoolean(ARG_FROM_EMAIL, fromEmail);
         outState.putString(ARG_ACTION, action);
+        outState.putString(ARG_SENDER_NAME, title);
         // canReply is written only when known, matching the containsKey check on restore.
         if (canReply != null) {
             outState.putBoolean(ARG_CAN_REPLY, canReply);
