@@ -53,7 +53,7 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
     private static final String ARG_ACTION = "action";
     private static final String ARG_ACADEMY_ID = "academyId";
     private static final int REFRESH_LIST = 100;
-    private ArrayList<S_Thread> inbox;
+    private ArrayList<S_Thread> inbox = new ArrayList<>();
     private Context context;
     private Adapter_Inbox adapter;
     private RecyclerView listView;
@@ -101,7 +101,7 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
         Fragment_Inbox fragment = new Fragment_Inbox();
         fragment.setArguments(args);
         // onCreateView calls inbox.clear(), so the list has to exist before the view is created;
-        // newInstance is what creates it.
+        // the field initializer creates it, and newInstance starts it empty as well.
         fragment.inbox = new ArrayList<>();
         return fragment;
     }
@@ -438,6 +438,9 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
                     loading.setVisibility(View.GONE);
                     nothingToShow.setVisibility(View.VISIBLE);
                 }
+                if (adapter != null) {
+                    adapter.setLoading(false);
+                }
                 Utils.showErrorCrouton(getActivity());
             }
 
@@ -446,6 +449,9 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
                 if (json != null) {
                     setData(json, countOfMessagesToLoadAtOnce);
                 } else {
+                    if (adapter != null) {
+                        adapter.setLoading(false);
+                    }
                     Utils.showErrorCrouton(getActivity());
                 }
             }
