@@ -84,6 +84,12 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 		super.onStop();
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(ACADEMY_ID, academyId);
+	}
+
 	private void parseBundle(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			academyId = savedInstanceState.getLong(ACADEMY_ID);
@@ -208,6 +214,8 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 
 				}
 				else{
+					outOfOfficeSettings = new S_OutOfOfficeSettings();
+					root.setVisibility(View.GONE);
 					Utils.showErrorCrouton(getActivity());
 				}
 			}
@@ -235,7 +243,9 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 			public void onSuccess(JSONObject jObject) {
 				progressBar.setVisibility(View.GONE);
 				// A successful save closes the whole screen.
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 
 			@Override
