@@ -193,7 +193,7 @@ public class Activity_Tasks extends SchooxActivity
         // Only the delete confirmation is handled here. Every other dialog tag goes to the
         // adapter.
         if (DELETE_DIALOG_TAG.equals(tag)) {
-            deleteHomeAssignment(((S_Task) data).getId());
+            if (isOk) deleteHomeAssignment(((S_Task) data).getId());
         } else {
             adapter.onDialogActionClicked(tag, isOk, data);
         }
@@ -276,6 +276,7 @@ public class Activity_Tasks extends SchooxActivity
         savedInstanceState.putSerializable("member", member);
         savedInstanceState.putString("action_bar_title", actionBarTitle);
         savedInstanceState.putLong(COURSE_ID, courseId);
+        savedInstanceState.putBoolean("canseeevaluation", canSeeEvaluation);
     }
 
     /**
