@@ -1129,10 +1129,11 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 	}
 
 	/**
-	 * Only the icon is reset here. The tag set by the click listener stays as it is.
+	 * The icon and the tag set by the click listener are both reset to unchecked here.
 	 */
 	private void cancelWhenURNotFree() {
 		freeCheck.setImageResource(R.drawable.trainer_pending_phone);
+		freeCheck.setTag("unchecked");
 	}
 
 	/**
@@ -1301,7 +1302,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			// A numeric-score task with a score already entered ignores taps on the trainer
 			// sign-off.
-			if (type == 2 && hasInputScore) return;
+			if (type == 2 && score != -1) return;
 
 			Utils.sendGAAction(Application_Schoox.getInstance(), "course card",
 					"job training", type == 3 ? "trainer pass fail" : "trainer check");
@@ -1465,6 +1466,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 		boolean checkIntent;
 		String url;
 		boolean uRFreeCase;
+		double previousDate;
 
 		UpdateTask(TextView date, int position, boolean checkIntent) {
 			this.date = date;
@@ -1493,6 +1495,8 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			previousDate = traineeRole ? tasksList.get(position).getTraineeDate()
+					: tasksList.get(position).getTrainerDate();
 			// -1 marks a pending check, -2 a pending uncheck
 			if (checkIntent) {
 				if (traineeRole) {
@@ -1526,8 +1530,8 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Only a reply with status 0 and data true changes the stored date. A null or
-			// unparsable reply skips the whole update.
+			// Only a reply with status 0 and data true changes the stored date. A null, failed or
+			// unparsable reply restores the date held before the request.
 			if (result != null) {
 				JSONObject jData;
 				try {
@@ -1573,13 +1577,27 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 						areCompleted = checkAreCompleted();
 						thisAdapter.notifyDataSetChanged();
+					} else {
+						restoreDate();
 					}
 				} catch (JSONException e) {
 					cancel(true);
-
+					restoreDate();
 				}
+			} else {
+				restoreDate();
 			}
 
+		}
+
+		private void restoreDate() {
+			if (traineeRole) {
+				tasksList.get(position).setTraineeDate(previousDate);
+			} else {
+				tasksList.get(position).setTrainerDate(previousDate);
+			}
+			areCompleted = checkAreCompleted();
+			thisAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1592,7 +1610,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 		SetScore(EditText score, Button submit) {
 			this.score = score;
 			this.submit = submit;
-			descriptor = (ScoreDescriptor)score.getTag();
+			descriptor = (ScoreDescriptor)submit.getTag();
 		}
 
 		SetScore(ScoreDescriptor descriptor) {
@@ -1627,7 +1645,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			JSONObject jData;
 			try {
-				jData = new JSONObject(result);
+				jData = new JSONObject(result == null ? "" : result);
 				if (jData.getInt("status") == 0 && jData.getBoolean("data")) {
 					if (score != null) {
 						submit.setBackgroundResource(R.drawable.post_comment_button);
@@ -1656,6 +1674,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 		EditText comment;
 		Button submit;
 		String commentString;
+		int position;
 
 		SetComment(EditText comment, Button submit) {
 			this.comment = comment;
@@ -1663,6 +1682,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 			// typed.
 			commentString = comment.getText().toString();
 			this.submit = submit;
+			position = (int) comment.getTag();
 		}
 
 		@Override
@@ -1678,11 +1698,11 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			JSONObject jData;
 			try {
-				jData = new JSONObject(result);
+				jData = new JSONObject(result == null ? "" : result);
 				if (jData.getInt("status") == 0 && jData.getBoolean("data")) {
 					// On success only the model is updated. On failure or a bad reply the field is
 					// reset to the stored comment.
-					tasksList.get((int) comment.getTag()).setComment(
+					tasksList.get(position).setComment(
 							commentString);
 				} else {
 					comment.setText(tasksList.get((int) comment.getTag())
@@ -1718,7 +1738,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 		protected void onPostExecute(String result) {
 			JSONObject jData;
 			try {
-				jData = new JSONObject(result);
+				jData = new JSONObject(result == null ? "" : result);
 				// The model changes only on success, followed by a rebind.
 				if (jData.getInt("status") == 0 && jData.getBoolean("data")) {
 					tasksList.get(position).setPerformance(performance);
@@ -1726,6 +1746,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 				}
 			} catch (JSONException e) {
 				Utils.log(e);
+				thisAdapter.notifyDataSetChanged();
 			}
 
 		}
