@@ -62,8 +62,9 @@ public class Fragment_ManageUnits extends Fragment {
 					R.layout.jt_unit_job_row, list));
 			this.list.onLoadMoreComplete();
 		}
-		if (list.size() >= 0) {
+		if (list.size() > 0) {
 			progressBar.setVisibility(View.GONE);
+			noResults.setVisibility(View.GONE);
 			this.list.setVisibility(View.VISIBLE);
 		} else {
 			progressBar.setVisibility(View.GONE);
@@ -88,6 +89,7 @@ public class Fragment_ManageUnits extends Fragment {
 			noResults.setVisibility(View.VISIBLE);
 			return;
 		}
+		noResults.setVisibility(View.GONE);
 		this.items = list;
 	}
 
@@ -136,6 +138,7 @@ public class Fragment_ManageUnits extends Fragment {
 		if (this.items == null)
 			this.items = ((Fragment_SearchAcadMembers) getParentFragment()).getResults(this.type);
 		if (this.items != null){
+			this.backup = (ArrayList<S_ManageUnit>) this.items.clone();
 			this.list.setAdapter(new Adapter_Units(getActivity(), R.layout.jt_unit_job_row, this.items));
 			this.progressBar.setVisibility(View.GONE);
 			this.list.setVisibility(View.VISIBLE);
