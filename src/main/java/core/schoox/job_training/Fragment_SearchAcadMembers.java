@@ -37,6 +37,7 @@ public class Fragment_SearchAcadMembers extends Fragment {
     private MyFragmentPagerAdapter myFragmentPagerAdapter;
     private ArrayList<S_ManageUnit> jobs;
     private ArrayList<S_ManageUnit> units;
+    private TextWatcher searchWatcher;
     View rootView;
     TabLayout tabStrip;
     ViewPager pager;
@@ -231,7 +232,9 @@ public class Fragment_SearchAcadMembers extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (Fragment) item;
+            return item;
         }
     }
 
@@ -245,7 +248,9 @@ public class Fragment_SearchAcadMembers extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        search.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null)
+            search.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -286,7 +291,8 @@ public class Fragment_SearchAcadMembers extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        search.addTextChangedListener(searchWatcher);
         // Runs the empty-text branch right after the watcher is attached, so each start begins
         // with reset tabs.
         search.setText("");
