@@ -77,7 +77,6 @@ public class Network_JobTrainingListing {
                 }
                 requestMap.put("q", search);
                 requestMap.put("page", "listing");
-                requestMap.put("package", String.valueOf(packageId));
                 // The current user id is sent only when acadId is 0; otherwise user_id is empty.
                 if (acadId == 0) {
                     requestMap.put("user_id", String.valueOf(Application_Schoox.getInstance().getUserId_2()));
