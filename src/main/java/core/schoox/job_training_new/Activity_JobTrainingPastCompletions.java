@@ -34,11 +34,12 @@ public class Activity_JobTrainingPastCompletions extends SchooxActivity implemen
     private ProgressBar loadingBar;
 
     /**
-     * On failure only an error crouton is shown; the loading bar is hidden only on success.
+     * On failure an error crouton is shown; the loading bar is hidden on both success and failure.
      */
     private Network_JobTraining.CallbackGetPastCompletions callbackGetPastCompletions = new Network_JobTraining.CallbackGetPastCompletions<Response_JobTrainingPastCompletions, Object>() {
         @Override
         public void onFail(AsyncTask task, Object errorObject) {
+            loadingBar.setVisibility(View.GONE);
             Utils.showErrorCrouton(Activity_JobTrainingPastCompletions.this);
         }
 
