@@ -139,6 +139,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         } else {
             new Utils_File.ParseFileAsyncTask(this, uri, file -> {
                 if (file == null) {
+                    runOnUiThread(this::hideLoaders);
                     return;
                 }
                 // The extension is taken from the escaped name, so the allowed-type check and the
@@ -150,6 +151,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                     Utils_Upload.getInstance().upload(file, escapeFilename, 0, false, false, Activity_JobTrainingTaskTrainee.this, null, "");
                 } else {
                     Utils.showCrouton(Activity_JobTrainingTaskTrainee.this, Utils.getMobileText("File type not supported"));
+                    runOnUiThread(this::hideLoaders);
                 }
             }).execute();
         }
@@ -578,7 +580,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                     }
                 }
             } else if (this.task.getOpenQuestion().isEnabled()) {
-                if (this.task.getOpenQuestion().getText() == null || !this.task.getOpenQuestion().getText().equals("")) {
+                if (this.task.getOpenQuestion().getText() != null && !this.task.getOpenQuestion().getText().equals("")) {
                     this.taskSubTitle.setText(Utils.getMobileText("Submitted answer"));
                     this.taskSubTitle.setTextColor(getResources().getColor(R.color.grey_text));
                     this.subtitleStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.check_gray));
@@ -910,7 +912,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
     }
 
     /**
-     * Called when the picker returns no file, undoing the spinner shown when the picker was
+     * Called when the picker returns no usable file, undoing the spinner shown when the picker was
      * opened.
      */
     public void hideLoaders() {
