@@ -422,7 +422,7 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
                     // Pass/fail tasks hide the performance section, so only non-pass/fail tasks
                     // redraw score or performance after a status change.
                     if(!task.isPassFail()){
-                        if(task.isPerformanceEnabled()){
+                        if(task.isPerformanceEnabled() && !task.isScoreEnabled()){
                             setupPerformance();
                         }else if(task.isScoreEnabled()){
                             // setScore re-attaches the same listeners, which are already active
@@ -1980,6 +1980,9 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
         // A null uri means the picker was closed without a choice, so the progress views started
         // on click are reset.
         if(uri == null){
+            if(TAG_CHANGE_SUPPORTING_DOCUMENT.equals(action)){
+                supportingDocumentPosition = -1;
+            }
             hideLoaders();
             return;
         }
