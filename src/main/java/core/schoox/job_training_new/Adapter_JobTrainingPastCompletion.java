@@ -145,6 +145,7 @@ public class Adapter_JobTrainingPastCompletion extends RecyclerView.Adapter
             // The name shown is the text after the last '/'. For example, "files/42/report.pdf"
             // gives "report.pdf". A URL with no '/' is shown whole, since lastIndexOf returns -1
             // and the substring starts at 0.
+            ViewHolder.getSectionDownloadUploadedFile((ViewHolder) holder).setVisibility(View.VISIBLE);
             ViewHolder.getUploadedFileName((ViewHolder) holder).setText(jobTrainingPastCompletion.getTaskAssignment().getUrl().substring(jobTrainingPastCompletion.getTaskAssignment().getUrl().lastIndexOf('/') + 1));
             ViewHolder.getUploadedFileName((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
             ViewHolder.getUploadedFileDate((ViewHolder) holder).setVisibility(View.VISIBLE);
@@ -191,6 +192,7 @@ public class Adapter_JobTrainingPastCompletion extends RecyclerView.Adapter
         }
         else
         {
+            ViewHolder.getSectionDownloadRevisedFile((ViewHolder) holder).setVisibility(View.VISIBLE);
             ViewHolder.getRevisedFileName((ViewHolder) holder).setText(jobTrainingPastCompletion.getTaskRevised().getUrl().substring(jobTrainingPastCompletion.getTaskRevised().getUrl().lastIndexOf('/') + 1));
             ViewHolder.getRevisedFileName((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
             ViewHolder.getRevisedFileDate((ViewHolder) holder).setVisibility(View.VISIBLE);
