@@ -100,6 +100,8 @@ public class Adapter_JobTrainingTasksTrainee extends RecyclerView.Adapter<Recycl
             holder.taskSubTitle.setText(sb.toString());
             holder.taskStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_checked_ipad));
             holder.subtitleStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check_gray));
+            holder.taskSubTitle.setVisibility(View.VISIBLE);
+            holder.subtitleStatus.setVisibility(View.VISIBLE);
         } else {
             if (t.getCompleted().isByStudentValue()) {
                 // ---Task is Active assignment or has Open Answer question---
@@ -258,6 +260,7 @@ public class Adapter_JobTrainingTasksTrainee extends RecyclerView.Adapter<Recycl
                 holder.taskCompleteByTrainer.setText(sb.toString());
                 holder.taskCompleteByTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
                 holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
+                holder.taskCompleteByTrainer.setVisibility(View.VISIBLE);
                 // ---When trainer Fail the task---
             } else if (t.getCompleted().isByTrainerValue() && t.getScoreValue() == 0) {
                 StringBuilder sb = new StringBuilder("");
