@@ -421,6 +421,8 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                 sb.append(Utils.getMobileText("Choose to complete"));
                 TrainerViewHolder.getPassFailTitle(holder).setTextColor(ContextCompat.getColor(context, R.color.dark_blue));
                 TrainerViewHolder.getPassFailStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
+                TrainerViewHolder.getPassFailTitle(holder).setVisibility(View.VISIBLE);
+                TrainerViewHolder.getPassFailStatus(holder).setVisibility(View.VISIBLE);
             }
 
             TrainerViewHolder.getPass(holder).setOnClickListener(view -> {
