@@ -42,10 +42,11 @@ public class Adapter_PerformanceLevels extends RecyclerView.Adapter  {
             ViewHolder.getTitle(((ViewHolder) holder)).setText(Utils.getMobileText("Level " + (position + 1) +
                     " - " + performance.getName()));
             // getDescription() must not be null. An empty description hides the view, and
-            // otherwise only its text is set.
+            // otherwise the view is shown with its text.
             if(performance.getDescription().isEmpty()) {
                 ViewHolder.getDescription(((ViewHolder) holder)).setVisibility(View.GONE);
             } else {
+                ViewHolder.getDescription(((ViewHolder) holder)).setVisibility(View.VISIBLE);
                 ViewHolder.getDescription(((ViewHolder) holder)).setText(Utils.getMobileText(performance.getDescription()));
             }
         }
