@@ -130,8 +130,8 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
 
     /**
      * Each adapter gets setData and is attached only while its flag is false. Later emissions
-     * leave the bound list as it is until onSignClicked or the receiver clears the flags. An empty
-     * task list shows the empty state and leaves the flags unchanged.
+     * leave the bound list as it is until a new view, onSignClicked or the receiver clears the
+     * flags. An empty task list shows the empty state and leaves the flags unchanged.
      */
     private void fillFields(S_UserTask userTasks) {
         if (userTasks.getTasks().isEmpty()) {
@@ -325,7 +325,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
         if (previewMode) {
             taskListUser.setText(Utils.getMobileText("Task list") + " \u2022 " + Utils.getMobileText("You are in Preview Mode"));
         } else if (adapterTrainerInitialized) {
-            taskListUser.setText(Utils.getMobileText("Task list") + " \u2022 " + Utils.getMobileText("You are Learner"));
+            taskListUser.setText(Utils.getMobileText("Task list") + " \u2022 " + Utils.getMobileText("You are Trainer"));
         } else {
             taskListUser.setText(Utils.getMobileText("Task list") + " \u2022 " + Utils.getMobileText("You are Learner"));
         }
@@ -393,10 +393,12 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
         linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        // New adapters are created with every view. Only the init flags decide whether they get
-        // data and are attached.
+        // New adapters are created with every view, so the init flags are cleared here. Only the
+        // init flags decide whether they get data and are attached.
         adapterTrainer = new Adapter_JobTrainingTasksTrainer();
         adapterTrainee = new Adapter_JobTrainingTasksTrainee();
+        adapterTrainerInitialized = false;
+        adapterTraineeInitialized = false;
 
         return rootView;
     }
