@@ -89,11 +89,11 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
 
     @Override
     public boolean getUserVisibleHint() {
-        // Each time the hint is read the adapter is refreshed; a failed cast is only logged.
+        // Each time the hint is read the adapter is refreshed; a failure is only logged.
         try {
             if (listView != null)
                 if (listView.getAdapter() != null)
-                ((Adapter_MemberJobTraining) listView.getAdapter()).notifyDataSetChanged();
+                notifyChanges();
         } catch (Exception e) {
             Utils.log(e);
         }
@@ -278,7 +278,7 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
 
     /**
      * Appends to the same list the adapter holds, so notifying is enough and no new adapter is
-     * built. Needs an earlier setResults with a non-empty list, or this.list is null.
+     * built. Needs an earlier setResults, or this.list is null.
      */
     public void setMoreResults(List<S_Member> list, boolean doLoadMore) {
         listView.setVisibility(View.VISIBLE);
@@ -301,8 +301,8 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
         Utils.log("setResults");
         loadingBar.setVisibility(View.GONE);
         this.doLoadMore = doLoadMore;
-        // An empty result leaves this.list and the adapter as they were, so a later load-more
-        // still appends to the earlier list.
+        // An empty result also replaces this.list and the adapter, so a later load-more starts
+        // from the new list.
         if (!list.isEmpty()) {
             this.list = list;
             if (listView != null) {
@@ -312,6 +312,11 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
             }
             noMember.setVisibility(View.GONE);
         } else {
+            this.list = list;
+            if (listView != null) {
+                adapter = new Adapter_MemberJobTraining(mContext, this.list, Fragment_MembersJobTraining.this);
+                listView.setAdapter(adapter);
+            }
             listView.setVisibility(View.GONE);
             noMember.setVisibility(View.VISIBLE);
             // useFilter picks which empty-state message is shown.
