@@ -325,12 +325,22 @@ public class Fragment_MembersListing extends Fragment implements ViewPager.OnPag
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    // This is the only place mainFragment is set. The fetch callbacks and
+                    // mainFragment is set here and in instantiateItem. The fetch callbacks and
                     // onPageSelected depend on it.
                     mainFragment = Fragment_MembersJobTraining.newInstance(1, false, null, -1, selectedEmployees, INIT, thisFragment);
                     return mainFragment;
             }
             return null;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof Fragment_MembersJobTraining) {
+                mainFragment = (Fragment_MembersJobTraining) item;
+            }
+            return item;
         }
 
         @Override
