@@ -237,7 +237,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     public void remove() {
         try {
-            getFragmentManager().beginTransaction().hide(this.newFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(this.newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
