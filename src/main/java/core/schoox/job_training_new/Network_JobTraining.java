@@ -866,7 +866,7 @@ public class Network_JobTraining {
             postParams.put("files[0][mimetype]", mimeType);
             postParams.put("files[0][originalPath]", String.valueOf(filename));
             postParams.put("files[0][source]", "local_file_system");
-            postParams.put(" files[0][status]", "Stored");
+            postParams.put("files[0][status]", "Stored");
             postParams.put("files[0][container]", Utils_Upload.getS3BucketFilesDefault());
 
         }
