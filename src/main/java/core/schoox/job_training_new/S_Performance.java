@@ -94,6 +94,11 @@ public class S_Performance  implements Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public String getDescription() {
 		return description;
 	}
