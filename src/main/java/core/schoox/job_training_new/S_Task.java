@@ -117,9 +117,10 @@ public class S_Task implements Serializable{
             // Documents are read from the "data" array inside the "supportingDocuments" object.
             // When the key is absent, the list stays null rather than empty.
             if (jsonObj.has("supportingDocuments")) {
-                final JSONArray array = jsonObj.optJSONObject("supportingDocuments").optJSONArray("data");
+                final JSONObject supportingDocumentsJson = jsonObj.optJSONObject("supportingDocuments");
+                final JSONArray array = supportingDocumentsJson != null ? supportingDocumentsJson.optJSONArray("data") : null;
                 final ArrayList<S_SupportingDocument> supportingDocuments = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     supportingDocuments.add(S_SupportingDocument.fromJSON(array.optJSONObject(i)));
                 }
                 task.setSupportingDocuments(supportingDocuments);
