@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Holds one LiveData per job-training operation. Each public method starts a Network_JobTraining
- * task and keeps it in pendingTasks until that task's callback runs. Only the user-task fetch ever
- * recomputes loading.
+ * task and keeps it in pendingTasks until that task's callback runs. The user-task fetch always
+ * recomputes loading; other tasks recompute it on completion only while it is on.
  */
 public class ViewModel_JobTraining extends AndroidViewModel {
     /**
@@ -67,8 +67,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
     public final MutableLiveData<S_UploadFileResult> saveHomeAssignmentFileLiveData = new MutableLiveData<>();
 
     /**
-     * The only callback that passes TRUE, so a fetch ending is the one event that recomputes
-     * loading.
+     * The only callback that passes TRUE, so a fetch ending always recomputes loading.
      */
     private Network_JobTraining.CallbackJobTrainingUserTask<S_UserTask, Object> jobTrainingUserTask = new Network_JobTraining.CallbackJobTrainingUserTask<S_UserTask, Object>() {
         @Override
@@ -94,8 +93,8 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         }
     };
     /**
-     * This and every later callback removes its task with FALSE. Their ending never changes
-     * loading, even though their tasks still count while they wait in the list.
+     * This and every later callback removes its task with FALSE. Their ending changes loading
+     * only while it is on, and their tasks still count while they wait in the list.
      */
     private Network_JobTraining.CallbackJobTrainingUserTask<String, Object> commentCallback = new Network_JobTraining.CallbackJobTrainingUserTask<String, Object>() {
         @Override
@@ -270,7 +269,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
 
         @Override
         public void onFail(AsyncTask task, Object data) {
-            // Here errorCode is written before the task is removed. Removal with FALSE skips
+            // Here errorCode is written before the task is removed. errorCode does not feed
             // refreshLoading, so the order has no effect on loading.
             errorCode.postValue(0);
             removePendingTask(task, Boolean.FALSE);
@@ -525,7 +524,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      */
     private void removePendingTask(AsyncTask task, Boolean isLoading) {
         this.pendingTasks.remove(task);
-        if (isLoading.booleanValue()) {
+        if (isLoading.booleanValue() || Boolean.TRUE.equals(this.loading.getValue())) {
             refreshLoading();
         }
     }
