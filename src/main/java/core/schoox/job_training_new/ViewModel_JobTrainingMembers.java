@@ -82,12 +82,13 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
 
                 @Override
                 public void onFail(AsyncTask task, Object error) {
-
+                    removePendingTask(task, true);
+                    errorCode.postValue(0);
                 }
 
                 @Override
                 public void onCancel(AsyncTask task) {
-
+                    removePendingTask(task, true);
                 }
     };
 
