@@ -277,6 +277,7 @@ public class Activity_JobTraining extends SchooxActivity {
             public void onChanged(S_JobTrainingCard jobTrainingCard) {
                 // A null card gets the empty state with no pager and no tabs.
                 if (jobTrainingCard == null) {
+                    loadingBar.setVisibility(View.GONE);
                     setData(null);
                     return;
                 }
@@ -463,7 +464,7 @@ public class Activity_JobTraining extends SchooxActivity {
                 }
             }
 
-            return null;
+            return Fragment_JobTrainingDetails.newInstance();
         }
 
         @Override
