@@ -73,6 +73,7 @@ public class Fragment_JobTrainingDetails extends SchooxFragment {
             // A null value counts as a failure: show the generic error and switch to the empty
             // state.
             if (sJobTrainingDetails == null) {
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(getActivity());
                 setData(null);
                 return;
