@@ -64,7 +64,7 @@ public class Fragment_JobTrainingManage extends SchooxFragment {
 
         // Starts with an empty list. getSerializable can still return null; setData handles that.
         manageActions = new ArrayList<>();
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("manageActions")) {
             manageActions = (ArrayList<S_AvailableTab>) savedInstanceState.getSerializable("manageActions");
         } else if (getArguments() != null) {
             manageActions = (ArrayList<S_AvailableTab>) getArguments().getSerializable("manageActions");
