@@ -190,6 +190,7 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         params.put("value", String.valueOf(value));
         // -1 means no score, so the key is left out.
         if(score != -1) {
+            markAsStudentScore = score;
             params.put("score", String.valueOf(score));
         }
         if(traineeId > 0)
