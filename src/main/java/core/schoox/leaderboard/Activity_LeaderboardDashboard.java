@@ -52,7 +52,7 @@ public class Activity_LeaderboardDashboard extends SchooxActivity {
             // A missing id defaults to 0 here, unlike the -1 used in Activity_Leaderboard.
             leaderboardId = savedInstanceState.getLong(LEADERBOARD_ID, 0);
 
-        } else if (mBundle.getSerializable(STATE) != null) {
+        } else if (mBundle != null && mBundle.getSerializable(STATE) != null) {
             state = (State) mBundle.getSerializable(STATE);
             leaderboardId = mBundle.getLong(LEADERBOARD_ID, 0);
         }
