@@ -73,11 +73,13 @@ public class Adapter_Leaderboards extends RecyclerView.Adapter<RecyclerView.View
             txTitle.setOnClickListener(v -> {
                 // Tapping the tab that is already selected does nothing. With a null listener,
                 // switching is disabled.
-                if(listener != null && selectedPosition != position) {
-                    int oldPosition = selectedPosition;
-                    // selectedPosition is not moved here. The full rebind from
-                    // notifyDataSetChanged reaches the new item's selected=true and updates it.
-                    list.get(oldPosition).selected = false;
+                if(listener != null && !leaderboardItem.selected) {
+                    // Every flag is cleared, since selectedPosition may not reflect the current
+                    // list yet. The full rebind from notifyDataSetChanged redraws all tabs.
+                    for (S_Leaderboard.LeaderboardItem item : list) {
+                        item.selected = false;
+                    }
+                    selectedPosition = position;
 
                     // This is the same object as the list entry, so the entry itself is flagged.
                     S_Leaderboard.LeaderboardItem newLeaderboardItem = leaderboardItem;
