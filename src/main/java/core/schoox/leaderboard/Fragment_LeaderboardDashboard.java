@@ -92,7 +92,8 @@ public class Fragment_LeaderboardDashboard extends SchooxFragment implements Ada
     private RecyclerView leaderboardRecycler;
     private Adapter_Leaderboards adapter;
     /**
-     * Stays 0 unless the arguments or saved state carry "leaderboardId".
+     * Stays 0 unless the arguments or saved state carry "leaderboardId", or a date entry is
+     * selected.
      */
     private long leaderboardID = 0;
     private boolean scrollToTop;
@@ -555,8 +556,9 @@ public class Fragment_LeaderboardDashboard extends SchooxFragment implements Ada
         leaderboardRecycler.setVisibility(View.GONE);
         globaLeaderboardContainer.setVisibility(View.GONE);
         localLeaderboardContainer.setVisibility(View.GONE);
-        // leaderboardID is not changed here, so onSaveInstanceState still stores the id the
-        // fragment was opened or restored with.
+        // leaderboardID follows the selection, so fillLeaderboard and onSaveInstanceState keep the
+        // chosen id.
+        leaderboardID = leaderboardItem.id;
         viewModel.fetchLeaderboardData(leaderboardItem.id, state.academyId, state.userId, state.type);
     }
 
