@@ -90,7 +90,7 @@ public class S_Leaderboard implements Serializable {
                 // Same rule as for categories: the first non-object ends the list.
                 if (obj == null)
                     break;
-                leaderboards.add(new LeaderboardItem(obj.optBoolean("selected", false), obj.optInt("id"), obj.optString("title", ""), obj.optString("icon", "")));
+                leaderboards.add(new LeaderboardItem(obj.optBoolean("selected", false), obj.optLong("id"), obj.optString("title", ""), obj.optString("icon", "")));
             }
         }
 
