@@ -56,27 +56,27 @@ public class ViewModel_Leaderboard extends AndroidViewModel {
     };
 
     /**
-     * Leader-only reloads bypass refreshLoading, so they neither raise nor lower the general
-     * loading flag. loadingLeaders is cleared on every outcome.
+     * Leader-only reloads do not raise the general loading flag, but their removal refreshes it
+     * so it can drop once nothing is pending. loadingLeaders is cleared on every outcome.
      */
     private Network.Callback<S_Leaderboard, Object> leaderboardLeadersCallback = new Network.Callback<S_Leaderboard, Object>() {
 
         @Override
         public void onSuccess(AsyncTask task, S_Leaderboard leaderboard) {
-            pendingTasks.remove(task);
+            removePendingTask(task);
             loadingLeaders.postValue(false);
             leaderboardLiveData.postValue(leaderboard);
         }
 
         @Override
         public void onCancel(AsyncTask task) {
-            pendingTasks.remove(task);
+            removePendingTask(task);
             loadingLeaders.postValue(false);
         }
 
         @Override
         public void onFail(AsyncTask task, Object result) {
-            pendingTasks.remove(task);
+            removePendingTask(task);
             loadingLeaders.postValue(false);
             errorCode.postValue(0);
         }
