@@ -155,11 +155,11 @@ public class Activity_HSLogin extends SchooxActivity implements SchooxAlertDialo
             } else if (isHSRedirectUrl) {
                 if (url.contains("?code=")) {
                     // extract code
-                    String[] tempUrl = url.replace("?code=", "!!!").split("!!!");
+                    String[] tempUrl = url.replace("?code=", "!!!").split("!!!", -1);
                     String hs_code = tempUrl[1];
 
                     // check if code has been generated
-                    if (hs_code == null && hs_code.length() <= 0) {
+                    if (hs_code == null || hs_code.length() <= 0) {
                         DialogFragment dialog = new SchooxAlertDialogFragment.Builder()
                                 .setId(DIALOG_TAG)
                                 .setMessage(thisContext.getResources().getString(R.string.message_login_hs))
