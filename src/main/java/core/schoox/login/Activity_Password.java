@@ -167,6 +167,8 @@ public class Activity_Password extends SchooxActivity {
         super.onStart();
 
         // load password url
-        webview.loadUrl(url, Utils_Network.getWebViewHeaders(thisActivity));
+        if (webview.getUrl() == null) {
+            webview.loadUrl(url, Utils_Network.getWebViewHeaders(thisActivity));
+        }
     }
 }
