@@ -156,9 +156,8 @@ public class Activity_SamlLogin extends SchooxActivity {
                 return true;
             } else {
                 view.loadUrl(url);
+                return true;
             }
-
-            return false;
         }
     }
 
