@@ -158,7 +158,7 @@ public class S_User implements Serializable {
 
         // Jobs keep their server order, and non-string entries are converted with optString.
         JSONArray rasJobs = userJson.optJSONArray("jobs");
-        for (int i = 0; i < rasJobs.length(); i++) {
+        for (int i = 0; rasJobs != null && i < rasJobs.length(); i++) {
             user.jobs.add(rasJobs.optString(i));
         }
 
