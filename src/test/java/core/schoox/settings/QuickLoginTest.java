@@ -66,7 +66,8 @@ public class QuickLoginTest {
         Screen.markRequests();
         AppHost.click(setup, R.id.finish_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /api/v1/token", "grant_type=refresh_token", "scope=biometrics", " 200"), 10000));
-        assertTrue(setup.isFinishing());
+        // the screen closes once the refresh has answered
+        assertTrue(AppHost.waitFor(setup::isFinishing, 10000));
 
         // the next start: the login screen locks the app until the biometrics are given
         Activity login = Robolectric.buildActivity(Activity_UltiProLoginNew.class).setup().get();

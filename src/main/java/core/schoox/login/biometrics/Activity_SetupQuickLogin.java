@@ -88,8 +88,10 @@ public class Activity_SetupQuickLogin extends SchooxActivity implements Fragment
         continueButton.setOnClickListener(v -> {
             // After replace, "setupQuick" stays on the back stack and is still found by tag. This
             // check must therefore come first, or Continue would open the biometrics step again.
-            if (fragmentManager.findFragmentByTag("setupBiometrics") != null) {
-                fragmentSetupBiometrics.openBiometricPromptInfo();
+            Fragment_SetupBiometrics setupBiometrics =
+                    (Fragment_SetupBiometrics) fragmentManager.findFragmentByTag("setupBiometrics");
+            if (setupBiometrics != null) {
+                setupBiometrics.openBiometricPromptInfo();
             } else if (fragmentManager.findFragmentByTag("setupQuick") != null) {
                 showSetupBiometricsFragment();
             }
@@ -100,10 +102,8 @@ public class Activity_SetupQuickLogin extends SchooxActivity implements Fragment
         closeButton.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
         finishButton.setOnClickListener(v -> {
-            // The refresh starts, then back runs at once and finishes the activity. The observer
-            // only reacts while the activity is still started.
+            // The refresh starts. The observer leaves the screen once the result arrives.
             refreshToken();
-            getOnBackPressedDispatcher().onBackPressed();
         });
     }
 
@@ -192,10 +192,10 @@ public class Activity_SetupQuickLogin extends SchooxActivity implements Fragment
             @Override
             public void onChanged(Boolean success) {
                 loadingBar.setVisibility(View.GONE);
-                // Success moves on to the biometrics step. Failure clears stored biometrics, then
+                // Success closes the screen. Failure clears stored biometrics, then
                 // signs out when opened from login and closes the screen otherwise.
                 if (success) {
-                    showSetupBiometricsFragment();
+                    getOnBackPressedDispatcher().onBackPressed();
                 } else {
                     Utils.clearBiometrics();
                     if (openFromLogin) {
