@@ -123,6 +123,12 @@ public class Fragment_LoginBiometrics extends SchooxFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        threadHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public interface ActionListener {
         void openHome();
 
