@@ -145,6 +145,9 @@ public class Fragment_SetupBiometrics extends SchooxFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null && getActivity() instanceof ActionListener) {
+            listener = (ActionListener) getActivity();
+        }
     }
 
     @Override
