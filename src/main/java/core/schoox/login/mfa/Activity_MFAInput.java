@@ -79,7 +79,7 @@ public class Activity_MFAInput extends SchooxActivity {
             // A null response or status -1000 counts as failure. So does any status message that
             // sanitizeString does not turn into null. Every observer below uses the same rule.
             if (response == null || response.getStatus() == -1000) {
-                loadingBar.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(Activity_MFAInput.this);
                 return;
             }
@@ -94,7 +94,7 @@ public class Activity_MFAInput extends SchooxActivity {
                     setData(response);
                     viewModel.getAuthSettings(response.getSettingsServiceURL());
                 } else {
-                    loadingBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.GONE);
                     Utils.showErrorCrouton(Activity_MFAInput.this);
                 }
             }
@@ -105,7 +105,7 @@ public class Activity_MFAInput extends SchooxActivity {
         viewModel.sendEmailNotificationLiveData.observe(this, request -> {
             S_MFAEmailNotification response = (S_MFAEmailNotification) request;
             if (response == null || response.getStatus() == -1000) {
-                loadingBar.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(Activity_MFAInput.this);
                 return;
             }
@@ -114,7 +114,7 @@ public class Activity_MFAInput extends SchooxActivity {
                 if (response.getStatus() != -1000 && Utils.sanitizeString(response.getStatusMessage()) == null) {
                     showHideInput(true);
                 } else {
-                    loadingBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.GONE);
                     Utils.showErrorCrouton(Activity_MFAInput.this);
                 }
             }
@@ -123,7 +123,7 @@ public class Activity_MFAInput extends SchooxActivity {
         viewModel.getAuthSettingsLiveData.observe(this, request -> {
             S_MFASettings response = (S_MFASettings) request;
             if (response == null || response.getStatus() == -1000) {
-                loadingBar.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(Activity_MFAInput.this);
                 return;
             }
@@ -132,7 +132,7 @@ public class Activity_MFAInput extends SchooxActivity {
                 if (response.getStatus() != -1000 && Utils.sanitizeString(response.getStatusMessage()) == null) {
                     setupAuthOptions(response);
                 } else {
-                    loadingBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.GONE);
                     Utils.showErrorCrouton(Activity_MFAInput.this);
                 }
             }
@@ -144,7 +144,7 @@ public class Activity_MFAInput extends SchooxActivity {
         viewModel.validateCodeLiveData.observe(this, request -> {
             S_MFACodeValidation response = (S_MFACodeValidation) request;
             if (response == null || response.getStatus() == -1000) {
-                loadingBar.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(Activity_MFAInput.this);
                 return;
             }
@@ -163,7 +163,7 @@ public class Activity_MFAInput extends SchooxActivity {
                         showError(response.isBlocked());
                     }
                 } else {
-                    loadingBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.GONE);
                     Utils.showErrorCrouton(Activity_MFAInput.this);
                 }
             }
@@ -172,7 +172,7 @@ public class Activity_MFAInput extends SchooxActivity {
         viewModel.storeTrustedDeviceLiveData.observe(this, request -> {
             var response = (S_NetworkResponse) request;
             if (response == null || response.getStatus() == -1000) {
-                loadingBar.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(Activity_MFAInput.this);
                 return;
             }
@@ -182,7 +182,7 @@ public class Activity_MFAInput extends SchooxActivity {
                 if (response.getStatus() != -1000 && Utils.sanitizeString(response.getStatusMessage()) == null) {
                     loginUser();
                 } else {
-                    loadingBar.setVisibility(View.VISIBLE);
+                    loadingBar.setVisibility(View.GONE);
                     Utils.showErrorCrouton(Activity_MFAInput.this);
                 }
             }
