@@ -45,7 +45,7 @@ public class Activity_WebAuth extends SchooxActivity {
         viewModel.validateCodeLiveData.observe(this, result -> {
             S_MFACodeValidation response = (S_MFACodeValidation) result;
             if (response == null || response.getStatus() == -1000) {
-                loadingBar.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
                 Utils.showErrorCrouton(Activity_WebAuth.this);
                 return;
             }
@@ -56,7 +56,7 @@ public class Activity_WebAuth extends SchooxActivity {
                  if (response.getStatus() != -1000 && Utils.sanitizeString(response.getStatusMessage()) == null) {
                      finish();
                  } else {
-                     loadingBar.setVisibility(View.VISIBLE);
+                     loadingBar.setVisibility(View.GONE);
                      Utils.showErrorCrouton(Activity_WebAuth.this);
                  }
              }
