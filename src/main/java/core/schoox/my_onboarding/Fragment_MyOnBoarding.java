@@ -145,8 +145,11 @@ public class Fragment_MyOnBoarding extends SchooxFragment implements Adapter_MyO
                 GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount,
                         Utils.dp(getContext(), 6), true);
 
-                binding.recyclerView.addItemDecoration(itemDecoration);
+                if (binding.recyclerView.getItemDecorationCount() == 0) {
+                    binding.recyclerView.addItemDecoration(itemDecoration);
+                }
 
+                binding.recyclerView.clearOnScrollListeners();
                 binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     /**
                      * Callback method to be invoked when the RecyclerView has been scrolled. This will be
