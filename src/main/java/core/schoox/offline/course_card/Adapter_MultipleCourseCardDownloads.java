@@ -485,6 +485,7 @@ public class Adapter_MultipleCourseCardDownloads extends RecyclerView.Adapter<Ad
 
             lectureDurationTextView.setVisibility(View.VISIBLE);
             clockImageView.setVisibility(View.VISIBLE);
+            lectureProgressBar.setVisibility(View.VISIBLE);
             tvSync.setVisibility(View.GONE);
 
             String title;
@@ -551,6 +552,8 @@ public class Adapter_MultipleCourseCardDownloads extends RecyclerView.Adapter<Ad
             deleteButton.setVisibility(View.INVISIBLE);
             pauseImageView.setVisibility(View.INVISIBLE);
             failedImageView.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            progressBarScorm.setVisibility(View.INVISIBLE);
 
             actionContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
