@@ -117,7 +117,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
         // exactly 100.
         extras.putBoolean("fast_forward", !shouldPreventFastForward(course, lecture));
         extras.putLong("userId", Utils.getUserId());
-        extras.putBoolean("isAudio", false);
+        extras.putBoolean("isAudio", true);
         Intent intent = new Intent(getContext(), Player_Audio.class);
 
         intent.putExtras(extras);
