@@ -72,6 +72,7 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
         private R_Lecture lecture;
         private String filepath;
         private R_Course course;
+        private boolean unzipWasSuccessful;
 
         GetPlayerFiles(R_Lecture mLecture,
                        String mFilepath,
@@ -89,6 +90,13 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
 
                 if(downloadedPlayerZipPath == null || downloadedPlayerZipPath.equalsIgnoreCase("")){
                     return null;
+                }
+
+                try {
+                    unzipWasSuccessful = Utils_File.ExtractZipFile(downloadedPlayerZipPath, filepath);
+                } catch (Exception e) {
+                    Utils.log(e);
+                    Utils.log("Something went wrong unzipping the RusticiPlayerFiles");
                 }
 
                 return downloadedPlayerZipPath;
@@ -110,8 +118,6 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
             }
 
             try {
-                boolean unzipWasSuccessful = Utils_File.ExtractZipFile(playerZipPath, filepath);
-
                 if (unzipWasSuccessful) {
                     new GetPlayerConfigurationFromEngineAndUpdateLocally(lecture, filepath, course).execute();
                 } else {
@@ -248,10 +254,10 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
                 final String error;
                 error = result.optString("error", "");
 
-                // A non-empty "error" only marks the record -1; the rest of this method still
-                // runs.
+                // A non-empty "error" marks the record -1 and stops here, and no rows are stored.
                 if (!error.equalsIgnoreCase("")){
                     download.setProgress(-1);
+                    return;
                 }
 
                 String s3hash = result.optString("fileKey", "");
@@ -270,9 +276,8 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
 
             lecture.setDownload(download);
 
-            // Replaces the field, so later calls to downloadLecture pass this observer to
-            // StartDownloadTask.
-            observer = new OfflineLectureDownloadHandler.Observer() {
+            // Each SCORM observer is kept so it can be unregistered when the ViewModel is cleared.
+            final OfflineLectureDownloadHandler.Observer scormObserver = new OfflineLectureDownloadHandler.Observer() {
                 @Override
                 public void onDownloadCompleted(String s3Hash, long userId) {
                     ((MutableLiveData) downloadCompleteLiveData).postValue(s3Hash);
@@ -285,7 +290,8 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
                 }
             };
 
-            offlineLectureDownloadHandler.addObserver(observer);
+            scormObservers.add(scormObserver);
+            offlineLectureDownloadHandler.addObserver(scormObserver);
 
             // Watching is registered before the transfer starts, so its completion can be
             // reported.
@@ -297,7 +303,7 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
             repositoryOffline.createUpdateLecture(lecture);
             repositoryOffline.createLectureDownload(download);
 
-            new StartDownloadTask(lecture.getId(), lecture.getUserId(), observer).execute();
+            new StartDownloadTask(lecture.getId(), lecture.getUserId(), scormObserver).execute();
         }
     }
 
@@ -596,6 +602,10 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         offlineLectureDownloadHandler.removeObserver(observer);
+        for (OfflineLectureDownloadHandler.Observer scormObserver : scormObservers) {
+            offlineLectureDownloadHandler.removeObserver(scormObserver);
+        }
+        scormObservers.clear();
         syncService.removeSyncCycleListener(syncCycleListener);
     }
 
@@ -612,6 +622,7 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
      * This is per ViewModel, so a new ViewModel can unzip a hash again.
      */
     private ArrayList<String> alreadyProcessing = null;
+    private final List<OfflineLectureDownloadHandler.Observer> scormObservers = new ArrayList<>();
 
     /**
      * Either reports an already finished download or resumes this user's transfer. If resuming
