@@ -386,6 +386,7 @@ public class Activity_PendingEnrollmentRequest extends SchooxActivity implements
                     @Override
                     public void onFail(String ex) {
                         loadingBar.setVisibility(View.GONE);
+                        adapter.setLoading(false);
                         Utils.showErrorCrouton(Activity_PendingEnrollmentRequest.this);
                         if (offset == 0) {
                             recyclerView.setVisibility(View.GONE);
