@@ -118,6 +118,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 		private int		subtitleIndex;
 
+		private boolean	failed;
+
 		DownloadSubtitle(int i) {
 			subtitleIndex = i;
 		}
@@ -167,9 +169,13 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 					extension = ".srt";
 				}
 
-				return Utils_Network.INSTANCE.downloadBinary(Application_Schoox.getInstance(), getSubtitlesArray(Player.this).get(subtitleIndex).getSubtitleUrl(), getThisContext(Player.this).getDir("video-subtitles", Context.MODE_PRIVATE).getAbsolutePath() + "/" + subtitleBasePath + extension);
+				baseSubtitlePath = Utils_Network.INSTANCE.downloadBinary(Application_Schoox.getInstance(), getSubtitlesArray(Player.this).get(subtitleIndex).getSubtitleUrl(), getThisContext(Player.this).getDir("video-subtitles", Context.MODE_PRIVATE).getAbsolutePath() + "/" + subtitleBasePath + extension);
+				// downloadBinary returns null when the download fails.
+				failed = baseSubtitlePath == null;
 
 			} catch (Exception e) {
+				Utils.log(e);
+				failed = true;
 				baseSubtitlePath = null;
 			}
 			return baseSubtitlePath;
@@ -182,6 +188,9 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 			// new MediaPlayer is built.
 			setLastDownloadSubtitlePath(Player.this, result);
 			applyOnlineSubtitles(Player.this, result);
+			if (failed) {
+				Utils.showCrouton(getThisContext(Player.this), Utils.getMobileText(cannotLoadSubtitles));
+			}
 		}
 	}
 
@@ -202,7 +211,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 								// The seek bar max is 1000, so progress is in thousandths: 30000
 								// ms of 120000 ms gives 250. A zero duration (not yet prepared)
 								// gives 0.
-								int progress = (getDuration(Player.this) > 0) ? (getMediaPlayer(Player.this).getCurrentPosition() * 1000 / getDuration(Player.this)) : 0;
+								int progress = (getDuration(Player.this) > 0) ? (int) (getMediaPlayer(Player.this).getCurrentPosition() * 1000L / getDuration(Player.this)) : 0;
 								getSeekBar(Player.this).setProgress(progress);
 							} catch (IllegalStateException ise) {
 							}
@@ -373,7 +382,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								if (isSeekStarted(Player.this) && !isSeekCompleted(Player.this)) {
 
 																									setLastPosition(Player.this, 0);
-																									mp.reset();
+																									mp.release();
+																									setMediaPlayer(Player.this, null);
 																									setState(Player.this, STATE_IDLE);
 																									triggerPreparePlayer(Player.this);
 																									setSeekStarted(Player.this, false);
@@ -469,8 +479,10 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								// The retry counter is only raised here, so one
 																								// activity instance retries preparation at most 5
 																								// times.
-																								if (getTimesPlayerDied(Player.this) < 5) {
+																								if (getTimesPlayerDied(Player.this) < 5 && getState(Player.this).equals(STATE_ERROR)) {
 																									setTimesPlayerDied(Player.this, getTimesPlayerDied(Player.this) + 1);
+																									mp.release();
+																									setMediaPlayer(Player.this, null);
 
 																									triggerPreparePlayer(Player.this);
 
@@ -1632,6 +1644,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 						// the error listener detect a failed seek.
 						if (getMediaPlayer(Player.this) != null && (getState(Player.this).equals(STATE_STARTED) || getState(Player.this).equals(STATE_PAUSED) || getState(Player.this).equals(STATE_PREPARED))) {
 							setSeekStarted(Player.this, true);
+							setSeekCompleted(Player.this, false);
 							getMediaPlayer(Player.this).seekTo((int) (getDuration(Player.this) * 1.0 * pos));
 						}
 					} catch (Exception e) {
@@ -1675,8 +1688,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 	private void preparePlayer() {
 
 		try {
-			// A MediaPlayer is created only when none exists. After an error the same instance is
-			// reused, and its listeners are set again.
+			// A MediaPlayer is created only when none exists. After an error the error listener
+			// releases it, so a new instance is built and its listeners are set again.
 			if (mp == null) {
 
 				// if is an offline lecture (already downloaded and synced)
@@ -2027,9 +2040,9 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 				} else {
 					if(isValidVTTFile(result)) {
 						String path = result.replace(".srt", "");
-						valid = convertVttToSrt(f.getAbsolutePath(), path +  ".srt");
+						valid = convertVttToSrt(f.getAbsolutePath(), path +  "_converted.srt");
 						if(valid) {
-							f = new File(path +  ".srt");
+							f = new File(path +  "_converted.srt");
 						}
 					} 
 				}				
@@ -2261,7 +2274,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && lectureId > 0 && courseId != 0) {
 			lectureInfo.setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.no_lecture)).setText(String.format(Locale.getDefault(), Utils.getMobileText("Lecture %d"), lectureIndex));
-			((TextView) findViewById(R.id.duration)).setText(Utils.getStringFromMillis((long) this.lectureTime));
+			((TextView) findViewById(R.id.duration)).setText(Utils.getStringFromMillis((long) (this.lectureTime * 1000)));
 			((TextView) findViewById(R.id.lecture_title)).setText(this.lectureTitle);
 		} else {
 			lectureInfo.setVisibility(View.GONE);
