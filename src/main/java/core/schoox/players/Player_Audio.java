@@ -636,8 +636,8 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unbinding and stopping happen only if the service had connected.
-		if(mPlayerAdapter!=null){
+		// Unbinding and stopping happen only if a bind was requested.
+		if(playIntent!=null){
 
 			unbindService(musicConnection);
 			stopService(playIntent);
