@@ -64,7 +64,7 @@ public class Player_ScormOffline extends SchooxActivity {
         // The package frame and the page around it are both local files; the package reaches the
         // run-time API through window.parent.
         settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new ScormBridge(), "ScormBridge");
 
