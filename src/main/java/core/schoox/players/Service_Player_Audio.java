@@ -66,7 +66,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
     }
 
     /**
-     * Pauses when output is about to become noisy. Registered in onStartCommand and unregistered
+     * Pauses when output is about to become noisy. Registered in onCreate and unregistered
      * in finishAudioPlayer.
      */
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
@@ -79,8 +79,8 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
     };
 
     /**
-     * Creates the player only once. The start position is captured by the prepared listener at
-     * creation, so later calls with an existing player keep the first value.
+     * Creates the player only once. The prepared listener reads the start position saved by the
+     * latest loadMedia call.
      */
     private void initializeMediaPlayer(final int mseconds){
         if (mMediaPlayer == null) {
@@ -95,21 +95,20 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
                     if (mPlaybackInfoListener != null) {
                         mPlaybackInfoListener.onStateChanged(3);
                         mPlaybackInfoListener.onPlaybackCompleted();
-
-                        // Clearing before sending keeps a single pending stop and restarts the 30
-                        // s countdown.
-                        mDelayedStopHandler.removeCallbacksAndMessages(null);
-                        mDelayedStopHandler.sendEmptyMessageDelayed(0, STOP_DELAY);
-                        mMediaNotificationManager.startNotification(notificationTitle, notificationSubtitle);
-
                     }
+
+                    // Clearing before sending keeps a single pending stop and restarts the 30
+                    // s countdown.
+                    mDelayedStopHandler.removeCallbacksAndMessages(null);
+                    mDelayedStopHandler.sendEmptyMessageDelayed(0, STOP_DELAY);
+                    mMediaNotificationManager.startNotification(notificationTitle, notificationSubtitle);
                 }
             });
 
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    initializeProgressCallback(mseconds);
+                    initializeProgressCallback(Service_Player_Audio.this.lastPosition);
                 }
             });
 
@@ -175,11 +174,16 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
      * Reports nothing while paused or after release, so the last reported position stays visible.
      */
     private void updateProgressCallbackTask() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            int currentPosition = mMediaPlayer.getCurrentPosition();
-            if (mPlaybackInfoListener != null) {
-                mPlaybackInfoListener.onPositionChanged(currentPosition);
+        MediaPlayer player = mMediaPlayer;
+        try {
+            if (player != null && player.isPlaying()) {
+                int currentPosition = player.getCurrentPosition();
+                if (mPlaybackInfoListener != null) {
+                    mPlaybackInfoListener.onPositionChanged(currentPosition);
+                }
             }
+        } catch (IllegalStateException e) {
+            Utils.log(e);
         }
     }
 
@@ -192,7 +196,11 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
         if (mAudioManager != null){
             mAudioManager.abandonAudioFocus(this);
         }
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(noisyReceiver);
+        try {
+            getApplicationContext().unregisterReceiver(noisyReceiver);
+        } catch (IllegalArgumentException e) {
+            Utils.log(e);
+        }
     }
 
     @Override
@@ -242,22 +250,34 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
 
     /**
      * setDataSource is only accepted in the idle state, which is why reset() resets the player
-     * first. Failures are only logged, and preparing still runs. Completion arrives later through
-     * onPrepared.
+     * first. Failures are logged and reported to the listener as a playback error. Completion
+     * arrives later through onPrepared.
      */
     @Override
     public void loadMedia(String url, int lastPosition) {
         this.url = url;
+        this.lastPosition = lastPosition;
         this.initializeMediaPlayer(lastPosition);
         try {
             mMediaPlayer.setDataSource(url);
         } catch (Exception e) {
             Utils.log(e);
+            // Released first, so the listener's reset() finds no player and does not load the
+            // same URL again.
+            release();
+            if (mPlaybackInfoListener != null) {
+                mPlaybackInfoListener.onPlayBackError();
+            }
+            return;
         }
         try {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             Utils.log(e);
+            release();
+            if (mPlaybackInfoListener != null) {
+                mPlaybackInfoListener.onPlayBackError();
+            }
         }
     }
 
@@ -281,7 +301,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 //lower the volume, keep playing
-                if (mAudioManager != null) {
+                if (mMediaPlayer != null) {
                     // Lower the volume
                     mMediaPlayer.setVolume(0.4f, 0.4f);
                     resetAudioLevel();
@@ -312,10 +332,16 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
             // running without notifications.
             throw new IllegalStateException("Could not create a MediaNotificationManager", e);
         }
+
+        // Registered here: the service is only bound, so onStartCommand never runs.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        getApplicationContext().registerReceiver(noisyReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
+        stopUpdatingCallbackWithPosition(false);
         release();
         finishAudioPlayer();
     }
@@ -328,10 +354,6 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
     public int onStartCommand(Intent intent, int flags, int startId) {
         Utils.log("onStartCommand");
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(noisyReceiver, filter);
-
         // The system may recreate the service after killing it and call this again with a null
         // intent.
         return Service.START_STICKY;
@@ -341,6 +363,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
     public void pause() {
         if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+            stopUpdatingCallbackWithPosition(false);
             if (mPlaybackInfoListener != null)
                 mPlaybackInfoListener.onStateChanged(1);
             // Refreshes the notification so it shows the paused state.
@@ -405,12 +428,16 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
      * Each call starts its own Timer. The restore runs 5000 ms later on that Timer's thread.
      */
     public void resetAudioLevel(){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run(){
-                mMediaPlayer.setVolume(1.0f, 1.0f);
+                timer.cancel();
+                MediaPlayer player = mMediaPlayer;
+                if (player != null) {
+                    player.setVolume(1.0f, 1.0f);
+                }
             }
         };
         timer.schedule(timerTask, 5000);
