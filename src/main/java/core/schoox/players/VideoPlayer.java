@@ -83,7 +83,7 @@ public class VideoPlayer extends RelativeLayout {
                 if (!canSeek && getMaxSeek() < currentPosition) {
                     setMaxSeek(currentPosition);
                 }
-                if (stopVideoOnBookmarks) {
+                if (stopVideoOnBookmarks && bookmarks != null) {
                     for (int i=0; i < bookmarks.size(); i++) {
                         // lastPauseAt guards against pausing again at the same bookmark: after the
                         // user resumes, the player is still inside that second for up to two
@@ -261,9 +261,10 @@ public class VideoPlayer extends RelativeLayout {
         doubleTapForward.setOnDoubleTapListener(new DoubleTapView.OnDoubleTapListener() {
             @Override
             public void onDoubleTap() {
-                // Double-tap seeks only while the current second is below maxSeek. Otherwise the
-                // tap counts as a click on the surface, which toggles play and pause.
-                if (canSeek && canDoubleTapToSeek && getProgress() < maxSeek) {
+                // Double-tap seeks only with no limit (-1) or while the current second is below
+                // maxSeek. Otherwise the tap counts as a click on the surface, which toggles play
+                // and pause.
+                if (canSeek && canDoubleTapToSeek && (maxSeek == -1 || getProgress() < maxSeek)) {
                     seekRelative(doubleTapSeekDuration);
                 } else {
                     surface.performClick();
@@ -278,7 +279,7 @@ public class VideoPlayer extends RelativeLayout {
         doubleTapBackward.setOnDoubleTapListener(new DoubleTapView.OnDoubleTapListener() {
             @Override
             public void onDoubleTap() {
-                if (canSeek && canDoubleTapToSeek && getProgress() < maxSeek) {
+                if (canSeek && canDoubleTapToSeek && (maxSeek == -1 || getProgress() < maxSeek)) {
                     seekRelative(-doubleTapSeekDuration);
                 } else {
                     surface.performClick();
@@ -295,8 +296,8 @@ public class VideoPlayer extends RelativeLayout {
                 if (mediaPlayer.isPlaying()) {
                     pauseVideo();
                 } else {
-                    // Resume is allowed only below maxSeek.
-                    if (getProgress() < maxSeek) {
+                    // Resume is allowed only with no limit (-1) or below maxSeek.
+                    if (maxSeek == -1 || getProgress() < maxSeek) {
                         startVideo();
                     }
                 }
@@ -359,6 +360,7 @@ public class VideoPlayer extends RelativeLayout {
                 // The field is null after releaseVideo.
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
+                    attachMediaPlayerListeners();
                 }
                 mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.setScreenOnWhilePlaying(keepScreenOnWhilePlaying);
@@ -378,6 +380,10 @@ public class VideoPlayer extends RelativeLayout {
             }
         });
 
+        attachMediaPlayerListeners();
+    }
+
+    private void attachMediaPlayerListeners() {
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
             if (showBufferProgress) {
                 // Divides first to get seconds, then scales by the percentage. Example: 125000 ms
@@ -457,6 +463,7 @@ public class VideoPlayer extends RelativeLayout {
                 if (listener != null) {
                     listener.onError(MediaPlayer.MEDIA_ERROR_IO);
                 }
+                return;
             }
             mediaPlayer.prepareAsync();
         }
@@ -520,6 +527,7 @@ public class VideoPlayer extends RelativeLayout {
         Utils.log("seek to " + progress);
         if (mediaPlayer != null && videoIsReady) {
             pauseVideo();
+            lastPauseAt = progress;
             // Progress is in seconds; MediaPlayer takes milliseconds.
             mediaPlayer.seekTo(progress * 1000);
             if (autoPlayAfterSeek) {
@@ -586,6 +594,7 @@ public class VideoPlayer extends RelativeLayout {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            videoIsReady = false;
         }
     }
 
