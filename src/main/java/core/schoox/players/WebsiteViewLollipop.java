@@ -193,8 +193,6 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             } else {
                 if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
-                    onBackPressedCallback.setEnabled(false);
-                    getOnBackPressedDispatcher().onBackPressed();
                 } else {
                     onBackPressedCallback.setEnabled(false);
                     getOnBackPressedDispatcher().onBackPressed();
@@ -422,6 +420,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
         outState.putString("nolecture", appBarTitle);
         outState.putString("sendGA", sendGA);
         outState.putFloat("brightness", defaultBrightness);
+        outState.putBoolean("makeItBright", makeItBright);
     }
 
     @Override
@@ -644,7 +643,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
     private HashMap<String, String> getCookieHeader() {
         Map<String, ?> cookies = Utils.getCFACookiesStorage(thisContext).getAll();
         String cookieStr = "";
-        if (cookies != null && cookies.size() > 1) {
+        if (cookies != null && cookies.size() > 0) {
             for (String cookieName : cookies.keySet()) {
                 cookieStr += cookieName + "=" + cookies.get(cookieName) + "; ";
             }
@@ -753,6 +752,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             Utils.log("challenge accepted!!");
             Utils.showCrouton(thisContext, Utils.getMobileText("This page requires authentication"));
+            handler.cancel();
         }
 
         @Override
@@ -979,7 +979,6 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             setRequestedOrientation(mOriginalOrientation);
             mCustomViewCallback.onCustomViewHidden();
             mCustomViewCallback = null;
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
         void updateControls() {
@@ -1088,9 +1087,11 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                 urlToLoad = params[0];
                 URL url = new URL(urlToLoad);
                 HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                HashMap<String, String> headers = getCookieHeader();
-                for (String header : headers.keySet()) {
-                    connection.setRequestProperty(header, headers.get(header));
+                if (isPartnerPortalHost(Uri.parse(urlToLoad))) {
+                    HashMap<String, String> headers = getCookieHeader();
+                    for (String header : headers.keySet()) {
+                        connection.setRequestProperty(header, headers.get(header));
+                    }
                 }
                 connection.connect();
                 int fileLength = connection.getContentLength();
@@ -1101,14 +1102,16 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
 
                 byte[] buffer = new byte[1024];
                 int len;
+                long bytesRead = 0;
                 total = 0;
                 tempTotal = 0;
                 Handler handler = new Handler(getMainLooper());
                 while ((len = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                     tempTotal = total;
-                    total += len / 1024;
-                    final int finalFileLentgh = fileLength;
+                    bytesRead += len;
+                    total = (int) (bytesRead / 1024);
+                    final int finalFileLentgh = fileLength / 1024;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1168,6 +1171,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
                         .onLoad(nbPages -> Utils.log("Total pages:" + nbPages))
                         .onPageChange((page, pageCount) -> Utils.log("Page change:" + page + "/" + pageCount))
                         .onError(t -> {
+                            Utils.showErrorCrouton(thisContext);
                         })
                         .onPageError((page, t) -> {
                         })
@@ -1207,7 +1211,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             for (String cookie : cookies_str.split(";")) {
                 if (cookie.contains("=")) {
                     cookie = cookie.trim();
-                    String[] cookie_arr = cookie.split("=");
+                    String[] cookie_arr = cookie.split("=", 2);
                     if (cookie_arr[0].toLowerCase().contains("oamauth") || cookie_arr[0].toLowerCase().contains("oam_id")) {
                         cookies.put(cookie_arr[0], cookie_arr[1]);
                     }
