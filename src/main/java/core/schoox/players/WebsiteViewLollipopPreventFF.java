@@ -134,6 +134,14 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 	@Override
 	public void onDestroy(){
 		Utils.log("ON DESTROY");
+		try{
+			mWebView.stopLoading();
+			parent.removeView(mWebView);
+			mWebView.removeAllViews();
+			mWebView.destroy();
+		}catch(NullPointerException e){
+			
+		}
 		super.onDestroy();
 	}
 	
@@ -211,15 +219,6 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
                 Utils_CourseCard.setIsReady(courseId);
                 mWebView.loadUrl("about:blank");
                 
-                try{
-                	mWebView.stopLoading();
-                	parent.removeView(mWebView);
-                	mWebView.removeAllViews();
-                	mWebView.destroy();  
-                }catch(NullPointerException e){
-                	
-                }
-                
                 if(lectureId!=0 && courseId!=0){
     				new Network_Courses.SyncProgress(thisContext, courseId, lectureId).execute();
     			}
@@ -267,6 +266,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 			Utils.log("challenge accepted!!");
 			Utils.showCrouton(thisContext, Utils.getMobileText("This page requires authentication"));
+			handler.cancel();
 		}
 		
 		@Override
@@ -355,7 +355,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 			maxTime = limelightCurrentTime;
     	}
     	
-		if(maxTime + 1500 > limelightDuration){
+		if(limelightDuration > 0 && maxTime + 1500 > limelightDuration){
 			thisContext.runOnUiThread(new Runnable() {
 			    @Override
 			    public void run() {
@@ -413,6 +413,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
         protected void onPostExecute(S_LectureProgress response) {
         	if(response==null){
         		Utils.showErrorCrouton(thisContext);
+        		LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
         		
         	}else{
         		LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
