@@ -281,8 +281,8 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 			break;
 		}
 
-		// Returning true consumes every key, not only back.
-		return true;
+		// Back is consumed here; other keys keep their normal handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -464,6 +464,9 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 					}
 				} catch (Exception e) {
 					Utils.log(e);
+					Utils.showErrorCrouton(Activity_Poll.this);
+					if (endPollFragment != null)
+						endPollFragment.enableSaveButton();
 				}
 		}
 	}
