@@ -132,6 +132,7 @@ class Adapter_Results extends RecyclerView.Adapter<Adapter_Results.ResultsViewHo
                 viewHolderItem.tvParticipants.setText(String.format(Locale.getDefault(), "• %d %s", participants,
                         participants == 1 ? Utils.getMobileText("participant") : Utils.getMobileText("participants")));
                 viewHolderItem.tvParticipants.setVisibility(View.VISIBLE);
+                viewHolderItem.parentChart.setVisibility(View.VISIBLE);
             } else {
                 viewHolderItem.emptyStateContainer.setVisibility(View.VISIBLE);
                 viewHolderItem.parentChart.setVisibility(View.GONE);
@@ -164,6 +165,7 @@ class Adapter_Results extends RecyclerView.Adapter<Adapter_Results.ResultsViewHo
                         size == 1 ? Utils.getMobileText("participant") : Utils.getMobileText("participants")));
             } else {
                 viewHolderOpenEndedItem.noAnswers.setText(Utils.getMobileText("No Answers to show"));
+                viewHolderOpenEndedItem.recyclerAnswers.setVisibility(View.GONE);
                 viewHolderOpenEndedItem.emptyStateContainer.setVisibility(View.VISIBLE);
                 viewHolderOpenEndedItem.tvParticipants.setVisibility(View.GONE);
             }
