@@ -319,7 +319,9 @@ public class Fragment_ResultsPoll extends Fragment {
 
 		@Override
 		public void onFail(AsyncTask async, Object object) {
-
+			loadingBar.setVisibility(View.GONE);
+			root.setVisibility(View.VISIBLE);
+			Utils.showErrorCrouton(getActivity());
 		}
 
 		@Override
@@ -335,6 +337,12 @@ public class Fragment_ResultsPoll extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		mListener = null;
+	}
+
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE, state);
 	}
 
 	@Override
