@@ -192,11 +192,12 @@ public class Fragment_Prerequisites extends SchooxFragment implements LoadMoreLi
             }
         });
 
+        final S_PrerequisitesParent staleMorePage = (S_PrerequisitesParent) viewModel.morePrerequisites.getValue();
         viewModel.morePrerequisites.observe(getViewLifecycleOwner(), new Observer<S_PrerequisitesParent>() {
             @Override
             public void onChanged(S_PrerequisitesParent parent) {
 
-                if (parent == null)
+                if (parent == null || parent == staleMorePage)
                     return;
 
                 // Must run before the isMore check, because it copies the new page's isMore into
@@ -302,7 +303,7 @@ public class Fragment_Prerequisites extends SchooxFragment implements LoadMoreLi
     /**
      * Equivalent mode hides the header. Otherwise the title depends on isAllCompleted, which is a
      * different flag from the isAllPrerequisitesCompleted check that closes the screen. The
-     * subtitle is only set when prerequisites remain.
+     * subtitle shows text only when prerequisites remain.
      */
     private void setupHeader() {
         if (isEquivalent) {
@@ -314,6 +315,7 @@ public class Fragment_Prerequisites extends SchooxFragment implements LoadMoreLi
             if (prerequisitesParent.isAllCompleted()) {
                 prerequisiteImg.setVisibility(View.GONE);
                 prerequisiteTitle.setText(Utils.getMobileText("All prerequisites are completed"));
+                prerequisiteSubtitle.setText("");
                 prerequisiteTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.ribbon_green));
             } else {
                 prerequisiteImg.setVisibility(View.VISIBLE);
