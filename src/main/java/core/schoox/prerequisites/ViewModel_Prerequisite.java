@@ -138,6 +138,9 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        for (AsyncTask task : new ArrayList<>(pendingTasks)) {
+            task.cancel(true);
+        }
         prerequisites.postValue(null);
         morePrerequisites.postValue(null);
     }
