@@ -233,6 +233,11 @@ public class Activity_AddLanguage extends SchooxActivity{
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(ARG_STEP, step);
 		outState.putInt(ARG_MODE, mode);
 		outState.putSerializable(ARG_USER_LANGUAGES, userLanguages);
