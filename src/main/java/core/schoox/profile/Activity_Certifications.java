@@ -177,7 +177,7 @@ implements LoadMoreListView.OnLoadMoreListener, Adapter_RecyclerViewFooterImpl.A
 
         // The receiver is registered here and unregistered in onDestroy. Both calls must stay
         // paired, or unregisterReceiver throws.
-        registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -298,6 +298,7 @@ implements LoadMoreListView.OnLoadMoreListener, Adapter_RecyclerViewFooterImpl.A
         protected void onPostExecute(S_CertificationInfo certificationInfo) {
             if (certificationInfo == null) {
                 Utils.showErrorCrouton(Activity_Certifications.this);
+                adapter.onLoadMoreComplete();
             } else {
                 certifications.addAll(certificationInfo.getCertifications());
                 adapter.onLoadMoreComplete();
