@@ -61,6 +61,7 @@ public class Activity_EditBasicInfo extends SchooxActivity implements Fragment_B
     private Switch swUserPreferred;
     private List<S_Country> countries;
     private LinearLayout preferredContainer;
+    private boolean bioSavePending, basicInfoSavePending;
 
 
     /**
@@ -138,22 +139,27 @@ public class Activity_EditBasicInfo extends SchooxActivity implements Fragment_B
     private void initializeViewModel() {
         // Both save calls treat status 0 as success, unlike the credits call, which expects 200.
         viewModel.saveShortBioResponseLiveData.observe(this, r -> {
+            if (r != null && r.isLoading()) return;
             if (r == null || r.getStatus() != 0) {
                 Utils.showErrorCrouton(Activity_EditBasicInfo.this);
             } else {
-               setResultAndFinish();
+               bioSavePending = false;
+               if (!basicInfoSavePending) setResultAndFinish();
             }
         });
         viewModel.saveBasicInfoResponseLiveData.observe(this, r -> {
+            if (r != null && r.isLoading()) return;
             if (r == null || r.getStatus() != 0) {
                 Utils.showErrorCrouton(Activity_EditBasicInfo.this);
             } else {
                 // The save click copies the edited bio into shortBio before saveBasicInfo runs, so
-                // this usually matches and finishes. The bio is saved again here only if the field
-                // changed after the click.
+                // this usually matches and finishes once no bio save is pending. The bio is saved
+                // again here only if the field changed after the click.
+                basicInfoSavePending = false;
                 if(shortBio.equals(editShortBio.getText().toString())){
-                    setResultAndFinish();
+                    if (!bioSavePending) setResultAndFinish();
                 }else{
+                    bioSavePending = true;
                     saveShortBio();
                 }
             }
@@ -196,11 +202,13 @@ public class Activity_EditBasicInfo extends SchooxActivity implements Fragment_B
             }
 
             // When the bio changed, the bio request goes out first, then the basic info request.
-            // Success on either one can finish the screen.
-            if(!shortBio.equals(editShortBio.getText().toString())) {
+            // The screen finishes only once every request sent has succeeded.
+            if(bioSavePending || !shortBio.equals(editShortBio.getText().toString())) {
                 shortBio = editShortBio.getText().toString();
+                bioSavePending = true;
                 saveShortBio();
             }
+            basicInfoSavePending = true;
             saveBasicInfo();
         });
 
@@ -351,9 +359,8 @@ public class Activity_EditBasicInfo extends SchooxActivity implements Fragment_B
             swUserPreferred.setVisibility(View.GONE);
         }
 
-        // The preferred name is not counted here, so if it is the only editable field the save
-        // button stays hidden.
-        if(!canEditName && !canEditBio && !canEditCountry) {
+        // The save button shows when any field, the preferred name included, is editable.
+        if(!canEditName && !canEditBio && !canEditCountry && !canEditPreferredName) {
             buttonContainer.setVisibility(View.GONE);
             noEditContainer.setVisibility(View.VISIBLE);
         } else {
