@@ -146,9 +146,16 @@ public class Activity_EditCustomFields extends SchooxActivity implements Fragmen
 
     @Override
     public void onBottomSheetActionSelected(String value, String actionTag, Serializable tag) {
-        // The selected value is parsed as an integer and used as a position in dropdownValues. A
-        // non-numeric value throws NumberFormatException.
-        String newDD = dropdownValues.get(Integer.parseInt(value)).getValue();
+        // The selected value is the option id and is matched against the ids in dropdownValues.
+        String newDD = null;
+        for (S_PossibleValue possibleValue : dropdownValues) {
+            if (String.valueOf(possibleValue.getId()).equals(value)) {
+                newDD = possibleValue.getValue();
+                break;
+            }
+        }
+        if (newDD == null)
+            return;
         S_CustomAttribute customAtt = customAttributes.get(fieldsId);
 
         // Picking the option already shown changes nothing and leaves Save as it was. The
