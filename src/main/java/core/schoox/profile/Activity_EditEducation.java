@@ -141,8 +141,8 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
                 Utils.log(e);
             }
 
-            // Marks this as an add or edit, so a failed response undoes it by removing the entry
-            // rather than re-inserting it.
+            // Marks this as an add or edit, so a failed response does not re-insert the entry as
+            // it would for a delete.
             delete = false;
             saveEducation();
         });
@@ -195,10 +195,11 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
                 Utils.showErrorCrouton(this);
 
                 // On failure, undoes the list change made in saveEducation. An added entry is
-                // taken off the end and the entry at position is removed. A deleted entry is put
+                // taken off the end and an edited entry stays at position. A deleted entry is put
                 // back at position.
                 if (!delete) {
-                    educationList.remove(isInAddMode ? educationList.size() - 1 : position);
+                    if (isInAddMode)
+                        educationList.remove(educationList.size() - 1);
                 } else {
                     educationList.add(position, education);
                 }
@@ -214,8 +215,12 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
                 // Edit mode shows the stored institution's name. Add mode shows a prompt until one
                 // is chosen.
                 if (!isInAddMode) {
-                    if (universities != null && !universities.isEmpty()) {
-                        universityDropdown.setText(universities.get(getPositionByUniId(education.getInstitution())).getName());
+                    int uniIndex = universities != null ? findUniById(education.getInstitution()) : -1;
+                    if (uniIndex != -1) {
+                        universityDropdown.setText(universities.get(uniIndex).getName());
+                    } else if (universities != null) {
+                        education.setInstitution(-1);
+                        universityDropdown.setText(Utils.getMobileText("Choose institution"));
                     }
                 } else {
                     universityDropdown.setText(Utils.getMobileText("Choose institution"));
@@ -374,8 +379,8 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
             if (countryIndex != -1) {
                 education.setCountryId(countries.get(countryIndex).getId());
                 countryDropdown.setText(countries.get(countryIndex).getName());
-                // Choosing a country reloads its universities. The institution chosen before is
-                // kept until another is picked.
+                // Choosing a country reloads its universities. In edit mode, an institution that
+                // is not in the new list is cleared.
                 setUpUnisByCountryId();
             }
         } else if (actionTag.equals(CHOOSE_UNIVERSITY)) {
