@@ -142,8 +142,10 @@ public class Activity_EditExperience extends SchooxActivity
 				// undo the local list change made before saving
 				if (!delete) {
 					// Add mode appended the entry at the end, so the last element is removed. Edit
-					// mode removes the element at position.
-					experienceList.remove(isInAddMode ? experienceList.size() - 1 : position);
+					// mode put the entry back at position, so the list keeps it.
+					if (isInAddMode) {
+						experienceList.remove(experienceList.size() - 1);
+					}
 				} else {
 					experienceList.add(position, experience);
 				}
