@@ -156,11 +156,11 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
     }
 
     private void onSpinnerItemSelected(boolean incoming) {
-        // Until the first load finishes, selections are ignored and mode keeps its value.
+        // Until the first load finishes, only mode is updated. The load then shows that list.
+        mode = incoming ? INCOMING : OUTCOMING;
         if (friendRequests == null) {
             return;
         }
-        mode = incoming ? INCOMING : OUTCOMING;
         refresh(friendRequests);
     }
 
@@ -240,6 +240,11 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
         refresh(friendRequests);
     }
 
+    private void addRequest(List<S_FriendRequests.Request> list, int index, S_FriendRequests.Request request) {
+        list.add(index, request);
+        refresh(friendRequests);
+    }
+
 
     private class GetRequests extends AsyncTask<String, String, String> {
 
@@ -272,6 +277,7 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
     private class AcceptDeclineRequest extends AsyncTask<String, String, String> {
 
         int indexOfRequest;
+        List<S_FriendRequests.Request> listOfRequest;
         final S_FriendRequests.Request request;
         final boolean isAccept;
 
@@ -285,6 +291,7 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
             super.onPreExecute();
             // The row is removed on the UI thread before the call is sent. onPostExecute puts it
             // back at the same index if the call fails.
+            listOfRequest = INCOMING.equals(mode) ? friendRequests.received : friendRequests.sent;
             indexOfRequest = removeRequest(request);
         }
 
@@ -305,12 +312,12 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
                 // Failure is signalled only by an "error" key. Any parseable response without it
                 // counts as success.
                 if (json.has("error")) {
-                    addRequest(indexOfRequest, request);
+                    addRequest(listOfRequest, indexOfRequest, request);
                     Utils.showCrouton(Activity_FriendRequests.this, json.getString("error"));
                 }
             } catch (JSONException ex) {
                 // An unparseable response also restores the row.
-                addRequest(indexOfRequest, request);
+                addRequest(listOfRequest, indexOfRequest, request);
                 Utils.showErrorCrouton(Activity_FriendRequests.this);
             }
         }
