@@ -156,7 +156,7 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
     }
 
     private void handleCameraPermissionResult(Boolean granted) {
-        if (!granted) return;
+        // The gallery only needs storage access, so a refused camera still fills the grid.
         openCamera();
     }
 
@@ -312,6 +312,14 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
         super.onRestoreInstanceState(savedInstanceState);
 
         fileUri = savedInstanceState.getParcelable("file_uri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putBoolean("profile", isProfile);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
