@@ -80,6 +80,7 @@ public class Activity_ImageViewing extends FragmentActivity {
     private void handleCropImageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             if (result.getData() != null) {
+                filePath = result.getData().getData();
                 url = filePath.getPath();
                 pager.setAdapter(new myFragmentAdapter(getSupportFragmentManager()));
             } else {
@@ -125,7 +126,8 @@ public class Activity_ImageViewing extends FragmentActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadStartListener.onUploadStart();
+                if (uploadStartListener != null)
+                    uploadStartListener.onUploadStart();
                 if (filePath != null) {
                     // The file is parsed in the background, and the upload is started on the main
                     // thread through the posted Runnable.
