@@ -79,12 +79,14 @@ public class Activity_KnowledgeChart extends SchooxActivity implements Adapter_K
         ArrayList<PieEntry> entries = new ArrayList<>();
         ArrayList<Integer> colorsItems = new ArrayList<>();
 
-        // Unlike the legend, this keeps every subject, including 0% ones, and colours slice i with
-        // colors[i]. The data must not have more items than the palette.
+        // Like the legend, this leaves out 0% subjects and colours the kept slices in palette
+        // order, so slice j matches legend row j. The data must not have more non-zero items than
+        // the palette.
         for (int i = 0; i < data.size(); i++) {
             S_Knowledge subject = data.get(i);
+            if (subject.getPercentage() == 0) continue;
             entries.add(new PieEntry((float) subject.getPercentage(), subject.getLabel()));
-            colorsItems.add(ChartColors.colors[i]);
+            colorsItems.add(ChartColors.colors[colorsItems.size()]);
         }
 
         PieDataSet set = new PieDataSet(entries, "");
