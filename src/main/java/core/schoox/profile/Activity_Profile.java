@@ -408,10 +408,10 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
                 // read from the shortened list.
                 tabs.remove(0);
             }
-            tabLayout.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(tabs.isEmpty() ? View.GONE : View.VISIBLE);
             // Keeps every tab page alive, so switching tabs does not recreate fragments that have
             // already loaded their data.
-            pager.setOffscreenPageLimit(tabs.size());
+            pager.setOffscreenPageLimit(Math.max(1, tabs.size()));
             pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
@@ -439,7 +439,9 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
             }
 
             // Load the first tab
-            onTabSelected(0);
+            if (!tabs.isEmpty()) {
+                onTabSelected(0);
+            }
         }
     }
 
@@ -595,6 +597,12 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         // The URL is stored before loading so that a tap opens the latest image. A null value
         // clears it, and the viewer will then not open.
         this.profileImage = photo;
+        if (Utils.sanitizeString(photo) == null) {
+            Picasso.get().cancelRequest(profileImageView);
+            profileImageView.setImageResource(R.drawable.no_user_image);
+            profileImageView.setVisibility(View.VISIBLE);
+            return;
+        }
         Picasso.get().load(photo).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(profileImageView, new Callback() {
             @Override
             public void onSuccess() {
