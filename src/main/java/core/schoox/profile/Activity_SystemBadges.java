@@ -107,6 +107,15 @@ public class Activity_SystemBadges extends SchooxActivity implements Adapter_Sys
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(LEVELS,  levels);
+        outState.putLong(USER_ID, userId);
+        outState.putLong(ARG_ACADEMY_ID, acadId);
+        outState.putBoolean(GAME_BADGES, showGameBadges);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putSerializable(LEVELS,  levels);
@@ -154,6 +163,8 @@ public class Activity_SystemBadges extends SchooxActivity implements Adapter_Sys
 
             } catch (Exception e) {
                 Utils.log(e);
+                instance.levels = null;
+                showProgressBar(false);
                 Utils.showErrorCrouton(instance);
             }
         }
