@@ -37,6 +37,10 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
      * Last bound or last clicked attribute; date picker results are written into it.
      */
     private S_CustomAttribute field;
+    /**
+     * Attribute whose date or date-time picker was opened last.
+     */
+    private S_CustomAttribute pickedField;
     private List<S_CustomAttribute> listFields = new ArrayList<>();
     private ActionListener listener;
     /**
@@ -66,11 +70,14 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
      * it, then rebinds the row.
      */
     private void fillStartDate(long timeMillis, long action) {
-        if (action == DATE) {
-            viewHolder.dateText.setText(Utils_DateTime.getDateFormatted(timeMillis));
-        }
-        else {
-            viewHolder.dateTimeText.setText(Utils_DateTime.getDateTimeFormatted(timeMillis));
+        field = pickedField;
+        if (viewHolder.getAdapterPosition() == getFieldPosition(field)) {
+            if (action == DATE) {
+                viewHolder.dateText.setText(Utils_DateTime.getDateFormatted(timeMillis));
+            }
+            else {
+                viewHolder.dateTimeText.setText(Utils_DateTime.getDateTimeFormatted(timeMillis));
+            }
         }
 
         if (field.getType().equalsIgnoreCase("date") || field.getType().equalsIgnoreCase("dateTime")) {
@@ -134,7 +141,8 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
                     this.viewHolder.dateTimeText.setVisibility(View.GONE);
                     this.viewHolder.dropdown.setVisibility(View.GONE);
                     this.viewHolder.editTextNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    // setText below fires any text watchers already attached to this EditText.
+                    // The watcher from an earlier bind is removed first, so setText below fires none.
+                    this.viewHolder.editTextNumber.removeTextChangedListener(this.viewHolder.numberWatcher);
                     this.viewHolder.editTextNumber.clearFocus();
                     this.viewHolder.editTextNumber.setText(field.getValue());
                     this.viewHolder.editTextNumber.setEnabled(field.isEditable());
@@ -145,7 +153,7 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
                             fieldsId = (int) v.getTag();
                         }
                     });
-                    this.viewHolder.editTextNumber.addTextChangedListener(new TextWatcher() {
+                    this.viewHolder.editTextNumber.addTextChangedListener(this.viewHolder.numberWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -203,6 +211,7 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
                     this.viewHolder.dateTimeText.setVisibility(View.GONE);
                     this.viewHolder.dropdown.setVisibility(View.GONE);
                     this.viewHolder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
+                    this.viewHolder.editText.removeTextChangedListener(this.viewHolder.textWatcher);
                     this.viewHolder.editText.clearFocus();
                     this.viewHolder.editText.setText(field.getValue());
                     this.viewHolder.editText.setEnabled(field.isEditable());
@@ -213,7 +222,7 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
                             fieldsId = (int) v.getTag();
                         }
                     });
-                    this.viewHolder.editText.addTextChangedListener(new TextWatcher() {
+                    this.viewHolder.editText.addTextChangedListener(this.viewHolder.textWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -257,6 +266,7 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
                             // Setting field before the picker opens makes fillStartDate write into
                             // the clicked attribute.
                             field = listFields.get(fieldsId);
+                            pickedField = field;
                             openDatePicker(Utils_DateTime.parseTimestampFromStringRFC3339WithTimezone(field.getValueUTC()), DATE);
                         }
                     });
@@ -277,6 +287,7 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
                         public void onClick(View v) {
                             fieldsId = (int) v.getTag();
                             field = listFields.get(fieldsId);
+                            pickedField = field;
                             showDateTimePicker(Utils_DateTime.parseTimestampFromStringRFC3339WithTimezone(field.getValueUTC()), context);
                         }
                     });
@@ -321,6 +332,7 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
         private TextView title, dropdown, dateText, dateTimeText;
         private EditText editText, editTextNumber;
         private RelativeLayout disabledView;
+        private TextWatcher numberWatcher, textWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -354,14 +366,14 @@ public class Adapter_EditCustomFields extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Opens a date dialog, then a time dialog. The start values are read in the Schoox time zone,
-     * while the chosen values are set on a Calendar in the device default zone.
+     * Opens a date dialog, then a time dialog. The start values are read and the chosen values are
+     * set in the Schoox time zone.
      */
     public void showDateTimePicker(long timestamp, final Context context) {
         final Calendar currentDate = Calendar.getInstance();
         currentDate.setTimeZone(Utils_DateTime.getSchooxTimeZone());
         currentDate.setTimeInMillis(timestamp);
-        final Calendar date = Calendar.getInstance();
+        final Calendar date = Calendar.getInstance(Utils_DateTime.getSchooxTimeZone());
         new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int monthDay) {
