@@ -87,6 +87,8 @@ public class Adapter_Knowledge extends RecyclerView.Adapter<Adapter_Knowledge.My
         });
         // The placeholder starts hidden on every bind. Only the no-data branches make it visible.
         holder.noDataAvailable.setVisibility(View.GONE);
+        holder.tvValue.setVisibility(View.VISIBLE);
+        holder.tvValueMeasurement.setVisibility(View.VISIBLE);
         holder.noDataAvailable.setText(Utils.getMobileText("No data available yet"));
 
         // Type strings must match exactly. A row whose type matches none of the four gets no
