@@ -161,7 +161,7 @@ class Adapter_Ranks extends RecyclerView.Adapter
      */
     String getDayOfMonthSuffix(int n)
     {
-        if (n >= 11 && n <= 13) {
+        if (n % 100 >= 11 && n % 100 <= 13) {
             return "th";
         }
         switch (n % 10) {
