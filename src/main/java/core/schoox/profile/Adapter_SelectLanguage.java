@@ -39,9 +39,15 @@ public class Adapter_SelectLanguage extends RecyclerView.Adapter {
 
   Adapter_SelectLanguage(ArrayList<S_LanguageProfile> languages) {
     this.languages = languages;
-    // Starts at position 0 whatever the flags say, so getSelectedLanguage needs at least one
-    // language.
+    // Starts at the first flagged item, or position 0 if none is flagged, so getSelectedLanguage
+    // needs at least one language.
     this.selectedLanguagePosition = 0;
+    for (int i = 0; i < languages.size(); i++) {
+      if (languages.get(i).isSelected()) {
+        this.selectedLanguagePosition = i;
+        break;
+      }
+    }
   }
 
   @Override public int getItemCount() {
