@@ -75,7 +75,7 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 		int day;
 
 		// When the starting timestamp equals the minimum, the day after it is preselected.
-		if(timestamp == min) {
+		if(timestamp != -1 && timestamp == min) {
 			day = c.get(Calendar.DAY_OF_MONTH) + 1;
 		} else {
 			day = c.get(Calendar.DAY_OF_MONTH);
