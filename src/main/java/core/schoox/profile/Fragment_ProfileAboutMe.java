@@ -289,6 +289,7 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
         openAnimationMenu.setDuration(40);
 
         closeAnimationMenuBack = new ScaleAnimation(1.0f, 0.4f, 1.0f, 0.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        closeAnimationMenuBack.setFillAfter(true);
         closeAnimationMenuBack.setDuration(40);
 
         openAnimationMenuBack = new ScaleAnimation(0.4f, 1.0f, 0.4f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -833,7 +834,6 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_profile_about_me, container, false);
 
         // Saved state takes precedence over the arguments. Both use the keys written by
@@ -907,6 +907,9 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
         // the friend controls from the new interactions.
         viewModel.acceptFriendshipResponseLiveData.observe(getViewLifecycleOwner(), res -> {
             loadingBar.setVisibility(res.isLoading() ? View.VISIBLE : View.GONE);
+            if (res.isLoading()) {
+                return;
+            }
             if (res.getStatus() == 0) {
                 viewModel.getProfileAboutMe();
             } else {
@@ -915,6 +918,9 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
         });
         viewModel.deleteFriendResponseLiveData.observe(getViewLifecycleOwner(), res -> {
             loadingBar.setVisibility(res.isLoading() ? View.VISIBLE : View.GONE);
+            if (res.isLoading()) {
+                return;
+            }
             if (res.getStatus() == 0) {
                 viewModel.getProfileAboutMe();
             } else {
@@ -925,6 +931,9 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
         // state.
         viewModel.sendFriendRequestResponseLiveData.observe(getViewLifecycleOwner(), res -> {
             loadingBar.setVisibility(res.isLoading() ? View.VISIBLE : View.GONE);
+            if (res.isLoading()) {
+                return;
+            }
             if (res.getStatus() == 0) {
                 Utils.showCrouton(getActivity(), Utils.getMobileText("Request Sent"));
                 viewModel.getProfileAboutMe();
@@ -937,6 +946,9 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
         // branches because it was hidden while the request was running.
         viewModel.editPermissionsResponseLiveData.observe(getViewLifecycleOwner(), res -> {
             loadingBar.setVisibility(res.isLoading() ? View.VISIBLE : View.GONE);
+            if (res.isLoading()) {
+                return;
+            }
             if (res.getStatus() == 0) {
                 editProfile.setVisibility(View.VISIBLE);
                 editPermissions = res;
