@@ -191,9 +191,11 @@ public class Fragment_ProfileAccomplishments extends SchooxFragment implements A
 
         listSocialBadges.setVisibility(accomplishmentsResponse.isCanShowBadges() ? View.VISIBLE : View.GONE);
         containerEmptyStateSocial.setVisibility(View.GONE);
-        // The visibility set just above is overwritten here. A non-empty badge list is shown, and
-        // a null or empty one swaps in the empty state.
-        if (accomplishmentsResponse.getSocialBadges() != null && accomplishmentsResponse.getSocialBadges().size() > 0) {
+        // When badges may be shown, a non-empty badge list is shown, and a null or empty one swaps
+        // in the empty state.
+        if (!accomplishmentsResponse.isCanShowBadges()) {
+            listSocialBadges.setVisibility(View.GONE);
+        } else if (accomplishmentsResponse.getSocialBadges() != null && accomplishmentsResponse.getSocialBadges().size() > 0) {
 
 
             Adapter_Horizontal adapter_horizontal = new Adapter_Horizontal(accomplishmentsResponse.getSocialBadges(), getActivity(), userId);
