@@ -93,7 +93,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(R.layout.fragment_profile_certificates, container, false);
 
