@@ -69,6 +69,10 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
      * of being appended to it.
      */
     private int offset;
+    /**
+     * The last response passed to setData, so that one delivered again is not merged twice.
+     */
+    private S_ProfileCreditsResponse lastAppliedResponse;
 
     /**
      * -1 means no cancel is in progress. onCancelPending sets it, and the cancel observer consumes
@@ -213,11 +217,15 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
 
         // The first page becomes the held response. Later pages only contribute their requests, so
         // the flags of the first response (such as its types) stay in effect.
-        if (offset == 0) {
+        if (response == lastAppliedResponse) {
+            // Already held; it is shown again without being added a second time.
+        } else if (offset == 0) {
             profileCreditsResponse = response;
         } else {
             profileCreditsResponse.getRequests().addAll(response.getRequests());
+            profileCreditsResponse.setLoading(false);
         }
+        lastAppliedResponse = response;
 
         if (profileCreditsResponse.getRequests().size() > 0) {
             adapter.setData(profileCreditsResponse.getRequests());
