@@ -202,7 +202,7 @@ public class S_Credits implements Serializable {
          */
         public String getPeriodCycle() {
 
-            if (periodCycle.equalsIgnoreCase("null")) {
+            if (periodCycle == null || periodCycle.equalsIgnoreCase("null")) {
                 return "";
             } else {
                 return periodCycle;
