@@ -71,12 +71,12 @@ public class S_FriendRequests implements Serializable {
         List<Request> received = new ArrayList<>(), sent = new ArrayList<>();
 
         JSONArray rec = jsonObject.optJSONArray("received");
-        for (int i = 0; i < rec.length(); i++) {
+        for (int i = 0; rec != null && i < rec.length(); i++) {
             received.add(Request.fromJSON(rec.optJSONObject(i)));
         }
 
         JSONArray snt = jsonObject.optJSONArray("sent");
-        for (int i = 0; i < snt.length(); i++) {
+        for (int i = 0; snt != null && i < snt.length(); i++) {
             sent.add(Request.fromJSON(snt.optJSONObject(i)));
         }
 
