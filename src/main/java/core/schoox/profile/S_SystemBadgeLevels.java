@@ -127,7 +127,8 @@ public class S_SystemBadgeLevels implements Serializable {
             int role2 = jo.optInt("role", 0);
             // The lookup uses the role read at the top of the method, which matches role2 since
             // both read "role" with the same default.
-            int icon = jo.optInt("icon", ((Integer) ((androidx.core.util.Pair) BADGE_ICONS.get(role)).second).intValue());
+            androidx.core.util.Pair iconPair = (androidx.core.util.Pair) BADGE_ICONS.get(role);
+            int icon = jo.optInt("icon", iconPair != null ? ((Integer) iconPair.second).intValue() : 0);
             String name = BADGE_LABEL.get(role);
             long gameId = !Application_Schoox.getInstance().getCurrentAcademy().isMeInSchoox() ? jo.optLong("gameId", 0) : myGameId;
 
