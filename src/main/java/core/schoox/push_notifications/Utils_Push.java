@@ -179,6 +179,7 @@ public class Utils_Push {
 
             // nothing registered for this device
             if( ( FTOKEN.equals( "" ) ) ) {
+                revokeTokensIfValid();
                 return null;
             }
 
@@ -212,15 +213,7 @@ public class Utils_Push {
             }
 
             // Revocation runs whether or not the unregistration above succeeded.
-            String authToken = Utils.getJWTToken( Application_Schoox.getInstance() );
-            String refreshToken = Utils.getJWTRefreshToken( Application_Schoox.getInstance() );
-
-            // only revoke tokens when refresh token is still valid.
-            if( ( Utils.sanitizeString( authToken ) != null) && ( Utils.sanitizeString( refreshToken ) != null ) ){
-                if( Utils.refreshTokenIsValid() ) {
-                    network.revokeTokens();
-                }
-            }
+            revokeTokensIfValid();
 
             return null;
         }
@@ -228,6 +221,18 @@ public class Utils_Push {
         @Override
         protected void onPostExecute( Void result ) {
             super.onPostExecute( result );
+        }
+
+        private static void revokeTokensIfValid() {
+            String authToken = Utils.getJWTToken( Application_Schoox.getInstance() );
+            String refreshToken = Utils.getJWTRefreshToken( Application_Schoox.getInstance() );
+
+            // only revoke tokens when refresh token is still valid.
+            if( ( Utils.sanitizeString( authToken ) != null) && ( Utils.sanitizeString( refreshToken ) != null ) ){
+                if( Utils.refreshTokenIsValid() ) {
+                    Utils_Network.INSTANCE.revokeTokens();
+                }
+            }
         }
     }
 }
