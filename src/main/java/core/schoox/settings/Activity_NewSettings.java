@@ -118,6 +118,12 @@ public class Activity_NewSettings extends SchooxActivity implements BaseSettings
         refresh(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshSettings);
+        super.onDestroy();
+    }
+
     /**
      * Builds the rows in display order. Each id is the actionId matched in onItemSelected. Section
      * headers use "-1" or "-2", and "-1" appears twice.
