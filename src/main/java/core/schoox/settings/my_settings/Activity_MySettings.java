@@ -341,6 +341,12 @@ public class Activity_MySettings extends SchooxActivity implements BaseSettingsI
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
+    }
+
+    @Override
     public void onDialogActionClicked(String id, boolean ok, Serializable data) {
         // Cancel takes no action.
         if (ok) {
