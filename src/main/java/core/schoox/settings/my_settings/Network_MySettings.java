@@ -133,7 +133,7 @@ public class Network_MySettings {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String url = Utils.proxyDomain + "/mobile/account.php?action=delete_account";
+                String url = Utils.proxyDomain + "mobile/account.php?action=delete_account";
                 return Utils_Network.INSTANCE.doPostRequest(url, true);
             } catch (NullPointerException npe) {
                 Utils.log(npe);
