@@ -233,6 +233,12 @@ public class Activity_PermissionList extends SchooxActivity
    }
 
    @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putSerializable(STATE, this.state);
+   }
+
+   @Override
    protected void onDestroy() {
       super.onDestroy();
       // This pairs with the registration in onCreate, so no broadcast reaches a destroyed
