@@ -197,7 +197,7 @@ public class Fragment_MultipleSelectionExam extends ListFragment {
 
 			@Override
 			public void onError(Exception e) {
-				target.setBackground(ContextCompat.getDrawable(getContext(), mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+				target.setBackground(ContextCompat.getDrawable(target.getContext(), mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 				Utils.log(e);
 			}
 		};
@@ -206,7 +206,7 @@ public class Fragment_MultipleSelectionExam extends ListFragment {
 				.load(url)
 				.placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
 				.error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
-				.into(target);
+				.into(target, callBack);
 
 	}
 }
