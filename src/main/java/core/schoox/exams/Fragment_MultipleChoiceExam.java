@@ -188,7 +188,7 @@ public class Fragment_MultipleChoiceExam extends ListFragment {
 
             @Override
             public void onError(Exception e) {
-                target.setBackground(ContextCompat.getDrawable(getContext(), mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+                target.setBackground(ContextCompat.getDrawable(target.getContext(), mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
                 Utils.log(e);
             }
         };
@@ -197,7 +197,7 @@ public class Fragment_MultipleChoiceExam extends ListFragment {
                 .load(url)
                 .placeholder(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
                 .error(mediaType.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large)
-                .into(target);
+                .into(target, callBack);
 
     }
 }
