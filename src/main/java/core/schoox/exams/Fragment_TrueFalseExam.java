@@ -286,14 +286,14 @@ public class Fragment_TrueFalseExam extends Fragment {
 
 			@Override
 			public void onError(Exception e) {
-				image.setBackground(ContextCompat.getDrawable(getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
+				image.setBackground(ContextCompat.getDrawable(image.getContext(), type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large));
 				Utils.log(e);
 			}
 		};
 
 		Picasso picasso = Picasso.get();
 
-		picasso.load(imageUrl).placeholder(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).error(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(image);
+		picasso.load(imageUrl).placeholder(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).error(type.equalsIgnoreCase("image") ? R.drawable.ic_image_thumb_large : R.drawable.ic_video_thumb_large).into(image, imageCallback);
 	}
 	
     //convert dpi to current resolution
