@@ -227,7 +227,7 @@ public class Fragment_FillGapExam extends Fragment {
 							String strTo;
 							String dash;
 
-							if (lfMax > str.length()) {
+							if (lfMax >= str.length()) {
 								strTo = "";
 								lfMax = str.length();
 								dash = "";
@@ -243,6 +243,7 @@ public class Fragment_FillGapExam extends Fragment {
 
 							if (strTo.equals("")) {
 								this.charsLeft = numChars - (lfMax - lf);
+								break;
 							} else {
 								lf = lfMax;
 								lfMax = lfMax + numChars;
