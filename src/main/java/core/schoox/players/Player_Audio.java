@@ -206,7 +206,7 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 			audio_icon = findViewById(R.id.audio_icon);
 			duration_title = findViewById(R.id.duration_title);
 			duration_lecture = findViewById(R.id.duration_lecture);
-			duration_lecture.setText(Utils.getStringFromMillis((long) lectureTime));
+			duration_lecture.setText(Utils.getStringFromMillis((long) (lectureTime * 1000)));
 			lecture_title = findViewById(R.id.lecture_title);
 			lecture_title.setText(lectureTitle);
 
