@@ -1061,6 +1061,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
         protected void onPostExecute(S_LectureProgress s_lectureProgress) {
             if (s_lectureProgress == null) {
                 Utils.showErrorCrouton(thisContext);
+                LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
             } else {
                 Intent stopSyncIntent = new Intent("end-sync");
                 LocalBroadcastManager.getInstance(thisContext).sendBroadcast(stopSyncIntent);
