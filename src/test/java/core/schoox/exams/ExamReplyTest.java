@@ -34,6 +34,18 @@ public class ExamReplyTest {
     }
 
     @Test
+    public void aLastAttemptWithoutDateInfoIsDatedByItsEndAndANullEndIsPending() {
+        String attempt = ",\"attempts\":1,\"last_attempt\":{\"score\":8,\"full_score\":10,\"last\":2,\"pass_percentage\":80,"
+                + "\"pass\":true,\"progress\":\"Passed\",\"attempt_id\":7,\"date_start\":\"2026-12-10 09:30:00\",";
+        // A finished attempt without dateInfo is dated by its end date.
+        S_Exam done = Parser_Exams.parseExamJSON(exam(attempt + "\"date_end\":\"2026-12-10 09:42:00\"}"));
+        assertFalse(done.isPending());
+        assertEquals(1796895720, done.getLastAttempt().getDateInfoTimestamp());
+        // The text "null" as end date is an unfinished attempt.
+        assertTrue(Parser_Exams.parseExamJSON(exam(attempt + "\"date_end\":\"null\"}")).isPending());
+    }
+
+    @Test
     public void aWaitingPeriodDisablesRestartAndBrokenRepliesGiveNoExam() {
         assertFalse(Parser_Exams.parseExamJSON(exam(",\"attempts\":0,\"waitSeconds\":60")).isRestartButtonEnabled());
         // With attempts, the last attempt is required.
