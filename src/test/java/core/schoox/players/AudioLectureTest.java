@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import core.schoox.R;
@@ -81,5 +84,30 @@ public class AudioLectureTest {
         AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")), 10000);
         String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("action=set_lecture_progress_batch&courseId=1201")).findFirst().orElse("");
         assertTrue(Screen.requestsSinceMark().toString(), sent.contains("\"lectureId\":12013") && sent.contains("\"type\":\"audio\"") && sent.endsWith(" 200"));
+    }
+
+    /** An audio lecture whose file can't be opened tells the member so. */
+    @Test
+    public void audioLectureThatCannotBeOpenedSaysSo() {
+        Activity courses = CourseListingTest.openCourses();
+        Application app = RuntimeEnvironment.getApplication();
+        Service_Player_Audio service = Robolectric.buildService(Service_Player_Audio.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Service_Player_Audio.class), service.onBind(null));
+        // the file can't be reached
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("unreachable"));
+
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        Screen.waitForTexts(card, "Greeting Customers");
+        View row = Screen.row(card, "Greeting Customers");
+        ListView steps = (ListView) row.getParent();
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        AppHost.start(Screen.lastStarted(card));
+        assertTrue(AppHost.waitFor(() -> {
+            Screen.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing()
+                    && Screen.findText(dialog.getWindow().getDecorView(), "This audio is unavailable. Please try again later") != null;
+        }, 10000));
     }
 }
