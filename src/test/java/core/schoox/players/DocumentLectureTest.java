@@ -1,6 +1,7 @@
 package core.schoox.players;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,27 @@ public class DocumentLectureTest {
         AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=end_step_attempt&courseId=1201&lectureId=12014")), 10000);
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=set_lecture_progress&lectureId=12014&courseId=1201") && r.endsWith(" 200")));
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=end_step_attempt&courseId=1201&lectureId=12014") && r.endsWith(" 200")));
+    }
+
+    /** In a lecture's web page, back first returns to the page the member came from. */
+    @Test
+    public void backInALecturePageReturnsToThePageBefore() {
+        Activity courses = CourseListingTest.openCourses();
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        Screen.waitForTexts(card, "Handwashing");
+        View row = Screen.row(card, "Handwashing");
+        ListView steps = (ListView) row.getParent();
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Activity player = AppHost.start(Screen.lastStarted(card));
+        WebView web = player.findViewById(R.id.web);
+        // the host's history: the lecture's page, then a link of it that the member follows
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://lectures.example/courses/1201/handwashing-steps.html");
+
+        player.onBackPressed();
+        Screen.settle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(player.isFinishing());
     }
 }
