@@ -1992,6 +1992,7 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
             public void onCompletedBackground(File file) {
 
                 if (file == null) {
+                    runOnUiThread(() -> hideLoaders());
                     return;
                 }
                 // The escaped name is used both for the MIME check and as the upload name, so the
