@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -47,6 +49,23 @@ public class JobTrainingListingTest {
         AppHost.waitFor(() -> tasks(card) == 2, 10000);
         assertEquals(2, tasks(card));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("action=getJobTrainingUserTasks") && r.contains("jid=41")));
+    }
+
+    /** A skill of the side panel's skills block lists the trainings without a package. */
+    @Test
+    public void aSkillSendsNoPackage() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "On-the-Job Training");
+        Screen.waitForTexts(home, "Opening the register");
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.END, false);
+        RecyclerView categories = home.findViewById(R.id.side_content_frame).findViewById(R.id.recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(categories, "Cash handling"), 10000));
+        Screen.markRequests();
+        assertTrue(Screen.tapInList(categories, home, "Cash handling"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getElements", "categoriesType=skill"), 10000));
+        String r = Screen.requestsSinceMark().stream().filter(l -> l.contains("action=getElements")).findFirst().get();
+        assertTrue(r, r.matches(".*[ &]package=[& ].*"));
     }
 
     /** Missing fields take their defaults: progress -1 (hidden), no course (standalone). */
