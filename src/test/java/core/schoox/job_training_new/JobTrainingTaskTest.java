@@ -2,8 +2,11 @@ package core.schoox.job_training_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import core.schoox.R;
 import core.schoox.host.AppHost;
@@ -47,6 +54,31 @@ public class JobTrainingTaskTest {
         assertTrue(mark, mark.contains("tid=4102") && mark.contains("value=true") && mark.contains("jid=41") && !mark.contains("score="));
         TextView subtitle = task.findViewById(R.id.tv_subtitle);
         assertTrue(AppHost.waitFor(() -> String.valueOf(subtitle.getText()).startsWith("Signed off "), 5000));
+    }
+
+    /** A task sent with null supporting documents is listed; the home assignment that the trainee picks is saved with its stored status. */
+    @Test
+    public void traineeUploadsAHomeAssignment() throws java.io.IOException {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Training");
+        Screen.openMenuRow(home, "On-the-Job Training");
+        Screen.waitForTexts(home, "Safe food handling");
+        Screen.tapRow(home, "Safe food handling", R.id.root);
+        Activity card = AppHost.follow(home, 5000);
+        Screen.waitForTexts(card, "Tasks");
+        Screen.tap(card, "Tasks");
+        Screen.waitForTexts(card, "Hand in the hygiene checklist");
+        Screen.tapRow(card, "Hand in the hygiene checklist", R.id.header);
+        Activity task = AppHost.follow(card, 5000);
+        Screen.waitForTexts(task, "Upload");
+        Screen.markRequests();
+        Screen.tap(task, "Upload");
+        ShadowActivity.IntentForResult picker = shadowOf(task).getNextStartedActivityForResult();
+        File file = new File(Files.createTempDirectory("pick").toFile(), "checklist.pdf");
+        Files.write(file.toPath(), "%PDF-1.4".getBytes());
+        shadowOf(task).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("POST /common/upload/savefiles.php ")
+                && r.matches(".*[ &]files%5B0%5D%5Bstatus%5D=Stored[& ].*")), 15000));
     }
 
     /** A trainer's training opens its members; a member's task opens for the trainer, whose check box signs it off. */
