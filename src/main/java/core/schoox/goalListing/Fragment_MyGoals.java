@@ -376,6 +376,9 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
     }
 
     private void searchRequest(String key) {
+        if (sPreSetValuesGoals == null) {
+            return;
+        }
         showLoadingBar(true);
         sPreSetValuesGoals.setKey(key);
         new Network_Goals.GetGoals("my-goals", 0, sPreSetValuesGoals, this).execute("");
@@ -534,12 +537,12 @@ public class Fragment_MyGoals extends SchooxFragment implements Fragment_Categor
     @Override
     public void onResult(S_PreSetValues values, ArrayList<S_Filters> filters) {
         sPreSetValuesGoals = values;
+        filteringSortingList = filters;
         // The sort toggle is marked as selected after any dialog result, including one that keeps
         // the defaults.
         sortToggle.setSelected(true);
         showLoadingBar(true);
-        // The stored filteringSortingList is used for the chips, not the filters argument passed
-        // to this method.
+        // The dialog's filters replace the stored filteringSortingList, so the chips follow them.
         setSortingFieldsVisibility(sPreSetValuesGoals, filteringSortingList);
         new Network_Goals.GetGoals("my-goals", 0, sPreSetValuesGoals, this).execute("");
     }
