@@ -456,6 +456,7 @@ public class Fragment_OrganizationalGoals extends SchooxFragment implements Frag
     public void onResult(S_PreSetValues sSetValues, ArrayList<S_Filters> filters) {
         // Any dialog result marks sorting as active, even when the defaults are kept.
         sortToggle.setSelected(true);
+        filteringSortingList = filters;
        refreshGoals(sSetValues);
 
     }
@@ -490,6 +491,9 @@ public class Fragment_OrganizationalGoals extends SchooxFragment implements Frag
 
 
     private void searchRequest(String search) {
+        if (sPreSetValuesGoals == null) {
+            return;
+        }
         showLoadingBar(true);
         // The key is stored in the shared presets, so later pages and refreshes keep the search
         // term.
