@@ -458,6 +458,9 @@ public class Activity_TeamGoals extends SchooxActivity implements Network_Goals.
     }
 
     private void searchRequest(String searchTerm) {
+        if (sPreSetValuesGoals == null) {
+            return;
+        }
         showLoadingBar(true);
         // The term is stored in the presets, so later paging, sorting and filter reloads keep
         // searching for it.
@@ -576,6 +579,7 @@ public class Activity_TeamGoals extends SchooxActivity implements Network_Goals.
     @Override
     public void onResult(S_PreSetValues sPreSetValues, ArrayList<S_Filters> filteringList) {
         this.sPreSetValuesGoals = sPreSetValues;
+        filteringSortingList = filteringList;
 
         // The sort toggle is marked selected whenever the dialog returns a result, whatever was
         // chosen.
