@@ -1,6 +1,7 @@
 package core.schoox.goalListing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,25 @@ public class MyGoalsTest {
         Screen.tapRow(card, "Book the leadership workshop", R.id.delete_button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(AppHost.waitFor(() -> Screen.requested("?action=deleteTask&page=goalTask", "\"id\":\"t61\"", " 200"), 10000));
+    }
+
+    /** After an Undo, a later delete of another task is still sent to the server. */
+    @Test
+    public void deleteAfterAnUndoIsSent() {
+        Activity card = openGoalCard();
+        Screen.markRequests();
+        Screen.tap(card, "Tasks");
+        Screen.waitForTexts(card, "Book the leadership workshop");
+        Screen.tapRow(card, "Book the leadership workshop", R.id.delete_button);
+        Screen.tap(card, "Undo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        RecyclerView tasks = card.findViewById(R.id.recycler);
+        tasks.scrollToPosition(1);
+        Screen.settle();
+
+        Screen.tapRow(card, "Read the coaching handbook", R.id.delete_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("?action=deleteTask&page=goalTask", "\"id\":\"t62\"", " 200"), 10000));
+        assertFalse(Screen.requested("?action=deleteTask&page=goalTask", "\"id\":\"t61\""));
     }
 }
