@@ -341,6 +341,7 @@ class Network_Groups {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
+                listener.onJoinResponseReceived(false, option, null);
                 Utils.showErrorCrouton(activity);
                 return;
             }
@@ -354,7 +355,8 @@ class Network_Groups {
                     Utils.showErrorCrouton(activity);
                 }
             } catch (Exception e) {
-                // A body that fails to parse shows the crouton without notifying the listener.
+                // A body that fails to parse shows the crouton and reports no success.
+                listener.onJoinResponseReceived(false, option, null);
                 Utils.showErrorCrouton(activity);
             }
 
