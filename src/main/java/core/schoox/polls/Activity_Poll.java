@@ -416,9 +416,11 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 		protected void onPostExecute(String result) {
 			// A body containing "Forbidden Access" counts as a failure. The save button is
 			// re-enabled so the user can retry.
-			if (result == null)
+			if (result == null) {
 				Utils.showErrorCrouton(Activity_Poll.this);
-			else if (result.contains("Forbidden Access")) {
+				if (endPollFragment != null)
+					endPollFragment.enableSaveButton();
+			} else if (result.contains("Forbidden Access")) {
 				Utils.showErrorCrouton(Activity_Poll.this);
 				if (endPollFragment != null)
 					endPollFragment.enableSaveButton();
