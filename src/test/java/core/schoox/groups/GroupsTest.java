@@ -56,6 +56,23 @@ public class GroupsTest {
         assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().filter(l -> l.contains("action=get_group_card&groupId=55")).count() > cardLoads, 10000));
     }
 
+    /** Groups -> a searched group's card -> Join now is refused -> the join button can be tapped again. */
+    @Test
+    public void failedJoinLetsTheUserRetry() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Groups");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Night Shift Crew"), 10000));
+        AppHost.type(home, R.id.search, "Welders");
+        Screen.waitForTexts(home, "Welders Guild");
+
+        Screen.tap(Screen.row(home, "Welders Guild"));
+        Activity card = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("Join now"), 10000));
+        AppHost.click(card, R.id.btn_join);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /groups/actions/join.php ?group_id=58&isMobile=1"), 10000));
+        assertTrue(AppHost.waitFor(() -> card.findViewById(R.id.btn_join).isEnabled(), 10000));
+    }
+
     /** Groups -> the create button -> a group without a title is held back -> a titled one is created and listed first. */
     @Test
     public void createAGroup() {
