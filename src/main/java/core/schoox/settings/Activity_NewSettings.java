@@ -95,13 +95,15 @@ public class Activity_NewSettings extends SchooxActivity implements BaseSettings
 
         // At the end of every sync cycle the list is rebuilt, so the pending count and offline
         // size stay current.
-        SyncService.getInstance().addSyncCycleListener(new SyncService.SyncCycleListener() {
-            @Override
-            public void onSyncCycleComplete(boolean isSyncOngoing) {
-                refresh(REFRESH_TIME);
-            }
-        });
+        SyncService.getInstance().addSyncCycleListener(syncCycleListener);
     }
+
+    private final SyncService.SyncCycleListener syncCycleListener = new SyncService.SyncCycleListener() {
+        @Override
+        public void onSyncCycleComplete(boolean isSyncOngoing) {
+            refresh(REFRESH_TIME);
+        }
+    };
 
 
     private void createLogFile() {
@@ -121,6 +123,7 @@ public class Activity_NewSettings extends SchooxActivity implements BaseSettings
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshSettings);
+        SyncService.getInstance().removeSyncCycleListener(syncCycleListener);
         super.onDestroy();
     }
 
