@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricManager;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,5 +79,44 @@ public class QuickLoginTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         Activity next = AppHost.follow(lock, 10000);
         assertTrue(String.valueOf(next), next instanceof Activity_Home);
+    }
+
+    /** The set-up goes on after the phone is turned: Continue asks for the biometrics, and Finish follows them. */
+    @Test
+    public void theBiometricsStepOutlivesATurn() {
+        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+
+        Activity home = AppHost.signIn();
+        Screen.openMenu(home);
+        AppHost.click(home, R.id.settings_relative);
+        Activity settings = AppHost.follow(home, 10000);
+        RecyclerView rows = settings.findViewById(R.id.settings_recycle_view);
+        Screen.tapInList(rows, settings, "Disable Auto Logout");
+        Screen.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screen.settle();
+        Screen.tapInList(rows, settings, "Enable Quick Login");
+        Activity setup = AppHost.follow(settings, 10000);
+        AppHost.click(setup, R.id.continue_button);
+        Screen.settle();
+
+        final Activity[] turned = new Activity[1];
+        setup.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != setup && n instanceof Activity_SetupQuickLogin) turned[0] = n; }
+            @Override public void onActivityStarted(Activity n) { }
+            @Override public void onActivityResumed(Activity n) { }
+            @Override public void onActivityPaused(Activity n) { }
+            @Override public void onActivityStopped(Activity n) { }
+            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity n) { }
+        });
+        setup.recreate();
+        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
+        Screen.settle();
+        AppHost.click(turned[0], R.id.continue_button);
+        assertTrue(AppHost.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Screen.settle();
+        assertTrue(turned[0].findViewById(R.id.finish_button).getVisibility() == View.VISIBLE);
     }
 }
