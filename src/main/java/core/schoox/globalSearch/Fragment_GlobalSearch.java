@@ -32,7 +32,6 @@ import core.schoox.utils.Utils_RecentSearches;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,14 +71,13 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
     private TextView emptySuggestionsTextView;
     private EditText searchEditText;
     /**
-     * Static, so the static MyAdapter can read it. It is shared by every instance of this
-     * fragment, and the latest onCreateView replaces it.
+     * Belongs to this instance. MyAdapter is given the same object right after it is created.
      */
-    private static State state;
+    private State state;
     private MyAdapter myAdapter;
     private ImageView xIcon;
     /**
-     * Wall-clock deadline in milliseconds. A delayed search runs only after this time has passed.
+     * Wall-clock deadline in milliseconds. A delayed search runs only once this time is reached.
      */
     private long readyToSearch;
     private Handler threadHandler;
@@ -243,6 +241,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
         viewPager.setOffscreenPageLimit(4);
         // The child fragment manager makes the pages owned by this fragment.
         myAdapter = new MyAdapter(getChildFragmentManager(), state.features);
+        myAdapter.state = state;
         viewPager.setAdapter(myAdapter);
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
@@ -323,10 +322,9 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
 
     @Override
     public void onPageSelected(int position) {
-        // Pages are picked by position from map insertion order. This assumes every page has been
-        // instantiated and that they were added in pager order.
-        ArrayList<Fragment_GlobalSearchPage> fragments = new ArrayList<>(myAdapter.fragments.values());
-        Fragment_GlobalSearchPage current = fragments.get(position);
+        // Pages are picked by the feature key at this position. This assumes the page at this
+        // position has been instantiated.
+        Fragment_GlobalSearchPage current = myAdapter.fragments.get(myAdapter.features.get(position));
         current.initialFetch();
     }
 
@@ -358,11 +356,12 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
     }
 
     /**
-     * One page per feature string, in list order. Pages read their ids from the outer static
-     * state.
+     * One page per feature string, in list order. Pages read their ids from the state the outer
+     * fragment sets.
      */
     public static class MyAdapter extends FragmentStatePagerAdapter {
         final List<String> features;
+        State state;
         private LinkedHashMap<String, Fragment_GlobalSearchPage> fragments = new LinkedHashMap<>();
 
         public MyAdapter(FragmentManager fm, List<String> features) {
