@@ -11,6 +11,8 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -42,5 +44,33 @@ public class GlobalSearchTest {
         Screen.waitForTexts(search, "Workplace Safety 101", "New Hire Onboarding", "Safety Checklist", "Store Opening Workshop");
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /mobile/search.php")
                 && r.contains("q=safety")));
+    }
+
+    /** A term typed while the search for an earlier one is still waiting for its reply is searched too. */
+    @Test
+    public void aTermTypedWhileASearchRunsIsSearchedToo() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Food Safety Basics");
+        AppHost.click(home, R.id.frame_search);
+        Activity search = AppHost.start(Screen.lastStarted(home));
+        // A slow network: requests are sent only when the test lets them.
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        Screen.markRequests();
+
+        for (String term : new String[] {"safety", "checklist"}) {
+            AppHost.type(search, R.id.search, term);
+            try {
+                Thread.sleep(1100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        for (int i = 0; i < 2; i++) {
+            network.runAll();
+            Screen.settle();
+        }
+        assertTrue(Screen.requested("POST /mobile/search.php", "q=checklist"));
     }
 }
