@@ -532,9 +532,9 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Each keystroke pushes this deadline one second ahead, and the posted check below
-                // only searches if it runs strictly after the deadline. For example, keys at t=0
+                // only searches if it runs at or after the deadline. For example, keys at t=0
                 // and t=400 ms set deadlines 1000 and 1400. The first check runs near 1000, fails
-                // 1000 > 1400 and does nothing, so only the later check can search.
+                // 1000 >= 1400 and does nothing, so only the later check can search.
                 readyToSearch = System.currentTimeMillis() + 1000;
                 TransitionManager.beginDelayedTransition(root);
                 if (charSequence.length() >= MINIMUM_SEARCH_CHARS) {
