@@ -51,7 +51,7 @@ public class Adapter_CurriculumInProgress extends RecyclerView.Adapter<Adapter_C
 
 		holder.title.setText( curriculum.getName() );
 
-		Picasso.get().load( curriculum.getPhoto() ).placeholder( R.drawable.curriculum_default_image ).into( holder.image );
+		Picasso.get().load( curriculum.getPhoto() == null || curriculum.getPhoto().isEmpty() ? null : curriculum.getPhoto() ).placeholder( R.drawable.curriculum_default_image ).into( holder.image );
 
 		String completedTitle = Utils.getMobileText( "Completed:" );
 
