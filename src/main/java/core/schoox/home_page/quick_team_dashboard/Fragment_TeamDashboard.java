@@ -75,11 +75,11 @@ public class Fragment_TeamDashboard extends Fragment {
 			avgCompletionRateLabel.setText(Utils.getMobileText("Average Completion Rate"));
 			avgCompletionRatePg = (ProgressBar) v.findViewById(R.id.pg_members_avg_complete);
 			// Three cases: a number shows as text and fills the bar; "-" shows as text with an
-			// empty bar; null shows blank with an empty bar. A numeric rate must be a whole
-			// percentage. For example, "72%" becomes 72 once "%" is stripped. Any other form makes
-			// parseInt throw, which skips the remaining setup.
+			// empty bar; null shows blank with an empty bar. A numeric rate is rounded to a whole
+			// percentage. For example, "72.5%" becomes 73 once "%" is stripped. Any other form makes
+			// the parse throw, which skips the remaining setup.
 			if (state.data.getCompletionRate() != null && !state.data.getCompletionRate().equals("-")) {
-				avgCompletionRatePg.setProgress((Integer.parseInt(state.data.getCompletionRate().replace("%", ""))));
+				avgCompletionRatePg.setProgress((int) Math.round(Double.parseDouble(state.data.getCompletionRate().replace("%", ""))));
 				avgCompletionRate.setText(state.data.getCompletionRate());
 			}
 			else if (state.data.getCompletionRate() != null && state.data.getCompletionRate().equals("-")) {
@@ -100,10 +100,10 @@ public class Fragment_TeamDashboard extends Fragment {
 			compliancePercentageLabel = (TextView) v.findViewById(R.id.tv_compliance_percentage_title);
 			compliancePercentageLabel.setText(Utils.getMobileText("Compliance rate"));
 			compliancePercentagePg = (ProgressBar) v.findViewById(R.id.pg_compliance_percentage);
-			// Uses the same three cases and the same whole-percentage rule as the completion rate
+			// Uses the same three cases and the same rounding as the completion rate
 			// above.
 			if (state.data.getComplianceRate() != null && !state.data.getComplianceRate().equals("-")) {
-				compliancePercentagePg.setProgress((Integer.parseInt(state.data.getComplianceRate().replace("%", ""))));
+				compliancePercentagePg.setProgress((int) Math.round(Double.parseDouble(state.data.getComplianceRate().replace("%", ""))));
 				compliancePercentage.setText(state.data.getComplianceRate());
 			}
 			else if (state.data.getComplianceRate() != null && state.data.getComplianceRate().equals("-")) {
