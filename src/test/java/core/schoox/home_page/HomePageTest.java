@@ -55,4 +55,14 @@ public class HomePageTest {
         // An in-progress block opens the card in mode 1.
         assertEquals(1, next.getIntExtra("mode", 0));
     }
+
+    @Test
+    public void twoBlocksOfOneKindEachHaveTheirOwnPlace() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress", "Required Courses", "Cash Handling");
+        int[] first = new int[2], second = new int[2];
+        Screen.findText(home.getWindow().getDecorView(), "Courses in Progress").getLocationOnScreen(first);
+        Screen.findText(home.getWindow().getDecorView(), "Required Courses").getLocationOnScreen(second);
+        assertTrue(second[1] > first[1]);
+    }
 }
