@@ -65,4 +65,14 @@ public class HomePageTest {
         Screen.findText(home.getWindow().getDecorView(), "Required Courses").getLocationOnScreen(second);
         assertTrue(second[1] > first[1]);
     }
+
+    @Test
+    public void aCourseWithoutPhotoOrProgressShowsAndOpens() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Cash Handling");
+        Screen.tap(home, "Cash Handling");
+        Intent next = Screen.lastStarted(home);
+        assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
+        assertEquals(1207, next.getIntExtra("courseId", 0));
+    }
 }
