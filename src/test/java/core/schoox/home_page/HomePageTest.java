@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import core.schoox.Activity_Home;
 import core.schoox.course_card.Activity_CourseCard;
@@ -74,5 +77,24 @@ public class HomePageTest {
         Intent next = Screen.lastStarted(home);
         assertEquals(Activity_CourseCard.class.getName(), next.getComponent().getClassName());
         assertEquals(1207, next.getIntExtra("courseId", 0));
+    }
+
+    @Test
+    public void myEventsAsksForTheMonthTheCalendarShows() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Calendar", "My Events");
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=getCalEvents")), 10000);
+        ArrayList<View> next = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(next, "Go to next", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Screen.markRequests();
+        Screen.tap(next.get(0));
+        AppHost.waitFor(() -> Screen.requested("action=getCalEvents"), 10000);
+        // Paging asks for the month now shown; My Events asks for that month too.
+        String shown = Screen.requestsSinceMark().stream().filter(r -> r.contains("action=getCalEvents")).findFirst().get()
+                .replaceAll(".*(currentMonth=\\d+&currentYear=\\d+).*", "$1");
+        Screen.markRequests();
+        Screen.tap(home, "My Events");
+        AppHost.waitFor(() -> Screen.requested("action=getCalEvents"), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("action=getCalEvents", shown, "myEvents=true"));
     }
 }
