@@ -59,6 +59,7 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
     private String query;
     private ArrayList<S_Member> members;
     private boolean loadMore = false;
+    private LoadData currentLoad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,8 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         }
-        addTask(new LoadData(query, offset, academyId, userId, mode == FRIENDS_MODE).execute());
+        currentLoad = new LoadData(query, offset, academyId, userId, mode == FRIENDS_MODE);
+        addTask(currentLoad.execute());
     }
 
     @Override
@@ -210,6 +212,16 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt(MODE, mode);
+        outState.putString(QUERY, query);
+        outState.putSerializable(MEMBERS, members);
+        outState.putLong(USER_ID, userId);
+        outState.putLong(ACADEMY_ID, academyId);
+        super.onSaveInstanceState(outState);
+    }
+
     private void parseState(Bundle extras) {
         mode = extras.getInt(MODE, ACADEMY_MEMBERS_MODE);
         query = extras.getString(QUERY, "");
@@ -228,7 +240,7 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
     @Override
     public void onMemberDelete(final S_Member memberToBeRemoved) {
         // The row is removed from the list at once, but nothing is sent to the server until the
-        // Snackbar times out.
+        // Snackbar times out, is swiped away or is replaced.
         final int index = adapter.getItems().indexOf(memberToBeRemoved);
         adapter.getItems().remove(index);
         adapter.notifyDataSetChanged();
@@ -237,9 +249,11 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         switch (event) {
-                            // Only a timeout sends the delete, and only the UNDO action puts the
-                            // member back, at its old index.
+                            // A timeout, swipe or replacement sends the delete, and only the UNDO
+                            // action puts the member back, at its old index.
                             case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
+                            case Snackbar.Callback.DISMISS_EVENT_SWIPE:
+                            case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
                                 addTask(new DeleteFriend(academyId, userId, memberToBeRemoved.getId()).execute());
                                 break;
                             case Snackbar.Callback.DISMISS_EVENT_ACTION:
@@ -314,7 +328,7 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
                 }
                 // An explicit "more" flag in the response decides paging. Without it, paging goes
                 // on until a page comes back empty.
-                if (json.contains("more")) {
+                if (new JSONObject(json).has("more")) {
                     loadMore = new JSONObject(json).optBoolean("more", false);
                 } else {
                     loadMore = !members.isEmpty();
@@ -329,8 +343,12 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
 
         @Override
         protected void onPostExecute(ArrayList<S_Member> members) {
+            if (this != currentLoad) {
+                return;
+            }
             try {
                 if (members == null) {
+                    showProgressBar(false);
                     Utils.showErrorCrouton(Activity_MemberList.this);
                     return;
                 }
@@ -394,12 +412,14 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
         @Override
         protected void onPostExecute(String s) {
             try {
-                JSONObject json = new JSONObject(s);
                 showProgressBar(false);
 
                 if (s == null) {
                     Utils.showErrorCrouton(Activity_MemberList.this);
-                } else if (json.has("error"))
+                    return;
+                }
+                JSONObject json = new JSONObject(s);
+                if (json.has("error"))
                     Utils.showCrouton(Activity_MemberList.this, json.getString("error"));
                 else {
                     // Other screens listening for this local broadcast get the removed member's id
