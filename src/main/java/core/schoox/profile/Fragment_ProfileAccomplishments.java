@@ -273,7 +273,6 @@ public class Fragment_ProfileAccomplishments extends SchooxFragment implements A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_profile_accomplishments, container, false);
         // Saved state takes precedence over the arguments. The keys "userId", "acadId" and "me"
         // must match both newInstance and onSaveInstanceState. If neither bundle exists, the ids
