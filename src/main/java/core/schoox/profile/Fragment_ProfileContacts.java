@@ -170,8 +170,6 @@ public class Fragment_ProfileContacts extends SchooxFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         rootView = inflater.inflate(R.layout.fragment_profile_members, container, false);
         // Saved state takes precedence over the arguments. With neither present, both ids stay 0
         // and isMyProfile stays false.
