@@ -183,8 +183,6 @@ public class Fragment_ProfileCredits extends SchooxFragment implements Adapter_C
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         rootView = inflater.inflate(R.layout.fragment_profile_credits, container, false);
         if (savedInstanceState != null) {
             this.userId = savedInstanceState.getLong("userId");
