@@ -112,6 +112,23 @@ public class ProfileTest {
         }
     }
 
+    /** My Profile -> Contacts -> View More: the members list loads its next page though a member's name holds "more". */
+    @Test
+    public void memberListLoadsTheNextPage() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Contacts"));
+        Screen.tap(profile, "Contacts");
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.btn_view_more_members).isShown(), 10000));
+        AppHost.click(profile, R.id.btn_view_more_members);
+        Activity members = AppHost.follow(profile, 10000);
+        assertTrue(String.valueOf(members), members instanceof Activity_MemberList);
+        assertTrue(Screen.waitForText(members, "Dana Elmore"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /academies/ajax/members.php ?action=getAcadMembers", "&offset=3&", " 200"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(members.findViewById(R.id.recycler), "Ivy Chen"), 10000));
+    }
+
     /** The header parser: no status means 200, missing tabs keep what was read before them. */
     @Test
     public void profileHeaderParsing() throws Exception {
