@@ -52,6 +52,16 @@ public class ProfileTest {
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=get_about_me") && l.contains("userId=" + me)));
     }
 
+    /** My Profile of a user with no photo shows the default picture in the header. */
+    @Test
+    public void myProfileWithoutPhotoShowsTheDefaultPicture() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(Screen.waitForText(profile, "Maria Lopez"));
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.profile_image).isShown(), 10000));
+    }
+
     /**
      * My Profile -> edit -> Edit Basic Info: the user's country (from the full list) is shown; a new
      * first name, another country and a new bio are saved.
