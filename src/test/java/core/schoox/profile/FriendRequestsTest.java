@@ -1,10 +1,12 @@
 package core.schoox.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +37,14 @@ public class FriendRequestsTest {
         AppHost.click(requests, R.id.accept);
         assertTrue(AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(l -> l.contains("mobile/friendships.php ?requestId=71&action=accept_request")), 10000));
         assertTrue(AppHost.waitFor(() -> requests.findViewById(R.id.no_requests).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    /** A reply with no sent requests still gives the received ones. */
+    @Test
+    public void requestsWithoutASentList() throws Exception {
+        S_FriendRequests r = S_FriendRequests.fromJSON(new JSONObject(
+                "{\"received\":[{\"id\":71,\"user\":{\"id\":2003,\"fullname\":\"Olivia Park\"}}]}"));
+        assertEquals(1, r.received.size());
+        assertTrue(r.sent.isEmpty());
     }
 }
