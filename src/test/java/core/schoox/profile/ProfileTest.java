@@ -1,6 +1,7 @@
 package core.schoox.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,6 +96,25 @@ public class ProfileTest {
                 "\"firstname\":\"Mariana\"", "\"lastname\":\"Lopez\"", "\"countryId\":40", " 200"));
         assertTrue(Screen.requested("POST /mobile/profile.php ?action=save_bio", "Night shift lead.", " 200"));
         assertTrue(AppHost.waitFor(edit::isFinishing, 5000));
+    }
+
+    /** Edit Basic Info stays open when the bio's save fails, though the basic info's succeeds. */
+    @Test
+    public void editBasicInfoStaysOpenWhenTheBioSaveFails() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
+        AppHost.click(profile, R.id.edit_profile);
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.btn_edit_basic_info).isShown(), 10000));
+        AppHost.click(profile, R.id.btn_edit_basic_info);
+        Activity edit = AppHost.follow(profile, 10000);
+        ((EditText) edit.findViewById(R.id.edit_short_bio)).setText("On leave");
+        AppHost.click(edit, R.id.btn_save);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/profile.php ?action=save_bio", "On leave", " 200")
+                && Screen.requested("POST /mobile/profile.php ?action=save_basic_info", " 200"), 10000));
+        AppHost.waitFor(edit::isFinishing, 2000);
+        assertFalse(edit.isFinishing());
     }
 
     /** My Profile's Accomplishments tab leads to the game badges and the knowledge chart; its Credits tab lists the pending requests. */
