@@ -185,6 +185,7 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
 
     private void initializeViewModel() {
         viewModel.saveEducationResponseLiveData.observe(this, S_NetworkResponse -> {
+            if (S_NetworkResponse != null && S_NetworkResponse.isLoading()) return;
             if (S_NetworkResponse != null && S_NetworkResponse.getStatus() == 0) {
                 Intent intent = new Intent();
                 intent.putExtra(ARG_LIST, educationList);
