@@ -137,6 +137,7 @@ public class Activity_EditExperience extends SchooxActivity
 		// The list is changed locally before the request is sent, so its state here always
 		// reflects the attempted save.
 		viewModel.saveExperienceResponseLiveData.observe(this, response -> {
+			if (response != null && response.isLoading()) return;
 			if (response == null || response.getStatus() != 0) {
 				Utils.showErrorCrouton(this);
 				// undo the local list change made before saving
