@@ -129,6 +129,7 @@ public class Activity_EditCustomFields extends SchooxActivity implements Fragmen
     private void initializeViewModel() {
 
         viewModel.saveCustomFieldsResponseLiveData.observe(this, s_networkResponse -> {
+            if (s_networkResponse != null && s_networkResponse.isLoading()) return;
             nextButton.setEnabled(true);
             // Only a non-null response with status 0 counts as success; anything else shows an
             // error and keeps the screen open.
