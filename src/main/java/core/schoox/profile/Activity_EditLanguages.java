@@ -111,6 +111,7 @@ public class Activity_EditLanguages extends SchooxActivity implements SchooxAler
 
 	private void initializeViewModel() {
 		viewModel.saveLanguagesResponseLiveData.observe(this, response -> {
+			if (response != null && response.isLoading()) return;
 			if (response == null || response.getStatus() != 0) {
 				Utils.showErrorCrouton(this);
 			} else {
