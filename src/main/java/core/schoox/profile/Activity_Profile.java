@@ -244,6 +244,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         viewModel.setAcademyId(academyId);
 
         viewModel.deleteProfileResponseLiveData.observe(this, s_basicResponse -> {
+            if (s_basicResponse != null && s_basicResponse.isLoading()) return;
             // The delete and upload endpoints report success as status 0, while the init call
             // below uses 200.
             if (s_basicResponse != null && s_basicResponse.getStatus() == 0) {
@@ -259,6 +260,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         });
 
         viewModel.uploadProfileImageResponseLiveData.observe(this, response -> {
+            if (response != null && response.isLoading()) return;
             if (response != null && response.getStatus() == 0) {
                 String message = response.getStatusMessage();
                 // The status message carries the new image URL. With an empty message the header
