@@ -532,9 +532,9 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Each keystroke pushes this deadline one second ahead, and the posted check below
-                // only searches if it runs strictly after the deadline. For example, keys at t=0
+                // only searches if it runs at or after the deadline. For example, keys at t=0
                 // and t=400 ms set deadlines 1000 and 1400. The first check runs near 1000, fails
-                // 1000 > 1400 and does nothing, so only the later check can search.
+                // 1000 >= 1400 and does nothing, so only the later check can search.
                 readyToSearch = System.currentTimeMillis() + 1000;
                 TransitionManager.beginDelayedTransition(root);
                 if (charSequence.length() >= MINIMUM_SEARCH_CHARS) {
@@ -589,7 +589,7 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
 
                             // At most one Search runs at a time. While one is in flight, later
                             // debounced checks still reset the lists above but start no new
-                            // request.
+                            // request; the running Search starts it for the newer term when done.
                             if (!searchInProgress) {
                                 searchInProgress = true;
                                 new Search(searchTerm).execute();
@@ -704,6 +704,16 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
             // the next search.
             searchInProgress = false;
             progressBar.setVisibility(View.GONE);
+            // A response for a term that is no longer current is dropped, and the current term
+            // is searched instead if it is long enough.
+            if (!search.equals(searchTerm)) {
+                if (searchTerm.length() >= MINIMUM_SEARCH_CHARS) {
+                    searchInProgress = true;
+                    new Search(searchTerm).execute();
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
             // The sanitized string is only used for the null check. Parsing below reads the raw
             // response.
             String sanitized_result = Utils.sanitizeString(result);

@@ -281,8 +281,8 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 			break;
 		}
 
-		// Returning true consumes every key, not only back.
-		return true;
+		// Back is consumed here; other keys keep their normal handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -416,9 +416,11 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 		protected void onPostExecute(String result) {
 			// A body containing "Forbidden Access" counts as a failure. The save button is
 			// re-enabled so the user can retry.
-			if (result == null)
+			if (result == null) {
 				Utils.showErrorCrouton(Activity_Poll.this);
-			else if (result.contains("Forbidden Access")) {
+				if (endPollFragment != null)
+					endPollFragment.enableSaveButton();
+			} else if (result.contains("Forbidden Access")) {
 				Utils.showErrorCrouton(Activity_Poll.this);
 				if (endPollFragment != null)
 					endPollFragment.enableSaveButton();
@@ -464,6 +466,9 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 					}
 				} catch (Exception e) {
 					Utils.log(e);
+					Utils.showErrorCrouton(Activity_Poll.this);
+					if (endPollFragment != null)
+						endPollFragment.enableSaveButton();
 				}
 		}
 	}

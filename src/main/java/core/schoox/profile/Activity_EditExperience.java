@@ -137,13 +137,16 @@ public class Activity_EditExperience extends SchooxActivity
 		// The list is changed locally before the request is sent, so its state here always
 		// reflects the attempted save.
 		viewModel.saveExperienceResponseLiveData.observe(this, response -> {
+			if (response != null && response.isLoading()) return;
 			if (response == null || response.getStatus() != 0) {
 				Utils.showErrorCrouton(this);
 				// undo the local list change made before saving
 				if (!delete) {
 					// Add mode appended the entry at the end, so the last element is removed. Edit
-					// mode removes the element at position.
-					experienceList.remove(isInAddMode ? experienceList.size() - 1 : position);
+					// mode put the entry back at position, so the list keeps it.
+					if (isInAddMode) {
+						experienceList.remove(experienceList.size() - 1);
+					}
 				} else {
 					experienceList.add(position, experience);
 				}

@@ -244,6 +244,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         viewModel.setAcademyId(academyId);
 
         viewModel.deleteProfileResponseLiveData.observe(this, s_basicResponse -> {
+            if (s_basicResponse != null && s_basicResponse.isLoading()) return;
             // The delete and upload endpoints report success as status 0, while the init call
             // below uses 200.
             if (s_basicResponse != null && s_basicResponse.getStatus() == 0) {
@@ -259,6 +260,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         });
 
         viewModel.uploadProfileImageResponseLiveData.observe(this, response -> {
+            if (response != null && response.isLoading()) return;
             if (response != null && response.getStatus() == 0) {
                 String message = response.getStatusMessage();
                 // The status message carries the new image URL. With an empty message the header
@@ -408,10 +410,10 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
                 // read from the shortened list.
                 tabs.remove(0);
             }
-            tabLayout.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(tabs.isEmpty() ? View.GONE : View.VISIBLE);
             // Keeps every tab page alive, so switching tabs does not recreate fragments that have
             // already loaded their data.
-            pager.setOffscreenPageLimit(tabs.size());
+            pager.setOffscreenPageLimit(Math.max(1, tabs.size()));
             pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
@@ -439,7 +441,9 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
             }
 
             // Load the first tab
-            onTabSelected(0);
+            if (!tabs.isEmpty()) {
+                onTabSelected(0);
+            }
         }
     }
 
@@ -595,6 +599,12 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         // The URL is stored before loading so that a tap opens the latest image. A null value
         // clears it, and the viewer will then not open.
         this.profileImage = photo;
+        if (Utils.sanitizeString(photo) == null) {
+            Picasso.get().cancelRequest(profileImageView);
+            profileImageView.setImageResource(R.drawable.no_user_image);
+            profileImageView.setVisibility(View.VISIBLE);
+            return;
+        }
         Picasso.get().load(photo).placeholder(R.drawable.no_user_image).error(R.drawable.no_user_image).into(profileImageView, new Callback() {
             @Override
             public void onSuccess() {

@@ -95,13 +95,15 @@ public class Activity_NewSettings extends SchooxActivity implements BaseSettings
 
         // At the end of every sync cycle the list is rebuilt, so the pending count and offline
         // size stay current.
-        SyncService.getInstance().addSyncCycleListener(new SyncService.SyncCycleListener() {
-            @Override
-            public void onSyncCycleComplete(boolean isSyncOngoing) {
-                refresh(REFRESH_TIME);
-            }
-        });
+        SyncService.getInstance().addSyncCycleListener(syncCycleListener);
     }
+
+    private final SyncService.SyncCycleListener syncCycleListener = new SyncService.SyncCycleListener() {
+        @Override
+        public void onSyncCycleComplete(boolean isSyncOngoing) {
+            refresh(REFRESH_TIME);
+        }
+    };
 
 
     private void createLogFile() {
@@ -116,6 +118,13 @@ public class Activity_NewSettings extends SchooxActivity implements BaseSettings
         // Rebuilt on every start so that changes made in screens opened from here show on return,
         // for example quick login setup.
         refresh(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshSettings);
+        SyncService.getInstance().removeSyncCycleListener(syncCycleListener);
+        super.onDestroy();
     }
 
     /**

@@ -1,6 +1,7 @@
 package core.schoox.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,16 @@ public class ProfileTest {
         assertTrue(requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=get_about_me") && l.contains("userId=" + me)));
     }
 
+    /** My Profile of a user with no photo shows the default picture in the header. */
+    @Test
+    public void myProfileWithoutPhotoShowsTheDefaultPicture() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(Screen.waitForText(profile, "Maria Lopez"));
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.profile_image).isShown(), 10000));
+    }
+
     /**
      * My Profile -> edit -> Edit Basic Info: the user's country (from the full list) is shown; a new
      * first name, another country and a new bio are saved.
@@ -87,6 +98,25 @@ public class ProfileTest {
         assertTrue(AppHost.waitFor(edit::isFinishing, 5000));
     }
 
+    /** Edit Basic Info stays open when the bio's save fails, though the basic info's succeeds. */
+    @Test
+    public void editBasicInfoStaysOpenWhenTheBioSaveFails() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
+        AppHost.click(profile, R.id.edit_profile);
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.btn_edit_basic_info).isShown(), 10000));
+        AppHost.click(profile, R.id.btn_edit_basic_info);
+        Activity edit = AppHost.follow(profile, 10000);
+        ((EditText) edit.findViewById(R.id.edit_short_bio)).setText("On leave");
+        AppHost.click(edit, R.id.btn_save);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/profile.php ?action=save_bio", "On leave", " 200")
+                && Screen.requested("POST /mobile/profile.php ?action=save_basic_info", " 200"), 10000));
+        AppHost.waitFor(edit::isFinishing, 2000);
+        assertFalse(edit.isFinishing());
+    }
+
     /** My Profile's Accomplishments tab leads to the game badges and the knowledge chart; its Credits tab lists the pending requests. */
     @Test
     public void accomplishmentsAndCreditsTabs() {
@@ -110,6 +140,23 @@ public class ProfileTest {
         for (String action : new String[]{"action=get_accomplishments", "action=get_badges_games", "action=get_credits"}) {
             assertTrue(action, Screen.requested(action, " 200"));
         }
+    }
+
+    /** My Profile -> Contacts -> View More: the members list loads its next page though a member's name holds "more". */
+    @Test
+    public void memberListLoadsTheNextPage() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Contacts"));
+        Screen.tap(profile, "Contacts");
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.btn_view_more_members).isShown(), 10000));
+        AppHost.click(profile, R.id.btn_view_more_members);
+        Activity members = AppHost.follow(profile, 10000);
+        assertTrue(String.valueOf(members), members instanceof Activity_MemberList);
+        assertTrue(Screen.waitForText(members, "Dana Elmore"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /academies/ajax/members.php ?action=getAcadMembers", "&offset=3&", " 200"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(members.findViewById(R.id.recycler), "Ivy Chen"), 10000));
     }
 
     /** The header parser: no status means 200, missing tabs keep what was read before them. */
