@@ -336,9 +336,6 @@ public class Fragment_ExamsDashboardMembers extends Fragment implements Adapter_
             if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-            } else if (adapter != null) {
-                adapter.setLoading(false);
-                adapter.notifyDataSetChanged();
             } else {
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
