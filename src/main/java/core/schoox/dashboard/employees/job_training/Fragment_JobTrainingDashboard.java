@@ -407,9 +407,16 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
       sPreSetValues = new S_PreSetValues();
       sPreSetValues.setSelectedFilters(map);
 
+      // With the defaults above, the result is "1".
+      updateSorting();
+   }
+
+   /**
+    * Maps sortBy and sort to the request code: name plus DESC gives "2", and any other name order
+    * gives "1". Any other sortBy leaves sorting as it is.
+    */
+   private void updateSorting() {
       String sortBy = sPreSetValues.getSelectedFilters().get("sortBy");
-      // Maps sortBy and sort to the request code: name plus DESC gives "2", and any other name
-      // order gives "1". With the defaults above, the result is "1".
       if (sortBy != null && sortBy.equalsIgnoreCase("name")) {
          String sort = sPreSetValues.getSelectedFilters().get("sort");
          if (sort != null && sort.equalsIgnoreCase("DESC")) {
@@ -525,10 +532,7 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
       sPreSetValues.getSelectedFilters().remove("filtering");
       sPreSetValues.getSelectedFilters().put("filtering", listOfSelected.getSelectedFilters().get("filtering"));
 
-      String sort = sPreSetValues.getSelectedFilters().get("sort");
-      if ("name".equalsIgnoreCase(sPreSetValues.getSelectedFilters().get("sortBy"))) {
-         sorting = (sort != null && sort.equalsIgnoreCase("DESC")) ? "2" : "1";
-      }
+      updateSorting();
 
       // Any change of sort or filter reloads from the first page.
       getData(OFFSET, true);
