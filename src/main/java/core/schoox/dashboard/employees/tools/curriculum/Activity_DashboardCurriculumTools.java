@@ -298,11 +298,10 @@ public class Activity_DashboardCurriculumTools extends SchooxActivity implements
 
         // The pager, its callback, its adapter and the mediator are set up only once. Later
         // updates rebuild the tabs list that the adapter reads and notify the adapter of the change.
-        if (initializedViewPager && viewPager.getAdapter() != null) {
+        if (initializedViewPager) {
             ((AdapterPager_DashboardCurriculumTools) viewPager.getAdapter()).clearPager();
             viewPager.getAdapter().notifyDataSetChanged();
-        }
-        if (!initializedViewPager) {
+        } else {
             // Keeps every tab's page alive off screen. For example, three tabs give a limit of 3,
             // so switching tabs does not recreate their fragments.
             viewPager.setOffscreenPageLimit(tabs.size());
