@@ -481,7 +481,7 @@ public class Fragment_OnBoardingProfile extends SchooxFragment implements Fragme
         // The time-unit adapter and its item decoration are created once per view. Adding the
         // decoration again on each update would stack the offsets. Later selections are applied
         // through deselectAll/selectItem.
-        if (adapterTimeUnit == null || headerActivitiesRecyclerView.getAdapter() == null) {
+        if (headerActivitiesRecyclerView.getAdapter() == null) {
 
             adapterTimeUnit = new Adapter_TimeUnit(getActivity(), onBoardingProfile.getTimeUnitList(), this);
 
