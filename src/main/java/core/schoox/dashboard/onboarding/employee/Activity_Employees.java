@@ -70,11 +70,10 @@ public class Activity_Employees extends SchooxActivity {
 
         // profile must be non-null here: its id is read for the fragment state and its name for
         // the action bar, with no check.
-        Fragment_EmployeesListing fragment = Fragment_EmployeesListing.newInstance(new Fragment_EmployeesListing.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(),
-                true, 0, 0, 0, 0, profile.getId(), memberStatus, "",
-                0, selectedPeriod, "members", profile, isActivitySelected, activity, selectedPeriodType));
-
         if (savedInstanceState == null) {
+            Fragment_EmployeesListing fragment = Fragment_EmployeesListing.newInstance(new Fragment_EmployeesListing.State(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(),
+                    true, 0, 0, 0, 0, profile.getId(), memberStatus, "",
+                    0, selectedPeriod, "members", profile, isActivitySelected, activity, selectedPeriodType));
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.content_frame, fragment, "onboarding-employees");
             fragmentTransaction.commitNow();

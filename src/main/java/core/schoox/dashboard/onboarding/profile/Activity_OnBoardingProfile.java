@@ -43,15 +43,14 @@ public class Activity_OnBoardingProfile extends SchooxActivity
         setContentView(R.layout.activity_academy_control_panel);
 
         FragmentManager manager = getSupportFragmentManager();
-        Fragment_OnBoardingProfile profile = Fragment_OnBoardingProfile.newInstance(
-                new Fragment_OnBoardingProfile.State(
-                        Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(),
-                        true, "0", "0", "0", "0",
-                        profileId, 1, "", 0, lastUpdate)
-        );
-
         if (savedInstanceState == null)
         {
+            Fragment_OnBoardingProfile profile = Fragment_OnBoardingProfile.newInstance(
+                    new Fragment_OnBoardingProfile.State(
+                            Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(),
+                            true, "0", "0", "0", "0",
+                            profileId, 1, "", 0, lastUpdate)
+            );
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(R.id.content_frame, profile, "onboarding-profile");
             ft.commitNow();
