@@ -406,12 +406,10 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
             switch (position) {
 
                 case 0:
-                    // This reference is the target for every fetch started from this fragment.
-                    mainFragment = Fragment_VignettesDashboardMembers.newInstance(
+                    return Fragment_VignettesDashboardMembers.newInstance(
                             1,
                             false, null, -1,
                             selectedEmployees, false, thisFragment);
-                    return mainFragment;
                 default:
                     return null;
             }
@@ -420,6 +418,8 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final Object item = super.instantiateItem(container, position);
+            // Page 0, whether made by getItem or restored, is the target for every fetch started
+            // from this fragment.
             if (position == 0) mainFragment = (Fragment_VignettesDashboardMembers) item;
             return item;
         }
