@@ -103,6 +103,7 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
         private TextView ratingStarsTitle;
         private EditText starsValueEditText;
         private LinearLayout starsContainer;
+        private TextWatcher starsTextWatcher;
 
         //For custom rating list
         private LinearLayout customRating;
@@ -222,10 +223,7 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
     // Show Stars
     private void initStarsRating(final ViewHolder holder, final S_PerformanceReviewsSkill skill) {
         holder.starsRating.setVisibility(View.VISIBLE);
-        if (holder.starsValueEditText.getTag() instanceof TextWatcher) {
-            holder.starsValueEditText.removeTextChangedListener((TextWatcher) holder.starsValueEditText.getTag());
-            holder.starsValueEditText.setTag(null);
-        }
+        holder.starsValueEditText.removeTextChangedListener(holder.starsTextWatcher);
         holder.starsValueEditText.setText(getSkillValue(skill));
         calculateStars(holder, getSkillValue(skill));
 
@@ -242,7 +240,7 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
             // in onBindViewHolder.
             holder.starsValueEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(performanceReviewsRating.getMaxStars()))});
 
-            final TextWatcher starsTextWatcher = new TextWatcher() {
+            holder.starsTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -263,8 +261,7 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
                     calculateStars(holder, inputtedNum);
                 }
             };
-            holder.starsValueEditText.setTag(starsTextWatcher);
-            holder.starsValueEditText.addTextChangedListener(starsTextWatcher);
+            holder.starsValueEditText.addTextChangedListener(holder.starsTextWatcher);
         }
     }
 
