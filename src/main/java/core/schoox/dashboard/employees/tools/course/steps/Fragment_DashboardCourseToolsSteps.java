@@ -261,25 +261,11 @@ public class Fragment_DashboardCourseToolsSteps extends SchooxFragment implement
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putLong(ARG_COURSE_ID, courseId);
-        outState.putLong(ARG_USER_ID, userId);
-        outState.putString(ARG_USER_PHOTO, userPhoto);
-        outState.putString(ARG_USER_NAME, userName);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard_course_tools_steps, null);
-        // Saved state, when present, takes precedence over the arguments. Both are read with the
-        // same keys.
-        if (savedInstanceState != null) {
-            courseId = savedInstanceState.getLong(ARG_COURSE_ID);
-            userId = savedInstanceState.getLong(ARG_USER_ID);
-            userPhoto = savedInstanceState.getString(ARG_USER_PHOTO);
-            userName=savedInstanceState.getString(ARG_USER_NAME);
-        } else if (getArguments() != null) {
+        // The arguments are kept by the fragment manager, so a recreated instance reads the same
+        // values from them.
+        if (getArguments() != null) {
             courseId = getArguments().getLong(ARG_COURSE_ID);
             userId = getArguments().getLong(ARG_USER_ID);
             userPhoto = getArguments().getString(ARG_USER_PHOTO);

@@ -100,21 +100,12 @@ public class Fragment_DashboardExamToolsActions extends SchooxFragment implement
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putLong(ARG_EXAM_ID, examId);
-        outState.putLong(ARG_USER_ID, userId);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_dashboard_exam_tools_actions, null);
 
-        // Saved state takes precedence over the arguments; if neither is present, both ids stay 0.
-        if (savedInstanceState != null) {
-            examId = savedInstanceState.getLong(ARG_EXAM_ID);
-            userId = savedInstanceState.getLong(ARG_USER_ID);
-        } else if (getArguments() != null) {
+        // The arguments are kept by the fragment manager, so a recreated instance reads the same
+        // ids from them; without arguments both ids stay 0.
+        if (getArguments() != null) {
             examId = getArguments().getLong(ARG_EXAM_ID);
             userId = getArguments().getLong(ARG_USER_ID);
         }
