@@ -3,7 +3,6 @@ package core.schoox.emails;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import core.schoox.login.mfa.Activity_WebAuth;
 
@@ -24,14 +23,6 @@ public class Activity_EmailWebAuth extends Activity_EmailBase {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-
-		outState.putString(CODE, code);
-		outState.putString(VALIDATE_URL, validateUrl);
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistable) {
-		super.onSaveInstanceState(outState, outPersistable);
 
 		outState.putString(CODE, code);
 		outState.putString(VALIDATE_URL, validateUrl);

@@ -3,7 +3,6 @@ package core.schoox.profile;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -228,11 +227,6 @@ public class Activity_AddLanguage extends SchooxActivity{
 	    }
 
 	    return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
@@ -318,17 +317,9 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
+        // These keys match the ones read in onCreate and onRestoreInstanceState.
         outState.putBoolean("profile", isProfile);
         outState.putParcelable("file_uri", fileUri);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle persistableBundle) {
-        super.onSaveInstanceState(savedInstanceState, persistableBundle);
-
-        // These keys match the ones read in onCreate and onRestoreInstanceState.
-        savedInstanceState.putBoolean("profile", isProfile);
-        savedInstanceState.putParcelable("file_uri", fileUri);
     }
 
     /* Preview image */

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -200,16 +199,6 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
             members = new ArrayList<>();
             loadPeople(query, 0);
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        savedInstanceState.putInt(MODE, mode);
-        savedInstanceState.putString(QUERY, query);
-        savedInstanceState.putSerializable(MEMBERS, members);
-        savedInstanceState.putLong(USER_ID, userId);
-        savedInstanceState.putLong(ACADEMY_ID, academyId);
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -109,15 +108,6 @@ public class Activity_SystemBadges extends SchooxActivity implements Adapter_Sys
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable(LEVELS,  levels);
-        outState.putLong(USER_ID, userId);
-        outState.putLong(ARG_ACADEMY_ID, acadId);
-        outState.putBoolean(GAME_BADGES, showGameBadges);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         outState.putSerializable(LEVELS,  levels);
         outState.putLong(USER_ID, userId);
         outState.putLong(ARG_ACADEMY_ID, acadId);
