@@ -80,20 +80,6 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
         return -1;
     }
 
-    /**
-     * Unlike findUniById, an unknown id yields 0, so the first university is shown instead of an
-     * out-of-range index.
-     */
-    private int getPositionByUniId(int uniId) {
-        for (int iC = 0; iC < universities.size(); iC++) {
-            if (uniId == universities.get(iC).getId()) {
-                return iC;
-            }
-        }
-
-        return 0;
-    }
-
     private void initializeListeners() {
         tvDate.setOnClickListener(view -> {
 
