@@ -234,12 +234,6 @@ public class Activity_FriendRequests extends SchooxActivity implements Adapter_P
         return index;
     }
 
-    private void addRequest(int index, S_FriendRequests.Request request) {
-        List<S_FriendRequests.Request> list = INCOMING.equals(mode) ? friendRequests.received : friendRequests.sent;
-        list.add(index, request);
-        refresh(friendRequests);
-    }
-
     private void addRequest(List<S_FriendRequests.Request> list, int index, S_FriendRequests.Request request) {
         list.add(index, request);
         refresh(friendRequests);
