@@ -53,6 +53,9 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
     private static final String ARG_ACTION = "action";
     private static final String ARG_ACADEMY_ID = "academyId";
     private static final int REFRESH_LIST = 100;
+    /**
+     * Created with the fragment, since onCreateView calls inbox.clear() before any load.
+     */
     private ArrayList<S_Thread> inbox = new ArrayList<>();
     private Context context;
     private Adapter_Inbox adapter;
@@ -100,9 +103,6 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
         args.putString(ARG_ACTION, action);
         Fragment_Inbox fragment = new Fragment_Inbox();
         fragment.setArguments(args);
-        // onCreateView calls inbox.clear(), so the list has to exist before the view is created;
-        // the field initializer creates it, and newInstance starts it empty as well.
-        fragment.inbox = new ArrayList<>();
         return fragment;
     }
 
