@@ -310,15 +310,16 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
 
 
             try {
-                JSONArray data = (new JSONObject(json)).getJSONArray("data");
+                JSONObject response = new JSONObject(json);
+                JSONArray data = response.getJSONArray("data");
                 ArrayList<S_Member> members = new ArrayList<>();
                 for (int count = 0; count < data.length(); count++) {
                     members.add(S_Member.fromJSON(data.getJSONObject(count)));
                 }
                 // An explicit "more" flag in the response decides paging. Without it, paging goes
                 // on until a page comes back empty.
-                if (new JSONObject(json).has("more")) {
-                    loadMore = new JSONObject(json).optBoolean("more", false);
+                if (response.has("more")) {
+                    loadMore = response.optBoolean("more", false);
                 } else {
                     loadMore = !members.isEmpty();
                 }
