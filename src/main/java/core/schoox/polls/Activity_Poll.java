@@ -414,13 +414,9 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A body containing "Forbidden Access" counts as a failure. The save button is
-			// re-enabled so the user can retry.
-			if (result == null) {
-				Utils.showErrorCrouton(Activity_Poll.this);
-				if (endPollFragment != null)
-					endPollFragment.enableSaveButton();
-			} else if (result.contains("Forbidden Access")) {
+			// No body, or a body containing "Forbidden Access", counts as a failure. The save
+			// button is re-enabled so the user can retry.
+			if (result == null || result.contains("Forbidden Access")) {
 				Utils.showErrorCrouton(Activity_Poll.this);
 				if (endPollFragment != null)
 					endPollFragment.enableSaveButton();
