@@ -197,17 +197,18 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
 
         protected void onPostExecute(Object object) {
             try {
+                // The call is over, with or without a response: the friend load hides its bar
+                // and a post enables the button again.
+                if (this.mode == Activity_NewMessage.MODE_GET) {
+                    Activity_NewMessage.this.loadingBar.setVisibility(View.GONE);
+                } else {
+                    Activity_NewMessage.this.shareBtn.setEnabled(true);
+                }
                 if (object == null) {
-                    if (this.mode == Activity_NewMessage.MODE_GET) {
-                        Activity_NewMessage.this.loadingBar.setVisibility(View.GONE);
-                    } else {
-                        Activity_NewMessage.this.shareBtn.setEnabled(true);
-                    }
                     Utils.showErrorCrouton(Activity_NewMessage.this);
                     return;
                 }
                 if (this.mode == Activity_NewMessage.MODE_GET) {
-                    Activity_NewMessage.this.loadingBar.setVisibility(View.GONE);
                     // An empty list hides the recycler and shows the "No friends found" button
                     // instead.
                     if (((ArrayList) object).size() > 0) {
@@ -219,7 +220,6 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
                     Activity_NewMessage.this.btnNoFriends.setVisibility(View.VISIBLE);
                     return;
                 }
-                Activity_NewMessage.this.shareBtn.setEnabled(true);
                 // Success is recognised by substring: the response must contain both "result" and
                 // "success". Result code 100 has the same value as REFRESH_LIST.
                 if (((String) object).contains("result") && ((String) object).contains("success")) {
