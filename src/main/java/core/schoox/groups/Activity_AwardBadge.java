@@ -111,13 +111,18 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 		// GetMemberBadge and view mode with GetBadgeMiniPopup; both hide the content and show the
 		// progress bar first.
 		if (memberBadge == null) {
-			if (awardRevokeBadgeMode) {
-				loadAward();
-			} else {
-				getBadgeMiniPopup();
-			}
+			loadBadge();
 		} else {
 			showAward(memberBadge);
+		}
+	}
+
+	private void loadBadge()
+	{
+		if (awardRevokeBadgeMode) {
+			loadAward();
+		} else {
+			getBadgeMiniPopup();
 		}
 	}
 
@@ -262,11 +267,7 @@ public class Activity_AwardBadge extends SchooxActivity implements Network_Group
 		super.onResume();
 		// A badge load dropped in onPause starts again here.
 		if (memberBadge == null && task != null && task.isCancelled()) {
-			if (awardRevokeBadgeMode) {
-				loadAward();
-			} else {
-				getBadgeMiniPopup();
-			}
+			loadBadge();
 		}
 	}
 
