@@ -55,8 +55,8 @@ public class R_LectureDownload implements Serializable {
 
     /**
      * The extension is the last dot-separated part of the remote file name, for example "lecture.mp4"
-     * gives ".mp4". A null path or a path without a dot throws inside the try and leaves the
-     * extension empty.
+     * gives ".mp4". A file name without a dot leaves the extension empty, and so does a null path,
+     * which throws inside the try.
      */
     private static String generateLocalPath(S_CLecture _lecture) {
         String ext = "";
@@ -64,7 +64,9 @@ public class R_LectureDownload implements Serializable {
         try {
             String path = _lecture.getPath();
             String[] parts = path.substring(path.lastIndexOf('/') + 1).split("\\.");
-            ext = "." + parts[parts.length > 1 ? parts.length - 1 : 1];
+            if (parts.length > 1) {
+                ext = "." + parts[parts.length - 1];
+            }
         } catch (Throwable t) {}
 
         // The name is "<lectureId>_<millis>", so two downloads of the same lecture get distinct
