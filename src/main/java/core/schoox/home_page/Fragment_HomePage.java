@@ -524,6 +524,9 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
             // Each block frame gets a bottom gap of Utils.px(12) and no other margins.
             layoutParams.setMargins(Utils.px(0), Utils.px(0), Utils.px(0), Utils.px(12));
             frameLayout.setLayoutParams(layoutParams);
+            // Each frame gets a newly generated view id, and each case below passes that same id
+            // as the container id to add(), which pairs the frame with its fragment.
+            frameLayout.setId(View.generateViewId());
 
             // The block type decides which child fragment is built and under which tag. A type
             // with no case here gets a frame that is never added to the container, so unknown
@@ -531,57 +534,44 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
             switch (block.getType()) {
                 // Content Blocks
                 case 27:
-                    // The frame's view id is newly generated, and that same id is the
-                    // container id passed to c(). Each case therefore pairs its frame and its
-                    // fragment. Every case below follows this pattern.
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block),this), PROMOTED_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 4:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), LATEST_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 15:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), POPULAR_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 16:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), FAVORITES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 17:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), RECENTLY_SEEN).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Courses Blocks
                 case 2:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), PROMOTED_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 3:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), SUGGESTED_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 12:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), IN_PROGRESS_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 33:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), OVERDUE_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Curricula Blocks
                 case 29:
-                    frameLayout.setId(View.generateViewId());
                     // Named state1 so it does not clash with the state field, which is read
                     // through this.state here.
                     Fragment_CurriculaPromoted.State state1 = new Fragment_CurriculaPromoted.State(this.state.academyId, this.state.userId, (S_CurriculumBlock) block);
@@ -589,24 +579,20 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 11:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_CurriculumInProgress.newInstance(new Fragment_CurriculumInProgress.State(state.academyId, state.userId, (S_CurriculumBlock) block), thisFragment), IN_PROGRESS_CURRICULUM).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 9:
-                    frameLayout.setId(View.generateViewId());
                     // Quick training gets the outer listener directly, not this fragment. Its
                     // actions reach the host without passing through the forwarding methods here.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickTraining.newInstance(listener,new Fragment_QuickTraining.State(state.academyId, state.userId, (S_QuickTrainingBlock) block)), TRAINING_DASHBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 26:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), ON_JOB_TRAINING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 37:
-                    frameLayout.setId(View.generateViewId());
                     // Type 37 uses the same job training fragment as type 26, under the
                     // TRAINEE_PENDING_ON_JOB_TRAINING tag.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), TRAINEE_PENDING_ON_JOB_TRAINING).commitAllowingStateLoss();
@@ -614,7 +600,6 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                     break;
 
                 case 28:
-                    frameLayout.setId(View.generateViewId());
                     // Onboarding is also handed the outer listener directly rather than this
                     // fragment.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Onboarding.newInstance(listener,new Fragment_Onboarding.State((S_OnboardingBlock) block)), ONBOARDING).commitAllowingStateLoss();
@@ -622,80 +607,65 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
                     break;
                 //Others Blocks
                 case 5:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), SUGGESTED_GROUPS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 32:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), MY_GROUPS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 1:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), ANNOUNCEMENTS).commit();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 6:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Calendar.newInstance(new Fragment_Calendar.State(state.academyId, state.userId, (S_CalendarBlock) block), thisFragment), CALENDAR).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 8:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Poll.newInstance(new Fragment_Poll.State(state.academyId, state.userId, (S_PollBlock) block), thisFragment), POLLS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 10:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Certificate.newInstance(new Fragment_Certificate.State(state.academyId, state.userId, (S_CertificateBlock) block)), CERTIFICATES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 30:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Leaderboards.newInstance(new Fragment_Leaderboards.State(state.academyId, state.userId, (S_LeaderboardBlock) block)), LEADERBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 31:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Gamification.newInstance(new Fragment_Gamification.State(state.academyId, state.userId, (S_GamificationBlock) block), thisFragment), GAMIFICATION).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 25:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_HtmlBox.newInstance(new Fragment_HtmlBox.State(state.academyId, state.userId, (S_HtmlBlock) block)), HTML_BOX).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 24:
-                    frameLayout.setId(View.generateViewId());
                     // Type 24 reuses the announcement fragment under the HIGH_PRIORITY_MESSAGES
                     // tag, and type 1 uses it under ANNOUNCEMENTS.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), HIGH_PRIORITY_MESSAGES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 13:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_NewMessage.newInstance(new Fragment_NewMessage.State(state.academyId, state.userId, (S_NewMessagesBlock) block)), NEW_MESSAGES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //New Newsfeed block
                 case 14:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_NewsFeed.newInstance(new Fragment_NewsFeed.State(state.academyId, state.userId, (S_NewsFeedBlock) block),thisFragment), NEW_NEWS_FEED).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 20:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), QUICK_LINKS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 18:
-                    frameLayout.setId(View.generateViewId());
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_TeamDashboard.newInstance(new Fragment_TeamDashboard.State(state.academyId, state.userId, (S_QuickTeamBlock) block)), TEAMS_DASHBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 case 23:
-                    frameLayout.setId(View.generateViewId());
                     // Type 23 reuses the quick links fragment. Only the ZAXBYS tag tells it
                     // apart from type 20.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), ZAXBYS).commitAllowingStateLoss();
