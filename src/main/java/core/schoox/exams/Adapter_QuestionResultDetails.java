@@ -31,12 +31,6 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 	private QuestionResultDetailsListener listener;
 
 	/**
-	 * Set per fill-the-gap row: true when that row finds an empty or missing attempt. While true,
-	 * red feedback is not shown on that wrong fill-the-gap row.
-	 */
-	private boolean hasNotAttempt = false;
-
-	/**
 	 * The tag holds the media string set in setupMatching or setupMediaRadiusChoice. A row with no
 	 * tag, or an adapter with no listener, ignores the click.
 	 */
@@ -195,7 +189,9 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 		S_FillGapAttempt attempt = (S_FillGapAttempt) sQuestion.getAttempt();
 		ViewHolderFillTheGap vhrc = (ViewHolderFillTheGap) holder;
 
-		hasNotAttempt = false;
+		// True when this row finds an empty or missing attempt. While true, red feedback is not
+		// shown on this wrong fill-the-gap row.
+		boolean hasNotAttempt = false;
 		if (attempt != null) {
 			if (!"".equalsIgnoreCase(attempt.getAnswers()[position - 1])) {
 				Utils.addUrlEnabledMessage(vhrc.answer, attempt.getAnswers()[position - 1]);
