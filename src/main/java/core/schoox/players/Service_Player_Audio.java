@@ -82,7 +82,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
      * Creates the player only once. The prepared listener reads the start position saved by the
      * latest loadMedia call.
      */
-    private void initializeMediaPlayer(final int mseconds){
+    private void initializeMediaPlayer(){
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -257,7 +257,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
     public void loadMedia(String url, int lastPosition) {
         this.url = url;
         this.lastPosition = lastPosition;
-        this.initializeMediaPlayer(lastPosition);
+        this.initializeMediaPlayer();
         try {
             mMediaPlayer.setDataSource(url);
         } catch (Exception e) {
