@@ -260,20 +260,11 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
         this.initializeMediaPlayer();
         try {
             mMediaPlayer.setDataSource(url);
+            mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             Utils.log(e);
             // Released first, so the listener's reset() finds no player and does not load the
             // same URL again.
-            release();
-            if (mPlaybackInfoListener != null) {
-                mPlaybackInfoListener.onPlayBackError();
-            }
-            return;
-        }
-        try {
-            mMediaPlayer.prepareAsync();
-        } catch (Exception e) {
-            Utils.log(e);
             release();
             if (mPlaybackInfoListener != null) {
                 mPlaybackInfoListener.onPlayBackError();
