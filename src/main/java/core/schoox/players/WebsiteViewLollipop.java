@@ -1059,12 +1059,10 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
 
         @Override
         protected void onPostExecute(S_LectureProgress s_lectureProgress) {
+            LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
             if (s_lectureProgress == null) {
                 Utils.showErrorCrouton(thisContext);
-                LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
             } else {
-                Intent stopSyncIntent = new Intent("end-sync");
-                LocalBroadcastManager.getInstance(thisContext).sendBroadcast(stopSyncIntent);
                 Intent intent = new Intent("update-lecture");
                 intent.putExtra("progressObject", s_lectureProgress);
                 LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);

@@ -411,12 +411,11 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 
         @Override
         protected void onPostExecute(S_LectureProgress response) {
+        	LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
         	if(response==null){
         		Utils.showErrorCrouton(thisContext);
-        		LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
         		
         	}else{
-        		LocalBroadcastManager.getInstance(thisContext).sendBroadcast(new Intent("end-sync"));
         		Intent intent = new Intent("update-lecture");
 				intent.putExtra("progressObject", response);
 				LocalBroadcastManager.getInstance(thisContext).sendBroadcast(intent);
