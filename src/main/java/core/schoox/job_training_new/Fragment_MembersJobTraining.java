@@ -91,9 +91,7 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
     public boolean getUserVisibleHint() {
         // Each time the hint is read the adapter is refreshed; a failure is only logged.
         try {
-            if (listView != null)
-                if (listView.getAdapter() != null)
-                notifyChanges();
+            notifyChanges();
         } catch (Exception e) {
             Utils.log(e);
         }
