@@ -301,20 +301,16 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
         this.doLoadMore = doLoadMore;
         // An empty result also replaces this.list and the adapter, so a later load-more starts
         // from the new list.
+        this.list = list;
+        if (listView != null) {
+            adapter = new Adapter_MemberJobTraining(mContext, this.list, Fragment_MembersJobTraining.this);
+            listView.setAdapter(adapter);
+        }
         if (!list.isEmpty()) {
-            this.list = list;
-            if (listView != null) {
-                adapter = new Adapter_MemberJobTraining(mContext, this.list, Fragment_MembersJobTraining.this);
-                listView.setAdapter(adapter);
+            if (listView != null)
                 listView.setVisibility(View.VISIBLE);
-            }
             noMember.setVisibility(View.GONE);
         } else {
-            this.list = list;
-            if (listView != null) {
-                adapter = new Adapter_MemberJobTraining(mContext, this.list, Fragment_MembersJobTraining.this);
-                listView.setAdapter(adapter);
-            }
             listView.setVisibility(View.GONE);
             noMember.setVisibility(View.VISIBLE);
             // useFilter picks which empty-state message is shown.
