@@ -146,9 +146,8 @@ public class Activity_WaitingList extends SchooxActivity implements Dialog_Sorti
         initializeTranslations();
         initializeListeners();
         setSortingFieldsVisibility(sPreSetValues, getFilteringSortingList());
-        // The first page starts at offset 0 with the current sort order. The prerequisites argument
-        // is -1 when there is no connected course and the selected filter value otherwise.
-        viewModel.getWaitingList(eventId, searchText, offset, courseConnectedId == -1 ? -1 : Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites")), courseConnectedId, "DESC".equalsIgnoreCase(sPreSetValues.getSort()), eventType);
+        // The first page starts at offset 0 with the current sort order and filters.
+        requestWaitingList();
     }
 
 
@@ -269,13 +268,22 @@ public class Activity_WaitingList extends SchooxActivity implements Dialog_Sorti
         btnDeclineAll.setOnClickListener(v -> approveDeclineAllFromWaitingList(false));
     }
 
+    /**
+     * Requests the page at the current offset with the current search text and sort order. The
+     * prerequisites argument is -1 when there is no connected course and the selected filter value
+     * otherwise, so with a connected course the selected filters must hold that key.
+     */
+    private void requestWaitingList() {
+        viewModel.getWaitingList(eventId, searchText, offset, courseConnectedId == -1 ? -1 : Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites")), courseConnectedId, "DESC".equalsIgnoreCase(sPreSetValues.getSort()), eventType);
+    }
+
     private void searchRequest(String newText) {
         searchText = newText;
         // A new search always restarts paging from the first page.
         offset = 0;
         // With a connected course this parses the "prerequisites" value, so the selected filters
         // must still hold that key here.
-        viewModel.getWaitingList(eventId, searchText, offset, courseConnectedId == -1 ? -1 : Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites")), courseConnectedId, "DESC".equalsIgnoreCase(sPreSetValues.getSort()), eventType);
+        requestWaitingList();
     }
 
     @Override
@@ -289,7 +297,7 @@ public class Activity_WaitingList extends SchooxActivity implements Dialog_Sorti
         setSortingFieldsVisibility(sPreSetValues, getFilteringSortingList());
         // A filter or sort change restarts paging, and the current search text is kept.
         offset = 0;
-        viewModel.getWaitingList(eventId, searchText, offset, courseConnectedId == -1 ? -1 : Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites")), courseConnectedId, "DESC".equalsIgnoreCase(sPreSetValues.getSort()), eventType);
+        requestWaitingList();
     }
 
     private void setSortingFieldsVisibility(S_PreSetValues preSetValues, ArrayList<S_Filters> filteringSortingList) {
