@@ -106,7 +106,7 @@ public class S_Equivalencies extends S_NetworkResponse implements Serializable {
         result.setStatus(object.optInt("status", 0));
         result.setStatusMessage(object.optString("message", ""));
         result.setMore(object.optBoolean("hasMore", false));
-        if (object.has("courses") && object.optJSONArray("courses") != null) {
+        if (object.optJSONArray("courses") != null) {
             result.list.addAll(S_Equivalent.listFromJSONForEquivalent(object.optJSONArray("courses")));
         }
         return result;
@@ -124,7 +124,7 @@ public class S_Equivalencies extends S_NetworkResponse implements Serializable {
         result.setStatus(object.optInt("status", 0));
         result.setStatusMessage(object.optString("errorMsg", ""));
         result.setMore(object.optBoolean("hasMore", false));
-        if (object.has("events") && object.optJSONArray("events") != null) {
+        if (object.optJSONArray("events") != null) {
             result.list.addAll(S_Equivalent.listFromJSONForEquivalentEvents(object.optJSONArray("events")));
         }
         return result;
