@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +152,7 @@ public class Dialog_FetchUrl extends AppCompatDialogFragment implements View.OnC
 			 public void onTextChanged(CharSequence s, int start, int before, int count) {
 				 // Fetch is enabled only for text longer than 3 characters: "htt" disables it and
 				 // "http" enables it. Empty text disables it.
-				 fetch.setEnabled(!TextUtils.isEmpty(s) && s.toString().length() > 3);
+				 fetch.setEnabled(s.length() > 3);
 			 }
 		});
 
