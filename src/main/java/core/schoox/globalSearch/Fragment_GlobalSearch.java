@@ -71,7 +71,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
     private TextView emptySuggestionsTextView;
     private EditText searchEditText;
     /**
-     * Belongs to this instance. MyAdapter is given the same object right after it is created.
+     * Belongs to this instance. MyAdapter is given the same object when it is created.
      */
     private State state;
     private MyAdapter myAdapter;
@@ -240,8 +240,7 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
         // Configure the TabLayout
         viewPager.setOffscreenPageLimit(4);
         // The child fragment manager makes the pages owned by this fragment.
-        myAdapter = new MyAdapter(getChildFragmentManager(), state.features);
-        myAdapter.state = state;
+        myAdapter = new MyAdapter(getChildFragmentManager(), state);
         viewPager.setAdapter(myAdapter);
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
@@ -356,17 +355,18 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
     }
 
     /**
-     * One page per feature string, in list order. Pages read their ids from the state the outer
-     * fragment sets.
+     * One page per feature string, in list order. Pages read their ids from the outer fragment's
+     * state, given at construction.
      */
     public static class MyAdapter extends FragmentStatePagerAdapter {
         final List<String> features;
-        State state;
+        final State state;
         private LinkedHashMap<String, Fragment_GlobalSearchPage> fragments = new LinkedHashMap<>();
 
-        public MyAdapter(FragmentManager fm, List<String> features) {
+        public MyAdapter(FragmentManager fm, State state) {
             super(fm);
-            this.features = features;
+            this.state = state;
+            this.features = state.features;
         }
 
         @Override
