@@ -325,10 +325,9 @@ public class Fragment_MembersListing extends Fragment implements ViewPager.OnPag
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    // mainFragment is set here and in instantiateItem. The fetch callbacks and
+                    // instantiateItem stores the page in mainFragment. The fetch callbacks and
                     // onPageSelected depend on it.
-                    mainFragment = Fragment_MembersJobTraining.newInstance(1, false, null, -1, selectedEmployees, INIT, thisFragment);
-                    return mainFragment;
+                    return Fragment_MembersJobTraining.newInstance(1, false, null, -1, selectedEmployees, INIT, thisFragment);
             }
             return null;
         }
