@@ -39,7 +39,6 @@ public class Activity_SetupQuickLogin extends SchooxActivity implements Fragment
     private Button finishButton;
     private ProgressBar loadingBar;
 
-    private Fragment_SetupBiometrics fragmentSetupBiometrics;
     private ViewModel_QuickLogin viewModel;
 
     private boolean openFromLogin;
@@ -120,7 +119,7 @@ public class Activity_SetupQuickLogin extends SchooxActivity implements Fragment
     }
 
     private void showSetupBiometricsFragment() {
-        fragmentSetupBiometrics = Fragment_SetupBiometrics.newInstance(this);
+        Fragment_SetupBiometrics fragmentSetupBiometrics = Fragment_SetupBiometrics.newInstance(this);
         // Custom animations apply only to operations added after them, so they must come before
         // replace.
         fragmentManager.beginTransaction()
