@@ -254,9 +254,8 @@ public class ViewModel_CourseCardDownloads extends AndroidViewModel {
                 final String error;
                 error = result.optString("error", "");
 
-                // A non-empty "error" marks the record -1 and stops here, and no rows are stored.
+                // A non-empty "error" stops here, and no rows are stored.
                 if (!error.equalsIgnoreCase("")){
-                    download.setProgress(-1);
                     return;
                 }
 
