@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -39,23 +37,6 @@ public class DashboardMembersTurnedTest {
         return dashboard;
     }
 
-    /** Turns the phone: the activity is made again; returns the new one. */
-    private static Activity turn(Activity a) {
-        final Activity[] turned = new Activity[1];
-        a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != a && n.getClass() == a.getClass()) turned[0] = n; }
-            @Override public void onActivityStarted(Activity n) { }
-            @Override public void onActivityResumed(Activity n) { }
-            @Override public void onActivityPaused(Activity n) { }
-            @Override public void onActivityStopped(Activity n) { }
-            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity n) { }
-        });
-        a.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
-        return turned[0];
-    }
-
     /** Types in the screen's search box and lets the two-second pause of typing pass. */
     private static void search(Activity a, String text) {
         AppHost.type(a, R.id.search, text);
@@ -73,7 +54,7 @@ public class DashboardMembersTurnedTest {
         AppHost.click(dashboard, R.id.exams_root);
         Activity exams = AppHost.follow(dashboard, 10000);
         assertTrue(AppHost.visibleTexts(exams).toString(), Screen.waitForText(exams, "Register Quiz"));
-        Activity examsTurned = turn(exams);
+        Activity examsTurned = Screen.turn(exams);
         assertTrue(AppHost.waitFor(() -> Screen.shows(examsTurned, "Register Quiz"), 10000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(AppHost.visibleTexts(examsTurned).toString(), 1, Collections.frequency(AppHost.visibleTexts(examsTurned), "Register Quiz"));
@@ -84,7 +65,7 @@ public class DashboardMembersTurnedTest {
         int shown = Collections.frequency(AppHost.visibleTexts(members), "Leo Martins");
         int before = AppHost.requests().size();
         // the phone is turned on the exam's members: one list, asked again for the same exam
-        Activity turned = turn(members);
+        Activity turned = Screen.turn(members);
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(AppHost.visibleTexts(turned).toString(), shown, Collections.frequency(AppHost.visibleTexts(turned), "Leo Martins"));
@@ -104,7 +85,7 @@ public class DashboardMembersTurnedTest {
         Screen.tap(paths, "Shift Leader Path");
         Activity members = AppHost.follow(paths, 10000);
         assertTrue(AppHost.visibleTexts(members).toString(), Screen.waitForText(members, "Leo Martins"));
-        Activity turned = turn(members);
+        Activity turned = Screen.turn(members);
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
         Screen.markRequests();
         search(turned, "Leo Martins");

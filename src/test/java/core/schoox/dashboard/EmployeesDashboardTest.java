@@ -275,23 +275,6 @@ public class EmployeesDashboardTest {
         return trainings;
     }
 
-    /** Turns the phone: the activity is made again; returns the new one. */
-    private static Activity turn(Activity a) {
-        final Activity[] turned = new Activity[1];
-        a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != a && n.getClass() == a.getClass()) turned[0] = n; }
-            @Override public void onActivityStarted(Activity n) { }
-            @Override public void onActivityResumed(Activity n) { }
-            @Override public void onActivityPaused(Activity n) { }
-            @Override public void onActivityStopped(Activity n) { }
-            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity n) { }
-        });
-        a.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
-        return turned[0];
-    }
-
     /** Types in the screen's search box and lets the two-second pause of typing pass. */
     private static void search(Activity a, String text) {
         AppHost.type(a, R.id.search, text);
@@ -309,7 +292,7 @@ public class EmployeesDashboardTest {
         AppHost.click(dashboard, R.id.events_root);
         Activity events = AppHost.follow(dashboard, 10000);
         assertTrue(AppHost.visibleTexts(events).toString(), Screen.waitForText(events, "Register Drill"));
-        Activity eventsTurned = turn(events);
+        Activity eventsTurned = Screen.turn(events);
         assertTrue(AppHost.waitFor(() -> Screen.shows(eventsTurned, "Register Drill"), 10000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(AppHost.visibleTexts(eventsTurned).toString(), 1, Collections.frequency(AppHost.visibleTexts(eventsTurned), "Register Drill"));
@@ -320,7 +303,7 @@ public class EmployeesDashboardTest {
         List<String> first = AppHost.visibleTexts(members);
         int before = AppHost.requests().size();
         // the phone is turned on the event's members: one listing, asked again for the same event
-        Activity turned = turn(members);
+        Activity turned = Screen.turn(members);
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
         AppHost.waitFor(() -> false, 1000);
         List<String> again = AppHost.visibleTexts(turned);
@@ -336,7 +319,7 @@ public class EmployeesDashboardTest {
     @Test
     public void turningThePhoneShowsTheEmployeesDashboardOnce() {
         Activity dashboard = open();
-        Activity turned = turn(dashboard);
+        Activity turned = Screen.turn(dashboard);
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "1,250"), 10000));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "1,250"));
@@ -344,7 +327,7 @@ public class EmployeesDashboardTest {
 
     @Test
     public void turningThePhoneKeepsOneTrainingList() {
-        Activity turned = turn(openJobTrainings());
+        Activity turned = Screen.turn(openJobTrainings());
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Grill Station Checklist"), 10000));
         AppHost.waitFor(() -> false, 1000);
         List<String> shown = AppHost.visibleTexts(turned);

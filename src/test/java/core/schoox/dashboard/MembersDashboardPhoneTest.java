@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -59,23 +57,13 @@ public class MembersDashboardPhoneTest {
         AppHost.click(dashboard, R.id.members_root);
         Activity members = AppHost.follow(dashboard, 10000);
         assertTrue(AppHost.waitFor(() -> Screen.listShows(members.findViewById(R.id.list), "Leo Martins"), 10000));
-        final Activity[] turned = new Activity[1];
-        members.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_MembersDashboard && a != members) turned[0] = a; }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
 
         // the phone is turned: the list made again still opens a tapped member's summary
-        members.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.listShows(turned[0].findViewById(R.id.list), "Leo Martins"), 10000));
+        Activity turned = Screen.turn(members);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(turned.findViewById(R.id.list), "Leo Martins"), 10000));
         int before = AppHost.requests().size();
-        assertTrue(Screen.tapInList(turned[0].findViewById(R.id.list), turned[0], "Leo Martins"));
+        assertTrue(Screen.tapInList(turned.findViewById(R.id.list), turned, "Leo Martins"));
         assertTrue(Screen.requestsSince(before).toString(), AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=get_member_general_dashboard&acadId=501&userId=2101&")), 10000));
-        assertNotNull(((FragmentActivity) turned[0]).getSupportFragmentManager().findFragmentByTag("details"));
+        assertNotNull(((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("details"));
     }
 }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -202,19 +200,8 @@ public class MyDashboardTest {
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Actions"));
 
         // the phone is turned: the screen is made again from its saved state
-        final Activity[] turned = new Activity[1];
-        Application_Schoox.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof Activity_DashboardExamTools && a != tools) turned[0] = a; }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
-        tools.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null && Screen.shows(turned[0], "Actions"), 10000));
-        Activity again = turned[0];
+        Activity again = Screen.turn(tools);
+        assertTrue(AppHost.waitFor(() -> Screen.shows(again, "Actions"), 10000));
         Screen.tap(again, "Actions");
         assertTrue(AppHost.visibleTexts(again).toString(), Screen.waitForText(again, "Unlock"));
         Screen.tap(again, "Unlock");

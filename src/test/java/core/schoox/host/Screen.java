@@ -3,7 +3,9 @@ package core.schoox.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,6 +181,26 @@ public final class Screen {
         Activity next = AppHost.follow(home, 10000);
         if (next == null) throw new AssertionError("\"" + entry + "\" opened no screen");
         return next;
+    }
+
+    /**
+     * Turns the phone (or makes any other configuration change): the activity is made again from
+     * its saved state; returns the new one.
+     */
+    public static Activity turn(Activity a) {
+        final Activity[] turned = new Activity[1];
+        a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != a && n.getClass() == a.getClass()) turned[0] = n; }
+            @Override public void onActivityStarted(Activity n) { }
+            @Override public void onActivityResumed(Activity n) { }
+            @Override public void onActivityPaused(Activity n) { }
+            @Override public void onActivityStopped(Activity n) { }
+            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity n) { }
+        });
+        a.recreate();
+        if (!AppHost.waitFor(() -> turned[0] != null, 10000)) throw new AssertionError("turning the phone made no new " + a.getClass().getSimpleName());
+        return turned[0];
     }
 
     /** The last screen that the activity asked for (earlier requests are dropped), or null. */

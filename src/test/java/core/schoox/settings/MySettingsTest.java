@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,23 +38,6 @@ public class MySettingsTest {
         assertTrue(String.valueOf(settings), settings instanceof Activity_MySettings);
         assertTrue(AppHost.visibleTexts(settings).toString(), Screen.waitForText(settings, "Password recovery questions"));
         return settings;
-    }
-
-    /** A configuration change (a turned tablet, a new font size): the activity is made again from its saved state; returns the new one. */
-    private static Activity turn(Activity a) {
-        final Activity[] turned = new Activity[1];
-        a.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != a && n.getClass() == a.getClass()) turned[0] = n; }
-            @Override public void onActivityStarted(Activity n) { }
-            @Override public void onActivityResumed(Activity n) { }
-            @Override public void onActivityPaused(Activity n) { }
-            @Override public void onActivityStopped(Activity n) { }
-            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity n) { }
-        });
-        a.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
-        return turned[0];
     }
 
     @Test
@@ -144,10 +125,10 @@ public class MySettingsTest {
 
     @Test
     public void theSettingsAndThePermissionListOutliveATurn() {
-        Activity settings = turn(openMySettings());
+        Activity settings = Screen.turn(openMySettings());
         assertTrue(AppHost.visibleTexts(settings).toString(), Screen.waitForText(settings, "Password recovery questions"));
         assertTrue(Screen.tapInList(settings.findViewById(R.id.settings_recycle_view), settings, "My courses"));
-        Activity permissions = turn(AppHost.follow(settings, 10000));
+        Activity permissions = Screen.turn(AppHost.follow(settings, 10000));
         assertTrue(AppHost.visibleTexts(permissions).toString(), Screen.listShows(permissions.findViewById(R.id.settings_recycle_view), "Courses in progress"));
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricManager;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,23 +98,12 @@ public class QuickLoginTest {
         AppHost.click(setup, R.id.continue_button);
         Screen.settle();
 
-        final Activity[] turned = new Activity[1];
-        setup.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity n, Bundle state) { if (n != setup && n instanceof Activity_SetupQuickLogin) turned[0] = n; }
-            @Override public void onActivityStarted(Activity n) { }
-            @Override public void onActivityResumed(Activity n) { }
-            @Override public void onActivityPaused(Activity n) { }
-            @Override public void onActivityStopped(Activity n) { }
-            @Override public void onActivitySaveInstanceState(Activity n, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity n) { }
-        });
-        setup.recreate();
-        assertTrue(AppHost.waitFor(() -> turned[0] != null, 10000));
+        Activity turned = Screen.turn(setup);
         Screen.settle();
-        AppHost.click(turned[0], R.id.continue_button);
+        AppHost.click(turned, R.id.continue_button);
         assertTrue(AppHost.waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         Screen.settle();
-        assertTrue(turned[0].findViewById(R.id.finish_button).getVisibility() == View.VISIBLE);
+        assertTrue(turned.findViewById(R.id.finish_button).getVisibility() == View.VISIBLE);
     }
 }
