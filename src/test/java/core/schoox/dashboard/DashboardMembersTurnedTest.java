@@ -2,17 +2,14 @@ package core.schoox.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import core.schoox.R;
@@ -35,17 +32,6 @@ public class DashboardMembersTurnedTest {
         Activity dashboard = Screen.openAdminEntry(home, "Employees Dashboard");
         assertTrue(AppHost.visibleTexts(dashboard).toString(), Screen.waitForText(dashboard, "1,250"));
         return dashboard;
-    }
-
-    /** Types in the screen's search box and lets the two-second pause of typing pass. */
-    private static void search(Activity a, String text) {
-        AppHost.type(a, R.id.search, text);
-        try {
-            Thread.sleep(2100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
     @Test
@@ -72,7 +58,7 @@ public class DashboardMembersTurnedTest {
         assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getExam&") && r.contains("examId=5102")));
         // and the search still reaches the server
         Screen.markRequests();
-        search(turned, "Leo Martins");
+        EmployeesDashboardTest.search(turned, "Leo Martins");
         assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getExam&", "examId=5102", "search=Leo"), 10000));
     }
 
@@ -88,7 +74,7 @@ public class DashboardMembersTurnedTest {
         Activity turned = Screen.turn(members);
         assertTrue(AppHost.waitFor(() -> Screen.shows(turned, "Leo Martins"), 10000));
         Screen.markRequests();
-        search(turned, "Leo Martins");
+        EmployeesDashboardTest.search(turned, "Leo Martins");
         assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getCurriculum&", "search=Leo"), 10000));
     }
 }

@@ -276,14 +276,9 @@ public class EmployeesDashboardTest {
     }
 
     /** Types in the screen's search box and lets the two-second pause of typing pass. */
-    private static void search(Activity a, String text) {
+    static void search(Activity a, String text) {
         AppHost.type(a, R.id.search, text);
-        try {
-            Thread.sleep(2100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Screen.pause(2100);
     }
 
     @Test

@@ -2,10 +2,8 @@ package core.schoox.dashboard;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import core.schoox.host.Screen;
@@ -89,22 +86,12 @@ public class OnboardingDashboardTest {
         search.getText().append("Sara");
         Screen.settle();
         search.getText().delete(2, 4);
-        pauseTyping();
+        Screen.pause(1100);
         boolean sent = AppHost.waitFor(() -> Screen.requested("getOnBoardingProfileDashboard", "searchByName=Sa&"), 3000);
         assertFalse(Screen.requestsSinceMark().toString(), sent);
         search.getText().append("ra");
-        pauseTyping();
+        Screen.pause(1100);
         assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("getOnBoardingProfileDashboard", "searchByName=Sara&"), 10000));
-    }
-
-    /** Lets a second of the device's clock pass with no typing, as the search waits for. */
-    private static void pauseTyping() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     private static RecyclerView findList(android.view.View v) {

@@ -72,12 +72,7 @@ public class ReviewsByCyclesTest {
         Screen.markRequests();
         AppHost.type(screen, R.id.search, "Zeta");
         // The search starts once typing has paused for a second (of the device's clock).
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Screen.pause(1100);
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getInstances", "\"search\":\"Zeta\""), 10000));
         // the server's error reply ends the loading: the cycles shown before stay
         boolean ended = AppHost.waitFor(() -> !screen.findViewById(R.id.loading_bar).isShown(), 10000);

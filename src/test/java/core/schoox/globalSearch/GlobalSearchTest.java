@@ -60,12 +60,7 @@ public class GlobalSearchTest {
 
         for (String term : new String[] {"safety", "checklist"}) {
             AppHost.type(search, R.id.search, term);
-            try {
-                Thread.sleep(1100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            Screen.pause(1100);
         }
         for (int i = 0; i < 2; i++) {
             network.runAll();

@@ -203,6 +203,16 @@ public final class Screen {
         return turned[0];
     }
 
+    /** Lets millis pass both in real time (for background work) and on the device's clock, as a pause in typing does. */
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** The last screen that the activity asked for (earlier requests are dropped), or null. */
     public static Intent lastStarted(Activity a) {
         Intent last = null;
