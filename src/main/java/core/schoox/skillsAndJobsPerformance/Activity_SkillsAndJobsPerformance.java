@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -104,7 +105,9 @@ public class Activity_SkillsAndJobsPerformance extends SchooxActivity implements
         PagerAdapter pagerAdapter = (PagerAdapter) pager.getAdapter();
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment_SkillsAndJobsList fragment = pagerAdapter.getRegisteredFragment(i);
-            fragment.refresh(skillsAndJobsPerformance, searchText);
+            if (fragment != null) {
+                fragment.refresh(skillsAndJobsPerformance, searchText);
+            }
         }
     }
 
@@ -186,6 +189,17 @@ public class Activity_SkillsAndJobsPerformance extends SchooxActivity implements
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment_SkillsAndJobsList fragment = (Fragment_SkillsAndJobsList) super.instantiateItem(container, position);
+            // After recreation a restored page is registered only here, after onResume's refresh
+            // passed it by, so it gets the kept data now.
+            if (fragment.getView() != null) {
+                fragment.refresh(skillsAndJobsPerformance, searchText);
+            }
+            return fragment;
         }
 
         @Override
