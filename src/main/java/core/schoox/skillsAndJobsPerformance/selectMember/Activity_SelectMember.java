@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -151,7 +152,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
                         // one runs at 3500 ms.
                         if (lastTimeChanged > System.currentTimeMillis() - 2000)
                             return;
-                        searchString = s.toString();
+                        searchString = s.toString().trim().replace(" ", "+");
                         onFirstCall(mainFragment);
                     }
                 }, 2000);
@@ -235,7 +236,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
         } else if (kind == 1) {
             unitId = unitOrJob.getId();
         }
-        addTask(new GetMembers(thisFragment, acadId, performanceInfo.id, unitId, jobId, offset, searchString, true).execute());
+        addTask(new GetMembers(thisFragment, acadId, performanceInfo.id, unitId, jobId, offset, (kind == 1 || kind == 2) ? "" : searchString, true).execute());
     }
 
     @Override
@@ -333,6 +334,14 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
             }
             // Only positions 0 to 2 exist, matching getCount.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof Fragment_SkillsJobsPerformanceEmployees)
+                mainFragment = (Fragment_SkillsJobsPerformanceEmployees) item;
+            return item;
         }
 
 
