@@ -221,9 +221,10 @@ public class Fragment_SkillsJobsPerformanceEmployees extends SchooxFragment impl
 
     @Override
     public void onEmployeeSelected(S_AcadMember employee) {
-        // Every tap appends, even for a member already selected, so the same member can be counted
-        // twice in the size.
-        selectedEmployees.add(employee);
+        // A member already selected is not appended again, so the size counts each member once.
+        if (!selectedEmployees.contains(employee)) {
+            selectedEmployees.add(employee);
+        }
         listener.onNewSize(selectedEmployees.size());
         listener.onEmployeeSelected(employee);
     }
