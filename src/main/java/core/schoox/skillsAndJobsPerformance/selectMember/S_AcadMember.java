@@ -39,7 +39,7 @@ public class S_AcadMember implements Serializable {
         JSONArray array = json.optJSONArray("members");
 
         ArrayList<S_AcadMember> membersList = new ArrayList<>();
-        for (int i = 0, size = array.length(); i < size; i++) {
+        for (int i = 0, size = array == null ? 0 : array.length(); i < size; i++) {
             JSONObject obj = array.optJSONObject(i);
 
             int rank = 0;
