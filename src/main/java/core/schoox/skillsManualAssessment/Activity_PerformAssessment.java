@@ -275,6 +275,7 @@ public class Activity_PerformAssessment extends SchooxActivity
             @Override
             public void onFail(String response) {
                 Utils.showErrorCrouton(Activity_PerformAssessment.this);
+                saveButton.setEnabled(true);
             }
 
             @Override
