@@ -88,6 +88,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     @Override
     public void onFirstCall(Fragment_ShareToEmployees fragment) {
         if (fragment == null) return;
+        mainFragment = fragment;
         // The main list starts from offset 0 with the current search text and also refreshes units
         // and jobs.
         new GetMembers(fragment, acadId, 0, 0, 0, searchString, true, getSortingParams()).execute();
@@ -134,8 +135,8 @@ public class Activity_SelectMember extends SchooxActivity implements
         } else if (unitType == 1) {
             unitId = item.getId();
         }
-        // Unlike the first call, load-more passes the current searchString.
-        new GetMembers(fragment, acadId, unitId, jobId, offset, searchString, true, getSortingParams()).execute();
+        // Like their first call, unit and job member lists load more with an empty search.
+        new GetMembers(fragment, acadId, unitId, jobId, offset, (unitType == 1 || unitType == 2) ? "" : searchString, true, getSortingParams()).execute();
     }
 
     @Override
