@@ -293,6 +293,7 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
         TextView titleText;
         TextView scoreText;
         ImageView starIcon;
+        float defaultScoreTextSize;
 
         public ChildViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -300,6 +301,7 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
             titleText = itemView.findViewById(R.id.title_text);
             scoreText = itemView.findViewById(R.id.score_text);
             starIcon = itemView.findViewById(R.id.star_icon);
+            defaultScoreTextSize = scoreText.getTextSize();
         }
 
         @Override
@@ -311,9 +313,11 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
             titleText.setText(d.title);
 
             // rating types: 1 = rate (percent), 2 = stars, 3 = custom levels
+            scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultScoreTextSize);
             switch (d.ratingType) {
                 case 1:
                     scoreText.setText((int) d.score + "%");
+                    starIcon.setVisibility(View.GONE);
                     break;
                 case 2:
                     scoreText.setText(String.valueOf((int) d.score));
@@ -353,6 +357,7 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
         Button btnAssess;
         TextView scoreValueTextView;
         ImageView starIcon;
+        float defaultScoreValueTextSize;
 
         GroupViewHolder(@NonNull View itemView, boolean isSelf, boolean isTrackRequest) {
             super(itemView);
@@ -366,6 +371,7 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
             btnAssess = itemView.findViewById(R.id.btn_assess);
             scoreValueTextView = itemView.findViewById(R.id.score_value_text_view);
             starIcon = itemView.findViewById(R.id.star_icon);
+            defaultScoreValueTextSize = scoreValueTextView.getTextSize();
         }
 
         public void setData(BaseItem data) {
@@ -388,6 +394,8 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
 
                 if (d.ratingType == 3) {
                     scoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                } else {
+                    scoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultScoreValueTextSize);
                 }
 
                 starIcon.setVisibility(d.ratingType == 2 && !d.scoreValue.isEmpty() ? View.VISIBLE : View.GONE);
