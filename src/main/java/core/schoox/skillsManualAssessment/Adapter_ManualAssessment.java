@@ -327,7 +327,6 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                         dropdown.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                valueItem.score = (int) titleText.getTag();
                                 actionListener.onDropdown(valueItem.id, valueItem.isMaster);
                             }
                         });
