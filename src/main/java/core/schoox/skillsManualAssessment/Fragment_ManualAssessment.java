@@ -2,6 +2,7 @@ package core.schoox.skillsManualAssessment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                     "&acadId=" + this.acadId +
                     "&userId=" + this.userId +
                     "&jobId=" + this.jobId +
-                    "&comments=" + this.comments +
+                    "&comments=" + Uri.encode(this.comments) +
                     "&assesmentId=" + this.assessmentId;
             // self=1 is sent only for a self-assessment. Otherwise the parameter is left out,
             // while the skill request always sends 0 or 1.
@@ -189,7 +190,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                     + "&acadId=" + acadId
                     + "&userId=" + userId
                     + "&skillId=" + skillId
-                    + "&notes=" + comments
+                    + "&notes=" + Uri.encode(comments)
                     + "&score=" + score
                     + "&assesmentId=" + assessmentId
                     + "&assigned=" + (isAssigned ? 1 : 0);
@@ -482,5 +483,6 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
     private void hideLoading() {
         TransitionManager.beginDelayedTransition(root);
         blocker.setVisibility(View.GONE);
+        saveButton.setEnabled(true);
     }
 }
