@@ -220,7 +220,7 @@ public class Fragment_ManualAssessmentList extends SchooxFragment implements Ada
     private void fetchAllSkills(boolean fetchRequests) {
         int acadMemberId = ((Application_Schoox) getSchooxActivity().getApplication()).getCurrentAcademy().getAcademyID();
         long userId = viewModel.getAcademyMember().getUserId();
-        new GetSkills(acadMemberId, userId).execute();
+        getSchooxActivity().addTask(new GetSkills(acadMemberId, userId).execute());
         loadingBar.setVisibility(fetchRequests ? View.VISIBLE : View.GONE);
     }
 
@@ -331,7 +331,7 @@ public class Fragment_ManualAssessmentList extends SchooxFragment implements Ada
             updateMenu(manualAssessment);
             onOpenRequestDetails(viewModel.getTrackRequest());
         } else {
-            if (viewModel.getManualAssessment() == null) {
+            if (viewModel.getManualAssessment() == null || assessType.getAdapter() == null) {
                 updateMenu(manualAssessment);
             } else {
                 update(viewModel.getViewMode(), manualAssessment);
