@@ -104,9 +104,10 @@ public class Fragment_MetricsAssessmentsList extends SchooxFragment implements A
         Network_MetricsAssessments.GetMain get = new Network_MetricsAssessments.GetMain(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), values, offset, new Utils_Network.NetworkResponse() {
             @Override
             public void onFail(String error) {
-                // A network failure is only logged; the current list and empty state stay as they
-                // are.
+                // A network failure is logged and reported; the current list and empty state stay
+                // as they are.
                 Utils.log(error);
+                Utils.showErrorCrouton(getActivity());
             }
 
             @Override
@@ -114,10 +115,14 @@ public class Fragment_MetricsAssessmentsList extends SchooxFragment implements A
                 try {
                     JSONObject responseData = response.getJSONObject("data");
                     Response_MetricsAssessments responseMetrics = Response_MetricsAssessments.fromJSON(responseData);
-                    // When both lists come back null or empty, only the empty state is shown and
-                    // updateData is skipped, so the adapters keep their previous rows behind it.
+                    // When both lists come back null or empty, the empty state is shown, the other
+                    // sections are hidden and updateData is skipped, so the adapters keep their
+                    // previous rows out of sight.
                     if ((responseMetrics.getCurrentJobs() == null || responseMetrics.getCurrentJobs().isEmpty()) && (responseMetrics.getMetrics() == null || responseMetrics.getMetrics().isEmpty())) {
                         recyclerView.setVisibility(View.GONE);
+                        jobsContainer.setVisibility(View.GONE);
+                        differentJobsTitle.setVisibility(View.GONE);
+                        infoSection.setVisibility(View.GONE);
                         emptyState.setVisibility(View.VISIBLE);
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
