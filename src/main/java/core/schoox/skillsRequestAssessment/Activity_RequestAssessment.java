@@ -155,7 +155,7 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
             }
         });
         recurringEditTextView = findViewById(R.id.recurring_edit_text_view);
-        recurringEditTextView.setText("1");
+        recurringEditTextView.setText(savedInstanceState != null && frequency > 0 ? String.valueOf(frequency) : "1");
         messageEditText = findViewById(R.id.message_edit_text);
         messageEditText.setHint(Utils.getMobileText("Write a message…"));
         messageEditText.setVisibility(requestId > 0 ? View.GONE : View.VISIBLE);
@@ -169,8 +169,8 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
             @Override
             public void onClick(View v) {
                 // The shown date is reformatted to yyyy-MM-dd before sending. The interval is
-                // parsed from the counter text.
-                viewModel.sendRequestAssessment(academyId, Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(startingDateEditTextView.getText().toString(), "yyyy-MM-dd"), messageEditText.getText().toString(), Integer.parseInt(recurringEditTextView.getText().toString()), employees).observe(Activity_RequestAssessment.this, new Observer<Boolean>() {
+                // parsed from the counter text, or 0 when the request does not repeat.
+                viewModel.sendRequestAssessment(academyId, Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(startingDateEditTextView.getText().toString(), "yyyy-MM-dd"), messageEditText.getText().toString(), repeatRequestSwitch.isChecked() ? Integer.parseInt(recurringEditTextView.getText().toString()) : 0, employees).observe(Activity_RequestAssessment.this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean result) {
                         // A null value is skipped rather than reported as an error, unlike in
@@ -281,7 +281,9 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
 
     @Override
     public void onDateSet(long date, long rootElementId) {
-        // The picker reports seconds, and fillStartDate takes milliseconds.
+        // The picker reports seconds, and fillStartDate takes milliseconds. The date is kept as
+        // UTC midnight of the picked day, as onCreate shows a kept date in UTC.
+        this.date = date * 1000 + Utils_DateTime.getSchooxTimeZone().getOffset(date * 1000);
         fillStartDate(date * 1000);
     }
 
@@ -305,7 +307,7 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
         outState.putBoolean(REPEATED, repeatRequestSwitch.isChecked());
         outState.putLong(ACADEMY_ID, academyId);
         outState.putLong(REQUEST_ID, requestId);
-        outState.putInt(FREQUENCY, frequency);
+        outState.putInt(FREQUENCY, Integer.parseInt(recurringEditTextView.getText().toString()));
         outState.putLong(DATE, date);
     }
 
@@ -340,6 +342,8 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
     @Override
     public void onDialogActionClicked(String id, boolean isActionButton, Serializable result) {
         // Called when the confirmation dialog opened from the delete menu item reports back.
+        if (!isActionButton)
+            return;
         viewModel.deleteRequestAssessment(requestId, academyId).observe(this, (Observer<Boolean>) result1 -> {
             if (result1 != null && result1) {
                 setResult(RESULT_OK);

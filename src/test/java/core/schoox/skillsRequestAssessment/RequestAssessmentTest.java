@@ -39,7 +39,7 @@ public class RequestAssessmentTest {
         AppHost.click(request, R.id.send_button);
         AppHost.waitFor(request::isFinishing, 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=postAssign&page=individual")
-                && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=1")));
+                && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=0")));
         assertTrue(request.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
     }
