@@ -139,6 +139,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     // Each counted edit moves this mark. Every delayed check compares against the
                     // latest mark, so only the last edit in a burst triggers a load.
                     lastTimeChanged = System.currentTimeMillis();
+                    final String query = searchString;
 
                     // Debounce of 2000 ms. Example: edits at t=0 and t=1500. The check at t=2000
                     // sees 1500 > 0 and returns. The check at t=3500 sees 1500 is not > 1500 and
@@ -147,10 +148,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                         public void run() {
                             if (lastTimeChanged > System.currentTimeMillis() - 2000)
                                 return;
-                            // The query is taken again from s when the timer fires. What gets sent
-                            // is the text as it is then, not the trimmed, "+"-joined value built
-                            // above.
-                            searchString = s.toString();
+                            // What gets sent is the trimmed, "+"-joined value built above for
+                            // this counted edit.
+                            searchString = query;
                             onFirstCall(mainFragment);
                         }
                     }, 2000);
@@ -305,9 +305,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                 } catch (Exception ignore) {
 
                 }
-                // Pages are taken as 10 rows. A size that is a multiple of 10 (10, 20, or 0)
-                // allows another load; 7 stops paging.
-                doLoadMore = members.size() % 10 == 0;
+                // Pages are taken as 10 rows. A non-zero size that is a multiple of 10 (10, 20)
+                // allows another load; 7 or 0 stops paging.
+                doLoadMore = members.size() > 0 && members.size() % 10 == 0;
 
                 if (offset == 0) {
                     fragment.setResults(members, doLoadMore, showMessage);
