@@ -62,6 +62,8 @@ public class Fragment_TrackRequestsList
 
 
     private ViewModel viewModel;
+    private int pendingRequests;
+    private int staleRequests;
     /**
      * The launcher is registered as a field initializer, so registration happens before the
      * fragment is created, as the Activity Result API requires.
@@ -222,6 +224,7 @@ public class Fragment_TrackRequestsList
         }
 
         emptyState.setVisibility(View.GONE);
+        pendingRequests++;
 
         TrackRequestFilters trackRequestFilters = viewModel.getTrackRequestFilters();
 
@@ -278,11 +281,17 @@ public class Fragment_TrackRequestsList
         viewModel.setTrackRequestFilters(trackRequestFilters);
         viewModel.setHasMore(true);
         viewModel.getRequests().clear();
+        staleRequests = pendingRequests;
         fetchNextPageOfData();
     }
 
     @Override
     public void onCancel() {
+        pendingRequests--;
+        if (staleRequests > 0) {
+            staleRequests--;
+            return;
+        }
         renderList();
     }
 
@@ -290,8 +299,14 @@ public class Fragment_TrackRequestsList
     public void onResult(S_RequestsResponse result) {
         // A null result means the request or its parsing failed. Loaded requests and hasMore stay
         // unchanged.
+        pendingRequests--;
+        if (staleRequests > 0) {
+            staleRequests--;
+            return;
+        }
         if (result == null) {
             Utils.showErrorCrouton(getSchooxActivity());
+            renderList();
             return;
         }
         // Pages are appended, so the next offset grows by this page's size.
@@ -386,6 +401,7 @@ public class Fragment_TrackRequestsList
         if (!viewModel.isAdmin()) {
             viewModel.getRequests().clear();
             viewModel.setHasMore(true);
+            staleRequests = pendingRequests;
         }
     }
 }
