@@ -84,6 +84,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
     @Override
     public void onFirstCall(Fragment_UserPerformanceEmployees fragment) {
         if (fragment == null) return;
+        mainFragment = fragment;
         new GetMembers(fragment, acadId, id, 0, 0, 0, searchString, true).execute();
     }
 
@@ -165,6 +166,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
                         return;
                     }
                     lastTimeChanged = System.currentTimeMillis();
+                    final String query = searchString;
                     // search only after the text has stayed unchanged for two seconds
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -175,7 +177,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
                             if (lastTimeChanged > System.currentTimeMillis() - 2000) {
                                 return;
                             }
-                            searchString = s.toString();
+                            searchString = query;
                             onFirstCall(mainFragment);
                         }
                     }, 2000);
@@ -267,13 +269,13 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
         int ja = 0, ua = 0;
         // Any type other than 2 is treated as a unit.
-        if (fragmentType == 2) {
+        if (unit != null && fragmentType == 2) {
             ja = unit.getId();
-        } else {
+        } else if (unit != null) {
             ua = unit.getId();
         }
 
-        new GetMembers(fragment, acadId, id, ua, ja, startFrom, searchString, true).execute();
+        new GetMembers(fragment, acadId, id, ua, ja, startFrom, unit == null ? searchString : "", true).execute();
     }
 
     @Override
@@ -373,7 +375,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
                 // A full page is taken to mean more may follow: 10 or 20 members enable load-more,
                 // 7 disable it.
-                doLoadMore = members.size() % 10 == 0;
+                doLoadMore = members.size() > 0 && members.size() % 10 == 0;
                 // Offset 0 is a first page that replaces the list and may refresh the unit and job
                 // lists; any other offset appends to what the fragment already shows.
                 if (offset == 0) {
