@@ -143,10 +143,13 @@ public class Activity_UserPerformance extends SchooxActivity implements Fragment
 
     private void refresh(S_UserPerformance userPerformance) {
         this.userPerformance = userPerformance;
-        PagerAdapter adapter = (PagerAdapter) pager.getAdapter();
-        // Every page gets the same result object, so both tabs always show the same mode.
-        for (int i = 0; i < adapter.getCount(); i++) {
-            adapter.getRegisteredFragment(i).refresh(userPerformance);
+        // Every page gets the same result object, so both tabs always show the same mode. The
+        // pages are taken from the fragment manager, which holds them again after a recreation
+        // before the pager has registered them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Fragment_UserPerformanceList) {
+                ((Fragment_UserPerformanceList) fragment).refresh(userPerformance);
+            }
         }
     }
 
@@ -299,6 +302,7 @@ public class Activity_UserPerformance extends SchooxActivity implements Fragment
 
         outState.putSerializable(ACADEMY_MEMBER, academyMember);
         outState.putString(MODE, currentMode);
+        outState.putSerializable(USER_PERFORMANCE, userPerformance);
 
         super.onSaveInstanceState(outState);
     }
