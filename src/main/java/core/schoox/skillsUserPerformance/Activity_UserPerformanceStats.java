@@ -269,7 +269,7 @@ public class Activity_UserPerformanceStats extends SchooxActivity {
         set.setDrawCircleHole(false);
         set.setCircleRadius(CIRCLE_RADIUS);
         set.setLineWidth(CHART_LINE_WIDTH);
-        set.setHighLightColor(android.R.color.transparent);
+        set.setHighLightColor(ContextCompat.getColor(this, android.R.color.transparent));
         sets.add(set);
 
         return new LineData(sets);
