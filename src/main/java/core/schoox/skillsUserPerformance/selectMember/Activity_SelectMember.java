@@ -170,7 +170,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
                                 return;
                             }
 
-                            searchString = charSequence.toString();
+                            searchString = charSequence.toString().trim().replace(" ", "+");
                             offset = 0;
                             getData(offset);
                         }
@@ -275,9 +275,9 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
 
         setSortingFieldsVisibility(sPreSetValuesMembers, filteringSortingList);
         Utils.setCustomBackgroundTint(sortToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
-        // The first load sends "0" for every org field, name sort with order 1 (what getData
-        // yields for "name" ASC) and an empty search. It does not read the preset org values.
-        viewModel.getMembers("0", "0", "0", "0", "name", 1, offset, "");
+        // The first load goes through getData, so it uses the preset org values, the current sort
+        // and the current search text.
+        getData(offset);
     }
 
     /**
@@ -382,6 +382,10 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
             searchString = "";
         } else {
             searchString = savedInstanceState.getString(SEARCH_STRING, "");
+            if (savedInstanceState.getSerializable(PRE_SET_VALUES_MEMBERS) != null)
+                sPreSetValuesMembers = (S_PreSetValues) savedInstanceState.getSerializable(PRE_SET_VALUES_MEMBERS);
+            if (savedInstanceState.getSerializable(FILTERING_SORTING_LIST) != null)
+                filteringSortingList = (ArrayList<S_Filters>) savedInstanceState.getSerializable(FILTERING_SORTING_LIST);
         }
         // LiveData delivers only to started observers, so callbacks arrive after initializeUI has
         // created the adapter that onChanged uses.
