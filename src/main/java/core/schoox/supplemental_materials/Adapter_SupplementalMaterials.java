@@ -90,6 +90,8 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
             ViewHolder.getTvLecture((ViewHolder) holder).setText(String.format(Utils.getMobileText("Lecture: %s"), material.getLectureName()));
         else if (Utils.sanitizeString(material.getCourseName()) != null)
             ViewHolder.getTvLecture((ViewHolder) holder).setText(String.format(Utils.getMobileText("Course: %s"), material.getCourseName()));
+        else
+            ViewHolder.getTvLecture((ViewHolder) holder).setText("");
         //endregion
         ViewHolder.getTvDescription((ViewHolder) holder).setText((Utils.sanitizeString(material.getDescription()) != null) ? material.getDescription() : "");
         // A missing or empty description removes the view from the layout rather than leaving a
