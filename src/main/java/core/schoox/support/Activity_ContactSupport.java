@@ -532,9 +532,9 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 	@Override
 	public void onBottomSheetActionSelected(String optionId, String source, Serializable data) {
 		if (source.equals(SUBJECTS_DROPDOWN)) {
-			if (!data.equals(selectedSubject)) {
-				selectedSubject = (String) data;
-				subjectDropdown.setText(selectedSubject);
+			if (!optionId.equals(selectedSubject)) {
+				selectedSubject = optionId;
+				subjectDropdown.setText((String) data);
 			}
 		}
 	}
