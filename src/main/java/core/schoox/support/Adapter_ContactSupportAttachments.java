@@ -86,6 +86,7 @@ public class Adapter_ContactSupportAttachments extends RecyclerView.Adapter {
                 String s = dots + file.getProgress() + "%";
 
                 holder.tvFileName.setText("Uploading" + s);
+                holder.tvFileSize.setText("");
                 holder.tvFileName.setTextColor(ContextCompat.getColor(context, R.color.black_text));
 
                 holder.deleteButton.setText(Utils.getMobileText("Cancel"));
