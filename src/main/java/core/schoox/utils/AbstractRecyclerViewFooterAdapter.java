@@ -78,13 +78,13 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
                         // position plus 5. Example: total 20, visible 8 gives 12 <= first + 5, so
                         // loading starts once first >= 7. An empty list never triggers.
                         if (totalItemCount > 0 && (totalItemCount - visibleItemCount) <= (firstVisibleItem + VISIBLE_THRESHOLD)) {
+                            // Stays true until onLoadMoreComplete, so each page is requested once
+                            // even though the footer is added later.
+                            loading = true;
                             addItem(recyclerView);
                             if (onLoadMoreListener != null) {
                                 onLoadMoreListener.onLoadMore();
                             }
-                            // Stays true until onLoadMoreComplete, so each page is requested once
-                            // even though the footer is added later.
-                            loading = true;
                         }
                     }
                 }
@@ -193,9 +193,9 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
         view.post(new Runnable() {
             @Override
             public void run() {
-                // Adds a footer only to a non-empty list that does not already end in one, so
-                // repeated triggers do not stack footers.
-                if (dataSet.size() > 0 && dataSet.get(dataSet.size() - 1) != null) {
+                // Adds a footer only while a load is still in progress and only to a non-empty
+                // list that does not already end in one, so repeated triggers do not stack footers.
+                if (loading && dataSet.size() > 0 && dataSet.get(dataSet.size() - 1) != null) {
                     dataSet.add(null);
                     // Remembered so onLoadMoreComplete can remove this exact slot.
                     loadingIndicatorIndex = dataSet.size() - 1;
