@@ -267,6 +267,7 @@ public class Adapter_Binding {
         if (obdActivityTint != null && obdActivityTint) {
             icon.setColorFilter(ContextCompat.getColor(Application_Schoox.getInstance().getApplicationContext(), R.color.grey_text), PorterDuff.Mode.MULTIPLY);
         } else {
+            icon.clearColorFilter();
             icon.setLayoutParams(layoutParams);
         }
 
