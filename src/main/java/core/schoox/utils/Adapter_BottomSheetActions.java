@@ -52,6 +52,7 @@ public class Adapter_BottomSheetActions extends RecyclerView.Adapter<Adapter_Bot
                 actionTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             } else {
                 actionTextView.setCompoundDrawables(null, null, null, null);
+                iconImageView.setBackground(null);
                 actionTextView.setGravity(Gravity.CENTER);
             }
         }
