@@ -87,7 +87,7 @@ public class Application_Schoox extends Application {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decorView = window.getDecorView();
-        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(Utils.isColorDark(Utils.getToolbarColor()));
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(!Utils.isColorDark(Utils.getToolbarColor()));
 
         // handle edge to edge so that the contents are not hidden behind android's gesture navigation or status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -387,10 +387,15 @@ public class Application_Schoox extends Application {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                int previousPriority = Process.getThreadPriority(Process.myTid());
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                Utils.log("ON CREATE APPLICATION");
-                Application_Schoox.peekInstance().getVideoUtils().resumeUnfinished();
-                Utils_Upload.getInstance().resumeAllUploads();
+                try {
+                    Utils.log("ON CREATE APPLICATION");
+                    Application_Schoox.peekInstance().getVideoUtils().resumeUnfinished();
+                    Utils_Upload.getInstance().resumeAllUploads();
+                } finally {
+                    Process.setThreadPriority(previousPriority);
+                }
             }
         }, 500);
     }
