@@ -20,7 +20,7 @@ public class BottomSheetAction implements Serializable {
     public final String label;
     public final String tag;
     public final Serializable extraData;
-    public final Drawable drawable;
+    public final transient Drawable drawable;
 
 
     public BottomSheetAction(@DrawableRes int iconResId,
