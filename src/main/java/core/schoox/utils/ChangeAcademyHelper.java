@@ -83,6 +83,7 @@ public class ChangeAcademyHelper {
 
                 if (jsonObject.has("error")) {
                     callback.onFail(false);
+                    return;
                 }
 
                 if (jsonObject.has("user")) {
@@ -95,6 +96,7 @@ public class ChangeAcademyHelper {
                     Utils.getAuthSettings(application).edit().putString("imageUrl", user.getImageURL().replace("/Some(", "/").replace(")/p_", "/p_")).apply();
                 } else {
                     callback.onFail(false);
+                    return;
                 }
 
                 // Application_Schoox keeps values parsed from this key until its reset() runs.
