@@ -44,7 +44,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
         answerText = (TextView) rootView.findViewById(R.id.answer_text);
         noAnswer = (TextView) rootView.findViewById(R.id.no_answer);
         checkBox = (ImageView) rootView.findViewById(R.id.check_box);
-        checkBox.setImageResource(R.drawable.exam_b_multiple_choice_unchecked);
+        checkBox.setBackgroundResource(R.drawable.exam_b_multiple_choice_unchecked);
         setChecked(false);
     }
 
