@@ -282,7 +282,7 @@ public class DBUtils_Uploads {
         } catch (Exception ignored) {
         }
 
-        return true;
+        return false;
     }
 
 }
