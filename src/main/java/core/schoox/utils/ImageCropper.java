@@ -17,6 +17,8 @@ public class ImageCropper {
 
     private static final String EXTRA_OUTPUT_URI = "core.schoox.utils.ImageCropper.OutputUri";
 
+    private static Uri lastDestination;
+
     private final Uri source;
     private final Uri destination;
     private int aspectX = 0;
@@ -71,6 +73,7 @@ public class ImageCropper {
     @SuppressWarnings("unchecked")
     public void start(Activity activity, ActivityResultLauncher launcher) {
         try {
+            lastDestination = destination;
             launcher.launch(getIntent());
         } catch (ActivityNotFoundException e) {
             Utils.log(e);
@@ -91,6 +94,9 @@ public class ImageCropper {
         }
         if (uri == null) {
             uri = result.getData();
+        }
+        if (uri == null) {
+            uri = lastDestination;
         }
         return uri;
     }
