@@ -97,22 +97,29 @@ public class ImageLoader {
             return b;
         }
         HttpURLConnection conn = null;
+        File tmp = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+            tmp = File.createTempFile("img", ".tmp", f.getParentFile());
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = is.read(buffer)) != -1) {
                     os.write(buffer, 0, count);
                 }
             }
+            if (!tmp.renameTo(f)) {
+                tmp.delete();
+            }
             return decodeFile(f);
         } catch (Throwable e) {
             Utils.log(e);
-            f.delete();
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         } finally {
             if (conn != null) {
