@@ -714,7 +714,7 @@ public class JsonParser {
                // Requires a numeric "userid" in the "schooxAuth" preferences. Otherwise parseLong
                // throws, and the catch below makes the whole call return null.
                if (course.getInstructorID() != Long.parseLong(sharedPreferences.getString("userid", ""))) {
-                  if (course.isEnrolled() && course.getProgress() == 100.0D) {
+                  if (jObj.optBoolean("enrolled", course.isEnrolled()) && jObj.optDouble("progress", 0.0D) == 100.0D) {
                      course.setRetakeMode(jObj.getBoolean("retake"));
                   } else {
                      course.setRetakeMode(false);
@@ -2311,7 +2311,7 @@ public class JsonParser {
          for(int i = 0; i < jSections.length(); ++i) {
             S_Section newSection = parseSectionFromJSON(jSections.getJSONObject(i).toString());
             // Sections with no courses are left out of the result.
-            if (!newSection.getCourses().isEmpty()) {
+            if (newSection != null && !newSection.getCourses().isEmpty()) {
                sections.add(newSection);
             }
          }
