@@ -151,6 +151,10 @@ public class SchooxAlertDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            id = arguments.getString(ID);
+        }
         // Lookup order: a listener already set wins, then the parent fragment, then the activity.
         // A host that does not implement the interface is an error only when id is non-empty,
         // because with an empty id no click is ever delivered.
@@ -215,13 +219,13 @@ public class SchooxAlertDialogFragment extends AppCompatDialogFragment {
         }
 
         builder
-                .setMessage(arguments.getString(MESSAGE));
-        String temp = arguments.getString(TITLE);
+                .setMessage(arguments.getCharSequence(MESSAGE));
+        CharSequence temp = arguments.getCharSequence(TITLE);
         // The title is set only when non-empty.
         if (!TextUtils.isEmpty(temp)) {
             builder.setTitle(temp);
         }
-        temp = arguments.getString(OK);
+        temp = arguments.getCharSequence(OK);
         // The button is added only when its label is non-empty.
         if (!TextUtils.isEmpty(temp)) {
             builder.setPositiveButton(temp,
@@ -237,7 +241,7 @@ public class SchooxAlertDialogFragment extends AppCompatDialogFragment {
                         }
                     });
         }
-        temp = arguments.getString(CANCEL);
+        temp = arguments.getCharSequence(CANCEL);
         if (!TextUtils.isEmpty(temp)) {
             builder.setNegativeButton(temp, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
