@@ -206,7 +206,7 @@ public class SchooxMentionableEditText extends MentionsEditText implements Query
             @Override
             public void onGlobalLayout() {
 
-                // On the next layout pass of the anchor's tree, a showing popup is dismissed and
+                // On the next layout pass of the anchor's tree, a showing popup is repositioned and
                 // the listener is re-registered. When nothing was showing, the listener stays
                 // removed.
                 anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -214,7 +214,10 @@ public class SchooxMentionableEditText extends MentionsEditText implements Query
                 PopupWindow popupWindow = SchooxMentionableEditText.this.popupWindow;
 
                 if (popupWindow != null && popupWindow.isShowing()) {
-                    popupWindow.dismiss();
+                    if (showAbove) {
+                        calculateLocationAboveAnchor();
+                        popupWindow.update(location[0], yOffset, -1, -1);
+                    }
                     anchor.getViewTreeObserver().addOnGlobalLayoutListener(this);
                 }
             }
