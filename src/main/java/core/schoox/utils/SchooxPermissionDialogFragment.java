@@ -194,14 +194,14 @@ public class SchooxPermissionDialogFragment extends AppCompatDialogFragment {
 		}
 
 		// The message is always set, even when empty.
-		builder.setMessage(args.getString(MESSAGE));
+		builder.setMessage(args.getCharSequence(MESSAGE));
 
-		String title = args.getString(TITLE);
+		CharSequence title = args.getCharSequence(TITLE);
 		if(!TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
 		}
 
-		String ok = args.getString(OK);
+		CharSequence ok = args.getCharSequence(OK);
 		// Without ok text there is no positive button, so the dialog cannot start a permission
 		// request.
 		if(!TextUtils.isEmpty(ok)) {
@@ -212,7 +212,7 @@ public class SchooxPermissionDialogFragment extends AppCompatDialogFragment {
 			});
 		}
 
-		String cancel = args.getString(CANCEL);
+		CharSequence cancel = args.getCharSequence(CANCEL);
 		if(!TextUtils.isEmpty(cancel)) {
 			builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -231,7 +231,7 @@ public class SchooxPermissionDialogFragment extends AppCompatDialogFragment {
 	public static class PermissionInfo implements Serializable {
 		private final int schooxPermission;
 		private final String androidPermission;
-		private final ActivityResultLauncher launcher;
+		private final transient ActivityResultLauncher launcher;
 
 		public PermissionInfo(final String androidPermission,
 							  final int schooxPermission,
