@@ -57,6 +57,7 @@ public class SchooxProgressDialogFragment extends AppCompatDialogFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		id = getArguments().getString(ID);
 		// A parent fragment takes precedence over the activity. Only one of them is tried.
 		if (listener == null) {
 			Fragment parentFragment = getParentFragment();
@@ -106,13 +107,13 @@ public class SchooxProgressDialogFragment extends AppCompatDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle args = getArguments();
 
-		// id is assigned here, after onAttach and onCreate have already checked it.
+		// id is also assigned in onAttach, before onAttach and onCreate check it.
 		id = args.getString(ID);
 
 		// getTheme() returns the style set on this fragment.
 		ProgressDialog progressDialog = new ProgressDialog(getActivity(), getTheme());
-		progressDialog.setTitle(getArguments().getString(TITLE));
-		progressDialog.setMessage(getArguments().getString(MESSAGE));
+		progressDialog.setTitle(getArguments().getCharSequence(TITLE));
+		progressDialog.setMessage(getArguments().getCharSequence(MESSAGE));
 		// Unless setIndeterminate is called, the dialog is not indeterminate.
 		progressDialog.setIndeterminate(getArguments().getBoolean(INDETERMINATE));
 		return progressDialog;
