@@ -20,10 +20,13 @@ public class SimpleHeaderDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		final int position = parent.getChildAdapterPosition(view);
-		// A single-item list matches the first branch, so it gets the header gap but no footer
+		// A single-item list matches the first branch, so that branch also gives it the footer
 		// gap.
 		if (position == 0) {
 			outRect.top = headerHeight;
+			if (parent.getAdapter().getItemCount() == 1) {
+				outRect.bottom = footerHeight;
+			}
 		} else if (position == parent.getAdapter().getItemCount() - 1) {
 			outRect.left = 0;
 			outRect.right = 0;
