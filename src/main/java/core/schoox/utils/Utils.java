@@ -1099,7 +1099,8 @@ public class Utils {
      */
     public static void showPdf(Activity activity, String name, String extension) {
         try {
-            String fileName = name + (sanitizeString(extension) != null ? "." + extension : "");
+            String fileName = (name == null ? "download" : name.replaceAll("[\\\\/:*?\"<>|]", "_"))
+                    + (sanitizeString(extension) != null ? "." + extension : "");
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
             String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension == null ? "pdf" : extension.toLowerCase(Locale.US));
