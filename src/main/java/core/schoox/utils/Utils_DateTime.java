@@ -267,7 +267,7 @@ public class Utils_DateTime {
             selectedDateCalendar.set(Calendar.YEAR, year);
             selectedDateCalendar.set(Calendar.MONTH, month);
             selectedDateCalendar.set(Calendar.DAY_OF_MONTH, day);
-            selectedDateCalendar.set(Calendar.HOUR, 0);
+            selectedDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
             selectedDateCalendar.set(Calendar.MINUTE, 0);
             selectedDateCalendar.set(Calendar.SECOND, 0);
             selectedDateCalendar.set(Calendar.MILLISECOND, 0);
