@@ -240,6 +240,7 @@ public enum Utils_Network {
 
                     request = buildRequest(appGlobal, theUrl, requiresTokenCheck, body, REQUEST_METHOD_DELETE);
                     Utils.log("ServiceREQUEST:" + bodyToString(request));
+                    response.close();
                     response = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
                 }
             }
@@ -355,6 +356,7 @@ public enum Utils_Network {
 
                     request = buildRequest(appGlobal, theUrl, requiresTokenCheck, body, REQUEST_METHOD_POST);
                     Utils.log("ServiceREQUEST:" + bodyToString(request));
+                    response.close();
                     response = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
                 }
             }
@@ -472,6 +474,7 @@ public enum Utils_Network {
 
                     request = buildRequest(appGlobal, theUrl, requiresTokenCheck, body, REQUEST_METHOD_PUT);
                     Utils.log("ServiceREQUEST:" + bodyToString(request));
+                    response.close();
                     response = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
                 }
             }
@@ -947,6 +950,7 @@ public enum Utils_Network {
             int returnCode = response.code();
             if (returnCode == 401) {
                 Utils.log("REFRESHING TOKEN ISNT SUPPORTED FOR TESTS");
+                response.close();
                 return null;
             }
 
@@ -1012,6 +1016,7 @@ public enum Utils_Network {
                     return null;
                 } else {
                     request = buildRequest(appGlobal, theURL, requiresTokenCheck, null, REQUEST_METHOD_GET);
+                    response.close();
                     response = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
                     Utils.log("REFRESH Reponse " + response + " request: " + request.toString());
 
@@ -1063,6 +1068,7 @@ public enum Utils_Network {
             int returnCode = response.code();
             if (returnCode == 401) {
                 Utils.log("REFRESHING TOKEN ISNT SUPPORTED FOR TESTS");
+                response.close();
                 return null;
             }
 
@@ -1131,6 +1137,7 @@ public enum Utils_Network {
             int returnCode = response.code();
             if (returnCode == 401) {
                 Utils.log("REFRESHING TOKEN ISNT SUPPORTED FOR TESTS");
+                response.close();
                 return null;
             }
 
@@ -1195,6 +1202,7 @@ public enum Utils_Network {
             int returnCode = response.code();
             if (returnCode == 401) {
                 Utils.log("REFRESHING TOKEN ISNT SUPPORTED FOR TESTS");
+                response.close();
                 return null;
             }
 
@@ -1239,25 +1247,33 @@ public enum Utils_Network {
             Request request = requestBuilder.build();
             Response response = FirebasePerfOkHttpClient.execute(getClient().newCall(request));
 
+            if (!response.isSuccessful()) {
+                Utils.log("ServicePROBLEM:" + response.code() + " - " + response.message());
+                response.close();
+                return null;
+            }
+
             InputStream input = response.body().byteStream();
 
             BufferedInputStream bis = new BufferedInputStream(input, 5 * 1024);
 
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-            byte data[] = new byte[5 * 1024];
-            int count;
+                byte data[] = new byte[5 * 1024];
+                int count;
 
 
-            while ((count = bis.read(data)) != -1) {
-                bos.write(data, 0, count);
+                while ((count = bis.read(data)) != -1) {
+                    bos.write(data, 0, count);
+                }
+
+                bos.flush();
+                bos.close();
+                bis.close();
+            } finally {
+                response.body().close();
             }
-
-            bos.flush();
-            bos.close();
-            bis.close();
-            response.body().close();
 
             return savePath;
 
@@ -1371,16 +1387,18 @@ public enum Utils_Network {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = httpConn.getInputStream();
-            byte[] buffer = new byte[1024];
-            int len1;
-            while ((len1 = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 InputStream is = httpConn.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1;
+                while ((len1 = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len1);
+                }
+                fos.close();
+                is.close();
+            } finally {
+                httpConn.disconnect();
             }
-            fos.close();
-            is.close();
-            httpConn.disconnect();
             Utils.log("Download scorm player");
 
             return savePath + fileName;
@@ -1406,19 +1424,20 @@ public enum Utils_Network {
             URLConnection conexion = FirebasePerfUrlConnection.instrument(url.openConnection());
             conexion.connect();
 
-            InputStream input = new BufferedInputStream(conexion.getInputStream(), 8192);
-            OutputStream output = new FileOutputStream(savePath);
+            try (InputStream input = new BufferedInputStream(conexion.getInputStream(), 8192);
+                 OutputStream output = new FileOutputStream(savePath)) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+                output.close();
+                input.close();
             }
-
-            output.flush();
-            output.close();
-            input.close();
 
             return savePath;
 
@@ -1679,6 +1698,7 @@ public enum Utils_Network {
 
         if (response.code() == 200)
             result = true;
+        response.close();
 
         Utils.log("ServiceREVOKETOKENS:" + String.valueOf(result));
 
