@@ -69,8 +69,11 @@ public class Utils_Notifications {
 
             @Override
             public void run() {
-                int notificationId = getLastDownloadNotificationId() + 1;
-                setLastDownloadNotificationId(notificationId);
+                int notificationId;
+                synchronized (Utils_Notifications.class) {
+                    notificationId = getLastDownloadNotificationId() + 1;
+                    setLastDownloadNotificationId(notificationId);
+                }
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(activity);
 
@@ -144,7 +147,10 @@ public class Utils_Notifications {
                         if (!currentS3Hash.equals(hash))
                             return;
 
+                        Utils_Download.getInstance().removeTransferListener(this);
+
                         notificationBuilder.setContentTitle("Download Complete");
+                        notificationBuilder.setContentIntent(notifyPendingIntent);
                         notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
                         notificationBuilder.setOngoing(false);
                         notificationBuilder.setAutoCancel(true);
@@ -179,7 +185,10 @@ public class Utils_Notifications {
 
                     @Override
                     public void onCanceled(String hash, long id) {
-                        // Unregisters on any cancellation, whatever the hash.
+                        if (!currentS3Hash.equals(hash))
+                            return;
+
+                        // Unregisters only on cancellation of this listener's own transfer.
                         Utils_Download.getInstance().removeTransferListener(this);
                     }
 
