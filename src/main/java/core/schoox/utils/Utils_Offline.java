@@ -48,7 +48,7 @@ public class Utils_Offline {
                 //this contains a post, I have to split it
                 final String post = new String(crt);
                 // "[+]{7}" matches the seven-plus separator written by savePostRequestForLater.
-                datas = post.split("[+]{7}");
+                datas = post.split("[+]{7}", -1);
                 String tempUrlEncoded = datas[0];
                 String tempData = datas[1];
                 final String urlEncoded;
@@ -132,7 +132,7 @@ public class Utils_Offline {
     /**
      * Stores the url so that it can be sent again later, unless it is already stored.
      */
-    public static void saveGetRequestForLater(final String url, boolean alreadyEncoded) {
+    public static synchronized void saveGetRequestForLater(final String url, boolean alreadyEncoded) {
         Context c = Application_Schoox.getInstance();
 
         Utils.log("saved:" + url);
@@ -224,7 +224,7 @@ public class Utils_Offline {
      * Removes the first entry that matches case-insensitively. When alreadyEncoded is true, the
      * argument must be in stored form, as returned by getUrlsForLater.
      */
-    private static void removeFromUrlsForLater(String url, boolean alreadyEncoded) {
+    private static synchronized void removeFromUrlsForLater(String url, boolean alreadyEncoded) {
         Utils.log("REMOVE FROM URLS");
         Context c = Application_Schoox.getInstance();
 
