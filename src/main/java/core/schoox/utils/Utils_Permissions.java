@@ -137,10 +137,12 @@ public class Utils_Permissions {
 
 
     /**
-     * True only when the permission mapped for the current SDK level is granted.
+     * True when the permission mapped for the current SDK level is granted, or when no
+     * permission is mapped (NO_PERMISSION).
      */
     public static boolean checkSelfPermission(@NonNull Context context, @SchooxPermission int permissionType) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, getAndroidPermission(permissionType)) == PackageManager.PERMISSION_GRANTED;
+        String permission = getAndroidPermission(permissionType);
+        return NO_PERMISSION.equals(permission) || androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
