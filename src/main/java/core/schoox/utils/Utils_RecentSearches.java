@@ -28,7 +28,7 @@ public class Utils_RecentSearches {
         searches.add(keyword);
         // Keeps at most MAX_ROWS (30) entries.
         int max = searches.size() >= MAX_ROWS ?  MAX_ROWS: searches.size();
-        searches = searches.subList(0, max);
+        searches = searches.subList(searches.size() - max, searches.size());
         storeAll(searches);
     }
 
