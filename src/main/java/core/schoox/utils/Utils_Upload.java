@@ -157,10 +157,11 @@ public class Utils_Upload {
         bundle.putInt("acadId", academyId);
         bundle.putInt("groupId", groupId);
         notificationIntent.putExtras(bundle);
+        notificationIntent.setAction(notificationIntent.getClass().getName() + "." + academyId + "_" + groupId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // From Android S on, a PendingIntent must declare its mutability. Every call uses
-            // request code 0 and an equal intent, so all upload notifications share one
-            // PendingIntent, and FLAG_UPDATE_CURRENT replaces its ids with the latest ones.
+            // From Android S on, a PendingIntent must declare its mutability. The action holds
+            // the ids, so each academy or group gets its own PendingIntent, and
+            // FLAG_UPDATE_CURRENT only refreshes the one for the same ids.
             return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -235,7 +236,7 @@ public class Utils_Upload {
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 // The multiplication runs in long before the division so small byte counts are not
                 // truncated to 0 first; for example 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
-                int progress = (int) (bytesCurrent * MAX_PROGRESS / bytesTotal);
+                int progress = bytesTotal > 0 ? (int) (bytesCurrent * MAX_PROGRESS / bytesTotal) : 0;
                 pendingFile.setProgress(progress);
                 DBSchema_Uploads.S_Upload upload2 = DBUtils_Uploads.getUpload(context, Integer.toString(id));
                 // A notification is shown only for uploads that have a local record and were
