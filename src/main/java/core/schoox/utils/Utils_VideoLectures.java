@@ -248,6 +248,7 @@ public class Utils_VideoLectures {
      */
     private boolean startDownload(String bucketName, String key, int lecture_id, String lectureName) {
         deleteContent(lecture_id);
+        percentage = 0;
         File file = new File(getDir(application, "content"), "lecture" + lecture_id + ".mp4");
         TransferListener listener;
         TransferObserver observer;
@@ -338,7 +339,7 @@ public class Utils_VideoLectures {
     }
 
     public boolean isEmpty(int lecture_id) {
-        if (getTransferUtility().getTransferById(lecture_id) == null) {
+        if (getTransferUtility().getTransferById(getDownloadId(lecture_id)) == null) {
             if (isDownloaded(lecture_id)) return false;
             return !new File(getDir(application, "content"), "lecture" + lecture_id + ".mp4").exists();
 
