@@ -287,10 +287,11 @@ public class PDFView extends FrameLayout {
             recycle();
             onPageChangeListener = pageChange;
             onPageErrorListener = pageError;
+            boolean copied = false;
             try {
                 if (file == null) {
                     file = File.createTempFile("pdfview", ".pdf", getContext().getCacheDir());
-                    file.deleteOnExit();
+                    copied = true;
                     try (InputStream in = stream; OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         int count;
@@ -309,6 +310,10 @@ public class PDFView extends FrameLayout {
                     error.onError(t);
                 }
                 return;
+            } finally {
+                if (copied) {
+                    file.delete();
+                }
             }
             int spacingPx = Math.round(spacingDp * getResources().getDisplayMetrics().density);
             recyclerView.setAdapter(new PagesAdapter(spacingPx));
