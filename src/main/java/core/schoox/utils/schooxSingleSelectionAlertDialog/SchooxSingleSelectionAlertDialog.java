@@ -29,7 +29,7 @@ public class SchooxSingleSelectionAlertDialog extends AppCompatDialogFragment im
 
     /**
      * Marks that no option is preselected. The OK button refuses to confirm while this value is in
-     * place.
+     * place and no row has been picked.
      */
     public static final int DEFAULT_PRESELECTED_ID = -100;
     public static final int DEFAULT_THEME_ID = 0;
@@ -125,6 +125,10 @@ public class SchooxSingleSelectionAlertDialog extends AppCompatDialogFragment im
         return frag;
     }
 
+    private static String asString(CharSequence text) {
+        return text != null ? text.toString() : null;
+    }
+
     private void parseBundle(Bundle bundle) {
         if (bundle != null) {
             id = bundle.getString(ID);
@@ -136,9 +140,9 @@ public class SchooxSingleSelectionAlertDialog extends AppCompatDialogFragment im
             themeId = bundle.getInt(THEME);
         } else {
             id = getArguments().getString(ID);
-            message = getArguments().getString(MESSAGE);
-            okText = getArguments().getString(OK);
-            cancelText = getArguments().getString(CANCEL);
+            message = asString(getArguments().getCharSequence(MESSAGE));
+            okText = asString(getArguments().getCharSequence(OK));
+            cancelText = asString(getArguments().getCharSequence(CANCEL));
             preselectedId = getArguments().getInt(PRESELECTED_ID);
             selectionOptions = (ArrayList<S_SchooxSingleSelectionOption>) getArguments().getSerializable(DATA);
             themeId = getArguments().getInt(THEME);
@@ -244,9 +248,8 @@ public class SchooxSingleSelectionAlertDialog extends AppCompatDialogFragment im
         outState.putCharSequence(MESSAGE, message);
         outState.putCharSequence(OK, okText);
         outState.putCharSequence(CANCEL, cancelText);
-        // Only preselectedId is saved, not the row the user picked. After recreation, the
-        // preselected row is restored and the pick is lost.
-        outState.putInt(PRESELECTED_ID, preselectedId);
+        // The picked row, if any, is saved as the preselection so it is restored after recreation.
+        outState.putInt(PRESELECTED_ID, selectionOption != null ? selectionOption.getOptionId() : preselectedId);
         outState.putSerializable(DATA, selectionOptions);
         outState.putInt(THEME, themeId);
     }
@@ -269,9 +272,9 @@ public class SchooxSingleSelectionAlertDialog extends AppCompatDialogFragment im
         @Override
         public void onClick(View v) {
             // OK only reports a choice when a preselected id other than DEFAULT_PRESELECTED_ID was
-            // given. Otherwise it shows an error crouton and keeps the dialog open, because
-            // choosing a row does not change preselectedId.
-            if (preselectedId != DEFAULT_PRESELECTED_ID) {
+            // given or a row was picked. Otherwise it shows an error crouton and keeps the dialog
+            // open.
+            if (preselectedId != DEFAULT_PRESELECTED_ID || selectionOption != null) {
                 listener.onDialogActionClicked(id, true, selectionOption);
                 dismiss();
             } else {
