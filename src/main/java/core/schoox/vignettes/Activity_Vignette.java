@@ -111,6 +111,12 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
         viewModel.makeInitialAttempt(state.academyId, state.userId, state.vignette.getId(), etPassword.getText().toString());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE, state);
+    }
+
     private void initUI() {
         ViewCompat.setElevation(binding.topContainerRelativeLayout, 20.0F);
     }
@@ -423,7 +429,7 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
     }
 
     private void goToStory(int currentSectionIndex) {
-        viewModel.goToStory(currentSectionIndex, state.sections.size());
+        viewModel.goToStory(currentSectionIndex, state.totalSections);
     }
 
     private void getSection(int index) {
@@ -449,7 +455,7 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
             for (S_Section.Question question : section.getQuestions())
                 answers.put(question.getId(), question.getAnswer());
         }
-        long timeTaken = (state.startTime - System.currentTimeMillis()) / 1000;
+        long timeTaken = (System.currentTimeMillis() - state.startTime) / 1000;
         viewModel.saveSection(state.academyId, state.userId, state.vignette.getId(), index, answers, timeTaken, action);
     }
 
