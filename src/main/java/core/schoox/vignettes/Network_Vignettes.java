@@ -17,7 +17,7 @@ import java.util.Map;
 public class Network_Vignettes {
 
     public static final String ACTION_ATTEMPT_START = "attempt_start";
-    public static final String ACTION_ATTEMPT_LEAVE = "attempt_resume";
+    public static final String ACTION_ATTEMPT_LEAVE = "attempt_leave";
     public static final String ACTION_ATTEMPT_RESTART = "attempt_restart";
     public static final String ACTION_ATTEMPT_RETAKE = "attempt_retake";
     public static final String ACTION_ATTEMPT_RESUME = "attempt_resume";
