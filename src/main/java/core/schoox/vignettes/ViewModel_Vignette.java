@@ -280,6 +280,7 @@ public class ViewModel_Vignette extends AndroidViewModel {
                                 hasTimeLimit.setValue(hasTimeLimitValue);
                                 if (hasTimeLimitValue) {
                                     long remaining = response.getAttempt().getRemaining();
+                                    stopTimer();
                                     // remaining is in seconds and CountDownTimer takes
                                     // milliseconds, so 90 s becomes 90000 ms with a tick every
                                     // 1000 ms. onTick receives milliseconds left, which are
@@ -834,6 +835,12 @@ public class ViewModel_Vignette extends AndroidViewModel {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        stopTimer();
+        super.onCleared();
     }
 
     /**
