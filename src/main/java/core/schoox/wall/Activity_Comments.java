@@ -457,6 +457,11 @@ public class Activity_Comments extends SchooxActivity implements SchooxAlertDial
                     // The refresh is applied only when exactly one post comes back.
                     if (stream != null && stream.size() == 1) {
                         Activity_Comments.this.stream = stream.get(0);
+                        if (adapter != null && Activity_Comments.this.stream.getCommentList() != null) {
+                            adapter = new Adapter_Comments(thisActivity,
+                                    R.layout.comment_row, Activity_Comments.this.stream.getCommentList(), commentsLV);
+                            commentsLV.setAdapter(adapter);
+                        }
                         fillLinear();
                     } else {
                         cancel(true);
@@ -568,13 +573,12 @@ public class Activity_Comments extends SchooxActivity implements SchooxAlertDial
 
     @Override
     public void onDialogActionClicked(final String id, boolean positive, Serializable data) {
-        // Always targets the academy wall of the current academy, whatever wall this screen was
-        // opened for.
+        // Targets the same wall this screen was opened for.
         if (positive) {
             (new DeleteComment()).execute(
-                    Utils.proxyDomain + "stream/wall.php?commentId=" + id + "&theId="
-                            + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID() + "&type=deleteComment&user="
-                            + getSharedPreferences("schooxAuth", Context.MODE_PRIVATE).getString("userid", "") + "&wall=academy",
+                    Utils.proxyDomain + "stream/wall.php?commentId=" + id + idString
+                            + "&type=deleteComment&user="
+                            + getSharedPreferences("schooxAuth", Context.MODE_PRIVATE).getString("userid", "") + wallString,
                     id);
         }
     }
