@@ -172,8 +172,8 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 
 		@Override
 		protected void onPostExecute(String result){
-			// Save is disabled after every reply, whether it succeeded or failed.
-			saveButton.setEnabled(false);
+			// Save is enabled after every reply, so a failed save can be tried again.
+			saveButton.setEnabled(true);
 			if(result != null && !"".equalsIgnoreCase(result)){
 				try {
 					JSONObject jo = new JSONObject(result);
