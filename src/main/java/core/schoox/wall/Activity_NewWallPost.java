@@ -83,7 +83,6 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
   private boolean           groupPostsShouldBeApprove;
   private String            wallString, idString, idParam, wallParam;
   private ArrayList<S_PendingFile> listFiles;
-  private S_PendingFile            lastPendingFileSaving;
   private RecyclerView attachmentsRecycler;
   private Adapter_WallAttachments adapter;
   private String                  selectedBrandId;
@@ -240,9 +239,6 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
 
     threadHandler         = new Handler();
     listFiles             = new ArrayList<>();
-    // Starts as a non-null placeholder so the removal calls in onCompleted's callbacks always have
-    // an object to read a transfer id from.
-    lastPendingFileSaving = new S_PendingFile<>();
   }
 
   private void initWidgets(){
@@ -581,7 +577,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
     params.put("wall", wallParam);
     // A zero timestamp, either never set or cleared by clearPublishDate, sends an empty date,
     // which the prompt text presents as posting now.
-    params.put("publishingDate", publishDateTimestamp == 0 ? "" : Utils_DateTime.getDateFormatted(publishDateTimestamp, "MMM dd, YYYY"));
+    params.put("publishingDate", publishDateTimestamp == 0 ? "" : Utils_DateTime.getDateFormatted(publishDateTimestamp, "MMM dd, yyyy"));
     params.put("theId", idParam);
     params.put("user", Utils.getAuthSettings(Activity_NewWallPost.this).getString("userid", ""));
     params.put("status", Utils.textWithURLFormattedMentions(etMessage));
@@ -649,10 +645,10 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
     @Override
     protected void onPostExecute(final S_UrlData urlData) {
       super.onPostExecute(urlData);
-      // Post is re-enabled and the URL marked resolved whatever the parse result, so a failed
-      // lookup never blocks posting.
-      btnPost.setEnabled(true);
+      // The URL is marked resolved whatever the parse result, so a failed lookup never blocks
+      // posting. Post is then re-evaluated against the attachments.
       isUrlPresented = true;
+      checkButton(listFiles);
       if (urlData != null && isValidUrl(urlData)) {
         presentUrlPreview(urlData);
       } else {
@@ -832,8 +828,6 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
   @Override
   public void onCompleted(S_PendingFile pendingFile) {
 
-    lastPendingFileSaving = pendingFile;
-
     // isImage is true only for these seven type strings. Every other type is saved as a document.
     boolean isImage = StringUtils.equalsIgnoreCase(pendingFile.getType(), "tif") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "tiff") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "bmp")
             || StringUtils.equalsIgnoreCase(pendingFile.getType(), "jpg") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "jpeg") || StringUtils.equalsIgnoreCase(pendingFile.getType(), "gif")
@@ -871,16 +865,15 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
           savingFile.setProgress(100);
           addFileInList(savingFile);
         } else {
-          // Removal uses the transfer id of the most recently completed upload, stored in
-          // onCompleted.
-          removeFileFromList(lastPendingFileSaving);
+          // Removal uses the transfer id of the upload this save request belongs to.
+          removeFileFromList(pendingFile);
           Utils.showErrorCrouton(Activity_NewWallPost.this);
         }
       }
 
       @Override
       public void onFail(String message) {
-        removeFileFromList(lastPendingFileSaving);
+        removeFileFromList(pendingFile);
         Utils.showErrorCrouton(Activity_NewWallPost.this);
       }
     }).execute();
@@ -900,6 +893,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
     // and the no-network alert, leave it open.
     if ("SchooxAlertDialogFragment".equals(id) && okOrYesClicked) {
       Intent i = new Intent();
+      i.putExtra("new_post", true);
       setResult(RESULT_OK, i);
       finish();
     }
