@@ -72,13 +72,14 @@ class Adapter_Images extends RecyclerView.Adapter<Adapter_Images.MyViewHolder> {
         // The tag normally holds the transfer id, which the click handler uses to cancel. It is
         // replaced by 100 once the upload completes.
         holder.uploadButton.setTag(images.get(position).getTransferID());
-        // Progress is pushed to the control only after the upload has started, meaning progress
-        // above 0.
+        // Progress is pushed to the control on every bind, so a reused row never keeps an older
+        // value.
+        holder.uploadButton.setProgress(images.get(position).getProgress());
         if (images.get(position).getProgress() > 0 && (holder.uploadButton.getTag() == null || (int) holder.uploadButton.getTag() != 100)) {
             holder.uploadButton.setTag(images.get(position).getTransferID());
             holder.uploadButton.setProgress(images.get(position).getProgress());
             if (images.get(position).getProgress() == 100) {
-                // A tag of 100 marks the cell finished, and the click handler then ignores taps.
+                // A tag of 100 marks the cell finished; the click handler ignores taps on finished images.
                 holder.uploadButton.setTag(100);
 
             }
@@ -90,7 +91,7 @@ class Adapter_Images extends RecyclerView.Adapter<Adapter_Images.MyViewHolder> {
             public void onClick(final View view) {
                 // The upload is first removed from Utils_Upload by transfer id, and then the
                 // matching model entries are marked canceled.
-                if ((int) holder.uploadButton.getTag() != 100) {
+                if (images.get(position).getProgress() != 100) {
                     holder.overlay.setVisibility(View.VISIBLE);
                     holder.uploadButton.setProgress(0);
                     Utils_Upload.getInstance().remove((Integer) holder.uploadButton.getTag());
