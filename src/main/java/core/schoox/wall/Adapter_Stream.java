@@ -561,8 +561,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
 
                         TextView websiteTitle = postView.findViewById(R.id.website_title);
                         try {
-                            Utils.addUrlEnabledMessage(websiteTitle, String.format((
-                                    (S_PostStatus) post).getTitle()));
+                            Utils.addUrlEnabledMessage(websiteTitle, ((S_PostStatus) post).getTitle());
                         } catch (Exception e) {
                             websiteTitle.setText("");
                         }
@@ -903,10 +902,13 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
                 }
                 catch (JSONException e) {
                     Utils.showErrorCrouton(context);
+                    thisAdapter.notifyDataSetChanged();
                 }
             }
-            else
+            else {
                 Utils.showErrorCrouton(context);
+                thisAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -1116,6 +1118,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             }
             else {
                 Utils.sendGAAction(application, "social", "wall", "unpin");
+                like = !like;
                 un_threeLike.setSelected(like);
                 stream.setPinStatus(like);
                 un_threeLike.setTag(stream);
