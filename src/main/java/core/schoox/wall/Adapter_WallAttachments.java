@@ -41,6 +41,7 @@ public class Adapter_WallAttachments extends RecyclerView.Adapter<RecyclerView.V
             final ViewHolder viewHolder = (ViewHolder) holder;
             final S_PendingFile file = listFiles.get(position);
             final Context context = holder.itemView.getContext();
+            viewHolder.getTvFileSize().setText("");
 
             // Status 8 shows the file name, its size and a Delete button.
             if(file.getStatus()==8)
