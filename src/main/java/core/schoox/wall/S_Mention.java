@@ -110,6 +110,7 @@ public class S_Mention implements Mentionable, Serializable {
         id = in.readLong();
         fullName = in.readString();
         imageUrl = in.readString();
+        link = in.readString();
     }
 
     @Override
@@ -117,6 +118,7 @@ public class S_Mention implements Mentionable, Serializable {
         dest.writeLong(id);
         dest.writeString(fullName);
         dest.writeString(imageUrl);
+        dest.writeString(link);
     }
 
     @SuppressWarnings("unused")
