@@ -15,6 +15,7 @@ import java.util.List;
 
 import core.schoox.R;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkillsAndJobsPerformanceTest {
@@ -39,5 +40,15 @@ public class SkillsAndJobsPerformanceTest {
         assertTrue(texts.contains("Sales Lead"));
         assertFalse(texts.contains("Basic Sales"));
         assertFalse(texts.contains("Cash handling"));
+    }
+
+    /** Turned (made again from its saved state), the screen still lists the skills it had loaded. */
+    @Test
+    public void keepsTheListWhenTurned() {
+        Activity home = AppHost.signIn();
+        Activity screen = AppHost.start(new Intent(home, Activity_SkillsAndJobsPerformance.class).putExtra("academyId", 501L));
+        Screen.waitForTexts(screen, "Basic Sales");
+        Activity turned = Screen.turn(screen);
+        Screen.waitForTexts(turned, "Basic Sales", "Sales Lead");
     }
 }
