@@ -51,4 +51,23 @@ public class SkillsAndJobsPerformanceTest {
         Activity turned = Screen.turn(screen);
         Screen.waitForTexts(turned, "Basic Sales", "Sales Lead");
     }
+
+    /**
+     * A skill's member list, turned, still searches: the text, with its spaces sent as '+' and its
+     * edges trimmed, reloads the members.
+     */
+    @Test
+    public void membersSearchAfterTurning() {
+        Activity home = AppHost.signIn();
+        Activity screen = AppHost.start(new Intent(home, Activity_SkillsAndJobsPerformance.class).putExtra("academyId", 501L));
+        Screen.waitForTexts(screen, "Sales Lead");
+        Screen.tap(screen, "Sales Lead");
+        Activity members = AppHost.follow(screen, 5000);
+        Screen.waitForTexts(members, "Leo Martins");
+        Activity turned = Screen.turn(members);
+        Screen.markRequests();
+        AppHost.type(turned, R.id.search, "Leo Martins ");
+        Screen.pause(2100);
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getMain&page=members", "search=Leo%2BMartins&"), 5000));
+    }
 }
