@@ -58,4 +58,17 @@ public class ManualAssessmentTest {
         assertTrue(AppHost.waitFor(assess::isFinishing, 10000));
         assertTrue(Screen.requested("GET /talentManagement/ajax/manual.php ?action=newSkillAssessment_v2&acadId=501&userId=2101&skillId=501", " 200"));
     }
+
+    /** The members list, turned, still searches: the typed text reloads it. */
+    @Test
+    public void membersSearchAfterTurning() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Perform Assessment");
+        Screen.waitForTexts(members, "Leo Martins");
+        Activity turned = Screen.turn(members);
+        Screen.markRequests();
+        AppHost.type(turned, R.id.search, "Sara");
+        Screen.pause(2100);
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getMain&page=members", "search=Sara&"), 5000));
+    }
 }
