@@ -342,7 +342,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
                         // The query sent is taken from the text as it stands when the runnable
                         // runs.
-                        searchString = s.toString();
+                        searchString = s.toString().trim().replace(" ", "+");
                         onFirstCall(mainFragment);
 
                     }
