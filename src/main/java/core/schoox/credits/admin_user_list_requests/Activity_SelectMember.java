@@ -194,9 +194,8 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     public void run() {
                         if (lastTimeChanged > (System.currentTimeMillis() - 2000))
                             return;
-                        // Reloads with the raw field text, not the trimmed, "+"-joined value set
-                        // above.
-                        searchString = s.toString();
+                        // Reloads with the field text, trimmed and "+"-joined as above.
+                        searchString = s.toString().trim().replace(" ", "+");
                         onFirstCall(mainFragment);
                     }
                 }, 2000);
