@@ -214,7 +214,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             // The same mapping as in onFirstCall: 2 means filter by job, anything else by unit.
             int unitID = unitsOrJobs == 2?0:unitId.getId();
             int jobID = unitsOrJobs == 2?unitId.getId():0;
-            addTask(new GetMembers(fragment, acadId,courseId, unitID, jobID, offset, searchString, true).execute());
+            addTask(new GetMembers(fragment, acadId,courseId, unitID, jobID, offset, "", true).execute());
     }
 
     @Override
