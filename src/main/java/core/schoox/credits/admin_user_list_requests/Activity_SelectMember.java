@@ -295,7 +295,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         else
             unitId = unit.getId();
 
-        addTask(new GetMembers(fragment, acadId, unitId, jobId, offset, searchString, false).execute());
+        addTask(new GetMembers(fragment, acadId, unitId, jobId, offset, "", false).execute());
     }
 
     @Override
