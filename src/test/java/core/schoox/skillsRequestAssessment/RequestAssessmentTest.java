@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,20 @@ public class RequestAssessmentTest {
                 && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=0")));
         assertTrue(request.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
+    }
+
+    /** The repeat interval the user set stays when the screen is made again (turned). */
+    @Test
+    public void keepsTheIntervalWhenTurned() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.tap(members, "Leo\nMartins");
+        AppHost.click(members, R.id.next_button);
+        Activity request = AppHost.follow(members, 5000);
+        AppHost.click(request, R.id.repeat_request_switch);
+        AppHost.click(request, R.id.recurring_button_up);
+        Activity turned = Screen.turn(request);
+        assertEquals("2", ((TextView) turned.findViewById(R.id.recurring_edit_text_view)).getText().toString());
     }
 }
