@@ -71,4 +71,28 @@ public class ManualAssessmentTest {
         Screen.pause(2100);
         assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getMain&page=members", "search=Sara&"), 5000));
     }
+
+    /** A comment with spaces and an ampersand reaches the server whole when the assessment is saved. */
+    @Test
+    public void sendsTheCommentWhole() {
+        Activity list = openSkillsOfLeo();
+        View skill = ((RecyclerView) list.findViewById(R.id.details_list)).getLayoutManager().findViewByPosition(0);
+        Screen.tap(skill.findViewById(R.id.btn_assess));
+        Activity assess = AppHost.start(shadowOf(list).getNextStartedActivityForResult().intent);
+        Screen.waitForTexts(assess, "Leo Martins", "Save");
+        Screen.markRequests();
+        AppHost.type(assess, R.id.comment_text, "Calm & friendly");
+        AppHost.click(assess, R.id.save_button);
+        assertTrue(AppHost.waitFor(assess::isFinishing, 10000));
+        assertTrue(Screen.requested("action=newSkillAssessment_v2", "&notes=Calm%20%26%20friendly&"));
+    }
+
+    private static Activity openSkillsOfLeo() {
+        Activity members = Screen.openAdminEntry(AppHost.signIn(), "Perform Assessment");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.tap(members, "Leo Martins");
+        Activity list = AppHost.follow(members, 5000);
+        Screen.waitForTexts(list, "All Skills");
+        return list;
+    }
 }
