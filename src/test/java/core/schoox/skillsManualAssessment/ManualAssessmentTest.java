@@ -87,6 +87,14 @@ public class ManualAssessmentTest {
         assertTrue(Screen.requested("action=newSkillAssessment_v2", "&notes=Calm%20%26%20friendly&"));
     }
 
+    /** The skills list keeps its "Assess via" menu when the screen is made again (turned). */
+    @Test
+    public void keepsTheTypeMenuWhenTurned() {
+        Activity turned = Screen.turn(openSkillsOfLeo());
+        Screen.waitForTexts(turned, "All Skills");
+        assertTrue(Screen.listShows(turned.findViewById(R.id.details_list), "Cash handling"));
+    }
+
     private static Activity openSkillsOfLeo() {
         Activity members = Screen.openAdminEntry(AppHost.signIn(), "Perform Assessment");
         Screen.waitForTexts(members, "Leo Martins");
