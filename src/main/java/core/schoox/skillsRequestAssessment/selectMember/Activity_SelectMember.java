@@ -421,7 +421,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         } else if (type == 1) {
             unitId = unit.getId();
         }
-        addTask(new GetMembers(fragment, acadId, unitId, jobId, completed, searchString, true).execute());
+        addTask(new GetMembers(fragment, acadId, unitId, jobId, completed, unit == null ? searchString : "", true).execute());
     }
 
     @Override
