@@ -406,6 +406,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     public void onFirstCall(Fragment_Employees fragment) {
         if (fragment == null)
             return;
+        mainFragment = fragment;
         // First page, with the current search, and also refreshes the unit and job tabs.
         addTask(new GetMembers(fragment, acadId, 0, 0, 0, searchString, true).execute());
     }
