@@ -59,4 +59,20 @@ public class RequestAssessmentTest {
         Activity turned = Screen.turn(request);
         assertEquals("2", ((TextView) turned.findViewById(R.id.recurring_edit_text_view)).getText().toString());
     }
+
+    /**
+     * A two-word search, shortened below the search's length before it is sent, searches for
+     * the two words joined by "+".
+     */
+    @Test
+    public void searchesForTheLastCountedText() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.markRequests();
+        AppHost.type(members, R.id.search, "Leo Martins");
+        AppHost.type(members, R.id.search, "Leo");
+        Screen.pause(2500);
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("page=individual", "search=Leo%2BMartins"), 10000));
+    }
 }
