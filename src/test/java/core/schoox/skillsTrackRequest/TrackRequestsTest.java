@@ -1,5 +1,6 @@
 package core.schoox.skillsTrackRequest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
+import core.schoox.skillsManualAssessment.Activity_ManualAssessmentList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -37,5 +39,21 @@ public class TrackRequestsTest {
         assertTrue(texts.contains("Over due"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/skillManagement.php ?")
                 && r.contains("action=get_requests") && r.contains("acadId=501")));
+    }
+
+    /**
+     * A request's members, after the screen is turned: picking one opens that member's
+     * assessments.
+     */
+    @Test
+    public void picksAMemberAfterTheScreenTurns() {
+        Activity home = AppHost.signIn();
+        Activity screen = Screen.openAdminEntry(home, "Track Requests");
+        AppHost.waitFor(() -> AppHost.visibleTexts(screen).contains("On time"), 10000);
+        Screen.tap(screen, "Request Dec 1, 2026");
+        Activity members = Screen.turn(AppHost.follow(screen, 5000));
+        Screen.waitForTexts(members, "Leo Martins", "Sara Kim");
+        Screen.tap(members, "Sara Kim");
+        assertEquals(Activity_ManualAssessmentList.class, AppHost.follow(members, 5000).getClass());
     }
 }
