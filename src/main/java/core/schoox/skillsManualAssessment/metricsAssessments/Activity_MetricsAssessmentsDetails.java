@@ -258,7 +258,7 @@ public class Activity_MetricsAssessmentsDetails extends SchooxActivity implement
             set1.setDrawCircleHole(false);
             set1.setCircleRadius(CIRCLE_RADIUS);
             set1.setLineWidth(CHART_LINE_WIDTH);
-            set1.setHighLightColor(android.R.color.transparent);
+            set1.setHighLightColor(ContextCompat.getColor(this, android.R.color.transparent));
             dataSets.add(set1);
 
             LineData data = new LineData(dataSets);
