@@ -47,4 +47,19 @@ public class UserPerformanceTest {
         assertTrue(shown.contains("-"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/reports.php ?action=getScores&userId=2101&acadId=501")));
     }
+
+    /** Turning the scores screen keeps the loaded scores and asks the server for them no second time. */
+    @Test
+    public void turningTheScoresKeepsThemWithoutANewRequest() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.tap(members, "Leo Martins");
+        Activity scores = AppHost.follow(members, 5000);
+        Screen.waitForTexts(scores, "Cash handling");
+        Screen.markRequests();
+        Activity turned = Screen.turn(scores);
+        Screen.waitForTexts(turned, "Cash handling", "Team scheduling");
+        assertTrue(Screen.requestsSinceMark().toString(), !Screen.requested("action=getScores"));
+    }
 }
