@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
@@ -61,5 +62,18 @@ public class UserPerformanceTest {
         Activity turned = Screen.turn(scores);
         Screen.waitForTexts(turned, "Cash handling", "Team scheduling");
         assertTrue(Screen.requestsSinceMark().toString(), !Screen.requested("action=getScores"));
+    }
+
+    /** A name typed with a trailing space is searched for without it, once typing has paused. */
+    @Test
+    public void aSearchSendsTheTrimmedText() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.markRequests();
+        AppHost.type(members, R.id.search, "Sara ");
+        Screen.pause(2100);
+        AppHost.waitFor(() -> Screen.requested("page=members", "&search=Sara"), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("page=members", "&search=Sara&"));
     }
 }
