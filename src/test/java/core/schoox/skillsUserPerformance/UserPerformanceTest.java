@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -75,5 +77,25 @@ public class UserPerformanceTest {
         Screen.pause(2100);
         AppHost.waitFor(() -> Screen.requested("page=members", "&search=Sara"), 10000);
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("page=members", "&search=Sara&"));
+    }
+
+    /** The sort picked on the members screen stays in what it asks for after turning it. */
+    @Test
+    public void theSortPickedStaysAfterTurning() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.markRequests();
+        AppHost.click(members, R.id.sorting_toggle);
+        View sorting = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.tap(sorting.findViewById(R.id.descending_button));
+        Screen.tap(sorting.findViewById(R.id.submit_button));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("page=members", "&order=2&"), 10000));
+        Screen.markRequests();
+        Activity turned = Screen.turn(members);
+        Screen.waitForTexts(turned, "Leo Martins");
+        AppHost.waitFor(() -> Screen.requested("page=members"), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("page=members", "&order=2&"));
+        assertTrue(Screen.requestsSinceMark().toString(), !Screen.requested("page=members", "&order=1&"));
     }
 }
