@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Window;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,15 @@ public class SignInTest {
         Path out = Paths.get(System.getProperty("start.out", "target/start"));
         Files.createDirectories(out);
         AppHost.writeScreen(home, out.resolve("screen.txt"), out.resolve("screen.png"));
+    }
+
+    /** The status bar's icons contrast with the bar, which takes the academy's dark colour. */
+    @Test
+    public void statusBarIconsContrastWithTheBar() {
+        Activity home = AppHost.signIn();
+        Window window = home.getWindow();
+        boolean lightBar = ColorUtils.calculateLuminance(window.getStatusBarColor()) > 0.5;
+        assertEquals(lightBar, WindowCompat.getInsetsController(window, window.getDecorView()).isAppearanceLightStatusBars());
     }
 
     /** An empty e-mail is stopped on the login screen before any request is sent. */
