@@ -3,8 +3,13 @@ package core.schoox.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import core.schoox.R;
@@ -115,6 +124,39 @@ public class ProfileTest {
                 && Screen.requested("POST /mobile/profile.php ?action=save_basic_info", " 200"), 10000));
         AppHost.waitFor(edit::isFinishing, 2000);
         assertFalse(edit.isFinishing());
+    }
+
+    /** My Profile -> photo -> Choose Photo from Library: the photo that the image editor crops to its destination is uploaded. */
+    @Test
+    public void croppedPhotoIsUploaded() throws IOException {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Profile");
+        Activity profile = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Shift lead in the north warehouse."), 10000));
+        AppHost.click(profile, R.id.edit_profile);
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.edit_profile_image).isShown(), 10000));
+        AppHost.click(profile, R.id.edit_profile_image);
+        Fragment sheet = ((FragmentActivity) profile).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
+        assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), profile, "Choose Photo from Library"));
+        Intent picker = Screen.lastStarted(profile);
+        File photo = new File(Files.createTempDirectory("pick").toFile(), "me.jpg");
+        writeJpeg(photo);
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screen.settle();
+        Intent crop = Screen.lastStarted(profile);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // The editor writes the crop to the destination it was given and answers without data.
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Screen.markRequests();
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("POST /common/upload/saveimages.php", " 200"), 15000));
+    }
+
+    private static void writeJpeg(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** My Profile's Accomplishments tab leads to the game badges and the knowledge chart; its Credits tab lists the pending requests. */
