@@ -3,10 +3,13 @@ package core.schoox.wall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +73,35 @@ public class WallTest {
         list.setSelection(2);
         Screen.waitForTexts(comments, "Well done, everyone!");
         assertTrue(AppHost.visibleTexts(comments).toString(), !AppHost.visibleTexts(comments).contains("No comments to show"));
+    }
+
+    /** Typing "@Da" in a comment shows the mention suggestions; they stay when the screen lays out again, and a pick is inserted. */
+    @Test
+    public void mentionSuggestionsStayWhenTheScreenLaysOut() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
+        Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
+        Activity comments = AppHost.follow(home, 10000);
+        Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
+
+        EditText field = comments.findViewById(R.id.textfield_relative).findViewById(R.id.comment);
+        field.setText("@Da");
+        field.setSelection(3);
+        Screen.pause(1100);
+        assertTrue(AppHost.waitFor(() -> popup() != null && popup().isShowing(), 10000));
+        assertTrue(Screen.requested("POST /stream/wall.php", "type=getMentions"));
+
+        // the screen lays out again, as when the keyboard opens or the field grows
+        field.requestLayout();
+        Screen.settle();
+        assertTrue(popup().isShowing());
+        Screen.tap(Screen.findText(popup().getContentView(), "Daniel Reed"));
+        assertTrue(String.valueOf(field.getText()), String.valueOf(field.getText()).startsWith("@Daniel Reed"));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
