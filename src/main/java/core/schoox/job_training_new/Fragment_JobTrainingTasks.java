@@ -112,7 +112,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
     public void downloadFile(String url, String filename, String fileType) {
         if (!Utils.isNetworkAvailable()) {
             // The empty S_Task is only attached as dialog data. The download is not retried.
-            new SchooxAlertDialogFragment.Builder().setId(NO_NET_DIALOG_TAG).setMessage(Utils.getMobileText("A Wi-Fi connection is required")).setOk(Utils.getMobileText("OK")).setData(new S_Task()).build().show(getChildFragmentManager(), NO_NET_DIALOG_TAG);
+            new SchooxAlertDialogFragment.Builder().setMessage(Utils.getMobileText("A Wi-Fi connection is required")).setOk(Utils.getMobileText("OK")).setData(new S_Task()).build().show(getChildFragmentManager(), NO_NET_DIALOG_TAG);
         } else {
             // These fields are written first because the no-argument downloadFile reads them. url
             // and filename also go into the saved state.
