@@ -70,7 +70,6 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
 
             // The S_Task passed to setData is a fresh, empty object that carries no task data.
             SchooxAlertDialogFragment alertDialog = new SchooxAlertDialogFragment.Builder()
-                    .setId(NO_NET_DIALOG_TAG)
                     .setMessage(Utils.getMobileText("You need Wi-Fi connection"))
                     .setOk(Utils.getMobileText("OK"))
                     .setData(new S_Task())
