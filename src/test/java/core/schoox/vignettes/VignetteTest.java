@@ -64,6 +64,28 @@ public class VignetteTest {
         assertTrue(Screen.requested("action=get_report", "vid=9201", "attemptId=66001", " 200"));
     }
 
+    /** The screen is made again (a tablet turned) during an attempt: it opens again on its vignette. */
+    @Test
+    public void aVignetteSurvivesTurningTheScreen() {
+        Activity vignette = openVignette();
+        AppHost.click(vignette, R.id.start_button);
+        Screen.waitForTexts(vignette, "A customer slips on a wet floor near the entrance during a busy morning.");
+        Activity turned = Screen.turn(vignette);
+        Screen.waitForTexts(turned, "A customer slips on a wet floor near the entrance during a busy morning.");
+    }
+
+    private static Activity openVignette() {
+        Activity course = CurriculaTest.openShiftCourse();
+        Screen.waitForTexts(course, "Slip at the entrance");
+        Screen.markRequests();
+        View row = Screen.row(course, "Slip at the entrance");
+        AdapterView<?> steps = (AdapterView<?>) row.getParent();
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Activity vignette = AppHost.start(Screen.lastStarted(course));
+        Screen.waitForTexts(vignette, "You are the shift lead when a customer slips near the entrance.");
+        return vignette;
+    }
+
     private static RecyclerView nestedList(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) {
