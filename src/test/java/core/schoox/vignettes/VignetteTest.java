@@ -10,6 +10,9 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +75,31 @@ public class VignetteTest {
         Screen.waitForTexts(vignette, "A customer slips on a wet floor near the entrance during a busy morning.");
         Activity turned = Screen.turn(vignette);
         Screen.waitForTexts(turned, "A customer slips on a wet floor near the entrance during a busy morning.");
+    }
+
+    /** A section answered after three seconds is saved with the seconds spent on it. */
+    @Test
+    public void theTimeSpentOnASectionIsSaved() {
+        Activity vignette = openVignette();
+        AppHost.click(vignette, R.id.start_button);
+        Screen.waitForTexts(vignette, "A customer slips on a wet floor near the entrance during a busy morning.");
+        Screen.tap(vignette, "Go to section");
+        Screen.waitForTexts(vignette, "Put out a wet floor sign before anything else.");
+        Screen.pause(3000);
+        View question = Screen.findText(vignette.getWindow().getDecorView(), "Put out a wet floor sign before anything else.");
+        while (!(question.getParent() instanceof RecyclerView)) question = (View) question.getParent();
+        RecyclerView choices = nestedList(question);
+        AppHost.waitFor(() -> choices.getChildCount() > 0, 5000);
+        Screen.tap(choices.getChildAt(0));
+        Screen.settle();
+        View finish = vignette.findViewById(R.id.finish_button);
+        assertTrue(AppHost.waitFor(finish::isEnabled, 5000));
+        Screen.tap(finish);
+
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=save_progress", " 200"), 10000));
+        String save = Screen.requestsSinceMark().stream().filter(l -> l.contains("action=save_progress")).findFirst().get();
+        Matcher sec = Pattern.compile("[?&]sec=(-?\\d+)").matcher(save);
+        assertTrue(save, sec.find() && Long.parseLong(sec.group(1)) >= 3);
     }
 
     private static Activity openVignette() {
