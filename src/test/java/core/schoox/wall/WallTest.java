@@ -104,6 +104,30 @@ public class WallTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Comments: a like refreshes the post, and a comment posted after it is still shown in the list. */
+    @Test
+    public void commentAfterALikeIsShown() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
+        Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
+        Activity comments = AppHost.follow(home, 10000);
+        Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
+        Screen.markRequests();
+        AppHost.click(comments, R.id.like);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php ?streamId=4101", "type=getPost"), 10000));
+        Screen.pause(200);
+
+        TextView field = comments.findViewById(R.id.textfield_relative).findViewById(R.id.comment);
+        field.setText("Well done, everyone!");
+        AppHost.click(comments, R.id.post_button);
+        assertTrue(AppHost.waitFor(() -> field.getText().length() == 0, 10000));
+        ListView list = comments.findViewById(R.id.comments_list);
+        assertEquals(3, list.getCount());
+        list.setSelection(2);
+        Screen.waitForTexts(comments, "Well done, everyone!");
+    }
+
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
     @Test
     public void newPostFromTheWall() {
