@@ -128,6 +128,27 @@ public class WallTest {
         Screen.waitForTexts(comments, "Well done, everyone!");
     }
 
+    /** Wall: a post deleted and brought back with Undo leaves a later deletion to reach the server. */
+    @Test
+    public void deleteAfterAnUndoIsSent() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.") != null, 10000));
+        Fragment feeds = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Screen.tap(Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.").findViewById(R.id.menu));
+        assertTrue(Screen.tapInList((RecyclerView) feeds.getChildFragmentManager().findFragmentByTag("bottomSheet").getView(), home, "Delete"));
+        Screen.waitForTexts(home, "Undo");
+        Screen.tap(home, "Undo");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.") != null, 10000));
+        Screen.pause(3500);
+        assertTrue(!Screen.requested("type=deleteStream"));
+
+        Screen.tap(Screen.row(home, "Reminder: safety briefing at 8 am tomorrow.").findViewById(R.id.menu));
+        assertTrue(Screen.tapInList((RecyclerView) feeds.getChildFragmentManager().findFragmentByTag("bottomSheet").getView(), home, "Delete"));
+        Screen.pause(3500);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php", "postId=4100", "type=deleteStream"), 10000));
+    }
+
     /** The wall's new-post button opens the post screen, which sends the status to the academy wall. */
     @Test
     public void newPostFromTheWall() {
