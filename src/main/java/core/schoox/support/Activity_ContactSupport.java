@@ -315,7 +315,7 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 			Utils_File.pickFile(requestPickFile);
 			return;
 		} else {
-			SchooxAlertDialogFragment alertDialog = new SchooxAlertDialogFragment.Builder().setId(NO_NET_DIALOG_TAG)
+			SchooxAlertDialogFragment alertDialog = new SchooxAlertDialogFragment.Builder()
 					.setMessage(Utils.getMobileText("An internet connection is required")).setOk(Utils.getMobileText("OK")).setData(null).build();
 			alertDialog.show(getSupportFragmentManager(), NO_NET_DIALOG_TAG);
 		}
