@@ -153,8 +153,7 @@ public class PendingCreditsTest {
         Screen.markRequests();
         pickCertificate(add, "unreadable-certificate.png");
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /common/upload/savefiles.php", "unreadable-certificate.png", " 200"), 15000));
-        Screen.settle();
-        assertTrue(add.findViewById(R.id.upload_button).isShown());
+        assertTrue(AppHost.waitFor(() -> add.findViewById(R.id.upload_button).isShown(), 10000));
     }
 
     /** Signs in and opens, from My Profile's Credits tab, the screen that adds an external credit. */
