@@ -315,7 +315,7 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 			Utils_File.pickFile(requestPickFile);
 			return;
 		} else {
-			SchooxAlertDialogFragment alertDialog = new SchooxAlertDialogFragment.Builder().setId(NO_NET_DIALOG_TAG)
+			SchooxAlertDialogFragment alertDialog = new SchooxAlertDialogFragment.Builder()
 					.setMessage(Utils.getMobileText("An internet connection is required")).setOk(Utils.getMobileText("OK")).setData(null).build();
 			alertDialog.show(getSupportFragmentManager(), NO_NET_DIALOG_TAG);
 		}
@@ -532,9 +532,9 @@ public class Activity_ContactSupport extends SchooxActivity implements Fragment_
 	@Override
 	public void onBottomSheetActionSelected(String optionId, String source, Serializable data) {
 		if (source.equals(SUBJECTS_DROPDOWN)) {
-			if (!data.equals(selectedSubject)) {
-				selectedSubject = (String) data;
-				subjectDropdown.setText(selectedSubject);
+			if (!optionId.equals(selectedSubject)) {
+				selectedSubject = optionId;
+				subjectDropdown.setText((String) data);
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import core.schoox.R;
 import core.schoox.host.AppHost;
+import core.schoox.host.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkillsAndJobsPerformanceTest {
@@ -39,5 +40,34 @@ public class SkillsAndJobsPerformanceTest {
         assertTrue(texts.contains("Sales Lead"));
         assertFalse(texts.contains("Basic Sales"));
         assertFalse(texts.contains("Cash handling"));
+    }
+
+    /** Turned (made again from its saved state), the screen still lists the skills it had loaded. */
+    @Test
+    public void keepsTheListWhenTurned() {
+        Activity home = AppHost.signIn();
+        Activity screen = AppHost.start(new Intent(home, Activity_SkillsAndJobsPerformance.class).putExtra("academyId", 501L));
+        Screen.waitForTexts(screen, "Basic Sales");
+        Activity turned = Screen.turn(screen);
+        Screen.waitForTexts(turned, "Basic Sales", "Sales Lead");
+    }
+
+    /**
+     * A skill's member list, turned, still searches: the text, with its spaces sent as '+' and its
+     * edges trimmed, reloads the members.
+     */
+    @Test
+    public void membersSearchAfterTurning() {
+        Activity home = AppHost.signIn();
+        Activity screen = AppHost.start(new Intent(home, Activity_SkillsAndJobsPerformance.class).putExtra("academyId", 501L));
+        Screen.waitForTexts(screen, "Sales Lead");
+        Screen.tap(screen, "Sales Lead");
+        Activity members = AppHost.follow(screen, 5000);
+        Screen.waitForTexts(members, "Leo Martins");
+        Activity turned = Screen.turn(members);
+        Screen.markRequests();
+        AppHost.type(turned, R.id.search, "Leo Martins ");
+        Screen.pause(2100);
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=getMain&page=members", "search=Leo%2BMartins&"), 5000));
     }
 }

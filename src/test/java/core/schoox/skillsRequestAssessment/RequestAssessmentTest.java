@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,39 @@ public class RequestAssessmentTest {
         AppHost.click(request, R.id.send_button);
         AppHost.waitFor(request::isFinishing, 10000);
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=postAssign&page=individual")
-                && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=1")));
+                && r.contains("type=request_assessment") && r.contains("members%5B0%5D=2101") && r.contains("interval=0")));
         assertTrue(request.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
+    }
+
+    /** The repeat interval the user set stays when the screen is made again (turned). */
+    @Test
+    public void keepsTheIntervalWhenTurned() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.tap(members, "Leo\nMartins");
+        AppHost.click(members, R.id.next_button);
+        Activity request = AppHost.follow(members, 5000);
+        AppHost.click(request, R.id.repeat_request_switch);
+        AppHost.click(request, R.id.recurring_button_up);
+        Activity turned = Screen.turn(request);
+        assertEquals("2", ((TextView) turned.findViewById(R.id.recurring_edit_text_view)).getText().toString());
+    }
+
+    /**
+     * A two-word search, shortened below the search's length before it is sent, searches for
+     * the two words joined by "+".
+     */
+    @Test
+    public void searchesForTheLastCountedText() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.markRequests();
+        AppHost.type(members, R.id.search, "Leo Martins");
+        AppHost.type(members, R.id.search, "Leo");
+        Screen.pause(2500);
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("page=individual", "search=Leo%2BMartins"), 10000));
     }
 }

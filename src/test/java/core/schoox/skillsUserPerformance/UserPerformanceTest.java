@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import core.schoox.R;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
@@ -46,5 +49,53 @@ public class UserPerformanceTest {
         assertTrue(shown.contains("Team scheduling"));
         assertTrue(shown.contains("-"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.contains("/talentManagement/ajax/reports.php ?action=getScores&userId=2101&acadId=501")));
+    }
+
+    /** Turning the scores screen keeps the loaded scores and asks the server for them no second time. */
+    @Test
+    public void turningTheScoresKeepsThemWithoutANewRequest() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.tap(members, "Leo Martins");
+        Activity scores = AppHost.follow(members, 5000);
+        Screen.waitForTexts(scores, "Cash handling");
+        Screen.markRequests();
+        Activity turned = Screen.turn(scores);
+        Screen.waitForTexts(turned, "Cash handling", "Team scheduling");
+        assertTrue(Screen.requestsSinceMark().toString(), !Screen.requested("action=getScores"));
+    }
+
+    /** A name typed with a trailing space is searched for without it, once typing has paused. */
+    @Test
+    public void aSearchSendsTheTrimmedText() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.markRequests();
+        AppHost.type(members, R.id.search, "Sara ");
+        Screen.pause(2100);
+        AppHost.waitFor(() -> Screen.requested("page=members", "&search=Sara"), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("page=members", "&search=Sara&"));
+    }
+
+    /** The sort picked on the members screen stays in what it asks for after turning it. */
+    @Test
+    public void theSortPickedStaysAfterTurning() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Assessments by Team Members");
+        Screen.waitForTexts(members, "Leo Martins");
+        Screen.markRequests();
+        AppHost.click(members, R.id.sorting_toggle);
+        View sorting = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.tap(sorting.findViewById(R.id.descending_button));
+        Screen.tap(sorting.findViewById(R.id.submit_button));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("page=members", "&order=2&"), 10000));
+        Screen.markRequests();
+        Activity turned = Screen.turn(members);
+        Screen.waitForTexts(turned, "Leo Martins");
+        AppHost.waitFor(() -> Screen.requested("page=members"), 10000);
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("page=members", "&order=2&"));
+        assertTrue(Screen.requestsSinceMark().toString(), !Screen.requested("page=members", "&order=1&"));
     }
 }
