@@ -107,7 +107,7 @@ public class SchooxProgressDialogFragment extends AppCompatDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle args = getArguments();
 
-		// id is also assigned in onAttach, before onAttach and onCreate check it.
+		// id is first read in onAttach, so its listener check and onCreate already see it.
 		id = args.getString(ID);
 
 		// getTheme() returns the style set on this fragment.
