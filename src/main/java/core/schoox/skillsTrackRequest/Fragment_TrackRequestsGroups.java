@@ -37,8 +37,6 @@ public class Fragment_TrackRequestsGroups extends Fragment_TrackRequestsFilterab
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private Fragment_TrackRequestsGroups.ViewModel viewModel;
-    private int pendingRequests;
-    private int staleRequests;
 
     /**
      * Saved whole into the instance state, so everything it holds must be Serializable.
@@ -87,18 +85,14 @@ public class Fragment_TrackRequestsGroups extends Fragment_TrackRequestsFilterab
     }
 
     public void onCancel() {
-        pendingRequests--;
-        if (staleRequests > 0) {
-            staleRequests--;
+        if (!replyIsCurrent()) {
             return;
         }
         renderList();
     }
 
     public void onResult(String error, List<S_GroupValue> groups) {
-        pendingRequests--;
-        if (staleRequests > 0) {
-            staleRequests--;
+        if (!replyIsCurrent()) {
             return;
         }
         // A null list is treated as failure. renderList is skipped, so the list and progress bar
@@ -170,13 +164,13 @@ public class Fragment_TrackRequestsGroups extends Fragment_TrackRequestsFilterab
         viewModel.setTrackRequestFilters(trackRequestFilters);
         // The adapter holds this same list, so it is emptied too until renderList runs.
         viewModel.getGroupValues().clear();
-        staleRequests = pendingRequests;
+        dropPendingReplies();
         fetchGroups();
     }
 
     private void fetchGroups() {
         emptyState.setVisibility(View.GONE);
-        pendingRequests++;
+        requestSent();
         // Only the field and direction are sent; the filter's value is not.
         Network.GetGroups task = new Network.GetGroups(this, viewModel.getTrackRequestFilters().field, viewModel.getTrackRequestFilters().direction, viewModel.getAcademyId());
         getSchooxActivity().addTask(task.execute(new String[0]));

@@ -62,8 +62,6 @@ public class Fragment_TrackRequestsList
 
 
     private ViewModel viewModel;
-    private int pendingRequests;
-    private int staleRequests;
     /**
      * The launcher is registered as a field initializer, so registration happens before the
      * fragment is created, as the Activity Result API requires.
@@ -224,7 +222,7 @@ public class Fragment_TrackRequestsList
         }
 
         emptyState.setVisibility(View.GONE);
-        pendingRequests++;
+        requestSent();
 
         TrackRequestFilters trackRequestFilters = viewModel.getTrackRequestFilters();
 
@@ -281,15 +279,13 @@ public class Fragment_TrackRequestsList
         viewModel.setTrackRequestFilters(trackRequestFilters);
         viewModel.setHasMore(true);
         viewModel.getRequests().clear();
-        staleRequests = pendingRequests;
+        dropPendingReplies();
         fetchNextPageOfData();
     }
 
     @Override
     public void onCancel() {
-        pendingRequests--;
-        if (staleRequests > 0) {
-            staleRequests--;
+        if (!replyIsCurrent()) {
             return;
         }
         renderList();
@@ -299,9 +295,7 @@ public class Fragment_TrackRequestsList
     public void onResult(S_RequestsResponse result) {
         // A null result means the request or its parsing failed. Loaded requests and hasMore stay
         // unchanged.
-        pendingRequests--;
-        if (staleRequests > 0) {
-            staleRequests--;
+        if (!replyIsCurrent()) {
             return;
         }
         if (result == null) {
@@ -401,7 +395,7 @@ public class Fragment_TrackRequestsList
         if (!viewModel.isAdmin()) {
             viewModel.getRequests().clear();
             viewModel.setHasMore(true);
-            staleRequests = pendingRequests;
+            dropPendingReplies();
         }
     }
 }
