@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -102,11 +101,11 @@ public class Activity_SkillsAndJobsPerformance extends SchooxActivity implements
         // Storing the data here is what lets onSaveInstanceState keep it and onResume skip the
         // fetch.
         this.skillsAndJobsPerformance = skillsAndJobsPerformance;
-        PagerAdapter pagerAdapter = (PagerAdapter) pager.getAdapter();
-        for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment_SkillsAndJobsList fragment = pagerAdapter.getRegisteredFragment(i);
-            if (fragment != null) {
-                fragment.refresh(skillsAndJobsPerformance, searchText);
+        // The pages are taken from the fragment manager, which holds them again after a
+        // recreation before the pager has registered them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Fragment_SkillsAndJobsList) {
+                ((Fragment_SkillsAndJobsList) fragment).refresh(skillsAndJobsPerformance, searchText);
             }
         }
     }
@@ -189,17 +188,6 @@ public class Activity_SkillsAndJobsPerformance extends SchooxActivity implements
                 default:
                     return null;
             }
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Fragment_SkillsAndJobsList fragment = (Fragment_SkillsAndJobsList) super.instantiateItem(container, position);
-            // After recreation a restored page is registered only here, after onResume's refresh
-            // passed it by, so it gets the kept data now.
-            if (fragment.getView() != null) {
-                fragment.refresh(skillsAndJobsPerformance, searchText);
-            }
-            return fragment;
         }
 
         @Override
