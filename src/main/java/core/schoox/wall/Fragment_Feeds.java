@@ -327,7 +327,7 @@ public class Fragment_Feeds extends ListFragment implements Adapter_Stream.PostI
         //check if user has the permission to create posts
         Utils.log(currentAcademy.hasPostingPermission() + " has posting permission");
 
-        if ((!isGroupWall && currentAcademy.hasPostingPermission()) || (isGroupWall && groupCanCreate)) {
+        if (canCreatePosts()) {
 
             btnNewWallPost.show();
         } else {
@@ -863,8 +863,12 @@ public class Fragment_Feeds extends ListFragment implements Adapter_Stream.PostI
         new GetFeeds().execute(urlUp, "first");
     }
 
+    private boolean canCreatePosts() {
+        return (!isGroupWall && currentAcademy.hasPostingPermission()) || (isGroupWall && groupCanCreate);
+    }
+
     private void showNewPostButtonIfAllowed() {
-        if ((!isGroupWall && currentAcademy.hasPostingPermission()) || (isGroupWall && groupCanCreate)) {
+        if (canCreatePosts()) {
             btnNewWallPost.show();
         }
     }
