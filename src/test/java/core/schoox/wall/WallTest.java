@@ -53,13 +53,7 @@ public class WallTest {
     /** Wall -> a post's comments show its comments -> a new comment is sent and shown. */
     @Test
     public void commentOnAPost() {
-        Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, "Wall");
-        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
-        Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
-        Activity comments = AppHost.follow(home, 10000);
-        assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
-        Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
+        Activity comments = openInventoryPostComments();
         assertTrue(Screen.requested("GET /stream/wall.php ?streamId=4101&wall=academy", "type=getPost"));
 
         // the list's rows carry the id "comment" too: the field is the one in the post bar
@@ -78,12 +72,7 @@ public class WallTest {
     /** Typing "@Da" in a comment shows the mention suggestions; they stay when the screen lays out again, and a pick is inserted. */
     @Test
     public void mentionSuggestionsStayWhenTheScreenLaysOut() {
-        Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, "Wall");
-        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
-        Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
-        Activity comments = AppHost.follow(home, 10000);
-        Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
+        Activity comments = openInventoryPostComments();
 
         EditText field = comments.findViewById(R.id.textfield_relative).findViewById(R.id.comment);
         field.setText("@Da");
@@ -104,15 +93,22 @@ public class WallTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Comments: a like refreshes the post, and a comment posted after it is still shown in the list. */
-    @Test
-    public void commentAfterALikeIsShown() {
+    /** Signs in, opens the Wall and, from the inventory post's comment button, its comments. */
+    private static Activity openInventoryPostComments() {
         Activity home = AppHost.signIn();
         Screen.openMenuRow(home, "Wall");
         assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
         Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
         Activity comments = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(comments), comments instanceof Activity_Comments);
         Screen.waitForTexts(comments, "Thanks to everyone who stayed late.");
+        return comments;
+    }
+
+    /** Comments: a like refreshes the post, and a comment posted after it is still shown in the list. */
+    @Test
+    public void commentAfterALikeIsShown() {
+        Activity comments = openInventoryPostComments();
         Screen.markRequests();
         AppHost.click(comments, R.id.like);
         assertTrue(AppHost.waitFor(() -> Screen.requested("GET /stream/wall.php ?streamId=4101", "type=getPost"), 10000));
