@@ -1,4 +1,4 @@
-package zallevio;
+package unusedapp;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -6,19 +6,19 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface ZalleVioRestrictionsService extends IInterface {
-	  public static final String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IZalleVioRestrictionsBackportService".replace('$', '.');
+public interface UnusedAppRestrictionsService extends IInterface {
+	  public static final String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IUnusedAppRestrictionsBackportService".replace('$', '.');
 	    
-	    void registerCallback(final ZalleVioRestrictionsCallback callback);
+	    void registerCallback(final UnusedAppRestrictionsCallback callback);
 	    
-	    public static abstract class Stub extends Binder implements ZalleVioRestrictionsService
+	    public static abstract class Stub extends Binder implements UnusedAppRestrictionsService
 	    {
 	        /**
 	         * Registers this object under DESCRIPTOR, so asInterface in the same process gets it
 	         * directly instead of through a proxy.
 	         */
 	        public Stub() {
-	            this.attachInterface((IInterface)this, ZalleVioRestrictionsService.DESCRIPTOR);
+	            this.attachInterface((IInterface)this, UnusedAppRestrictionsService.DESCRIPTOR);
 	        }
 	        
 	        public IBinder asBinder() {
@@ -26,7 +26,7 @@ public interface ZalleVioRestrictionsService extends IInterface {
 	        }
 	        
 	        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
-	            final String descriptor = ZalleVioRestrictionsService.DESCRIPTOR;
+	            final String descriptor = UnusedAppRestrictionsService.DESCRIPTOR;
 	            // Codes 1 to 16777215 are the user call range, and only those carry an interface
 	            // token to check. System codes skip the check.
 	            if (code >= 1 && code <= 16777215) {
@@ -46,7 +46,7 @@ public interface ZalleVioRestrictionsService extends IInterface {
 	                }
 	                case 1: {
 	                    // A null binder in the parcel reaches registerCallback as a null callback.
-	                    this.registerCallback(ZalleVioRestrictionsCallback.Stub.asInterface(data.readStrongBinder()));
+	                    this.registerCallback(UnusedAppRestrictionsCallback.Stub.asInterface(data.readStrongBinder()));
 	                    return true;
 	                }
 	            }

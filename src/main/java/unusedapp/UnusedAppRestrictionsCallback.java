@@ -1,25 +1,25 @@
-package zallevio;
+package unusedapp;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface ZalleVioRestrictionsCallback extends IInterface {
+public interface UnusedAppRestrictionsCallback extends IInterface {
 
 	 /**
 	  * Built by swapping '$' for '.'. The string must match the descriptor used by the peer
 	  * character for character.
 	  */
-	 public static final String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IZalleVioRestrictionsBackportCallback".replace('$', '.');
+	 public static final String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IUnusedAppRestrictionsBackportCallback".replace('$', '.');
 	    
-	    public static abstract class Stub extends Binder implements ZalleVioRestrictionsCallback
+	    public static abstract class Stub extends Binder implements UnusedAppRestrictionsCallback
 	    {
 	    	
 	    	 /**
 	    	  * Holds only the remote binder. The interface declares no calls, so there is nothing
 	    	  * to forward.
 	    	  */
-	    	 private static class Proxy implements ZalleVioRestrictionsCallback
+	    	 private static class Proxy implements UnusedAppRestrictionsCallback
 	         {
 	             private IBinder remote;
 	             
@@ -36,15 +36,15 @@ public interface ZalleVioRestrictionsCallback extends IInterface {
 	    	 * The service uses this to wrap the callback binder it receives. Null stays null, a
 	    	 * matching local object is returned as is, and any other binder gets a Proxy.
 	    	 */
-	    	public static ZalleVioRestrictionsCallback asInterface(final IBinder binder) {
-	            ZalleVioRestrictionsCallback result;
+	    	public static UnusedAppRestrictionsCallback asInterface(final IBinder binder) {
+	            UnusedAppRestrictionsCallback result;
 	            if (binder == null) {
 	                result = null;
 	            }
 	            else {
-	                final IInterface queryLocalInterface = binder.queryLocalInterface(ZalleVioRestrictionsCallback.DESCRIPTOR);
-	                if (queryLocalInterface != null && queryLocalInterface instanceof ZalleVioRestrictionsCallback) {
-	                    result = (ZalleVioRestrictionsCallback)queryLocalInterface;
+	                final IInterface queryLocalInterface = binder.queryLocalInterface(UnusedAppRestrictionsCallback.DESCRIPTOR);
+	                if (queryLocalInterface != null && queryLocalInterface instanceof UnusedAppRestrictionsCallback) {
+	                    result = (UnusedAppRestrictionsCallback)queryLocalInterface;
 	                }
 	                else {
 	                    result = new Proxy(binder);
