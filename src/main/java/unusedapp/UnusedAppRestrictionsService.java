@@ -18,23 +18,22 @@ public interface UnusedAppRestrictionsService extends IInterface {
 	         * directly instead of through a proxy.
 	         */
 	        public Stub() {
-	            this.attachInterface((IInterface)this, UnusedAppRestrictionsService.DESCRIPTOR);
+	            this.attachInterface(this, UnusedAppRestrictionsService.DESCRIPTOR);
 	        }
 	        
 	        public IBinder asBinder() {
-	            return (IBinder)this;
+	            return this;
 	        }
 	        
 	        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
 	            final String descriptor = UnusedAppRestrictionsService.DESCRIPTOR;
-	            // Codes 1 to 16777215 are the user call range, and only those carry an interface
+	            // Only user calls, FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION, carry an interface
 	            // token to check. System codes skip the check.
-	            if (code >= 1 && code <= 16777215) {
+	            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
 	                data.enforceInterface(descriptor);
 	            }
-	            // This value is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor
-	            // and reads no token.
-	            if (code == 1598968902) {
+	            // IBinder.INTERFACE_TRANSACTION is answered with the descriptor and reads no token.
+	            if (code == IBinder.INTERFACE_TRANSACTION) {
 	                reply.writeString(descriptor);
 	                return true;
 	            }
@@ -44,7 +43,7 @@ public interface UnusedAppRestrictionsService extends IInterface {
 	                    // system transactions.
 	                    return super.onTransact(code, data, reply, flags);
 	                }
-	                case 1: {
+	                case IBinder.FIRST_CALL_TRANSACTION: {
 	                    // A null binder in the parcel reaches registerCallback as a null callback.
 	                    this.registerCallback(UnusedAppRestrictionsCallback.Stub.asInterface(data.readStrongBinder()));
 	                    return true;
