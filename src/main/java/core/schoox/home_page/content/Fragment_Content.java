@@ -127,7 +127,7 @@ public class Fragment_Content extends SchooxFragment implements Adapter_Content.
             linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
             // space between items
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 8)));
+            mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(context, 8)));
 
             mRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -264,21 +264,20 @@ public class Fragment_Content extends SchooxFragment implements Adapter_Content.
     }
 
     /**
-     * Despite its name, it only sets a right offset, which spaces the cards in the horizontal
-     * list.
+     * Spaces the cards in the horizontal list.
      */
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration {
 
-        private final int mVerticalSpaceHeight;
+        private final int mRightOffset;
 
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+        private RightOffsetItemDecoration(int mRightOffset) {
+            this.mRightOffset = mRightOffset;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            outRect.right = mVerticalSpaceHeight;
+            outRect.right = mRightOffset;
         }
 
     }

@@ -40,22 +40,20 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	private HomePageActionListener listener;
 
 
-	private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration
+	private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration
 	{
 
-		private final int mVerticalSpaceHeight;
+		private final int mRightOffset;
 
-		private VerticalSpaceItemDecoration(int mVerticalSpaceHeight)
+		private RightOffsetItemDecoration(int mRightOffset)
 		{
-			this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+			this.mRightOffset = mRightOffset;
 		}
 
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 								   RecyclerView.State state) {
-			// Despite the name, the space goes to the right of each item, which suits the
-			// horizontal layout.
-			outRect.right = mVerticalSpaceHeight;
+			outRect.right = mRightOffset;
 		}
 	}
 
@@ -73,7 +71,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 			adapter = new Adapter_Course(state.data.getCourseList(), state.data, thisFragment);
 			mRecyclerView.setAdapter(adapter);
 			linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-			mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(c, 6)));
+			mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(c, 6)));
 			mRecyclerView.setLayoutManager(linearLayoutManager);
 			header = (TextView) v.findViewById(R.id.tv_header);
 			headerIcon = (ImageView) v.findViewById(R.id.iv_header);

@@ -77,7 +77,7 @@ public class Fragment_CurriculaPromoted extends Fragment implements Adapter_Curr
             mRecyclerView.setAdapter(adapter);
             linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             // Adds a 6dp gap after every card, the last one included.
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 6)));
+            mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(context, 6)));
             mRecyclerView.setLayoutManager(linearLayoutManager);
 
             header = (TextView) view.findViewById(R.id.tv_header);
@@ -165,18 +165,18 @@ public class Fragment_CurriculaPromoted extends Fragment implements Adapter_Curr
     /**
      * Adds spacing on the right edge of every item.
      */
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration {
 
-        private final int mVerticalSpaceHeight;
+        private final int mRightOffset;
 
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+        private RightOffsetItemDecoration(int mRightOffset) {
+            this.mRightOffset = mRightOffset;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            outRect.right = mVerticalSpaceHeight;
+            outRect.right = mRightOffset;
         }
     }
 

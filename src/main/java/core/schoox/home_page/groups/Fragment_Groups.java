@@ -49,7 +49,7 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
             mRecyclerView.setAdapter(adapter);
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 6)));
+            mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(context, 6)));
             mRecyclerView.setLayoutManager(linearLayoutManager);
             header = (TextView) v.findViewById(R.id.tv_header);
             header.setText(state.data.getTitle());
@@ -134,18 +134,18 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
      * Adds the given width to the right of every item, including the last. initView passes
      * Utils.dp(context, 6).
      */
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration {
 
-        private final int mVerticalSpaceHeight;
+        private final int mRightOffset;
 
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+        private RightOffsetItemDecoration(int mRightOffset) {
+            this.mRightOffset = mRightOffset;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            outRect.right = mVerticalSpaceHeight;
+            outRect.right = mRightOffset;
         }
     }
 

@@ -56,21 +56,20 @@ public class Fragment_QuickLinks extends Fragment implements Adapter_QuickLinks.
     private ImageView headerIcon;
 
     /**
-     * Despite its name, this sets only a right offset, which leaves a horizontal gap between grid
-     * cells.
+     * Leaves a horizontal gap between grid cells.
      */
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration {
 
-        private final int mVerticalSpaceHeight;
+        private final int mRightOffset;
 
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+        private RightOffsetItemDecoration(int mRightOffset) {
+            this.mRightOffset = mRightOffset;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            outRect.right = mVerticalSpaceHeight;
+            outRect.right = mRightOffset;
         }
     }
 
@@ -87,7 +86,7 @@ public class Fragment_QuickLinks extends Fragment implements Adapter_QuickLinks.
             mRecyclerView.setAdapter(adapter);
             // The span count is fixed at 3; S_QuickLinkBlock.getColumn is not read here.
             mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(ctx, 2)));
+            mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(ctx, 2)));
 
             header = (TextView) v.findViewById(R.id.tv_header);
             header.setText(state.data.getTitle());
