@@ -73,20 +73,20 @@ public class Fragment_Announcement extends Fragment implements Adapter_Announcem
         downLoadFile = file;
         downloadFile(file);
     }
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
-        private final int mVerticalSpaceHeight;
+    private class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+        private final int mHorizontalSpaceWidth;
 
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+        private HorizontalSpaceItemDecoration(int mHorizontalSpaceWidth) {
+            this.mHorizontalSpaceWidth = mHorizontalSpaceWidth;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent.getChildAdapterPosition(view) == 0) {
-                outRect.left = mVerticalSpaceHeight;
-                outRect.right = mVerticalSpaceHeight;
+                outRect.left = mHorizontalSpaceWidth;
+                outRect.right = mHorizontalSpaceWidth;
             } else {
-                outRect.right = mVerticalSpaceHeight;
+                outRect.right = mHorizontalSpaceWidth;
             }
         }
     }
@@ -121,7 +121,7 @@ public class Fragment_Announcement extends Fragment implements Adapter_Announcem
             snapHelper.attachToRecyclerView(mRecyclerView);
 
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
+            mRecyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(Utils.dp(context, 0)));
             mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
             header = (TextView) root.findViewById(R.id.tv_header);
             headerIcon = (ImageView) root.findViewById(R.id.iv_header);

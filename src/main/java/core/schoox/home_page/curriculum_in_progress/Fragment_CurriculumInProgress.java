@@ -68,20 +68,20 @@ public class Fragment_CurriculumInProgress extends Fragment implements Adapter_C
 	 * right, so gaps between items are not doubled. With the 0 dp used in initView it adds no
 	 * space.
 	 */
-	private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+	private class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-		private final int	mVerticalSpaceHeight;
+		private final int	mHorizontalSpaceWidth;
 
-		private VerticalSpaceItemDecoration( int mVerticalSpaceHeight ) {
-			this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+		private HorizontalSpaceItemDecoration( int mHorizontalSpaceWidth ) {
+			this.mHorizontalSpaceWidth = mHorizontalSpaceWidth;
 		}
 
 		@Override
 		public void getItemOffsets( Rect outRect, View view, RecyclerView parent, RecyclerView.State state ) {
 			if ( parent.getChildAdapterPosition( view ) == 0 )
-				outRect.right = outRect.left = mVerticalSpaceHeight;
+				outRect.right = outRect.left = mHorizontalSpaceWidth;
 			else
-				outRect.right = mVerticalSpaceHeight;
+				outRect.right = mHorizontalSpaceWidth;
 
 		}
 	}
@@ -100,7 +100,7 @@ public class Fragment_CurriculumInProgress extends Fragment implements Adapter_C
 			mRecyclerView.setAdapter( adapter );
 			linearLayoutManager = new LinearLayoutManager( getActivity(), LinearLayoutManager.HORIZONTAL, false );
 			mRecyclerView.setLayoutManager( linearLayoutManager );
-			RecyclerView.ItemDecoration itemDecorator = new VerticalSpaceItemDecoration( Utils.dp( context, 0 ) );
+			RecyclerView.ItemDecoration itemDecorator = new HorizontalSpaceItemDecoration( Utils.dp( context, 0 ) );
 			mRecyclerView.addItemDecoration( itemDecorator );
 			mRecyclerView.addItemDecoration( new CirclePagerIndicatorDecoration( getContext() ) );
 

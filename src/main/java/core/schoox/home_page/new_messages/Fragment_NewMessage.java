@@ -58,7 +58,7 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
       mRecyclerView.setAdapter(adapter);
       linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
       mRecyclerView.setLayoutManager(linearLayoutManager);
-      mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
+      mRecyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(Utils.dp(context, 0)));
       mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
 
       header = view.findViewById(R.id.tv_header);
@@ -163,12 +163,12 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
     super.onSaveInstanceState(outState);
   }
 
-  private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+  private class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int mVerticalSpaceHeight;
+    private final int mHorizontalSpaceWidth;
 
-    private VerticalSpaceItemDecoration(int spaceHeight) {
-      this.mVerticalSpaceHeight = spaceHeight;
+    private HorizontalSpaceItemDecoration(int spaceWidth) {
+      this.mHorizontalSpaceWidth = spaceWidth;
     }
 
     @Override
@@ -179,9 +179,9 @@ public class Fragment_NewMessage extends Fragment implements Adapter_NewMessage.
       // Space goes on the right of every item and on the left of one item as well. With the 0 dp
       // passed in initView, no offset results.
       if (parent.getChildAdapterPosition(view) == 0) {
-        outRect.right = outRect.left = mVerticalSpaceHeight;
+        outRect.right = outRect.left = mHorizontalSpaceWidth;
       } else {
-        outRect.right = mVerticalSpaceHeight;
+        outRect.right = mHorizontalSpaceWidth;
       }
 
 

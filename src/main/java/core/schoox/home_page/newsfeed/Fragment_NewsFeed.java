@@ -159,7 +159,7 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
 
             mRecyclerView.setLayoutManager(linearLayoutManager);
             // The spacing is given as 0 dp.
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 0)));
+            mRecyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(Utils.dp(context, 0)));
             mRecyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(getContext()));
 
 
@@ -219,25 +219,24 @@ public class Fragment_NewsFeed extends Fragment implements Adapter_NewsFeed.Acti
     }
 
     /**
-     * Despite the name, this sets left and right offsets, not vertical ones. The view for which
-     * parent.m0 gives 0 gets the spacing on both sides; every other view gets it only on the
-     * right.
+     * The view at adapter position 0 gets the spacing on both sides; every other view gets it
+     * only on the right.
      */
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration
+    private class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration
     {
-        private final int mVerticalSpaceHeight;
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight)
+        private final int mHorizontalSpaceWidth;
+        private HorizontalSpaceItemDecoration(int mHorizontalSpaceWidth)
         {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+            this.mHorizontalSpaceWidth = mHorizontalSpaceWidth;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
         {
             if (parent.getChildAdapterPosition(view) == 0)
-                outRect.left = outRect.right = mVerticalSpaceHeight;
+                outRect.left = outRect.right = mHorizontalSpaceWidth;
             else
-                outRect.right = mVerticalSpaceHeight;
+                outRect.right = mHorizontalSpaceWidth;
         }
     }
 
