@@ -325,7 +325,7 @@ public class Activity_OrganizeFilters extends SchooxActivity implements Network_
         super.onDestroy();
         // Clears the stored list so a later visit cannot read options left over from this screen.
         // The dropdown reads these prefs only while this activity is alive beneath it.
-        SharedPreferences settings = getSharedPreferences("organizeFilters", 0);
+        SharedPreferences settings = getSharedPreferences("organizeFilters", MODE_PRIVATE);
         settings.edit().clear().apply();
     }
 
@@ -342,7 +342,7 @@ public class Activity_OrganizeFilters extends SchooxActivity implements Network_
     public void onOrganizeFiltersResult(String result) {
         showLoadingBar(false);
         // Save OrganizeFilters Json to shared preferences
-        SharedPreferences settings = getSharedPreferences("organizeFilters", 0);
+        SharedPreferences settings = getSharedPreferences("organizeFilters", MODE_PRIVATE);
         // Stored before parsing, even when null or empty; putString with null removes the key.
         // commit() writes synchronously, so a dropdown opened right after sees this response.
         settings.edit().putString("filters_list", result).commit();

@@ -71,7 +71,7 @@ public class Activity_OrganizeFiltersDropdown extends SchooxActivity implements 
         title = findViewById(R.id.tx_title);
 
         // Retrieve OrganizeFilters Json from shared preferences
-        SharedPreferences prefs = getSharedPreferences("organizeFilters", 0);
+        SharedPreferences prefs = getSharedPreferences("organizeFilters", MODE_PRIVATE);
         // A missing key gives null. Parsing only runs when Utils.sanitizeString returns non-null.
         String jsonString = prefs.getString("filters_list", null);
         S_OrganizeFilters filters = null;
