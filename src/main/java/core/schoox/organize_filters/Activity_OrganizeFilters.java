@@ -83,7 +83,7 @@ public class Activity_OrganizeFilters extends SchooxActivity implements Network_
     ActivityResultLauncher requestOpenOrgFiltersDropDown =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        if ((result.getResultCode() != -1) || (result.getData() == null) || (result.getData().getExtras() == null)) {
+                        if ((result.getResultCode() != RESULT_OK) || (result.getData() == null) || (result.getData().getExtras() == null)) {
                             return;
                         }
 
