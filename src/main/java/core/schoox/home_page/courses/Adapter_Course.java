@@ -87,12 +87,12 @@ public class Adapter_Course extends RecyclerView.Adapter
 		if(viewType == MORE){
 			// Inflated without a parent, so the inflater does not apply the layout params of the
 			// row's root.
-			rowView = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.row_hp_course_more,
+			rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_hp_course_more,
 					null);
 			return new MoreViewHolder(rowView);
 		}
 
-		rowView = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.row_hp_course,
+		rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_hp_course,
 				null);
 		return new ViewHolder(rowView);
 	}

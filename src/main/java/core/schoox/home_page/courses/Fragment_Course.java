@@ -122,7 +122,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.fragment_hp_courses,
 				null); // root
 		thisFragment = this;
