@@ -161,7 +161,7 @@ public class Adapter_AddToAcademies extends RecyclerView.Adapter implements Adap
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        S_Destination selectedDest = (S_Destination) destinations.get((int) v.getTag());
+                        S_Destination selectedDest = destinations.get((int) v.getTag());
 
                         // notify academy was clicked
                         listener.onAcademyDestinationClicked(selectedDest);
@@ -204,7 +204,7 @@ public class Adapter_AddToAcademies extends RecyclerView.Adapter implements Adap
                         // Clicks toggle the selection. An id that is already selected is reported
                         // as unselected, otherwise as selected. This adapter never edits the
                         // selection list itself.
-                        S_Destination selectedDest = (S_Destination) destinations.get((int) v.getTag());
+                        S_Destination selectedDest = destinations.get((int) v.getTag());
 
                         // notify category was clicked
                         if (contains(selectedDest.getId())) {

@@ -77,7 +77,7 @@ public class Adapter_AddToAcademiesSubCategories extends RecyclerView.Adapter {
                     if (listener != null) {
                         // Clicks toggle the selection. An already selected id is reported as
                         // unselected, otherwise as selected. The list itself is not edited here.
-                        S_SubCategory selectedDest = (S_SubCategory) destinations.get((int) v.getTag());
+                        S_SubCategory selectedDest = destinations.get((int) v.getTag());
 
                         // notify category was clicked
                         if (contains(selectedDest.getId())) {

@@ -176,7 +176,7 @@ public class Adapter_AddToDestinations extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    S_Destination selectedDest = (S_Destination) destinations.get((int) v.getTag());
+                    S_Destination selectedDest = destinations.get((int) v.getTag());
                     if (listener != null) {
                         // Clicks toggle the selection. The listener gets the whole destination,
                         // and the adapter never edits the selection list itself.
