@@ -28,11 +28,11 @@ public class ViewModel_SaveContent extends AndroidViewModel {
      * what appears here.
      */
     protected final LiveData<S_SaveResponse> saveLiveData = Transformations.switchMap(saveInput,
-            id -> Transformations.map(saveContent((String) id), input -> input)
+            id -> Transformations.map(saveContent(id), input -> input)
     );
 
     protected final LiveData<String> deleteElementLiveData = Transformations.switchMap(deleteElementInput,
-            id -> Transformations.map(deleteElementRequest((String) id), input -> input)
+            id -> Transformations.map(deleteElementRequest(id), input -> input)
     );
 
 
