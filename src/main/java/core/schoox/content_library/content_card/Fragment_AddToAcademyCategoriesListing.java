@@ -52,7 +52,7 @@ public class Fragment_AddToAcademyCategoriesListing extends SchooxFragment imple
 
     public static Fragment_AddToAcademyCategoriesListing newInstance(int id, int elementId) {
         Fragment_AddToAcademyCategoriesListing fragment = new Fragment_AddToAcademyCategoriesListing();
-        fragment.academyId = (long) id;
+        fragment.academyId = id;
         fragment.elementId = elementId;
         return fragment;
     }
