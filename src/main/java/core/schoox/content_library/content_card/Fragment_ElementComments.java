@@ -300,7 +300,7 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
 
                         // The older page is prepended. For example, with 10 comments held and 5
                         // older ones arriving, the new ones take indices 0 to 4 and the earlier
-                        // ones 5 to 14, and y1 gets 5 + visibleItem.
+                        // ones 5 to 14, and the list scrolls to 5 + visibleItem.
                         ArrayList<S_Comment> finalCommentsList = new ArrayList<>();
                         finalCommentsList.addAll(commentsList);
                         commentsList.clear();
