@@ -182,7 +182,7 @@ public class Fragment_GlobalSearchPageLibrary extends Fragment_GlobalSearchPage 
             }
         });
 
-        // A terms payload carries the message in a and the link in b. Showing it means the library
+        // A terms payload carries the message in first and the link in second. Showing it means the library
         // is restricted for this search.
         viewModel.getTermsLiveData().observe(getViewLifecycleOwner(), new Observer<Pair>() {
             @Override
