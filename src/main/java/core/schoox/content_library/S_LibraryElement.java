@@ -548,7 +548,7 @@ public class S_LibraryElement extends S_NetworkResponse implements Serializable 
     }
 
     /**
-     * Picks the type icon from sprite, not from viewClass, despite the local name. sprite must not
+     * Picks the type icon from sprite, not from viewClass. sprite must not
      * be null, or this throws. The checks run in order and the first match wins. For example,
      * sprite "Video_PPT" gives the video icon. The zip check comes before the photo check, so
      * sprite "photo" with extension "zip" gets the zip icon. fileExtension is read only when none
@@ -558,20 +558,20 @@ public class S_LibraryElement extends S_NetworkResponse implements Serializable 
     public int getTypeIconResourceId() {
         // Lower-casing makes sprite matching case-insensitive: "PDF_File" becomes "pdf_file" and
         // matches "pdf". File extensions are compared with equalsIgnoreCase instead.
-        String viewClass = sprite.toLowerCase();
-        if (viewClass.contains("pdf"))
+        String lowerSprite = sprite.toLowerCase();
+        if (lowerSprite.contains("pdf"))
             return R.drawable.ic_pdf;
-        else if (viewClass.contains("video"))
+        else if (lowerSprite.contains("video"))
             return R.drawable.ic_content_video;
-        else if (viewClass.contains("ppt"))
+        else if (lowerSprite.contains("ppt"))
             return R.drawable.ic_ppt;
-        else if (viewClass.contains("word"))
+        else if (lowerSprite.contains("word"))
             return R.drawable.ic_word;
-        else if (viewClass.contains("excel"))
+        else if (lowerSprite.contains("excel"))
             return R.drawable.ic_excel_s;
         else if (fileExtension.equalsIgnoreCase("zip"))
             return R.drawable.ic_zip;
-        else if (viewClass.contains("photo"))
+        else if (lowerSprite.contains("photo"))
             return R.drawable.ic_photo;
         else if (fileExtension.equalsIgnoreCase("mp3"))
             return R.drawable.ic_audio;
