@@ -202,7 +202,7 @@ public class Activity_EditExpirationDate extends SchooxActivity implements DateP
                 map.put("expirationDate", expirationDate);
                 map.put("deleteExpired", String.valueOf(deleteExpired));
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 
                 // Null and empty responses both become null, so onPostExecute handles them the
                 // same way.

@@ -184,7 +184,7 @@ public class Activity_ElementEdit extends SchooxActivity implements Fragment_Bot
 
 				args.put("prependSelect", "true");
 
-				return Utils_Network.INSTANCE.doPostRequest(url, 1, args,null,true);
+				return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, args,null,true);
 
 			} catch(NullPointerException e) {
 				Utils.log(e);	
@@ -222,7 +222,7 @@ public class Activity_ElementEdit extends SchooxActivity implements Fragment_Bot
 
 				args.put("title", currentTitle);
 
-				return Utils_Network.INSTANCE.doPostRequest(url, 1, args,null, true);
+				return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, args,null, true);
 
 			} catch(NullPointerException e) {
 				Utils.log(e);	

@@ -556,7 +556,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         protected String doInBackground(String... urls) {
 
 
-            return Utils_Network.INSTANCE.doPostRequest(urls[0], 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(urls[0], Utils_Network.TYPE_FORM, postParams, null, true);
 
 
         }
@@ -886,7 +886,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         @Override
         protected String doInBackground(String... uri) {
 
-            return Utils_Network.INSTANCE.doPostRequest(uri[0], 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(uri[0], Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
 

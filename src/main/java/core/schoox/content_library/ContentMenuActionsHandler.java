@@ -362,7 +362,7 @@ public class ContentMenuActionsHandler {
             String URL = null;
             try {
                 URL = params[0];
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParams, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParams, null, true);
             } catch (Exception e) {
                 Utils.log(e);
             }

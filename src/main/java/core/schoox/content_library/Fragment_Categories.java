@@ -1139,7 +1139,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                 apiParams.put("page", page);
                 apiParams.put("offset", String.valueOf(offset));
 
-                result = Utils_Network.INSTANCE.doPostRequest(schoox_categories_url, 1, apiParams, null, true);
+                result = Utils_Network.INSTANCE.doPostRequest(schoox_categories_url, Utils_Network.TYPE_FORM, apiParams, null, true);
 
                 if (result == null || Utils.sanitizeString(result) == null) {
                     return null;

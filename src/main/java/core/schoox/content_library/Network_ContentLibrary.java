@@ -72,7 +72,7 @@ public class Network_ContentLibrary {
             postDataParams.put("element_id", String.valueOf(elementId));
             postDataParams.put("action", "approveItem");
             postDataParams.put("status", String.valueOf(approve ? 1 : 0));
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, postDataParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postDataParams, null, true);
 
             if (result != null) {
                 try {
@@ -141,7 +141,7 @@ public class Network_ContentLibrary {
             postDataParams.put("acadId", Integer.toString(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
             postDataParams.put("action", "accept_library_terms");
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postDataParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postDataParams, null, true);
 
         }
 

@@ -141,7 +141,7 @@ public class Network_ContentCard {
                 String url = Utils.proxyDomain + "ajax/uploader/mobile/actions.php";
 
                 // The payload is the JSON text from paramsJSON, with no form map.
-                return Utils_Network.INSTANCE.doPostRequest(url, 0, null, paramsJSON().toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, paramsJSON().toString(), true);
 
             } catch (NullPointerException ex) {
                 Utils.log(ex);
@@ -306,7 +306,7 @@ public class Network_ContentCard {
             try {
                 String url = Utils.proxyDomain + "ajax/uploader/mobile/actions.php";
 
-                return Utils_Network.INSTANCE.doPostRequest(url, 0, null, paramsJSON().toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, paramsJSON().toString(), true);
 
             } catch (NullPointerException ex) {
                 Utils.log(ex);
@@ -388,7 +388,7 @@ public class Network_ContentCard {
 
             // Unlike the JSON posts above, this sends the map as parameters and passes no body
             // string.
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override

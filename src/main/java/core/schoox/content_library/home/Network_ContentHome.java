@@ -49,7 +49,7 @@ public class Network_ContentHome {
             HashMap<String, Object> postParams = new HashMap<>();
             postParams.put("acad_id", String.valueOf(academyId));
 
-            String responseString = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            String responseString = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
             // Fallback result with status 0 and a generic message. It is returned when there is no
             // response or the JSON does not parse, so the observer never gets null from here.
@@ -96,7 +96,7 @@ public class Network_ContentHome {
             postParams.put("id", String.valueOf(id));
             postParams.put("isFavorite", String.valueOf(isFavorite));
 
-            String responseString = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            String responseString = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
             // Same fallback as GetAllBlocks: no response or bad JSON still yields a status 0
             // result with a message.

@@ -361,7 +361,7 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
                 if (academyID > 0)
                     data.put("academyId", String.valueOf(academyID));
                 data.put("prependSelect", "true");
-                return Utils_Network.INSTANCE.doPostRequest(url, 1, data, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, data, null, true);
             } catch(NullPointerException e) {
                 Utils.log(e);
             }

@@ -14,7 +14,7 @@ public class Network_SaveContent {
         public String doInBackground(Void... arg0) {
             // Posts the prepared params string as the raw body instead of a key-value map.
             String url = Utils.proxyDomain + "ajax/uploader/actions.php?action=saveUploader";
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, params, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, params, true);
         }
 
         public SaveContent(String params, Utils_Network.NetworkResponse listener) {
