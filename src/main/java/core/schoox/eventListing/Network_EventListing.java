@@ -80,7 +80,7 @@ public class Network_EventListing {
                 // base parameter replaces it.
                 params.putAll(filtersAndSort);
 
-                String s = Utils_Network.INSTANCE.doPostRequest(URL, 1,
+                String s = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM,
                         params, null, true);
                 // A null or empty body yields null, as does a parse failure.
                 if (s != null && !s.equalsIgnoreCase("")) {

@@ -41,7 +41,7 @@ public class Network_Events {
         protected Response_ContactInstructor doInBackground(String... params) {
             // URL and this.params are filled in onPreExecute, which AsyncTask runs before
             // doInBackground. The varargs passed to execute() are ignored.
-            String result = Utils_Network.INSTANCE.doPostRequest(URL, 1, this.params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, this.params, null, true);
             if (result != null) {
                 return Response_ContactInstructor.fromJSON(result);
             } else return null;
@@ -91,7 +91,7 @@ public class Network_Events {
 
         @Override
         protected Response_SendMessage doInBackground(String... params) {
-            String result = Utils_Network.INSTANCE.doPostRequest(URL, 1, this.params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, this.params, null, true);
             if (result != null) {
                 return Response_SendMessage.fromJSON(result);
             } else return null;
@@ -168,7 +168,7 @@ public class Network_Events {
         protected String doInBackground(String... arg0) {
             // The action is passed in the query string, not in the body.
             String url = Utils.proxyDomain + "mobile/events.php?action=qr_code_attend_user";
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         /**

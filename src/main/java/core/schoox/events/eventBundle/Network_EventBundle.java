@@ -28,7 +28,7 @@ public class Network_EventBundle {
             params.put("academyId", academyId);
             params.put("eventId", eventId);
             params.put("context", context);
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         public GetEquivalent(HashMap<String, String> params, Utils_Network.NetworkResponse response) {

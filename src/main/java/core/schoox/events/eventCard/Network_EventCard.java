@@ -97,7 +97,7 @@ public class Network_EventCard {
             String request = Utils.proxyDomain + "academies/ajax/eventEquivalent.php?action=getEventEquivalentsForEventCard&page=eventEquivalent";
             // The whole params map is sent as the POST payload; the action and page are fixed in
             // the URL.
-            return Utils_Network.INSTANCE.doPostRequest(request, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(request, Utils_Network.TYPE_FORM, params, null, true);
         }
 
 
@@ -142,7 +142,7 @@ public class Network_EventCard {
             // out of the POST payload. Only the task's own copy changes, not the caller's map.
             String toRet = Utils.proxyDomain + "academies/panel/event/" + params.get("eventType") + "/actions.php?";
             params.remove("eventType");
-            return Utils_Network.INSTANCE.doPostRequest(toRet, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(toRet, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         /**
@@ -164,7 +164,7 @@ public class Network_EventCard {
         protected String doInBackground(Void... voids) {
 
             HashMap<String, Object> params = new HashMap<>();
-            int methodNumber = 1;
+            int methodNumber = Utils_Network.TYPE_FORM;
             // 0 selects the "live" path; every other value selects "virtual".
             String eventTypeName = eventType == 0 ? "live" : "virtual";
             String request;
@@ -196,7 +196,7 @@ public class Network_EventCard {
         @Override
         protected String doInBackground(Void... voids) {
             HashMap<String, Object> params = new HashMap<>();
-            int methodNumber = 1;
+            int methodNumber = Utils_Network.TYPE_FORM;
             String request;
             String eventTypeName = eventType == 0 ? "live" : "virtual";
             // A value of -1 for prerequisites or courseId leaves that filter out. An empty search
@@ -231,7 +231,7 @@ public class Network_EventCard {
         @Override
         protected String doInBackground(Void... voids) {
             String request = Utils.proxyDomain + "academies/panel/event/all/actions.php?action=getMaterialFilters";
-            return Utils_Network.INSTANCE.doPostRequest(request, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(request, Utils_Network.TYPE_FORM, params, null, true);
 
         }
 
