@@ -683,7 +683,7 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
                 paramMap.put("acadId", String.valueOf(academyID));
                 paramMap.put("q", search);
 
-                String result = Utils_Network.INSTANCE.doPostRequest(getLink, 1, paramMap, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(getLink, Utils_Network.TYPE_FORM, paramMap, null, true);
                 // A null or empty response becomes null, which onPostExecute turns into the error
                 // message and empty sections.
                 if (result == null || result.equalsIgnoreCase(""))

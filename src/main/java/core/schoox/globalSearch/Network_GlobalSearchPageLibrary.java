@@ -138,7 +138,7 @@ public class Network_GlobalSearchPageLibrary {
 
             // Success is judged only by getting a non-null response back; its content is not
             // inspected.
-            return Utils_Network.INSTANCE.doPostRequest(hostName,1, items,null,true);
+            return Utils_Network.INSTANCE.doPostRequest(hostName,Utils_Network.TYPE_FORM, items,null,true);
         }
 
         @Override
