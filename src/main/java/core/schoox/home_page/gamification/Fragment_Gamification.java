@@ -336,7 +336,7 @@ public class Fragment_Gamification extends Fragment implements Dialog_GameSelect
                 final HashMap<String, Object> params2 = new HashMap<>();
                 params2.put("acadId", String.valueOf(academyId));
                 params2.put("gameId", String.valueOf(selectGame.getId()));
-                final String ret = Utils_Network.INSTANCE.doPostRequest(url, 1, params2, null, true);
+                final String ret = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params2, null, true);
                 // An empty reply is treated the same as no reply.
                 if (ret != null && !ret.equalsIgnoreCase("")) {
                     return ret;

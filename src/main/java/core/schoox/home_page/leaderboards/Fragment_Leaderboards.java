@@ -326,7 +326,7 @@ public class Fragment_Leaderboards extends Fragment implements Dialog_Leaderboar
                 postParams.put("acadId", String.valueOf(acadId));
                 postParams.put("leaderboardId", String.valueOf(selectLeaderBoard.getId()));
 
-                String result = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 // An empty response is treated like null, so onPostExecute shows the error
                 // message.
