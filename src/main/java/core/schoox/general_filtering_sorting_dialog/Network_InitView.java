@@ -93,7 +93,7 @@ public class Network_InitView {
 					paramsMap.putAll(selectedFilters);
 				}
 
-				result = Utils_Network.INSTANCE.doPostRequest(url, 1, paramsMap, null, true);
+				result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, paramsMap, null, true);
 
 				if (result != null && !result.equalsIgnoreCase(""))
 					return result;

@@ -47,7 +47,7 @@ public class Network_OrganizeFilters {
             String result = null;
 
             String url = Utils.proxyDomain + "academies/panel/organize/dropdowns.php";
-            result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
             return result;
         }

@@ -68,7 +68,7 @@ public class Network_PendingEnrollmentRequest {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(enpoint, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(enpoint, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -141,7 +141,7 @@ public class Network_PendingEnrollmentRequest {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(enpoint, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(enpoint, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
