@@ -383,16 +383,16 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
         // default id: 27 gives "-8", 15 gives "-4", 16 gives "-3" and 17 gives "-5". Type 4, and
         // any other type, passes null.
         switch (block.getType()) {
-            case 27:
+            case S_Block.PROMOTED_CONTENT:
                 listener.onShowContent("-8");
                 break;
-            case 15:
+            case S_Block.POPULAR_CONTENT:
                 listener.onShowContent("-4");
                 break;
-            case 16:
+            case S_Block.FAVORITES:
                 listener.onShowContent("-3");
                 break;
-            case 17:
+            case S_Block.RECENTLY_SEEN:
                 listener.onShowContent("-5");
                 break;
             default:
@@ -533,139 +533,139 @@ public class Fragment_HomePage extends SchooxFragment implements Fragment_Conten
             // types are skipped without error.
             switch (block.getType()) {
                 // Content Blocks
-                case 27:
+                case S_Block.PROMOTED_CONTENT:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block),this), PROMOTED_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 4:
+                case S_Block.LATEST_CONTENT:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), LATEST_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 15:
+                case S_Block.POPULAR_CONTENT:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), POPULAR_CONTENT).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 16:
+                case S_Block.FAVORITES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), FAVORITES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 17:
+                case S_Block.RECENTLY_SEEN:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Content.newInstance(new Fragment_Content.State(state.academyId, state.userId, (S_ContentBlock) block), thisFragment), RECENTLY_SEEN).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Courses Blocks
-                case 2:
+                case S_Block.PROMOTED_COURSES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), PROMOTED_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 3:
+                case S_Block.SUGGESTED_COURSES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), SUGGESTED_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 12:
+                case S_Block.IN_PROGRESS_COURSES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), IN_PROGRESS_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 33:
+                case S_Block.OVERDUE_COURSES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Course.newInstance(new Fragment_Course.State(state.academyId, state.userId, (S_CourseBlock) block), thisFragment), OVERDUE_COURSES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Curricula Blocks
-                case 29:
+                case S_Block.PROMOTED_CURRICULA:
                     // Named state1 so it does not clash with the state field, which is read
                     // through this.state here.
                     Fragment_CurriculaPromoted.State state1 = new Fragment_CurriculaPromoted.State(this.state.academyId, this.state.userId, (S_CurriculumBlock) block);
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_CurriculaPromoted.newInstance(state1, thisFragment), PROMOTED_CURRICULA).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 11:
+                case S_Block.IN_PROGRESS_CURRICULUM:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_CurriculumInProgress.newInstance(new Fragment_CurriculumInProgress.State(state.academyId, state.userId, (S_CurriculumBlock) block), thisFragment), IN_PROGRESS_CURRICULUM).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 9:
+                case S_Block.TRAINING_DASHBOARD:
                     // Quick training gets the outer listener directly, not this fragment. Its
                     // actions reach the host without passing through the forwarding methods here.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickTraining.newInstance(listener,new Fragment_QuickTraining.State(state.academyId, state.userId, (S_QuickTrainingBlock) block)), TRAINING_DASHBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 26:
+                case S_Block.ON_JOB_TRAINING:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), ON_JOB_TRAINING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 37:
+                case S_Block.TRAINEE_PENDING_ON_JOB_TRAINING:
                     // Type 37 uses the same job training fragment as type 26, under the
                     // TRAINEE_PENDING_ON_JOB_TRAINING tag.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_JobTraining.newInstance(new Fragment_JobTraining.State(state.academyId, state.userId, (S_TrainingBlock) block), thisFragment), TRAINEE_PENDING_ON_JOB_TRAINING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
 
-                case 28:
+                case S_Block.ONBOARDING:
                     // Onboarding is also handed the outer listener directly rather than this
                     // fragment.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Onboarding.newInstance(listener,new Fragment_Onboarding.State((S_OnboardingBlock) block)), ONBOARDING).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //Others Blocks
-                case 5:
+                case S_Block.SUGGESTED_GROUPS:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), SUGGESTED_GROUPS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 32:
+                case S_Block.MY_GROUPS:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Groups.newInstance(new Fragment_Groups.State(state.academyId, state.userId, (S_GroupBlock) block), thisFragment), MY_GROUPS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 1:
+                case S_Block.ANNOUNCEMENTS:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), ANNOUNCEMENTS).commit();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 6:
+                case S_Block.CALENDAR:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Calendar.newInstance(new Fragment_Calendar.State(state.academyId, state.userId, (S_CalendarBlock) block), thisFragment), CALENDAR).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 8:
+                case S_Block.POLLS:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Poll.newInstance(new Fragment_Poll.State(state.academyId, state.userId, (S_PollBlock) block), thisFragment), POLLS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 10:
+                case S_Block.CERTIFICATES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Certificate.newInstance(new Fragment_Certificate.State(state.academyId, state.userId, (S_CertificateBlock) block)), CERTIFICATES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 30:
+                case S_Block.LEADERBOARD:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Leaderboards.newInstance(new Fragment_Leaderboards.State(state.academyId, state.userId, (S_LeaderboardBlock) block)), LEADERBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 31:
+                case S_Block.GAMIFICATION:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Gamification.newInstance(new Fragment_Gamification.State(state.academyId, state.userId, (S_GamificationBlock) block), thisFragment), GAMIFICATION).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 25:
+                case S_Block.HTML_BOX:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_HtmlBox.newInstance(new Fragment_HtmlBox.State(state.academyId, state.userId, (S_HtmlBlock) block)), HTML_BOX).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 24:
+                case S_Block.HIGH_PRIORITY_MESSAGES:
                     // Type 24 reuses the announcement fragment under the HIGH_PRIORITY_MESSAGES
                     // tag, and type 1 uses it under ANNOUNCEMENTS.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_Announcement.newInstance(new Fragment_Announcement.State(state.academyId, state.userId, (S_AnnouncementBlock) block)), HIGH_PRIORITY_MESSAGES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 13:
+                case S_Block.NEW_MESSAGES:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_NewMessage.newInstance(new Fragment_NewMessage.State(state.academyId, state.userId, (S_NewMessagesBlock) block)), NEW_MESSAGES).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
                 //New Newsfeed block
-                case 14:
+                case S_Block.NEW_NEWS_FEED:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_NewsFeed.newInstance(new Fragment_NewsFeed.State(state.academyId, state.userId, (S_NewsFeedBlock) block),thisFragment), NEW_NEWS_FEED).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 20:
+                case S_Block.QUICK_LINKS:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), QUICK_LINKS).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 18:
+                case S_Block.TEAMS_DASHBOARD:
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_TeamDashboard.newInstance(new Fragment_TeamDashboard.State(state.academyId, state.userId, (S_QuickTeamBlock) block)), TEAMS_DASHBOARD).commitAllowingStateLoss();
                     fragmentContainer.addView(frameLayout);
                     break;
-                case 23:
+                case S_Block.ZAXBYS:
                     // Type 23 reuses the quick links fragment. Only the ZAXBYS tag tells it
                     // apart from type 20.
                     fm.beginTransaction().add(frameLayout.getId(), Fragment_QuickLinks.newInstance(new Fragment_QuickLinks.State(state.academyId, state.userId, (S_QuickLinkBlock) block),thisFragment), ZAXBYS).commitAllowingStateLoss();
