@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 import core.schoox.course_card.Activity_CourseCard;
+import core.schoox.home_page.S_Block;
 import core.schoox.utils.Utils;
 
 import androidx.core.content.ContextCompat;
@@ -143,7 +144,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 		if(data.getProgress() != null)
 			b.putInt("progress", (int)Double.parseDouble(data.getProgress()));
 		// Block type 12 opens the course card in mode 1, and every other type opens it in mode 2.
-		b.putInt("mode", state.data.getType() == 12 ? 1 : 2);
+		b.putInt("mode", state.data.getType() == S_Block.IN_PROGRESS_COURSES ? 1 : 2);
 		if(data.getCouponCode() != null)
 			b.putString("coupon", data.getCouponCode());
 
@@ -156,10 +157,10 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	{
 		// Types 12 and 33 open the user's course list and types 2 and 3 open the general course
 		// list. Any other type does nothing.
-		if((state.data.getType() == 12 || state.data.getType() == 33)){
+		if((state.data.getType() == S_Block.IN_PROGRESS_COURSES || state.data.getType() == S_Block.OVERDUE_COURSES)){
 			listener.onShowMyCourse();
 		}
-		else if(state.data.getType() == 3 || state.data.getType() == 2) {
+		else if(state.data.getType() == S_Block.SUGGESTED_COURSES || state.data.getType() == S_Block.PROMOTED_COURSES) {
 			listener.onShowCourse();
 		}
 	}
