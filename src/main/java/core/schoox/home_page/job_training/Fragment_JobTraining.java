@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 import core.schoox.dashboard.employees.job_training.Activity_JobTrainingDashboardMembersListing;
+import core.schoox.home_page.S_Block;
 import core.schoox.job_training_new.job_training_card.Activity_JobTraining;
 import core.schoox.utils.Application_Schoox;
 import core.schoox.utils.Utils;
@@ -114,7 +115,7 @@ public class Fragment_JobTraining extends Fragment implements Adapter_JobTrainin
                 public void onClick(View v) {
                     // This is the same type test as in onOpenJobTraining. Type 37 opens the listing,
                     // and any other type opens the dashboard with tab argument 3.
-                    if (state.data.getType() == 37) {
+                    if (state.data.getType() == S_Block.TRAINEE_PENDING_ON_JOB_TRAINING) {
                         listener.onShowJobTrainingListing();
                     } else {
                         listener.onShowJobTrainingDashboard(3);
@@ -146,7 +147,7 @@ public class Fragment_JobTraining extends Fragment implements Adapter_JobTrainin
             Bundle bundle = new Bundle();
             // The two targets take the same training id under different keys and types: a long
             // "id" or an int "jobTrainingId".
-            if (state.data.getType() == 37) {
+            if (state.data.getType() == S_Block.TRAINEE_PENDING_ON_JOB_TRAINING) {
                 intent = new Intent(getActivity(), Activity_JobTraining.class);
 
                 // Parsing expects a numeric trainingId. S_Training sets it to "0" when the JSON
