@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 import core.schoox.groups.Activity_GroupCard;
+import core.schoox.home_page.S_Block;
 import core.schoox.utils.Utils;
 
 import androidx.core.content.ContextCompat;
@@ -100,7 +101,7 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
     @Override
     public void onOpenAll(S_GroupBlock data) {
         // Passes true only when the block type is 32.
-        listener.onOpenGroups((data.getType() == 32));
+        listener.onOpenGroups((data.getType() == S_Block.MY_GROUPS));
     }
 
     @Override
