@@ -209,7 +209,7 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
             }
         }
 
-        if (file.getStatus() == 2) {
+        if (file.getStatus() == S_PendingFile.UPLOAD_STATUS_UPLOADING) {
             Utils_Upload.getInstance().attachNewUploadListener(file, this);
         }
     }
@@ -226,7 +226,7 @@ public class Activity_FilesInProcess extends SchooxActivity implements Utils_Upl
     private void uploadPendingFiles() {
         for (S_PendingFile pendingFile : pendingFiles) {
             // Only statuses 2 and 5 are resumed. Other uploads are listed but not restarted.
-            if (pendingFile.getStatus() == 2 || pendingFile.getStatus() == 5) {
+            if (pendingFile.getStatus() == S_PendingFile.UPLOAD_STATUS_UPLOADING || pendingFile.getStatus() == S_PendingFile.UPLOAD_STATUS_UPLOADING_PAUSED) {
                 Utils_Upload.getInstance().resumeUpload(pendingFile, this);
             }
         }

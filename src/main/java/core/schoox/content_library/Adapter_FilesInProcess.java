@@ -108,12 +108,12 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 					// The transfer is paused first and the status changed after. Status 5 is the
 					// paused row type and status 2 is the uploading row type.
 					Utils_Upload.getInstance().pause(pendingFiles.get(position).getTransferId());
-					pendingFiles.get(position).setStatus(5);
+					pendingFiles.get(position).setStatus(S_PendingFile.UPLOAD_STATUS_UPLOADING_PAUSED);
 					view.setTag("resume777" + position);
 				}
 				else {
 					Utils_Upload.getInstance().resume(pendingFiles.get(position).getTransferId());
-					pendingFiles.get(position).setStatus(2);
+					pendingFiles.get(position).setStatus(S_PendingFile.UPLOAD_STATUS_UPLOADING);
 					view.setTag("pause777" + position);
 				}
 
@@ -138,7 +138,7 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holderView, int position) {
 		// Statuses 3 and 4 share the failed layout. Only the Remove action differs: 3 goes to
 		// onRemove, and 4 deletes the pending file by id.
-		if (getItemViewType(position) == 3 || getItemViewType(position) == 4) {
+		if (getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING || getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_FAILED_CONVERTING) {
 			ViewHolderFailed holder = (ViewHolderFailed) holderView;
 			imageLoader.DisplayImage(pendingFiles.get(position).getThumbnailUrl(), holder.image);
 
@@ -147,19 +147,19 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 
 			holder.remove.setText(Utils.getMobileText("Remove"));
 			holder.remove.setTag(position);
-			if (getItemViewType(position) == 3) {
+			if (getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING) {
 				holder.remove.setOnClickListener(cancelUploadListener);
 			}
 			else {
 				holder.remove.setOnClickListener(removePendingFileFromWebListener);
 			}
 		}
-		else if (getItemViewType(position) == 2 || getItemViewType(position) == 5) {
+		else if (getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_UPLOADING || getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_UPLOADING_PAUSED) {
 			ViewHolderUploading holder = (ViewHolderUploading) holderView;
 			imageLoader.DisplayImage(pendingFiles.get(position).getThumbnailUrl(), holder.image);
 
 			holder.title.setText(pendingFiles.get(position).getFilename());
-			if (getItemViewType(position) == 2) {
+			if (getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_UPLOADING) {
 				// Both groups are set every time, so only the set matching the status is visible.
 				holder.pausedStatusL.setVisibility(View.GONE);
 				holder.resume.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 
 			Log.e("onBindViewHolder", "For " + pendingFiles.get(position).getTransferId() + ": " + pendingFiles.get(position).getProgress());
 		}
-		else if (getItemViewType(position) == 1) {
+		else if (getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_CONVERTING) {
 			ViewHolderConverting holder = (ViewHolderConverting) holderView;
 			imageLoader.DisplayImage(pendingFiles.get(position).getThumbnailUrl(), holder.image);
 			holder.title.setText(pendingFiles.get(position).getFilename());
@@ -199,7 +199,7 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 			holder.remove.setTag(position);
 			holder.remove.setOnClickListener(cancelUploadListener);
 		}
-		else if (getItemViewType(position) == 0) {
+		else if (getItemViewType(position) == S_PendingFile.UPLOAD_STATUS_READY_TO_SAVE) {
 			ViewHolderReady holder = (ViewHolderReady) holderView;
 			imageLoader.DisplayImage(pendingFiles.get(position).getThumbnailUrl(), holder.image);
 			holder.title.setText(pendingFiles.get(position).getFilename());
@@ -213,19 +213,19 @@ public class Adapter_FilesInProcess extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View root;
-		if (viewType == 1) {
+		if (viewType == S_PendingFile.UPLOAD_STATUS_CONVERTING) {
 			root = LayoutInflater.from(thisContext).inflate(R.layout.processing_converting_row, null, false);
 			return new ViewHolderConverting(root);
 		}
-		else if (viewType == 0) {
+		else if (viewType == S_PendingFile.UPLOAD_STATUS_READY_TO_SAVE) {
 			root = LayoutInflater.from(thisContext).inflate(R.layout.processing_completed_row, null, false);
 			return new ViewHolderReady(root);
 		}
-		else if (viewType == 3 || viewType == 4) {
+		else if (viewType == S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING || viewType == S_PendingFile.UPLOAD_STATUS_FAILED_CONVERTING) {
 			root = LayoutInflater.from(thisContext).inflate(R.layout.processing_failed, null, false);
 			return new ViewHolderFailed(root);
 		}
-		else if (viewType == 2 || viewType == 5) {
+		else if (viewType == S_PendingFile.UPLOAD_STATUS_UPLOADING || viewType == S_PendingFile.UPLOAD_STATUS_UPLOADING_PAUSED) {
 			root = LayoutInflater.from(thisContext).inflate(R.layout.processing_uploading_row, null, false);
 			return new ViewHolderUploading(root);
 		}
