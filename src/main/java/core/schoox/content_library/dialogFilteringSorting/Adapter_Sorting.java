@@ -33,7 +33,7 @@ public class Adapter_Sorting extends RecyclerView.Adapter<Adapter_Sorting.ViewHo
             final int index = (int) v.getTag();
             // Every field is cleared first so that only the tapped field keeps a direction.
             resetSortingDirection();
-            items.get(index).setDirection(2);
+            items.get(index).setDirection(SortingField.ASCENDING);
             if (listener != null) {
                 // The chosen direction (2 here, 1 in the descending listener) is passed in two
                 // argument slots, together with the field id and name.
@@ -48,7 +48,7 @@ public class Adapter_Sorting extends RecyclerView.Adapter<Adapter_Sorting.ViewHo
         public void onClick(View v) {
             final int index = (int) v.getTag();
             resetSortingDirection();
-            items.get(index).setDirection(1);
+            items.get(index).setDirection(SortingField.DESCENDING);
             if (listener != null) {
                 listener.onSortingSelected(new S_Sorting(items.get(index).getDirection(),items.get(index).getId(), items.get(index).getDirection(),items.get(index).getName()));
             }
@@ -74,11 +74,11 @@ public class Adapter_Sorting extends RecyclerView.Adapter<Adapter_Sorting.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SortingField object = items.get(position);
         // The pressed state is reapplied on every bind because holders are recycled between rows.
-        holder.ascendingButton.setPressed(object.getDirection() == 2);
+        holder.ascendingButton.setPressed(object.getDirection() == SortingField.ASCENDING);
         holder.ascendingButton.setOnClickListener(accedingListener);
         holder.ascendingButton.setTag(position);
 
-        holder.descendingButton.setPressed(object.getDirection() == 1);
+        holder.descendingButton.setPressed(object.getDirection() == SortingField.DESCENDING);
         holder.descendingButton.setOnClickListener(descendingListener);
         holder.descendingButton.setTag(position);
 
