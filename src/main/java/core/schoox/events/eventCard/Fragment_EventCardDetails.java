@@ -505,7 +505,7 @@ public class Fragment_EventCardDetails extends SchooxFragment implements Fragmen
 
 		// The map button is offered only for type 0 events with maps enabled and both coordinates
 		// present.
-		if (mEventType == 0 && mEvent.isShowMaps() && mEvent.getLatitude() != null && mEvent.getLongitude() != null) {
+		if (mEventType == Activity_EventCard.ILT_EVENT && mEvent.isShowMaps() && mEvent.getLatitude() != null && mEvent.getLongitude() != null) {
 			btnViewOnMap.setVisibility(View.VISIBLE);
 			btnViewOnMap.setOnClickListener(view -> {
 
@@ -891,25 +891,25 @@ public class Fragment_EventCardDetails extends SchooxFragment implements Fragmen
 				requestType = "invite";
 				// Type 1 selects the virtual roles. Every other type falls back to the event
 				// roles.
-				actionRole  = mEventType == 1 ? "virtual" : "event";
+				actionRole  = mEventType == Activity_EventCard.VC_EVENT ? "virtual" : "event";
 				break;
 			}
 
 			case NOTIFY_USER_TAG: {
 				requestType = "notify";
-				actionRole  = mEventType == 1 ? "virtual_notify" : "event_notify";
+				actionRole  = mEventType == Activity_EventCard.VC_EVENT ? "virtual_notify" : "event_notify";
 				break;
 			}
 
 			case REGISTER_USER_TAG: {
 				requestType = "assing";
-				actionRole  = mEventType == 1 ? "virtual_assign" : "event_assign";
+				actionRole  = mEventType == Activity_EventCard.VC_EVENT ? "virtual_assign" : "event_assign";
 				break;
 			}
 
 			case UNREGISTER_USER_TAG: {
 				requestType = "unassign";
-				actionRole  = mEventType == 1 ? "virtual_unassign" : "event_unassign";
+				actionRole  = mEventType == Activity_EventCard.VC_EVENT ? "virtual_unassign" : "event_unassign";
 				break;
 			}
 
@@ -1056,15 +1056,15 @@ public class Fragment_EventCardDetails extends SchooxFragment implements Fragmen
 				// Type 0 maps to "ilt_event" and any other to "vc_event". For example, eventId 7,
 				// type 0, "yes" gives
 				// "mobile/events.php?eventId=7&answer=yes&type=ilt_event&action=saveResponse".
-				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&answer=yes&type=" + (mEventType == 0 ? "ilt_event" : "vc_event") + "&action=saveResponse";
+				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&answer=yes&type=" + (mEventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event") + "&action=saveResponse";
 			} else if (action.equalsIgnoreCase("no")) {
-				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&answer=no&type=" + (mEventType == 0 ? "ilt_event" : "vc_event") + "&action=saveResponse";
+				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&answer=no&type=" + (mEventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event") + "&action=saveResponse";
 			} else if (action.equalsIgnoreCase("maybe")) {
-				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&answer=maybe&type=" + (mEventType == 0 ? "ilt_event" : "vc_event") + "&action=saveResponse";
+				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&answer=maybe&type=" + (mEventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event") + "&action=saveResponse";
 			} else if (action.equalsIgnoreCase("register") || action.equalsIgnoreCase("reserve")) {
-				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&type=" + (mEventType == 0 ? "ilt_event" : "vc_event") + "&action=register";
+				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&type=" + (mEventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event") + "&action=register";
 			} else if (action.equalsIgnoreCase("cancel")) {
-				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&type=" + (mEventType == 0 ? "ilt_event" : "vc_event") + "&action=cancel";
+				url = Utils.proxyDomain + "mobile/events.php?eventId=" + mEventId + "&type=" + (mEventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event") + "&action=cancel";
 			}
 
 			return Utils_Network.INSTANCE.doGetRequest(url, true);

@@ -96,7 +96,7 @@ public class Fragment_EventCardManage extends SchooxFragment {
             bdl.putBoolean("event_course_connected", true);
             // eventType 1 selects the virtual variant. Every other value uses the event variant,
             // and the same rule applies to the other rows.
-            bdl.putString("type", eventType == 1 ? "virtual_assign" : "event_assign");
+            bdl.putString("type", eventType == Activity_EventCard.VC_EVENT ? "virtual_assign" : "event_assign");
             bdl.putString("action", "assing");
 
             intent.putExtras(bdl);
@@ -110,7 +110,7 @@ public class Fragment_EventCardManage extends SchooxFragment {
 
             bdl.putLong("eventId", eventId);
             bdl.putBoolean("event_course_connected", true);
-            bdl.putString("type", eventType == 1 ? "virtual_unassign" : "event_unassign");
+            bdl.putString("type", eventType == Activity_EventCard.VC_EVENT ? "virtual_unassign" : "event_unassign");
             bdl.putString("action", "unassign");
 
             intent.putExtras(bdl);
@@ -123,7 +123,7 @@ public class Fragment_EventCardManage extends SchooxFragment {
             Bundle bdl = new Bundle();
 
             bdl.putLong("eventId", eventId);
-            bdl.putString("type", eventType == 1 ? "virtual_notify" : "event_notify");
+            bdl.putString("type", eventType == Activity_EventCard.VC_EVENT ? "virtual_notify" : "event_notify");
             bdl.putString("action", "notify");
 
             intent.putExtras(bdl);
@@ -136,7 +136,7 @@ public class Fragment_EventCardManage extends SchooxFragment {
             Bundle bdl = new Bundle();
 
             bdl.putLong("eventId", eventId);
-            bdl.putString("type", eventType == 1 ? "virtual" : "event");
+            bdl.putString("type", eventType == Activity_EventCard.VC_EVENT ? "virtual" : "event");
             bdl.putString("action", "invite");
 
             intent.putExtras(bdl);

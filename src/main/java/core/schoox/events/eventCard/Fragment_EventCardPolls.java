@@ -117,7 +117,7 @@ public class Fragment_EventCardPolls extends SchooxFragment implements Adapter_E
 
     private void getEventPolls() {
         // An eventType of 0 maps to "ilt". Any other value maps to "vc".
-        String type = (eventType == 0) ? "ilt" : "vc";
+        String type = (eventType == Activity_EventCard.ILT_EVENT) ? "ilt" : "vc";
         GetPolls getPolls = new GetPolls();
         getPolls.execute(URL + "?action=getEventPolls&eventId=" + eventId + "&context=" + type + "&acadId=" + acadId);
     }

@@ -166,7 +166,7 @@ public class Network_EventCard {
             HashMap<String, Object> params = new HashMap<>();
             int methodNumber = Utils_Network.TYPE_FORM;
             // 0 selects the "live" path; every other value selects "virtual".
-            String eventTypeName = eventType == 0 ? "live" : "virtual";
+            String eventTypeName = eventType == Activity_EventCard.ILT_EVENT ? "live" : "virtual";
             String request;
             // Approve and decline use the same action; only decline appends refuse=1. All values
             // travel in the query string and the posted map stays empty.
@@ -198,7 +198,7 @@ public class Network_EventCard {
             HashMap<String, Object> params = new HashMap<>();
             int methodNumber = Utils_Network.TYPE_FORM;
             String request;
-            String eventTypeName = eventType == 0 ? "live" : "virtual";
+            String eventTypeName = eventType == Activity_EventCard.ILT_EVENT ? "live" : "virtual";
             // A value of -1 for prerequisites or courseId leaves that filter out. An empty search
             // is left out too, and search must not be null because isEmpty is called on it.
             String prerequisiteUrlString = (prerequisites != -1 ? ("&prerequisites=" + prerequisites) : "");

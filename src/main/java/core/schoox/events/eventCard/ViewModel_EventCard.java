@@ -55,14 +55,14 @@ public class ViewModel_EventCard extends AndroidViewModel {
     public void getEventAgenda(long masterId, int eventType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("eventId", String.valueOf(masterId));
-        map.put("eventType", eventType == 0 ? "ilt_event" : "vc_event");
+        map.put("eventType", eventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event");
         eventAgendaInput.postValue(map);
     }
 
     public void getEventDetails(long masterId, int eventType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("eventId", String.valueOf(masterId));
-        map.put("eventType", eventType == 0 ? "ilt_event" : "vc_event");
+        map.put("eventType", eventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event");
         eventDetailsInput.postValue(map);
     }
 
@@ -71,7 +71,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
         requestParams.put("academyId", String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
         requestParams.put("eventId", String.valueOf(masterId));
         // Equivalencies use a "context" key with plural names instead of "eventType".
-        requestParams.put("context", eventType == 0 ? "iltEvents" : "vcEvents");
+        requestParams.put("context", eventType == Activity_EventCard.ILT_EVENT ? "iltEvents" : "vcEvents");
         eventEquivalenciesInput.postValue(requestParams);
     }
 
@@ -82,7 +82,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
     public void getEventSupplemental(HashMap<String, String> argsMap, long masterId, int eventType, int searchToken) {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("eventId", String.valueOf(masterId));
-        requestParams.put("eventType", eventType == 0 ? "iltEvents" : "vcEvents");
+        requestParams.put("eventType", eventType == Activity_EventCard.ILT_EVENT ? "iltEvents" : "vcEvents");
         requestParams.put("offset", String.valueOf(searchToken));
         requestParams.putAll(argsMap);
 
@@ -93,10 +93,10 @@ public class ViewModel_EventCard extends AndroidViewModel {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("academyId", String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
         requestParams.put("eventId", String.valueOf(eventId));
-        requestParams.put("context", eventType == 0 ? "iltEvents" : "vcEvents");
+        requestParams.put("context", eventType == Activity_EventCard.ILT_EVENT ? "iltEvents" : "vcEvents");
         // context and type encode the same choice with different spellings. For example, 0 gives
         // "iltEvents" and "iltEvent".
-        requestParams.put("type", eventType == 0 ? "iltEvent" : "vcEvent");
+        requestParams.put("type", eventType == Activity_EventCard.ILT_EVENT ? "iltEvent" : "vcEvent");
         supplementalMaterialsFiltersInput.postValue(requestParams);
     }
 
@@ -123,7 +123,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
         if (!search.isEmpty()) map.put("search", search);
         if (courseId != -1L)
             map.put("courseId", String.valueOf(courseId));
-        map.put("eventType", eventType == 0 ? "live" : "virtual");
+        map.put("eventType", eventType == Activity_EventCard.ILT_EVENT ? "live" : "virtual");
 
         eventWaitingListInput.postValue(map);
     }
@@ -131,7 +131,7 @@ public class ViewModel_EventCard extends AndroidViewModel {
     public void initEventCard(long masterId, int eventType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("eventId", String.valueOf(masterId));
-        map.put("eventType", eventType == 0 ? "ilt_event" : "vc_event");
+        map.put("eventType", eventType == Activity_EventCard.ILT_EVENT ? "ilt_event" : "vc_event");
         eventInitInput.postValue(map);
     }
 }
