@@ -163,7 +163,7 @@ public class Adapter_EventListing extends RecyclerView.Adapter {
 
             // Type 0 uses the in-class training drawables. Every other value uses the live-session
             // ones.
-            if (item.getType() == 0) {
+            if (item.getType() == S_AcademyEvent.ILT_EVENT) {
                 setEventImageAndRibbon(context, item.getImage(), R.drawable.in_class_training, eventImage, R.color.dark_grey, R.drawable.event, type, typeLayout);
             } else {
                 setEventImageAndRibbon(context, item.getImage(), R.drawable.live_session_thumbnail_phone, eventImage, R.color.mid_green, R.drawable.live_event, type, typeLayout);
