@@ -254,7 +254,7 @@ public class ContentMenuActionsHandler {
                     b.putSerializable("category", originCategory);
                     b.putSerializable("element", element);
                     b.putInt("elementId", element.getId());
-                    b.putInt("share_type", 1024);
+                    b.putInt("share_type", Activity_Share.TYPE_PERSONAL_SHARE);
                     intent.putExtras(b);
                     startActivity(intent);
                 } else {
@@ -263,7 +263,7 @@ public class ContentMenuActionsHandler {
                     b.putSerializable("category", originCategory);
                     b.putSerializable("element", element);
                     b.putInt("elementId", element.getId());
-                    b.putInt("share_type", 512);
+                    b.putInt("share_type", Activity_Share.TYPE_ACADEMY_STANDARD_SHARE);
                     intent.putExtras(b);
                     startActivity(intent);
                 }

@@ -125,7 +125,7 @@ public class Activity_ElementShare extends SchooxActivity {
 		Bundle extras = new Bundle();
 		extras.putSerializable("element", content);
 		extras.putInt("elementId", content.getId());
-		extras.putInt("share_type", 512);
+		extras.putInt("share_type", Activity_Share.TYPE_ACADEMY_STANDARD_SHARE);
 		intent.putExtras(extras);
 		startActivity(intent);
 	}

@@ -327,7 +327,7 @@ public class Fragment_ElementManage extends SchooxFragment implements Adapter_El
         Bundle bundle = new Bundle();
         bundle.putSerializable("element", element);
         bundle.putInt("elementId", element.getId());
-        bundle.putInt("share_type", 512);
+        bundle.putInt("share_type", Activity_Share.TYPE_ACADEMY_STANDARD_SHARE);
         i.putExtras(bundle);
         startActivity(i);
     }
