@@ -88,22 +88,22 @@ public class Adapter_AddToOptions extends RecyclerView.Adapter {
      */
     private void setAddToOptionIcon(Adapter_AddToOptions.ViewHolder viewHolder, S_AddToOption addToOption) {
         switch (addToOption.getId()) {
-            case 0:
+            case Activity_ElementAddTo.COURSE_AS_LECTURE:
                 viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_course_as_lecture));
                 break;
-            case 1:
+            case Activity_ElementAddTo.COURSE_AS_MATERIAL:
                 viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_course_as_material));
                 break;
-            case 2:
+            case Activity_ElementAddTo.CURRICULA_AS_MATERIAL:
                 viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_curricula_as_material));
                 break;
-            case 3:
+            case Activity_ElementAddTo.GROUPS:
                 viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_groups));
                 break;
-            case 4:
+            case Activity_ElementAddTo.IN_CLASS_TRAINING_MATERIAL:
                 viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_class_training_material));
                 break;
-            case 5:
+            case Activity_ElementAddTo.LIVE_SESSION_MATERIAL:
                 viewHolder.addToOptionIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_content_live_session_material));
                 break;
         }

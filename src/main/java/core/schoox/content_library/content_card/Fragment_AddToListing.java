@@ -364,7 +364,7 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
             hasMore = response.isMore();
             // Option 0 is the "Courses - as Lecture" entry built in Fragment_AddToOptionsListing.
             // The private-lecture notice applies only to it.
-            addToInfoLayout.setVisibility(optionId == 0 ? View.VISIBLE : View.GONE);
+            addToInfoLayout.setVisibility(optionId == Activity_ElementAddTo.COURSE_AS_LECTURE ? View.VISIBLE : View.GONE);
             updateRecycler();
         }
     }
@@ -383,27 +383,27 @@ public class Fragment_AddToListing extends SchooxFragment implements Adapter_Add
      */
     private void setUpEmptyState(int optionId) {
         switch (optionId) {
-            case 0:
-            case 1:
+            case Activity_ElementAddTo.COURSE_AS_LECTURE:
+            case Activity_ElementAddTo.COURSE_AS_MATERIAL:
                 addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.cours_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Courses to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Courses"));
 
                 break;
-            case 2:
+            case Activity_ElementAddTo.CURRICULA_AS_MATERIAL:
                 addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.cur_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Learning paths to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Learning paths"));
 
                 break;
-            case 3:
+            case Activity_ElementAddTo.GROUPS:
                 addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.group_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Groups to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Groups"));
 
                 break;
-            case 4:
-            case 5:
+            case Activity_ElementAddTo.IN_CLASS_TRAINING_MATERIAL:
+            case Activity_ElementAddTo.LIVE_SESSION_MATERIAL:
                 addToEmptyIcon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.event_empty));
                 addToEmptyMessage.setText(Utils.getMobileText("No Events to show"));
                 addToErrorMessage.setText(Utils.getMobileText("You can select up to 10 Events"));

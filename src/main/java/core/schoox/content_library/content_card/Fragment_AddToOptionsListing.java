@@ -87,13 +87,13 @@ public class Fragment_AddToOptionsListing extends SchooxFragment implements Adap
         // Any course access adds both course options, 0 and 1, together.
         if (currentAcademy.hasAllCourses() || currentAcademy.hasNonCorpCourses() || currentAcademy.hasMyTrainingCourses()) {
             S_AddToOption option = new S_AddToOption();
-            option.setId(0);
+            option.setId(Activity_ElementAddTo.COURSE_AS_LECTURE);
             option.setTitle(Utils.getMobileText("Courses - as Lecture"));
 
             addToOptions.add(option);
 
             option = new S_AddToOption();
-            option.setId(1);
+            option.setId(Activity_ElementAddTo.COURSE_AS_MATERIAL);
             option.setTitle(Utils.getMobileText("Courses - as Material"));
 
             addToOptions.add(option);
@@ -101,7 +101,7 @@ public class Fragment_AddToOptionsListing extends SchooxFragment implements Adap
 
         if (currentAcademy.hasCurriculaAccess() || currentAcademy.hasMyTrainingCurricula()) {
             S_AddToOption option = new S_AddToOption();
-            option.setId(2);
+            option.setId(Activity_ElementAddTo.CURRICULA_AS_MATERIAL);
             option.setTitle(Utils.getMobileText("Learning paths - as Material"));
 
             addToOptions.add(option);
@@ -109,7 +109,7 @@ public class Fragment_AddToOptionsListing extends SchooxFragment implements Adap
 
         if (currentAcademy.hasGroups()) {
             S_AddToOption option = new S_AddToOption();
-            option.setId(3);
+            option.setId(Activity_ElementAddTo.GROUPS);
             option.setTitle(Utils.getMobileText("Groups"));
 
             addToOptions.add(option);
@@ -120,7 +120,7 @@ public class Fragment_AddToOptionsListing extends SchooxFragment implements Adap
             // 5 can appear independently.
             if (currentAcademy.hasILTEvents()) {
                 S_AddToOption option = new S_AddToOption();
-                option.setId(4);
+                option.setId(Activity_ElementAddTo.IN_CLASS_TRAINING_MATERIAL);
                 option.setTitle(Utils.getMobileText("In-class event Material"));
 
                 addToOptions.add(option);
@@ -128,7 +128,7 @@ public class Fragment_AddToOptionsListing extends SchooxFragment implements Adap
 
             if (currentAcademy.hasVCEvents()) {
                 S_AddToOption option = new S_AddToOption();
-                option.setId(5);
+                option.setId(Activity_ElementAddTo.LIVE_SESSION_MATERIAL);
                 option.setTitle(Utils.getMobileText("Virtual event Material"));
 
                 addToOptions.add(option);
