@@ -1199,7 +1199,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
     public void refreshSingleItem(int index) {
         // For the category ids -5 and -4, the whole list is reloaded from the start instead of
         // refreshing a single element.
-        if(getLibraryCategory() != null && (getLibraryCategory().getId() == -5 || getLibraryCategory().getId() == -4)){
+        if(getLibraryCategory() != null && (getLibraryCategory().getId() == Fragment_ContentHome.RECENTLY_SEEN_ID || getLibraryCategory().getId() == Fragment_ContentHome.POPULAR_ID)){
             getElements();
             return;
         }

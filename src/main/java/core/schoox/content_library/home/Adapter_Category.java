@@ -156,15 +156,15 @@ public class Adapter_Category extends RecyclerView.Adapter<Adapter_Category.View
             int iconDrawable;
             if (category.getId() == 0) {
                 iconDrawable = R.drawable.folder_content_small;
-            } else if (category.getId() == -5) {
+            } else if (category.getId() == Fragment_ContentHome.RECENTLY_SEEN_ID) {
                 iconDrawable = R.drawable.recent;
-            } else if (category.getId() == -3) {
+            } else if (category.getId() == Fragment_ContentHome.FAVORITES_ID) {
                 iconDrawable = R.drawable.heart_dark;
-            } else if (category.getId() == -4) {
+            } else if (category.getId() == Fragment_ContentHome.POPULAR_ID) {
                 iconDrawable = R.drawable.popular;
-            } else if (category.getId() == -6) {
+            } else if (category.getId() == Fragment_ContentHome.PENDING) {
                 iconDrawable = R.drawable.pending_approval;
-            } else if (category.getId() == -8) {
+            } else if (category.getId() == Fragment_ContentHome.PROMOTED) {
                 iconDrawable = R.drawable.ic_promoted;
             } else {
                 iconDrawable = R.drawable.folder_content_small;

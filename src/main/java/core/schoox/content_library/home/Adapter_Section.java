@@ -123,13 +123,13 @@ public class Adapter_Section extends RecyclerView.Adapter<Adapter_Section.BaseVi
             int drawableId = R.drawable.recent;
             String text = Utils.getMobileText("Your recently seen items will be shown here");
             // Any id other than -3, -4 and -8 keeps the recent-items icon and text.
-            if (section.getId() == -3) {
+            if (section.getId() == Fragment_ContentHome.FAVORITES_ID) {
                 drawableId = R.drawable.heart_dark;
                 text = Utils.getMobileText("Add your first item to favorites to see it here");
-            } else if (section.getId() == -4) {
+            } else if (section.getId() == Fragment_ContentHome.POPULAR_ID) {
                 drawableId = R.drawable.popular;
                 text = Utils.getMobileText("Most viewed items will be here in a while");
-            } else if (section.getId() == -8) {
+            } else if (section.getId() == Fragment_ContentHome.PROMOTED) {
                 drawableId = R.drawable.ic_promoted;
                 text = Utils.getMobileText("Promoted item will appear here");
             }
