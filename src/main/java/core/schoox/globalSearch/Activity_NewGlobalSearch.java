@@ -120,7 +120,7 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
         // other value does nothing. For each code, item.wrapped must be the matching model class
         // or the cast throws.
         switch (item.type) {
-            case 0: { // course
+            case S_GlobalSearchResultItem.TYPE_COURSES: { // course
                 // The reported position comes from the matching section list and is -1 if the item
                 // is no longer in it.
                 sendSearchResultClickEvent(searchTerm, coursesItems.indexOf(item));
@@ -135,14 +135,14 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
                 startActivity(courseIntent);
                 break;
             }
-            case 4: // library element
+            case S_GlobalSearchResultItem.TYPE_LIBRARY: // library element
                 sendSearchResultClickEvent(searchTerm, contentItems.indexOf(item));
                 S_LibraryElement element = (S_LibraryElement) (item.wrapped);
                 Intent intent = new Intent(Activity_NewGlobalSearch.this, Activity_ElementCard.class);
                 intent.putExtra("element_id", element.getId());
                 startActivity(intent);
                 break;
-            case 1: { // learning path
+            case S_GlobalSearchResultItem.TYPE_CURRICULA: { // learning path
                 sendSearchResultClickEvent(searchTerm, curriculaItems.indexOf(item));
                 Intent lpIntent = new Intent(Activity_NewGlobalSearch.this, Activity_CurriculumCardNew.class);
                 Bundle bundle = new Bundle();
@@ -151,8 +151,8 @@ public class Activity_NewGlobalSearch extends SchooxActivity {
                 startActivity(lpIntent);
                 break;
             }
-            case 2: // events
-            case 3: {
+            case S_GlobalSearchResultItem.TYPE_IN_CLASS_TRAINING: // events
+            case S_GlobalSearchResultItem.TYPE_LIVE_SESSION: {
                 sendSearchResultClickEvent(searchTerm, eventsItems.indexOf(item));
                 S_AcademyEvent e = (S_AcademyEvent) item.wrapped;
 
