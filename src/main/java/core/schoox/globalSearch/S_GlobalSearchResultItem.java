@@ -68,7 +68,7 @@ public class S_GlobalSearchResultItem<T> implements Serializable {
         for (S_AcademyEvent room : academyEvents) {
             // An event type of 1 maps to a live session. Every other value, including unknown
             // ones, falls back to in-class training.
-            result.add(new S_GlobalSearchResultItem<>(room.getId(), room.getImage(), room.getTitle(), (room.getType() == 1 ? TYPE_LIVE_SESSION : TYPE_IN_CLASS_TRAINING), room));
+            result.add(new S_GlobalSearchResultItem<>(room.getId(), room.getImage(), room.getTitle(), (room.getType() == S_AcademyEvent.VC_EVENT ? TYPE_LIVE_SESSION : TYPE_IN_CLASS_TRAINING), room));
         }
         return result;
     }
