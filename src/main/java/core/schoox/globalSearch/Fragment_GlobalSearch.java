@@ -380,13 +380,13 @@ public class Fragment_GlobalSearch extends SchooxFragment implements ViewPager.O
             String feature = features.get(position);
             switch (feature) {
                 case Fragment_GlobalSearch.COURSES:
-                    return Fragment_GlobalSearchPageCourses.newInstance(new Fragment_GlobalSearchPage.State(0, state.academyId, state.userId, state.groupId));
+                    return Fragment_GlobalSearchPageCourses.newInstance(new Fragment_GlobalSearchPage.State(Fragment_GlobalSearchPage.TYPE_COURSES, state.academyId, state.userId, state.groupId));
                 case Fragment_GlobalSearch.CURRICULA:
-                    return Fragment_GlobalSearchPageCurricula.newInstance(new Fragment_GlobalSearchPage.State(1, state.academyId, state.userId, state.groupId));
+                    return Fragment_GlobalSearchPageCurricula.newInstance(new Fragment_GlobalSearchPage.State(Fragment_GlobalSearchPage.TYPE_CURRICULA, state.academyId, state.userId, state.groupId));
                 case Fragment_GlobalSearch.EVENTS:
-                    return Fragment_GlobalSearchPageEvents.newInstance(new Fragment_GlobalSearchPage.State(2, state.academyId, state.userId, state.groupId));
+                    return Fragment_GlobalSearchPageEvents.newInstance(new Fragment_GlobalSearchPage.State(Fragment_GlobalSearchPage.TYPE_EVENTS, state.academyId, state.userId, state.groupId));
                 case Fragment_GlobalSearch.LIBRARY:
-                    return Fragment_GlobalSearchPageLibrary.newInstance(new Fragment_GlobalSearchPage.State(4, state.academyId, state.userId, state.groupId));
+                    return Fragment_GlobalSearchPageLibrary.newInstance(new Fragment_GlobalSearchPage.State(Fragment_GlobalSearchPage.TYPE_LIBRARY, state.academyId, state.userId, state.groupId));
             }
             // A feature string outside the four constants yields no page.
             return null;
