@@ -263,7 +263,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                     return;
                 }
 
-                readyToSearch = System.currentTimeMillis() + 1000;
+                readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                 // Each keystroke moves readyToSearch one second ahead, so earlier posted runnables
                 // find the deadline not yet passed and do nothing. Only the runnable from the last
                 // keystroke in a burst can act. Example: keys at 0 ms and 400 ms set the deadline
@@ -283,7 +283,7 @@ public class Fragment_Categories extends Fragment implements Adapter_Categories.
                             }
                         }
                     }
-                }, 1000);
+                }, KEYBOARD_SEARCH_DELAY);
             }
 
             @Override
