@@ -55,7 +55,7 @@ public class Fragment_GlobalSearchPageEvents extends Fragment_GlobalSearchPage i
 
         // Terms under 3 characters never reach the network. The list was already cleared above, so
         // only the empty state shows.
-        if (TextUtils.isEmpty(state.searchTerm) || state.searchTerm.length() < 3) {
+        if (TextUtils.isEmpty(state.searchTerm) || state.searchTerm.length() < MINIMUM_SEARCH_CHARS) {
             toggleEmptyState(true);
         } else {
             // The first page waits for the "search_events" presets, and the actual request is made

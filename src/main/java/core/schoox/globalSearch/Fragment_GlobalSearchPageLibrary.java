@@ -61,7 +61,7 @@ public class Fragment_GlobalSearchPageLibrary extends Fragment_GlobalSearchPage 
 
         // Terms under 3 characters never reach the network. The list was already cleared above, so
         // only the empty state shows.
-        if (TextUtils.isEmpty(state.searchTerm) || state.searchTerm.length() < 3) {
+        if (TextUtils.isEmpty(state.searchTerm) || state.searchTerm.length() < MINIMUM_SEARCH_CHARS) {
             toggleEmptyState(true);
         } else {
             if (page == 0) {
