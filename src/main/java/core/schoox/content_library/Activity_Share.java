@@ -362,7 +362,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getMain&page=individual";
         String[] urls = new String[]{url};
         HashMap<String, Object> postParams = new HashMap<String, Object>();
-        if (type == 2) { // Jobs list
+        if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) { // Jobs list
             postParams.put("academyId", String.valueOf(acadId));
             postParams.put("id", String.valueOf(elementId));
             postParams.put("sorting", "name");
@@ -408,7 +408,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
             urls = new String[]{url};
 
             postParams = new HashMap<String, Object>();
-            if (unit != null && type == 2) {
+            if (unit != null && type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
 
                 postParams.put("academyId", String.valueOf(acadId));
                 postParams.put("id", String.valueOf(elementId));
@@ -485,7 +485,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
 
         // Type 2 registers the Jobs tab and any other type the Units tab. Each is filled from
         // lists cached by the last advanced-share response, which stay empty until one arrives.
-        if (type == 2) {
+        if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             jobsFragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -695,7 +695,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
                     // Page 1 is Units for an advanced share and Academies for the others.
                     // getPageTitle must keep the same order.
                     if (shareType == TYPE_ADVANCED_SHARE) { // Units list
-                        out = Fragment_ShareToUnitsOrJobs.newInstance(1, 1, false);
+                        out = Fragment_ShareToUnitsOrJobs.newInstance(1, Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS, false);
                         unitFragment = (Fragment_ShareToUnitsOrJobs) out;
                     } else {   // Academies
                         out = Fragment_ShareToAcademies.newInstance(true);
@@ -703,7 +703,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
                     }
                     break;
                 case 2:
-                    out = Fragment_ShareToUnitsOrJobs.newInstance(1, 2, false);
+                    out = Fragment_ShareToUnitsOrJobs.newInstance(1, Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS, false);
                     jobsFragment = (Fragment_ShareToUnitsOrJobs) out;
                     break;
             }
@@ -774,7 +774,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
     public void onUnitOrJobSelected(S_ManageUnit unit, int type, Fragment_ShareToEmployees fragmentToEmployeesJobs) {
         // Type 2 records the opened job employee list and any other type the unit employee list.
         // The search box and page changes use these.
-        if (type == 2) newJobsFragment = fragmentToEmployeesJobs;
+        if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) newJobsFragment = fragmentToEmployeesJobs;
         else newUnitFragment = fragmentToEmployeesJobs;
     }
 
@@ -785,7 +785,7 @@ public class Activity_Share extends SchooxActivity implements Fragment_ShareToUn
         // Type 2 closes a job employee list and any other type a unit employee list. The matching
         // tab fragment must already be registered, because its animation is restored after
         // removal.
-        if (type == 2) {
+        if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             if (fr.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else Utils.log("has not");
