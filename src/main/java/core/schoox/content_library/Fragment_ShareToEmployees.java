@@ -162,7 +162,7 @@ public class Fragment_ShareToEmployees extends Fragment implements Adapter_Share
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
             decor = view.findViewById(R.id.decor);
             // Type 2 shows the job indicator; every other type shows the unit indicator.
-            if (getArguments().getInt("type") == 2)
+            if (getArguments().getInt("type") == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS)
                 decor.setImageResource(R.drawable.job_indicator_phone);
             else
                 decor.setImageResource(R.drawable.unit_indicator_phone);
