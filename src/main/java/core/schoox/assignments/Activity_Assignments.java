@@ -192,11 +192,11 @@ public class Activity_Assignments
         message = "";
         // share_with_group never shows the search and filter bar, matching initialize.
         if (action.equalsIgnoreCase("share_with_group")) {
-          upperContainer.setVisibility(8);
+          upperContainer.setVisibility(View.GONE);
         } else {
-          upperContainer.setVisibility(0);
+          upperContainer.setVisibility(View.VISIBLE);
         }
-        greyLine.setVisibility(0);
+        greyLine.setVisibility(View.VISIBLE);
         Activity_Assignments.this.getSupportActionBar().setHomeAsUpIndicator(null);
         // The button was enabled when Next was pressed on the selection step, so it is turned back
         // on with its first-step label.
@@ -442,7 +442,7 @@ public class Activity_Assignments
     initializeButton();
     if (action.equals("share_with_group"))
     {
-      this.upperContainer.setVisibility(8);
+      this.upperContainer.setVisibility(View.GONE);
       Fragment_AssignGroups groupsFragment = Fragment_AssignGroups.newInstance(action, type, elementId, this);
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.replace(R.id.content_frame, groupsFragment, "groups");
@@ -450,8 +450,8 @@ public class Activity_Assignments
       return;
     }
     ViewCompat.setElevation(this.buttonContainer, getResources().getDimension(R.dimen.fab_margin));
-    this.upperContainer.setVisibility(0);
-    this.greyLine.setVisibility(0);
+    this.upperContainer.setVisibility(View.VISIBLE);
+    this.greyLine.setVisibility(View.VISIBLE);
     this.filterSortContainer = ((LinearLayout)findViewById(R.id.filter_sort_container));
     this.filtersRecycler = ((RecyclerView)findViewById(R.id.filters_recycler));
     this.searchField.setHint(Utils.getMobileText("Search"));
@@ -487,7 +487,7 @@ public class Activity_Assignments
         }, 1000L);
       }
     });
-    this.sortToggle.setVisibility(0);
+    this.sortToggle.setVisibility(View.VISIBLE);
     Utils.setCustomBackgroundTint(this.sortToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
     this.sortToggle.setOnClickListener(new View.OnClickListener()
     {
@@ -1050,7 +1050,7 @@ public class Activity_Assignments
     else
     {
       fragmentAttachments = Fragment_Attachments.newInstance(selectedEmployees.size(), action, id, type, extraData, this);
-      greyLine.setVisibility(8);
+      greyLine.setVisibility(View.GONE);
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.addToBackStack("attachments");
@@ -1059,7 +1059,7 @@ public class Activity_Assignments
     addXButton();
     // The search and filter bar is hidden for the attachments step; the back callback brings it
     // back.
-    upperContainer.setVisibility(8);
+    upperContainer.setVisibility(View.GONE);
     if ("assing".equalsIgnoreCase(action))
     {
       if (("curriculum".equals(type)) || ("course".equals(type)) || ("ojt_assign".equals(type)))
@@ -1271,7 +1271,7 @@ public class Activity_Assignments
   
   /**
    * Rebuilds the row of selected filter labels. The adapter and the horizontal (0) layout manager
-   * are set up once and reused. The row is hidden (8, GONE) when nothing is selected.
+   * are set up once and reused. The row is hidden when nothing is selected.
    */
   private void setupFilterSorting()
   {
@@ -1294,11 +1294,11 @@ public class Activity_Assignments
         filtersRecycler.setAdapter(selectedFiltersAdapter);
       }
       selectedFiltersAdapter.setData(selectedFiltersItems);
-      filterSortContainer.setVisibility(0);
+      filterSortContainer.setVisibility(View.VISIBLE);
     }
     else
     {
-      filterSortContainer.setVisibility(8);
+      filterSortContainer.setVisibility(View.GONE);
     }
   }
   
@@ -1474,7 +1474,7 @@ public class Activity_Assignments
       @Override
       public void onChanged(String response)
       {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (response != null) {
           try
           {
@@ -1488,7 +1488,7 @@ public class Activity_Assignments
           }
         }
         if (!showDropdownBtn) {
-          visibility = 8;
+          visibility = View.GONE;
         }
         filterToggle.setVisibility(visibility);
         Activity_Assignments.this.setupFilterSorting();
