@@ -1270,7 +1270,7 @@ public class Activity_Assignments
   }
   
   /**
-   * Rebuilds the row of selected filter labels. The adapter and the horizontal (0) layout manager
+   * Rebuilds the row of selected filter labels. The adapter and the horizontal layout manager
    * are set up once and reused. The row is hidden when nothing is selected.
    */
   private void setupFilterSorting()
@@ -1288,7 +1288,7 @@ public class Activity_Assignments
       if (selectedFiltersAdapter == null)
       {
         selectedFiltersAdapter = new Adapter_SelectedFiltersLabel();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filtersRecycler.setNestedScrollingEnabled(false);
         filtersRecycler.setLayoutManager(layoutManager);
         filtersRecycler.setAdapter(selectedFiltersAdapter);
