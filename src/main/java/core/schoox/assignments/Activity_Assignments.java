@@ -1,5 +1,6 @@
 package core.schoox.assignments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -211,10 +212,10 @@ public class Activity_Assignments
     }
   };
   ActivityResultLauncher<Intent> requestSelectMetrics = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-    // -1 is Activity.RESULT_OK, and a cancelled metrics screen leaves the selection as it was.
+    // A cancelled metrics screen leaves the selection as it was.
     // Once metrics are applied, the selection is emptied and the list reloaded from offset 0.
     // Emptying it also disables the next button through updateSelectedEmployees.
-    if (result.getResultCode() == -1)
+    if (result.getResultCode() == Activity.RESULT_OK)
     {
       sortToggle.setSelected(false);
       filterToggle.setSelected(false);
@@ -224,9 +225,9 @@ public class Activity_Assignments
     }
   });
   ActivityResultLauncher<Intent> requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-    // Only a RESULT_OK (-1) carrying extras updates the org filters. A missing key becomes "",
+    // Only a RESULT_OK carrying extras updates the org filters. A missing key becomes "",
     // which clears that level of the filter instead of keeping its old value.
-    if ((result.getResultCode() == -1) && (result.getData() != null) && (result.getData().getExtras() != null))
+    if ((result.getResultCode() == Activity.RESULT_OK) && (result.getData() != null) && (result.getData().getExtras() != null))
     {
       BaseBundle extras = result.getData().getExtras();
       sPreSetValues.setsType(extras.getString("org_filter_type_id", ""));
