@@ -356,14 +356,14 @@ public class Activity_Assignments
       order = "-1";
     }
     // Null when the map has no "registrants" key; onCreate seeds it with "0".
-    String registrants = (String)sPreSetValues.getSelectedFilters().get("registrants");
+    String registrants = sPreSetValues.getSelectedFilters().get("registrants");
     String filter;
     // The student filter applies only to announcement types; every other type sends "0" whatever
     // the map holds.
     if ((!type.equalsIgnoreCase("courseAnnouncement")) && (!type.equalsIgnoreCase("tpAnnouncement"))) {
       filter = "0";
     } else {
-      filter = (String)sPreSetValues.getSelectedFilters().get("filter");
+      filter = sPreSetValues.getSelectedFilters().get("filter");
     }
     if ((type.equalsIgnoreCase("course")) || (type.equalsIgnoreCase("courseAnnouncement")) || (type.equalsIgnoreCase("inviteEnroll")))
     {
@@ -381,7 +381,7 @@ public class Activity_Assignments
       // getFilteringSortingList. A non-numeric string would make parseInt throw
       // NumberFormatException.
       if ((type.equalsIgnoreCase("event_unassign")) && (courseConnected) && (sPreSetValues.getSelectedFilters().get("prerequisites") != null)) {
-        prerequisites = Integer.parseInt((String)sPreSetValues.getSelectedFilters().get("prerequisites"));
+        prerequisites = Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites"));
       } else {
         prerequisites = -1;
       }
@@ -767,12 +767,12 @@ public class Activity_Assignments
                 for (int i = 0; i < extraData.getFutureAssignments().size(); i++) {
                   if (i == extraData.getFutureAssignments().size() - 1)
                   {
-                    builder.append((String)extraData.getFutureAssignments().get(i));
+                    builder.append(extraData.getFutureAssignments().get(i));
                     builder.append("\n\n");
                   }
                   else
                   {
-                    builder.append((String)extraData.getFutureAssignments().get(i));
+                    builder.append(extraData.getFutureAssignments().get(i));
                     builder.append("\n");
                   }
                 }
@@ -906,12 +906,12 @@ public class Activity_Assignments
                   for (int i = 0; i < extraData.getFutureAssignments().size(); i++) {
                     if (i == extraData.getFutureAssignments().size() - 1)
                     {
-                      builder.append((String)extraData.getFutureAssignments().get(i));
+                      builder.append(extraData.getFutureAssignments().get(i));
                       builder.append("\n\n");
                     }
                     else
                     {
-                      builder.append((String)extraData.getFutureAssignments().get(i));
+                      builder.append(extraData.getFutureAssignments().get(i));
                       builder.append("\n");
                     }
                   }
@@ -1336,7 +1336,7 @@ public class Activity_Assignments
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_assessment);
-    viewModel = ((ViewModel_Assignments)new ViewModelProvider(this).get(ViewModel_Assignments.class));
+    viewModel = new ViewModelProvider(this).get(ViewModel_Assignments.class);
     getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     threadHandler = new Handler();
     selectedEmployees = new ArrayList<>();
@@ -1694,7 +1694,7 @@ public class Activity_Assignments
     // getMembers reads the order from getSort, so the dialog's "sort" entry is copied there before
     // the presets are adopted.
     if (sPreSetValues.getSelectedFilters().containsKey("sort")) {
-      sPreSetValues.setSort((String)sPreSetValues.getSelectedFilters().get("sort"));
+      sPreSetValues.setSort(sPreSetValues.getSelectedFilters().get("sort"));
     }
     this.sPreSetValues = sPreSetValues;
     getMembers(searchText, 0);
