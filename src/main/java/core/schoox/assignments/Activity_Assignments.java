@@ -470,7 +470,7 @@ public class Activity_Assignments
       public void onTextChanged(final CharSequence text, int start, int before, int count)
       {
         // Search only once typing has paused for the delay
-        readyToSearch = (System.currentTimeMillis() + 1000L);
+        readyToSearch = (System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY);
         // Every keystroke posts its own check and pushes readyToSearch forward, so checks from
         // earlier keystrokes find the deadline moved and do nothing. Only a check that runs after
         // the last keystroke's deadline searches. Example: keys at 0 ms and 400 ms set the
@@ -485,7 +485,7 @@ public class Activity_Assignments
               searchRequest(text.toString());
             }
           }
-        }, 1000L);
+        }, KEYBOARD_SEARCH_DELAY);
       }
     });
     this.sortToggle.setVisibility(View.VISIBLE);
