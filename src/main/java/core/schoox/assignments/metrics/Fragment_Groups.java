@@ -147,11 +147,10 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
     }
 
     private void showLoadingBar(boolean showLoadingBar) {
-        int i = 0;
+        int i = View.VISIBLE;
         RelativeLayout relativeLayout = this.progressBar;
         if (!showLoadingBar) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            i = 8;
+            i = View.GONE;
         }
         relativeLayout.setVisibility(i);
     }
@@ -170,8 +169,8 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
             this.adapter.setLoading(false);
             this.adapter.notifyDataSetChanged();
             if (offset == 0) {
-                this.emptyState.setVisibility(0);
-                this.recyclerView.setVisibility(8);
+                this.emptyState.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -181,16 +180,16 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
             // An empty page ends paging even if the server reported more.
             this.hasMore = false;
             if (offset == 0) {
-                this.emptyState.setVisibility(0);
-                this.recyclerView.setVisibility(8);
+                this.emptyState.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
                 return;
             }
             this.adapter.setLoading(false);
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.emptyState.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.emptyState.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.adapter.setLoading(false);
         if (offset == 0) {
             this.groups = response.getGroups();
