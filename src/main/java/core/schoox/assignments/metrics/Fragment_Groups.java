@@ -82,7 +82,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                 int totalItemCount = layoutManager.getItemCount();
                 // Paging starts when the scroll comes within 5 items of totalItemCount. The
                 // loading check stops repeated scroll events from sending duplicate requests.
-                if (totalItemCount <= layoutManager.findLastVisibleItemPosition() + 5 && !Fragment_Groups.this.adapter.isLoading()) {
+                if (totalItemCount <= layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !Fragment_Groups.this.adapter.isLoading()) {
                     // The current item count is used as the next page's offset.
                     Fragment_Groups.this.loadMore(totalItemCount);
                 }
@@ -107,7 +107,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                     // runnable posted by the latest keystroke finds the clock past the deadline,
                     // so one search runs after typing pauses. Lengths 1 to 3 neither search nor
                     // move the deadline, and clearing the field searches again.
-                    Fragment_Groups.this.readyToSearch = System.currentTimeMillis() + 1000;
+                    Fragment_Groups.this.readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     Fragment_Groups.this.threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -118,7 +118,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                                 Fragment_Groups.this.searchRequest(Fragment_Groups.this.searchText);
                             }
                         }
-                    }, 1000);
+                    }, KEYBOARD_SEARCH_DELAY);
                 }
             }
         });
