@@ -148,11 +148,10 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
 
     private void showLoadingBar(boolean showLoadingBar) {
         int i = View.VISIBLE;
-        RelativeLayout relativeLayout = this.progressBar;
         if (!showLoadingBar) {
             i = View.GONE;
         }
-        relativeLayout.setVisibility(i);
+        this.progressBar.setVisibility(i);
     }
 
     /**
@@ -202,7 +201,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
     public void notifyChanges() {
         // This may be called before onCreateView has created the list.
         if (this.recyclerView != null && this.recyclerView.getAdapter() != null) {
-            ((Adapter_Groups) this.recyclerView.getAdapter()).notifyDataSetChanged();
+            this.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
