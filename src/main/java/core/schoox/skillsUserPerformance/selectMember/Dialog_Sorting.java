@@ -67,7 +67,7 @@ public class Dialog_Sorting extends AppCompatDialogFragment implements Adapter_s
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle).setView(view).create();
         Adapter_sortingFields adapter_sortingFields = new Adapter_sortingFields(this);
         recyclerView.setAdapter(adapter_sortingFields);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Items are set after the adapter is attached, so the notifyDataSetChanged call below is
         // what shows them.
