@@ -287,9 +287,9 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
     ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOrgFiltersResult((ActivityResult) result));
 
     private void onOrgFiltersResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. Keys missing from the returned bundle become "", which fails
-        // the all-"0" test below and marks the filter toggle as selected.
-        if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
+        // Keys missing from the returned bundle become "", which fails the all-"0" test below and
+        // marks the filter toggle as selected.
+        if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
             Bundle returningBundle = result.getData().getExtras();
 
             sPreSetValuesMembers.setsType(returningBundle.getString("org_filter_type_id", ""));
