@@ -78,8 +78,8 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
      * Requests members starting at offset, using the current org filters, sort and search text.
      */
     private void getData(int offset) {
-        String sort = (String) sPreSetValuesMembers.getSelectedFilters().get("sort");
-        String sortBy = (String) sPreSetValuesMembers.getSelectedFilters().get("sortBy");
+        String sort = sPreSetValuesMembers.getSelectedFilters().get("sort");
+        String sortBy = sPreSetValuesMembers.getSelectedFilters().get("sortBy");
         // 0: no sorting selected, 1 or 2: order code sent to the view model
         int order = 0;
         // Both sort and sortBy must be present, or order stays 0. With sortBy "name", "ASC" gives
@@ -95,7 +95,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
         }
 
         viewModel.getMembers(sPreSetValuesMembers.getsUnit(), sPreSetValuesMembers.getsJob(), sPreSetValuesMembers.getsAboveUnit(), sPreSetValuesMembers.getsType(),
-                (String) sPreSetValuesMembers.getSelectedFilters().get("sortBy"), order, offset, searchString);
+                sPreSetValuesMembers.getSelectedFilters().get("sortBy"), order, offset, searchString);
     }
 
     /**
@@ -437,7 +437,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
     @Override
     public void onResult(S_PreSetValues sPreSetValues, ArrayList<S_Filters> resultList) {
         if (sPreSetValues.getSelectedFilters().containsKey("sort")) {
-            sPreSetValues.setSort((String) sPreSetValues.getSelectedFilters().get("sort"));
+            sPreSetValues.setSort(sPreSetValues.getSelectedFilters().get("sort"));
         }
         sPreSetValuesMembers = sPreSetValues;
         setSortingFieldsVisibility(sPreSetValues, resultList);
