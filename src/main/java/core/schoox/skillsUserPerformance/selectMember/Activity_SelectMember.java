@@ -84,8 +84,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
         int order = 0;
         // Both sort and sortBy must be present, or order stays 0. With sortBy "name", "ASC" gives
         // 1 and "DESC" gives 2. Any other sortBy swaps them, so "DESC" on another field gives 1.
-        boolean b = sort != null && sortBy != null;
-        if (b) {
+        if (sort != null && sortBy != null) {
             boolean sortDESC = sort.equalsIgnoreCase("DESC");
             if (sortDESC) {
                 order = sortBy.equalsIgnoreCase("name") ? 2 : 1;
