@@ -142,9 +142,9 @@ public class Adapter_Task extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A viewType of 0 is ITEM_NORMAL. Any other value inflates the loader layout.
-        View v = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.task_goal_list_item : R.layout.list_loader_item, parent, false);
-        return viewType == 0 ? new ViewHolder(v) : new LoaderViewHolder(v);
+        // Any view type other than ITEM_NORMAL inflates the loader layout.
+        View v = LayoutInflater.from(parent.getContext()).inflate(viewType == ITEM_NORMAL ? R.layout.task_goal_list_item : R.layout.list_loader_item, parent, false);
+        return viewType == ITEM_NORMAL ? new ViewHolder(v) : new LoaderViewHolder(v);
     }
 
     @Override
