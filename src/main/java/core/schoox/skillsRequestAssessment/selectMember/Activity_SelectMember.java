@@ -417,9 +417,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             Utils.log("fragment is null");
         int unitId = 0, jobId = 0;
         // Type 2 filters by job and 1 by unit. Any other type leaves both filters at 0.
-        if (type == 2) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = unit.getId();
-        } else if (type == 1) {
+        } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unit.getId();
         }
         addTask(new GetMembers(fragment, acadId, unitId, jobId, completed, unit == null ? searchString : "", true).execute());
@@ -430,9 +430,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         if (fragment == null)
             return;
         int unitId = 0, jobId = 0;
-        if (type == 2) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = unit.getId();
-        } else if (type == 1) {
+        } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unit.getId();
         }
         // Member lists opened from a unit or job ignore the search text and always send an empty
@@ -479,10 +479,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     mainFragment = Fragment_Employees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
             }
             return null;

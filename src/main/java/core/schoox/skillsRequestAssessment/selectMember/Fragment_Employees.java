@@ -163,7 +163,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
             decor = (ImageView) view.findViewById(R.id.decor);
             // A type of 2 shows the job indicator. Every other value, including the -1 used for a
             // preloaded list, shows the unit indicator.
-            if (getArguments().getInt("type") == 2) {
+            if (getArguments().getInt("type") == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
                 decor.setImageResource(R.drawable.job_indicator_phone);
             } else {
                 decor.setImageResource(R.drawable.unit_indicator_phone);
