@@ -72,7 +72,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         // Type 2 is the jobs list and anything else the units list. The field is set to the
         // fragment passed in, so it points at the attached fragment even when getItem was not
         // called.
-        if (type == 2) {
+        if (type == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             fragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -466,10 +466,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
                     mainFragment = Fragment_UserPerformanceEmployees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
 
             }

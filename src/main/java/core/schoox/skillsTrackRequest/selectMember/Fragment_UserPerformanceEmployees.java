@@ -149,7 +149,7 @@ public class Fragment_UserPerformanceEmployees extends Fragment implements Adapt
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
             decor = (ImageView) view.findViewById(R.id.decor);
             // Type 2 shows the job indicator and any other type shows the unit indicator.
-            if (getArguments().getInt("type") == 2) {
+            if (getArguments().getInt("type") == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
                 decor.setImageResource(R.drawable.job_indicator_phone);
             } else {
                 decor.setImageResource(R.drawable.unit_indicator_phone);
