@@ -325,10 +325,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
                     mainFragment = Fragment_SkillsJobsPerformanceEmployees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_SkillsJobsPerformanceUnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_SkillsJobsPerformanceUnitsOrJobs.newInstance(1, Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_SkillsJobsPerformanceUnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_SkillsJobsPerformanceUnitsOrJobs.newInstance(1, Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
 
             }

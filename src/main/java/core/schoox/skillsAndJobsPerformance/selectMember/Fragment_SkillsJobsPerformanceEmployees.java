@@ -165,7 +165,7 @@ public class Fragment_SkillsJobsPerformanceEmployees extends SchooxFragment impl
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
             decor = (ImageView) view.findViewById(R.id.decor);
             // Type 2 gets the job indicator, and every other type gets the unit indicator.
-            if (getArguments().getInt("type") == 2) {
+            if (getArguments().getInt("type") == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
                 decor.setImageResource(R.drawable.job_indicator_phone);
             } else {
                 decor.setImageResource(R.drawable.unit_indicator_phone);
