@@ -76,7 +76,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     @Override
     public void onFirstCall(Fragment_ShareToUnitsOrJobs fragment, int aboveUnit) {
         // 2 means the jobs tab; any other value is treated as the units tab.
-        if (aboveUnit == 2) {
+        if (aboveUnit == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             jobsFragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -100,9 +100,9 @@ public class Activity_SelectMember extends SchooxActivity implements
         int unitId = 0;
         int jobId = 0;
         // Type 2 filters by job and 1 by unit; any other type leaves both ids at 0.
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = item.getId();
-        } else if (unitType == 1) {
+        } else if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = item.getId();
         }
 
@@ -130,13 +130,13 @@ public class Activity_SelectMember extends SchooxActivity implements
         }
         int unitId = 0;
         int jobId = 0;
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = item.getId();
-        } else if (unitType == 1) {
+        } else if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = item.getId();
         }
         // Like their first call, unit and job member lists load more with an empty search.
-        new GetMembers(fragment, acadId, unitId, jobId, offset, (unitType == 1 || unitType == 2) ? "" : searchString, true, getSortingParams()).execute();
+        new GetMembers(fragment, acadId, unitId, jobId, offset, (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS || unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) ? "" : searchString, true, getSortingParams()).execute();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     @Override
     public void onUnitOrJobSelected(S_ManageUnit item, int unitType, final Fragment_ShareToEmployees fragment) {
         // Type 2 is the jobs tab; anything else is the units tab.
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -325,7 +325,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     public void removeUnitOrJobEmployees(Fragment_ShareToEmployees fragment, int unitType) {
         // This expects jobsFragment or unitFragment to be set already, since restoreAnimation is
         // called on it.
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
@@ -382,10 +382,10 @@ public class Activity_SelectMember extends SchooxActivity implements
                     mainFragment = Fragment_ShareToEmployees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
                 default:
                     return null;
