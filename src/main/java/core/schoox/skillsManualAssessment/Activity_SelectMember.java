@@ -74,9 +74,9 @@ public class Activity_SelectMember extends SchooxActivity implements
     private ImageButton sortToggle;
 
     @Override
-    public void onFirstCall(Fragment_ShareToUnitsOrJobs fragment, int aboveUnit) {
+    public void onFirstCall(Fragment_ShareToUnitsOrJobs fragment, int unitType) {
         // 2 means the jobs tab; any other value is treated as the units tab.
-        if (aboveUnit == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             jobsFragment.setResults(jobs, selectedEmployees, false);
         } else {
