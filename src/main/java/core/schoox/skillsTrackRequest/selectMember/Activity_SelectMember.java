@@ -95,9 +95,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         // Type 2 filters by job and type 1 by unit; the other filter stays 0, as in the unfiltered
         // call.
         int ja = 0, ua = 0;
-        if (fragmentType == 2) {
+        if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             ja = unit.getId();
-        } else if (fragmentType == 1) {
+        } else if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS) {
             ua = unit.getId();
         }
 
@@ -269,7 +269,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
         int ja = 0, ua = 0;
         // Any type other than 2 is treated as a unit.
-        if (unit != null && fragmentType == 2) {
+        if (unit != null && fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             ja = unit.getId();
         } else if (unit != null) {
             ua = unit.getId();
@@ -296,7 +296,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
     @Override
     public void onUnitOrJobSelected(S_ManageUnit mUnit, int fragmentType, Fragment_UserPerformanceEmployees fragment) {
-        if (fragmentType == 2) {
+        if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -307,7 +307,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
     public void removeUnitOrJobEmployees(Fragment_UserPerformanceEmployees fragment, int index) {
         // Index 2 is the jobs list and anything else the units list; the parent list's animation
         // is restored after the member list is removed.
-        if (index == 2) {
+        if (index == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             fragment.remove();
             jobsFragment.restoreAnimation();
         } else {
