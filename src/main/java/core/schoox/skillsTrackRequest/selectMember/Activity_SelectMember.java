@@ -94,15 +94,15 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
         // Type 2 filters by job and type 1 by unit; the other filter stays 0, as in the unfiltered
         // call.
-        int ja = 0, ua = 0;
+        int jobId = 0, unitId = 0;
         if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
-            ja = unit.getId();
+            jobId = unit.getId();
         } else if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS) {
-            ua = unit.getId();
+            unitId = unit.getId();
         }
 
         // An empty query is sent, so a unit or job member list ignores the current search text.
-        new GetMembers(fragment, acadId, id, ua, ja, 0, "", true).execute();
+        new GetMembers(fragment, acadId, id, unitId, jobId, 0, "", true).execute();
     }
 
     @Override
@@ -267,15 +267,15 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         if (fragment == null)
             Utils.log("fragment is null");
 
-        int ja = 0, ua = 0;
+        int jobId = 0, unitId = 0;
         // Any type other than 2 is treated as a unit.
         if (unit != null && fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
-            ja = unit.getId();
+            jobId = unit.getId();
         } else if (unit != null) {
-            ua = unit.getId();
+            unitId = unit.getId();
         }
 
-        new GetMembers(fragment, acadId, id, ua, ja, startFrom, unit == null ? searchString : "", true).execute();
+        new GetMembers(fragment, acadId, id, unitId, jobId, startFrom, unit == null ? searchString : "", true).execute();
     }
 
     @Override
@@ -304,10 +304,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_UserPerformanceEmployees fragment, int index) {
-        // Index 2 is the jobs list and anything else the units list; the parent list's animation
+    public void removeUnitOrJobEmployees(Fragment_UserPerformanceEmployees fragment, int fragmentType) {
+        // Type 2 is the jobs list and anything else the units list; the parent list's animation
         // is restored after the member list is removed.
-        if (index == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
+        if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             fragment.remove();
             jobsFragment.restoreAnimation();
         } else {
