@@ -356,7 +356,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     public void onUnitOrJobSelected(S_ManageUnit unit, int origin, Fragment_Employees fragment) {
         // Remembers the member list opened inside the jobs (2) or units tab, so a search tap or a
         // tab switch can reach it.
-        if (origin == 2) {
+        if (origin == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -367,7 +367,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     public void removeUnitOrJobEmployees(Fragment_Employees fragmentEmployees, int origin) {
         // Closes the opened list and restores the parent tab's animation. jobsFragment or
         // unitFragment must already be set by getItem or onFirstCall.
-        if (origin == 2) {
+        if (origin == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             fragmentEmployees.remove();
             jobsFragment.restoreAnimation();
         } else {
@@ -393,7 +393,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
     @Override
     public void onFirstCall(Fragment_UnitsOrJobs fragment, int origin) {
-        if (origin == 2) {
+        if (origin == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             this.jobsFragment = fragment;
             fragment.setResults(jobs, selectedEmployees, false);
         } else {
