@@ -353,10 +353,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void onUnitOrJobSelected(S_ManageUnit unit, int origin, Fragment_Employees fragment) {
+    public void onUnitOrJobSelected(S_ManageUnit unit, int type, Fragment_Employees fragment) {
         // Remembers the member list opened inside the jobs (2) or units tab, so a search tap or a
         // tab switch can reach it.
-        if (origin == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -364,10 +364,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_Employees fragmentEmployees, int origin) {
+    public void removeUnitOrJobEmployees(Fragment_Employees fragmentEmployees, int type) {
         // Closes the opened list and restores the parent tab's animation. jobsFragment or
         // unitFragment must already be set by getItem or onFirstCall.
-        if (origin == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             fragmentEmployees.remove();
             jobsFragment.restoreAnimation();
         } else {
@@ -392,8 +392,8 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void onFirstCall(Fragment_UnitsOrJobs fragment, int origin) {
-        if (origin == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
+    public void onFirstCall(Fragment_UnitsOrJobs fragment, int type) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             this.jobsFragment = fragment;
             fragment.setResults(jobs, selectedEmployees, false);
         } else {
