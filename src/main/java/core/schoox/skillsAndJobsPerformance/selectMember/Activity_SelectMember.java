@@ -212,7 +212,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
     @Override
     public void onFirstCall(Fragment_SkillsJobsPerformanceUnitsOrJobs fragment, int kind) {
         // Kind 2 is the jobs list; every other kind is treated as units.
-        if (kind == 2) {
+        if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             this.jobsFragment = fragment;
             fragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -231,12 +231,12 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
         // job is sent.
         int unitId = 0, jobId = 0;
 
-        if (kind == 2) {
+        if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = unitOrJob.getId();
-        } else if (kind == 1) {
+        } else if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unitOrJob.getId();
         }
-        addTask(new GetMembers(thisFragment, acadId, performanceInfo.id, unitId, jobId, offset, (kind == 1 || kind == 2) ? "" : searchString, true).execute());
+        addTask(new GetMembers(thisFragment, acadId, performanceInfo.id, unitId, jobId, offset, (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_UNITS || kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) ? "" : searchString, true).execute());
     }
 
     @Override
@@ -250,9 +250,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
         if (thisFragment == null) return;
         int unitId = 0, jobId = 0;
 
-        if (kind == 2) {
+        if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = unitOrJob.getId();
-        } else if (kind == 1) {
+        } else if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unitOrJob.getId();
         }
         // Unit and job member lists load without the current search text.
@@ -263,7 +263,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
     public void removeUnitOrJobEmployees(Fragment_SkillsJobsPerformanceEmployees fragment, int kind) {
         // Expects the matching list fragment to be set already, since restoreAnimation is called
         // on it directly.
-        if (kind == 2) {
+        if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             fragment.remove();
             jobsFragment.restoreAnimation();
         } else {
@@ -293,7 +293,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
 
     @Override
     public void onUnitOrJobSelected(S_ManageUnit unit, int kind, Fragment_SkillsJobsPerformanceEmployees fragment) {
-        if (kind == 2) {
+        if (kind == Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
