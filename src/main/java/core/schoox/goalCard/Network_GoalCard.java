@@ -50,10 +50,10 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                // This uses mode 0 with a null map and the JSON text as body. The form-based calls
-                // in this file pass 1 with a map and a null string instead. Keep the mode and the
-                // body argument paired when switching body form.
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                // This uses TYPE_JSON with a null map and the JSON text as body. The form-based
+                // calls in this file pass TYPE_FORM with a map and a null string instead. Keep the
+                // mode and the body argument paired when switching body form.
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 // A null or empty response yields null without attempting to parse.
                 if (response == null || response.equalsIgnoreCase("")) {
@@ -121,7 +121,7 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -206,7 +206,7 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -275,7 +275,7 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -343,7 +343,7 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -413,9 +413,9 @@ public class Network_GoalCard {
                     postBodyParams.putAll(filters);
                 }
 
-                // This uses mode 1 with the map as the body and a null string. The map values are
+                // This uses TYPE_FORM with the map as the body and a null string. The map values are
                 // all strings, matching the other form-based calls.
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postBodyParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postBodyParams, null, true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -480,7 +480,7 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -542,7 +542,7 @@ public class Network_GoalCard {
                     return null;
                 }
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonParams.toString(), true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonParams.toString(), true);
 
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
@@ -602,7 +602,7 @@ public class Network_GoalCard {
                 postParams.put("min_width", "320");
                 postParams.put("min_height", "190");
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 if (response != null && !response.equalsIgnoreCase("")) {
                     return S_GoalSaveImageResponse.fromJSON(response);
@@ -658,7 +658,7 @@ public class Network_GoalCard {
                 postParams.put("goalId", String.valueOf(goalId));
                 postParams.put("acadId", String.valueOf(acadId));
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 if (response != null && !response.equalsIgnoreCase("")) {
                     return S_DeleteGoalResponse.fromJSON(response);
@@ -716,7 +716,7 @@ public class Network_GoalCard {
                 postParams.put("goalId", String.valueOf(goalId));
                 postParams.put("acadId", String.valueOf(acadId));
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 if (response != null && !response.equalsIgnoreCase("")) {
                     return S_AddAttachedLinkResponse.fromJSON(response);
@@ -786,7 +786,7 @@ public class Network_GoalCard {
                 postParams.put("files[0][url]", urlFile);
                 postParams.put("files[0][key]", key);
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 if (response != null && !response.equalsIgnoreCase("")) {
                     // The raw response text is returned unparsed. The observer gets a String, or
@@ -873,7 +873,7 @@ public class Network_GoalCard {
                 postParams.put("acadId", String.valueOf(acadId));
                 postParams.put("attachedId", attachedId);
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 if (response != null && !response.equalsIgnoreCase("")) {
                     // As in AddAttachedFile, the response is passed through as raw text.
@@ -927,7 +927,7 @@ public class Network_GoalCard {
 
             // No try/catch here. Whatever doPostRequest returns, including null, is passed on as
             // is.
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         public ArchiveGoal(HashMap<String, String> bodyParams, Utils_Network.NetworkResponse response) {
@@ -953,7 +953,7 @@ public class Network_GoalCard {
             // acadId the caller supplied.
             params.put("acadId", String.valueOf(acadId));
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         public RestoreGoal(HashMap<String, String> bodyParams, Utils_Network.NetworkResponse response) {
@@ -984,7 +984,7 @@ public class Network_GoalCard {
                 postParams.put("tab", "about");
                 postParams.put("originPage", viewType);
 
-                String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 if (response == null || response.equalsIgnoreCase(""))
                     return null;
