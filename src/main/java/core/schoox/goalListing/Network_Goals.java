@@ -72,7 +72,7 @@ public class Network_Goals {
 					Utils.log(e);
 					return null;
 				}
-				String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, json.toString(), true);
+				String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, json.toString(), true);
 				// An empty body is folded into null, so listeners need only one failure check.
 				if (response == null || response.equalsIgnoreCase("")) {
 					return null;
@@ -195,7 +195,7 @@ public class Network_Goals {
 					Utils.log(e);
 					return null;
 				}
-				String response = Utils_Network.INSTANCE.doPostRequest(url, 0, null, json.toString(), true);
+				String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, json.toString(), true);
 				if (response == null || response.equalsIgnoreCase("")) {
 					return null;
 				}
