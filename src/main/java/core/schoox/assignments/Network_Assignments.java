@@ -42,7 +42,7 @@ public class Network_Assignments {
 				Utils.log(e);
 			}
 
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class Network_Assignments {
 				postParams.put("files[0][container]", Utils_Upload.getS3BucketFilesDefault());
 
 
-				String result = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+				String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
 				// A null or empty response gives a null result rather than a parse attempt.
 				if (result != null && !result.equalsIgnoreCase("")) {
@@ -174,7 +174,7 @@ public class Network_Assignments {
 					}
 				}
 
-				return Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+				return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 
 			} catch (NullPointerException e) {
 				Utils.log(e);
@@ -352,7 +352,7 @@ public class Network_Assignments {
 				}
 
 
-				String result = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+				String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 
 				// Both null and empty responses come back as null, so observers only need to check
 				// for null.
@@ -461,7 +461,7 @@ public class Network_Assignments {
 				map.put("num", "0");
 				map.put("hasCompleted", "0");
 
-				String result = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+				String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 
 				if (result != null && !result.equalsIgnoreCase("")) {
 
@@ -565,7 +565,7 @@ public class Network_Assignments {
 					map.put("prerequisites", String.valueOf(prerequisites));
 				}
 
-				String result = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+				String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 
 				if (result != null && !result.equalsIgnoreCase("")) {
 
@@ -645,7 +645,7 @@ public class Network_Assignments {
 				map.put("sorting_type", "1");
 				map.put("offset", String.valueOf(this.offset));
 
-				return Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+				return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 			} catch (NullPointerException e) {
 				Utils.log(e);
 				return null;

@@ -112,7 +112,7 @@ public class Network_AssignMetrics {
         protected String doInBackground(Void... voids) {
             super.doInBackground(voids);
             String apiUrl = Utils.proxyDomain + "/talentManagement/ajax/actions.php?action=getGroups&page=skills";
-            return Utils_Network.INSTANCE.doPostRequest(apiUrl, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(apiUrl, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         /**
@@ -159,7 +159,7 @@ public class Network_AssignMetrics {
         protected String doInBackground(Void... voids) {
             super.doInBackground(voids);
             String apiUrl = Utils.proxyDomain + "/talentManagement/ajax/actions.php?action=getGroupSkills&page=skills";
-            return Utils_Network.INSTANCE.doPostRequest(apiUrl, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(apiUrl, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         private JSONObject settingsJSON() {
@@ -208,7 +208,7 @@ public class Network_AssignMetrics {
         protected String doInBackground(Void... voids) {
             super.doInBackground(voids);
             String apiUrl = Utils.proxyDomain + "/talentManagement/ajax/actions.php?action=getSkillsToConnect&page=skills";
-            return Utils_Network.INSTANCE.doPostRequest(apiUrl, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(apiUrl, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         /**
@@ -309,7 +309,7 @@ public class Network_AssignMetrics {
             String apiUrl = Utils.proxyDomain + "academies/panel/organize/actions.php?action=postAssign&page=individual";
             // Sends the params map with no raw body, unlike the JSON-body calls above, which pass
             // 0 and a string.
-            return Utils_Network.INSTANCE.doPostRequest(apiUrl, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiUrl, Utils_Network.TYPE_FORM, postParams, null, true);
         }
     }
 
@@ -355,7 +355,7 @@ public class Network_AssignMetrics {
         protected String doInBackground(Void... voids) {
             super.doInBackground(voids);
             String apiUrl = Utils.proxyDomain + "academies/panel/organize/actions.php?action=postUnAssign&page=individual";
-            return Utils_Network.INSTANCE.doPostRequest(apiUrl, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiUrl, Utils_Network.TYPE_FORM, postParams, null, true);
         }
     }
 }
