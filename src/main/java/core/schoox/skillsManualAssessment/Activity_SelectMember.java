@@ -490,7 +490,7 @@ public class Activity_SelectMember extends SchooxActivity implements
             map.put("fetchSkills", "2");
 
             // A null result is handled in onPostExecute as a network failure.
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
             Utils.log(result);
             return result;
         }

@@ -125,7 +125,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                 params.put("skillScores[" + i + "][value]", String.valueOf(skill.getValue()));
             }
 
-            String res = Utils_Network.INSTANCE.doPostRequest(s, 1, params, null, true);
+            String res = Utils_Network.INSTANCE.doPostRequest(s, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(res);
             return res;
         }

@@ -25,7 +25,7 @@ public class Network_MetricsAssessments {
 
         protected String doInBackground(Void... unuseds) {
             String url = Utils.proxyDomain + "ajax/userDashboard/actions.php?action=getSkillPerformance&page=dashboard";
-            return Utils_Network.INSTANCE.doPostRequest(url,0, null,settingsJSON().toString(),true);
+            return Utils_Network.INSTANCE.doPostRequest(url,Utils_Network.TYPE_JSON, null,settingsJSON().toString(),true);
 
         }
 
@@ -70,7 +70,7 @@ public class Network_MetricsAssessments {
 
         protected String doInBackground(Void... unuseds) {
             String url = Utils.proxyDomain + "ajax/userDashboard/actions.php?action=getMain&page=performance";
-            return Utils_Network.INSTANCE.doPostRequest(url,0, null,settingsJSON().toString(),true);
+            return Utils_Network.INSTANCE.doPostRequest(url,Utils_Network.TYPE_JSON, null,settingsJSON().toString(),true);
 
         }
 
@@ -115,7 +115,7 @@ public class Network_MetricsAssessments {
     public static class GetRankingLevels extends Utils_Network.SchooxAsyncTask {
         protected String doInBackground(Void... unuseds) {
             String url = Utils.proxyDomain + "academies/panel//skills/levelInfo.php?";
-            return Utils_Network.INSTANCE.doPostRequest(url,0, null,settingsJSON().toString(),true);
+            return Utils_Network.INSTANCE.doPostRequest(url,Utils_Network.TYPE_JSON, null,settingsJSON().toString(),true);
 
         }
 
@@ -153,7 +153,7 @@ public class Network_MetricsAssessments {
 
         protected String doInBackground(Void... unuseds) {
             String url = Utils.proxyDomain + "talentManagement/ajax/manual.php?action=newSkillAssessment_v2&page=dashboard";
-            return Utils_Network.INSTANCE.doPostRequest(url,0, null,settingsJSON().toString(),true);
+            return Utils_Network.INSTANCE.doPostRequest(url,Utils_Network.TYPE_JSON, null,settingsJSON().toString(),true);
 
         }
 
@@ -211,7 +211,7 @@ public class Network_MetricsAssessments {
 
         protected String doInBackground(Void... unuseds) {
             String url = Utils.proxyDomain + "talentManagement/ajax/manual.php?action=deleteAssessment&page=dashboard";
-            return Utils_Network.INSTANCE.doPostRequest(url,0, null,settingsJSON().toString(),true);
+            return Utils_Network.INSTANCE.doPostRequest(url,Utils_Network.TYPE_JSON, null,settingsJSON().toString(),true);
 
         }
 

@@ -58,7 +58,7 @@ public class Network_ProficiencyLevels {
         protected Response_ProficiencyLevelsInfo doInBackground(String... data) {
             String url = Utils.proxyDomain + "talentManagement/ajax/actions.php?action=getSkillLevelsDescriptions";
             // Runs on the background thread. The request body is the JSON built by settingsJSON.
-            String responseStr = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String responseStr = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             // Null on any parse failure, which onPostExecute reports as onFail.
             return Response_ProficiencyLevelsInfo.fromJSON(responseStr);
         }
