@@ -83,7 +83,7 @@ class Network_RequestAssessment {
         protected Boolean doInBackground(Void... void_) {
             // Success means the JSON reply carries a non-empty "alert". A missing reply,
             // unparsable JSON, or an empty alert yields false.
-            String response = Utils_Network.INSTANCE.doPostRequest(URL, 1, params.toHashMap(), null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params.toHashMap(), null, true);
             try {
                 JSONObject jsonRoot = new JSONObject(response);
                 String alert = jsonRoot.optString("alert", null);

@@ -424,7 +424,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
             } else {
                 example.put("jobId", String.valueOf(id));
             }
-            String response = Utils_Network.INSTANCE.doPostRequest(url, 1, example, null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, example, null, true);
             Utils.log(response);
             return response;
         }

@@ -283,7 +283,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             postParams.put("roleId", "undefined");
 
             // A null response stands for a failed request and is reported in onPostExecute.
-            response = Utils_Network.INSTANCE.doPostRequest(serviceUrl, 1, postParams, null, true);
+            response = Utils_Network.INSTANCE.doPostRequest(serviceUrl, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(response);
             return response;
         }

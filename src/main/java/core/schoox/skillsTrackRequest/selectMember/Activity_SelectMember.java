@@ -349,7 +349,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
             params.put("sorting", "name");
             params.put("sorting_type", "1");
 
-            String result = Utils_Network.INSTANCE.doPostRequest(link, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(link, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(result);
             return result;
         }

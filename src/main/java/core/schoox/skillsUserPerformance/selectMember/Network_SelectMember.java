@@ -25,7 +25,7 @@ public class Network_SelectMember {
             // The academy id is read when the request runs, not when the task is built, and it
             // replaces any academyId the caller passed.
             this.params.put("academyId", String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, this.params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, this.params, null, true);
         }
     }
 }
