@@ -340,7 +340,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
             super.setValueItem(valueItem);
             // Only a master row of assessment type 2 gets the white header. Every other row gets
             // the grey background and the vertical padding.
-            if(!valueItem.isMaster || valueItem.type != 2) {
+            if(!valueItem.isMaster || valueItem.type != ViewModel_ManualAssessment.JOB_ASSESSMENT) {
                 titleText.setPadding(Utils.dp(Application_Schoox.getInstance(),2),
                         Utils.dp(Application_Schoox.getInstance(),8),
                         Utils.dp(Application_Schoox.getInstance(),2),
@@ -500,7 +500,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
         List<ValueItem> generatedItems = new ArrayList<>();
 
         // Dates of type 2 are already in milliseconds, the rest come in seconds
-        final long assessmentDate = viewModelManualAssessment.getType() == 2 ? viewModelManualAssessment.getDate() : viewModelManualAssessment.getDate() * 1000;
+        final long assessmentDate = viewModelManualAssessment.getType() == ViewModel_ManualAssessment.JOB_ASSESSMENT ? viewModelManualAssessment.getDate() : viewModelManualAssessment.getDate() * 1000;
 
         // The master row uses the assessment id with isMaster true, and its score is the master
         // value. That score is not remapped here: a value of 100 is converted only when it is

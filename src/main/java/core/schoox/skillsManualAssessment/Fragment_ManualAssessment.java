@@ -316,7 +316,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                 int acadId = ((Application_Schoox) getSchooxActivity().getApplication()).getCurrentAcademy().getAcademyID();
 
                 // type 2 is a job assessment, anything else a single skill assessment
-                if (viewModel.getType() == 2) {
+                if (viewModel.getType() == ViewModel_ManualAssessment.JOB_ASSESSMENT) {
                     new CreateUpdateJobAssessment(
                             acadId,
                             viewModel.getAcademyMember().getUserId(),

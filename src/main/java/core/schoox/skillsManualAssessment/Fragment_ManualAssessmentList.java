@@ -82,8 +82,7 @@ public class Fragment_ManualAssessmentList extends SchooxFragment implements Ada
                 viewModel.getManualAssessment().getJobAssessment(jobId, assessmentId);
         ViewModel_ManualAssessment jobMainAssess = new ViewModel_ManualAssessment();
         jobMainAssess.setJobId(jobId);
-        // This file uses type 2 for job assessments and type 1 for skill assessments.
-        jobMainAssess.setType(2);
+        jobMainAssess.setType(ViewModel_ManualAssessment.JOB_ASSESSMENT);
         jobMainAssess.setAcademyMember(viewModel.getAcademyMember());
         jobMainAssess.setName(args.first.getName());
         jobMainAssess.setRatingType(viewModel.getManualAssessment().getRatingType());
@@ -129,7 +128,7 @@ public class Fragment_ManualAssessmentList extends SchooxFragment implements Ada
     private ViewModel_ManualAssessment createManualAssessmentModelForRequest(int datesId, int skillId, int assessmentId) {
         ViewModel_ManualAssessment manualAssessModel = new ViewModel_ManualAssessment();
         manualAssessModel.setAcademyMember(viewModel.getAcademyMember());
-        manualAssessModel.setType(1);
+        manualAssessModel.setType(ViewModel_ManualAssessment.SKILL_ASSESSMENT);
         manualAssessModel.setDatesId(datesId);
         manualAssessModel.setRatingType(viewModel.getManualAssessment().getRatingType());
         manualAssessModel.setMaxStars(viewModel.getManualAssessment().getRating().getMaxStars());
@@ -173,7 +172,7 @@ public class Fragment_ManualAssessmentList extends SchooxFragment implements Ada
         ViewModel_ManualAssessment manualAssessModel;
         // pair.second is null for a new assessment
         manualAssessModel = new ViewModel_ManualAssessment();
-        manualAssessModel.setType(1);
+        manualAssessModel.setType(ViewModel_ManualAssessment.SKILL_ASSESSMENT);
         manualAssessModel.setRatingType(viewModel.getManualAssessment().getRatingType());
         manualAssessModel.setMaxStars(viewModel.getManualAssessment().getRating().getMaxStars());
         manualAssessModel.setCustomLevelValues(viewModel.getManualAssessment().getRating().getCustomLevelValues());
