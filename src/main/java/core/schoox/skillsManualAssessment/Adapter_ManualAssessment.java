@@ -280,7 +280,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                 dateText.setText(Utils_DateTime.getDateTimeFormatted(d));
             }
             switch (ratingType) {
-                case 1:
+                case S_ManualAssessment.SLIDE_BAR:
                     percentageRating.setVisibility(View.VISIBLE);
                     percentValueEditText.setEnabled(!valueItem.isLocked);
                     progressBar.setEnabled(!valueItem.isLocked);
@@ -302,7 +302,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
 
                     percentValueEditText.addTextChangedListener(percentTextWatcher);
                     break;
-                case 2:
+                case S_ManualAssessment.STARS:
                     relativeStars.setVisibility(View.VISIBLE);
                     starValueEditText.setEnabled(!valueItem.isLocked);
                     // A stored 100 is shown as full marks. With maxStars 5, a value of 100 shows 5
@@ -313,7 +313,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                     starValueEditText.addTextChangedListener(starsTextWatcher);
                     calculateStars((int) starValue, maxStars);
                     break;
-                case 3:
+                case S_ManualAssessment.CUSTOM:
                     customRating.setVisibility(View.VISIBLE);
                     // A stored 100 is shown as custom level id 1.
                     double customRatingValue = value == 100 ? 1 : value;
@@ -514,11 +514,11 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                 continue;
             }
             // A score of 100 is mapped onto the current rating scale
-            if(ratingType == 2 && s.getValue() == 100){
+            if(ratingType == S_ManualAssessment.STARS && s.getValue() == 100){
                 // This writes into the view model's skill itself. With maxStars 5, a value of 100
                 // becomes 5, so a later refresh starts from 5 rather than 100.
                 s.setValue(maxStars);
-            } else if(ratingType == 3 && s.getValue() == 100){
+            } else if(ratingType == S_ManualAssessment.CUSTOM && s.getValue() == 100){
                 s.setValue(1);
             }
             generatedItems.add(new ValueItem(viewModelManualAssessment.getType(), s.getSkillId(), false, s.getName(), ValueItem.NO_DATE, s.getValue(), null, null, null, viewModelManualAssessment.isLocked(), ratingType, maxStars, customLevelValues, s.hasLevelInfo(), description));

@@ -345,8 +345,8 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
         });
         // For rating types 2 and 3, a master value of 0 counts as not rated yet and blocks saving.
         // Other types only need the assessment to be unlocked.
-        if (viewModel.getRatingType() != 2 &&
-                viewModel.getRatingType() != 3
+        if (viewModel.getRatingType() != S_ManualAssessment.STARS &&
+                viewModel.getRatingType() != S_ManualAssessment.CUSTOM
         ) {
             saveButton.setEnabled(!viewModel.isLocked());
         } else {
@@ -438,8 +438,8 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
 
         manualAssessmentAdapter.refresh(viewModel);
         // For rating types other than 2 and 3, the button keeps the state onCreateView gave it.
-        if (viewModel.getRatingType() != 2
-                && viewModel.getRatingType() != 3) {
+        if (viewModel.getRatingType() != S_ManualAssessment.STARS
+                && viewModel.getRatingType() != S_ManualAssessment.CUSTOM) {
             return;
         }
         saveButton.setEnabled(viewModel.getMasterValue() != 0d);
