@@ -315,17 +315,17 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
             // rating types: 1 = rate (percent), 2 = stars, 3 = custom levels
             scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultScoreTextSize);
             switch (d.ratingType) {
-                case 1:
+                case S_ManualAssessment.SLIDE_BAR:
                     scoreText.setText((int) d.score + "%");
                     starIcon.setVisibility(View.GONE);
                     break;
-                case 2:
+                case S_ManualAssessment.STARS:
                     scoreText.setText(String.valueOf((int) d.score));
                     if (!scoreText.getText().toString().isEmpty()) {
                         starIcon.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 3:
+                case S_ManualAssessment.CUSTOM:
                     scoreText.setText(d.getCustomRatingValue((int) d.score));
                     scoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     starIcon.setVisibility(View.GONE);
@@ -385,20 +385,20 @@ public class Adapter_AssessmentList extends RecyclerView.Adapter {
             if (d.type == BaseItem.TYPE_GROUP_SKILL && !isSelfAssessments && !isTrackRequest) {
                 scoreValueTextView.setVisibility(View.VISIBLE);
 
-                if (d.ratingType == 1 && !d.scoreValue.isEmpty()) {
+                if (d.ratingType == S_ManualAssessment.SLIDE_BAR && !d.scoreValue.isEmpty()) {
                     if (d.rate == null) scoreValueTextView.setText("-");
                     else scoreValueTextView.setText(String.format(Locale.getDefault(), "%s%%", d.scoreValue));
                 } else {
                     scoreValueTextView.setText(d.scoreValue);
                 }
 
-                if (d.ratingType == 3) {
+                if (d.ratingType == S_ManualAssessment.CUSTOM) {
                     scoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 } else {
                     scoreValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultScoreValueTextSize);
                 }
 
-                starIcon.setVisibility(d.ratingType == 2 && !d.scoreValue.isEmpty() ? View.VISIBLE : View.GONE);
+                starIcon.setVisibility(d.ratingType == S_ManualAssessment.STARS && !d.scoreValue.isEmpty() ? View.VISIBLE : View.GONE);
             } else {
                 scoreValueTextView.setVisibility(View.GONE);
                 starIcon.setVisibility(View.GONE);

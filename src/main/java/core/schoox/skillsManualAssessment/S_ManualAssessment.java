@@ -78,7 +78,7 @@ public class S_ManualAssessment implements Serializable {
         manualAssessment.userId = m.optString("userId", "0");
         manualAssessment.name = m.optString("name", "");
         manualAssessment.photo = m.optString("photo", "");
-        manualAssessment.ratingType = m.optInt("ratingType", 1);
+        manualAssessment.ratingType = m.optInt("ratingType", SLIDE_BAR);
 
         // The rating is parsed before jobs and skills because each of them reads
         // getRating().getCustomLevelValues(). Those loops depend on this producing a non-null
