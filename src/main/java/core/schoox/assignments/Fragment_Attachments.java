@@ -761,19 +761,19 @@ public class Fragment_Attachments extends SchooxFragment implements
     }
 
     @Override
-    public void onDateSet(long timeInMillis, long tag) {
-        // The picker returns seconds despite the parameter name, so it is multiplied by 1000 for
-        // formatting. The stored timestamps stay in seconds.
+    public void onDateSet(long seconds, long tag) {
+        // The picker returns seconds, so they are multiplied by 1000 for formatting. The stored
+        // timestamps stay in seconds.
         if (tag == TAG_FUTURE_ASSIGNMENT_DATE) {
-            futureAssignmentDateTimestamp = timeInMillis;
-            futureAssignmentDate.setText(Utils_DateTime.getDateFormatted(timeInMillis*1000));
+            futureAssignmentDateTimestamp = seconds;
+            futureAssignmentDate.setText(Utils_DateTime.getDateFormatted(seconds*1000));
             // Picking a future date switches the save button to scheduling.
             listener.setSaveButtonTitle(Utils.getMobileText("Schedule Assignment"));
             listener.setFutureDate(!futureAssignmentDate.getText().toString().isEmpty() ? Utils_DateTime.getDateFormatted(futureAssignmentDateTimestamp*1000, "yyyy-MM-dd") : "");
             listener.isFutureAssignment(true);
         } else {
-            dueDateTimestamp = timeInMillis;
-            fillStartDate(timeInMillis*1000);
+            dueDateTimestamp = seconds;
+            fillStartDate(seconds*1000);
         }
         // Re-checks validity after either date changes, because each can invalidate the other.
         dueDateValidationCheck(futureAssignmentDateTimestamp, swSpecificDate.isChecked() ? dueDateTimestamp : -1);
