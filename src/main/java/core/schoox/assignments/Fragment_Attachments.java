@@ -754,7 +754,7 @@ public class Fragment_Attachments extends SchooxFragment implements
     /**
      * Shows the picked exact due date and reports it as yyyy-MM-dd with tag 2.
      */
-    private void fillStartDate(long dueDate) {
+    private void fillDueDate(long dueDate) {
         tvDueDate.setText(Utils_DateTime.getDateFormatted(dueDate));
         listener.setDueDate(2, tvDueDate.getText().toString().isEmpty() ? "" : Utils_DateTime.getDateFormatted(dueDate, "yyyy-MM-dd"));
         showUnassignContainer(true);
@@ -773,7 +773,7 @@ public class Fragment_Attachments extends SchooxFragment implements
             listener.isFutureAssignment(true);
         } else {
             dueDateTimestamp = seconds;
-            fillStartDate(seconds*1000);
+            fillDueDate(seconds*1000);
         }
         // Re-checks validity after either date changes, because each can invalidate the other.
         dueDateValidationCheck(futureAssignmentDateTimestamp, swSpecificDate.isChecked() ? dueDateTimestamp : -1);
