@@ -114,13 +114,13 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             boolean noBestJob = member.getBestJob().getRanking().equalsIgnoreCase("-1");
             holder.bestJobTitle.setText(Utils.getMobileText("Best Job Ranking:"));
             holder.bestJobName.setText(member.getBestJob().getTitle());
-            holder.bestJobName.setVisibility(noBestJob ? 8 : 0);
+            holder.bestJobName.setVisibility(noBestJob ? View.GONE : View.VISIBLE);
             holder.avgJobScoreTitle.setText(Utils.getMobileText("Average Job Score:"));
             // STARS shows the bare score beside a star icon, which is hidden when the score is
             // missing. Other rating types append "%" and do not change the star icon's visibility.
             if (this.academyRatingType == AcademyRatingType.STARS) {
                 holder.avgJobScoreValue.setText(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? "-" : member.getBestJob().getAvgScore());
-                holder.iconStarJob.setVisibility(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? 8 : 0);
+                holder.iconStarJob.setVisibility(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? View.GONE : View.VISIBLE);
             } else {
                 // For example, an average of "75" shows "75%", and "-1" shows "-".
                 holder.avgJobScoreValue.setText(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? "-" : member.getBestJob().getAvgScore() + "%");
@@ -128,11 +128,11 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             boolean noBestSkill = member.getBestSkill().getRanking().equalsIgnoreCase("-1");
             holder.bestSkillTitle.setText(Utils.getMobileText("Best skill ranking:"));
             holder.bestSkillName.setText(member.getBestSkill().getTitle());
-            holder.bestSkillName.setVisibility(noBestSkill ? 8 : 0);
+            holder.bestSkillName.setVisibility(noBestSkill ? View.GONE : View.VISIBLE);
             holder.avgSkillScoreTitle.setText(Utils.getMobileText("Average Skill Score:"));
             if (this.academyRatingType == AcademyRatingType.STARS) {
                 holder.avgSkillScoreValue.setText(!member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? member.getBestSkill().getAvgScore() : "-");
-                holder.iconStarSkill.setVisibility(member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? 8 : 0);
+                holder.iconStarSkill.setVisibility(member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? View.GONE : View.VISIBLE);
             } else {
                 holder.avgSkillScoreValue.setText(!member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? member.getBestSkill().getAvgScore() + "%" : "-");
             }
