@@ -76,14 +76,14 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
         this.academyRatingType = academyRatingType;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         // The loader row adds one only while loading. For example, 20 members while loading gives
         // 21 rows, and position 20 is the loader.
         return this.employees.size() + (this.isLoading ? 1 : 0);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int i) {
         // Only the last position, and only while loading, gets ITEM_LOADER (1). Every other
         // position is ITEM_NORMAL (0) and maps straight to an index in employees.
@@ -94,7 +94,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
         return this.isLoading;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Loader rows bind nothing. This check keeps employees.get from being called with the
         // loader position, which equals employees.size().
@@ -105,7 +105,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             // Holders are recycled, so the click listener is set again on every bind to capture
             // the member now shown.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     Adapter_UserPerformanceEmployees.this.listener.onEmployeeSelected(member);
                 }
@@ -140,7 +140,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Type 0 inflates a member row and any other type inflates the loader layout. With no
         // parent passed, the root's XML layout params are not applied.

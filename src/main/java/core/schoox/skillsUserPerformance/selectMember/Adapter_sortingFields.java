@@ -74,13 +74,13 @@ public class Adapter_sortingFields extends RecyclerView.Adapter<Adapter_sortingF
         // Listeners are attached once per holder and read sortingField at click time, so they stay
         // correct after the holder is rebound to another field.
         viewHolder.ascendingButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 Adapter_sortingFields.this.listener.onSortingSelected(viewHolder.sortingField.id, 1);
             }
         });
         viewHolder.descendingButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 Adapter_sortingFields.this.listener.onSortingSelected(viewHolder.sortingField.id, 0);
             }

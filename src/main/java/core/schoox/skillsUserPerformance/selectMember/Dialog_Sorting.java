@@ -47,7 +47,7 @@ public class Dialog_Sorting extends AppCompatDialogFragment implements Adapter_s
         return dialog;
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         FragmentActivity activity = getActivity();
@@ -59,7 +59,7 @@ public class Dialog_Sorting extends AppCompatDialogFragment implements Adapter_s
         this.listener = (ActionListener) activity;
     }
 
-    @Override // androidx.fragment.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Context context = getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_fragment_sorting, null);
@@ -81,7 +81,7 @@ public class Dialog_Sorting extends AppCompatDialogFragment implements Adapter_s
         return dialog;
     }
 
-    @Override // core.schoox.skillsUserPerformance.selectMember.Adapter_sortingFields.ActionListener
+    @Override
     public void onSortingSelected(String id, int direction) {
         // The choice is handed to the activity before dismiss, so it is delivered even though this
         // dialog then closes.

@@ -19,7 +19,7 @@ public class Network_SelectMember {
             this.params.putAll(map);
         }
 
-        @Override // core.schoox.utils.Utils_Network.SchooxAsyncTask
+        @Override
         public String doInBackground(Void... voids) {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getMain&page=members";
             // The academy id is read when the request runs, not when the task is built, and it

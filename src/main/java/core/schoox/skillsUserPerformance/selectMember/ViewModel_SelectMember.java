@@ -56,7 +56,7 @@ public class ViewModel_SelectMember extends AndroidViewModel {
     private LiveData getMemberList(HashMap<String, String> map) {
         final MutableLiveData liveData = new MutableLiveData();
         new Network_SelectMember.SelectMembers(map, new Utils_Network.NetworkResponse() {
-            @Override // core.schoox.utils.Utils_Network.NetworkResponse
+            @Override
             public void onFail(String message) {
                 // Failure arrives as a response with status -1000 and loading false, not as an
                 // exception, so observers handle a single type.
@@ -67,12 +67,12 @@ public class ViewModel_SelectMember extends AndroidViewModel {
                 liveData.setValue(response);
             }
 
-            @Override // core.schoox.utils.Utils_Network.NetworkResponse
+            @Override
             public void onSuccess(JSONObject json) {
                 liveData.setValue(S_MembersListResponse.fromJSON(json));
             }
 
-            @Override // core.schoox.utils.Utils_Network.NetworkResponse
+            @Override
             public void onWaiting() {
                 // The loading response carries no members, so observers must check the loading
                 // flag before reading members.
@@ -83,7 +83,7 @@ public class ViewModel_SelectMember extends AndroidViewModel {
 
             // Nothing is emitted here. The success or failure response that follows replaces the
             // loading one.
-            @Override // core.schoox.utils.Utils_Network.NetworkResponse
+            @Override
             public void onWaitingFinished() {
             }
         }).execute(new Void[0]);
