@@ -116,11 +116,11 @@ public class Activity_SelectMember extends SchooxActivity implements
      */
     private SortingField getSortingParams() {
         for (SortingField sp : sortingFields) {
-            if (sp.direction != -1) {
+            if (sp.direction != SortingField.NONE) {
                 return sp;
             }
         }
-        return new SortingField(SORTING_FIELD_NAME, 1, "");
+        return new SortingField(SORTING_FIELD_NAME, SortingField.ASCENDING, "");
     }
 
     @Override
@@ -234,7 +234,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         } else {
             selectedEmployees = new ArrayList<>();
             sortingFields = new ArrayList<>();
-            SortingField field = new SortingField(SORTING_FIELD_NAME, 1, Utils.getMobileText("Name"));
+            SortingField field = new SortingField(SORTING_FIELD_NAME, SortingField.ASCENDING, Utils.getMobileText("Name"));
             sortingFields.add(field);
         }
 
@@ -302,7 +302,7 @@ public class Activity_SelectMember extends SchooxActivity implements
                 // The field is replaced with a new instance rather than changed in place.
                 sortingFields.set(i, new SortingField(field.id, direction, field.name));
             } else {
-                sortingFields.set(i, new SortingField(field.id, -1, field.name));
+                sortingFields.set(i, new SortingField(field.id, SortingField.NONE, field.name));
             }
         }
         sortToggle.setActivated(Objects.equals(getSortingParams().id, SORTING_FIELD_NAME));

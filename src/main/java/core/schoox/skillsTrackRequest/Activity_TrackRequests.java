@@ -59,7 +59,7 @@ public class Activity_TrackRequests extends SchooxActivity implements Dialog_Sor
     public void onSortingSelected(String field, int direction) {
         // Only direction 1 counts as ascending; any other value from the dialog becomes
         // descending.
-        sortingFields = createSortingFields(field, direction == 1);
+        sortingFields = createSortingFields(field, direction == SortingField.ASCENDING);
         // Runs after sortingFields is replaced, because it reads the newly selected field.
         initSorting();
         ((PagerAdapter) pager.getAdapter()).setTrackRequestFilters(generateTrackingFilter());
@@ -109,7 +109,7 @@ public class Activity_TrackRequests extends SchooxActivity implements Dialog_Sor
         SortingField selectedSortingField = getSelectedSortingField();
         // Direction 0 becomes "desc" and 1 becomes "asc". The empty third value means no single
         // group is chosen, unlike the drill-down in Fragment_TrackRequestsGroups.
-        return new TrackRequestFilters(selectedSortingField.id, selectedSortingField.direction == 0 ? "desc" : "asc", "");
+        return new TrackRequestFilters(selectedSortingField.id, selectedSortingField.direction == SortingField.DESCENDING ? "desc" : "asc", "");
     }
 
    // Direction is 1 for ascending, 0 for descending and -1 for fields that are not selected
@@ -119,7 +119,7 @@ public class Activity_TrackRequests extends SchooxActivity implements Dialog_Sor
        // every field at -1.
        ArrayList<SortingField> sortingFields = new ArrayList<>();
        for (Pair pair : SORTING_PAIRS) {
-           int direction = fieldName.equals(pair.first) ? (isAsc ? 1 : 0) : -1;
+           int direction = fieldName.equals(pair.first) ? (isAsc ? SortingField.ASCENDING : SortingField.DESCENDING) : SortingField.NONE;
            sortingFields.add(new SortingField((String) pair.first, direction, (String) pair.second));
        }
        return sortingFields;
@@ -131,7 +131,7 @@ public class Activity_TrackRequests extends SchooxActivity implements Dialog_Sor
      */
     private SortingField getSelectedSortingField() {
         for(SortingField field: sortingFields ) {
-            if (field.direction != -1) {
+            if (field.direction != SortingField.NONE) {
                 return field;
             }
         }
@@ -168,7 +168,7 @@ public class Activity_TrackRequests extends SchooxActivity implements Dialog_Sor
     private void initSorting() {
         SortingField selectedSortingField = getSelectedSortingField();
         // The toggle is highlighted whenever the sorting differs from the default ascending date order
-        boolean isSelected = !DEFAULT_SORTING_FIELD.equals(selectedSortingField.id) || selectedSortingField.direction == 0;
+        boolean isSelected = !DEFAULT_SORTING_FIELD.equals(selectedSortingField.id) || selectedSortingField.direction == SortingField.DESCENDING;
         sortingToggle.setSelected(isSelected);
     }
 

@@ -37,8 +37,8 @@ public class Adapter_sortingFields extends RecyclerView.Adapter<Adapter_sortingF
             this.sortingField = sortingField;
             // The pressed state mirrors the field's direction: 1 is ascending and 0 is descending.
             // NONE (-1) leaves both buttons unpressed.
-            this.ascendingButton.setPressed(sortingField.direction == 1);
-            this.descendingButton.setPressed(sortingField.direction == 0);
+            this.ascendingButton.setPressed(sortingField.direction == SortingField.ASCENDING);
+            this.descendingButton.setPressed(sortingField.direction == SortingField.DESCENDING);
             this.titleTextView.setText(sortingField.name);
         }
     }
@@ -76,13 +76,13 @@ public class Adapter_sortingFields extends RecyclerView.Adapter<Adapter_sortingF
         viewHolder.ascendingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Adapter_sortingFields.this.listener.onSortingSelected(viewHolder.sortingField.id, 1);
+                Adapter_sortingFields.this.listener.onSortingSelected(viewHolder.sortingField.id, SortingField.ASCENDING);
             }
         });
         viewHolder.descendingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Adapter_sortingFields.this.listener.onSortingSelected(viewHolder.sortingField.id, 0);
+                Adapter_sortingFields.this.listener.onSortingSelected(viewHolder.sortingField.id, SortingField.DESCENDING);
             }
         });
         return viewHolder;
