@@ -31,19 +31,19 @@ public class ViewModel_Assignments extends AndroidViewModel {
 
 
     /**
-     * Page 0 sends the result to getMembersLiveData and gives the loader true. Later pages go to
+     * Offset 0 sends the result to getMembersLiveData and gives the loader true. Later pages go to
      * getMoreMembersLiveData and give the loader false. This overload passes -1 as the final
      * argument.
      */
-    public void loadMembers(String academy, String mainId, String type, String subtype, String orderBy, String sort, String filter, int page, String course_reference_id, String assigned_users_options, String assigned_to_course_reference_id, String limit, String course_category) {
-        loadersVisibleLiveData.postValue(page == 0);
-        new Network_Assignments.GetMembers(page == 0 ? getMembersLiveData : getMoreMembersLiveData, academy, mainId, type, subtype, orderBy, sort, filter, page, course_reference_id, assigned_users_options, assigned_to_course_reference_id, limit, course_category, -1).execute();
+    public void loadMembers(String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting, String sortingType, String action, String hasCompleted, String registrants) {
+        loadersVisibleLiveData.postValue(offset == 0);
+        new Network_Assignments.GetMembers(offset == 0 ? getMembersLiveData : getMoreMembersLiveData, type, id, sType, sAboveUnit, sUnit, sJob, search, offset, sorting, sortingType, action, hasCompleted, registrants, -1).execute();
 
     }
 
-    public void loadMembers(String academy, String mainId, String type, String subtype, String orderBy, String sort, String filter, int page, String course_reference_id, String assigned_users_options, String assigned_to_course_reference_id, String limit, String course_category, int empty) {
-        loadersVisibleLiveData.postValue(page == 0);
-        new Network_Assignments.GetMembers(page == 0 ? getMembersLiveData : getMoreMembersLiveData, academy, mainId, type, subtype, orderBy, sort, filter, page, course_reference_id, assigned_users_options, assigned_to_course_reference_id, limit, course_category, empty).execute();
+    public void loadMembers(String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting, String sortingType, String action, String hasCompleted, String registrants, int prerequisites) {
+        loadersVisibleLiveData.postValue(offset == 0);
+        new Network_Assignments.GetMembers(offset == 0 ? getMembersLiveData : getMoreMembersLiveData, type, id, sType, sAboveUnit, sUnit, sJob, search, offset, sorting, sortingType, action, hasCompleted, registrants, prerequisites).execute();
 
     }
 
@@ -60,10 +60,10 @@ public class ViewModel_Assignments extends AndroidViewModel {
         uploadFileLiveData = new MutableLiveData();
     }
 
-    public void getExtraData(String academy, String mainId, String type, String subtype, String orderBy, String sort, String filter, int page, String course_reference_id, String assigned_users_options, String assigned_to_course_reference_id) {
+    public void getExtraData(String type, String id, String sType, String sAboveUnit, String sUnit, String sJob, String search, int offset, String sorting, String sortingType, String action) {
 
         loadersVisibleLiveData.postValue(true);
-        new Network_Assignments.GetExtraData(getExtraDataLiveData, academy, mainId, type, subtype, orderBy, sort, filter, page, course_reference_id, assigned_users_options, assigned_to_course_reference_id).execute();
+        new Network_Assignments.GetExtraData(getExtraDataLiveData, type, id, sType, sAboveUnit, sUnit, sJob, search, offset, sorting, sortingType, action).execute();
 
     }
 
@@ -92,12 +92,12 @@ public class ViewModel_Assignments extends AndroidViewModel {
     }
 
     /**
-     * jtid is sent under the key "jtType", and ruleId is always sent as "".
+     * type and action are not sent, and the "ruleId" key is always sent as "".
      */
-    public void obligeToRetake(String academy, String jid, String ruleId, ArrayList<S_AcadMember> users, String message, ArrayList<S_PendingFile> pendingFiles, long jtid) {
+    public void obligeToRetake(String type, String jid, String action, ArrayList<S_AcadMember> users, String message, ArrayList<S_PendingFile> pendingFiles, long jtType) {
         HashMap<String, String> mp = new HashMap<>();
         mp.put("jid", String.valueOf(jid));
-        mp.put("jtType", String.valueOf(jtid));
+        mp.put("jtType", String.valueOf(jtType));
         mp.put("ruleId", "");
 
         if (pendingFiles != null && !pendingFiles.isEmpty()) {
@@ -153,14 +153,14 @@ public class ViewModel_Assignments extends AndroidViewModel {
         }).execute();
     }
 
-    public void saveFile(long transfer_id, String file, String folder, long size, String orgFileName, long jt_type) {
-        new Network_Assignments.UploadFile(uploadFileLiveData, transfer_id, file, folder, size, orgFileName, jt_type).execute();
+    public void saveFile(long id, String filename, String s3Key, long fileSize, String mimeType, long transferId) {
+        new Network_Assignments.UploadFile(uploadFileLiveData, id, filename, s3Key, fileSize, mimeType, transferId).execute();
     }
 
-    public void sendShareEmployees(String academy, String mainId, String type, String subtype, ArrayList<S_AcadMember> members, String message, int dueDays, String dueDate, String dueTime, ArrayList<S_PendingFile> pendingFiles, boolean sendEmail, boolean excludeCompleted, boolean excludeFromAssignmentRules, boolean unassignAfterDueDate, boolean includePrerequisites, boolean highPriority, boolean asMessage, boolean futureAssignment, boolean assignGroups, boolean studentsFilter, String futureDate, boolean notifyManagers, boolean allowRetake) {
+    public void sendShareEmployees(String type, String id, String action, String coupon, ArrayList<S_AcadMember> selectedEmployees, String message, int dueType, String dueDate, String futureDate, ArrayList<S_PendingFile> listFiles, boolean sendIncludePrerequisites, boolean includePrerequisites, boolean sendExcludeCompleted, boolean excludeCompleted, boolean sendExcludeFromAssignmentRulesCompleted, boolean excludeFromAssignmentRulesCompleted, boolean sendUnassignUsers, boolean unassignUsers, boolean sendHighPriority, boolean highPriority, String highPriorityDays, boolean sendCopyInbox, boolean copyInbox) {
         // Unlike loadMembers, this always hands true to the loader, whatever the request.
         loadersVisibleLiveData.postValue(Boolean.TRUE);
-        new Network_Assignments.SendShareRequestEmployees(sendShareMembersLiveData, academy, mainId, type, subtype, members, message, dueDays, dueDate, dueTime, pendingFiles, sendEmail, excludeCompleted, excludeFromAssignmentRules, unassignAfterDueDate, includePrerequisites, highPriority, asMessage, futureAssignment, assignGroups, studentsFilter, futureDate, notifyManagers, allowRetake).execute();
+        new Network_Assignments.SendShareRequestEmployees(sendShareMembersLiveData, type, id, action, coupon, selectedEmployees, message, dueType, dueDate, futureDate, listFiles, sendIncludePrerequisites, includePrerequisites, sendExcludeCompleted, excludeCompleted, sendExcludeFromAssignmentRulesCompleted, excludeFromAssignmentRulesCompleted, sendUnassignUsers, unassignUsers, sendHighPriority, highPriority, highPriorityDays, sendCopyInbox, copyInbox).execute();
 
     }
 }
