@@ -205,8 +205,8 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		super(application);
 	}
 
-	public void addAttachedFile(long c_id,String userToken, String resource_cid, String xAmzMeta, String hash, String module, String item_id) {
-		new Network_GoalCard.AddAttachedFile(attachedFileLiveData,c_id, userToken, resource_cid, xAmzMeta, hash, module, item_id).execute();
+	public void addAttachedFile(long goalId,String filename, String mimetype, String originalPath, String size, String urlFile, String key) {
+		new Network_GoalCard.AddAttachedFile(attachedFileLiveData,goalId, filename, mimetype, originalPath, size, urlFile, key).execute();
 	}
 
 	/**
@@ -216,12 +216,12 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		new Network_GoalCard.AddAttachedLink(attachedLinkLiveData, url, goalId).execute();
 	}
 
-	public void completeTask(long taskId, String status) {
-		new Network_GoalCard.CompleteTask(taskId, status, completeTaskLiveData).execute();
+	public void completeTask(long goalId, String taskId) {
+		new Network_GoalCard.CompleteTask(goalId, taskId, completeTaskLiveData).execute();
 	}
 
-	public void deleteAttachedItem(String type, long id, String key) {
-		new Network_GoalCard.DeleteAttachedItem(deleteAttachedItemLiveData, type, id, key).execute();
+	public void deleteAttachedItem(String editViewType, long goalId, String attachedId) {
+		new Network_GoalCard.DeleteAttachedItem(deleteAttachedItemLiveData, editViewType, goalId, attachedId).execute();
 	}
 
 	/**
@@ -232,8 +232,8 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		new Network_GoalCard.DeleteGoal(deleteGoalLiveData, viewType, goalId).execute();
 	}
 
-	public void deleteTask(long taskId, String name) {
-		new Network_GoalCard.DeleteTask(taskId, name, deleteTaskLiveData).execute();
+	public void deleteTask(long goalId, String taskId) {
+		new Network_GoalCard.DeleteTask(goalId, taskId, deleteTaskLiveData).execute();
 	}
 
 	/**
@@ -323,9 +323,9 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	/**
 	 * The first chat load raises the chat loader.
 	 */
-	public void loadChat(int month, boolean required) {
+	public void loadChat(int offset, boolean includeSystem) {
 		getLoadersVisibleChatLiveData().postValue(true);
-		new Network_GoalCard.GetChatByGoalId(goalId,month,required,getChatByGoalIdLiveData).execute();
+		new Network_GoalCard.GetChatByGoalId(goalId,offset,includeSystem,getChatByGoalIdLiveData).execute();
 	}
 
 	public void loadGoal() {
@@ -337,9 +337,9 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 	 * Paging sets the chat loader flag to false, unlike loadChat, and writes into the same
 	 * LiveData as the first load.
 	 */
-	public void loadMoreChat(int month, boolean getChat) {
+	public void loadMoreChat(int offset, boolean includeSystem) {
 		loadersVisibleChatLiveData.postValue(false);
-		new Network_GoalCard.GetChatByGoalId(goalId,month,getChat,getChatByGoalIdLiveData).execute();
+		new Network_GoalCard.GetChatByGoalId(goalId,offset,includeSystem,getChatByGoalIdLiveData).execute();
 	}
 
 	/**
@@ -355,16 +355,16 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		new Network_GoalCard.GetUserGoalTasks(goalId,start,getUserGoalTasksLiveData, params).execute();
 	}
 
-	public void saveImage(String url, long id) {
-		new Network_GoalCard.UploadPhoto(saveImageLiveData, url, id).execute();
+	public void saveImage(String filename, long goalId) {
+		new Network_GoalCard.UploadPhoto(saveImageLiveData, filename, goalId).execute();
 	}
 
-	public void saveTask(long goalId, String title, String desc, String text,  String current, String target) {
-		new Network_GoalCard.SaveTask(goalId, title, desc, text, current, target, saveTaskLiveData).execute();
+	public void saveTask(long goalId, String title, String description, String dueDate,  String taskId, String completed) {
+		new Network_GoalCard.SaveTask(goalId, title, description, dueDate, taskId, completed, saveTaskLiveData).execute();
 	}
 
-	public void sendMessage(long id, String message, long goalId) {
-		new Network_GoalCard.SendMessage(id, message, goalId, sendMessageLiveData).execute();
+	public void sendMessage(long goalId, String message, long userId) {
+		new Network_GoalCard.SendMessage(goalId, message, userId, sendMessageLiveData).execute();
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class ViewModel_GoalCard extends AndroidViewModel {
 		this.viewType = viewType;
 	}
 
-	public void verifyGoalProgress(long language) {
-		new Network_GoalCard.VerifyGoalProgress(verifyGoalProgressLiveData, language, viewType).execute();
+	public void verifyGoalProgress(long goalId) {
+		new Network_GoalCard.VerifyGoalProgress(verifyGoalProgressLiveData, goalId, viewType).execute();
 	}
 }
