@@ -236,12 +236,12 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         private final int unitId, jobId, offset;
         private final boolean updateUnitsAndJobs;
 
-        GetMembers(Fragment_Employees fragment, long academyId, int unitId, int jobId, int completed, String query, boolean updateUnitsAndJobs) {
+        GetMembers(Fragment_Employees fragment, long academyId, int unitId, int jobId, int offset, String query, boolean updateUnitsAndJobs) {
             this.fragment = fragment;
             this.academyId = academyId;
             this.unitId = unitId;
             this.jobId = jobId;
-            this.offset = completed;
+            this.offset = offset;
             this.updateUnitsAndJobs = updateUnitsAndJobs;
             this.query = query;
         }
@@ -412,7 +412,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void onLoadMore(Fragment_Employees fragment, S_ManageUnit unit, int type, int completed) {
+    public void onLoadMore(Fragment_Employees fragment, S_ManageUnit unit, int type, int offset) {
         if (fragment == null)
             Utils.log("fragment is null");
         int unitId = 0, jobId = 0;
@@ -422,7 +422,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unit.getId();
         }
-        addTask(new GetMembers(fragment, acadId, unitId, jobId, completed, unit == null ? searchString : "", true).execute());
+        addTask(new GetMembers(fragment, acadId, unitId, jobId, offset, unit == null ? searchString : "", true).execute());
     }
 
     @Override
