@@ -22,8 +22,8 @@ public class Adapter_SelectedMetrics extends RecyclerView.Adapter<RecyclerView.V
     Adapter_SelectedMetrics() {
     }
 
-    public void setData(ArrayList<S_Metric> selectedPeople) {
-        this.selectedMetrics = selectedPeople;
+    public void setData(ArrayList<S_Metric> selectedMetrics) {
+        this.selectedMetrics = selectedMetrics;
         notifyDataSetChanged();
     }
 
