@@ -185,11 +185,11 @@ public class Activity_SelectMember extends SchooxActivity implements
         search.setOnClickListener(view -> {
             Fragment_ShareToEmployees frgJobs = newJobsFragment;
             if (frgJobs != null) {
-                removeUnitOrJobEmployees(frgJobs, 2);
+                removeUnitOrJobEmployees(frgJobs, Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS);
             }
             Fragment_ShareToEmployees frgUnits = newUnitFragment;
             if (frgUnits != null) {
-                removeUnitOrJobEmployees(frgUnits, 1);
+                removeUnitOrJobEmployees(frgUnits, Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
 

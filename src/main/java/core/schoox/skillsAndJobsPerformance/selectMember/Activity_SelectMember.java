@@ -118,9 +118,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Sk
             public void onClick(View v) {
                 // remove units and jobs
                 if (newJobsFragment != null)
-                    removeUnitOrJobEmployees(newJobsFragment, 2);
+                    removeUnitOrJobEmployees(newJobsFragment, Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_JOBS);
                 if (newUnitFragment != null)
-                    removeUnitOrJobEmployees(newUnitFragment, 1);
+                    removeUnitOrJobEmployees(newUnitFragment, Fragment_SkillsJobsPerformanceUnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
         search.addTextChangedListener(new TextWatcher() {

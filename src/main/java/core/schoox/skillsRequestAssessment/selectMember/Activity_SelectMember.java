@@ -110,10 +110,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             public void onClick(View v) {
                 //Close the opened cards on search
                 if (newJobsFragment != null) {
-                    removeUnitOrJobEmployees(newJobsFragment, 2);
+                    removeUnitOrJobEmployees(newJobsFragment, Fragment_UnitsOrJobs.ARG_TYPE_JOBS);
                 }
                 if (newUnitFragment != null) {
-                    removeUnitOrJobEmployees(newUnitFragment, 1);
+                    removeUnitOrJobEmployees(newUnitFragment, Fragment_UnitsOrJobs.ARG_TYPE_UNITS);
                 }
             }
         });

@@ -145,9 +145,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
             @Override
             public void onClick(View view) {
                 if (newJobsFragment != null)
-                    removeUnitOrJobEmployees(newJobsFragment, 2);
+                    removeUnitOrJobEmployees(newJobsFragment, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS);
                 if (newUnitFragment != null)
-                    removeUnitOrJobEmployees(newUnitFragment, 1);
+                    removeUnitOrJobEmployees(newUnitFragment, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
         search.addTextChangedListener(new TextWatcher() {
