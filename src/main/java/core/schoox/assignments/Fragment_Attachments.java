@@ -301,7 +301,7 @@ public class Fragment_Attachments extends SchooxFragment implements
                     if (!Utils_File.isAllowedMimeTypeForUpload(mime, FilesKt.getExtension(new File(filename)))) {
                         Utils.showCrouton(getActivity(), Utils.getMobileText("File type not supported"));
                     } else {
-                        Utils_Upload.getInstance().upload(file, filename, 0, false, false, Fragment_Attachments.this, null, "");
+                        Utils_Upload.getInstance().upload(file, filename, Utils_Upload.TYPE_CONTENT, false, false, Fragment_Attachments.this, null, "");
                     }
                 });
             }).execute();

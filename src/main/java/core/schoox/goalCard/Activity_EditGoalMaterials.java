@@ -168,7 +168,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
             Utils.showCrouton(this, Utils.getMobileText("File type not supported"));
             return;
         }
-        Utils_Upload.getInstance().upload(file, originalUploadFilename, 0, false, false, this, null, "");
+        Utils_Upload.getInstance().upload(file, originalUploadFilename, Utils_Upload.TYPE_CONTENT, false, false, this, null, "");
     }
 
     /**

@@ -408,7 +408,7 @@ public class Activity_GoalCard extends SchooxActivity implements ViewPager.OnPag
                     if (!Utils_File.isImageType(file)) {
                         Utils.showCrouton(Activity_GoalCard.this, Utils.getMobileText("File type not supported"));
                     } else {
-                        Utils_Upload.getInstance().upload(file, name, 2, false, false, this);
+                        Utils_Upload.getInstance().upload(file, name, Utils_Upload.TYPE_UPLOAD_PHOTO, false, false, this);
                     }
                 });
             }).execute();
