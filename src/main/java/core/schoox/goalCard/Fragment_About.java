@@ -312,7 +312,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
                             Bundle bundle = new Bundle();
                             bundle.putString("view_type", viewModel.getViewType());
                             i.putExtras(bundle);
-                            i.putExtra("cascaded_goals", (Serializable) goal.getMaterials().getGoals());
+                            i.putExtra("cascaded_goals", goal.getMaterials().getGoals());
                             startActivity(i);
                         }
                     });
@@ -444,7 +444,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
                     bundle.putBoolean("can_edit", goal.getMaterials().isFilesCanEdit());
                     bundle.putLong("goal_id", goal.getId());
                     i.putExtras(bundle);
-                    i.putExtra("edit_files", (Serializable) goal.getMaterials().getFiles());
+                    i.putExtra("edit_files", goal.getMaterials().getFiles());
                     startActivity(i);
                 }
             });
@@ -458,7 +458,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
                     bundle.putBoolean("can_edit", goal.getMaterials().isLinksCanEdit());
                     bundle.putLong("goal_id", goal.getId());
                     i.putExtras(bundle);
-                    i.putExtra("edit_links", (Serializable) goal.getMaterials().getLinks());
+                    i.putExtra("edit_links", goal.getMaterials().getLinks());
                     startActivity(i);
                 }
             });
@@ -472,7 +472,7 @@ public class Fragment_About extends SchooxFragment implements Dialog_GoalBottomS
                     bundle.putBoolean("can_edit", goal.getMaterials().isCoursesCanEdit());
                     bundle.putLong("goal_id", goal.getId());
                     i.putExtras(bundle);
-                    i.putExtra("edit_courses", (Serializable) goal.getMaterials().getCourses());
+                    i.putExtra("edit_courses", goal.getMaterials().getCourses());
                     startActivity(i);
                 }
             });
