@@ -269,7 +269,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
             Utils.log("previous:" + animationStartedAtY);
 
             AnimationSet animSet = new AnimationSet(true);
-            TranslateAnimation slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, animationView.getX(), Animation.ABSOLUTE, animationView.getX(), Animation.RELATIVE_TO_PARENT, 0.0f, Animation.ABSOLUTE, (float) animationStartedAtY);
+            TranslateAnimation slideAnimation = new TranslateAnimation(Animation.ABSOLUTE, animationView.getX(), Animation.ABSOLUTE, animationView.getX(), Animation.RELATIVE_TO_PARENT, 0.0f, Animation.ABSOLUTE, animationStartedAtY);
             slideAnimation.setFillBefore(true);
             slideAnimation.setDuration(animationDuration);
             slideAnimation.setFillAfter(true);
