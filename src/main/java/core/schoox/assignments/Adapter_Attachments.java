@@ -50,7 +50,7 @@ public class Adapter_Attachments extends RecyclerView.Adapter {
             // Status 8 shows name and size, and status 3 shows "Failed". Both offer Delete. Any
             // other status shows upload progress with Cancel.
             viewHolder.tvFileSize.setText("");
-            if (file.getStatus() == 8) {
+            if (file.getStatus() == S_PendingFile.UPLOAD_STATUS_READY_TO_USE) {
                 viewHolder.tvFileName.setText(file.getFilepickerFilename());
                 viewHolder.tvFileName.setTextColor(ContextCompat.getColor(context, R.color.black_text));
                 // The size is narrowed to int with intValue() before formatting.
@@ -62,7 +62,7 @@ public class Adapter_Attachments extends RecyclerView.Adapter {
                 // The tag tells the click handler which action to take. Only "cancel" cancels the
                 // upload, and any other tag deletes.
                 viewHolder.deleteButton.setTag("delete");
-            } else if (file.getStatus() == 3) {
+            } else if (file.getStatus() == S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING) {
                 viewHolder.tvFileName.setText(Utils.getMobileText("Failed"));
                 viewHolder.tvFileName.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
                 viewHolder.deleteButton.setText(Utils.getMobileText("Delete"));

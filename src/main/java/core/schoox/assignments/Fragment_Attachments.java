@@ -265,7 +265,7 @@ public class Fragment_Attachments extends SchooxFragment implements
                     // The transfer id is narrowed to int to match the S_PendingFile field used for
                     // row matching.
                     file.setTransferId((int) data.getTransferId());
-                    file.setStatus(8);
+                    file.setStatus(S_PendingFile.UPLOAD_STATUS_READY_TO_USE);
                     file.setFilepickerFilename(data.getOriginal());
                     // Double.parseDouble throws if the size string is not numeric.
                     file.setSize(Double.parseDouble(data.getSize()));

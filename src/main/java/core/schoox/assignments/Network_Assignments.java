@@ -164,7 +164,7 @@ public class Network_Assignments {
 
 						// Status 3 files are left out, but i still advances, so the files[i]
 						// indices can skip numbers.
-						if (listFiles.get(i).getStatus() != 3) {
+						if (listFiles.get(i).getStatus() != S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING) {
 							map.put("files[" + i + "][filename]", listFiles.get(i).getFilename());
 							map.put("files[" + i + "][filepath]", listFiles.get(i).getFilePath());
 							map.put("files[" + i + "][original]", listFiles.get(i).getFilepickerFilename());
@@ -320,7 +320,7 @@ public class Network_Assignments {
 						// The index i advances even for skipped entries, so keys can have gaps:
 						// with a status-3 file at position 1, only files[0][...] and files[2][...]
 						// are sent.
-						if (listFiles.get(i).getStatus() != 3) {
+						if (listFiles.get(i).getStatus() != S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING) {
 							map.put("files[" + i + "][filename]", listFiles.get(i).getFilename());
 							map.put("files[" + i + "][filepath]", listFiles.get(i).getFilePath());
 							map.put("files[" + i + "][original]", listFiles.get(i).getFilepickerFilename());

@@ -104,7 +104,7 @@ public class ViewModel_Assignments extends AndroidViewModel {
             for (int h = 0; h < pendingFiles.size(); h++) {
                 // Files with status 3 are skipped but keep their list index. With three files
                 // where the middle one has status 3, only files[0] and files[2] are sent.
-                if (pendingFiles.get(h).getStatus() != 3) {
+                if (pendingFiles.get(h).getStatus() != S_PendingFile.UPLOAD_STATUS_FAILED_UPLOADING) {
                     mp.put("files[" + h + "][filename]", pendingFiles.get(h).getFilename());
                     mp.put("files[" + h + "][filepath]", pendingFiles.get(h).getFilePath());
                     mp.put("files[" + h + "][original]", pendingFiles.get(h).getFilepickerFilename());
