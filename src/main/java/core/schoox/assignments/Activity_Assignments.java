@@ -733,7 +733,7 @@ public class Activity_Assignments
         if (("register".equalsIgnoreCase(action)) && ("group_register".equalsIgnoreCase(type)))
         {
           if (selectedEmployees.size() != 1) {
-            text = String.format(Utils.getMobileText("This will register %d team members to this group. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+            text = String.format(Utils.getMobileText("This will register %d team members to this group. Continue?"), selectedEmployees.size());
           } else {
             text = Utils.getMobileText("This will register 1 team member to a group. Continue?");
           }
@@ -780,7 +780,7 @@ public class Activity_Assignments
               if ("course".equalsIgnoreCase(type))
               {
                 if (selectedEmployees.size() != 1) {
-                  builder.append(String.format(Utils.getMobileText("This will assign the course to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+                  builder.append(String.format(Utils.getMobileText("This will assign the course to %d team members"), selectedEmployees.size()));
                 } else {
                   builder.append(Utils.getMobileText("This will assign the course to 1 team member"));
                 }
@@ -789,7 +789,7 @@ public class Activity_Assignments
               else if ("curriculum".equalsIgnoreCase(type))
               {
                 if (selectedEmployees.size() != 1) {
-                  builder.append(String.format(Utils.getMobileText("This will assign the learning path to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+                  builder.append(String.format(Utils.getMobileText("This will assign the learning path to %d team members"), selectedEmployees.size()));
                 } else {
                   builder.append(Utils.getMobileText("This will assign the learning path to 1 team member"));
                 }
@@ -853,7 +853,7 @@ public class Activity_Assignments
               {
                 if (selectedEmployees.size() != 1)
                 {
-                  text = String.format(Utils.getMobileText("This will invite %d team members to the group. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                  text = String.format(Utils.getMobileText("This will invite %d team members to the group. Continue?"), selectedEmployees.size());
                   showAlertDialog(text);
                 }
                 else
@@ -868,7 +868,7 @@ public class Activity_Assignments
                 {
                   if (selectedEmployees.size() != 1)
                   {
-                    text = String.format(Utils.getMobileText("This will unassign %d team members from this course. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will unassign %d team members from this course. Continue?"), selectedEmployees.size());
                     showAlertDialog(text);
                   }
                   else
@@ -881,7 +881,7 @@ public class Activity_Assignments
                 {
                   if (selectedEmployees.size() != 1)
                   {
-                    text = String.format(Utils.getMobileText("This will unassign %d team members from this learning path. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will unassign %d team members from this learning path. Continue?"), selectedEmployees.size());
                     showAlertDialog(text);
                   }
                   else
@@ -919,7 +919,7 @@ public class Activity_Assignments
                 if ("course".equalsIgnoreCase(type))
                 {
                   if (selectedEmployees.size() != 1) {
-                    text = String.format(Utils.getMobileText("This will assign the course to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will assign the course to %d team members"), selectedEmployees.size());
                   } else {
                     text = Utils.getMobileText("This will assign the course to 1 team member");
                   }
@@ -929,7 +929,7 @@ public class Activity_Assignments
                 else if ("curriculum".equalsIgnoreCase(type))
                 {
                   if (selectedEmployees.size() != 1) {
-                    text = String.format(Utils.getMobileText("This will assign the learning path to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will assign the learning path to %d team members"), selectedEmployees.size());
                   } else {
                     text = Utils.getMobileText("This will assign the learning path to 1 team member");
                   }
@@ -956,7 +956,7 @@ public class Activity_Assignments
               else if (("obligeToRetake".equalsIgnoreCase(action)) && ("ojt_retake".equals(type)))
               {
                 if (selectedEmployees.size() != 1) {
-                  text = String.format(Utils.getMobileText("You are about to oblige %d team members to retake this On-the-Job Training. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                  text = String.format(Utils.getMobileText("You are about to oblige %d team members to retake this On-the-Job Training. Continue?"), selectedEmployees.size());
                 } else {
                   text = Utils.getMobileText("You are about to oblige 1 team member to retake this On-the-Job Training. Continue?");
                 }
@@ -1068,7 +1068,7 @@ public class Activity_Assignments
         // Whenever the count is not 1 the %d form is used, so 0 and 2 both read as plurals, e.g.
         // "Assign 2 Employees".
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Assign %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Assign %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Assign 1 Employee"));
         }
@@ -1076,7 +1076,7 @@ public class Activity_Assignments
       else if (("event_assign".equals(type)) || ("virtual_assign".equals(type)))
       {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Register 1 Employee"));
         }
@@ -1084,7 +1084,7 @@ public class Activity_Assignments
       else if (type.equalsIgnoreCase("badge"))
       {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Award 1 Employee"));
         }
@@ -1093,7 +1093,7 @@ public class Activity_Assignments
     else if ("notify".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Notify %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Notify %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Notify 1 Employee"));
       }
@@ -1101,7 +1101,7 @@ public class Activity_Assignments
     else if ("invite".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Invite %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Invite %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Invite 1 Employee"));
       }
@@ -1111,14 +1111,14 @@ public class Activity_Assignments
       // The two unassign checks are independent; a type that is in neither keeps the label it had.
       if (("course".equals(type)) || ("curriculum".equals(type))) {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Unassign 1 Employee"));
         }
       }
       if (("event_unassign".equals(type)) || ("virtual_unassign".equals(type))) {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Unregister %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Unregister %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Unregister 1 Employee"));
         }
@@ -1127,7 +1127,7 @@ public class Activity_Assignments
     else if ("announcement".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Announce it to %d employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Announce it to %d employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Announce it to 1 employee"));
       }
@@ -1135,7 +1135,7 @@ public class Activity_Assignments
     else if ("register".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Register 1 Employee"));
       }
@@ -1143,7 +1143,7 @@ public class Activity_Assignments
     else if ("share_advanced".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Share it to %d employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Share it to %d employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Share it to 1 employee"));
       }
@@ -1154,7 +1154,7 @@ public class Activity_Assignments
     }
     else if ("obligeToRetake".equalsIgnoreCase(action)) {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Oblige %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Oblige %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Oblige 1 Employee"));
       }
@@ -1252,7 +1252,7 @@ public class Activity_Assignments
             
             @Override
             public void onWaitingFinished() {}
-          }).execute(new Void[0]);
+          }).execute();
         } else if (type.equalsIgnoreCase("share")) {
           viewModel.sendShareEmployees(type, String.valueOf(elementId), action, couponId, selectedEmployees, message, dueType, dueDate, futureDate, listFiles, false, false, false, false, false, false, false, false, false, false, "", false, false);
         } else if ((type.equalsIgnoreCase("ojt_assign")) || (type.equalsIgnoreCase("ojt_unassign"))) {
@@ -1544,7 +1544,7 @@ public class Activity_Assignments
             for (int i = 0; i < length; i++)
             {
               JSONObject user = tpUsers.optJSONObject(i);
-              builder.append(String.format(Utils.getMobileText("%s is enrolled in this course as part of a learning path and could not be unassigned"), new Object[] { user.optString("firstname") + " " + user.optString("lastname") }));
+              builder.append(String.format(Utils.getMobileText("%s is enrolled in this course as part of a learning path and could not be unassigned"), user.optString("firstname") + " " + user.optString("lastname")));
               builder.append("\n");
             }
           }
@@ -1554,7 +1554,7 @@ public class Activity_Assignments
             for (int i = 0; i < length; i++)
             {
               JSONObject user = ruledUsers.optJSONObject(i);
-              builder.append(String.format(Utils.getMobileText("%s matches the criteria of an automated assignment rule and could not be unassigned"), new Object[] { user.optString("firstname") + " " + user.optString("lastname") }));
+              builder.append(String.format(Utils.getMobileText("%s matches the criteria of an automated assignment rule and could not be unassigned"), user.optString("firstname") + " " + user.optString("lastname")));
               builder.append("\n");
             }
           }
@@ -1859,7 +1859,7 @@ public class Activity_Assignments
     {
       if ("ojt_unassign".equals(type)) {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Unassign 1 Employee"));
         }
@@ -1867,13 +1867,13 @@ public class Activity_Assignments
     }
     else if (("assing".equalsIgnoreCase(action)) && ("badge".equals(type))) {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Award 1 Employee"));
       }
     } else if (("register".equalsIgnoreCase(action)) && ("group_register".equals(type))) {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Register 1 Employee"));
       }
