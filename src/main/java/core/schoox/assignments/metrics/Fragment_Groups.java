@@ -62,7 +62,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
             @Override
             public void onWaitingFinished() {
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void initialize(View view) {

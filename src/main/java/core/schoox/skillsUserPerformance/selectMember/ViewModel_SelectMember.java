@@ -86,7 +86,7 @@ public class ViewModel_SelectMember extends AndroidViewModel {
             @Override
             public void onWaitingFinished() {
             }
-        }).execute(new Void[0]);
+        }).execute();
         return liveData;
     }
 
