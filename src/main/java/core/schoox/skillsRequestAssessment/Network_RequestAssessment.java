@@ -132,22 +132,22 @@ class Network_RequestAssessment {
         }
     }
 
-    static LiveData updateRequest(long id, String title, int frequency, long acadId) {
+    static LiveData updateRequest(long id, String startDate, int frequency, long acadId) {
         MutableLiveData<Boolean> result = new MutableLiveData<>();
-        new UpdateRequest(id, title, frequency, acadId, result).execute();
+        new UpdateRequest(id, startDate, frequency, acadId, result).execute();
         return result;
     }
 
     public static class UpdateRequest extends AsyncTask<String, String, String> {
         private final long id;
-        private final String title;
+        private final String startDate;
         private final int frequency;
         private final long acadId;
         private final MutableLiveData<Boolean> liveData;
 
-        public UpdateRequest(long id, String title, int frequency, long acadId, MutableLiveData<Boolean> liveData) {
+        public UpdateRequest(long id, String startDate, int frequency, long acadId, MutableLiveData<Boolean> liveData) {
             this.id = id;
-            this.title = title;
+            this.startDate = startDate;
             this.frequency = frequency;
             this.acadId = acadId;
             this.liveData = liveData;
@@ -156,8 +156,8 @@ class Network_RequestAssessment {
         @Override
         protected String doInBackground(String... params) {
             String urlRoot = Utils.proxyDomain + "academies/panel/organize/actions.php?";
-            // title holds the start date, which the activity formats as yyyy-MM-dd.
-            String url = urlRoot + "id=" + id + "&title=" +  title + "&frequency=" + frequency + "&action=editRequest&page=track_requests&academyId=" + acadId;
+            // The start date, which the activity formats as yyyy-MM-dd, goes out as title.
+            String url = urlRoot + "id=" + id + "&title=" +  startDate + "&frequency=" + frequency + "&action=editRequest&page=track_requests&academyId=" + acadId;
             return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
 

@@ -29,9 +29,9 @@ public class ViewModel_RequestAssessment extends AndroidViewModel {
     }
 
     /**
-     * The activity passes the yyyy-MM-dd start date as title.
+     * The activity passes the start date as yyyy-MM-dd.
      */
-    public LiveData updateRequestAssessment(long id, String title, int frequency, long acadId) {
-        return Network_RequestAssessment.updateRequest(id, title, frequency, acadId);
+    public LiveData updateRequestAssessment(long id, String startDate, int frequency, long acadId) {
+        return Network_RequestAssessment.updateRequest(id, startDate, frequency, acadId);
     }
 }
