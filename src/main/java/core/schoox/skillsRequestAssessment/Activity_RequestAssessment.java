@@ -280,11 +280,11 @@ public class Activity_RequestAssessment extends SchooxActivity implements Schoox
     }
 
     @Override
-    public void onDateSet(long date, long rootElementId) {
+    public void onDateSet(long seconds, long type) {
         // The picker reports seconds, and fillStartDate takes milliseconds. The date is kept as
         // UTC midnight of the picked day, as onCreate shows a kept date in UTC.
-        this.date = date * 1000 + Utils_DateTime.getSchooxTimeZone().getOffset(date * 1000);
-        fillStartDate(date * 1000);
+        this.date = seconds * 1000 + Utils_DateTime.getSchooxTimeZone().getOffset(seconds * 1000);
+        fillStartDate(seconds * 1000);
     }
 
     private void restoreInstance(Bundle savedInstanceState) {
