@@ -189,10 +189,9 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
     private String fileUrl;
     private ArrayList<S_Performance> allPerformances;
     /**
-     * Despite its name, this holds the selected spinner position, used as an index into
-     * allPerformances.
+     * The selected spinner position, used as an index into allPerformances.
      */
-    private int newPerformanceId;
+    private int selectedPerformancePosition;
     /**
      * The score to restore after a sign-off change clears the score field.
      */
@@ -1369,9 +1368,8 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
             performanceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // This stores the spinner position, not a performance id. The save button
-                    // below uses it as an index into allPerformances.
-                    newPerformanceId = i;
+                    // The save button below uses the position as an index into allPerformances.
+                    selectedPerformancePosition = i;
                 }
 
                 @Override
@@ -1385,7 +1383,7 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
                 @Override
                 public void onClick(View view) {
                     // allPerformances is indexed by the position recorded in onItemSelected.
-                    S_Performance newPerformance = allPerformances.get(newPerformanceId);
+                    S_Performance newPerformance = allPerformances.get(selectedPerformancePosition);
                     task.setPerformanceName(newPerformance.getName());
                     task.setPerformanceId(newPerformance.getId());
                     viewModel.savePerformance(acadId, jtId, memberId, task.getId(), task.getPerformanceId(),jtType);
