@@ -128,9 +128,9 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		if (s_SelectionListingResponse == null) {
 			Utils.showErrorCrouton(getActivity());
 			this.loadMore = false;
-			this.emptyState.setVisibility(0);
-			this.recyclerView.setVisibility(8);
-			this.loadingBar.setVisibility(8);
+			this.emptyState.setVisibility(View.VISIBLE);
+			this.recyclerView.setVisibility(View.GONE);
+			this.loadingBar.setVisibility(View.GONE);
 			return;
 		}
 		// The full-screen bar is used only for the first page or when paging is off. Later pages
@@ -154,8 +154,8 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 					// An empty first page shows the empty state. An empty later page only removes
 					// the loader row and keeps the items already listed.
 					if (s_SelectionListingResponse.getOffset() == 0) {
-						this.emptyState.setVisibility(0);
-						this.recyclerView.setVisibility(8);
+						this.emptyState.setVisibility(View.VISIBLE);
+						this.recyclerView.setVisibility(View.GONE);
 						return;
 					}
 					this.adapterSelectionItem.setLoading(false);
@@ -165,12 +165,12 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				clearList();
 				addDefaultOption(Utils.getMobileText("Without Topic"));
 				this.adapterSelectionItem.setData(this.selectionItems);
-				this.emptyState.setVisibility(8);
-				this.recyclerView.setVisibility(0);
+				this.emptyState.setVisibility(View.GONE);
+				this.recyclerView.setVisibility(View.VISIBLE);
 				return;
 			}
-			this.emptyState.setVisibility(8);
-			this.recyclerView.setVisibility(0);
+			this.emptyState.setVisibility(View.GONE);
+			this.recyclerView.setVisibility(View.VISIBLE);
 			this.adapterSelectionItem.setLoading(false);
 			if (s_SelectionListingResponse.getOffset() == 0) {
 				// The first page replaces the list with a copy of the response's list, and the
