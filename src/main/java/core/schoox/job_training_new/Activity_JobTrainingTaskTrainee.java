@@ -165,13 +165,13 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
     }
 
     private void hideAssignments() {
-        this.homeAssignmentParent.setVisibility(8);
+        this.homeAssignmentParent.setVisibility(View.GONE);
     }
 
     private void hidePerformances() {
-        this.performanceMainContainer.setVisibility(8);
-        this.performanceScoreParent.setVisibility(8);
-        this.performanceParent.setVisibility(8);
+        this.performanceMainContainer.setVisibility(View.GONE);
+        this.performanceScoreParent.setVisibility(View.GONE);
+        this.performanceParent.setVisibility(View.GONE);
     }
 
     private void initSections() {
@@ -201,7 +201,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         if (this.task.isShowEvaluation()) {
             setupEvaluation();
         } else {
-            this.evaluationParent.setVisibility(8);
+            this.evaluationParent.setVisibility(View.GONE);
         }
         setupComment();
     }
@@ -379,26 +379,26 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
     }
 
     private void setupAssignment() {
-        this.homeAssignmentParent.setVisibility(0);
-        this.homeAssignmentProgressBar.setVisibility(8);
+        this.homeAssignmentParent.setVisibility(View.VISIBLE);
+        this.homeAssignmentProgressBar.setVisibility(View.GONE);
         this.homeAssignmentTitle.setText(Utils.getMobileText("Home Assignment"));
         // Both URL and filename must be non-null here, since equalsIgnoreCase is called on them.
         // An empty pair means nothing has been uploaded, which is why updateDeleteHomeAssignment
         // writes "" rather than null.
         if (this.task.getAssignment().getUrl().equalsIgnoreCase("") && this.task.getAssignment().getFilename().equalsIgnoreCase("")) {
             this.homeAssignmentFileTitle.setText(Utils.getMobileText("No file uploaded yet"));
-            this.homeAssignmentFileDetails.setVisibility(8);
-            this.homeAssignmentFileControls.setVisibility(8);
-            this.downloadHomeAssignment.setVisibility(8);
+            this.homeAssignmentFileDetails.setVisibility(View.GONE);
+            this.homeAssignmentFileControls.setVisibility(View.GONE);
+            this.downloadHomeAssignment.setVisibility(View.GONE);
             // Once the trainer has signed off on a trainer-only task, the learner cannot upload. A
             // message replaces the Upload button.
             if (this.task.getCompleted().isByTrainerValue() && this.signOffTrainerOnlyRequired) {
-                this.uploadHomeAssignment.setVisibility(8);
+                this.uploadHomeAssignment.setVisibility(View.GONE);
                 this.homeAssignmentFileTitle.setText(Utils.getMobileText("No file upload needed. Trainer has signed off"));
                 this.homeAssignmentFileTitle.setTextColor(ContextCompat.getColor(this, R.color.black_text));
                 return;
             } else {
-                this.uploadHomeAssignment.setVisibility(0);
+                this.uploadHomeAssignment.setVisibility(View.VISIBLE);
                 this.uploadHomeAssignment.setText(Utils.getMobileText("Upload"));
                 this.uploadHomeAssignment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -407,45 +407,45 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                         // passes it on with the uploaded file.
                         Activity_JobTrainingTaskTrainee.this.action = Activity_JobTrainingTaskTrainee.TAG_UPLOAD_HOME_ASSIGNMENT;
                         Activity_JobTrainingTaskTrainee.this.selectFile();
-                        Activity_JobTrainingTaskTrainee.this.homeAssignmentProgressBar.setVisibility(0);
+                        Activity_JobTrainingTaskTrainee.this.homeAssignmentProgressBar.setVisibility(View.VISIBLE);
                     }
                 });
                 return;
             }
         }
-        this.uploadHomeAssignment.setVisibility(8);
+        this.uploadHomeAssignment.setVisibility(View.GONE);
         this.homeAssignmentFileTitle.setText(this.task.getAssignment().getFilename());
-        this.homeAssignmentFileDetails.setVisibility(0);
+        this.homeAssignmentFileDetails.setVisibility(View.VISIBLE);
         String dateFormatted = Utils_DateTime.getDateFormatted(this.task.getAssignment().getTimestamp());
         this.homeAssignmentFileDetails.setText(String.format(Utils.getMobileText("Uploaded at %s"), dateFormatted));
         // After a trainer-only sign-off, the learner keeps a plain Download button. The Delete and
         // Change controls are hidden.
         if (this.task.getCompleted().isByTrainerValue() && this.signOffTrainerOnlyRequired) {
-            this.homeAssignmentFileControls.setVisibility(8);
-            this.downloadHomeAssignment.setVisibility(0);
+            this.homeAssignmentFileControls.setVisibility(View.GONE);
+            this.downloadHomeAssignment.setVisibility(View.VISIBLE);
             this.downloadHomeAssignment.setText(Utils.getMobileText("Download"));
             this.downloadHomeAssignment.setOnClickListener(view -> {
                 requestPermissionForDownloadFile(this.task.getAssignment().getUrl(), this.task.getAssignment().getFilename());
             });
             return;
         }
-        this.downloadHomeAssignment.setVisibility(8);
-        this.homeAssignmentFileControls.setVisibility(0);
-        this.deleteHomeAssignmentButton.setVisibility(0);
+        this.downloadHomeAssignment.setVisibility(View.GONE);
+        this.homeAssignmentFileControls.setVisibility(View.VISIBLE);
+        this.deleteHomeAssignmentButton.setVisibility(View.VISIBLE);
         this.deleteHomeAssignmentButton.setText(Utils.getMobileText("Delete"));
         this.deleteHomeAssignmentButton.setOnClickListener(view -> {
             // The task is attached as dialog data so onDialogActionClicked gets its id and
             // position back after the user confirms.
             new SchooxAlertDialogFragment.Builder().setId(TAG_DELETE_HOME_ASSIGNMENT).setMessage(Utils.getMobileText("This cannot be undone. Continue?")).setOk(Utils.getMobileText("OK")).setCancel(Utils.getMobileText("Cancel")).setData(this.task).build().show(getSupportFragmentManager(), TAG_DELETE_HOME_ASSIGNMENT);
         });
-        this.changeHomeAssignmentButton.setVisibility(0);
+        this.changeHomeAssignmentButton.setVisibility(View.VISIBLE);
         this.changeHomeAssignmentButton.setText(Utils.getMobileText("Change"));
         this.changeHomeAssignmentButton.setOnClickListener(view -> {
             this.action = TAG_UPLOAD_HOME_ASSIGNMENT;
             selectFile();
-            this.homeAssignmentProgressBar.setVisibility(0);
+            this.homeAssignmentProgressBar.setVisibility(View.VISIBLE);
         });
-        this.downloadHomeAssignmentButton.setVisibility(0);
+        this.downloadHomeAssignmentButton.setVisibility(View.VISIBLE);
         this.downloadHomeAssignmentButton.setText(Utils.getMobileText("Download"));
         this.downloadHomeAssignmentButton.setOnClickListener(view -> {
             requestPermissionForDownloadFile(this.task.getAssignment().getUrl(), this.task.getAssignment().getFilename());
@@ -454,62 +454,62 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
 
     private void setupComment() {
         if (this.task.getComment().isEnabled()) {
-            this.commentParent.setVisibility(0);
+            this.commentParent.setVisibility(View.VISIBLE);
             this.commentMainTitle.setText(Utils.getMobileText("Comment"));
             // The comment block is shown only when comments are enabled and the text is neither
             // null nor empty.
             if (this.task.getComment().getData() == null || this.task.getComment().getData().equals("")) {
-                this.commentParent.setVisibility(8);
+                this.commentParent.setVisibility(View.GONE);
                 return;
             } else {
                 this.commentValue.setText(this.task.getComment().getData());
                 return;
             }
         }
-        this.commentParent.setVisibility(8);
+        this.commentParent.setVisibility(View.GONE);
     }
 
     private void setupCompletionNote() {
         // The note block appears if either side was completed automatically. Each line is shown
         // only for its own side.
         if (this.task.getCompleted().isTaskCompletedByTrainerAutomatically() || this.task.getCompleted().isTaskCompletedByStudentAutomatically()) {
-            this.completionNoteParent.setVisibility(0);
+            this.completionNoteParent.setVisibility(View.VISIBLE);
             if (this.task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
-                this.completionNoteTrainer.setVisibility(0);
+                this.completionNoteTrainer.setVisibility(View.VISIBLE);
                 this.completionNoteTrainer.setText(String.format(Utils.getMobileText("Trainer: %s"), this.task.getCompleted().getTaskCompletedByTrainerAutomaticallyMessage()));
             } else {
-                this.completionNoteTrainer.setVisibility(8);
+                this.completionNoteTrainer.setVisibility(View.GONE);
             }
             if (this.task.getCompleted().isTaskCompletedByStudentAutomatically()) {
-                this.completionNoteTrainee.setVisibility(0);
+                this.completionNoteTrainee.setVisibility(View.VISIBLE);
                 this.completionNoteTrainee.setText(String.format(Utils.getMobileText("Learner: %s"), this.task.getCompleted().getTaskCompletedByStudentAutomaticallyMessage()));
                 return;
             } else {
-                this.completionNoteTrainee.setVisibility(8);
+                this.completionNoteTrainee.setVisibility(View.GONE);
                 return;
             }
         }
-        this.completionNoteParent.setVisibility(8);
+        this.completionNoteParent.setVisibility(View.GONE);
     }
 
     private void setupDescription() {
         // A null or empty description hides the whole section.
         if (this.task.getDescription() == null || this.task.getDescription().equals("")) {
-            this.descriptionParent.setVisibility(8);
+            this.descriptionParent.setVisibility(View.GONE);
             return;
         }
-        this.descriptionParent.setVisibility(0);
+        this.descriptionParent.setVisibility(View.VISIBLE);
         this.descriptionTitle.setText(Utils.getMobileText("Description"));
         Utils.addUrlEnabledMessage(this.description, this.task.getDescription(), true);
     }
 
     private void setupEvaluation() {
-        this.evaluationParent.setVisibility(0);
+        this.evaluationParent.setVisibility(View.VISIBLE);
         this.evaluationTitle.setText(Utils.getMobileText("Evaluation Document"));
         // Only a null URL hides the section. An empty string still shows the filename and the
         // Download button.
         if (this.task.getEvaluation().getUrl() == null) {
-            this.evaluationParent.setVisibility(8);
+            this.evaluationParent.setVisibility(View.GONE);
             return;
         }
         this.evaluationFileTitle.setText(this.task.getEvaluation().getFilename());
@@ -518,7 +518,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         this.evaluationFileDetails.setVisibility(this.task.getEvaluation().getTimestamp() != 0 ? 0 : 8);
         String dateFormatted = Utils_DateTime.getDateFormatted(this.task.getEvaluation().getTimestamp());
         this.evaluationFileDetails.setText(String.format(Utils.getMobileText("Uploaded at %s"), dateFormatted));
-        this.downloadEvaluation.setVisibility(0);
+        this.downloadEvaluation.setVisibility(View.VISIBLE);
         this.downloadEvaluation.setText(Utils.getMobileText("Download"));
         this.downloadEvaluation.setOnClickListener(view -> {
             requestPermissionForDownloadFile(this.task.getEvaluation().getUrl(), this.task.getEvaluation().getFilename());
@@ -545,11 +545,11 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 // A zero timestamp hides the subtitle and its icon, so no date formatted from 0 is
                 // shown.
                 if (this.task.getAssignment().getTimestamp() == 0) {
-                    this.taskSubTitle.setVisibility(8);
-                    this.subtitleStatus.setVisibility(8);
+                    this.taskSubTitle.setVisibility(View.GONE);
+                    this.subtitleStatus.setVisibility(View.GONE);
                 } else {
-                    this.taskSubTitle.setVisibility(0);
-                    this.subtitleStatus.setVisibility(0);
+                    this.taskSubTitle.setVisibility(View.VISIBLE);
+                    this.subtitleStatus.setVisibility(View.VISIBLE);
                 }
             } else if (this.task.getOpenQuestion().isEnabled()) {
                 this.taskSubTitle.setText(Utils.getMobileText("Submitted answer"));
@@ -572,11 +572,11 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                     this.taskSubTitle.setTextColor(getResources().getColor(R.color.grey_text));
                     this.subtitleStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.check_gray));
                     if (this.task.getAssignment().getTimestamp() == 0) {
-                        this.taskSubTitle.setVisibility(8);
-                        this.subtitleStatus.setVisibility(8);
+                        this.taskSubTitle.setVisibility(View.GONE);
+                        this.subtitleStatus.setVisibility(View.GONE);
                     } else {
-                        this.taskSubTitle.setVisibility(0);
-                        this.subtitleStatus.setVisibility(0);
+                        this.taskSubTitle.setVisibility(View.VISIBLE);
+                        this.subtitleStatus.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (this.task.getOpenQuestion().isEnabled()) {
@@ -598,11 +598,11 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         // A signature-enabled task replaces the status checkbox with the Sign/View button. The
         // status frame is GONE in that case, so its click listener below cannot be reached.
         if (this.task.getSignature() == null || !this.task.getSignature().isEnabled()) {
-            this.signButton.setVisibility(8);
-            this.frameTaskStatus.setVisibility(0);
+            this.signButton.setVisibility(View.GONE);
+            this.frameTaskStatus.setVisibility(View.VISIBLE);
         } else {
-            this.signButton.setVisibility(0);
-            this.frameTaskStatus.setVisibility(8);
+            this.signButton.setVisibility(View.VISIBLE);
+            this.frameTaskStatus.setVisibility(View.GONE);
             // getFile() must be non-null. An empty string means no signature yet, so the button
             // opens the signing dialog. This activity is its listener, and onSignClicked is called
             // back.
@@ -647,7 +647,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
 
     private void setupInstructions() {
         if (this.task.getGuidelines().isEnabled()) {
-            this.instructionsParent.setVisibility(0);
+            this.instructionsParent.setVisibility(View.VISIBLE);
             this.instructionsTitle.setText(Utils.getMobileText("Instructions"));
             this.instructionsFileTitle.setText(this.task.getGuidelines().getFilename());
             this.instructionsButton.setOnClickListener(view -> {
@@ -655,12 +655,12 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
             });
             return;
         }
-        this.instructionsParent.setVisibility(8);
+        this.instructionsParent.setVisibility(View.GONE);
     }
 
     private void setupOpenQuestion() {
         if (this.task.getOpenQuestion().isEnabled()) {
-            this.openQuestionParent.setVisibility(0);
+            this.openQuestionParent.setVisibility(View.VISIBLE);
             this.openQuestionTitle.setText(Utils.getMobileText("Your Answer"));
             this.openQuestion.setHint(Utils.getMobileText("Type your answer here"));
             // Keep the parent from stealing touches while the answer field scrolls
@@ -693,25 +693,25 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 this.openQuestion.setPadding(0, 0, 0, 0);
                 this.openQuestion.setText(this.task.getOpenQuestion().getText().isEmpty() ? Utils.getMobileText("No answer needed. Trainer has signed off") : this.task.getOpenQuestion().getText());
                 this.openQuestion.setTextColor(ContextCompat.getColor(this, R.color.black_text));
-                this.buttonSaveOpenQuestion.setVisibility(8);
+                this.buttonSaveOpenQuestion.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        this.openQuestionParent.setVisibility(8);
+        this.openQuestionParent.setVisibility(View.GONE);
     }
 
     private void setupPerformance() {
-        this.performanceMainContainer.setVisibility(0);
+        this.performanceMainContainer.setVisibility(View.VISIBLE);
         this.performanceMainTitle.setText(Utils.getMobileText("Your performance"));
         // Without showEvaluation, the performance row stays hidden and the container is removed by
         // the check below.
         if (!this.task.isShowEvaluation()) {
-            this.performanceParent.setVisibility(8);
+            this.performanceParent.setVisibility(View.GONE);
         } else {
             this.performanceTitle.setText(Utils.getMobileText("Performance:"));
             if (this.task.getPerformanceId() != 0) {
-                this.performanceParent.setVisibility(0);
+                this.performanceParent.setVisibility(View.VISIBLE);
                 this.performanceValue.setText(this.task.getPerformanceName());
             } else if (this.task.getScoreValue() != -1) {
                 // Falls back to the score row only when there is no performance id and a score is
@@ -720,26 +720,26 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 // here.
                 setupScore();
             } else {
-                this.performanceParent.setVisibility(0);
+                this.performanceParent.setVisibility(View.VISIBLE);
                 this.performanceValue.setText("--");
             }
         }
         // Runs after any nested setupScore call has already made the same check. The outer
         // container stays visible if either row is still visible.
         if (this.performanceScoreParent.getVisibility() == 8 && this.performanceParent.getVisibility() == 8) {
-            this.performanceMainContainer.setVisibility(8);
+            this.performanceMainContainer.setVisibility(View.GONE);
         }
     }
 
     private void setupRevised() {
-        this.revisedParent.setVisibility(0);
+        this.revisedParent.setVisibility(View.VISIBLE);
         this.revisedTitle.setText(Utils.getMobileText("Revised Assignment"));
         if (this.task.getRevised().getUrl() != null && !this.task.getRevised().getUrl().equals("")) {
             this.revisedFileTitle.setText(this.task.getRevised().getFilename());
             this.revisedFileDetails.setVisibility(this.task.getRevised().getTimestamp() != 0 ? 0 : 8);
             String dateFormatted = Utils_DateTime.getDateFormatted(this.task.getRevised().getTimestamp());
             this.revisedFileDetails.setText(String.format(Utils.getMobileText("Uploaded at %s"), dateFormatted));
-            this.downloadRevised.setVisibility(0);
+            this.downloadRevised.setVisibility(View.VISIBLE);
             this.downloadRevised.setText(Utils.getMobileText("Download"));
             this.downloadRevised.setOnClickListener(view -> {
                 requestPermissionForDownloadFile(this.task.getRevised().getUrl(), this.task.getRevised().getFilename());
@@ -749,24 +749,24 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         // With no revised file, the "No file uploaded yet" placeholder appears only when the
         // learner's assignment has both a URL and a filename. Otherwise the section is hidden.
         if (this.task.getAssignment().getUrl().equalsIgnoreCase("") || this.task.getAssignment().getFilename().equalsIgnoreCase("")) {
-            this.revisedParent.setVisibility(8);
+            this.revisedParent.setVisibility(View.GONE);
             return;
         }
         this.revisedFileTitle.setText(Utils.getMobileText("No file uploaded yet"));
-        this.revisedFileDetails.setVisibility(8);
-        this.downloadRevised.setVisibility(8);
+        this.revisedFileDetails.setVisibility(View.GONE);
+        this.downloadRevised.setVisibility(View.GONE);
     }
 
     private void setupScore() {
-        this.performanceMainContainer.setVisibility(0);
+        this.performanceMainContainer.setVisibility(View.VISIBLE);
         this.performanceMainTitle.setText(Utils.getMobileText("Your performance score"));
         // Pass/fail tasks never show a percentage. Their result appears in the header instead.
         if (this.task.isPassFail() || !this.task.isShowEvaluation()) {
-            this.performanceScoreParent.setVisibility(8);
+            this.performanceScoreParent.setVisibility(View.GONE);
         } else {
             this.performanceScoreTitle.setText(Utils.getMobileText("Performance Score:"));
             if (this.task.getScoreValue() != -1) {
-                this.performanceScoreParent.setVisibility(0);
+                this.performanceScoreParent.setVisibility(View.VISIBLE);
                 this.performanceScoreValue.setText(this.task.getScoreValue() + "%");
             } else if (this.task.getPerformanceId() != 0) {
                 // Falls back to the performance row only when no score is set (-1) and a
@@ -774,18 +774,18 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 // name and never calls back here. The two methods cannot recurse into each other.
                 setupPerformance();
             } else {
-                this.performanceScoreParent.setVisibility(0);
+                this.performanceScoreParent.setVisibility(View.VISIBLE);
                 this.performanceScoreValue.setText("--");
             }
         }
         if (this.performanceScoreParent.getVisibility() == 8 && this.performanceParent.getVisibility() == 8) {
-            this.performanceMainContainer.setVisibility(8);
+            this.performanceMainContainer.setVisibility(View.GONE);
         }
     }
 
     private void setupTaskIsPassFail() {
         if (this.task.isPassFail()) {
-            this.completeStatus.setVisibility(0);
+            this.completeStatus.setVisibility(View.VISIBLE);
             if (this.task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
                 StringBuilder sb = new StringBuilder(String.format(Utils.getMobileText("Passed %s"), Utils_DateTime.getDateFormatted(this.task.getCompleted().getByTrainerTimestamp())));
                 sb.append(" • ");
@@ -834,20 +834,20 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
             this.taskStatusTitle.setText((this.task.getCompleted().getByTrainerName() == null || this.task.getCompleted().getByTrainerName().trim().isEmpty()) ? Utils.getMobileText("Trainer hasn't signed off yet") : String.format(Utils.getMobileText("%s hasn't signed off yet"), this.task.getCompleted().getByTrainerName()));
             this.taskStatusTitle.setTextColor(getResources().getColor(R.color.dark_blue_fonts));
             this.completeStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.hour_glass_small_blue));
-            this.completeStatus.setVisibility(8);
+            this.completeStatus.setVisibility(View.GONE);
             // The waiting state is shown only when the job training requires sign-off. Otherwise
             // the status row stays hidden.
             if (this.signOffRequired) {
-                this.taskStatusTitle.setVisibility(0);
-                this.completeStatus.setVisibility(0);
+                this.taskStatusTitle.setVisibility(View.VISIBLE);
+                this.completeStatus.setVisibility(View.VISIBLE);
                 return;
             } else {
-                this.taskStatusTitle.setVisibility(8);
-                this.completeStatus.setVisibility(8);
+                this.taskStatusTitle.setVisibility(View.GONE);
+                this.completeStatus.setVisibility(View.GONE);
                 return;
             }
         }
-        this.completeStatus.setVisibility(8);
+        this.completeStatus.setVisibility(View.GONE);
         if (this.task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
             StringBuilder sb = new StringBuilder(String.format(Utils.getMobileText("Trainer signed off %s"), Utils_DateTime.getDateFormatted(this.task.getCompleted().getByTrainerTimestamp())));
             sb.append(" • ");
@@ -869,12 +869,12 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
             this.taskStatusTitle.setTextColor(getResources().getColor(R.color.green_text));
             this.completeStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.check));
             if (this.task.getCompleted().getByTrainerTimestamp() == 0) {
-                this.taskStatusTitle.setVisibility(8);
-                this.completeStatus.setVisibility(8);
+                this.taskStatusTitle.setVisibility(View.GONE);
+                this.completeStatus.setVisibility(View.GONE);
                 return;
             } else {
-                this.taskStatusTitle.setVisibility(0);
-                this.completeStatus.setVisibility(0);
+                this.taskStatusTitle.setVisibility(View.VISIBLE);
+                this.completeStatus.setVisibility(View.VISIBLE);
                 return;
             }
         }
@@ -882,11 +882,11 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         this.taskStatusTitle.setTextColor(getResources().getColor(R.color.dark_blue_fonts));
         this.completeStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.hour_glass_small_blue));
         if (this.signOffRequired) {
-            this.taskStatusTitle.setVisibility(0);
-            this.completeStatus.setVisibility(0);
+            this.taskStatusTitle.setVisibility(View.VISIBLE);
+            this.completeStatus.setVisibility(View.VISIBLE);
         } else {
-            this.taskStatusTitle.setVisibility(8);
-            this.completeStatus.setVisibility(8);
+            this.taskStatusTitle.setVisibility(View.GONE);
+            this.completeStatus.setVisibility(View.GONE);
         }
     }
 
@@ -894,20 +894,20 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         this.trainingTimeTitle.setText(Utils.getMobileText("Training Time"));
         // "00:00" is treated the same as no estimate, and the estimate line is hidden.
         if (this.task.getTrainingHours() == null || this.task.getTrainingHours().equalsIgnoreCase("00:00")) {
-            this.estimatedTimeRequired.setVisibility(8);
+            this.estimatedTimeRequired.setVisibility(View.GONE);
         } else {
-            this.estimatedTimeRequired.setVisibility(0);
+            this.estimatedTimeRequired.setVisibility(View.VISIBLE);
             this.estimatedTimeRequired.setText(String.format(Utils.getMobileText("Estimated Time Required: %s Hours:Minutes"), this.task.getTrainingHours()));
         }
         if (this.task.getTaskTime().isEnabled()) {
             this.timeSpent.setText(this.task.getTaskTime().getTrackingTrainingHours() != null ? String.format(Utils.getMobileText("Actual Time Spent: %s Hours:Minutes"), this.task.getTaskTime().getTrackingTrainingHours()) : Utils.getMobileText("Actual Time Spent: -"));
         } else {
-            this.timeSpentContainer.setVisibility(8);
+            this.timeSpentContainer.setVisibility(View.GONE);
         }
         // timeSpentContainer is only ever hidden here, never shown. The whole section disappears
         // only when both the estimate and the time-spent rows are GONE.
         if (this.timeSpentContainer.getVisibility() == 8 && this.estimatedTimeRequired.getVisibility() == 8) {
-            this.trainingTimeParent.setVisibility(8);
+            this.trainingTimeParent.setVisibility(View.GONE);
         }
     }
 
@@ -916,7 +916,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
      * opened.
      */
     public void hideLoaders() {
-        this.homeAssignmentProgressBar.setVisibility(8);
+        this.homeAssignmentProgressBar.setVisibility(View.GONE);
     }
 
     @Override
