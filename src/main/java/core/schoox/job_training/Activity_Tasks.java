@@ -102,7 +102,7 @@ public class Activity_Tasks extends SchooxActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageLoader = new ImageLoader(this, true);
-        settings = getSharedPreferences("schooxAuth", 0);
+        settings = getSharedPreferences("schooxAuth", MODE_PRIVATE);
         selectedTasks = new SparseArray<S_Task>();
         // Restore from saved state when recreated. Otherwise read the launch intent.
         if (savedInstanceState != null) {

@@ -207,7 +207,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         thisContext = this;
-        settings = getSharedPreferences("schooxAuth", 0);
+        settings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         setContentView(R.layout.web_view);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
         //Stop screen lock

@@ -61,7 +61,7 @@ public class WebsiteViewLollipopPreventFF extends SchooxActivity {
 		super.onCreate(savedInstanceState);
 		
 		thisContext = this;
-		settings = this.getSharedPreferences("schooxAuth", 0);
+		settings = this.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
 		
 		setContentView(R.layout.web_view);
 
