@@ -184,7 +184,7 @@ public class Activity_ImageViewer extends SchooxActivity
 	private void initializeActionBar()
 	{
 		// From API 35 the window draws edge-to-edge and the status bar color setter has no effect.
-		if (Build.VERSION.SDK_INT < 35)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM)
 		{
 			getWindow().setStatusBarColor(ContextCompat.getColor(thisActivity, R.color.dark_black_background));
 		}
