@@ -530,37 +530,37 @@ public class ViewModel_JobTraining extends AndroidViewModel {
     }
 
     /**
-     * The task receives commentid before position, the reverse of this method's parameter order.
+     * The task receives supportingDocumentId before jtType, the reverse of this method's parameter order.
      * Its result lands in saveSupportingDocumentLiveData, not in a separate LiveData.
      */
-    public void changeSupportingDocument(S_UploadFileResult s_uploadFileResult, int position, long commentid) {
+    public void changeSupportingDocument(S_UploadFileResult s_uploadFileResult, int jtType, long supportingDocumentId) {
 
         // Passing an empty array means every input reaches the task through its constructor. The
         // same holds for every execute call below.
-        addPendingTask(new Network_JobTraining.ChangeSupportingDocument(s_uploadFileResult, commentid, position,saveSupportingDocumentCallback).execute(new String[0]),
+        addPendingTask(new Network_JobTraining.ChangeSupportingDocument(s_uploadFileResult, supportingDocumentId, jtType,saveSupportingDocumentCallback).execute(new String[0]),
                 false);
     }
 
-    public void deleteAssignment(long assignmentId, long assignment_lesson_id,int lmid,int position,int resultposition, int subtype) {
+    public void deleteAssignment(long academyId, long userId,int jid,int taskId,int position, int jtType) {
 
-        addPendingTask(new Network_JobTraining.DeleteAssignment(assignmentId, assignment_lesson_id, lmid,position,resultposition, subtype, deleteAssignmentCallback).execute(new String[0]),
+        addPendingTask(new Network_JobTraining.DeleteAssignment(academyId, userId, jid,taskId,position, jtType, deleteAssignmentCallback).execute(new String[0]),
                 false);
     }
 
-    public void deleteEvalution(long usertaskId,int uttype,long courseid, int courseType, int position, int subType) {
-        addPendingTask(new Network_JobTraining.DeleteEvaluation(usertaskId, uttype, courseid,courseType,position, subType,deleteEvaluationCallback).execute(new String[0]),
+    public void deleteEvalution(long academyId,int jid,long userId, int taskId, int position, int jtType) {
+        addPendingTask(new Network_JobTraining.DeleteEvaluation(academyId, jid, userId,taskId,position, jtType,deleteEvaluationCallback).execute(new String[0]),
                 false);
     }
 
-    public void deleteRevised(long usertaskId,int uttype,long courseid,int courseType, int position, int subType) {
+    public void deleteRevised(long academyId,int jid,long userId,int taskId, int position, int jtType) {
 
-        addPendingTask(new Network_JobTraining.DeleteRevised(usertaskId, uttype, courseid,courseType,position, subType,deleteRevisedCallback).execute(new String[0]),
+        addPendingTask(new Network_JobTraining.DeleteRevised(academyId, jid, userId,taskId,position, jtType,deleteRevisedCallback).execute(new String[0]),
                 false);
     }
 
-    public void deleteSupportingDoc(long userid,int taskType,long taskId,int courseType,int subType,long commentId,int position) {
+    public void deleteSupportingDoc(long academyId,int jid,long userId,int taskId,int position,long supportingDocumentId,int jtType) {
 
-        addPendingTask(new Network_JobTraining.DeleteSupportingDoc(userid, taskType, taskId,courseType,subType,commentId,position, deleteSupportingDocCallback).execute(new String[0]),
+        addPendingTask(new Network_JobTraining.DeleteSupportingDoc(academyId, jid, userId,taskId,position,supportingDocumentId,jtType, deleteSupportingDocCallback).execute(new String[0]),
                 false);
     }
 
@@ -569,17 +569,17 @@ public class ViewModel_JobTraining extends AndroidViewModel {
      * does. Example: called with false and nothing else pending, loading is not touched at start
      * and becomes false when the fetch ends.
      */
-    public void fetchData(long courseId, long userId, int subType, boolean isRefresh, int key) {
-        addPendingTask(new Network_JobTraining.GetJTUserTasks(courseId, userId, subType, key, this.jobTrainingUserTask).execute(new String[0]), isRefresh);
+    public void fetchData(long academyId, long userId, int jid, boolean isRefresh, int jtType) {
+        addPendingTask(new Network_JobTraining.GetJTUserTasks(academyId, userId, jid, jtType, this.jobTrainingUserTask).execute(new String[0]), isRefresh);
     }
 
-    public void markAsStudent(long usertaskId, int uttype, long courseid, int courseType, boolean isEvaluation, int subType, int key, int position) {
-        addPendingTask(new Network_JobTraining.MarkAsStudent(usertaskId, uttype, courseid,courseType,isEvaluation, subType, key,position, markAsStudentCallback).execute(new String[0]),
+    public void markAsStudent(long academyId, int jtId, long userId, int taskId, boolean value, int score, int position, int jtType) {
+        addPendingTask(new Network_JobTraining.MarkAsStudent(academyId, jtId, userId,taskId,value, score, position,jtType, markAsStudentCallback).execute(new String[0]),
                 false);
     }
 
-    public void markAsTrainer(long usertaskId,int uttype,long courseid,int courseType,boolean isEvaluation, int subType, int key, int position) {
-        addPendingTask(new Network_JobTraining.MarkAsTrainer(usertaskId, uttype, courseid,courseType,isEvaluation, subType, key, position,markAsTrainerCallback).execute(new String[0]),
+    public void markAsTrainer(long academyId,int jtId,long userId,int taskId,boolean value, int score, int position, int jtType) {
+        addPendingTask(new Network_JobTraining.MarkAsTrainer(academyId, jtId, userId,taskId,value, score, position, jtType,markAsTrainerCallback).execute(new String[0]),
                 false);
     }
 
@@ -611,54 +611,53 @@ public class ViewModel_JobTraining extends AndroidViewModel {
         Utils.log("onClear");
     }
 
-    public void saveComment(long userid,long taskId,int taskType,int courseType,String comment,int position) {
-        // Arguments go in a different order than this method's parameters: taskType, courseType
-        // and comment come before taskId.
-        addPendingTask(new Network_JobTraining.SaveComment(userid, taskType,courseType, comment,taskId,position, commentCallback).execute(new String[0]), false);
+    public void saveComment(long academyId,long userId,int jid,int taskId,String comment,int jtType) {
+        // Arguments go in a different order than this method's parameters: jid, taskId
+        // and comment come before userId.
+        addPendingTask(new Network_JobTraining.SaveComment(academyId, jid,taskId, comment,userId,jtType, commentCallback).execute(new String[0]), false);
     }
 
-    public void saveEvaluation(S_UploadFileResult uri,int position) {
-        // The name is passed through as uri and is an S_UploadFileResult, not a Uri.
-        addPendingTask(new Network_JobTraining.SaveEvaluation(uri,position,saveEvaluationCallback).execute(new String[0]), false);
+    public void saveEvaluation(S_UploadFileResult s_uploadFileResult,int jtType) {
+        addPendingTask(new Network_JobTraining.SaveEvaluation(s_uploadFileResult,jtType,saveEvaluationCallback).execute(new String[0]), false);
     }
 
-    public void saveFile(long courseid,int courseType,long assignmentId, int assignmentLessonId, String comments, String path,int subType, String comment, String fileUri, String filename) {
-        // Arguments go in a different order than this method's parameters: filename is passed
-        // before fileUri, and comments before path.
-        addPendingTask(new Network_JobTraining.UploadFile(courseid, courseType,assignmentId, assignmentLessonId, comments,path, subType, comment, filename,fileUri, uploadFileCallback).execute(new String[0]), false);
+    public void saveFile(long academyId,int jtId,long userId, int taskId, String filename, String s3Key,int fileSize, String mimeType, String source, String action) {
+        // Arguments go in a different order than this method's parameters: action is passed
+        // before source.
+        addPendingTask(new Network_JobTraining.UploadFile(academyId, jtId,userId, taskId, filename,s3Key, fileSize, mimeType, action,source, uploadFileCallback).execute(new String[0]), false);
     }
 
-    public void saveHomeAssignment(S_UploadFileResult s_uploadFileResult,int position) {
-        addPendingTask(new Network_JobTraining.SaveHomeAssignment(s_uploadFileResult,position, saveHomeAssignmentCallback).execute(new String[0]), false);
+    public void saveHomeAssignment(S_UploadFileResult s_uploadFileResult,int jtType) {
+        addPendingTask(new Network_JobTraining.SaveHomeAssignment(s_uploadFileResult,jtType, saveHomeAssignmentCallback).execute(new String[0]), false);
     }
 
-    public void saveOpenQuestion(long userid,long taskId,int taskType,int courseType,String answer,int position) {
-        // Same argument order as saveComment: taskType, courseType and answer come before taskId.
-        addPendingTask(new Network_JobTraining.SaveOpenQuestion(userid, taskType,courseType, answer,taskId,position, answerCallback).execute(new String[0]), false);
+    public void saveOpenQuestion(long academyId,long userId,int jid,int taskId,String answer,int jtType) {
+        // Same argument order as saveComment: jid, taskId and answer come before userId.
+        addPendingTask(new Network_JobTraining.SaveOpenQuestion(academyId, jid,taskId, answer,userId,jtType, answerCallback).execute(new String[0]), false);
     }
 
-    public void savePerformance(long usertaskId,int uttype,long courseid,int coursetype,int subType,int position ) {
-        // Unlike the other saves, this one has no free-text value; only identifiers and position
+    public void savePerformance(long academyId,int jid,long userId,int taskId,int performanceId,int jtType ) {
+        // Unlike the other saves, this one has no free-text value; only identifiers and jtType
         // are sent.
-        addPendingTask(new Network_JobTraining.SavePerformance(usertaskId, uttype,courseid, coursetype, subType,position, performanceCallback).execute(new String[0]), false);
+        addPendingTask(new Network_JobTraining.SavePerformance(academyId, jid,userId, taskId, performanceId,jtType, performanceCallback).execute(new String[0]), false);
     }
 
-    public void saveRevisedHomeAssignment(S_UploadFileResult s_uploadFileResult,int position) {
-        addPendingTask(new Network_JobTraining.SaveRevisedHomeAssignment(s_uploadFileResult,position, saveRevisedCallback).execute(new String[0]), false);
+    public void saveRevisedHomeAssignment(S_UploadFileResult s_uploadFileResult,int jtType) {
+        addPendingTask(new Network_JobTraining.SaveRevisedHomeAssignment(s_uploadFileResult,jtType, saveRevisedCallback).execute(new String[0]), false);
     }
 
-    public void saveScore(long usertaskId,int uttype,long courseid,int courseType, String score,int position) {
-        addPendingTask(new Network_JobTraining.SaveScore(usertaskId, uttype,courseid,courseType, score,position,scoreCallback).execute(new String[0]), false);
+    public void saveScore(long academyId,int jid,long userId,int taskId, String score,int jtType) {
+        addPendingTask(new Network_JobTraining.SaveScore(academyId, jid,userId,taskId, score,jtType,scoreCallback).execute(new String[0]), false);
     }
 
-    public void saveSupportingDocument(S_UploadFileResult s_uploadFileResult,int position) {
-        addPendingTask(new Network_JobTraining.SaveSupportingDocument(s_uploadFileResult,position, saveSupportingDocumentCallback).execute(new String[0]), false);
+    public void saveSupportingDocument(S_UploadFileResult s_uploadFileResult,int jtType) {
+        addPendingTask(new Network_JobTraining.SaveSupportingDocument(s_uploadFileResult,jtType, saveSupportingDocumentCallback).execute(new String[0]), false);
     }
 
-    public void saveTaskTime(long usertaskId, int uttype,int subtype,long courseid, String taskTime,int position) {
-        // This task takes its callback as the first argument, and taskTime comes before courseid.
+    public void saveTaskTime(long acadId, int jobId,int taskId,long userId, String taskTime,int jtType) {
+        // This task takes its callback as the first argument, and taskTime comes before userId.
         // That differs from both this method's parameter order and the other task constructors.
-        addPendingTask(new Network_JobTraining.SaveTaskTime(this.callbackSaveTaskTime,usertaskId, uttype,subtype,taskTime,courseid,position).execute(new String[0]), false);
+        addPendingTask(new Network_JobTraining.SaveTaskTime(this.callbackSaveTaskTime,acadId, jobId,taskId,taskTime,userId,jtType).execute(new String[0]), false);
     }
 
 }
