@@ -141,8 +141,8 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
         }
     }
 
-    public void fetchDropDowns(int dropDownType, String titleFilter, int limit, boolean needsDropDownInfo) {
-        AsyncTask myTask = new Network_JobTraining.GetDropDowns(dropDownType, titleFilter, limit, needsDropDownInfo, dropDownCallback).execute();
+    public void fetchDropDowns(int academyId, String page, int memberType, boolean init) {
+        AsyncTask myTask = new Network_JobTraining.GetDropDowns(academyId, page, memberType, init, dropDownCallback).execute();
         addPendingTask(myTask, true);
     }
 
@@ -150,8 +150,8 @@ public class ViewModel_JobTrainingMembers extends AndroidViewModel {
      * Every filter argument goes to the request unchanged, and results arrive in
      * jobTrainingMembersResultLiveData.
      */
-    public void fetchMemberData(Fragment_MembersJobTraining fragment, int jtId, int limit, String subCompanyId, String name, String statusFilter, String jobTitleId, int templateTaskId, String searchQuery, boolean forFilter, int selectedTaskFilter) {
-        AsyncTask myTask = new Network_JobTraining.GetJobTrainingUsers(fragment, jtId, limit, subCompanyId, name, statusFilter, jobTitleId, templateTaskId, searchQuery, forFilter, selectedTaskFilter, jobTrainingMembersCallback).execute();
+    public void fetchMemberData(Fragment_MembersJobTraining fragment, int academyId, int jobTrainingId, String unitId, String jobId, String sTypeId, String sAboveUnitId, int offset, String query, boolean updateUnitsAndJobs, int jtType) {
+        AsyncTask myTask = new Network_JobTraining.GetJobTrainingUsers(fragment, academyId, jobTrainingId, unitId, jobId, sTypeId, sAboveUnitId, offset, query, updateUnitsAndJobs, jtType, jobTrainingMembersCallback).execute();
         addPendingTask(myTask, true);
     }
 
