@@ -1442,14 +1442,14 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 			seekbarLayout.setLayoutParams(layoutParams);
 
 			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) Utils.dp(Application_Schoox.getInstance(), 84));
+					Utils.dp(Application_Schoox.getInstance(), 84));
 			layoutParams.addRule(RelativeLayout.BELOW, R.id.seekbar_layout);
 			layoutParams.setMargins(margin12, margin12, margin12, margin12);
 
 			buttonsRow.setLayoutParams(layoutParams);
 
 			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) Utils.dp(Application_Schoox.getInstance(), 120));
+					Utils.dp(Application_Schoox.getInstance(), 120));
 
 			layoutParams.setMargins(margin16, margin16, margin16, margin16);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
