@@ -33,7 +33,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 			// The tag is the position written in onBindViewHolder. Both the radio button and the
 			// whole row carry it, so tapping either one selects the item.
 			int intValue = ((Integer) view.getTag()).intValue();
-			S_SelectionItem selectedItem = (S_SelectionItem) Adapter_SelectionItem.this.items.get(intValue);
+			S_SelectionItem selectedItem = Adapter_SelectionItem.this.items.get(intValue);
 			selectedItem.setSelected(true);
 			Adapter_SelectionItem.this.notifyDataSetChanged();
 			// The listener must be set before the first click. It runs after the redraw has been

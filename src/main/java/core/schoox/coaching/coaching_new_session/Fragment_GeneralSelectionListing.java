@@ -99,13 +99,13 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				if (i != 2) {
 					return;
 				}
-				this.viewModel.coachingPersonalTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData((S_SelectionListingResponse) response));
+				this.viewModel.coachingPersonalTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
 				return;
 			}
-			this.viewModel.coachingAcademyTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData((S_SelectionListingResponse) response));
+			this.viewModel.coachingAcademyTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
 			return;
 		}
-		this.viewModel.coachingFormsListingLiveData.observe(getViewLifecycleOwner(), response -> setData((S_SelectionListingResponse) response));
+		this.viewModel.coachingFormsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 	@Override // androidx.fragment.app.Fragment
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		this.viewModel = (ViewModel_CoachingCreateSession) new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCreateSession.class);
+		this.viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCreateSession.class);
 	}
 
 	@Override // androidx.fragment.app.Fragment
