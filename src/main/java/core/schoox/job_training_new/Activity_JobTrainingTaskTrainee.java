@@ -211,9 +211,8 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
      * observers are bound to this activity's lifecycle.
      */
     private void initViewModel() {
-        ViewModel_JobTraining jobTrainingViewModel = (ViewModel_JobTraining) new ViewModelProvider(this).get(ViewModel_JobTraining.class);
-        this.viewModel = jobTrainingViewModel;
-        jobTrainingViewModel.jobTrainingUserTasksLiveData.observe(this, userTasks -> {
+        this.viewModel = new ViewModelProvider(this).get(ViewModel_JobTraining.class);
+        this.viewModel.jobTrainingUserTasksLiveData.observe(this, userTasks -> {
             if (userTasks != null) {
                 for (S_Task next : userTasks.getTasks()) {
                     // Only the header is rebuilt from the refreshed task. The other sections keep
