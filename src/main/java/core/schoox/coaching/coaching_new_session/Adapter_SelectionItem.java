@@ -73,9 +73,9 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 		// Type 1 (loader) is used only for the last position and only while isLoading is true.
 		// Every other position is a normal row.
 		if (!this.isLoading || i != getItemCount() - 1) {
-			return 0;
+			return ITEM_NORMAL;
 		}
-		return 1;
+		return ITEM_LOADER;
 	}
 
 	public boolean isLoading() {
@@ -100,8 +100,8 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// View type 0 inflates a form row. Any other value inflates the loader row.
-		View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i == 0 ? R.layout.item_coaching_form : R.layout.list_loader_item, viewGroup, false);
-		if (i == 0) {
+		View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i == ITEM_NORMAL ? R.layout.item_coaching_form : R.layout.list_loader_item, viewGroup, false);
+		if (i == ITEM_NORMAL) {
 			return new ViewHolder(inflate);
 		}
 		return new LoaderViewHolder(inflate);

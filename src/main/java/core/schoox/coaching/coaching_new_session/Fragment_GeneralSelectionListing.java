@@ -52,7 +52,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 	 */
 	private void addDefaultOption(String str) {
 		S_SelectionItem s_SelectionItem = new S_SelectionItem();
-		s_SelectionItem.setId(-1L);
+		s_SelectionItem.setId(DEFAULT_OPTION_ID);
 		s_SelectionItem.setTitle(str);
 		this.selectionItems.add(0, s_SelectionItem);
 	}
@@ -81,7 +81,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 			public void onScrolled(RecyclerView recyclerView, int i, int i2) {
 				super.onScrolled(recyclerView, i, i2);
 				int totalItemCount = linearLayoutManager.getItemCount();
-				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + 5;
+				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD;
 				// Request the next page once the end of the list comes within the threshold
 				if (Fragment_GeneralSelectionListing.this.loadMore && totalItemCount <= lastVisibleItem && !Fragment_GeneralSelectionListing.this.adapterSelectionItem.isLoading()) {
 					// setLoading(true) comes before the callback so that further scroll events
@@ -94,9 +94,9 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		});
 		// Picks which LiveData feeds setData. A typeList other than 0, 1 or 2 observes nothing.
 		int i = this.typeList;
-		if (i != 0) {
-			if (i != 1) {
-				if (i != 2) {
+		if (i != FORMS_LISTING) {
+			if (i != ACADEMY_TOPICS_LISTING) {
+				if (i != PERSONAL_TOPICS_LISTING) {
 					return;
 				}
 				this.viewModel.coachingPersonalTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
@@ -150,7 +150,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				// For academy topics, a search that matches the "Without Topic" label shows only
 				// that placeholder instead of the empty state. For example, with the label
 				// untranslated, the search "topic" matches it.
-				if (this.typeList != 1 || Utils.sanitizeString(search) == null || !Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())) {
+				if (this.typeList != ACADEMY_TOPICS_LISTING || Utils.sanitizeString(search) == null || !Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())) {
 					// An empty first page shows the empty state. An empty later page only removes
 					// the loader row and keeps the items already listed.
 					if (s_SelectionListingResponse.getOffset() == 0) {
@@ -178,7 +178,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				this.selectionItems = new ArrayList<>(s_SelectionListingResponse.getSelectionItems());
 				// Academy topics get the placeholder when there is no search text or the search
 				// matches its label.
-				if (this.typeList == 1 && (search.isEmpty() || (Utils.sanitizeString(search) != null && Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())))) {
+				if (this.typeList == ACADEMY_TOPICS_LISTING && (search.isEmpty() || (Utils.sanitizeString(search) != null && Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())))) {
 					addDefaultOption(Utils.getMobileText("Without Topic"));
 				}
 			} else {
