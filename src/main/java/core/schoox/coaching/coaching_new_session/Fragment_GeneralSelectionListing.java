@@ -136,7 +136,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		// The full-screen bar is used only for the first page or when paging is off. Later pages
 		// rely on the adapter's loader row instead.
 		if (this.offset == 0 || !this.loadMore) {
-			this.loadingBar.setVisibility(s_SelectionListingResponse.isLoading() ? 0 : 8);
+			this.loadingBar.setVisibility(s_SelectionListingResponse.isLoading() ? View.VISIBLE : View.GONE);
 		}
 		// Responses that are still loading only toggle the bar. Paging state and items stay as
 		// they were.
