@@ -514,7 +514,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         this.evaluationFileTitle.setText(this.task.getEvaluation().getFilename());
         // A zero timestamp hides the "Uploaded at" line. The text is still set but stays
         // invisible.
-        this.evaluationFileDetails.setVisibility(this.task.getEvaluation().getTimestamp() != 0 ? 0 : 8);
+        this.evaluationFileDetails.setVisibility(this.task.getEvaluation().getTimestamp() != 0 ? View.VISIBLE : View.GONE);
         String dateFormatted = Utils_DateTime.getDateFormatted(this.task.getEvaluation().getTimestamp());
         this.evaluationFileDetails.setText(String.format(Utils.getMobileText("Uploaded at %s"), dateFormatted));
         this.downloadEvaluation.setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         }
         // Runs after any nested setupScore call has already made the same check. The outer
         // container stays visible if either row is still visible.
-        if (this.performanceScoreParent.getVisibility() == 8 && this.performanceParent.getVisibility() == 8) {
+        if (this.performanceScoreParent.getVisibility() == View.GONE && this.performanceParent.getVisibility() == View.GONE) {
             this.performanceMainContainer.setVisibility(View.GONE);
         }
     }
@@ -735,7 +735,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         this.revisedTitle.setText(Utils.getMobileText("Revised Assignment"));
         if (this.task.getRevised().getUrl() != null && !this.task.getRevised().getUrl().equals("")) {
             this.revisedFileTitle.setText(this.task.getRevised().getFilename());
-            this.revisedFileDetails.setVisibility(this.task.getRevised().getTimestamp() != 0 ? 0 : 8);
+            this.revisedFileDetails.setVisibility(this.task.getRevised().getTimestamp() != 0 ? View.VISIBLE : View.GONE);
             String dateFormatted = Utils_DateTime.getDateFormatted(this.task.getRevised().getTimestamp());
             this.revisedFileDetails.setText(String.format(Utils.getMobileText("Uploaded at %s"), dateFormatted));
             this.downloadRevised.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 this.performanceScoreValue.setText("--");
             }
         }
-        if (this.performanceScoreParent.getVisibility() == 8 && this.performanceParent.getVisibility() == 8) {
+        if (this.performanceScoreParent.getVisibility() == View.GONE && this.performanceParent.getVisibility() == View.GONE) {
             this.performanceMainContainer.setVisibility(View.GONE);
         }
     }
@@ -808,11 +808,11 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 }
                 // With no trainer timestamp, both the text and the icon are hidden. This avoids
                 // showing a date formatted from 0.
-                this.taskStatusTitle.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? 8 : 0);
+                this.taskStatusTitle.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? View.GONE : View.VISIBLE);
                 this.taskStatusTitle.setText(sb.toString());
                 this.taskStatusTitle.setTextColor(getResources().getColor(R.color.red_text));
                 this.completeStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fail_red_1));
-                this.completeStatus.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? 8 : 0);
+                this.completeStatus.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? View.GONE : View.VISIBLE);
                 return;
             }
             if (this.task.getCompleted().isByTrainerValue() && this.task.getScoreValue() == 100) {
@@ -823,11 +823,11 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                     sb.append(String.format(Utils.getMobileText("Passed by %s"), this.task.getCompleted().getByTrainerName()));
                     sb.append("\n" + Utils_DateTime.getDateFormatted(this.task.getCompleted().getByTrainerTimestamp()));
                 }
-                this.taskStatusTitle.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? 8 : 0);
+                this.taskStatusTitle.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? View.GONE : View.VISIBLE);
                 this.taskStatusTitle.setText(sb.toString());
                 this.taskStatusTitle.setTextColor(getResources().getColor(R.color.green_text));
                 this.completeStatus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pass));
-                this.completeStatus.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? 8 : 0);
+                this.completeStatus.setVisibility(this.task.getCompleted().getByTrainerTimestamp() == 0 ? View.GONE : View.VISIBLE);
                 return;
             }
             this.taskStatusTitle.setText((this.task.getCompleted().getByTrainerName() == null || this.task.getCompleted().getByTrainerName().trim().isEmpty()) ? Utils.getMobileText("Trainer hasn't signed off yet") : String.format(Utils.getMobileText("%s hasn't signed off yet"), this.task.getCompleted().getByTrainerName()));
@@ -905,7 +905,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
         }
         // timeSpentContainer is only ever hidden here, never shown. The whole section disappears
         // only when both the estimate and the time-spent rows are GONE.
-        if (this.timeSpentContainer.getVisibility() == 8 && this.estimatedTimeRequired.getVisibility() == 8) {
+        if (this.timeSpentContainer.getVisibility() == View.GONE && this.estimatedTimeRequired.getVisibility() == View.GONE) {
             this.trainingTimeParent.setVisibility(View.GONE);
         }
     }
