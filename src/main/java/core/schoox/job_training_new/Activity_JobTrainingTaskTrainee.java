@@ -5,6 +5,7 @@ import kotlin.io.FilesKt;
 import androidx.activity.result.contract.ActivityResultContracts;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -665,10 +666,10 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
             // Keep the parent from stealing touches while the answer field scrolls
             this.openQuestion.setOnTouchListener((view, motionEvent) -> {
                 this.openQuestion.getParent().requestDisallowInterceptTouchEvent(true);
-                // Masking with 255 removes the pointer index, so 1 matches ACTION_UP and the
-                // parent may intercept touches again after release. Both paths return false so the
-                // EditText still handles the event itself.
-                if ((motionEvent.getAction() & 255) == 1) {
+                // Masking removes the pointer index, so on ACTION_UP the parent may intercept
+                // touches again after release. Both paths return false so the EditText still
+                // handles the event itself.
+                if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     this.openQuestion.getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
@@ -682,13 +683,12 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
                 this.task.getOpenQuestion().setText(this.openQuestion.getText().toString());
                 this.viewModel.saveOpenQuestion(this.acadId, this.memberId, this.jtId, this.task.getId(), this.task.getOpenQuestion().getText(), this.jtType);
             });
-            // After a trainer-only sign-off, the field becomes a read-only label. The layout
-            // params -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The answer text
+            // After a trainer-only sign-off, the field becomes a read-only label. The answer text
             // must be non-null for isEmpty below.
             if (this.task.getCompleted().isByTrainerValue() && this.signOffTrainerOnlyRequired) {
                 this.openQuestion.setEnabled(false);
                 this.openQuestion.setBackground(ContextCompat.getDrawable(this, R.drawable.transparent_background));
-                this.openQuestion.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                this.openQuestion.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 this.openQuestion.setPadding(0, 0, 0, 0);
                 this.openQuestion.setText(this.task.getOpenQuestion().getText().isEmpty() ? Utils.getMobileText("No answer needed. Trainer has signed off") : this.task.getOpenQuestion().getText());
                 this.openQuestion.setTextColor(ContextCompat.getColor(this, R.color.black_text));
