@@ -180,10 +180,9 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
             decor.setImageResource(R.drawable.unit_indicator_phone);
         }
         ((TextView) moveMe.findViewById(R.id.name)).setText(unit.getTitle());
-        // Width -1 is MATCH_PARENT, and the height is 40dp. Rule 10 (ALIGN_PARENT_TOP) pins the
-        // copy to the top of the list's parent.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, Utils.dp(getContext(), 40));
-        lp.addRule(10);
+        // The copy is 40dp high and is pinned to the top of the list's parent.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.dp(getContext(), 40));
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         ((ViewGroup) this.recyclerView.getParent()).addView(moveMe, lp);
         // Stored for restoreAnimation, which sends the header back down to this Y.
         this.animationStartedAtY = animationStartedAtY;
