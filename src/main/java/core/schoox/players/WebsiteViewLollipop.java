@@ -960,7 +960,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             mOriginalOrientation = getRequestedOrientation();
             mCustomViewCallback = callback;
-            ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_SETTING);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             mCustomView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
