@@ -1500,7 +1500,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		setNavVisibility(!isL);
 		
 		if (!isL) {
-			this.getWindow().getDecorView().setSystemUiVisibility(0);
+			this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
 		}
 
