@@ -116,7 +116,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
         //region Fragment
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment_GeneralSelectionListing fragment = Fragment_GeneralSelectionListing.newInstance(0, this);
+        Fragment_GeneralSelectionListing fragment = Fragment_GeneralSelectionListing.newInstance(Fragment_GeneralSelectionListing.FORMS_LISTING, this);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.fl_listing, fragment, "listing");
         ft.commitNow();

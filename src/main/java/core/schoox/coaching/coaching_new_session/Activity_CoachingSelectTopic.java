@@ -174,10 +174,10 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
         new com.google.android.material.tabs.TabLayoutMediator(tabLayout,
                 vp, (tab, position) -> {
             switch (position) {
-                case 0:
+                case TAB_ACADEMY_TOPICS:
                     tab.setText(Utils.getMobileText("Academy Topics"));
                     break;
-                case 1:
+                case TAB_PERSONAL_TOPICS:
                     tab.setText(Utils.getMobileText("Personal Topics"));
                     break;
             }
@@ -295,14 +295,12 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
             switch (i) {
                 case TAB_ACADEMY_TOPICS:
                     if(academyTopicsFragment == null){
-                        // Listing type 1 is used for academy topics and 2 for personal topics. The
-                        // form screen uses 0.
-                        academyTopicsFragment = Fragment_GeneralSelectionListing.newInstance(1, Activity_CoachingSelectTopic.this);
+                        academyTopicsFragment = Fragment_GeneralSelectionListing.newInstance(Fragment_GeneralSelectionListing.ACADEMY_TOPICS_LISTING, Activity_CoachingSelectTopic.this);
                     }
                     return academyTopicsFragment;
                 case TAB_PERSONAL_TOPICS:
                     if(personalTopicsFragment == null){
-                        personalTopicsFragment = Fragment_GeneralSelectionListing.newInstance(2, Activity_CoachingSelectTopic.this);
+                        personalTopicsFragment = Fragment_GeneralSelectionListing.newInstance(Fragment_GeneralSelectionListing.PERSONAL_TOPICS_LISTING, Activity_CoachingSelectTopic.this);
                     }
                     return personalTopicsFragment;
             }
