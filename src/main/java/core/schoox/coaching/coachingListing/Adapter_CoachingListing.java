@@ -131,7 +131,7 @@ public class Adapter_CoachingListing extends RecyclerView.Adapter {
             }
 
             // status 2: canceled
-            if(item.getCoachingSessionStatus()==2){
+            if(item.getCoachingSessionStatus()==S_CoachingSession.CANCELED){
                 vh.completed.setVisibility(View.GONE);
                 vh.state.setVisibility(View.VISIBLE);
                 if(isCoach && item.getProgress()!=null) {
@@ -143,7 +143,7 @@ public class Adapter_CoachingListing extends RecyclerView.Adapter {
             else {
                 // state 1: incomplete, 2: draft, 3: completed
                 switch (item.getCoachingSessionState()) {
-                    case 3:
+                    case S_CoachingSession.COMPLETED:
                         // Completed rows use the completed label. state holds only the bullet or
                         // stays empty.
                         vh.completed.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class Adapter_CoachingListing extends RecyclerView.Adapter {
                         String completedText = (isCoach && item.getProgress() != null)?"\u2022  ":"";
                         vh.state.setText(completedText);
                         break;
-                    case 1:
+                    case S_CoachingSession.INCOMPLETE:
                         vh.completed.setVisibility(View.GONE);
                         vh.state.setVisibility(View.VISIBLE);
                         if(isCoach && item.getProgress()!=null) {
@@ -160,7 +160,7 @@ public class Adapter_CoachingListing extends RecyclerView.Adapter {
                         }
                         else vh.state.setText(Utils.getMobileText("Incomplete"));
                         break;
-                    case 2:
+                    case S_CoachingSession.DRAFT:
                         vh.completed.setVisibility(View.GONE);
                         vh.state.setVisibility(View.VISIBLE);
                         if(isCoach && item.getProgress()!=null) {
