@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * Lists units or jobs to pick from. Picking one animates a header copy of the row to the top and
- * then opens a member list for it in R.id.frame. The "type" argument is ARG_TYPE_UNITS (1) or
- * ARG_TYPE_JOBS (2); the code below compares against the literals 1 and 2.
+ * then opens a member list for it in R.id.frame. The "type" argument is ARG_TYPE_UNITS or
+ * ARG_TYPE_JOBS.
  */
 public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_ShareUnits.OnUnitSelectedListener {
     public static final int ARG_TYPE_JOBS = 2;
@@ -146,7 +146,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         } else if (this.list != null && this.list.isEmpty()) {
             this.loadingBar.setVisibility(View.GONE);
             this.recyclerView.setVisibility(View.GONE);
-            if (getArguments().getInt("type") == 2) {
+            if (getArguments().getInt("type") == ARG_TYPE_JOBS) {
                 this.noJobs.setVisibility(View.VISIBLE);
             } else {
                 this.noUnits.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         Utils.log("cell at:" + animationStartedAtX + "," + animationStartedAtY);
         View moveMe = LayoutInflater.from(getContext()).inflate(R.layout.unit_header, null);
         ImageView decor = (ImageView) moveMe.findViewById(R.id.decor);
-        if (getArguments().getInt("type") == 2) {
+        if (getArguments().getInt("type") == ARG_TYPE_JOBS) {
             decor.setImageResource(R.drawable.job_indicator_phone);
         } else {
             decor.setImageResource(R.drawable.unit_indicator_phone);
@@ -208,7 +208,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
             public void run() {
                 Fragment_ShareToUnitsOrJobs.this.recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
                 FragmentTransaction transaction;
-                if (type == 2) {
+                if (type == ARG_TYPE_JOBS) {
                     transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     Fragment_ShareToUnitsOrJobs.this.newFragment = Fragment_MembersJobTraining.newInstance(1, true, unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.selectedList, Fragment_ShareToUnitsOrJobs.this.singleSelection, Fragment_ShareToUnitsOrJobs.this.listener);
                     transaction.addToBackStack("jobsBack");
@@ -218,7 +218,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
                     // The list area is hidden while the member list is shown; restoreAnimation
                     // makes it visible again.
                     Fragment_ShareToUnitsOrJobs.this.rootView.findViewById(R.id.relative).setVisibility(View.GONE);
-                } else if (type == 1) {
+                } else if (type == ARG_TYPE_UNITS) {
                     transaction = Fragment_ShareToUnitsOrJobs.this.getChildFragmentManager().beginTransaction();
                     Fragment_ShareToUnitsOrJobs.this.newFragment = Fragment_MembersJobTraining.newInstance(1, true, unit, Fragment_ShareToUnitsOrJobs.this.getArguments().getInt("type"), Fragment_ShareToUnitsOrJobs.this.selectedList, Fragment_ShareToUnitsOrJobs.this.singleSelection, Fragment_ShareToUnitsOrJobs.this.listener);
                     transaction.addToBackStack("unitsBack");
@@ -303,7 +303,7 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
             this.recyclerView.setAdapter(new Adapter_ShareUnits(this.list, this, getArguments().getInt("type")));
         } else if (this.recyclerView != null && results.isEmpty()) {
             this.recyclerView.setVisibility(View.GONE);
-            if (getArguments().getInt("type") == 2) {
+            if (getArguments().getInt("type") == ARG_TYPE_JOBS) {
                 this.noJobs.setVisibility(View.VISIBLE);
             } else {
                 this.noUnits.setVisibility(View.VISIBLE);
