@@ -146,7 +146,7 @@ public class Fragment_CoachingNotes extends SchooxFragment
     if (result.getCoachingNotes() == null || result.getCoachingNotes().isEmpty())
     {
       loadMore = false;
-      if (result.getOffset() == 0)
+      if (result.getOffset() == NOTES_LISTING_INIT_OFFSET)
       {
         emptyState.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class Fragment_CoachingNotes extends SchooxFragment
       adapterCoachingNote.setLoading(false);
       // Offset 0 replaces the list with a fresh first page, so a reload after saving a note does
       // not duplicate rows. Later pages are appended.
-      if (result.getOffset() == 0)
+      if (result.getOffset() == NOTES_LISTING_INIT_OFFSET)
       {
         coachingNotes = result.getCoachingNotes();
       }
@@ -299,7 +299,7 @@ public class Fragment_CoachingNotes extends SchooxFragment
       }
       // The full-screen progress bar is driven only for the first page or when no further pages
       // are expected. While paging, the adapter's loading state is used instead.
-      if (offset == 0 || !loadMore)
+      if (offset == NOTES_LISTING_INIT_OFFSET || !loadMore)
       {
         loadingBar.setVisibility(tab.isLoading() ? View.VISIBLE : View.GONE);
       }
