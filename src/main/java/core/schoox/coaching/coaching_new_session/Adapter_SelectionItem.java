@@ -24,7 +24,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 	private ActionListener listener;
 	private View.OnClickListener radioButtonListener = new View.OnClickListener() {
 
-		@Override // android.view.View.OnClickListener
+		@Override
 		public void onClick(View view) {
 			// Clear every item first so that at most one item is ever marked selected.
 			for (S_SelectionItem s_SelectionItem : Adapter_SelectionItem.this.items) {
@@ -63,12 +63,12 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 		}
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public int getItemCount() {
 		return this.isLoading ? this.items.size() + 1 : this.items.size();
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public int getItemViewType(int i) {
 		// Type 1 (loader) is used only for the last position and only while isLoading is true.
 		// Every other position is a normal row.
@@ -82,7 +82,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 		return this.isLoading;
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
 		// Loader rows have nothing to bind.
 		if (holder instanceof ViewHolder) {
@@ -97,7 +97,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 		}
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// View type 0 inflates a form row. Any other value inflates the loader row.
 		View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i == ITEM_NORMAL ? R.layout.item_coaching_form : R.layout.list_loader_item, viewGroup, false);

@@ -77,7 +77,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		this.recyclerView.setAdapter(this.adapterSelectionItem);
 		this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-			@Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+			@Override
 			public void onScrolled(RecyclerView recyclerView, int i, int i2) {
 				super.onScrolled(recyclerView, i, i2);
 				int totalItemCount = linearLayoutManager.getItemCount();
@@ -188,18 +188,18 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		}
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCreateSession.class);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		View inflate = layoutInflater.inflate(R.layout.fragment_general_selection_listing, (ViewGroup) null);
 		// Saved state takes precedence over the fragment arguments.
@@ -214,18 +214,18 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		return inflate;
 	}
 
-	@Override // core.schoox.coaching.coaching_new_session.Adapter_SelectionItem.ActionListener
+	@Override
 	public void onItemSelection(S_SelectionItem s_SelectionItem) {
 		this.listener.onItemSelection(s_SelectionItem);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		bundle.putInt(ARG_TYPE_LIST, this.typeList);
 		super.onSaveInstanceState(bundle);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
 		initializeUI(view);
