@@ -159,7 +159,7 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         @Override
         void render(TitleRenderItem item) {
             super.render(item);
-            this.binding.titleTextView.setText(((TitleRenderItem) this.item).title);
+            this.binding.titleTextView.setText(this.item.title);
         }
 
         public TitleViewHolder(RowVignetteSectionTitleBinding viewBinding) {
@@ -175,7 +175,7 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
             super.render(item);
             this.binding.titleTextView.setText(item.title);
             this.binding.indexTextView.setText(String.valueOf(item.index));
-            QuestionRenderItem contenidoItem = (QuestionRenderItem) this.item;
+            QuestionRenderItem contenidoItem = this.item;
             // sectionId holds the section index here, so the listener receives the section index,
             // the question id and the chosen slot.
             this.adapter.refresh(item.sectionId, item.id, contenidoItem.answerMaxIndex, contenidoItem.answerIndex);
@@ -205,8 +205,8 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         @Override
         void render(AnswerRenderItem item) {
             super.render(item);
-            this.binding.indexTextView.setText(String.valueOf(((AnswerRenderItem) this.item).index));
-            this.binding.titleTextView.setText(((AnswerRenderItem) this.item).title);
+            this.binding.indexTextView.setText(String.valueOf(this.item.index));
+            this.binding.titleTextView.setText(this.item.title);
         }
 
         AnswerViewHolder(RowVignetteSectionAnswerBinding viewBinding) {
