@@ -178,7 +178,7 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
             QuestionRenderItem contenidoItem = this.item;
             // sectionId holds the section index here, so the listener receives the section index,
             // the question id and the chosen slot.
-            this.adapter.refresh(item.sectionId, item.id, contenidoItem.answerMaxIndex, contenidoItem.answerIndex);
+            this.adapter.refresh(item.sectionId, item.id, contenidoItem.answersCount, contenidoItem.answerIndex);
         }
 
         /**
@@ -216,10 +216,9 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
 
     class QuestionRenderItem extends BaseRenderItem {
         /**
-         * Holds the answer count, not a highest index: with 4 answers it is 4 and the slots run 0
-         * to 3.
+         * With 4 answers it is 4 and the slots run 0 to 3.
          */
-        final int answerMaxIndex;
+        final int answersCount;
         final String title;
         final int index;
         int answerIndex;
@@ -228,7 +227,7 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
             super(sectionId, id, Adapter_SectionItems.QUESTION_VIEW);
             this.title = title2;
             this.index = index2;
-            this.answerMaxIndex = answersCount;
+            this.answersCount = answersCount;
             this.answerIndex = answerIndex2;
         }
     }
