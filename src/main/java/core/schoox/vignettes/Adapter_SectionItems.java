@@ -126,11 +126,11 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
     class BaseRenderItem {
 
         final int id;
-        final int sectionId;
+        final int sectionIndex;
         final int type;
 
-        BaseRenderItem(int sectionId2, int id2, int type2) {
-            this.sectionId = sectionId2;
+        BaseRenderItem(int sectionIndex2, int id2, int type2) {
+            this.sectionIndex = sectionIndex2;
             this.id = id2;
             this.type = type2;
         }
@@ -176,9 +176,8 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
             this.binding.titleTextView.setText(item.title);
             this.binding.indexTextView.setText(String.valueOf(item.index));
             QuestionRenderItem contenidoItem = this.item;
-            // sectionId holds the section index here, so the listener receives the section index,
-            // the question id and the chosen slot.
-            this.adapter.refresh(item.sectionId, item.id, contenidoItem.answersCount, contenidoItem.answerIndex);
+            // The listener receives the section index, the question id and the chosen slot.
+            this.adapter.refresh(item.sectionIndex, item.id, contenidoItem.answersCount, contenidoItem.answerIndex);
         }
 
         /**
@@ -223,8 +222,8 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         final int index;
         int answerIndex;
 
-        public QuestionRenderItem(int sectionId, int id, int index2, String title2, int answersCount, int answerIndex2) {
-            super(sectionId, id, Adapter_SectionItems.QUESTION_VIEW);
+        public QuestionRenderItem(int sectionIndex, int id, int index2, String title2, int answersCount, int answerIndex2) {
+            super(sectionIndex, id, Adapter_SectionItems.QUESTION_VIEW);
             this.title = title2;
             this.index = index2;
             this.answersCount = answersCount;
@@ -236,8 +235,8 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
 
         final String title;
 
-        TitleRenderItem(int sectionId, String title2) {
-            super(sectionId, Adapter_SectionItems.TITLE_VIEW, 0);
+        TitleRenderItem(int sectionIndex, String title2) {
+            super(sectionIndex, Adapter_SectionItems.TITLE_VIEW, 0);
             this.title = title2;
         }
     }
@@ -247,8 +246,8 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         final int index;
         final String title;
 
-        AnswerRenderItem(int sectionId, int id, int index2, String title2) {
-            super(sectionId, id, Adapter_SectionItems.ANSWER_VIEW);
+        AnswerRenderItem(int sectionIndex, int id, int index2, String title2) {
+            super(sectionIndex, id, Adapter_SectionItems.ANSWER_VIEW);
             this.index = index2;
             this.title = title2;
         }
