@@ -69,22 +69,22 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
      * there are 6 rows: title at 0, answers at 1-2 with indexes 0-1, and questions at 3-5 with
      * indexes 0-2. Answer and question indexes each count from zero.
      */
-    private List<BaseRenderItem> generateRenderItems(S_Section section1) {
+    private List<BaseRenderItem> generateRenderItems(S_Section section) {
         int i = 0;
         List<BaseRenderItem> slotItems = new ArrayList<>();
-        slotItems.add(new TitleRenderItem(section1.getIndex(), section1.getName()));
+        slotItems.add(new TitleRenderItem(section.getIndex(), section.getName()));
         int i2 = 0;
-        for (S_Section.Answer answer : section1.getAnswers()) {
-            slotItems.add(new AnswerRenderItem(section1.getIndex(), answer.getId(), i2, answer.getName()));
+        for (S_Section.Answer answer : section.getAnswers()) {
+            slotItems.add(new AnswerRenderItem(section.getIndex(), answer.getId(), i2, answer.getName()));
             i2++;
         }
         // Every question offers as many choices as the section has answers, so each nested row
         // shows answersCount slots.
-        int answersCount = section1.getAnswers().size();
-        for (S_Section.Question question : section1.getQuestions()) {
+        int answersCount = section.getAnswers().size();
+        for (S_Section.Question question : section.getQuestions()) {
             // question.getAnswer() becomes the checked slot. A value outside 0..answersCount-1
             // checks none.
-            slotItems.add(new QuestionRenderItem(section1.getIndex(), question.getId(), i, question.getName(), answersCount, question.getAnswer()));
+            slotItems.add(new QuestionRenderItem(section.getIndex(), question.getId(), i, question.getName(), answersCount, question.getAnswer()));
             i++;
         }
         return slotItems;
@@ -109,9 +109,9 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
     /**
      * Rebuilds every row from the section and redraws everything, with no diffing.
      */
-    public void refresh(S_Section section2) {
-        this.section = section2;
-        this.items = generateRenderItems(section2);
+    public void refresh(S_Section section) {
+        this.section = section;
+        this.items = generateRenderItems(section);
         notifyDataSetChanged();
     }
 
@@ -129,10 +129,10 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         final int sectionIndex;
         final int type;
 
-        BaseRenderItem(int sectionIndex2, int id2, int type2) {
-            this.sectionIndex = sectionIndex2;
-            this.id = id2;
-            this.type = type2;
+        BaseRenderItem(int sectionIndex, int id, int type) {
+            this.sectionIndex = sectionIndex;
+            this.id = id;
+            this.type = type;
         }
     }
 
@@ -150,8 +150,8 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
             this.binding = viewBinding;
         }
 
-        void render(T item2) {
-            this.item = item2;
+        void render(T item) {
+            this.item = item;
         }
     }
 
@@ -222,12 +222,12 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         final int index;
         int answerIndex;
 
-        public QuestionRenderItem(int sectionIndex, int id, int index2, String title2, int answersCount, int answerIndex2) {
+        public QuestionRenderItem(int sectionIndex, int id, int index, String title, int answersCount, int answerIndex) {
             super(sectionIndex, id, Adapter_SectionItems.QUESTION_VIEW);
-            this.title = title2;
-            this.index = index2;
+            this.title = title;
+            this.index = index;
             this.answersCount = answersCount;
-            this.answerIndex = answerIndex2;
+            this.answerIndex = answerIndex;
         }
     }
 
@@ -235,9 +235,9 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
 
         final String title;
 
-        TitleRenderItem(int sectionIndex, String title2) {
+        TitleRenderItem(int sectionIndex, String title) {
             super(sectionIndex, Adapter_SectionItems.TITLE_VIEW, 0);
-            this.title = title2;
+            this.title = title;
         }
     }
 
@@ -246,10 +246,10 @@ public class Adapter_SectionItems extends RecyclerView.Adapter<Adapter_SectionIt
         final int index;
         final String title;
 
-        AnswerRenderItem(int sectionIndex, int id, int index2, String title2) {
+        AnswerRenderItem(int sectionIndex, int id, int index, String title) {
             super(sectionIndex, id, Adapter_SectionItems.ANSWER_VIEW);
-            this.index = index2;
-            this.title = title2;
+            this.index = index;
+            this.title = title;
         }
     }
 }
