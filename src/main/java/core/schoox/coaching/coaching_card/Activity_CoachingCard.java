@@ -350,17 +350,17 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
         // Status -1000 counts as failure and only shows an error. Responses still loading are
         // ignored, and only finished ones fill the screen.
         viewModel.coachingInitDetailsLiveData.observe(this, coachingInitDetailsResponse -> {
-            response = (S_InitCoachingCard) coachingInitDetailsResponse;
+            response = coachingInitDetailsResponse;
             if (response == null || response.getStatus() == -1000) {
                 Utils.showErrorCrouton(this);
             } else if (!response.isLoading()){
-                setData((S_InitCoachingCard) coachingInitDetailsResponse);
+                setData(coachingInitDetailsResponse);
             }
         });
         // After completion the card and listing refresh. If sign-off is configured, progress is
         // reloaded as well.
         viewModel.coachingCompleteSessionLiveData.observe(this, coachingCompleteSessionResponse -> {
-            if (!((S_NetworkResponse) coachingCompleteSessionResponse).isLoading()) {
+            if (!coachingCompleteSessionResponse.isLoading()) {
                 refresh();
                 if (signOffType != 0) {
                     viewModel.getSessionProgress(sessionId);
@@ -369,22 +369,22 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
 
         });
         viewModel.coachingCardReattendSessionLiveData.observe(this, coachingCardReattendSessionResponse -> {
-            if (!((S_NetworkResponse) coachingCardReattendSessionResponse).isLoading()) {
+            if (!coachingCardReattendSessionResponse.isLoading()) {
                 refresh();
             }
         });
         viewModel.coachingCardPostSessionReviewLiveData.observe(this, coachingCardPostSessionReviewResponse -> {
-            if (!((S_NetworkResponse) coachingCardPostSessionReviewResponse).isLoading()) {
+            if (!coachingCardPostSessionReviewResponse.isLoading()) {
                 refresh();
             }
         });
         viewModel.coachingCardDeleteSessionReviewLiveData.observe(this, coachingCardPostSessionReviewResponse -> {
-            if (!((S_NetworkResponse) coachingCardPostSessionReviewResponse).isLoading()) {
+            if (!coachingCardPostSessionReviewResponse.isLoading()) {
                 refresh();
             }
         });
         viewModel.coachingDeleteSessionLiveData.observe(this, coachingDeleteSession -> {
-            S_NetworkResponse response = (S_NetworkResponse) coachingDeleteSession;
+            S_NetworkResponse response = coachingDeleteSession;
             if (response == null || response.getStatus() == -1000) {
                 Utils.showErrorCrouton(this);
                 if (response == null) {

@@ -885,7 +885,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         setDataToUI();
 
         viewModel.coachingCardEditSessionCustomFieldsData.observe(this, response -> {
-            S_CoachingNewSessionCustomFieldsResponse editSessionCustomFieldsResponse = (S_CoachingNewSessionCustomFieldsResponse) response;
+            S_CoachingNewSessionCustomFieldsResponse editSessionCustomFieldsResponse = response;
             // A null response only hides the loading bar; custom fields stay as they are.
             if (editSessionCustomFieldsResponse == null) {
                 loadingBar.setVisibility(View.GONE);
@@ -901,7 +901,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         // Any non-null response that has stopped loading refreshes the listing and ends the screen
         // with RESULT_OK.
         viewModel.coachingEditSessionLiveData.observe(this, response -> {
-            S_SelectionListingResponse editSessionResponse = (S_SelectionListingResponse) response;
+            S_SelectionListingResponse editSessionResponse = response;
             if (editSessionResponse == null) {
                 Utils.showErrorCrouton(this);
                 return;

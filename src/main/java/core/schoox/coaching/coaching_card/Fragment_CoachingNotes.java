@@ -280,7 +280,7 @@ public class Fragment_CoachingNotes extends SchooxFragment
     awaitingFirstResult = true;
     viewModel.coachingNotesLiveData.observe(getViewLifecycleOwner(), result ->
     {
-      S_CoachingNotesTab tab = (S_CoachingNotesTab) result;
+      S_CoachingNotesTab tab = result;
       if (tab == null)
       {
         setData(null);

@@ -126,7 +126,7 @@ public class Fragment_CoachingPreviousSession extends SchooxFragment
     super.onViewCreated(view, savedInstanceState);
     viewModel.coachingPreviousSessionLiveData.observe(getViewLifecycleOwner(), result ->
     {
-      S_CoachingPreviousSessionTab tab = (S_CoachingPreviousSessionTab) result;
+      S_CoachingPreviousSessionTab tab = result;
       if (tab == null)
       {
         setData(null);

@@ -208,11 +208,11 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
         // Observers are tied to the view lifecycle, so they are removed when the view is destroyed
         // and added again for a new view.
         viewModel.coachingSessionProgressLiveData.observe(getViewLifecycleOwner(),
-                (response -> onSessionProgressResponse((S_CoachingSignOffResponse) response)));
+                (response -> onSessionProgressResponse(response)));
         viewModel.coachingCardSignOffLiveData.observe(getViewLifecycleOwner(),
-                (response -> onSignOffResponse((S_CoachingSignOffResponse) response)));
+                (response -> onSignOffResponse(response)));
         viewModel.coachingCardRemoveSignOffLiveData.observe(getViewLifecycleOwner(),
-                (response -> onRemoveSignOffResponse((S_CoachingSignOffResponse) response)));
+                (response -> onRemoveSignOffResponse(response)));
     }
 
     private void setData(S_CoachingSignOffResponse response) {
