@@ -322,14 +322,14 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 			String stateToString = convertStateToString(state);
 			onLogUpdated(String.format("onStateChanged(%s)", stateToString));
 			switch (state) {
-				case 0:
+				case STATE_PLAYING:
 					// playback started: remember when the session began
 					if (keepResults) {
 						startTime = System.currentTimeMillis();
 					}
 					setPauseUI();
 					break;
-				case 1:
+				case STATE_PAUSED:
 					// playback stopped: sync the furthest position reached
 					setPlayUI();
 					if (keepResults) {
@@ -357,7 +357,7 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 						}
 					}
 					break;
-				case 3:
+				case STATE_COMPLETED:
 					// reached the end: sync the whole duration
 					if (keepResults) {
 						double timeSpentDone = System.currentTimeMillis();
@@ -372,7 +372,7 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 						);
 					}
 					break;
-				case 4:
+				case STATE_STOPPED:
 					// sync the furthest position reached and close the player
 					if (keepResults) {
 						if (maxPositionReached != 0 && maxPositionReached < audioDuration && audioDuration > 0){

@@ -93,7 +93,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
                 public void onCompletion(MediaPlayer mp) {
                     stopUpdatingCallbackWithPosition(true);
                     if (mPlaybackInfoListener != null) {
-                        mPlaybackInfoListener.onStateChanged(3);
+                        mPlaybackInfoListener.onStateChanged(Listener_PlayBack_Audio.STATE_COMPLETED);
                         mPlaybackInfoListener.onPlaybackCompleted();
                     }
 
@@ -356,7 +356,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
             mMediaPlayer.pause();
             stopUpdatingCallbackWithPosition(false);
             if (mPlaybackInfoListener != null)
-                mPlaybackInfoListener.onStateChanged(1);
+                mPlaybackInfoListener.onStateChanged(Listener_PlayBack_Audio.STATE_PAUSED);
             // Refreshes the notification so it shows the paused state.
             onNotificationRequired();
 
@@ -368,7 +368,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
         if(mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
             if (mPlaybackInfoListener !=null)
-                mPlaybackInfoListener.onStateChanged(0);
+                mPlaybackInfoListener.onStateChanged(Listener_PlayBack_Audio.STATE_PLAYING);
             // the lock is reference counted, so it is taken only once
             if (!mWifiLock.isHeld()) {
                 mWifiLock.acquire();
@@ -406,7 +406,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
             mMediaPlayer.reset();
             loadMedia(this.url, 0);
             if (mPlaybackInfoListener != null) {
-                mPlaybackInfoListener.onStateChanged(2);
+                mPlaybackInfoListener.onStateChanged(Listener_PlayBack_Audio.STATE_RESET);
             }
             if(mWifiLock.isHeld()) {
                 mWifiLock.release();
@@ -461,7 +461,7 @@ public class Service_Player_Audio  extends Service implements Interface_Audio_Pl
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             if (mPlaybackInfoListener != null)
-                mPlaybackInfoListener.onStateChanged(4);
+                mPlaybackInfoListener.onStateChanged(Listener_PlayBack_Audio.STATE_STOPPED);
 
             mDelayedStopHandler.removeCallbacksAndMessages(null);
             mDelayedStopHandler.sendEmptyMessageDelayed(0, STOP_DELAY);
