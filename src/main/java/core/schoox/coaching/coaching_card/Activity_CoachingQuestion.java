@@ -203,13 +203,13 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         // answer views. setupFormItem switches on the same values and touches only the views built
         // here.
         switch (formItem.getType()) {
-            case 1:
+            case S_CoachingFormItem.QUESTION_TYPE_OPEN_ENDED:
                 initOpenEndedUI();
                 break;
-            case 2:
+            case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
                 initCloseEndedUI();
                 break;
-            case 3:
+            case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
                 initStatementUI();
                 break;
         }
@@ -359,13 +359,13 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         checkPermissions();
 
         switch (formItem.getType()) {
-            case 1:
+            case S_CoachingFormItem.QUESTION_TYPE_OPEN_ENDED:
                 setOpenEndedData(formItemResponse);
                 break;
-            case 2:
+            case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
                 setCloseEndedData(formItemResponse);
                 break;
-            case 3:
+            case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
                 setStatementData(formItemResponse);
                 break;
         }
@@ -597,14 +597,14 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         // outcome objects are filled and attached, carrying both service URLs.
         if (formItemResponse.getCoachingFormOutcome() != null) {
             switch (formItem.getType()) {
-                case 1:
+                case S_CoachingFormItem.QUESTION_TYPE_OPEN_ENDED:
                     // Empty open-ended text leaves the outcome untouched, including its state.
                     if (!openEndedAnswer.getText().toString().isEmpty()) {
                         formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setOpenEnded(openEndedAnswer.getText().toString());
                         formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(1);
                     }
                     break;
-                case 2:
+                case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
                     // Zero means no choice was tapped on this screen, so the choice loaded from
                     // the saved outcome is kept. For example, with 42 loaded and no tap, 42 is
                     // written to both fields.
@@ -613,26 +613,26 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
                     formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setCloseEndedId(selectedChoice);
                     formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(1);
                     break;
-                case 3:
+                case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
                     formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(1);
                     break;
             }
         } else {
 
             switch (formItem.getType()) {
-                case 1:
+                case S_CoachingFormItem.QUESTION_TYPE_OPEN_ENDED:
                     if (!openEndedAnswer.getText().toString().isEmpty()) {
                         coachingFormItemOutcome.setOpenEnded(openEndedAnswer.getText().toString());
                         coachingFormItemOutcome.setState(1);
                     }
                     break;
-                case 2:
+                case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
                     int selectedChoice = selectedCloseEndedAnswer == 0 ? existingSelectedChoice : selectedCloseEndedAnswer;
                     coachingFormItemOutcome.setCloseEnded(selectedChoice);
                     coachingFormItemOutcome.setCloseEndedId(selectedChoice);
                     coachingFormItemOutcome.setState(1);
                     break;
-                case 3:
+                case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
                     coachingFormItemOutcome.setState(1);
                     break;
             }

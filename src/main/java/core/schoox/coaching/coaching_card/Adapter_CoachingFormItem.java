@@ -44,13 +44,13 @@ public class Adapter_CoachingFormItem extends RecyclerView.Adapter {
             Utils.addUrlEnabledMessage(holder.getPreview(), s_coachingFormItem.getQuestion(), false);
             // Types other than 1, 2 and 3 leave the label text as it is.
             switch (s_coachingFormItem.getType()) {
-                case 1:
+                case S_CoachingFormItem.QUESTION_TYPE_OPEN_ENDED:
                     holder.getType().setText(Utils.getMobileText("Open Ended"));
                     break;
-                case 2:
+                case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
                     holder.getType().setText(Utils.getMobileText("Close Ended"));
                     break;
-                case 3:
+                case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
                     holder.getType().setText(Utils.getMobileText("Statement"));
                     break;
             }
