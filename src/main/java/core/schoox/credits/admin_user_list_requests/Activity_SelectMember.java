@@ -80,10 +80,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
     @Override
     public void onFirstCall(Fragment_UnitsOrJobs fragment, int type) {
-        // Tag 2 is the Jobs tab and anything else is Units, matching the tags given in
-        // SharePagerAdapter.getItem. The lists passed in are whatever jobs/units hold at this
-        // point, and they may still be empty before GetDropDowns returns.
-        if (type == 2) {
+        // Anything other than the Jobs tag is Units. The lists passed in are whatever jobs/units
+        // hold at this point, and they may still be empty before GetDropDowns returns.
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             jobsFragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -107,7 +106,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         if (fragment == null) return;
         int unitId = 0;
         int jobId = 0;
-        if (jobsOrUnitsTag == 2)
+        if (jobsOrUnitsTag == Fragment_UnitsOrJobs.ARG_TYPE_JOBS)
             jobId = unit.getId();
         else
             unitId = unit.getId();
@@ -159,9 +158,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             @Override
             public void onClick(View view) {
                 if (newJobsFragment != null)
-                    removeUnitOrJobEmployees(newJobsFragment, 2);
+                    removeUnitOrJobEmployees(newJobsFragment, Fragment_UnitsOrJobs.ARG_TYPE_JOBS);
                 if (newUnitFragment != null)
-                    removeUnitOrJobEmployees(newUnitFragment, 1);
+                    removeUnitOrJobEmployees(newUnitFragment, Fragment_UnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
 
@@ -259,7 +258,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
     @Override
     public void onUnitOrJobSelected(S_ManageUnit unit, int unitOrJobTag, Fragment_Employees newFragment) {
-        if (unitOrJobTag == 2) {
+        if (unitOrJobTag == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = newFragment;
         } else {
             newUnitFragment = newFragment;
@@ -268,9 +267,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
     @Override
     public void removeUnitOrJobEmployees(Fragment_Employees fragment, int unitOrJobTag) {
-        // Tag 2 is jobs. The parent list fragment must already exist, because restoreAnimation is
-        // called on it without a null check.
-        if (unitOrJobTag == 2) {
+        // The parent list fragment must already exist, because restoreAnimation is called on it
+        // without a null check.
+        if (unitOrJobTag == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             fragment.remove();
             jobsFragment.restoreAnimation();
         } else {
@@ -290,7 +289,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         int jobId = 0;
         // unit must be non-null; its id becomes either the job or the unit filter, and the other
         // one stays 0.
-        if (unitOrJobTag == 2)
+        if (unitOrJobTag == Fragment_UnitsOrJobs.ARG_TYPE_JOBS)
             jobId = unit.getId();
         else
             unitId = unit.getId();
@@ -525,13 +524,11 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     mainFragment = Fragment_Employees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    // The second argument is the tag: 1 means units and 2 means jobs, the same
-                    // values checked in onFirstCall and removeUnitOrJobEmployees.
-                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_UNITS, true);
 
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
                 default:
                     return null;

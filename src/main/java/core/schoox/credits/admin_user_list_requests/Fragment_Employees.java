@@ -164,7 +164,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
 
         headerRelative = (RelativeLayout) view.findViewById(core.schoox.R.id.header);
 
-        // A header requires a non-null "unit". Type 2 shows the job indicator; any other type
+        // A header requires a non-null "unit". The jobs type shows the job indicator; any other type
         // shows the unit indicator.
         if (getArguments().getBoolean("showHeader")) {
             headerRelative.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
             name = (TextView) view.findViewById(core.schoox.R.id.name);
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
             decor = (ImageView) view.findViewById(R.id.decor);
-            if (getArguments().getInt("type") == 2)
+            if (getArguments().getInt("type") == Fragment_UnitsOrJobs.ARG_TYPE_JOBS)
                 decor.setImageResource(core.schoox.R.drawable.job_indicator_phone);
             else
                 decor.setImageResource(core.schoox.R.drawable.unit_indicator_phone);
