@@ -163,8 +163,8 @@ public class Fragment_MembersJobTraining extends Fragment implements Adapter_Mem
             name = (TextView) view.findViewById(R.id.name);
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
             decor = (ImageView) view.findViewById(R.id.decor);
-            // Type 2 shows the job indicator; every other type shows the unit indicator.
-            if (getArguments().getInt("type") == 2)
+            // The jobs type shows the job indicator; every other type shows the unit indicator.
+            if (getArguments().getInt("type") == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS)
                 decor.setImageResource(R.drawable.job_indicator_phone);
             else
                 decor.setImageResource(R.drawable.unit_indicator_phone);

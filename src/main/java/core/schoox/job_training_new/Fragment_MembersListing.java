@@ -444,7 +444,7 @@ public class Fragment_MembersListing extends Fragment implements ViewPager.OnPag
 
         // Both branches call main.remove(). The back-stack count only decides which log line is
         // written.
-        if (removeType == 2) {
+        if (removeType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             if(main.getChildFragmentManager().getBackStackEntryCount() > 0){
                 Utils.log("has");
             } else{
