@@ -559,7 +559,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 			}
 
 			if (currentChild.getTrainerDate() == 0) {
-				if (currentChild.getType() == 3) {
+				if (currentChild.getType() == S_Task.PASS_FAIL) {
 					holder.trainerName.setVisibility(View.VISIBLE);
 					holder.trainerName.setText("Pending");
 				} else {
@@ -575,9 +575,9 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			} else {
 
-				// For pass/fail tasks (type 3), a score of 100 means passed, -1 means pending, and
+				// For pass/fail tasks, a score of 100 means passed, -1 means pending, and
 				// anything else means failed.
-				if (currentChild.getType() == 3) {
+				if (currentChild.getType() == S_Task.PASS_FAIL) {
 					if (currentChild.getScore() == 100) {
 						holder.trainerName.setText(Utils.getMobileText("Pass"));
 						holder.trainerCheck.setImageResource(R.drawable.trainee_checked_phone);
@@ -618,7 +618,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 				holder.trainerDate.setText(date);
 			}
 			
-			if (canSeeEvaluation && currentChild.getType() == 1) {
+			if (canSeeEvaluation && currentChild.getType() == S_Task.PERFORMANCE_BASED) {
 
 				holder.rating.setVisibility(View.VISIBLE);
 				holder.performanceTitle.setVisibility(View.VISIBLE);
@@ -631,20 +631,20 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 					holder.rating.setText(Utils.getMobileText("Not evaluated yet"));
 				}
 			}
-			else if (currentChild.getType() == 1 && !canSeeEvaluation) {
+			else if (currentChild.getType() == S_Task.PERFORMANCE_BASED && !canSeeEvaluation) {
 				holder.rating.setVisibility(View.GONE);
 				holder.performanceTitle.setVisibility(View.GONE);
 				holder.line3.setVisibility(View.GONE);
 				holder.scoreRelative.setVisibility(View.GONE);
 			}
-			else if (currentChild.getType() == 2 || currentChild.getType() == 3) {
+			else if (currentChild.getType() == S_Task.SCORE_BASED || currentChild.getType() == S_Task.PASS_FAIL) {
 				holder.rating.setVisibility(View.GONE);
 				holder.performanceTitle.setVisibility(View.GONE);
 				holder.line3.setVisibility(View.GONE);
 				holder.scoreRelative.setVisibility(View.VISIBLE);
 
 				if (currentChild.getScore() == -1) {
-					if (currentChild.getType() == 3) {
+					if (currentChild.getType() == S_Task.PASS_FAIL) {
 						holder.score.setText(Utils.getMobileText("Pending"));
 					} else {
 						holder.score.setText(Utils.getMobileText("Not Available"));
@@ -655,8 +655,8 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 				}
 			}
 
-			// Type 0 tasks show neither a rating nor a score.
-			if (currentChild.getType() == 0) {
+			// NO_PERFORMANCE tasks show neither a rating nor a score.
+			if (currentChild.getType() == S_Task.NO_PERFORMANCE) {
 				holder.rating.setVisibility(View.GONE);
 				holder.performanceTitle.setVisibility(View.GONE);
 				holder.line3.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 			holder.downloadButton.setVisibility(assignmentDownloadable ? View.VISIBLE : View.GONE);
 
 			holder.traineeName.setVisibility(
-					currentChild.getType() == 3 ? View.VISIBLE : View.GONE);
+					currentChild.getType() == S_Task.PASS_FAIL ? View.VISIBLE : View.GONE);
 
 			if (currentChild.getTraineeDate() == 0) {
 
@@ -799,7 +799,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			if (currentChild.getTrainerDate() == 0) {
 
-				if (currentChild.getType() == 3) {
+				if (currentChild.getType() == S_Task.PASS_FAIL) {
 					holder.trainerName.setVisibility(View.VISIBLE);
 					holder.trainerName.setText(Utils.getMobileText("Pending"));
 					holder.trainerDate.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 				holder.trainerName.setVisibility(View.VISIBLE);
 				holder.trainerName.setText(
-						currentChild.getType() == 3 ? "" : currentChild.getTrainerName());
+						currentChild.getType() == S_Task.PASS_FAIL ? "" : currentChild.getTrainerName());
 				holder.trainerDate.setVisibility(View.VISIBLE);
 				holder.trainerCheck
 						.setImageResource(R.drawable.exam_b_multiple_answers_checked);
@@ -873,7 +873,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			holder.submit.setOnClickListener(submitListener);
 
-			if (currentChild.getType() == 1) {
+			if (currentChild.getType() == S_Task.PERFORMANCE_BASED) {
 
 				holder.trainerCheck.setVisibility(View.VISIBLE);
 				holder.performanceRelative.setVisibility(View.VISIBLE);
@@ -895,14 +895,14 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 				holder.spinner.setOnItemSelectedListener(spinnerListener);
 
 
-			} else if(currentChild.getType() == 0) {
+			} else if(currentChild.getType() == S_Task.NO_PERFORMANCE) {
 
 				holder.trainerCheck.setVisibility(View.VISIBLE);
 				holder.scoreRelative.setVisibility(View.GONE);
 				holder.spinner.setVisibility(View.GONE);
 				holder.performanceRelative.setVisibility(View.GONE);
 
-			} else if (currentChild.getType() == 3) {
+			} else if (currentChild.getType() == S_Task.PASS_FAIL) {
 				holder.trainerDate.setVisibility(View.GONE);
 				holder.trainerCheck.setVisibility(View.VISIBLE);
 				holder.trainerCheck.setImageResource(
@@ -959,10 +959,10 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 			// This runs after the date branches above, so the tag it sets replaces theirs. A type
 			// 2 task with a score entered, or a completed task that can't be signed off, is
 			// locked.
-			if (currentChild.getType() != 3) {
+			if (currentChild.getType() != S_Task.PASS_FAIL) {
 				if (currentChild.isCompleted()) {
 					if (currentChild.isCanSignOff()) {
-						if (currentChild.getType() == 2 && hasInputScore) {
+						if (currentChild.getType() == S_Task.SCORE_BASED && hasInputScore) {
 							changeTrainerUI(holder.trainerCentral, holder.trainerCheck, "locked");
 						}
 						else {
@@ -973,7 +973,7 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 					}
 				}
 				else {
-					if (currentChild.getType() == 2 && hasInputScore) {
+					if (currentChild.getType() == S_Task.SCORE_BASED && hasInputScore) {
 						changeTrainerUI(holder.trainerCentral, holder.trainerCheck, "locked");
 					}
 					else {
@@ -1302,10 +1302,10 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			// A numeric-score task with a score already entered ignores taps on the trainer
 			// sign-off.
-			if (type == 2 && score != -1) return;
+			if (type == S_Task.SCORE_BASED && score != -1) return;
 
 			Utils.sendGAAction(Application_Schoox.getInstance(), "course card",
-					"job training", type == 3 ? "trainer pass fail" : "trainer check");
+					"job training", type == S_Task.PASS_FAIL ? "trainer pass fail" : "trainer check");
 
 			int position = (int) v.getTag();
 
@@ -1320,8 +1320,8 @@ class Adapter_Tasks extends BaseExpandableListAdapter implements ExpandableListA
 
 			String url;
 
-			// Pass/fail tasks (type 3) are decided through the dialog, not by toggling the check.
-			if (type == 3) {
+			// Pass/fail tasks are decided through the dialog, not by toggling the check.
+			if (type == S_Task.PASS_FAIL) {
 				ScoreDescriptor descriptor = new ScoreDescriptor();
 				descriptor.taskId = tasksList.get((int) central.getTag()).getId();
 				descriptor.scoreValue = score;
