@@ -235,7 +235,7 @@ public class Activity_JobTrainingTaskTrainee extends SchooxActivity implements S
             try {
                 // Only results of type 1 are applied. Anything else, including null, leaves the
                 // screen unchanged.
-                if (result != null && result.getType() == 1) {
+                if (result != null && result.getType() == S_MarkAsActionsResult.SIMPLE) {
                     updateTaskStatus(result);
                     setupHeader();
                     sendUpdateBroadcast();

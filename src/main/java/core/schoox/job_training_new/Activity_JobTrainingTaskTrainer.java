@@ -410,7 +410,7 @@ public class Activity_JobTrainingTaskTrainer extends SchooxActivity implements S
                 try{
                     // Type 1 is a plain sign-off result and updates the header. Any other type is
                     // a pass/fail result, which also carries the score.
-                    if(s_markAsActionsResult.getType() == 1) {
+                    if(s_markAsActionsResult.getType() == S_MarkAsActionsResult.SIMPLE) {
                         updateTaskStatus(s_markAsActionsResult);
                         setupHeader();
                     }else{

@@ -495,7 +495,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
                     try {
                         // Type 1 is a task status change. Any other type is routed to the
                         // pass/fail update.
-                        if (result.getType() == 1) {
+                        if (result.getType() == S_MarkAsActionsResult.SIMPLE) {
                             adapterTrainer.updateTaskStatus(result);
                         } else {
                             adapterTrainer.updatePassFailStatus(result);
@@ -517,7 +517,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
                     try {
                         // Only type 1 results reach the trainee adapter. Other types still refresh
                         // the header and send the broadcasts.
-                        if (result.getType() == 1) {
+                        if (result.getType() == S_MarkAsActionsResult.SIMPLE) {
                             adapterTrainee.updateTaskStatus(result);
                         }
                         setupHeader(result.getCompletedTrainerTimestamp(), result.getCompletedStudentTimestamp());

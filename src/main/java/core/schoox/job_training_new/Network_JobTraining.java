@@ -1246,9 +1246,9 @@ public class Network_JobTraining {
                     // with its score untouched. Any other score gives type 2 and stores that score
                     // on the result.
                     if (score == -1) {
-                        result.setType(1);
+                        result.setType(S_MarkAsActionsResult.SIMPLE);
                     } else {
-                        result.setType(2);
+                        result.setType(S_MarkAsActionsResult.PASS_FAIL);
                         result.setScore(score);
                     }
                     callback.onSuccess(this, result);
@@ -1317,9 +1317,9 @@ public class Network_JobTraining {
                     // Unlike MarkAsTrainer, the score is written in both branches, so a type 1
                     // result holds -1 as its score.
                     if (score == -1) {
-                        result.setType(1);
+                        result.setType(S_MarkAsActionsResult.SIMPLE);
                     } else {
-                        result.setType(2);
+                        result.setType(S_MarkAsActionsResult.PASS_FAIL);
                     }
                     result.setScore(score);
                     callback.onSuccess(this, result);

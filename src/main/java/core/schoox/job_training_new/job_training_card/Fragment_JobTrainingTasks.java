@@ -217,7 +217,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
                         Utils.showErrorCrouton(getActivity());
                     }
                 }else {
-                    if (response.getType() == 1) {
+                    if (response.getType() == S_MarkAsActionsResult.SIMPLE) {
                         adapterTrainer.updateTaskStatus(response);
                     }else {
                         adapterTrainer.updatePassFailStatus(response);
@@ -248,7 +248,7 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
                         Utils.showErrorCrouton(getActivity());
                     }
                 }else {
-                    if (response.getType() == 1) {
+                    if (response.getType() == S_MarkAsActionsResult.SIMPLE) {
                         adapterTrainee.updateTaskStatus(response);
                     }
                     sendBroadcastUpdate();

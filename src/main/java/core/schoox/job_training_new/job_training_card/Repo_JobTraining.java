@@ -44,9 +44,9 @@ public class Repo_JobTraining {
                 // place.
                 S_MarkAsActionsResult result = S_MarkAsActionsResult.fromJSON(response.toString(), position);
                 if (pass == -1) {
-                    result.setType(1);
+                    result.setType(S_MarkAsActionsResult.SIMPLE);
                 }else {
-                    result.setType(2);
+                    result.setType(S_MarkAsActionsResult.PASS_FAIL);
                 }
                 result.setScore(pass);
                 liveData.setValue(result);
@@ -126,9 +126,9 @@ public class Repo_JobTraining {
             public void onSuccess(JSONObject response) {
                 S_MarkAsActionsResult result = S_MarkAsActionsResult.fromJSON(response.toString(), position);
                 if (score == -1) {
-                    result.setType(1);
+                    result.setType(S_MarkAsActionsResult.SIMPLE);
                 }else {
-                    result.setType(2);
+                    result.setType(S_MarkAsActionsResult.PASS_FAIL);
                 }
                 result.setScore(score);
                 liveData.setValue(result);
