@@ -213,13 +213,12 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
             }
         });
 
-        // save actions: 1 next, 2 previous, 3 leave, 4 finish, 5 time passed
         binding.leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int index = state.currentSectionIndex;
                 S_Section currentSection = state.sections.get(index);
-                saveSection(index, currentSection, 3);
+                saveSection(index, currentSection, ViewModel_Vignette.ACTION_LEAVE);
             }
         });
 
@@ -228,7 +227,7 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
             public void onClick(View v) {
                 int index = state.currentSectionIndex;
                 S_Section currentSection = state.sections.get(index);
-                saveSection(index, currentSection, 1);
+                saveSection(index, currentSection, ViewModel_Vignette.ACTION_NEXT_SECTION);
             }
         });
 
@@ -237,7 +236,7 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
             public void onClick(View v) {
                 int index = state.currentSectionIndex;
                 S_Section currentSection = state.sections.get(index);
-                saveSection(index, currentSection, 2);
+                saveSection(index, currentSection, ViewModel_Vignette.ACTION_PREVIOUS_SECTION);
             }
         });
 
@@ -246,7 +245,7 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
             public void onClick(View v) {
                 int index = state.currentSectionIndex;
                 S_Section currentSection = state.sections.get(index);
-                saveSection(index, currentSection, 4);
+                saveSection(index, currentSection, ViewModel_Vignette.ACTION_FINISH);
             }
         });
 
@@ -358,11 +357,11 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
                 if(action != null) {
                     // Action codes are the same ones the buttons pass to saveSection; the next
                     // step runs only after the server confirms the save.
-                    if(action == 1) {
+                    if(action == ViewModel_Vignette.ACTION_NEXT_SECTION) {
                         // The index is incremented before the fetch, so the next section is
                         // requested.
                         getSection(++state.currentSectionIndex);
-                    } else if(action == 2) {
+                    } else if(action == ViewModel_Vignette.ACTION_PREVIOUS_SECTION) {
                         // Going back from section 1 returns to the story view instead of
                         // requesting a section 0.
                         if(state.currentSectionIndex == 1) {
@@ -371,11 +370,11 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
                             state.currentSectionIndex -= 1;
                             getSection(state.currentSectionIndex);
                         }
-                    } else if(action == 3) {
+                    } else if(action == ViewModel_Vignette.ACTION_LEAVE) {
                         showLeaveDialog();
-                    } else if(action == 4) {
+                    } else if(action == ViewModel_Vignette.ACTION_FINISH) {
                         finishStory();
-                    } else if(action == 5) {
+                    } else if(action == ViewModel_Vignette.ACTION_FINISH_NO_RESULT) {
                         showTimePassedDialog();
                     }
                 }
@@ -412,7 +411,7 @@ public class Activity_Vignette extends SchooxActivity implements SchooxAlertDial
                     return;
                 int index = state.currentSectionIndex;
                 S_Section currentSection = state.sections.get(index);
-                saveSection(index, currentSection, 5);
+                saveSection(index, currentSection, ViewModel_Vignette.ACTION_FINISH_NO_RESULT);
             }
         });
         viewModel.getShowError().observe(this, new Observer<Boolean>() {
