@@ -206,14 +206,14 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
         binding.currentPeriodButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchCredits(0);
+                fetchCredits(Network_CreditsPendingRequests.CURRENT_PERIOD);
             }
         });
 
         binding.allTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchCredits(1);
+                fetchCredits(Network_CreditsPendingRequests.ALL_TIME);
             }
         });
 
@@ -294,8 +294,8 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
     }
 
     private void renderCycle(int cycle) {
-        // Any value other than 0 is rendered as the all-time filter.
-        if (cycle == 0) {
+        // Any value other than CURRENT_PERIOD is rendered as the all-time filter.
+        if (cycle == Network_CreditsPendingRequests.CURRENT_PERIOD) {
             enableFilterButton(binding.currentPeriodButton);
             disableFilterButton(binding.allTimeButton);
         } else {
