@@ -476,7 +476,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
         if (formItemResponse != null && formItemResponse.getStatus() != -1) {
             // Saved state 1 means the statement was acknowledged. The box is checked before the
             // change listener is attached, so restoring it does not trigger a save.
-            statementCheckbox.setChecked(formItemResponse.getCoachingFormOutcome().getFormItemOutcome().getState() == 1);
+            statementCheckbox.setChecked(formItemResponse.getCoachingFormOutcome().getFormItemOutcome().getState() == S_CoachingFormItemOutcome.STATE_ANSWERED);
         }
 
         if (showOnlyQuestion) {
@@ -601,7 +601,7 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
                     // Empty open-ended text leaves the outcome untouched, including its state.
                     if (!openEndedAnswer.getText().toString().isEmpty()) {
                         formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setOpenEnded(openEndedAnswer.getText().toString());
-                        formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(1);
+                        formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(S_CoachingFormItemOutcome.STATE_ANSWERED);
                     }
                     break;
                 case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
@@ -611,10 +611,10 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
                     int selectedChoice = selectedCloseEndedAnswer == 0 ? existingSelectedChoice : selectedCloseEndedAnswer;
                     formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setCloseEnded(selectedChoice);
                     formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setCloseEndedId(selectedChoice);
-                    formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(1);
+                    formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(S_CoachingFormItemOutcome.STATE_ANSWERED);
                     break;
                 case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
-                    formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(1);
+                    formItemResponse.getCoachingFormOutcome().getFormItemOutcome().setState(S_CoachingFormItemOutcome.STATE_ANSWERED);
                     break;
             }
         } else {
@@ -623,17 +623,17 @@ public class Activity_CoachingQuestion extends SchooxActivity implements Utils_U
                 case S_CoachingFormItem.QUESTION_TYPE_OPEN_ENDED:
                     if (!openEndedAnswer.getText().toString().isEmpty()) {
                         coachingFormItemOutcome.setOpenEnded(openEndedAnswer.getText().toString());
-                        coachingFormItemOutcome.setState(1);
+                        coachingFormItemOutcome.setState(S_CoachingFormItemOutcome.STATE_ANSWERED);
                     }
                     break;
                 case S_CoachingFormItem.QUESTION_TYPE_CLOSE_ENDED:
                     int selectedChoice = selectedCloseEndedAnswer == 0 ? existingSelectedChoice : selectedCloseEndedAnswer;
                     coachingFormItemOutcome.setCloseEnded(selectedChoice);
                     coachingFormItemOutcome.setCloseEndedId(selectedChoice);
-                    coachingFormItemOutcome.setState(1);
+                    coachingFormItemOutcome.setState(S_CoachingFormItemOutcome.STATE_ANSWERED);
                     break;
                 case S_CoachingFormItem.QUESTION_TYPE_STATEMENT:
-                    coachingFormItemOutcome.setState(1);
+                    coachingFormItemOutcome.setState(S_CoachingFormItemOutcome.STATE_ANSWERED);
                     break;
             }
 
