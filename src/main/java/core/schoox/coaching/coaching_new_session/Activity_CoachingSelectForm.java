@@ -175,9 +175,9 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
     //region ActionListener Implementation
 
     @Override
-    public void onLoadMore(String lastId, int type) {
+    public void onLoadMore(String loadMoreURL, int offset) {
         // Paging keeps the current search text and topic, so later pages match the first one.
-        viewModel.getFormsListing(lastId, selectedTopicId, searchedText, type);
+        viewModel.getFormsListing(loadMoreURL, selectedTopicId, searchedText, offset);
     }
 
     @Override

@@ -231,14 +231,14 @@ public class Activity_CoachingSelectTopic extends SchooxActivity implements Frag
     //region ActionListener Implementation
 
     @Override
-    public void onLoadMore(String lastId, int pureType) {
+    public void onLoadMore(String loadMoreURL, int offset) {
         // Paging requests for any other tab value are ignored.
         switch (selectedTab) {
             case TAB_ACADEMY_TOPICS:
-                viewModel.getAcademyTopicsListing(lastId, searchedText, pureType);
+                viewModel.getAcademyTopicsListing(loadMoreURL, searchedText, offset);
                 break;
             case TAB_PERSONAL_TOPICS:
-                viewModel.getPersonalTopicsListing(lastId, searchedText, pureType);
+                viewModel.getPersonalTopicsListing(loadMoreURL, searchedText, offset);
                 break;
         }
     }

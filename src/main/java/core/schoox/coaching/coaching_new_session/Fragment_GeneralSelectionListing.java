@@ -44,7 +44,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 	public interface ActionListener {
 		void onItemSelection(S_SelectionItem s_SelectionItem);
 
-		void onLoadMore(String str, int i);
+		void onLoadMore(String loadMoreURL, int offset);
 	}
 
 	/**
