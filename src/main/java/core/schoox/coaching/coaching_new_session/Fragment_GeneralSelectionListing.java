@@ -50,10 +50,10 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 	/**
 	 * Placeholder entry with id -1 (DEFAULT_OPTION_ID), always inserted at index 0.
 	 */
-	private void addDefaultOption(String str) {
+	private void addDefaultOption(String title) {
 		S_SelectionItem s_SelectionItem = new S_SelectionItem();
 		s_SelectionItem.setId(DEFAULT_OPTION_ID);
-		s_SelectionItem.setTitle(str);
+		s_SelectionItem.setTitle(title);
 		this.selectionItems.add(0, s_SelectionItem);
 	}
 
@@ -112,11 +112,11 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 	 * The listener is kept only in a field. After recreation, onCreateView falls back to the
 	 * hosting activity, which must then implement ActionListener.
 	 */
-	public static Fragment_GeneralSelectionListing newInstance(int i, ActionListener actionListener) {
+	public static Fragment_GeneralSelectionListing newInstance(int typeList, ActionListener actionListener) {
 		Fragment_GeneralSelectionListing fragment_GeneralSelectionListing = new Fragment_GeneralSelectionListing();
 		Bundle bundle = new Bundle();
 		fragment_GeneralSelectionListing.setArguments(bundle);
-		bundle.putInt(ARG_TYPE_LIST, i);
+		bundle.putInt(ARG_TYPE_LIST, typeList);
 		fragment_GeneralSelectionListing.listener = actionListener;
 		fragment_GeneralSelectionListing.setArguments(bundle);
 		return fragment_GeneralSelectionListing;
