@@ -86,9 +86,8 @@ public class S_CurriculumStepEvent extends S_Step {
 	/**
 	 * @return the attendees
 	 */
-	public int isAttendees() {
+	public int getAttendees() {
 	
-		// Despite the boolean-style name, this returns the attendee count.
 		return attendees;
 	}
 	
