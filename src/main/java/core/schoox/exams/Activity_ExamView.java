@@ -759,7 +759,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 		if (attempt != null) {
 			switch (exam.getQuestions().get(getCurrentQuestion()).getType()) {
 				case QUESTION_MULTIPLE_CHOICE:
-					int selectedAttempt = ((Integer) ((S_MultipleAttempt) attempt).getAnswers().get(0)).intValue();
+					int selectedAttempt = ((S_MultipleAttempt) attempt).getAnswers().get(0);
 					S_MultipleAnswer ma = (S_MultipleAnswer) exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(selectedAttempt);
 					addFeedback(exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(selectedAttempt).getFeedback(), ma.isCorrect(), "");
 					break;
@@ -794,7 +794,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 					}
 					break;
 				case QUESTION_TRUE_OR_FALSE:
-					if (((Integer) ((S_MultipleAttempt) attempt).getAnswers().get(0)).equals(1)) {
+					if (((S_MultipleAttempt) attempt).getAnswers().get(0).equals(1)) {
 						S_MultipleAnswer ma3 = (S_MultipleAnswer) exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(1);
 						addFeedback(exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(1).getFeedback(), ma3.isCorrect(), "");
 					} else {
@@ -805,7 +805,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 				case QUESTION_MATCHING:
 					if (((S_MultipleAttempt) attempt).getAnswers().size() > 0) {
 						for (int answerIndex3 = 0; answerIndex3 < ((S_MultipleAttempt) attempt).getAnswers().size(); answerIndex3++) {
-							int selectedAnswer = ((Integer) ((S_MultipleAttempt) attempt).getAnswers().get(answerIndex3)).intValue();
+							int selectedAnswer = ((S_MultipleAttempt) attempt).getAnswers().get(answerIndex3);
 							if (selectedAnswer == answerIndex3) {
 								addFeedback(exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(answerIndex3).getFeedback(), true, Utils_String.getChar(answerIndex3) + ". ");
 							} else {
@@ -910,7 +910,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 						return;
 					} else {
 						try {
-							if (((Integer) ((S_MultipleAttempt) userAttemptNow).getAnswers().get(0)).equals(1)) {
+							if (((S_MultipleAttempt) userAttemptNow).getAnswers().get(0).equals(1)) {
 								if (((S_MultipleAnswer) exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(1)).isCorrect()) {
 									points = ((S_MultipleAnswer) exam.getQuestions().get(getCurrentQuestion()).getAnswers().get(1)).getScore();
 									((S_MultipleAttempt) userAttemptNow).setRealstatus(REAL_STATUS_CORRECT);
@@ -1235,7 +1235,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 				JSONArray array = new JSONArray();
 				Iterator<Integer> mIterator = mAttempt.getAnswers().iterator();
 				while (mIterator.hasNext()) {
-					int position = (int) mIterator.next();
+					int position = mIterator.next();
 					array.put(position);
 				}
                 examAnswer.setAnswerAsArray(array.toString());
@@ -1266,7 +1266,7 @@ public class Activity_ExamView extends SchooxActivity implements SchooxAlertDial
 				JSONArray array = new JSONArray();
 				Iterator<Integer> mIterator = mAttempt.getAnswers().iterator();
 				while (mIterator.hasNext()) {
-					int position = (int) mIterator.next();
+					int position = mIterator.next();
 					array.put(position);
 				}
                 examAnswer.setAnswerAsArray(array.toString());

@@ -159,7 +159,7 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
                 if (question.getAttempt() != null && ((S_MultipleAttempt) question.getAttempt()).getAnswers() != null && ((S_MultipleAttempt) question.getAttempt()).getAnswers().size() > 0) {
                     // For type 99 the first stored answer is an index into the question's answer
                     // list.
-                    int answerIndex = (Integer) ((S_MultipleAttempt) question.getAttempt()).getAnswers().get(0);
+                    int answerIndex = ((S_MultipleAttempt) question.getAttempt()).getAnswers().get(0);
                     questionText += ((S_MultipleAnswer) question.getAnswers().get(answerIndex)).getText();
                 }
             } else if (question.getType() == 6 && question.getAttempt() != null && ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText() != null) {
