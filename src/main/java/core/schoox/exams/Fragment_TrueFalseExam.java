@@ -60,7 +60,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 	    // last.
 	    density = getResources().getDisplayMetrics().density;
 		
-	    View v = (View) inflater.inflate(R.layout.true_false_exam, container, false);	    
+	    View v = inflater.inflate(R.layout.true_false_exam, container, false);	    
 	    
 	    //handler for Image
 	    final RelativeLayout imageViewsLayout = (RelativeLayout) v.findViewById(R.id.image_view_layout);
