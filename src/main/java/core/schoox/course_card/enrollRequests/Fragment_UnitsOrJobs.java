@@ -247,7 +247,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
                 }
 
             }
-        }, (long) animation1.getDuration());
+        }, animation1.getDuration());
 
     }
 
