@@ -677,7 +677,7 @@ public class Fragment_EditCourse extends Fragment {
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.fullScroll(130);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 });
 
