@@ -519,12 +519,12 @@ public class Activity_CourseAnnouncement extends SchooxActivity implements Fragm
             case TAKE_VIDEO_TAG:
                 // When permission is not yet held, the grant callback of this launcher starts the
                 // capture instead.
-                if (Utils_Permissions.requestPermission(this, takeVideoPermissionLauncher, 2)) {
+                if (Utils_Permissions.requestPermission(this, takeVideoPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                     takeVideo();
                 }
                 break;
             case TAKE_PICTURE_TAG:
-                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, 2)) {
+                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                     takePicture();
                 }
                 break;
