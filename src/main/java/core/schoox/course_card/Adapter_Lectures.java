@@ -707,7 +707,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 // Registration and completion appear only in modes 1 and 4. Other modes hide all
                 // four views.
                 if (mode == 1 || mode == 4) {
-                    if (!inClass.registered()) {
+                    if (!inClass.isRegistered()) {
                         holder.status.setTextColor(Color.rgb(158, 11, 15));
                         holder.status.setText(Utils.getMobileText("Not Registered"));
                         ViewHolderEvent.getStatusIcon(holder).setImageResource(R.drawable.ic_exam_lecture_pending);

@@ -329,7 +329,7 @@ public class Fragment_CourseLectures extends SchooxFragment implements AdapterVi
         boolean isEventRegistered = true;
         for (S_LectureAbstract abstractLec : steps) {
             boolean eventType = abstractLec.getStepType().equalsIgnoreCase("event");
-            boolean isReg = eventType ? ((S_CInClassTraining) abstractLec).registered() : false;
+            boolean isReg = eventType ? ((S_CInClassTraining) abstractLec).isRegistered() : false;
             if (eventType && !isReg)
                 return false;
 

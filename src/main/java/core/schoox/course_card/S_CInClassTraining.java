@@ -86,10 +86,7 @@ public class S_CInClassTraining extends S_LectureAbstract {
         this.mandatoryStep = mandatoryStep;
     }
 
-    /**
-     * Getter for registered, named without the "is" prefix used by the other flags.
-     */
-    public boolean registered() {
+    public boolean isRegistered() {
         return registered;
     }
 
