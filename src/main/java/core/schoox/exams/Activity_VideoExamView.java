@@ -332,7 +332,7 @@ public class Activity_VideoExamView extends Activity_ExamView implements VideoPl
 
         // Current Question - issue with any question
         if(exam.getQuestions().get(currentPosition).getAttempt() != null
-                && exam.getQuestions().get(currentPosition).getAttempt().getRealstatus() == 2
+                && exam.getQuestions().get(currentPosition).getAttempt().getRealstatus() == REAL_STATUS_WRONG
                 && exam.getQuestions().get(currentPosition).isRequireCorrectResponse()) {
             exam.getQuestions().get(currentPosition).setAttempt(null);
             videoPlayer.seekAfterSubmit();
@@ -454,7 +454,7 @@ public class Activity_VideoExamView extends Activity_ExamView implements VideoPl
 
         // Current Question - issue with any question - go to previous question
         if(exam.getQuestions().get(currentPosition).getAttempt() != null
-                && exam.getQuestions().get(currentPosition).getAttempt().getRealstatus() == 2
+                && exam.getQuestions().get(currentPosition).getAttempt().getRealstatus() == REAL_STATUS_WRONG
                 && exam.getQuestions().get(currentPosition).isRequireCorrectResponse()) {
             exam.getQuestions().get(currentPosition).setAttempt(null); // clear attempt object
             videoPlayer.seekAfterSubmit();

@@ -83,12 +83,12 @@ public class Adapter_QuestionResults extends RecyclerView.Adapter<Adapter_Questi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Utils.addUrlEnabledMessage(holder.text, questions.get(position).getText().trim(), false);
-        // 1 = correct, 2 = wrong, anything else (3 when there is no attempt) = skipped
-        int status = questions.get(position).getAttempt() == null ? 3 : questions.get(position).getAttempt().getRealstatus();
+        // No attempt counts as skipped. Any status other than correct or wrong shows as skipped.
+        int status = questions.get(position).getAttempt() == null ? Activity_ExamView.REAL_STATUS_SKIPPED : questions.get(position).getAttempt().getRealstatus();
         holder.plate.setText(String.format(Utils.getMobileText("Question %d"), questions.get(position).getQuestionNumber()));
-        if (status == 1) {
+        if (status == Activity_ExamView.REAL_STATUS_CORRECT) {
             holder.icon.setImageResource(R.drawable.icon_succeed_answer_phone);
-        } else if (status == 2) {
+        } else if (status == Activity_ExamView.REAL_STATUS_WRONG) {
             holder.icon.setImageResource(R.drawable.icon_failed_answer_phone);
         } else {
             holder.icon.setImageResource(R.drawable.icon_skipped_answer_phone);

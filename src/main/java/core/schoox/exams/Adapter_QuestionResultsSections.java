@@ -62,9 +62,9 @@ public class Adapter_QuestionResultsSections extends RecyclerView.Adapter<Adapte
                     totalPoints += questions.get(k).getPoints();
                     S_AbstractAttempt attempt = questions.get(k).getAttempt();
 
-                    // Attempts with status 3 or 4 add no gained points, but the question's points
-                    // still count toward the section total.
-                    if (attempt != null && attempt.getRealstatus() != 3 && attempt.getRealstatus() != 4) {
+                    // Skipped and not yet answered attempts add no gained points, but the
+                    // question's points still count toward the section total.
+                    if (attempt != null && attempt.getRealstatus() != Activity_ExamView.REAL_STATUS_SKIPPED && attempt.getRealstatus() != Activity_ExamView.REAL_STATUS_NOT_YET) {
                         int score = attempt.getPointsGained();
                         pointsGained += score;
                     }

@@ -90,7 +90,7 @@ public class Fragment_ExamSubmit extends Fragment implements SchooxAlertDialogFr
 					parentActivity.setGoBackMode(true);
 
 					for (int i = 0; i < parentActivity.getExam().getQuestions().size(); i++) {
-						if (parentActivity.getExam().getQuestions().get(i).getAttempt() == null || parentActivity.getExam().getQuestions().get(i).getAttempt().getRealstatus() == 3 || parentActivity.getExam().getQuestions().get(i).getAttempt().getRealstatus() == 4) {
+						if (parentActivity.getExam().getQuestions().get(i).getAttempt() == null || parentActivity.getExam().getQuestions().get(i).getAttempt().getRealstatus() == Activity_ExamView.REAL_STATUS_SKIPPED || parentActivity.getExam().getQuestions().get(i).getAttempt().getRealstatus() == Activity_ExamView.REAL_STATUS_NOT_YET) {
 							parentActivity.setCurrentQuestion(i);
 							break;
 						}

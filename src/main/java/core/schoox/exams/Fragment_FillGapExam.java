@@ -467,7 +467,7 @@ public class Fragment_FillGapExam extends Fragment {
 			S_AbstractAttempt last_attempt = ((S_FillGapAttempt) questionObject2.getAttempt()).copy();
 			parent.setUserAttemptNow(last_attempt);
 
-			if (last_attempt.getRealstatus() != 3) {
+			if (last_attempt.getRealstatus() != Activity_ExamView.REAL_STATUS_SKIPPED) {
 				parent.btnSubmit.setVisibility(View.INVISIBLE);
 			} else {
 				parent.btnSubmit.setVisibility(View.VISIBLE);

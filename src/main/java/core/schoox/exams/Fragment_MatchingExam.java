@@ -68,7 +68,7 @@ public class Fragment_MatchingExam extends Fragment {
 		} else {
 			// Edits go to the result of copy(), not to the question's own attempt object.
 			attempt = ((S_MultipleAttempt) questionObject.getAttempt()).copy();
-			if (attempt.getRealstatus() != 3)
+			if (attempt.getRealstatus() != Activity_ExamView.REAL_STATUS_SKIPPED)
 				parent.btnSubmit.setVisibility(Button.INVISIBLE);
 			else
 				parent.btnSubmit.setVisibility(Button.VISIBLE);

@@ -59,7 +59,7 @@ public class Fragment_MultipleSelectionExam extends ListFragment {
 			// Edits go to the result of copy(), not to the question's stored attempt.
 			attempt = ((S_MultipleAttempt) questionObject.getAttempt()).copy();
 			parent.setUserAttemptNow(attempt);
-			if (attempt.getRealstatus() != 3)
+			if (attempt.getRealstatus() != Activity_ExamView.REAL_STATUS_SKIPPED)
 				parent.btnSubmit.setVisibility(Button.INVISIBLE);
 			else
 				parent.btnSubmit.setVisibility(Button.VISIBLE);

@@ -67,8 +67,8 @@ public class Fragment_OpenEndedQuestion extends Fragment
 			// Edits go to a copy, so typing here never changes the attempt held by the question
 			// object.
 			attempt=attempt.copy();
-			// submit stays visible only for attempts with real status 3
-			if (attempt.getRealstatus()!=3)
+			// submit stays visible only for skipped attempts
+			if (attempt.getRealstatus()!=Activity_ExamView.REAL_STATUS_SKIPPED)
 				parent.btnSubmit.setVisibility(View.INVISIBLE);
 			else
 				parent.btnSubmit.setVisibility(View.VISIBLE);

@@ -171,12 +171,12 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
         plate.setText(String.format("%s %d", Utils.getMobileText("Question"), question.getQuestionNumber()));
 
         if (question.getAttempt() != null) {
-            // A realstatus of 1 shows the success icon and 2 shows the failed icon. Any other
-            // value, or no attempt at all, shows the skipped icon.
+            // A correct realstatus shows the success icon and a wrong one shows the failed icon. Any
+            // other value, or no attempt at all, shows the skipped icon.
             int status = question.getAttempt().getRealstatus();
-            if (status == 1) {
+            if (status == Activity_ExamView.REAL_STATUS_CORRECT) {
                 icon.setImageResource(R.drawable.icon_succeed_answer_phone);
-            } else if (status == 2) {
+            } else if (status == Activity_ExamView.REAL_STATUS_WRONG) {
                 icon.setImageResource(R.drawable.icon_failed_answer_phone);
             } else {
                 icon.setImageResource(R.drawable.icon_skipped_answer_phone);

@@ -320,7 +320,7 @@ public class Fragment_TrueFalseExam extends Fragment {
  			parent.setUserAttemptNow((S_MultipleAttempt) attempt);
     	} else {
 			attempt = ((S_MultipleAttempt) questionObject.getAttempt()).copy();
-			if (attempt.getRealstatus() == 3)
+			if (attempt.getRealstatus() == Activity_ExamView.REAL_STATUS_SKIPPED)
 				parent.btnSubmit.setVisibility(View.VISIBLE);
 			else
 	    		parent.btnSubmit.setVisibility(View.INVISIBLE);

@@ -316,8 +316,8 @@ public class S_Exam implements Serializable {
         int count = 0;
         for (int i=0; i< getQuestions().size(); i++)
             if (getQuestions().get(i).getAttempt()==null
-                    || getQuestions().get(i).getAttempt().getRealstatus()==3
-                    || getQuestions().get(i).getAttempt().getRealstatus()==4)
+                    || getQuestions().get(i).getAttempt().getRealstatus()==Activity_ExamView.REAL_STATUS_SKIPPED
+                    || getQuestions().get(i).getAttempt().getRealstatus()==Activity_ExamView.REAL_STATUS_NOT_YET)
                 count++;
 
         return count;
