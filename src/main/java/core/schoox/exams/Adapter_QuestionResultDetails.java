@@ -57,26 +57,26 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 	public int getItemViewType(int position) {
 
 		// Position 0 is picked by a marker in the first answer's score: -1 gives the choice header
-		// and -2 the true/false header. Type 4 always gets its own header and type 5 has none. Any
-		// other combination falls through to Integer.MIN_VALUE.
+		// and -2 the true/false header. Fill-the-gaps always gets its own header and matching has
+		// none. Any other combination falls through to Integer.MIN_VALUE.
 		if (position == 0) {
-			if (sQuestion.getType() == 4)
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS)
 				return 6;
-			// Row 0 of types 1, 2 and 3 must carry score -1 or -2. Otherwise it gets no view type
-			// that onCreateViewHolder builds.
+			// Row 0 of choice and true/false questions must carry score -1 or -2. Otherwise it
+			// gets no view type that onCreateViewHolder builds.
 			if (sQuestion.getAnswers().get(position).getScore() == -1)
 				return 0;
 			else if (sQuestion.getAnswers().get(position).getScore() == -2) {
 				return 2;
-			} else if (sQuestion.getType() == 5)
+			} else if (sQuestion.getType() == Activity_ExamView.QUESTION_MATCHING)
 				return 4;
-		} else if (sQuestion.getType() == 1 || sQuestion.getType() == 2)
+		} else if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE || sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_ANSWER)
 			return 1;
-		else if (sQuestion.getType() == 3) {
+		else if (sQuestion.getType() == Activity_ExamView.QUESTION_TRUE_OR_FALSE) {
 			return 3;
-		} else if (sQuestion.getType() == 5)
+		} else if (sQuestion.getType() == Activity_ExamView.QUESTION_MATCHING)
 			return 4;
-		else if (sQuestion.getType() == 4) {
+		else if (sQuestion.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS) {
 			return 5;
 		}
 		return Integer.MIN_VALUE;
@@ -427,7 +427,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 
 			Utils.addUrlEnabledMessage(vhrc.title, answer.getText());
 
-			if (sQuestion.getType() == 1) {
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE) {
 				// No attempt, an empty attempt, or a different first choice all show the empty
 				// radio.
 				if (attempt == null || attempt.getAnswers().isEmpty() || attempt.getAnswers().get(0) != position - 1)
@@ -458,7 +458,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 			// The status icon crosses the two facts. A picked correct answer and an unpicked wrong
 			// answer get the success icon; the other two cases get the failed icon. Feedback
 			// colour follows the icon.
-			if (sQuestion.getType() == 1) {
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE) {
 
 				// If there is an attempt:
 				if (attempt != null && !attempt.getAnswers().isEmpty()) {
@@ -500,7 +500,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 					} else if (tempIdx != -1 && !answer.isCorrect()) {
 						vhrc.indexBackground.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_failed_ipad));
 						vhrc.feedback.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
-						// For type 2, only a picked wrong answer refreshes feedback here. The
+						// For multiple answers, only a picked wrong answer refreshes feedback here. The
 						// other cases keep whatever the earlier selection step set.
 						setupRadiusChoiceFeedback(answer, vhrc);
 
@@ -579,7 +579,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 			// The extra false argument is passed only for the ribbon.
 			Utils.addUrlEnabledMessage(vhrc.trueFalseRibbon, answer.getText(), false);
 
-			if (sQuestion.getType() == 1) {
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE) {
 				if (attempt == null || attempt.getAnswers().isEmpty() || attempt.getAnswers().get(0) != position - 1)
 					vhrc.userAnswer.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.radio_1_elipse_ipad));
 				else {

@@ -93,15 +93,16 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
             sectionHeader.setVisibility(View.GONE);
         }
 
-        // Types 6 and 99 show their answer in the header instead of the list
-        if (question.getType() != 6 && question.getType() != 99) {
+        // Open-ended and performance review questions show their answer in the header instead
+        // of the list
+        if (question.getType() != Activity_ExamView.QUESTION_OPEN_ENDED && question.getType() != Activity_ExamView.QUESTION_PERFORMANCE_REVIEW) {
             initializeRecyclerView();
             // Scrolls to the top after the list content is set.
             parentScrollView.scrollTo(0, 0);
         }
 
         // Fill the gap questions are drawn once the scroll view width is known
-        if (question.getType() == 4) {
+        if (question.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS) {
             ViewTreeObserver vto = parentScrollView.getViewTreeObserver();
             if (vto.isAlive()) {
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -152,17 +153,18 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
      */
     private void initializeHeader() {
         String questionText = question.getText();
-        if (question.getType() == 6 || question.getType() == 99) {
-            // Types 6 and 99 append the given answer to the header's HTML text.
+        if (question.getType() == Activity_ExamView.QUESTION_OPEN_ENDED || question.getType() == Activity_ExamView.QUESTION_PERFORMANCE_REVIEW) {
+            // Open-ended and performance review questions append the given answer to the
+            // header's HTML text.
             questionText += "<br><br>Answer<br><br>";
-            if (question.getType() == 99) {
+            if (question.getType() == Activity_ExamView.QUESTION_PERFORMANCE_REVIEW) {
                 if (question.getAttempt() != null && ((S_MultipleAttempt) question.getAttempt()).getAnswers() != null && ((S_MultipleAttempt) question.getAttempt()).getAnswers().size() > 0) {
-                    // For type 99 the first stored answer is an index into the question's answer
+                    // For performance review the first stored answer is an index into the question's answer
                     // list.
                     int answerIndex = ((S_MultipleAttempt) question.getAttempt()).getAnswers().get(0);
                     questionText += ((S_MultipleAnswer) question.getAnswers().get(answerIndex)).getText();
                 }
-            } else if (question.getType() == 6 && question.getAttempt() != null && ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText() != null) {
+            } else if (question.getType() == Activity_ExamView.QUESTION_OPEN_ENDED && question.getAttempt() != null && ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText() != null) {
                 questionText += ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText();
             }
         }
@@ -248,14 +250,15 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
 
         }
 
-        // Type 5 never gets a header row. The negative score tells header kinds apart: -2 for
-        // types 3 and 4, -1 for types 1 and 2, and Integer.MIN_VALUE for any other type.
-        if (question.getType() != 5 && isFeedbackHeader) {
+        // Matching never gets a header row. The negative score tells header kinds apart: -2 for
+        // true/false and fill-the-gaps, -1 for multiple choice and multiple answer, and
+        // Integer.MIN_VALUE for any other type.
+        if (question.getType() != Activity_ExamView.QUESTION_MATCHING && isFeedbackHeader) {
             S_MultipleAnswer headerAnswer = new S_MultipleAnswer();
-            if (question.getType() == 3 || question.getType() == 4) {
+            if (question.getType() == Activity_ExamView.QUESTION_TRUE_OR_FALSE || question.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS) {
                 headerAnswer = new S_MultipleAnswer();
                 headerAnswer.setScore(-2);
-            } else if (question.getType() == 1 || question.getType() == 2) {
+            } else if (question.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE || question.getType() == Activity_ExamView.QUESTION_MULTIPLE_ANSWER) {
                 headerAnswer.setScore(-1);
             } else {
                 headerAnswer.setScore(Integer.MIN_VALUE);
