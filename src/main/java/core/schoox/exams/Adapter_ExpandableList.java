@@ -199,7 +199,7 @@ public class Adapter_ExpandableList extends BaseExpandableListAdapter implements
             // Child labels are numbers for rating types 11 and 12 and letters otherwise. Group
             // labels use numbers for 11 and 13, which is why the "matched with" text below tests
             // 11/13.
-            if (Activity_ExamView.answersRatingType == 11 || Activity_ExamView.answersRatingType == 12) {
+            if (Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC || Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_NUMERIC) {
                 holder.noAnswer.setText(childPosition + ".");
             } else {
                 holder.noAnswer.setText((Utils_String.getChar(childPosition) + "."));
@@ -220,7 +220,7 @@ public class Adapter_ExpandableList extends BaseExpandableListAdapter implements
                 builder.append(Utils.getMobileText("Already matched. Tap to change"));
             } else {
 
-                if (Activity_ExamView.answersRatingType == 11 || Activity_ExamView.answersRatingType == 13) {
+                if (Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC || Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_ALPHABETICAL) {
                     builder.append(String.format(Utils.getMobileText("Already matched with %s. Tap to change"), String.valueOf(index)));
                 } else {
                     builder.append(String.format(Utils.getMobileText("Already matched with %s. Tap to change"), Utils_String.getChar(index)));
@@ -374,7 +374,7 @@ public class Adapter_ExpandableList extends BaseExpandableListAdapter implements
 
                         // Here the label names a child, so it follows the child scheme (11/12).
                         // The group's own label below follows the group scheme (11/13).
-                        if (Activity_ExamView.answersRatingType == 11 || Activity_ExamView.answersRatingType == 12) {
+                        if (Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC || Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_NUMERIC) {
                             text += " " + String.valueOf(correctPosition);
                         } else {
                             text += " " + Utils_String.getChar(correctPosition);
@@ -394,7 +394,7 @@ public class Adapter_ExpandableList extends BaseExpandableListAdapter implements
             holder.noAnswer.setVisibility(View.GONE);
         } else {
 
-            if (Activity_ExamView.answersRatingType == 11 || Activity_ExamView.answersRatingType == 13) {
+            if (Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC || Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_ALPHABETICAL) {
                 holder.noAnswer.setText(String.valueOf(groupPosition));
             } else {
                 holder.noAnswer.setText(Utils_String.getChar(groupPosition));

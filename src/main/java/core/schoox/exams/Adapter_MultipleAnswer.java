@@ -214,7 +214,7 @@ public class Adapter_MultipleAnswer extends ArrayAdapter<S_AbstractAnswer> {
             holder.noAnswer.setVisibility(View.VISIBLE);
             holder.relative.setBackgroundColor(Color.WHITE);
             holder.noAnswer.setBackgroundResource(R.drawable.exam_ordering_circle);
-            if (Activity_ExamView.answersRatingType != 2) {
+            if (Activity_ExamView.answersRatingType != Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC) {
                 holder.noAnswer.setText(Utils_String.getChar(position));
             } else {
                 holder.noAnswer.setText(String.valueOf(position));

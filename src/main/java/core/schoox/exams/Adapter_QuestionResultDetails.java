@@ -298,12 +298,12 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 				// Rating types 10 and 12 number rows by letter from position; 11 and 13 use the
 				// plain position. Any other value leaves the previous text in the recycled view.
 				switch (sQuestion.getAnswersRatingType()) {
-					case 10:
-					case 12:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_ALPHABETICAL:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_NUMERIC:
 						vhrc.index.setText(Utils_String.getChar(position));
 						break;
-					case 11:
-					case 13:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_ALPHABETICAL:
 						vhrc.index.setText(position + "");
 						break;
 				}
@@ -411,10 +411,10 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 				// Rating type 1 uses letters and 2 uses numbers, both starting at row 1 as index
 				// 0. Other values leave the index text unchanged.
 				switch (sQuestion.getAnswersRatingType()) {
-					case 1:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL:
 						vhrc.index.setText(Utils_String.getChar(position - 1));
 						break;
-					case 2:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC:
 						vhrc.index.setText(position - 1 + "");
 						break;
 				}
@@ -562,10 +562,10 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 			else {
 				vhrc.index.setVisibility(View.VISIBLE);
 				switch (sQuestion.getAnswersRatingType()) {
-					case 1:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL:
 						vhrc.index.setText(Utils_String.getChar(position - 1));
 						break;
-					case 2:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC:
 						vhrc.index.setText(position - 1 + "");
 						break;
 				}

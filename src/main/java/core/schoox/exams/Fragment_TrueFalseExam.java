@@ -354,7 +354,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 		else {
 			trueNumbering.setVisibility(View.VISIBLE);
 			falseNumbering.setVisibility(View.VISIBLE);
-			if (Activity_ExamView.answersRatingType == 2) {
+			if (Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC) {
 				if (order == 1) {
 					trueNumbering.setText("0");
 					falseNumbering.setText("1");

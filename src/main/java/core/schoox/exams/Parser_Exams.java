@@ -23,11 +23,11 @@ public class Parser_Exams {
      */
     public static int getAnswerRatingType(int type) {
         switch (type) {
-            case 1:
-            case 2:
+            case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL:
+            case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC:
                 return type;
             default:
-                return 1;
+                return Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL;
         }
     }
 
@@ -669,14 +669,14 @@ public class Parser_Exams {
                     // Only rating types 10 to 13 are valid here. Anything else, including a
                     // missing key, becomes 10.
                     switch (questionObj.optInt("answersRatingType")) {
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
+                        case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_ALPHABETICAL:
+                        case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC:
+                        case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_NUMERIC:
+                        case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_ALPHABETICAL:
                             question.setAnswersRatingType(questionObj.optInt("answersRatingType"));
                             break;
                         default:
-                            question.setAnswersRatingType(10);
+                            question.setAnswersRatingType(Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_ALPHABETICAL);
                     }
 
                     question.setShowNumbering(questionObj.optBoolean("showNumbering", true));
@@ -837,7 +837,7 @@ public class Parser_Exams {
                     question.setPoints(questionObj.getInt("points"));
                     question.setRandomAnswers(questionObj.optBoolean("randomAnswers", false));
                     question.setText(JsonParser.urlDecode(questionObj.getString("question")));
-                    question.setAnswersRatingType(questionObj.optInt("answersRatingType", 2));
+                    question.setAnswersRatingType(questionObj.optInt("answersRatingType", Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC));
                     question.setShowNumbering(questionObj.optBoolean("showNumbering", true));
                     question.setVideoExamDisplaySecond(questionObj.optInt("videoExamDisplaySecond", 0));
                     question.setImageThumb(questionObj.optString("imageThumb", ""));
