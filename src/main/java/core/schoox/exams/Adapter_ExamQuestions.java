@@ -168,43 +168,43 @@ public class Adapter_ExamQuestions extends RecyclerView.Adapter {
     status.accessible = true;
     status.selected = false;
     // questionsStatus is indexed by the index in questions and needs an entry for every question.
-    // 0 marks the selected row and hides the label, 4 hides the label but stays clickable, and 6
-    // hides the label and blocks clicks.
+    // STATUS_SELECTED marks the selected row and hides the label, STATUS_NOT_YET hides the label
+    // but stays clickable, and STATUS_NOT_YET_ACCESSIBLE hides the label and blocks clicks.
     switch (questionsStatus.get(displayedList.get(position).position)) {
-      case 0: {
+      case Activity_ExamView.STATUS_SELECTED: {
         status.selected = true;
         status.visible = false;
         break;
       }
-      case 3: {
+      case Activity_ExamView.STATUS_SKIP: {
         status.text = Utils.getMobileText("Skipped");
         status.textColor = ContextCompat.getColor(context, R.color.black_text);
         status.backgroundColor = R.drawable.question_status_skipped;
         break;
       }
-      case 5: {
+      case Activity_ExamView.STATUS_ANSWERED: {
         status.text = Utils.getMobileText("Answered");
         status.textColor = ContextCompat.getColor(context, R.color.white_text);
         status.backgroundColor = R.drawable.question_status_answered;
         break;
       }
-      case 1: {
+      case Activity_ExamView.STATUS_CORRECT: {
         status.text = Utils.getMobileText("Correct");
         status.textColor = ContextCompat.getColor(context, R.color.white_text);
         status.backgroundColor = R.drawable.question_status_correct;
         break;
       }
-      case 2: {
+      case Activity_ExamView.STATUS_WRONG: {
         status.text = Utils.getMobileText("Wrong");
         status.textColor = ContextCompat.getColor(context, R.color.white_text);
         status.backgroundColor = R.drawable.question_status_wrong;
         break;
       }
-      case 4: {
+      case Activity_ExamView.STATUS_NOT_YET: {
         status.visible = false;
         break;
       }
-      case 6: {
+      case Activity_ExamView.STATUS_NOT_YET_ACCESSIBLE: {
         status.visible = false;
         status.accessible = false;
         break;

@@ -316,7 +316,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 				// the feedback of the row's own answer.
 				S_MatchingAnswer answer1 = (S_MatchingAnswer) sQuestion.getAnswers().get(attempt.getAnswers().get(position));
 				// Mark as failed
-				if (attempt.getStatus() == 3) {
+				if (attempt.getStatus() == Activity_ExamView.STATUS_SKIP) {
 					vhrc.correctAnswer.setVisibility(View.VISIBLE);
 					vhrc.correctAnswerDivider.setVisibility(View.VISIBLE);
 					vhrc.dividerStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.exam_red));
