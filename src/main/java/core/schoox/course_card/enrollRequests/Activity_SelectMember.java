@@ -88,9 +88,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
     @Override
     public void onFirstCall(Fragment_UnitsOrJobs data, int key) {
-        // Key 2 is the jobs tab. Any other key is the units tab, matching the keys passed to
-        // Fragment_UnitsOrJobs.newInstance in getItem.
-        if (key == 2){
+        // ARG_TYPE_JOBS is the jobs tab. Any other key is the units tab, matching the keys passed
+        // to Fragment_UnitsOrJobs.newInstance in getItem.
+        if (key == Fragment_UnitsOrJobs.ARG_TYPE_JOBS){
             jobsFragment = data;
             data.setResults(jobs, selectedEmployees, false);
         } else {
@@ -192,11 +192,11 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         if (newFragmentCreated == null){
             return;
         }
-        // For jobs (2) the id goes to jobId and unitId is 0. Otherwise the id goes to unitId and
+        // For jobs the id goes to jobId and unitId is 0. Otherwise the id goes to unitId and
         // jobId is 0. This first page uses offset 0 and an empty query, whatever is typed in the
         // search field.
-        int unitId = keyWords == 2?0:manageUnit.getId();
-        int jobId = keyWords == 2?manageUnit.getId():0;
+        int unitId = keyWords == Fragment_UnitsOrJobs.ARG_TYPE_JOBS?0:manageUnit.getId();
+        int jobId = keyWords == Fragment_UnitsOrJobs.ARG_TYPE_JOBS?manageUnit.getId():0;
         addTask(new GetMembers(newFragmentCreated, acadId, courseId, unitId, jobId, 0, "", true).execute());
     }
 
@@ -211,9 +211,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     @Override
     public void onLoadMore(Fragment_Employees fragment, S_ManageUnit unitId, int unitsOrJobs, int offset) {
         if (fragment == null) Utils.log("fragment is null");
-            // The same mapping as in onFirstCall: 2 means filter by job, anything else by unit.
-            int unitID = unitsOrJobs == 2?0:unitId.getId();
-            int jobID = unitsOrJobs == 2?unitId.getId():0;
+            // The same mapping as in onFirstCall: jobs filter by job, anything else by unit.
+            int unitID = unitsOrJobs == Fragment_UnitsOrJobs.ARG_TYPE_JOBS?0:unitId.getId();
+            int jobID = unitsOrJobs == Fragment_UnitsOrJobs.ARG_TYPE_JOBS?unitId.getId():0;
             addTask(new GetMembers(fragment, acadId,courseId, unitID, jobID, offset, "", true).execute());
     }
 
@@ -224,7 +224,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
 
     @Override
     public void onUnitOrJobSelected(S_ManageUnit unit, int unitsOrJobs, Fragment_Employees fragment) {
-        if (unitsOrJobs == 2) {
+        if (unitsOrJobs == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -236,7 +236,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         // jobsFragment or unitFragment must already be set, either by getItem or by onFirstCall.
         // Otherwise restoreAnimation throws.
         fragment.remove();
-        if (unitsOrJobs == 2) {
+        if (unitsOrJobs == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment.restoreAnimation();
         } else {
             unitFragment.restoreAnimation();
@@ -295,8 +295,8 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             @Override
             public void onClick(View v) {
                 // Tapping the search field closes any open unit or job member list first.
-                if (newJobsFragment != null) removeUnitOrJobEmployees(newJobsFragment, 2);
-                if (newUnitFragment != null) removeUnitOrJobEmployees(newUnitFragment, 1);
+                if (newJobsFragment != null) removeUnitOrJobEmployees(newJobsFragment, Fragment_UnitsOrJobs.ARG_TYPE_JOBS);
+                if (newUnitFragment != null) removeUnitOrJobEmployees(newUnitFragment, Fragment_UnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
 
@@ -438,10 +438,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     mainFragment = Fragment_Employees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
             }
             return null;

@@ -184,8 +184,8 @@ public class Fragment_Employees extends SchooxFragment implements Adapter_Employ
             // With showHeader true, "unit" must be non-null because its title is read here.
             name.setText(((S_ManageUnit) getArguments().getSerializable("unit")).getTitle());
             decor = (ImageView) view.findViewById(R.id.decor);
-            // Type 2 gets the job indicator drawable. Every other type gets the unit one.
-            if(getArguments().getInt("type") == 2) {
+            // The jobs type gets the job indicator drawable. Every other type gets the unit one.
+            if(getArguments().getInt("type") == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
                 decor.setImageResource(R.drawable.job_indicator_phone);
             } else {
                 decor.setImageResource(R.drawable.unit_indicator_phone);
