@@ -105,17 +105,17 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
 
     /**
      * Does nothing while any task is pending, including a fetchMoreData task. In the equivalent
-     * branch, offset only picks the request: 1 means GetEquivalent, anything else
+     * branch, mode only picks the request: 1 means GetEquivalent, anything else
      * GetEquivalentEvent.
      */
-    public void fetchData(int uid, int companyId, int courseId, int eventId, String link, int offset, int limit, boolean isEquivalent) {
+    public void fetchData(int academyId, int courseId, int tpId, int eventId, String eventType, int mode, int offset, boolean isEquivalent) {
         if (pendingTasks.isEmpty()) {
             if (!isEquivalent) {
-                addPendingTask(new Network_Prerequisite.GetPrerequisite(uid, companyId, courseId, offset, limit, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
-            } else if (offset == 1) {
-                addPendingTask(new Network_Prerequisite.GetEquivalent(uid, companyId, limit, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+            } else if (mode == 1) {
+                addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
             } else {
-                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(uid, eventId, link, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
             }
         }
     }
@@ -123,11 +123,11 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     /**
      * No pending check here, so repeated calls can run overlapping requests.
      */
-    public void fetchMoreData(int uid, int companyId, int courseId, int offset, int limit, boolean isEquivalent) {
+    public void fetchMoreData(int academyId, int courseId, int tpId, int mode, int offset, boolean isEquivalent) {
         if (!isEquivalent) {
-            addPendingTask(new Network_Prerequisite.GetPrerequisite(uid, companyId, courseId, offset, limit, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
         } else {
-            addPendingTask(new Network_Prerequisite.GetEquivalent(uid, companyId, limit, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
         }
     }
 
