@@ -426,7 +426,7 @@ public class Fragment_CourseLectures extends SchooxFragment implements AdapterVi
             }
             Intent intent = new Intent(getActivity(), Activity_Prerequisites.class);
             Bundle mBundle = new Bundle();
-            mBundle.putInt("mode", 1);
+            mBundle.putInt("mode", Activity_Prerequisites.MODE_COURSE);
             mBundle.putInt("courseId", courseId);
             mBundle.putInt("academyId", Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
             intent.putExtras(mBundle);

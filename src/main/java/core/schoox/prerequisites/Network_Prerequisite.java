@@ -54,13 +54,13 @@ public class Network_Prerequisite {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Built on the main thread before the request. Mode 1 adds courseId and mode 2 adds
-            // tpId; any other mode adds neither. For example, mode 1, courseId 5, acadId 3 and
-            // offset 0 end in "courseId=5&acadId=3&offset=0".
+            // Built on the main thread before the request. The course mode adds courseId and the
+            // tp mode adds tpId; any other mode adds neither. For example, the course mode,
+            // courseId 5, acadId 3 and offset 0 end in "courseId=5&acadId=3&offset=0".
             url = Utils.proxyDomain + "mobile/tp.php?action=get_prerequisites&";
-            if (mode == 1)
+            if (mode == Activity_Prerequisites.MODE_COURSE)
                 url += "courseId=" + Integer.toString(courseId);
-            else if (mode == 2)
+            else if (mode == Activity_Prerequisites.MODE_TP)
                 url += "tpId=" + Integer.toString(tpId);
             url += "&acadId=" + Integer.toString(acadId) + "&offset=" + Integer.toString(offset);
         }

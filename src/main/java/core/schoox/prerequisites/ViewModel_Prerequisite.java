@@ -105,14 +105,14 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
 
     /**
      * Does nothing while any task is pending, including a fetchMoreData task. In the equivalent
-     * branch, mode only picks the request: 1 means GetEquivalent, anything else
+     * branch, mode only picks the request: MODE_COURSE means GetEquivalent, anything else
      * GetEquivalentEvent.
      */
     public void fetchData(int academyId, int courseId, int tpId, int eventId, String eventType, int mode, int offset, boolean isEquivalent) {
         if (pendingTasks.isEmpty()) {
             if (!isEquivalent) {
                 addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
-            } else if (mode == 1) {
+            } else if (mode == Activity_Prerequisites.MODE_COURSE) {
                 addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
             } else {
                 addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
