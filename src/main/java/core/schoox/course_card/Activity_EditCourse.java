@@ -520,10 +520,9 @@ public class Activity_EditCourse extends SchooxActivity implements
 			extras.putString("courseTitle", result.getTitle());
 			extras.putString("imageUrl", result.getImageURL());
 			extras.putInt("progress", ((int) result.getProgress()));
-			// Retake takes precedence over enrolment: retake gives 4, enrolled gives 1, otherwise
-			// 2.
-			extras.putInt("mode", result.isRetakeMode() == true ? 4 : (result.isEnrolled() == true ? 1 :
-				2));
+			// Retake takes precedence over enrolment.
+			extras.putInt("mode", result.isRetakeMode() == true ? Activity_CourseCard.MODE_RETAKE : (result.isEnrolled() == true ? Activity_CourseCard.MODE_ENROLLED :
+				Activity_CourseCard.MODE_NOT_ENROLLED));
 			extras.putString("coupon", result.getCoupon());
 			i.putExtras(extras);
 			startActivity(i);

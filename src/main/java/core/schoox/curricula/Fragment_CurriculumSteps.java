@@ -440,7 +440,7 @@ public class Fragment_CurriculumSteps extends SchooxFragment
     Bundle bundle = new Bundle();
     // The course id is narrowed to int, so ids above Integer.MAX_VALUE wrap to negative values.
     bundle.putInt("courseId", (int) course.getId());
-    bundle.putInt("mode", skipCourse ? 4 : 1);
+    bundle.putInt("mode", skipCourse ? Activity_CourseCard.MODE_RETAKE : Activity_CourseCard.MODE_ENROLLED);
     bundle.putString("courseTitle", course.getTitle());
     bundle.putString("imageUrl", course.getImage());
     bundle.putInt("progress", course.getProgress());
