@@ -291,7 +291,7 @@ public class Fragment_CurriculumPrerequisites extends SchooxFragment implements 
                 intent = new Intent(getActivity(), Activity_EventBundle.class);
             } else {
                 bundle.putLong("eventId", prerequisite.getId());
-                bundle.putInt("eventType", !prerequisite.getContext().equalsIgnoreCase("iltEvents") ? 1 : 0);
+                bundle.putInt("eventType", !prerequisite.getContext().equalsIgnoreCase("iltEvents") ? Activity_EventCard.VC_EVENT : Activity_EventCard.ILT_EVENT);
                 intent = new Intent(getActivity(), Activity_EventCard.class);
             }
         } else if ((prerequisite.getIcon() != null && prerequisite.getIcon().equalsIgnoreCase("Course")) || (prerequisite.getType() != null && prerequisite.getType().equalsIgnoreCase("Course"))) {

@@ -463,8 +463,8 @@ public class Fragment_CurriculumSteps extends SchooxFragment
       bundle.putInt("sequential_index", 0);
       intent = new Intent(getActivity(), Activity_EventBundle.class);
     } else {
-      if (stepEvent.getType().equalsIgnoreCase("ilt_event")) bundle.putInt("eventType", 0);
-      else bundle.putInt("eventType", 1);
+      if (stepEvent.getType().equalsIgnoreCase("ilt_event")) bundle.putInt("eventType", Activity_EventCard.ILT_EVENT);
+      else bundle.putInt("eventType", Activity_EventCard.VC_EVENT);
 
       bundle.putLong("eventId", (int) stepEvent.getId());
       intent = new Intent(getActivity(), Activity_EventCard.class);

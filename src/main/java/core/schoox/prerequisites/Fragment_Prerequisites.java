@@ -347,7 +347,7 @@ public class Fragment_Prerequisites extends SchooxFragment implements LoadMoreLi
                 intent = new Intent(getActivity(), Activity_EventBundle.class);
             } else {
                 bundle.putLong("eventId", prerequisite.getId());
-                bundle.putInt("eventType", prerequisite.getContext().equalsIgnoreCase("iltEvents") ? 0 : 1);
+                bundle.putInt("eventType", prerequisite.getContext().equalsIgnoreCase("iltEvents") ? Activity_EventCard.ILT_EVENT : Activity_EventCard.VC_EVENT);
                 intent = new Intent(getActivity(), Activity_EventCard.class);
             }
         } else if ((prerequisite.getIcon() != null && prerequisite.getIcon().equalsIgnoreCase("Course")) || (prerequisite.getType() != null) && prerequisite.getType().equalsIgnoreCase("Course")) {
