@@ -452,18 +452,18 @@ public class Fragment_CourseListing extends SchooxFragment implements Fragment_C
                     if (item.getId() == data.first) {
                         // Replace the item with a copy so the adapter sees a changed entry
                         item = SerializationUtils.clone(item);
-                        item.setEnrolled(data.second == 2);
-                        item.setWaitingEnrollApproval(data.second == 1);
+                        item.setEnrolled(data.second == Network_CourseListing.ENROLL_RESULT_SUCCESS);
+                        item.setWaitingEnrollApproval(data.second == Network_CourseListing.ENROLL_RESULT_PENDING);
                         courseListItems.set(i, item);
 
-                        if (data.second == 0) {
+                        if (data.second == Network_CourseListing.ENROLL_RESULT_FAILURE) {
                             // This runs after set(), but on the same copied object, so the
                             // disabled flag still reaches the list.
                             item.setEnrolledDisabled(true);
                             Utils.showCrouton(getSchooxActivity(), Utils.getMobileText("Failed to enroll in course"));
                         }
 
-                        if (data.second == 2) {
+                        if (data.second == Network_CourseListing.ENROLL_RESULT_SUCCESS) {
                             Bundle bundle = new Bundle();
                             bundle.putString("asset_name", item.getTitle());
                             bundle.putLong("asset_id", item.getId());
