@@ -681,9 +681,9 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 ViewHolderEvent.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("Event %d"), inClass.getIncrementedIndex()));
 
                 int icon;
-                // Type 1 gets the live session icon, and every other type the in-class icon. The
+                // VC_EVENT gets the live session icon, and every other type the in-class icon. The
                 // same icon serves as placeholder and error image.
-                if (inClass.getType() == 1) {
+                if (inClass.getType() == S_CInClassTraining.VC_EVENT) {
                     icon = R.drawable.live_session_icon_phone;
                 } else {
                     icon = R.drawable.in_class_training_icon_phone;
