@@ -257,44 +257,40 @@ public class Fragment_Prerequisites extends SchooxFragment implements LoadMoreLi
             if (intent.getAction().equalsIgnoreCase("update-course-from-server")) {
                 Object object = intent.getSerializableExtra("course");
                 if (object != null) {
-                    S_Course tempParameterContainer = null;
-                    tempParameterContainer = (S_Course) object;
+                    S_Course course = (S_Course) object;
                     Utils.log("Fragment_Prerequisites: update-course-from-server");
-                    Utils.log(Integer.toString(tempParameterContainer.getID()));
-                    Utils.log(Integer.toString((int) tempParameterContainer.getProgress()));
-                    updateProgress(tempParameterContainer.getID(), (int) tempParameterContainer.getProgress());
+                    Utils.log(Integer.toString(course.getID()));
+                    Utils.log(Integer.toString((int) course.getProgress()));
+                    updateProgress(course.getID(), (int) course.getProgress());
                 }
             } else if (intent.getAction().equalsIgnoreCase("update-lecture")) {
                 Object object = intent.getSerializableExtra("progressObject");
                 if (object != null) {
-                    S_LectureProgress tempParameterContainer = null;
-                    tempParameterContainer = (S_LectureProgress) object;
+                    S_LectureProgress progressObject = (S_LectureProgress) object;
                     Utils.log("Fragment_Prerequisites: update-lecture");
-                    Utils.log(Integer.toString(tempParameterContainer.getCourseId()));
-                    Utils.log(Integer.toString(tempParameterContainer.getCourseProgress()));
-                    updateProgress(tempParameterContainer.getCourseId(), tempParameterContainer.getCourseProgress());
+                    Utils.log(Integer.toString(progressObject.getCourseId()));
+                    Utils.log(Integer.toString(progressObject.getCourseProgress()));
+                    updateProgress(progressObject.getCourseId(), progressObject.getCourseProgress());
                 }
             } else if (intent.getAction().equalsIgnoreCase("update-exam")) {
                 Object object = intent.getSerializableExtra("examProgress");
                 if (object != null) {
-                    S_ExamProgress tempParameterContainer = null;
-                    tempParameterContainer = (S_ExamProgress) object;
+                    S_ExamProgress progressObject = (S_ExamProgress) object;
                     Utils.log("Fragment_Prerequisites: update-exam");
-                    Utils.log(Integer.toString(tempParameterContainer.getCourseId()));
-                    Utils.log(Integer.toString(tempParameterContainer.getCourseProgress()));
-                    updateProgress(tempParameterContainer.getCourseId(), tempParameterContainer.getCourseProgress());
+                    Utils.log(Integer.toString(progressObject.getCourseId()));
+                    Utils.log(Integer.toString(progressObject.getCourseProgress()));
+                    updateProgress(progressObject.getCourseId(), progressObject.getCourseProgress());
                 }
             } else if (intent.getAction().equalsIgnoreCase("update-poll")) {
                 Object object = intent.getSerializableExtra("pollProgressObject");
                 if (object != null) {
-                    S_LectureProgress tempParameterContainer = null;
                     // Read through the S_LectureProgress getters, so S_CPollProgress must be
                     // assignable to it.
-                    tempParameterContainer = (S_CPollProgress) object;
+                    S_LectureProgress progressObject = (S_CPollProgress) object;
                     Utils.log("Fragment_Prerequisites: update-poll");
-                    Utils.log(Integer.toString(tempParameterContainer.getCourseId()));
-                    Utils.log(Integer.toString(tempParameterContainer.getCourseProgress()));
-                    updateProgress(tempParameterContainer.getCourseId(), tempParameterContainer.getCourseProgress());
+                    Utils.log(Integer.toString(progressObject.getCourseId()));
+                    Utils.log(Integer.toString(progressObject.getCourseProgress()));
+                    updateProgress(progressObject.getCourseId(), progressObject.getCourseProgress());
                 }
             }
         }
