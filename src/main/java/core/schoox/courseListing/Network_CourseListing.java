@@ -104,7 +104,7 @@ public class Network_CourseListing {
                 // "start", replaces it.
                 hm.putAll(filtersCopy);
 
-                String response = Utils_Network.INSTANCE.doPostRequest(URL, 1, hm, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, hm, null, true);
                 if (response == null || response.equalsIgnoreCase("")) {
                     return null;
                 } else {

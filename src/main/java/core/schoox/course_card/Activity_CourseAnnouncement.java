@@ -858,7 +858,7 @@ public class Activity_CourseAnnouncement extends SchooxActivity implements Fragm
                 params = academyAnnouncementPostParams();
             }
 
-            String response = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(response);
             return response;
         }

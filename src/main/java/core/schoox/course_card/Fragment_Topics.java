@@ -370,7 +370,7 @@ public class Fragment_Topics extends SchooxFragment implements
         @Override
         protected String doInBackground(String... url) {
             currentTopic = Integer.parseInt(url[2]);
-            return Utils_Network.INSTANCE.doPostRequest(url[0], 0, null, url[1], true);
+            return Utils_Network.INSTANCE.doPostRequest(url[0], Utils_Network.TYPE_JSON, null, url[1], true);
         }
 
         @Override
@@ -446,7 +446,7 @@ public class Fragment_Topics extends SchooxFragment implements
                 urlParameters.put("discussionId", String.valueOf(discussionId));
                 urlParameters.put("fromApproval", "1");
                 urlParameters.put("cid", String.valueOf(cid));
-                String result = Utils_Network.INSTANCE.doPostRequest(pageUrl, 1, urlParameters, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(pageUrl, Utils_Network.TYPE_FORM, urlParameters, null, true);
                 // An empty body is treated the same as no response, so onPostExecute shows the
                 // error.
                 if (result == null || result.equalsIgnoreCase("")) {
@@ -520,7 +520,7 @@ public class Fragment_Topics extends SchooxFragment implements
                 urlParameters.put("action", "approveDiscussion");
                 urlParameters.put("discussionId", String.valueOf(discussionId));
                 urlParameters.put("cid", String.valueOf(cid));
-                String result = Utils_Network.INSTANCE.doPostRequest(pageUrl, 1, urlParameters, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(pageUrl, Utils_Network.TYPE_FORM, urlParameters, null, true);
                 // An empty body is treated the same as no response, so onPostExecute shows the
                 // error.
                 if (result == null || result.equalsIgnoreCase("")) {

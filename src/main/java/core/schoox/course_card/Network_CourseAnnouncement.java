@@ -95,7 +95,7 @@ public class Network_CourseAnnouncement {
         @Override
         protected String doInBackground(String... args) {
             // The varargs are ignored; all input comes from the constructor.
-            String responseJSON = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String responseJSON = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             return responseJSON;
         }
 
@@ -232,7 +232,7 @@ public class Network_CourseAnnouncement {
         protected String doInBackground(String... args) {
             // Logs the full parameter map, including the message and member ids.
             Utils.log(postParams.toString());
-            String responseJSON = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String responseJSON = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             return responseJSON;
         }
 

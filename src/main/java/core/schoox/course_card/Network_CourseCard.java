@@ -405,7 +405,7 @@ public class Network_CourseCard {
         protected S_CourseInfo doInBackground(String... params) {
             url = Utils.proxyDomain + "mobile/course_edit.php?action=edit_course_info";
             String body = params[0];
-            return S_CourseInfo.parseParrentFromJSON(Utils_Network.INSTANCE.doPostRequest(url, 0, null, body, true));
+            return S_CourseInfo.parseParrentFromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, body, true));
         }
 
         @Override
@@ -440,7 +440,7 @@ public class Network_CourseCard {
         protected S_CourseInfo doInBackground(String... params) {
             url = Utils.proxyDomain + "mobile/course_edit.php?action=create_course";
             String body = params[0];
-            return S_CourseInfo.parseParrentFromJSON(Utils_Network.INSTANCE.doPostRequest(url, 0, null, body, true));
+            return S_CourseInfo.parseParrentFromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, body, true));
         }
 
         @Override

@@ -209,7 +209,7 @@ public class Network_Courses {
                 requestParams.put("courseId", String.valueOf(courseId));
                 requestParams.put("reply", reply);
 
-                String result = Utils_Network.INSTANCE.doPostRequest(url, 1, requestParams, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, requestParams, null, true);
 
                 if (result == null || result.equalsIgnoreCase(""))
                     return null;
@@ -286,7 +286,7 @@ public class Network_Courses {
                 }
 
 
-                String result = Utils_Network.INSTANCE.doPostRequest(urlRequest, 1, requestParams, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(urlRequest, Utils_Network.TYPE_FORM, requestParams, null, true);
 
                 if (result == null || result.equalsIgnoreCase(""))
                     return null;

@@ -97,7 +97,7 @@ public class Network_EditLecture {
         protected String doInBackground(String... params) {
             // params[0] is the URL and params[1] the body string. Mode 0 and a null map are passed
             // here, unlike AcceptTerms, which sends a form map with mode 1.
-            return Utils_Network.INSTANCE.doPostRequest(params[0], 0, null, params[1], true);
+            return Utils_Network.INSTANCE.doPostRequest(params[0], Utils_Network.TYPE_JSON, null, params[1], true);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class Network_EditLecture {
 
         @Override
         protected String doInBackground(String... params) {
-            return Utils_Network.INSTANCE.doPostRequest(params[0], 0, null, params[1], true);
+            return Utils_Network.INSTANCE.doPostRequest(params[0], Utils_Network.TYPE_JSON, null, params[1], true);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class Network_EditLecture {
             // the task is created.
             params2.put("acadId", Integer.toString(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
             params2.put("action", "accept_library_terms");
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params2, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params2, null, true);
         }
 
         @Override

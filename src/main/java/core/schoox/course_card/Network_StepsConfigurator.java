@@ -44,7 +44,7 @@ public class Network_StepsConfigurator {
             // The action goes in the query string, while cid goes in the POST form.
             String url = Utils.proxyDomain + "course/panel/actions/actions.php?action=getConfigurator";
 
-            return S_StepConfigurator.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true));
+            return S_StepConfigurator.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true));
         }
 
         @Override
@@ -106,7 +106,7 @@ public class Network_StepsConfigurator {
         protected String doInBackground(String... param) {
             String url = Utils.proxyDomain + "course/panel/actions/actions.php?action=saveConfiguratorV2";
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         @Override

@@ -52,7 +52,7 @@ public class Network_CurriculumCard {
 			}
 			// Every task in this class makes the same call; only the URL and the fixed keys
 			// differ.
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -88,7 +88,7 @@ public class Network_CurriculumCard {
 			} catch (NullPointerException e) {
 				Utils.log(e);
 			}
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -123,7 +123,7 @@ public class Network_CurriculumCard {
 			} catch (NullPointerException e) {
 				Utils.log(e);
 			}
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -159,7 +159,7 @@ public class Network_CurriculumCard {
 			} catch (NullPointerException e) {
 				Utils.log(e);
 			}
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -196,7 +196,7 @@ public class Network_CurriculumCard {
 			} catch (NullPointerException e) {
 				Utils.log(e);
 			}
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -231,7 +231,7 @@ public class Network_CurriculumCard {
 			} catch (NullPointerException e) {
 				Utils.log(e);
 			}
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -268,7 +268,7 @@ public class Network_CurriculumCard {
 			} catch (NullPointerException e) {
 				Utils.log(e);
 			}
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -300,7 +300,7 @@ public class Network_CurriculumCard {
 			params.put("acadId", String.valueOf(acadId));
 			params.put("action", "getSupplementalMaterialInfo");
 
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}
@@ -336,7 +336,7 @@ public class Network_CurriculumCard {
 			params.put("acadId", String.valueOf(acadId));
 			params.put("action", "get_steps");
 		   
-		   return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+		   return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 	   }
    }
 	
@@ -372,7 +372,7 @@ public class Network_CurriculumCard {
 				Utils.log(e);
 			}
 		   
-		   return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+		   return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 	   }
    }
    
@@ -408,7 +408,7 @@ public class Network_CurriculumCard {
 				Utils.log(e);
 			}
 			
-		   return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+		   return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 	   }
    }
    
@@ -443,7 +443,7 @@ public class Network_CurriculumCard {
 				Utils.log(e);
 			}
 
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 		}
 
 	}

@@ -97,7 +97,7 @@ public class Network_CurriculaListing {
                 // the same name.
                 paramsPOST.putAll(filters_params);
 
-                String str = Utils_Network.INSTANCE.doPostRequest(URL, 1, paramsPOST, null, true);
+                String str = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, paramsPOST, null, true);
 
                 if (str != null && !str.equalsIgnoreCase(""))
                     try {

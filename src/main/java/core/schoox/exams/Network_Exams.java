@@ -89,7 +89,7 @@ class Network_Exams {
 				if(dropdownOptionId!=null && dropdownOptionId.length()>0) {
 					params.put("dropdownOption",dropdownOptionId);
 				}
-				return Utils_Network.INSTANCE.doPostRequest(networkUrl, 1, params, null, true);
+				return Utils_Network.INSTANCE.doPostRequest(networkUrl, Utils_Network.TYPE_FORM, params, null, true);
 			} catch (Exception e) {
 				return null;
 			}
@@ -139,7 +139,7 @@ class Network_Exams {
 			String network_url = Utils.proxyDomain + "mobile/exams2.php?action="+action;
 			// The request body is the JSON from settingsJSON, sent as a string with no parameter
 			// map.
-			return Utils_Network.INSTANCE.doPostRequest(network_url, 0, null, settingsJSON().toString(), true);
+			return Utils_Network.INSTANCE.doPostRequest(network_url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
 		}
 
 		/**
@@ -236,7 +236,7 @@ class Network_Exams {
 
 			String action = "editExamAttemptPoints";
 			String network_url = Utils.proxyDomain + "exams/panel/actions/actions.php?action="+action+"&page=dashboard";
-			return Utils_Network.INSTANCE.doPostRequest(network_url, 0, null, settingsJSON().toString(), true);
+			return Utils_Network.INSTANCE.doPostRequest(network_url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
 		}
 
 		/**
@@ -333,7 +333,7 @@ class Network_Exams {
 
 			String action = "newExamAttemptByAdmin";
 			String network_url = Utils.proxyDomain + "exams/panel/actions/actions.php?action="+action+"&page=dashboard";
-			return Utils_Network.INSTANCE.doPostRequest(network_url, 0, null, settingsJSON().toString(), true);
+			return Utils_Network.INSTANCE.doPostRequest(network_url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
 		}
 
 		/**

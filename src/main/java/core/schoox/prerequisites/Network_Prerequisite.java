@@ -179,7 +179,7 @@ public class Network_Prerequisite {
 
         @Override
         protected S_PrerequisitesParent doInBackground(String... strings) {
-            String response = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
             S_PrerequisitesParent prerequisites = S_PrerequisitesParent.parseFromJSONForEquivalentEvent(response);
 

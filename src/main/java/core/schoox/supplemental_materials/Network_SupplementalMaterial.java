@@ -51,7 +51,7 @@ public class Network_SupplementalMaterial {
 
                 // An empty body is reported as null, the same as a caught NullPointerException.
                 // Other exceptions are not caught here.
-                String result = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
 
                 if (result == null || result.equalsIgnoreCase("")) {
                     return null;
@@ -121,7 +121,7 @@ public class Network_SupplementalMaterial {
             map.put("offset", String.valueOf(offset));
             map.put("search", search);
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
         }
     }
 }

@@ -147,7 +147,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             params.put("courseId", String.valueOf(courseId));
             params.put("page", "courseWaitEnrollList");
 
-            String response = Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(response);
             return response;
         }
@@ -498,7 +498,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             params.put("offset", String.valueOf(offset));
             params.put("courseId", String.valueOf(courseId));
 
-            String result1 = Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            String result1 = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
                 Utils.log(result1);
 
             URL = Utils.proxyDomain+"academies/panel/organize/dropdowns.php";
@@ -513,7 +513,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             params.put("sDropDowns[sJob]", String.valueOf(0));
             params.put("init", "true");
 
-            String result2 = Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            String result2 = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
                 Utils.log(result2);
 
             return new Pair(result1, result2);
