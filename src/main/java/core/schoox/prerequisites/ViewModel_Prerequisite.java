@@ -111,11 +111,11 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     public void fetchData(int academyId, int courseId, int tpId, int eventId, String eventType, int mode, int offset, boolean isEquivalent) {
         if (pendingTasks.isEmpty()) {
             if (!isEquivalent) {
-                addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(), Boolean.TRUE);
             } else if (mode == Activity_Prerequisites.MODE_COURSE) {
-                addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(), Boolean.TRUE);
             } else {
-                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(), Boolean.TRUE);
             }
         }
     }
@@ -125,9 +125,9 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
      */
     public void fetchMoreData(int academyId, int courseId, int tpId, int mode, int offset, boolean isEquivalent) {
         if (!isEquivalent) {
-            addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteMoreCallback).execute(), Boolean.FALSE);
         } else {
-            addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteMoreCallback).execute(), Boolean.FALSE);
         }
     }
 
