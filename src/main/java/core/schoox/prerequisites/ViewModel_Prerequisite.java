@@ -32,18 +32,18 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
         public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
             // The task is removed before data is published, so pendingTasks no longer holds it
             // when observers react.
-            removePendingTask(task, Boolean.TRUE);
+            removePendingTask(task, true);
             prerequisites.postValue(data);
         }
 
         @Override
         public void onCancel(AsyncTask task) {
-            removePendingTask(task, Boolean.TRUE);
+            removePendingTask(task, true);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
-            removePendingTask(task, Boolean.TRUE);
+            removePendingTask(task, true);
             // Every failure is reported as code 0, whatever the error.
             errorCode.postValue(0);
         }
@@ -59,18 +59,18 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
 
         @Override
         public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
-            removePendingTask(task, Boolean.FALSE);
+            removePendingTask(task, false);
             morePrerequisites.postValue(data);
         }
 
         @Override
         public void onCancel(AsyncTask task) {
-            removePendingTask(task, Boolean.FALSE);
+            removePendingTask(task, false);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
-            removePendingTask(task, Boolean.FALSE);
+            removePendingTask(task, false);
             errorCode.postValue(0);
         }
     };
@@ -111,11 +111,11 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     public void fetchData(int academyId, int courseId, int tpId, int eventId, String eventType, int mode, int offset, boolean isEquivalent) {
         if (pendingTasks.isEmpty()) {
             if (!isEquivalent) {
-                addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(), true);
             } else if (mode == Activity_Prerequisites.MODE_COURSE) {
-                addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(), true);
             } else {
-                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(), true);
             }
         }
     }
@@ -125,9 +125,9 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
      */
     public void fetchMoreData(int academyId, int courseId, int tpId, int mode, int offset, boolean isEquivalent) {
         if (!isEquivalent) {
-            addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteMoreCallback).execute(), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteMoreCallback).execute(), false);
         } else {
-            addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteMoreCallback).execute(), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteMoreCallback).execute(), false);
         }
     }
 
