@@ -50,7 +50,7 @@ public class Adapter_CurriculumSupplementalMaterials extends RecyclerView.Adapte
 
 			final Context context = holder.itemView.getContext();
 
-			final S_Supplemental supplemental = (S_Supplemental) materials.get(position);
+			final S_Supplemental supplemental = materials.get(position);
 
 			// Rows are inflated without a parent, so full width is set here on every bind.
 			holder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -32,7 +32,7 @@ public class Adapter_CustomFields extends RecyclerView.Adapter {
 			ViewHolder viewHolder = (ViewHolder) holder;
 
 
-			final S_CustomField customField = (S_CustomField) customFields.get(position);
+			final S_CustomField customField = customFields.get(position);
 
 			viewHolder.tvTitle.setText(customField.getTitle());
 			// The type is compared case-insensitively and must be non-null. "date" and "dateTime"

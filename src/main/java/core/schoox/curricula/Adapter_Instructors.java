@@ -40,7 +40,7 @@ public class Adapter_Instructors extends RecyclerView.Adapter {
 			// Rows are inflated without a parent, so full width is set here on every bind.
 			holder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			final S_Instructor instructor = (S_Instructor) instructors.get(position);
+			final S_Instructor instructor = instructors.get(position);
 			// Names are joined with one space. A null part prints as "null" under Java string
 			// concatenation.
 			viewHolder.tvInstructionName.setText(instructor.getFirstname() + " "+ instructor.getLastname());

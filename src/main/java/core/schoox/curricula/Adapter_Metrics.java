@@ -35,7 +35,7 @@ public class Adapter_Metrics extends RecyclerView.Adapter {
 
 			// Loader rows are bound as LoaderViewHolder and skip this block, so position stays
 			// below materials.size() here.
-			final S_Metric metric = (S_Metric) materials.get(position);
+			final S_Metric metric = materials.get(position);
 			ViewHolder viewHolder = (ViewHolder) holder;
 
 			holder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
