@@ -272,7 +272,7 @@ public class Activity_CreateEditAttempt extends SchooxActivity implements DatePi
      */
     private void setPercentageValue(int points) {
         if (pointsAllValue != 0) {
-            totalPercentageValue = (int) (points * 100) / pointsAllValue;
+            totalPercentageValue = (points * 100) / pointsAllValue;
             totalPercentageTextView.setText(totalPercentageValue + "%");
         }
     }

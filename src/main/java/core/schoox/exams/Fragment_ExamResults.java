@@ -182,7 +182,7 @@ public class Fragment_ExamResults extends SchooxFragment {
         dataToSync.setAttemptId(mExam.getLastAttempt().getAttemptId());
         // The maximum question id is taken from the last question in the list, so the list must
         // not be empty.
-        dataToSync.setMaxQuestionId(((S_Question) mExam.getQuestions().get(mExam.getQuestions().size() - 1)).getId());
+        dataToSync.setMaxQuestionId(mExam.getQuestions().get(mExam.getQuestions().size() - 1).getId());
         dataToSync.setLastQuestionId(mExam.getLastAttempt().getLastQuestionId());
         dataToSync.setUserAttemptScore(mExam.getLastAttempt().getScore());
         dataToSync.setProgress(mExam.getLastAttempt().isPassResult() ? "pass" : "fail");

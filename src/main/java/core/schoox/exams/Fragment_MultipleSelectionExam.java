@@ -51,7 +51,7 @@ public class Fragment_MultipleSelectionExam extends ListFragment {
 		questionObject = (S_MultipleQuestion) parent.getExam().getQuestions().get(parent.getCurrentQuestion());
 		// Reads the same question as questionObject through the S_Question cast. Status 3 keeps
 		// Submit visible; any other status hides it.
-		if (((S_Question) parent.getExam().getQuestions().get(parent.getCurrentQuestion())).getAttempt() == null) {
+		if (parent.getExam().getQuestions().get(parent.getCurrentQuestion()).getAttempt() == null) {
 			parent.btnSubmit.setVisibility(Button.VISIBLE);
 			attempt = new S_MultipleAttempt();
 			parent.setUserAttemptNow(attempt);

@@ -243,7 +243,7 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
             // Inserting the header mutates the question's own answer list. If the list already
             // starts with the header marker, a second header is not added. An empty list or null
             // feedback lands in the catch, and the header is then added.
-            if (((S_AbstractAnswer) question.getAnswers().get(0)).getFeedback().equals("***###HEADER###***")) {
+            if (question.getAnswers().get(0).getFeedback().equals("***###HEADER###***")) {
                 isFeedbackHeader = false;
             }
         } catch (Exception ex) {

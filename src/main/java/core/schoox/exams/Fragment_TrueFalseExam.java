@@ -312,7 +312,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 		parent = (Activity_ExamView) getActivity();
     	questionObject = (S_MultipleQuestion) parent.getExam().getQuestions().get(parent.getCurrentQuestion()); //get current question
     	
-    	if(((S_Question) parent.getExam().getQuestions().get(parent.getCurrentQuestion())).getAttempt() == null) {
+    	if(parent.getExam().getQuestions().get(parent.getCurrentQuestion()).getAttempt() == null) {
     		parent.btnSubmit.setVisibility(View.VISIBLE);
     		
     		//create a new attempt for the new question

@@ -149,7 +149,7 @@ public class Parser_Exams {
 					// so its hour fields show local time. For example, 10:00:00 GMT reads as 12:00
 					// in a GMT+2 zone.
 					dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-					Date resultDate = (Date) dateFormat.parse(lastAttemptObj.getString("date_start"));
+					Date resultDate = dateFormat.parse(lastAttemptObj.getString("date_start"));
 					GregorianCalendar resultCalendar = new GregorianCalendar();
 					resultCalendar.setTime(resultDate);
                 	lastAttempt.setDateStart(resultCalendar);
