@@ -674,7 +674,7 @@ public class Fragment_CourseDetail extends SchooxFragment implements Network_Cou
 
             // Duration is in minutes. Example: 135 gives "2 hours 15 minutes". 60 gives "1 hour "
             // with a trailing space, and 45 gives "45 minutes".
-            int hours = (int) (course.getEstDuration() / 60);
+            int hours = course.getEstDuration() / 60;
             int minutes = course.getEstDuration() % 60;
 
             StringBuilder builder = new StringBuilder();

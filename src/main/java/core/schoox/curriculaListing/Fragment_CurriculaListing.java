@@ -587,8 +587,8 @@ public class Fragment_CurriculaListing extends SchooxFragment implements Fragmen
             } else {
               Bundle bundle = new Bundle();
               bundle.putString("asset_name", curriculum.getTitle());
-              bundle.putLong("asset_id", (long) curriculum.getId());
-              bundle.putLong("asset_author", (long) curriculum.getInstructorId());
+              bundle.putLong("asset_id", curriculum.getId());
+              bundle.putLong("asset_author", curriculum.getInstructorId());
               Utils_FirebaseAnalytics.sendFirebaseEvent("trainingPlan_enroll", bundle);
             }
           }
