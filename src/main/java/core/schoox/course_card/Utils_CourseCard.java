@@ -40,13 +40,13 @@ public class  Utils_CourseCard {
      * 0 means "no course". A course id of 0 therefore cannot be told apart from the empty state.
      */
     private static int waitingCourse = 0;
-    private static int isReady = 0;
+    private static int readyCourse = 0;
     private static int readyGeneration = 0;
 
 
     /** marks a course's data as arrived complete */
     static void storeIsReady(int courseId){
-        isReady = courseId;
+        readyCourse = courseId;
     }
 
     /** checks if a course is waiting to be refreshed */
@@ -56,7 +56,7 @@ public class  Utils_CourseCard {
 
     /** checks if a course s data is arrived complete */
     public static boolean isReady(int courseId){
-        return courseId == isReady;
+        return courseId == readyCourse;
     }
 
     /** complete waiting for a course to be updated */
@@ -86,12 +86,12 @@ public class  Utils_CourseCard {
     }
 
     /**
-     * Starts a new wait. Clearing isReady makes isReady(courseId) return false until a later
+     * Starts a new wait. Clearing readyCourse makes isReady(courseId) return false until a later
      * setIsReady takes effect.
      */
     public static void setShouldWaitBeforeRefresh(int courseId){
         waitingCourse = courseId;
         readyGeneration++;
-        isReady = 0;
+        readyCourse = 0;
     }
 }
