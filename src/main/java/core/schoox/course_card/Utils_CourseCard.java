@@ -68,7 +68,7 @@ public class  Utils_CourseCard {
     /** marks a course's data as arrived complete after a short delay */
     public static void setIsReady(final int courseId){
         final int generation = readyGeneration;
-        Runnable mHideRunnable = new Runnable() {
+        Runnable storeReadyRunnable = new Runnable() {
             @Override
             public void run() {
                 if (generation == readyGeneration) {
@@ -79,10 +79,10 @@ public class  Utils_CourseCard {
 
         // A Handler made with no arguments uses the calling thread's Looper. This method therefore
         // has to run on a thread that has one, such as the main thread.
-        Handler mToHide = new Handler();
+        Handler handler = new Handler();
         // Marks ready 600 ms later. If setShouldWaitBeforeRefresh runs in that window, this
         // pending store is skipped.
-        mToHide.postDelayed(mHideRunnable, 600);
+        handler.postDelayed(storeReadyRunnable, 600);
     }
 
     /**
