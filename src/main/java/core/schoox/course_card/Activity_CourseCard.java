@@ -360,7 +360,7 @@ public class Activity_CourseCard extends SchooxActivity implements
         }
         setLecturesResults();
 
-        viewModel.getSupportsOffline(Application_Schoox.getInstance().getCurrentAcademy(), course, Utils.getUserId());
+        viewModel.requestOfflineLectures(Application_Schoox.getInstance().getCurrentAcademy(), course, Utils.getUserId());
     }
 
     private void setLecturesResults() {

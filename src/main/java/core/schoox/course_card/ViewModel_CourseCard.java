@@ -52,7 +52,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
         this.syncCompleteLiveData = new MutableLiveData();
 
         this.offlineLectureIdsCourseInput = new MutableLiveData();
-        // Each Input pushed by getSupportsOffline drives a repository lookup that ends in a map
+        // Each Input pushed by requestOfflineLectures drives a repository lookup that ends in a map
         // from lecture id to lecture.
         this.offlineLecturesByIdLiveData = Transformations.switchMap(offlineLectureIdsCourseInput, new Function1() {
             @Override
@@ -182,7 +182,7 @@ public class ViewModel_CourseCard extends AndroidViewModel {
     //     ---------------------------------------------------
     //                    course screening
     //     ---------------------------------------------------
-    public void getSupportsOffline(S_Academy academy, S_Course course, long userId) {
+    public void requestOfflineLectures(S_Academy academy, S_Course course, long userId) {
         // Pushing the input is what triggers the lecture lookup built in the constructor.
         offlineLectureIdsCourseInput.postValue(new Input(academy, course, userId));
     }
