@@ -34,7 +34,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
 
     private Context context;
 
-    private OnDeleteAttemptListener listener;
+    private AttemptActionListener listener;
 
     /**
      * setAttemptsList replaces this reference, so getAttemptsList returns the very list being
@@ -202,7 +202,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         notifyDataSetChanged();
     }
 
-    public void setListener(OnDeleteAttemptListener listener) {
+    public void setListener(AttemptActionListener listener) {
         this.listener = listener;
     }
 
@@ -215,9 +215,9 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
     }
 
     /**
-     * Despite its name, this listener receives every row action, not only delete.
+     * Receives every row action, not only delete.
      */
-    public interface OnDeleteAttemptListener extends Serializable {
+    public interface AttemptActionListener extends Serializable {
         void OnDeleteAttempt(S_Attempt attempt);
         void OnEditAttempt(S_Attempt attempt, S_Settings settings);
         void OnRestoreAttempt(S_Attempt attempt);

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists one user's attempts at one exam. It handles delete, restore, edit, create and details
  * through adapter callbacks, dialogs and a ViewModel that it shares with the host activity.
  */
-public class Fragment_DashboardExamToolsAttempts extends SchooxFragment implements Adapter_ExamAttempt.OnDeleteAttemptListener, SchooxAlertDialogFragment.DialogActionListener {
+public class Fragment_DashboardExamToolsAttempts extends SchooxFragment implements Adapter_ExamAttempt.AttemptActionListener, SchooxAlertDialogFragment.DialogActionListener {
 
     public final static String ARG_EXAM_ID = "examId";
     public final static String ARG_USER_ID = "userId";
