@@ -374,14 +374,14 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
 
     @Override
     public void onSaveByAdmin() {
-        // 200 matches RESULT_CODE_EDIT_SUCCESS, telling the caller something changed.
-        setResult(200);
+        // Tells the caller something changed.
+        setResult(RESULT_CODE_EDIT_SUCCESS);
         refresh();
     }
 
     @Override
     public void onSaveCourseSettings() {
-        setResult(200);
+        setResult(RESULT_CODE_EDIT_SUCCESS);
         refresh();
     }
 
@@ -436,13 +436,13 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
      */
     @Override
     public void onUnassignCompleted() {
-        setResult(200);
+        setResult(RESULT_CODE_EDIT_SUCCESS);
         finish();
     }
 
     @Override
     public void onUnlockCourseCompleted() {
-        setResult(200);
+        setResult(RESULT_CODE_EDIT_SUCCESS);
         refresh();
     }
 }
