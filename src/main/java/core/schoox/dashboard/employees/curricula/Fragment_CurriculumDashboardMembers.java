@@ -89,11 +89,11 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
     }
 
     /**
-     * Only result code 200 is acted on. It reloads the list the same way as refresh, and sends a
+     * Only Activity_DashboardCurriculumTools.RESULT_CODE_EDIT_SUCCESS (200) is acted on. It reloads the list the same way as refresh, and sends a
      * local broadcast with the action "updateCurriculumListing".
      */
     private void handleRequestEditResult(ActivityResult result) {
-        if (result.getResultCode() == 200) {
+        if (result.getResultCode() == Activity_DashboardCurriculumTools.RESULT_CODE_EDIT_SUCCESS) {
             refresh();
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("updateCurriculumListing"));
         }

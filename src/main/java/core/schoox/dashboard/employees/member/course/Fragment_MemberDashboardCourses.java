@@ -158,7 +158,7 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 		}
 	};
 	ActivityResultLauncher requestEdit = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
-		if (result.getResultCode() == 200) {
+		if (result.getResultCode() == Activity_DashboardCourseTools.RESULT_CODE_EDIT_SUCCESS) {
 			getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
 		}
 	});

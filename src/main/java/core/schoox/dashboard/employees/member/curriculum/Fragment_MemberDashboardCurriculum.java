@@ -147,11 +147,11 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
         }
     };
     /**
-     * Only result code 200 triggers a reload. Other codes, including Activity.RESULT_OK (-1),
+     * Only Activity_DashboardCurriculumTools.RESULT_CODE_EDIT_SUCCESS (200) triggers a reload. Other codes, including Activity.RESULT_OK (-1),
      * leave the list as it is.
      */
     ActivityResultLauncher requestEdit = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == 200) {
+        if (result.getResultCode() == Activity_DashboardCurriculumTools.RESULT_CODE_EDIT_SUCCESS) {
             getData(Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")));
         }
 
