@@ -1,5 +1,6 @@
 package core.schoox.dashboard.employees.career_path;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -464,9 +465,9 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
 
     ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result->{
-                // -1 is Activity.RESULT_OK. Canceled results or results without extras leave the
-                // current org filter unchanged.
-                if (result.getResultCode() != -1 || result.getData() == null || result.getData().getExtras() == null)
+                // Canceled results or results without extras leave the current org filter
+                // unchanged.
+                if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null || result.getData().getExtras() == null)
                     return;
                 Bundle extras=result.getData().getExtras();
                 // A missing extra becomes "", so the getters used in the check below and in later

@@ -1,5 +1,6 @@
 package core.schoox.dashboard.employees.course;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -467,8 +468,8 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
      * being created, before it starts, as the Activity Result API requires.
      */
     ActivityResultLauncher<Intent> requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        // -1 is Activity.RESULT_OK; any other result code leaves the org filters unchanged.
-        if (result.getResultCode() == -1) {
+        // Any result code other than RESULT_OK leaves the org filters unchanged.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null) {
 
                 if (result.getData().getExtras() != null) {
