@@ -363,13 +363,13 @@ public class Dialog_CareerPathsDashboardMemberSorting extends AppCompatDialogFra
         S_Sorting languageFilter = lFilters.get(1);
         S_Sorting groupFilter = lFilters.get(2);
 
-        boolean flag1 = orderingFilter.getDirection() == +1 && orderingFilter.getSortString().equals("name");
-        boolean flag2 = groupFilter.getDirection() == 0 && groupFilter.getSortString().equals("group");
-        boolean flag3 = true;
+        boolean isDefaultOrdering = orderingFilter.getDirection() == +1 && orderingFilter.getSortString().equals("name");
+        boolean isDefaultGroup = groupFilter.getDirection() == 0 && groupFilter.getSortString().equals("group");
+        boolean isDefaultLanguage = true;
         if (!languageFilter.getSortString().equals("Choose Language")) {
-            flag3 = false;
+            isDefaultLanguage = false;
         }
-        boolean isDefault = flag1 && flag2 && flag3;
+        boolean isDefault = isDefaultOrdering && isDefaultGroup && isDefaultLanguage;
         return isDefault;
     }
 
