@@ -47,7 +47,7 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 			return;
 		}
 
-		if (((Boolean) loading.getValue()) != currentLoading) {
+		if (loading.getValue() != currentLoading) {
 			loading.postValue(currentLoading);
 		}
 	}

@@ -163,7 +163,7 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 		boolean value = !pendingTasks.isEmpty();
 		if (ViewModel_JobTrainingDashboard.loading.getValue() == null)
 			ViewModel_JobTrainingDashboard.loading.postValue(value);
-		else if (((Boolean) ViewModel_JobTrainingDashboard.loading.getValue()).booleanValue() != value)
+		else if (ViewModel_JobTrainingDashboard.loading.getValue().booleanValue() != value)
 			ViewModel_JobTrainingDashboard.loading.postValue(value);
 	}
 

@@ -114,7 +114,7 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 		boolean value = !pendingTasks.isEmpty();
 		if (ViewModel_JobTrainingDashboardMembers.loading.getValue() == null)
 			ViewModel_JobTrainingDashboardMembers.loading.postValue(value);
-		else if (((Boolean) ViewModel_JobTrainingDashboardMembers.loading.getValue()).booleanValue() != value)
+		else if (ViewModel_JobTrainingDashboardMembers.loading.getValue().booleanValue() != value)
 			ViewModel_JobTrainingDashboardMembers.loading.postValue(value);
 	}
 

@@ -62,7 +62,7 @@ public class ViewModel_MemberDashboardSummary extends AndroidViewModel {
         boolean isLoading = !pendingTasks.isEmpty();
         if (loading.getValue() == null) {
             loading.postValue(isLoading);
-        } else if (((Boolean) loading.getValue()).booleanValue() != isLoading) {
+        } else if (loading.getValue().booleanValue() != isLoading) {
             loading.postValue(isLoading);
         }
     }

@@ -42,7 +42,7 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
     private void refreshLoading(){
         boolean isLoadingNow = !pendingTasks.isEmpty();
         if(loading.getValue() == null) loading.postValue(isLoadingNow);
-        else if(((Boolean)loading.getValue()) != isLoadingNow)
+        else if(loading.getValue() != isLoadingNow)
             loading.postValue(isLoadingNow);
     }
 
