@@ -181,7 +181,7 @@ public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The tag is always an Integer set in onBindViewHolder before this listener is
             // attached.
-            S_Member employee = (S_Member) Adapter_CourseDashboardMembers.this.employees.get(((Integer) v.getTag()).intValue());
+            S_Member employee = Adapter_CourseDashboardMembers.this.employees.get(((Integer) v.getTag()).intValue());
             Utils_Profile.goToProfile(context, employee.getId());
         }
     };
@@ -195,7 +195,7 @@ public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
             // view ignores clicks while the callback and notifyDataSetChanged run.
             v.setOnClickListener(null);
             if (Adapter_CourseDashboardMembers.this.listener != null) {
-                Adapter_CourseDashboardMembers.this.listener.onEmployeeToolsSelected((S_Member) Adapter_CourseDashboardMembers.this.employees.get(((Integer) v.getTag()).intValue()));
+                Adapter_CourseDashboardMembers.this.listener.onEmployeeToolsSelected(Adapter_CourseDashboardMembers.this.employees.get(((Integer) v.getTag()).intValue()));
             }
             Adapter_CourseDashboardMembers.this.notifyDataSetChanged();
             v.setOnClickListener(Adapter_CourseDashboardMembers.this.menuClickListener);
