@@ -71,8 +71,8 @@ public class ViewModel_CurriculumsDashboard extends AndroidViewModel {
     }
 
     /**
-     * m is called only when f() is null, or when its boolean differs from whether tasks are still
-     * pending. An unchanged state is not set again.
+     * loading is posted only when it has no value yet, or when its value differs from whether tasks
+     * are still pending. An unchanged state is not set again.
      */
     private void refreshLoading() {
         boolean hasCurrentPendingTasks = !pendingTasks.isEmpty();
