@@ -75,10 +75,10 @@ public class Network_MembersDashboard {
     public interface CallbackGetUserCourses<Data, Error> {
 
         /**
-         * The boolean named response carries the task's refresh flag, passed through unchanged
-         * from the constructor. It is not a server status.
+         * The task's refresh flag is passed through unchanged from the constructor. It is not a
+         * server status.
          */
-        void onSuccess(AsyncTask asyncTask, Data data, int offset, boolean response);
+        void onSuccess(AsyncTask asyncTask, Data data, int offset, boolean refresh);
 
         void onFail(AsyncTask asyncTask, Error error);
 
@@ -148,7 +148,7 @@ public class Network_MembersDashboard {
 
     public interface CallbackGetUserEvents<Data, Error> {
 
-        void onSuccess(AsyncTask asyncTask, Data data, int offset, boolean response);
+        void onSuccess(AsyncTask asyncTask, Data data, int offset, boolean refresh);
 
         void onFail(AsyncTask asyncTask, Error error);
 
