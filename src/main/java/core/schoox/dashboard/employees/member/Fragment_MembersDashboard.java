@@ -197,12 +197,12 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int currentItems = linearLayoutManager.getItemCount();
-                int totalItems = linearLayoutManager.findLastVisibleItemPosition();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                if (currentItems <= totalItems + VISIBILITY_THRESHOLD) {
+                if (totalItemCount <= lastVisiblePosition + VISIBILITY_THRESHOLD) {
                     if (!adapter.isLoading()) {
-                        loadMore(currentItems);
+                        loadMore(totalItemCount);
                     }
                 }
             }

@@ -230,14 +230,14 @@ public class Fragment_MemberDashboardCourses extends SchooxFragment implements A
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int firstVisibleItem = linearLayoutManager.getItemCount();
-				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+				int totalItemCount = linearLayoutManager.getItemCount();
+				int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
 				// Paging depends on hasMore and on the adapter's loading flag, and loadMore checks
 				// both again.
-				if (hasMore && firstVisibleItem <= lastVisibleItem + VISIBILITY_THRESHOLD) {
+				if (hasMore && totalItemCount <= lastVisiblePosition + VISIBILITY_THRESHOLD) {
 					if (!adapter.isLoading()) {
-						loadMore(firstVisibleItem);
+						loadMore(totalItemCount);
 					}
 				}
 			}

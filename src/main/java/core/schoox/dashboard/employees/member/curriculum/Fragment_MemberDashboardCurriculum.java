@@ -235,18 +235,18 @@ public class Fragment_MemberDashboardCurriculum extends SchooxFragment implement
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem;
-                int visibleItemCount = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition;
+                int totalItemCount = linearLayoutManager.getItemCount();
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                 // Load the next page when the end of the list is within the threshold
-                if (hasMore && (visibleItemCount <= firstVisibleItem + VISIBILITY_THRESHOLD)) {
+                if (hasMore && (totalItemCount <= lastVisiblePosition + VISIBILITY_THRESHOLD)) {
                     // Scroll callbacks fire repeatedly. The loading flag keeps a page from being
                     // requested again while one is in flight.
                     if (!adapter.isLoading()) {
-                        // The current visibleItemCount value is passed on as the offset of the
+                        // The current totalItemCount value is passed on as the offset of the
                         // next page.
-                        loadMore(visibleItemCount);
+                        loadMore(totalItemCount);
                     }
                 }
             }

@@ -208,17 +208,17 @@ public class Fragment_MemberDashboardExams extends SchooxFragment implements Dia
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 
-				int firstVisibleItem = linearLayoutManager.getItemCount();
+				int totalItemCount = linearLayoutManager.getItemCount();
 
-				int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
+				int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
 				if (hasMore) {
-					// Paging starts when firstVisibleItem is within visibleItemCount plus five,
+					// Paging starts when totalItemCount is within lastVisiblePosition plus five,
 					// and only while the server reports more results. The adapter's loading flag
 					// stops repeated scroll events from sending a second request for the same
 					// page.
-					if (firstVisibleItem <= (visibleItemCount + VISIBILITY_THRESHOLD) && !adapter.isLoading()) {
-						loadMore(firstVisibleItem);
+					if (totalItemCount <= (lastVisiblePosition + VISIBILITY_THRESHOLD) && !adapter.isLoading()) {
+						loadMore(totalItemCount);
 					}
 				}
 			}

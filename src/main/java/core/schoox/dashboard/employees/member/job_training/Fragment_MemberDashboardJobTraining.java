@@ -192,15 +192,15 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = linearLayoutManager
+                int totalItemCount = linearLayoutManager
                         .getItemCount();
-                int pastVisibleItems = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                 if (hasMore) {
                     //the threshold starts loading a few items before the end is reached
-                    if (visibleItemCount <= pastVisibleItems + VISIBILITY_THRESHOLD) {
+                    if (totalItemCount <= lastVisiblePosition + VISIBILITY_THRESHOLD) {
                         if (!adapter.isLoading()) {
-                            loadMore(visibleItemCount);
+                            loadMore(totalItemCount);
                         }
                     }
                 }

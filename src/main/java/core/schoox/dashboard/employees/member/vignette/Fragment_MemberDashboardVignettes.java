@@ -313,14 +313,14 @@ public class Fragment_MemberDashboardVignettes extends SchooxFragment implements
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = linearLayoutManager.getItemCount();
-                int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition();
-                visibleItemCount = visibleItemCount + VISIBILITY_THRESHOLD;
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = lastVisiblePosition + VISIBILITY_THRESHOLD;
                 // Loads the next page only while the server reports more items and no page request
                 // is in flight.
                 if (hasMore)
-                    if (firstVisibleItem <= visibleItemCount && !adapter.isLoading())
-                        loadMore(firstVisibleItem);
+                    if (totalItemCount <= lastVisiblePosition && !adapter.isLoading())
+                        loadMore(totalItemCount);
             }
         });
 
