@@ -239,12 +239,12 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisiblePosition = linearLayoutManager.getItemCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
                 // onScrolled fires repeatedly during a scroll. The isLoading checks here and in
-                // loadMore keep only one page request in flight. The position passed on is echoed
+                // loadMore keep only one page request in flight. The count passed on is echoed
                 // back to updateData as visibility, where only 0 means a first page.
-                if (lastVisiblePosition <= linearLayoutManager.findLastVisibleItemPosition() + 5 && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
-                    Fragment_CourseDashboardMembers.this.loadMore(lastVisiblePosition);
+                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + 5 && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
+                    Fragment_CourseDashboardMembers.this.loadMore(totalItemCount);
                 }
             }
         });

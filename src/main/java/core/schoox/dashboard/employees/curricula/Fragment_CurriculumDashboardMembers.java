@@ -240,12 +240,12 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
                            @Override
                            public void onScrolled(RecyclerView recyclerView2, int dx, int dy) {
                                super.onScrolled(recyclerView2, dx, dy);
-                               int firstVisibleItem = linearLayoutManager.getItemCount();
-                               // The value from f() goes to the host through loadMore and comes
+                               int totalItemCount = linearLayoutManager.getItemCount();
+                               // The item count goes to the host through loadMore and comes
                                // back as firstVisibleItem in updateData. There, 0 means a fresh
                                // first page.
-                               if (firstVisibleItem <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
-                                   loadMore(firstVisibleItem);
+                               if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
+                                   loadMore(totalItemCount);
                                }
                            }
                        }

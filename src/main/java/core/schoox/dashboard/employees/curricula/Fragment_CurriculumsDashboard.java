@@ -303,12 +303,12 @@ public class Fragment_CurriculumsDashboard extends SchooxFragment implements Dia
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int position = linearLayoutManager.getItemCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
                 // Paging runs only while the adapter isn't already loading; loadMore also requires
                 // hasMore.
-                if (position <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD
+                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD
                         && !adapter.isLoading()) {
-                    loadMore(position);
+                    loadMore(totalItemCount);
                 }
             }
         });

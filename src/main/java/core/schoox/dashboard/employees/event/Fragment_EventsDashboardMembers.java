@@ -172,9 +172,9 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastItem = linearLayoutManager.getItemCount();
-                if (lastItem <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
-                    loadMore(lastItem);
+                int totalItemCount = linearLayoutManager.getItemCount();
+                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
+                    loadMore(totalItemCount);
                 }
             }
         });

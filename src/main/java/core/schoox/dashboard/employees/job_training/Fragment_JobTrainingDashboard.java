@@ -222,13 +222,13 @@ public class Fragment_JobTrainingDashboard extends SchooxFragment implements Dia
          public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int lastVisibleItem = linearLayoutManager.getItemCount();
+            int totalItemCount = linearLayoutManager.getItemCount();
 
             // The isLoading check stops a new page request while the previous one is still
             // pending.
-            if (lastVisibleItem <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
-               // The last visible position is passed on as the offset of the next page.
-               loadMore(lastVisibleItem);
+            if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
+               // The item count is passed on as the offset of the next page.
+               loadMore(totalItemCount);
             }
          }
       });

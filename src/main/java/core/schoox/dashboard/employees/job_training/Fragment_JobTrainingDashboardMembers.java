@@ -186,13 +186,13 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pastVisiblesItems = linearLayoutManager.getItemCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
                 // Requests the next page once the scroll position comes within
                 // VISIBILITY_THRESHOLD (5) items of the compared position.
-                if (pastVisiblesItems <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
+                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD) {
                         //End of list
                     if (!adapter.isLoading()) {
-                        loadMore(pastVisiblesItems);
+                        loadMore(totalItemCount);
                     }
                 }
             }

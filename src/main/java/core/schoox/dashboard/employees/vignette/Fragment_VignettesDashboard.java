@@ -103,10 +103,10 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pastVisibleItems = linearLayoutManager.getItemCount();
-                if (pastVisibleItems <= (linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
+                int totalItemCount = linearLayoutManager.getItemCount();
+                if (totalItemCount <= (linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD)) {
                     if (!adapter.isLoading()) {
-                        loadMore(pastVisibleItems);
+                        loadMore(totalItemCount);
                     }
                 }
             }
