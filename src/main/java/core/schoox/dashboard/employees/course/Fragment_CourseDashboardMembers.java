@@ -243,7 +243,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
                 // onScrolled fires repeatedly during a scroll. The isLoading checks here and in
                 // loadMore keep only one page request in flight. The count passed on is echoed
                 // back to updateData as visibility, where only 0 means a first page.
-                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + 5 && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
+                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
                     Fragment_CourseDashboardMembers.this.loadMore(totalItemCount);
                 }
             }
