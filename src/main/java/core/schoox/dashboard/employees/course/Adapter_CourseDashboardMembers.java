@@ -21,11 +21,6 @@ import java.util.List;
 // Esta clase es un adaptador para RecyclerView que muestra una lista de miembros en la sección de cursos.
 // Su funcionalidad principal es mostrar información de los empleados, su progreso y manejar clics en la foto de perfil y el menú.
 public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
-    /**
-     * The view type values 1 and 0 are also written as literals in getItemViewType and
-     * onCreateViewHolder, so changing only these constants has no effect on which layout is
-     * inflated.
-     */
     private static final int ITEM_LOADER = 1;
     private static final int ITEM_NORMAL = 0;
     private Context context;
@@ -55,7 +50,7 @@ public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
     // Retorna ITEM_LOADER si está en modo de carga y la posición es la última, de lo contrario, retorna ITEM_NORMAL.
     @Override
     public int getItemViewType(int position) {
-        return (this.isLoading && position == getItemCount() - 1) ? 1 : 0;
+        return (this.isLoading && position == getItemCount() - 1) ? ITEM_LOADER : ITEM_NORMAL;
     }
 
     public boolean isLoading() {
@@ -119,9 +114,9 @@ public class Adapter_CourseDashboardMembers extends RecyclerView.Adapter {
     // Infla el layout correspondiente según el tipo de vista (ITEM_NORMAL o ITEM_LOADER).
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = viewType == 0 ? R.layout.course_dashboard_member_row : R.layout.list_loader_item;
+        int layout = viewType == ITEM_NORMAL ? R.layout.course_dashboard_member_row : R.layout.list_loader_item;
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        if (viewType == 0) {
+        if (viewType == ITEM_NORMAL) {
             return new ViewHolder(view);
         }
         return new LoaderViewHolder(view);

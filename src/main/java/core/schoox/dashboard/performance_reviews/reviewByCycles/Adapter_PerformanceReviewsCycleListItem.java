@@ -212,8 +212,8 @@ public class Adapter_PerformanceReviewsCycleListItem extends RecyclerView.Adapte
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        // 0 is ITEM_NORMAL; every other view type, including ITEM_LOADER, gets the loader layout.
-        if (viewType == 0) {
+        // Every view type other than ITEM_NORMAL, including ITEM_LOADER, gets the loader layout.
+        if (viewType == ITEM_NORMAL) {
             return new ViewHolder(inflater.inflate(R.layout.performance_review_cycle_list_item, parent, false));
         } else {
             return new LoaderViewHolder(inflater.inflate(R.layout.list_loader_item, parent, false));

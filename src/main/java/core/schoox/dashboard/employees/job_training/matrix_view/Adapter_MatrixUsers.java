@@ -38,9 +38,9 @@ public class Adapter_MatrixUsers extends RecyclerView.Adapter implements Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = null;
         LayoutInflater li = LayoutInflater.from(parent.getContext());
-        convertView = li.inflate(viewType == 0 ? R.layout.row_matrix_user : R.layout.list_loader_item, null);
+        convertView = li.inflate(viewType == ITEM_NORMAL ? R.layout.row_matrix_user : R.layout.list_loader_item, null);
 
-        if (viewType == 0) {
+        if (viewType == ITEM_NORMAL) {
             return new ViewHolder(convertView);
         } else {
             return new LoaderViewHolder(convertView);

@@ -90,9 +90,9 @@ public class Adapter_MemberDashboardEvents extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Type 0 is ITEM_NORMAL, and any other type gets the loader layout.
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.members_dashboard_events_main_row : R.layout.list_loader_item, parent, false);
-        if (viewType == 0) {
+        // Any type other than ITEM_NORMAL gets the loader layout.
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == ITEM_NORMAL ? R.layout.members_dashboard_events_main_row : R.layout.list_loader_item, parent, false);
+        if (viewType == ITEM_NORMAL) {
             return new EventViewHolder(view);
         } else {
             return new LoaderViewHolder(view);
