@@ -437,7 +437,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
     private S_CurriculumSettings updateCurriculumSettingsData(S_CurriculumSettings data, int tag) {
 
         switch (tag) {
-            case TAG_CHANGE_DUE_DATE/*8*/:
+            case TAG_CHANGE_DUE_DATE:
                 // Due dates are parsed with the fixed "yyyy-MM-dd" pattern, the same pattern
                 // onDateSet writes into these fields.
                 data.setObligeToRetakeDueDateTimestamp(!textViewChangeDueDate.getText().toString().isEmpty() ? Utils_DateTime.parseDateFromString(textViewChangeDueDate.getText().toString(), "yyyy-MM-dd").getTime() : 0);
