@@ -143,7 +143,7 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
         args.putString(MEMBER_PHOTO, memberPhoto);
         args.putBoolean(TABLET_MODE, tabletMode);
         args.putInt("acadMembersStatus", acadMembersStatus);
-        fragment.listener1 = listener;
+        fragment.statSelectListener = listener;
         fragment.setArguments(args);
         return fragment;
     }
@@ -166,7 +166,7 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
         return fragment;
     }
 
-    private MemberStatSelectListener listener1;
+    private MemberStatSelectListener statSelectListener;
 
     /**
      * When set, it receives every stat tap in place of the detail activities, except career
@@ -460,7 +460,7 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
      */
     private void openMembersDashboardCourse(S_MemberStats memberStat) {
 
-        if (listener1 == null) {
+        if (statSelectListener == null) {
             Intent i = new Intent(getActivity(), Activity_MemberDashboardCourses.class);
             Bundle b = new Bundle();
             b.putLong(MEMBER_ID, memberId);
@@ -476,12 +476,12 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
             }
         } else {
 
-            listener1.onMemberStatSelect(memberStat);
+            statSelectListener.onMemberStatSelect(memberStat);
         }
     }
 
     private void openMembersDashboardCurriculum(S_MemberStats memberStat) {
-        if (listener1 == null) {
+        if (statSelectListener == null) {
 
             Intent i = new Intent(getActivity(), Activity_MemberDashboardCurriculum.class);
             Bundle b = new Bundle();
@@ -507,13 +507,13 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
             }
         } else {
 
-            listener1.onMemberStatSelect(memberStat);
+            statSelectListener.onMemberStatSelect(memberStat);
         }
 
     }
 
     private void openMembersDashboardExams(S_MemberStats memberStat) {
-        if (listener1 == null) {
+        if (statSelectListener == null) {
 
             Intent i = new Intent(getActivity(), Activity_MemberDashboardExams.class);
             Bundle b = new Bundle();
@@ -537,13 +537,13 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
             }
         } else {
 
-            listener1.onMemberStatSelect(memberStat);
+            statSelectListener.onMemberStatSelect(memberStat);
         }
 
     }
 
     private void openMembersDashboardVignette(S_MemberStats memberStat) {
-        if (listener1 == null) {
+        if (statSelectListener == null) {
             Intent i = new Intent(getActivity(), Activity_MemberDashboardVignettes.class);
             Bundle b = new Bundle();
             b.putLong(MEMBER_ID, memberId);
@@ -566,13 +566,13 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
             }
         } else {
 
-            listener1.onMemberStatSelect(memberStat);
+            statSelectListener.onMemberStatSelect(memberStat);
         }
 
     }
 
     private void openMembersDashboardJobTraining(S_MemberStats memberStat) {
-        if (listener1 == null) {
+        if (statSelectListener == null) {
             Intent i = new Intent(getActivity(), Activity_MemberDashboardJobTraining.class);
             Bundle b = new Bundle();
             b.putLong(MEMBER_ID, memberId);
@@ -596,13 +596,13 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
 
         } else {
 
-            listener1.onMemberStatSelect(memberStat);
+            statSelectListener.onMemberStatSelect(memberStat);
         }
 
     }
 
     private void openMembersDashboardEvent(S_MemberStats memberStat) {
-        if (listener1 == null) {
+        if (statSelectListener == null) {
 
             Intent i = new Intent(getActivity(), Activity_MemberDashboardEvents.class);
             Bundle b = new Bundle();
@@ -626,7 +626,7 @@ public class Fragment_MembersDashboardSummary extends Fragment implements Adapte
             }
         } else {
 
-            listener1.onMemberStatSelect(memberStat);
+            statSelectListener.onMemberStatSelect(memberStat);
         }
 
     }
