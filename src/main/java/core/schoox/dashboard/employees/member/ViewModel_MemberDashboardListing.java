@@ -67,7 +67,7 @@ public class ViewModel_MemberDashboardListing extends AndroidViewModel {
      * Earlier tasks are not cancelled, so each result reaches responseLiveData whenever it
      * finishes.
      */
-    public void fetchDashboardData(Fragment_MembersDashboard container, int academyId, String dateFrom, String dateTo, int userId, String columns, boolean onCheck, int lowerBound, int getCoursesTree, String search, int nextSorting, String jobTitles, String additionaJobTitles, int speedyCourseId) {
-        addPendingTask(new Network_MembersDashboard.GetMembers(container, academyId, dateFrom, dateTo, userId, columns, onCheck, lowerBound, getCoursesTree, search, nextSorting, jobTitles, additionaJobTitles, speedyCourseId, dashboardCallback).execute());
+    public void fetchDashboardData(Fragment_MembersDashboard fragment, int academyId, String unitId, String jobId, int offset, String query, boolean updateUnits, int order, int sortingType, String sorting, int acadMembersStatus, String typeId, String aboveUnitId, int complianceType) {
+        addPendingTask(new Network_MembersDashboard.GetMembers(fragment, academyId, unitId, jobId, offset, query, updateUnits, order, sortingType, sorting, acadMembersStatus, typeId, aboveUnitId, complianceType, dashboardCallback).execute());
     }
 }

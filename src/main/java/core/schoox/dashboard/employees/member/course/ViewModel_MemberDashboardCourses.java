@@ -66,14 +66,14 @@ public class ViewModel_MemberDashboardCourses extends AndroidViewModel {
         refreshLoading();
     }
 
-    public void fetchDashboardData(int offset, int limit, long member, int memberType, int filter, int filterType, int filterId, String searchString, String sortGrid, String order, int categoryId, int curriculumId, boolean onlyChooseDate, boolean loadMore, boolean showLoading) {
+    public void fetchDashboardData(int academyId, int categoryId, long userId, int status, int dueDate, int required, int onlyUserRegisteredEvents, String sort, String sortBy, String searchKey, int offset, int membersType, boolean past, boolean myDashboard, boolean refresh) {
 
-        Network_MembersDashboard.GetUserCourses getUserCoursesRequest = new Network_MembersDashboard.GetUserCourses(offset, limit, curriculumId, member,
-                memberType, onlyChooseDate, callbackGetUserCourses, loadMore, categoryId, showLoading, order, filter, filterType, filterId, searchString, sortGrid);
+        Network_MembersDashboard.GetUserCourses getUserCoursesRequest = new Network_MembersDashboard.GetUserCourses(academyId, categoryId, membersType, userId,
+                status, past, callbackGetUserCourses, myDashboard, offset, refresh, searchKey, dueDate, required, onlyUserRegisteredEvents, sort, sortBy);
         // All request parameters go through the constructor, so execute gets an empty argument
         // array.
         AsyncTask task = getUserCoursesRequest.execute(new String[0]);
-        addPendingTask(task, showLoading);
+        addPendingTask(task, refresh);
     }
 
 
@@ -104,8 +104,8 @@ public class ViewModel_MemberDashboardCourses extends AndroidViewModel {
         }
     };
 
-    public void saveUserSettings(int id, int limit, long userId, String settings, int type, boolean applyAll, boolean isApplyCurrentPage, boolean showLoading) {
-        Network_MembersDashboard.SaveUserSettings saveUserSettings = new Network_MembersDashboard.SaveUserSettings(id, limit, userId, settings, type, applyAll, isApplyCurrentPage, callbackSaveUserSettings);
+    public void saveUserSettings(int academyId, int memberType, long userId, String tab, int compliance, boolean markAll, boolean markRequired, boolean showLoading) {
+        Network_MembersDashboard.SaveUserSettings saveUserSettings = new Network_MembersDashboard.SaveUserSettings(academyId, memberType, userId, tab, compliance, markAll, markRequired, callbackSaveUserSettings);
         AsyncTask task = saveUserSettings.execute(new String[0]);
         addPendingTask(task, showLoading);
     }

@@ -59,8 +59,8 @@ public class ViewModel_MemberDashboardPastCompletion extends AndroidViewModel {
         refreshLoading();
     }
 
-    public void fetchDashboardData(int memberType, long memberId, long entityId, int isLearning) {
-        Network_MembersDashboard.GetCoursePastCompletions genericRequest = new Network_MembersDashboard.GetCoursePastCompletions(memberType, isLearning, memberId, entityId, dashboardPastCompletionCallback);
+    public void fetchDashboardData(int academyId, long userId, long courseId, int memberType) {
+        Network_MembersDashboard.GetCoursePastCompletions genericRequest = new Network_MembersDashboard.GetCoursePastCompletions(academyId, memberType, userId, courseId, dashboardPastCompletionCallback);
         // This request takes its URL as the execute argument. saveExternalId passes an empty array
         // instead.
         AsyncTask task = genericRequest.execute(new String[]{Utils.proxyDomain + "mobile/dashboard.php?action=get_member_general_dashboard&acadId="});
@@ -89,9 +89,9 @@ public class ViewModel_MemberDashboardPastCompletion extends AndroidViewModel {
         }
     };
 
-    public void saveExternalId(int isLearning, long userId, int acadId, long pcId, int acadMemberStatus, String externalId) {
+    public void saveExternalId(int academyId, long userId, int memberType, long courseId, int completionId, String externalId) {
 
-        Network_MembersDashboard.SavePastCompletionExternalId request = new Network_MembersDashboard.SavePastCompletionExternalId(isLearning, userId, acadId, pcId, acadMemberStatus, externalId, saveExternalCallback);
+        Network_MembersDashboard.SavePastCompletionExternalId request = new Network_MembersDashboard.SavePastCompletionExternalId(academyId, userId, memberType, courseId, completionId, externalId, saveExternalCallback);
         AsyncTask task = request.execute(new String[0]);
         addPendingTask(task);
     }

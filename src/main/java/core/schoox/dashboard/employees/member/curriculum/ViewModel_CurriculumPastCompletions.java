@@ -72,14 +72,14 @@ public class ViewModel_CurriculumPastCompletions extends AndroidViewModel {
 		refreshLoading();
 	}
 
-	public void fetchDashboardData(int userId, long sinceTimestamp, long uptoTimestamp, int status) {
+	public void fetchDashboardData(int academyId, long userId, long curriculumId, int memberType) {
 		// execute() returns the task itself, the same reference the callbacks receive, so removal
 		// finds it. Must run on the main thread because it calls setValue.
 		addPendingTask(new Network_MembersDashboard.GetCurriculumPastCompletions(
+				academyId,
+				memberType,
 				userId,
-				status,
-				sinceTimestamp,
-				uptoTimestamp,
+				curriculumId,
 				curriculumPastCompletionCallback)
 				.execute());
 	}

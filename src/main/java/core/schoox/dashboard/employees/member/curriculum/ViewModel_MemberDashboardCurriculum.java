@@ -107,42 +107,42 @@ public class ViewModel_MemberDashboardCurriculum extends AndroidViewModel {
 		refreshLoading();
 	}
 
-	public void fetchData(int offset, int network_zoom, long network_lastId, int clId, int dateFilter, String orderByVar, String userId, String name, int stateFilter, int tagsId, boolean showCompleted, boolean archived, boolean refresh) {
+	public void fetchData(int academyId, int acadCategoryId, long userId, int status, int onlyUserRegisteredEvents, String sort, String sortBy, String searchKey, int offset, int membersType, boolean past, boolean myDashboard, boolean refresh) {
 		this.refresh = refresh;
 
 		// The constructor's argument order differs from fetchData's parameter order. Follow the
 		// constructor's order, not the parameter list.
 		addPendingTask(new Network_MembersDashboard.GetUserCurriculums(
-				offset,
-				network_zoom,
-				tagsId,
-				network_lastId,
-				clId,
-				showCompleted,
+				academyId,
+				acadCategoryId,
+				membersType,
+				userId,
+				status,
+				past,
 				callbackGetUserCurriculum,
-				archived,
-				stateFilter,
-				name,
-				dateFilter,
-				orderByVar,
-				userId).execute());
+				myDashboard,
+				offset,
+				searchKey,
+				onlyUserRegisteredEvents,
+				sort,
+				sortBy).execute());
 	}
 
 	public int getOffset() {
 		return offset;
 	}
 
-	public void saveUserSettings(int setting, int type, long objectId, String value, int offset, boolean showCompleted, boolean showArchived, boolean refresh) {
+	public void saveUserSettings(int academyId, int memberType, long userId, String tab, int compliance, boolean markAll, boolean markRequired, boolean refresh) {
 		this.refresh = refresh;
 
 		addPendingTask(new Network_MembersDashboard.SaveUserSettings(
-				setting,
-				type,
-				objectId,
-				value,
-				offset,
-				showCompleted,
-				showArchived,
+				academyId,
+				memberType,
+				userId,
+				tab,
+				compliance,
+				markAll,
+				markRequired,
 				callbackSaveUserSettings)
 				.execute());
 	}

@@ -59,13 +59,13 @@ public class ViewModel_MemberDashboardEvents extends AndroidViewModel {
         refreshLoading();
     }
 
-    public void fetchData(int status, int eventType, long memberId, String search, String filterBy, String orderBy, int offset, int limit, boolean refresh, boolean order, boolean showLoader) {
+    public void fetchData(int academyId, int categoryId, long userId, String sort, String sortBy, String searchKey, int offset, int membersType, boolean past, boolean myDashboard, boolean refresh) {
 
 
-        Network_MembersDashboard.GetUserEvents getUserEvents = new Network_MembersDashboard.GetUserEvents(status, eventType, limit, memberId, refresh, callbackGetUserEvents, order, offset, showLoader, orderBy, search, filterBy);
+        Network_MembersDashboard.GetUserEvents getUserEvents = new Network_MembersDashboard.GetUserEvents(academyId, categoryId, membersType, userId, past, callbackGetUserEvents, myDashboard, offset, refresh, searchKey, sort, sortBy);
         // The task is registered right after it starts. Loading is refreshed only when this
         // request asked for a loader.
-        addPendingTask(getUserEvents.execute(), showLoader);
+        addPendingTask(getUserEvents.execute(), refresh);
     }
 
     private Network_MembersDashboard.CallbackGetUserEvents<Response_MemberDashboardEvents, Object> callbackGetUserEvents = new Network_MembersDashboard.CallbackGetUserEvents<Response_MemberDashboardEvents, Object>() {

@@ -56,24 +56,24 @@ public class ViewModel_MemberDashboardExams extends AndroidViewModel {
         }
     }
 
-    public void fetchData(int memberIdString,
-                          int page,
-                          long memberId,
-                          int timeInterval,
+    public void fetchData(int academyId,
+                          int categoryId,
+                          long userId,
+                          int status,
+                          String sort,
                           String sortBy,
-                          String sortHow,
-                          String type,
-                          int searchCriteria,
-                          int secondMemberId,
-                          boolean isTabActive,
-                          boolean isAdmin,
+                          String searchKey,
+                          int offset,
+                          int membersType,
+                          boolean past,
+                          boolean myDashboard,
                           boolean refresh)
     {
         // Kept in a field that the shared callback reads, so a newer fetchData call also changes
         // how older tasks finish.
         this.refresh = refresh;
-        Network_MembersDashboard.GetUserExams task = new Network_MembersDashboard.GetUserExams(memberIdString, page, secondMemberId, memberId,
-                timeInterval, isTabActive, callbackGetUserExam, isAdmin, searchCriteria, type,sortBy,sortHow);
+        Network_MembersDashboard.GetUserExams task = new Network_MembersDashboard.GetUserExams(academyId, categoryId, membersType, userId,
+                status, past, callbackGetUserExam, myDashboard, offset, searchKey,sort,sortBy);
         // The task returned by execute() is the one tracked; callbacks pass it back so it can be
         // removed.
         addPendingTask(task.execute());

@@ -51,11 +51,11 @@ public class ViewModel_MemberDashboardJobTraining extends AndroidViewModel {
         refreshLoading();
     }
 
-    public void fetchData(int memberId, int accountId, long currentEpochInSeconds, int offset, String memberFilter, String uuid, String cToken, int language, int private_site, boolean completion, boolean showOnMembersDash, boolean refresh) {
+    public void fetchData(int academyId, int categoryId, long userId, int status, String sort, String sortBy, String searchKey, int offset, int membersType, boolean past, boolean myDashboard, boolean refresh) {
         // Each call overwrites refresh. Callbacks for earlier tasks therefore read the flag of the
         // latest fetch, not the one that started them.
         this.refresh = refresh;
-        addPendingTask(new Network_MembersDashboard.GetUserJobTraining(memberId, accountId, private_site, currentEpochInSeconds, offset, completion, callbackGetUserJobTraining, showOnMembersDash, language, cToken, memberFilter, uuid)
+        addPendingTask(new Network_MembersDashboard.GetUserJobTraining(academyId, categoryId, membersType, userId, status, past, callbackGetUserJobTraining, myDashboard, offset, searchKey, sort, sortBy)
                 .execute());
     }
 

@@ -66,8 +66,8 @@ public class ViewModel_MemberDashboardVignettes extends AndroidViewModel {
         public void onSuccess(AsyncTask task, Response_MemberDashboardVignettes result, int mOffset) {
             // Like onFail and onCancel, success recomputes loading.
             removePendingTask(task);
-            // The stored offset is taken from the callback, not from the current_offset passed to
-            // fetchData.
+            // The stored offset is the one this task was built with, handed back by the callback,
+            // so a later fetchData call does not change it.
             setOffset(mOffset);
             dashboardVignetteLiveData.postValue(result);
         }
@@ -84,10 +84,10 @@ public class ViewModel_MemberDashboardVignettes extends AndroidViewModel {
         }
     };
 
-    public void fetchData(int userId, long department, int userFilter, String filter, String sort, String order, int limit, int current_offset, boolean status, boolean isAdmin, boolean isRefresh) {
+    public void fetchData(int academyId, long userId, int status, String sort, String sortBy, String searchKey, int offset, int membersType, boolean past, boolean myDashboard, boolean isRefresh) {
         // Must be set before addPendingTask, which reads refresh. Each call overwrites the flag
         // for callbacks still pending.
         refresh = isRefresh;
-        addPendingTask(new Network_MembersDashboard.GetUserVignette(userId, current_offset, department, userFilter, status, callbackGetUserVingettes, isAdmin, limit, order, filter, sort).execute());
+        addPendingTask(new Network_MembersDashboard.GetUserVignette(academyId, membersType, userId, status, past, callbackGetUserVingettes, myDashboard, offset, searchKey, sort, sortBy).execute());
     }
 }
