@@ -62,12 +62,12 @@ public class ViewModel_EventsDashboard extends AndroidViewModel {
 		}
 	}
 
-	public void fetchData(int courseId, int componentId, int types, String speakers, String status, int pageNr, String search, String from, String to,
-						  int limit, int offset, boolean newRequest) {
-		// The offset argument goes to the request only. The stored offset changes only when a
+	public void fetchData(int academyId, int categoryId, int memberType, String sorting, String status, int size, String search, String masterId, String masterTitle,
+						  int from, int to, boolean newRequest) {
+		// The size argument goes to the request only. The stored offset changes only when a
 		// request succeeds.
 		refresh = newRequest;
-		addPendingTask(new Network_EventsDashboard.GetAcademyEvents(courseId, componentId, types, speakers, status, pageNr, search, from, to, limit, offset,
+		addPendingTask(new Network_EventsDashboard.GetAcademyEvents(academyId, categoryId, memberType, sorting, status, size, search, masterId, masterTitle, from, to,
 				examsDashboardCallback).execute());
 	}
 

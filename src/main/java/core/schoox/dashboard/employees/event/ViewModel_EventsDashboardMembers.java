@@ -32,12 +32,12 @@ public class ViewModel_EventsDashboardMembers extends AndroidViewModel {
 		pendingTasks.remove(task);
 	}
 
-	public void fetchDashboardData(Fragment_EventsDashboardMembers fragment, int eventId, String search, String slavereq, String job, String status, int limit, String order,
-															   int offset, String asc, int type, long postDate, int typeMember, int testId, boolean updateUnitAndJobs) {
-		// The fragment and updateUnitAndJobs are passed into the request and come back inside the
+	public void fetchDashboardData(Fragment_EventsDashboardMembers fragment, int academyId, String sType, String sAboveUnit, String unitId, String jobId, int offset, String query,
+															   int order, String sorting, int sortingType, long eventId, int eventType, int memberType, boolean updateUnitsAndJobs) {
+		// The fragment and updateUnitsAndJobs are passed into the request and come back inside the
 		// S_EventsDashBoardMembersUpdateObj delivered to the callbacks.
-		addPendingTask(new Network_EventsDashboard.GetMembers(fragment, eventId, search, slavereq, job, status, limit, order, offset, asc, type, postDate, typeMember, testId,
-				updateUnitAndJobs, dashboardCallback).execute());
+		addPendingTask(new Network_EventsDashboard.GetMembers(fragment, academyId, sType, sAboveUnit, unitId, jobId, offset, query, order, sorting, sortingType, eventId, eventType, memberType,
+				updateUnitsAndJobs, dashboardCallback).execute());
 	}
 
 	private Network_EventsDashboard.CallbackEventsDashBoardMembers<S_EventsDashBoardMembersUpdateObj, Object> dashboardCallback = new Network_EventsDashboard.CallbackEventsDashBoardMembers<S_EventsDashBoardMembersUpdateObj, Object>() {

@@ -100,9 +100,9 @@ public class ViewModel_ExamsDashboard extends AndroidViewModel {
         Utils.downloadExternal(Application_Schoox.getInstance(), domain, title, "xlsx", true);
     }
 
-    public void fetchData(int membersType, int keyObjID, int offset, String sort, String sortType, int limit, String searchKey, boolean refresh) {
+    public void fetchData(int academyId, int categoryId, int memberType, String sorting, String filter, int size, String search, boolean refresh) {
         this.refresh = refresh;
-        addPendingTask(new Network_ExamsDashboard.GetAcademyExams(membersType, keyObjID, offset, sort, sortType, limit, searchKey, examsDashboardCallback).execute());
+        addPendingTask(new Network_ExamsDashboard.GetAcademyExams(academyId, categoryId, memberType, sorting, filter, size, search, examsDashboardCallback).execute());
     }
 
     public int getOffset() {

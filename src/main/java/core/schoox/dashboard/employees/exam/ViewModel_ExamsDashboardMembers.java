@@ -65,9 +65,9 @@ public class ViewModel_ExamsDashboardMembers extends AndroidViewModel {
     };
 
 
-    public void fetchDashboardData(Fragment_ExamsDashboardMembers fragment, int type, String selectedUserIds, String selectedExamIds, String selectedMentorIds, String selectedLanguageIds, int selectedRuleId, String searchQuery, int sortBy, String sortType, int offset, int scopeType, int scopeObjId, int limit, boolean refresh) {
-        // The fragment and the refresh flag go to the task only. This class keeps neither.
-        addPendingTask(new Network_ExamsDashboard.GetMembers(fragment, type, selectedUserIds, selectedExamIds, selectedMentorIds, selectedLanguageIds, selectedRuleId, searchQuery, sortBy, sortType, offset, scopeType, scopeObjId, limit, refresh, dashboardCallback).execute());
+    public void fetchDashboardData(Fragment_ExamsDashboardMembers fragment, int academyId, String sType, String sAboveUnit, String unitId, String jobId, int offset, String query, int order, String sorting, int sortingType, int examId, int memberType, int dueDate, boolean updateUnitsAndJobs) {
+        // The fragment and updateUnitsAndJobs go to the task only. This class keeps neither.
+        addPendingTask(new Network_ExamsDashboard.GetMembers(fragment, academyId, sType, sAboveUnit, unitId, jobId, offset, query, order, sorting, sortingType, examId, memberType, dueDate, updateUnitsAndJobs, dashboardCallback).execute());
     }
 
 
