@@ -94,13 +94,13 @@ public class ViewModel_CourseDashboard extends AndroidViewModel {
         Utils.downloadExternal(Application_Schoox.getInstance(), url, filename, "xlsx", true);
     }
 
-    public void fetchData(int membersType, int academyId, int counter, String query, String compliance, int sortType, String sortBy, int index, boolean refresh) {
+    public void fetchData(int academyId, int categoryId, int memberType, String sorting, String filter, int size, String search, int complianceDashboard, boolean refresh) {
         // Set before the task is added, so this call's flag decides whether the loading state is
         // published.
         this.refresh = refresh;
         // AsyncTask.execute returns the task itself. It stays tracked until one of the callbacks
         // removes it.
-        addPendingTask((new Network_CourseDashboard.GetAcademyCourses(membersType, academyId, counter, query, compliance, sortType, sortBy, index, coursesDashboardCallback)).execute());
+        addPendingTask((new Network_CourseDashboard.GetAcademyCourses(academyId, categoryId, memberType, sorting, filter, size, search, complianceDashboard, coursesDashboardCallback)).execute());
     }
 
     public int getOffset() {

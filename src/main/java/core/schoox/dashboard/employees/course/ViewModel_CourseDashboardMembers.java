@@ -41,11 +41,11 @@ public class ViewModel_CourseDashboardMembers extends AndroidViewModel {
      * Each call starts a new request with the filters passed through unchanged. Earlier requests
      * are not cancelled, so several can be pending at once.
      */
-    public void fetchDashboardData(Fragment_CourseDashboardMembers context, int companyId, String scrId, String startDate, int unlockLastStep
-            , String userField, int groupId, String jtId, int delegate, int teacherId, int finalLevel, int examStatus, boolean skip_request,
-                                   String selected_tab, String tpId) {
-        AsyncTask task = new Network_CourseDashboard.GetMembers(context, companyId, scrId, startDate, unlockLastStep
-                , userField, groupId, jtId, delegate, teacherId, finalLevel, examStatus, skip_request, selected_tab, tpId, dashboardCallback).execute();
+    public void fetchDashboardData(Fragment_CourseDashboardMembers fragment, int academyId, String unitId, String jobId, int offset
+            , String searchString, int order, String sorting, int sortingType, int courseId, int memberType, int dueDate, boolean updateUnitsAndJobs,
+                                   String typeId, String aboveUnitId) {
+        AsyncTask task = new Network_CourseDashboard.GetMembers(fragment, academyId, unitId, jobId, offset
+                , searchString, order, sorting, sortingType, courseId, memberType, dueDate, updateUnitsAndJobs, typeId, aboveUnitId, dashboardCallback).execute();
         addPendingTask(task);
     }
 

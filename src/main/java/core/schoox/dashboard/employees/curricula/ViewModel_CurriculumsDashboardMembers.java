@@ -66,10 +66,10 @@ public class ViewModel_CurriculumsDashboardMembers extends AndroidViewModel {
         public void onLoading(S_CurriculumDashBoardMembersUpdateObj object) {        loadingObjs.postValue(object);}
     };
 
-    public void fetchDashboardData(Fragment_CurriculumDashboardMembers thisFragment, int role, String orderBy,String orderByDirection, String filterDateType, String min, final int mobileVersion, final String uid, final int _key, String date, final int master_enterprise, final int curriculumId, int limit, String mainSearch, boolean forceChartLoad, String filterUsers,String filterGroups,int classId) {
+    public void fetchDashboardData(Fragment_CurriculumDashboardMembers fragment, int academyId, String sType,String sAboveUnit, String unitId, String jobId, final int offset, final String query, final int order, String sorting, final int sortingType, final int curriculumId, int memberType, String dueDate, boolean updateUnitsAndJobs, String language,String tpGroupId,int reload) {
         // AsyncTask.execute returns the task itself, so the list holds the same reference that the
         // callbacks later remove.
-        addPendingTask(new Network_CurriculumDashboard.GetMembers(thisFragment, role, orderBy, orderByDirection, filterDateType, min, mobileVersion, uid, _key, date, master_enterprise, curriculumId, limit, mainSearch, forceChartLoad,filterUsers,filterGroups,classId, dashboardCallback).execute());
+        addPendingTask(new Network_CurriculumDashboard.GetMembers(fragment, academyId, sType, sAboveUnit, unitId, jobId, offset, query, order, sorting, sortingType, curriculumId, memberType, dueDate, updateUnitsAndJobs,language,tpGroupId,reload, dashboardCallback).execute());
     }
 
 
