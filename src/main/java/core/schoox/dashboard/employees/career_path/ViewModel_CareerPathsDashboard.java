@@ -54,15 +54,15 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
         }
     };
 
-    public void fetchData(int academyID, int career_id, String member_id, int academy_id, int teams_id, String role) {
+    public void fetchData(int academyId, int memberType, String ordering, int status, int size, String query) {
 
         AsyncTask task = new Network_CareerPathsDashboard.GetAcademyCareers(
-                academyID,
-                career_id,
-                member_id,
-                academy_id,
-                teams_id,
-                role,
+                academyId,
+                memberType,
+                ordering,
+                status,
+                size,
+                query,
                 coursesDashboardCallback).execute();
         // The task is recorded after execute() has started it, and loading is recomputed from the
         // pending set.

@@ -122,16 +122,16 @@ public class ViewModel_JobTrainingDashboard extends AndroidViewModel {
 
 
 
-	public  void fetchData(int membersType, int academyId, String sortingTab, String conditionSorting,
-                                     int pageId, String conditionSearch, boolean refresh){
+	public  void fetchData(int academyId, int categoryId, String sorting, String filter,
+                                     int size, String search, boolean refresh){
 		this.refresh = refresh;
-		addPendingTask(new Network_JobTrainingDashboard.GetAcademyJobTrainings(membersType, academyId, sortingTab, conditionSorting, pageId,
-				conditionSearch, jobTrainingDashboardCallback ).execute());
+		addPendingTask(new Network_JobTrainingDashboard.GetAcademyJobTrainings(academyId, categoryId, sorting, filter, size,
+				search, jobTrainingDashboardCallback ).execute());
 	}
 
-	public void handleExcelBackground(int membersType, String condition, String sorting, boolean refresh){
+	public void handleExcelBackground(int academyId, String search, String sorting, boolean refresh){
 		this.refresh = refresh;
-		addPendingTask(new Network_JobTrainingDashboard.HandleExcelBackground(membersType, condition, sorting, callbackHandleExcelCallback).execute());
+		addPendingTask(new Network_JobTrainingDashboard.HandleExcelBackground(academyId, search, sorting, callbackHandleExcelCallback).execute());
 	}
 
 

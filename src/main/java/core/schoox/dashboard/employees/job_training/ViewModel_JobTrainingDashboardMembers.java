@@ -132,15 +132,15 @@ public class ViewModel_JobTrainingDashboardMembers extends AndroidViewModel {
 		super.onCleared();
 	}
 
-	public void fetchDashboardData(Fragment_JobTrainingDashboardMembers context, long academyId, int isSuperAdmin,
-                                   String orderBy, String dashboardType,String propertyListKey, String jobtitleIdFilter,
-                                   int roleFilter, String hsUserId, String roleNew,String jobTitleIdNew,String languageFilter,
-                                   String schooxJT, boolean loadMore, int Limit, int Offset){
-		addPendingTask( new Network_JobTrainingDashboard.GetMembers(context,
-				academyId, isSuperAdmin, orderBy, dashboardType,
-				propertyListKey, jobtitleIdFilter, roleFilter, hsUserId,
-				roleNew, jobTitleIdNew, languageFilter, schooxJT,loadMore,
-				dashboardCallback,Limit,Offset).execute(),true);
+	public void fetchDashboardData(Fragment_JobTrainingDashboardMembers fragment, long academyId, int trainingId,
+                                   String sType, String sAboveUnit,String sUnit, String sJob,
+                                   int offset, String query, String sortBy,String sort,String filterBy,
+                                   String dueDate, boolean updateUnitsAndJobs, int tasks, int jtType){
+		addPendingTask( new Network_JobTrainingDashboard.GetMembers(fragment,
+				academyId, trainingId, sType, sAboveUnit,
+				sUnit, sJob, offset, query,
+				sortBy, sort, filterBy, dueDate,updateUnitsAndJobs,
+				dashboardCallback,tasks,jtType).execute(),true);
 	}
 
 	/**
