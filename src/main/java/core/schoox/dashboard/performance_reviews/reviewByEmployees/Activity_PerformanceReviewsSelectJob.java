@@ -182,10 +182,10 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 	 * id is the item offset to fetch from, and 0 restarts the list. It is also the last request
 	 * argument.
 	 */
-	private void getEmployeeReviews(int id, String category, S_PreSetValues filteringValues)
+	private void getEmployeeReviews(int offset, String category, S_PreSetValues filteringValues)
 	{
 		showLoadingBar(true);
-		new Network_PerformanceReviews.GetEmployeeReviewsList(callbackGetEmployeeReviewsList, acadId, filteringValues.getCategory(), filteringValues.getProfileId(), category, filteringValues.getStatus(), employeeId, id).execute();
+		new Network_PerformanceReviews.GetEmployeeReviewsList(callbackGetEmployeeReviewsList, acadId, filteringValues.getCategory(), filteringValues.getProfileId(), category, filteringValues.getStatus(), employeeId, offset).execute();
 	}
 
 	@Override
