@@ -147,7 +147,7 @@ public class Activity_PerformanceReviewsSelectJob extends SchooxActivity impleme
 	 */
 	private void onReviewResult(ActivityResult result) {
 		if (result.getResultCode() == RESULT_OK) {
-			getEmployeeReviews(0, employeeJobId, sortingFilterValues);
+			getEmployeeReviews(OFFSET, employeeJobId, sortingFilterValues);
 		}
 	}
 
