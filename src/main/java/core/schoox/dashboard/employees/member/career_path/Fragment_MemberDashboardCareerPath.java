@@ -221,13 +221,13 @@ public class Fragment_MemberDashboardCareerPath extends Fragment implements Adap
     }
 
     @Override
-    public void onOpenSteps(S_Course S_Course) {
+    public void onOpenSteps(S_Course course) {
         // A course without a time ignores the tap.
-        if (S_Course.getTime() == null)
+        if (course.getTime() == null)
             return;
         Intent intent = new Intent(getActivity(), Activity_DashboardCourseTools.class);
         Bundle bundle = new Bundle();
-        bundle.putLong("courseId", S_Course.getId());
+        bundle.putLong("courseId", course.getId());
         bundle.putLong("userId", state.memberId);
         bundle.putBoolean("isArchived", false);
         // Opens the course tools screen on the steps tab for this member, with the course marked

@@ -87,16 +87,16 @@ public class S_Course implements Serializable {
         return name;
     }
 
-    public void setName(String skillName) {
-        this.name = skillName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Integer getProgress() {
         return progress;
     }
 
-    public void setProgress(Integer skillProgress) {
-        this.progress = skillProgress;
+    public void setProgress(Integer progress) {
+        this.progress = progress;
     }
 
     public String getTime() {
