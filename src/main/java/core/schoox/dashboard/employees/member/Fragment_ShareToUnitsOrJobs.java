@@ -85,10 +85,10 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
      */
     @SuppressWarnings("unused")
 	public static Fragment_ShareToUnitsOrJobs newInstance(int columnCount, int type, boolean singleSelection, boolean isComplianceDashboard,
-                                                          OnListFragmentInteractionListener listener2, Fragment_MembersDashboard.OnMemberListInteractionListener listener22) {
+                                                          OnListFragmentInteractionListener mListener, Fragment_MembersDashboard.OnMemberListInteractionListener listener) {
         Fragment_ShareToUnitsOrJobs fragment = new Fragment_ShareToUnitsOrJobs();
-        fragment.mListener = listener2;
-        fragment.listener = listener22;
+        fragment.mListener = mListener;
+        fragment.listener = listener;
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
         args.putInt("type",type);
