@@ -242,29 +242,29 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_CareerPathsDashboardMembers fragmentLevel, int level){
+    public void removeUnitOrJobEmployees(Fragment_CareerPathsDashboardMembers fragment, int type){
 
-        if(level == 2){
+        if(type == 2){
 
-            if(fragmentLevel.getChildFragmentManager().getBackStackEntryCount() > 0){
+            if(fragment.getChildFragmentManager().getBackStackEntryCount() > 0){
                 Utils.log("has");
             }else{
                 Utils.log("has not");
             }
-            fragmentLevel.remove();
+            fragment.remove();
         }else{
 
-            if(fragmentLevel.getChildFragmentManager().getBackStackEntryCount() > 0){
+            if(fragment.getChildFragmentManager().getBackStackEntryCount() > 0){
                 Utils.log("has");
             }else{
                 Utils.log("has not");
             }
-            fragmentLevel.remove();
+            fragment.remove();
         }
     }
 
     @Override
-    public void onFirstCall(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard,S_ManageUnit unit,int posi){
+    public void onFirstCall(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard,S_ManageUnit unit,int type){
         if(fragmentMembersDashboard == null) return;
         // Starts from offset 0. This variant passes false where the single-argument onFirstCall
         // passes true. Every other argument is the same.
@@ -272,7 +272,7 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
                 ,sPreSetValues.getsJob(),0, searchString,1, filters.get(0).getSortString(), filters.get(0).getDirection(),careerId,3, 1, false, filters.get(1).getSortString(), filters.get(2).getDirection());
     }
     @Override
-    public void onLoadMore(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int posi, int offset){
+    public void onLoadMore(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int type, int offset){
         if(fragmentMembersDashboard == null) return;
         // Same request as the first call, but from the offset the list supplies.
         viewModel.fetchDashboardData(fragmentMembersDashboard,acadId,sPreSetValues.getsType(),sPreSetValues.getsAboveUnit(),sPreSetValues.getsUnit()

@@ -594,20 +594,20 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
     }
 
     @Override
-    public void onFirstCall(Fragment_CourseDashboardMembers study_calendarMembers, S_ManageUnit fragment_employeeSelectionListing, int selected) {
+    public void onFirstCall(Fragment_CourseDashboardMembers fragment, S_ManageUnit unit, int type) {
 
         // Same request as the one-argument onFirstCall, except for passing false instead of true;
-        // the unit and selection arguments are not used.
-        viewModel.fetchDashboardData(study_calendarMembers, acadId, sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, 1, sPreSetValues.getSelectedFilters().get("sortBy"), getSortingDirection(), courseId, 3, Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")), false, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit());
+        // the unit and type arguments are not used.
+        viewModel.fetchDashboardData(fragment, acadId, sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, 1, sPreSetValues.getSelectedFilters().get("sortBy"), getSortingDirection(), courseId, 3, Integer.parseInt(sPreSetValues.getSelectedFilters().get("filtering")), false, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit());
 
     }
 
     public double lastTimeChanged;
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_CourseDashboardMembers study_calendarMembers, int selectedType) {
+    public void removeUnitOrJobEmployees(Fragment_CourseDashboardMembers fragment, int selectedType) {
         if (selectedType == 2) {
-            if (study_calendarMembers.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
 
                 Utils.log("has");
             } else {
@@ -617,17 +617,17 @@ public class Fragment_CourseDashboardMembersListing extends SchooxFragment imple
 
             // remove() is called whatever selectedType is; the branches only differ in what they
             // log before it.
-            study_calendarMembers.remove();
+            fragment.remove();
             return;
         }
-        if (study_calendarMembers.getChildFragmentManager().getBackStackEntryCount() > 0) {
+        if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
 
             Utils.log("has");
         } else {
 
             Utils.log("has not");
         }
-        study_calendarMembers.remove();
+        fragment.remove();
     }
 
     @Override

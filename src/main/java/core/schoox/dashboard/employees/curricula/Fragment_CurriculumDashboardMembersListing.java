@@ -140,11 +140,11 @@ public class Fragment_CurriculumDashboardMembersListing extends SchooxFragment i
     }
 
     /**
-     * This overload also always starts at offset 0. It takes manageUnitTab and offset without
+     * This overload also always starts at offset 0. It takes unit and type without
      * reading them, and passes false where the other overload passes true.
      */
     @Override
-    public void onFirstCall(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit manageUnitTab, int offset) {
+    public void onFirstCall(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit unit, int type) {
         if (fragment == null) {
             return;
         }
@@ -572,7 +572,7 @@ public class Fragment_CurriculumDashboardMembersListing extends SchooxFragment i
      * for the flag that the first-page reload sets to true.
      */
     @Override
-    public void onLoadMore(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit manageUnitTab, int tabPosition, int offset) {
+    public void onLoadMore(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit unit, int type, int offset) {
         if (fragment == null) {
             return;
         }
@@ -695,19 +695,19 @@ public class Fragment_CurriculumDashboardMembersListing extends SchooxFragment i
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_CurriculumDashboardMembers trainingDashboardOrgListingMembers, int tabPositionLoadMore) {
-        if (tabPositionLoadMore == 2) {
-            if (trainingDashboardOrgListingMembers.getChildFragmentManager().getBackStackEntryCount() > 0) {
+    public void removeUnitOrJobEmployees(Fragment_CurriculumDashboardMembers fragment, int type) {
+        if (type == 2) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else
                 Utils.log("has not");
-            trainingDashboardOrgListingMembers.remove();
+            fragment.remove();
         } else {
-            if (trainingDashboardOrgListingMembers.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else
                 Utils.log("has not");
-            trainingDashboardOrgListingMembers.remove();
+            fragment.remove();
         }
     }
 

@@ -209,7 +209,7 @@ public class Fragment_EventsDashboardMembersListing extends Fragment implements 
 
 
     @Override
-    public void onFirstCall(Fragment_EventsDashboardMembers fragmentMembersDashboard, S_ManageUnit manageUnit, int from) {
+    public void onFirstCall(Fragment_EventsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int type) {
         if (fragmentMembersDashboard == null) {
             return;
         }
@@ -582,31 +582,31 @@ public class Fragment_EventsDashboardMembersListing extends Fragment implements 
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_EventsDashboardMembers units, int type) {
+    public void removeUnitOrJobEmployees(Fragment_EventsDashboardMembers fragment, int type) {
         if(type == 2) {
-            if (units.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
             }
-            units.remove();
+            fragment.remove();
         }
         else {
-            if (units.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
             }
-            units.remove();
+            fragment.remove();
         }
     }
 
     /**
-     * Uses the same filters and search as the first call, changing only the offset. unit and from
+     * Uses the same filters and search as the first call, changing only the offset. unit and type
      * are not used.
      */
     @Override
-    public void onLoadMore(Fragment_EventsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int from, int offset) {
+    public void onLoadMore(Fragment_EventsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int type, int offset) {
 
 
         if (fragmentMembersDashboard == null) {

@@ -78,9 +78,9 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
     }
 
     @Override
-    public void onFirstCall(Fragment_ExamsDashboardMembers fragment, S_ManageUnit unit, int jobId) {
+    public void onFirstCall(Fragment_ExamsDashboardMembers fragment, S_ManageUnit unit, int type) {
         if (fragment == null) return;
-        // The unit and jobId arguments are not used. This overload differs from the one above only
+        // The unit and type arguments are not used. This overload differs from the one above only
         // in the final flag.
         viewModel.fetchDashboardData(fragment, acadId, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, DUE_DATE, sPreSetValues.getSelectedFilters().get("sortBy"), getSortingDirection(), examId, 3, ORDER, false);
     }
@@ -131,11 +131,11 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
     ActivityResultLauncher requestOpenOrgFilters;
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_ExamsDashboardMembers remainingFragment, int jobId) {
+    public void removeUnitOrJobEmployees(Fragment_ExamsDashboardMembers remainingFragment, int type) {
         // Both branches log whether the child back stack has entries and then remove the fragment,
-        // so jobId does not change the outcome.
+        // so type does not change the outcome.
         Fragment_ExamsDashboardMembers remainingFrag = remainingFragment;
-        if(jobId == 2){
+        if(type == 2){
             if (remainingFrag.getChildFragmentManager().getBackStackEntryCount() > 0){
                 Utils.log("has");
             }
@@ -286,12 +286,12 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
     /**
      * These argument keys are read back in onActivityCreated when there is no saved state.
      */
-    public static Fragment_ExamsDashboardMembersListing newInstance(String tabTapped,int  academyId,int examId2) {
+    public static Fragment_ExamsDashboardMembersListing newInstance(String tabTapped,int  academyId,int examId) {
         Bundle args = new Bundle();
         Fragment_ExamsDashboardMembersListing fragment = new Fragment_ExamsDashboardMembersListing();
         args.putString(SELECTED_TAB, tabTapped);
         args.putInt("academyId", academyId);
-        args.putInt("examId", examId2);
+        args.putInt("examId", examId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -505,7 +505,7 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
     }
 
     @Override
-    public void onLoadMore(Fragment_ExamsDashboardMembers fragment, S_ManageUnit unit, int jobId, int offset) {
+    public void onLoadMore(Fragment_ExamsDashboardMembers fragment, S_ManageUnit unit, int type, int offset) {
         if (fragment == null) return;
         // Same request as the first-page load, but at the offset the list asks for.
         viewModel.fetchDashboardData(fragment, acadId, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), offset, searchString, DUE_DATE, sPreSetValues.getSelectedFilters().get("sortBy"), getSortingDirection(), examId, 3, ORDER, false);

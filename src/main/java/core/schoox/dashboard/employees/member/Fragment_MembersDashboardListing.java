@@ -279,7 +279,7 @@ public class Fragment_MembersDashboardListing extends SchooxFragment implements 
 
     /*fetch new data if 'loadMore' is required*/
     @Override
-    public void onLoadMore(Fragment_MembersDashboard fragment, S_ManageUnit obj, int sort, int offset) {
+    public void onLoadMore(Fragment_MembersDashboard fragment, S_ManageUnit unit, int type, int offset) {
         if (fragment == null)
             Utils.log("fragment is null");
         getData(fragment, offset);
@@ -340,7 +340,7 @@ public class Fragment_MembersDashboardListing extends SchooxFragment implements 
     }
 
     @Override
-    public void onFirstCall(Fragment_MembersDashboard fragment, S_ManageUnit unit, int level) {
+    public void onFirstCall(Fragment_MembersDashboard fragment, S_ManageUnit unit, int type) {
         if (fragment == null)
             return;
 
