@@ -274,14 +274,14 @@ public class Activity_DashboardCourseTools extends SchooxActivity implements Fra
     private void initializeUI() {
         initializeActionBar(Utils.getMobileText("Tools"));
         addXButton();
-        boolean z = true;
+        boolean tablet = true;
         // The layout counts as a tablet layout only if it contains details_container. Only then
         // are the split-pane containers bound.
         if (findViewById(R.id.details_container) == null) {
-            z = false;
+            tablet = false;
         }
-        this.isTablet = z;
-        if (z) {
+        this.isTablet = tablet;
+        if (tablet) {
             this.leftContainer = findViewById(R.id.left_container);
             this.rightContainer = findViewById(R.id.right_container);
             this.frameLayout = findViewById(R.id.details_container);
