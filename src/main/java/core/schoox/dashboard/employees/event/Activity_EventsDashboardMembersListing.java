@@ -70,14 +70,13 @@ public class Activity_EventsDashboardMembersListing extends SchooxActivity {
 		// The title comes from eventName, which is null when no extras were passed.
 		initializeActionBar(eventName);
 
-		// The local variable has the class's name, so the class is referenced by its full name.
-		Fragment_EventsDashboardMembersListing Fragment_EventsDashboardMembersListing = core.schoox.dashboard.employees.event.Fragment_EventsDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), eventPhoto, eventName, eventId, eventType, isBundle);
+		Fragment_EventsDashboardMembersListing listingFragment = Fragment_EventsDashboardMembersListing.newInstance("members", application.getCurrentAcademy().getAcademyID(), eventPhoto, eventName, eventId, eventType, isBundle);
 
 		FragmentManager mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 
 		if (savedInstanceState == null) {
-			mFragmentTransaction.add(R.id.content_frame, Fragment_EventsDashboardMembersListing, "listing");
+			mFragmentTransaction.add(R.id.content_frame, listingFragment, "listing");
 		}
 
 		mFragmentTransaction.commitNow();
