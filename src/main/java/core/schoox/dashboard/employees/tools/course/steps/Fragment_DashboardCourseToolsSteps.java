@@ -320,13 +320,13 @@ public class Fragment_DashboardCourseToolsSteps extends SchooxFragment implement
     public void onJobTrainingSelect(S_StepJobTraining stepJobTraining,int position) {
         // Opens the job training with the dashboard's user, userId, as the trainee. The position
         // argument is not used.
-        Intent intent2 = new Intent(getActivity(), Activity_JobTraining.class);
+        Intent intent = new Intent(getActivity(), Activity_JobTraining.class);
         Bundle b = new Bundle();
         b.putLong("id", stepJobTraining.getId());
         b.putLong("trainee_id",userId);
         b.putLong("jt_type",0L);
-        intent2.putExtras(b);
-        startActivity(intent2);
+        intent.putExtras(b);
+        startActivity(intent);
     }
 
     /**
