@@ -62,10 +62,10 @@ public class Adapter_MemberDashboardEvents extends RecyclerView.Adapter {
             creator.placeholder(R.drawable.events_pic).error(R.drawable.events_pic).into(((EventViewHolder) holder).eventImage);
             ((EventViewHolder) holder).eventName.setText(assessment.getTitle());
             // Times are in seconds
-            Date startDate = new Date(((long) allEvents.get(position).getStartTime()) * 1000);
+            Date startDate = new Date(allEvents.get(position).getStartTime() * 1000);
             // Widening to long before multiplying by 1000 keeps millisecond values beyond the int
             // range from overflowing.
-            Date endDate = new Date(((long) allEvents.get(position).getEndTime()) * 1000);
+            Date endDate = new Date(allEvents.get(position).getEndTime() * 1000);
             String startTime = Utils_DateTime.getDateFormatted(startDate);
             String startHour = Utils_DateTime.getTimeFormatted(startDate);
             String range = "";
