@@ -265,7 +265,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
     public void onEmployeeToolsSelected(S_Member employee) {
         Bundle data = new Bundle();
         // courseId is held as an int but is sent as a long extra.
-        data.putLong("courseId", (long) this.courseId);
+        data.putLong("courseId", this.courseId);
         data.putLong("userId", employee.getId());
         data.putBoolean("isArchived", employee.isArchived());
         data.putString("preselectedTab", null);
