@@ -19,16 +19,16 @@ import org.json.JSONObject;
 public class S_Group implements Parcelable {
 
     /**
-     * Filled from the JSON "id" key and exposed through getGroupId and setGroupId.
+     * Filled from the JSON "id" key.
      */
-    private int trainingPathId;
+    private int groupId;
     private String title;
 
     public S_Group() {
     }
 
-    public S_Group(int trainingPathId, String title) {
-        this.trainingPathId = trainingPathId;
+    public S_Group(int groupId, String title) {
+        this.groupId = groupId;
         this.title = title;
 
     }
@@ -37,7 +37,7 @@ public class S_Group implements Parcelable {
      * Read order must match writeToParcel.
      */
     protected S_Group(Parcel in) {
-        trainingPathId = in.readInt();
+        groupId = in.readInt();
         title = in.readString();
     }
 
@@ -86,15 +86,15 @@ public class S_Group implements Parcelable {
     }
 
     public int getGroupId() {
-        return trainingPathId;
+        return groupId;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setGroupId(int trainingPathId) {
-        this.trainingPathId = trainingPathId;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public void setTitle(String title) {
@@ -120,7 +120,7 @@ public class S_Group implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(trainingPathId);
+        dest.writeInt(groupId);
         dest.writeString(title);
     }
 }
