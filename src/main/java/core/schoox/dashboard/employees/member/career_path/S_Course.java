@@ -79,8 +79,8 @@ public class S_Course implements Serializable {
         return id;
     }
 
-    public void setId(int skillId) {
-        this.id = skillId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
