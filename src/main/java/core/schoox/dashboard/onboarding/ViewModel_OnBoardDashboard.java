@@ -58,11 +58,11 @@ public class ViewModel_OnBoardDashboard extends AndroidViewModel {
                         new Function1<S_OnboardingInfo, S_OnboardingInfo>(){
 
                             @Override
-                            public S_OnboardingInfo invoke(S_OnboardingInfo responseAdminRecentGroups) {
+                            public S_OnboardingInfo invoke(S_OnboardingInfo info) {
                                 // A null result also clears the flag, because the response is
                                 // passed through unchanged.
                                 peekInitialLoadingLiveData(ViewModel_OnBoardDashboard.this).postValue(false);
-                                return responseAdminRecentGroups;
+                                return info;
                             }
                         });
             }
