@@ -278,8 +278,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             }
         });
 
-        viewModel.dashboardJobTrainingLiveData.observe(getViewLifecycleOwner(), given -> {
-            Response_MemberDashboardJobTrainings response = given;
+        viewModel.dashboardJobTrainingLiveData.observe(getViewLifecycleOwner(), response -> {
             progressBar.setVisibility(View.GONE);
             // The view model's offset tells updateData whether this response is a first page or a
             // later page.
