@@ -702,34 +702,34 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
 
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_JobTrainingDashboardMembers frag, int by) {
+    public void removeUnitOrJobEmployees(Fragment_JobTrainingDashboardMembers fragment, int type) {
         // Both branches only log whether the child back stack has entries and then remove the
-        // fragment, so `by` changes only which branch does the logging.
-        if (by == 2) {
-            if (frag.getChildFragmentManager().getBackStackEntryCount() > 0) {
+        // fragment, so `type` changes only which branch does the logging.
+        if (type == 2) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
             }
-            frag.remove();
+            fragment.remove();
         } else {
-            int backStackEntryCount = frag.getChildFragmentManager().getBackStackEntryCount();
+            int backStackEntryCount = fragment.getChildFragmentManager().getBackStackEntryCount();
             if (backStackEntryCount > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
             }
-            frag.remove();
+            fragment.remove();
         }
     }
 
     @Override
-    public void onFirstCall(Fragment_JobTrainingDashboardMembers fragment2) {
-        if (fragment2 == null) {
+    public void onFirstCall(Fragment_JobTrainingDashboardMembers fragment) {
+        if (fragment == null) {
             return;
         }
 
-        viewModel.fetchDashboardData(fragment2, acadId, jobTraining, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, sPreSetValues.getSelectedFilters().get("sortBy"),
+        viewModel.fetchDashboardData(fragment, acadId, jobTraining, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, sPreSetValues.getSelectedFilters().get("sortBy"),
                 getSortingDirection(), sPreSetValues.getSelectedFilters().get("tasksFiltering"), sPreSetValues.getSelectedFilters().get("filtering"),
                 true, tasks, jtType);
     }
@@ -762,15 +762,15 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
     }
 
     /**
-     * parent and by are ignored, and this fetches exactly like the one-argument onFirstCall.
+     * unit and type are ignored, and this fetches exactly like the one-argument onFirstCall.
      */
     @Override
-    public void onFirstCall(Fragment_JobTrainingDashboardMembers fragment2, S_ManageUnit parent, int by) {
-        if (fragment2 == null) {
+    public void onFirstCall(Fragment_JobTrainingDashboardMembers fragment, S_ManageUnit unit, int type) {
+        if (fragment == null) {
             return;
         }
 
-        viewModel.fetchDashboardData(fragment2, acadId, jobTraining, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, sPreSetValues.getSelectedFilters().get("sortBy"),
+        viewModel.fetchDashboardData(fragment, acadId, jobTraining, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), 0, searchString, sPreSetValues.getSelectedFilters().get("sortBy"),
                 getSortingDirection(), sPreSetValues.getSelectedFilters().get("tasksFiltering"), sPreSetValues.getSelectedFilters().get("filtering"),
                 true, tasks, jtType);
     }
@@ -779,12 +779,12 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
      * Same request as onFirstCall except for the offset, which comes from the list fragment.
      */
     @Override
-    public void onLoadMore(Fragment_JobTrainingDashboardMembers fragment2, S_ManageUnit parent, int by, int offSet) {
-        if (fragment2 == null) {
+    public void onLoadMore(Fragment_JobTrainingDashboardMembers fragment, S_ManageUnit unit, int type, int offSet) {
+        if (fragment == null) {
             return;
         }
 
-        viewModel.fetchDashboardData(fragment2, acadId, jobTraining, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), offSet, searchString, sPreSetValues.getSelectedFilters().get("sortBy"),
+        viewModel.fetchDashboardData(fragment, acadId, jobTraining, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(), sPreSetValues.getsJob(), offSet, searchString, sPreSetValues.getSelectedFilters().get("sortBy"),
                 getSortingDirection(), sPreSetValues.getSelectedFilters().get("tasksFiltering"), sPreSetValues.getSelectedFilters().get("filtering"),
                 true, tasks, jtType);
     }
