@@ -713,8 +713,7 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
             }
             fragment.remove();
         } else {
-            int backStackEntryCount = fragment.getChildFragmentManager().getBackStackEntryCount();
-            if (backStackEntryCount > 0) {
+            if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
                 Utils.log("has not");
