@@ -23,8 +23,7 @@ public class S_Section implements Serializable {
      * MAX_VALUE-1 sort to 5, MAX_VALUE-1, MAX_VALUE.
      */
     public static final Comparator<S_Section> TypeComparator = (section1, section2) -> {
-        int pti = Integer.compare(section2.getId(), section1.getId());
-        return (-1 * pti);
+        return (-1 * Integer.compare(section2.getId(), section1.getId()));
     };
 
     private int id;
