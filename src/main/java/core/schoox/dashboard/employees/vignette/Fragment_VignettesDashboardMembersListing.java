@@ -366,7 +366,7 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
 
 
     @Override
-    public void onLoadMore(Fragment_VignettesDashboardMembers fragment_vignettesDashboardMembers, S_ManageUnit selectedUnit, final int requestID, final int offset) {
+    public void onLoadMore(Fragment_VignettesDashboardMembers fragment_vignettesDashboardMembers, S_ManageUnit selectedUnit, final int type, final int offset) {
         if (fragment_vignettesDashboardMembers == null) return;
         viewModel.fetchDashboardData(fragment_vignettesDashboardMembers,acadId, sPreSetValues.getsType(), sPreSetValues.getsAboveUnit(), sPreSetValues.getsUnit(),sPreSetValues.getsJob(), offset, searchString, sPreSetValues.getSelectedFilters().get("sortBy"), sPreSetValues.getSelectedFilters().get("sort").toLowerCase(), vignetteId, 3, ACTION, false);
     }
