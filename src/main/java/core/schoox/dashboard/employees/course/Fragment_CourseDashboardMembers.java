@@ -72,7 +72,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
     private ViewModel_MemberDashboardCourses viewModel;
 
     // Método para cargar más miembros
-    private void loadMore(int visibility) {
+    private void loadMore(int offset) {
         // Verificar si el adaptador no está cargando y si se debe cargar más
         if (!this.adapter.isLoading() && this.doLoadMore) {
             // Activar el modo de carga en el adaptador y notificar el cambio
@@ -81,7 +81,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
             // adapter by itself.
             this.adapter.notifyDataSetChanged();
             // Cargar más datos a través del listener pasando la unidad y tipo necesarios
-            this.listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), visibility);
+            this.listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), offset);
         }
     }
 
@@ -242,7 +242,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
                 int totalItemCount = linearLayoutManager.getItemCount();
                 // onScrolled fires repeatedly during a scroll. The isLoading checks here and in
                 // loadMore keep only one page request in flight. The count passed on is echoed
-                // back to updateData as visibility, where only 0 means a first page.
+                // back to updateData as offset, where only 0 means a first page.
                 if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !Fragment_CourseDashboardMembers.this.adapter.isLoading()) {
                     Fragment_CourseDashboardMembers.this.loadMore(totalItemCount);
                 }
@@ -351,17 +351,17 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
     }
 
     // Método para actualizar los datos que se muestran en el RecyclerView
-    public void updateData(List<S_Member> employees, boolean doLoadMore, boolean hasFilters, int visibility) {
+    public void updateData(List<S_Member> employees, boolean doLoadMore, boolean hasFilters, int offset) {
         // Si no hay empleados, mostrar un mensaje de error
         if (employees == null) {
             // A null list means the request failed, and paging stops. Only a first page
-            // (visibility 0) switches to the empty view, so a failed later page keeps the rows
+            // (offset 0) switches to the empty view, so a failed later page keeps the rows
             // already shown.
             Utils.showErrorCrouton(getActivity());
             this.doLoadMore = false;
 
             // Si la visibilidad es 0, ocultar el RecyclerView y mostrar el Button de "No hay miembros"
-            if (visibility == 0) {
+            if (offset == 0) {
                 this.noMember.setVisibility(View.VISIBLE);
                 this.recyclerView.setVisibility(View.GONE);
             } else {
@@ -384,7 +384,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
             this.recyclerView.setVisibility(View.VISIBLE);
             this.adapter.setLoading(false);
             // Si es la primera carga, establecer la lista de empleados seleccionados
-            if (visibility == 0) {
+            if (offset == 0) {
                 // The first page adopts the passed list itself. Later pages are appended into it,
                 // which also changes the list the adapter holds. For example, a first page of 20
                 // followed by a page of 20 gives 40 rows. This requires that an earlier page left
@@ -400,7 +400,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
         // An empty page ends paging, so scrolling stops requesting more.
         this.doLoadMore = false;
         // Si no hay empleados y la visibilidad es 0, mostrar el mensaje de "No hay miembros"
-        if (visibility == 0) {
+        if (offset == 0) {
             this.noMember.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.GONE);
             String mobileText;
@@ -427,7 +427,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
 
         void onFirstCall(Fragment_CourseDashboardMembers fragment, S_ManageUnit unit, int type);
 
-        void onLoadMore(Fragment_CourseDashboardMembers fragment, S_ManageUnit unit, int type, int visibility);
+        void onLoadMore(Fragment_CourseDashboardMembers fragment, S_ManageUnit unit, int type, int offset);
 
         void onNewSize(int size);
 

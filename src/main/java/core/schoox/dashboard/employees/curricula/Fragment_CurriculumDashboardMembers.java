@@ -99,7 +99,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
         }
     }
 
-    private void loadMore(int firstVisibleItem) {
+    private void loadMore(int offset) {
         // The loading flag is set before the request so that further scroll events cannot start a
         // second one. It is cleared in updateData. doLoadMore is false once a page comes back
         // empty or null.
@@ -107,7 +107,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
             adapter.setLoading(true);
             adapter.notifyDataSetChanged();
             // type falls back to -1 here when it was never put in the arguments.
-            listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), firstVisibleItem);
+            listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), offset);
         }
     }
 
@@ -242,7 +242,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
                                super.onScrolled(recyclerView2, dx, dy);
                                int totalItemCount = linearLayoutManager.getItemCount();
                                // The item count goes to the host through loadMore and comes
-                               // back as firstVisibleItem in updateData. There, 0 means a fresh
+                               // back as offset in updateData. There, 0 means a fresh
                                // first page.
                                if (totalItemCount <= linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !adapter.isLoading()) {
                                    loadMore(totalItemCount);
@@ -389,15 +389,15 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
     }
 
     /**
-     * firstVisibleItem 0 marks the first page, which replaces the list. Any other value appends. A
+     * offset 0 marks the first page, which replaces the list. Any other value appends. A
      * null list counts as failure and an empty list as the end, and both stop paging. The empty
      * message shows only on the first page, with its text chosen by searchfilter.
      */
-    public void updateData(List<S_Member> list, boolean doLoadMore, boolean searchfilter, int firstVisibleItem) {
+    public void updateData(List<S_Member> list, boolean doLoadMore, boolean searchfilter, int offset) {
         if (list == null) {
             Utils.showErrorCrouton(getActivity());
             this.doLoadMore = false;
-            if (firstVisibleItem == 0) {
+            if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -414,7 +414,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
                 noMember.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.setLoading(false);
-                if (firstVisibleItem == 0) {
+                if (offset == 0) {
                     // The caller's list becomes the backing list, so later pages are appended into
                     // that same object.
                     this.selectedEmployees = list;
@@ -425,7 +425,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
                 adapter.setData(getActivity(), selectedEmployees, this);
             } else {
                 this.doLoadMore = false;
-                if (firstVisibleItem == 0) {
+                if (offset == 0) {
                     noMember.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     if (!searchfilter) {
@@ -452,7 +452,7 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
 
         void onFirstCall(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit unit, int type);
 
-        void onLoadMore(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit unit, int type, int firstVisibleItem);
+        void onLoadMore(Fragment_CurriculumDashboardMembers fragment, S_ManageUnit unit, int type, int offset);
 
         void removeUnitOrJobEmployees(Fragment_CurriculumDashboardMembers members, int type);
 
