@@ -53,15 +53,15 @@ public class Fragment_CareerPathsDashboardMembers extends Fragment implements Ad
 
         void onFirstCall(Fragment_CareerPathsDashboardMembers thisFragment);
 
-        void onFirstCall(Fragment_CareerPathsDashboardMembers thisFragment, S_ManageUnit unit, int callId);
+        void onFirstCall(Fragment_CareerPathsDashboardMembers thisFragment, S_ManageUnit unit, int type);
 
-        void onLoadMore(Fragment_CareerPathsDashboardMembers thisFragment, S_ManageUnit unit, int callId, int offSet);
+        void onLoadMore(Fragment_CareerPathsDashboardMembers thisFragment, S_ManageUnit unit, int type, int offSet);
 
         void onNewSize(int selectedEmployees);
 
         void onEmployeeSelected(S_MemberCareerPath employee);
 
-        void removeUnitOrJobEmployees(Fragment_CareerPathsDashboardMembers thisFragment, int callId);
+        void removeUnitOrJobEmployees(Fragment_CareerPathsDashboardMembers thisFragment, int type);
     }
 
     public Fragment_CareerPathsDashboardMembers() {
@@ -71,14 +71,14 @@ public class Fragment_CareerPathsDashboardMembers extends Fragment implements Ad
      * selectedEmployees is kept by reference, not copied. The listener lives in a field, not in
      * the arguments.
      */
-    public static Fragment_CareerPathsDashboardMembers newInstance(int columnCount, boolean showHeader, S_ManageUnit unit, int callId,
+    public static Fragment_CareerPathsDashboardMembers newInstance(int columnCount, boolean showHeader, S_ManageUnit unit, int type,
                                                                    List<S_MemberCareerPath> selectedEmployees, boolean singleSelection, OnMemberListInteractionListener listener) {
         Fragment_CareerPathsDashboardMembers fragment = new Fragment_CareerPathsDashboardMembers();
         fragment.selectedEmployees = selectedEmployees;
         fragment.listener = listener;
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
-        args.putInt("type", callId);
+        args.putInt("type", type);
         args.putBoolean("showHeader", showHeader);
         args.putSerializable("unit", unit);
         args.putBoolean(SINGLE_SELECTION, singleSelection);
@@ -91,7 +91,7 @@ public class Fragment_CareerPathsDashboardMembers extends Fragment implements Ad
      * header and no unit. No listener is set here, so one can only come from a parent fragment in
      * onAttach.
      */
-    public static Fragment_CareerPathsDashboardMembers newInstance(int columnCount, boolean showHeader, Object unit, int callId, ArrayList<S_MemberCareerPath> list, boolean singleSelection) {
+    public static Fragment_CareerPathsDashboardMembers newInstance(int columnCount, boolean showHeader, Object unit, int type, ArrayList<S_MemberCareerPath> list, boolean singleSelection) {
         Fragment_CareerPathsDashboardMembers fragment = new Fragment_CareerPathsDashboardMembers();
         fragment.list = list;
         fragment.selectedEmployees = new ArrayList<>();
