@@ -50,11 +50,11 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
      * doLoadMore. The loading flag is set before the listener is called, so scroll events that
      * arrive in the meantime return early.
      */
-    private void loadMore(int lastItem) {
+    private void loadMore(int offset) {
         if (!adapter.isLoading() && doLoadMore) {
             adapter.setLoading(true);
             adapter.notifyDataSetChanged();
-            listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), lastItem);
+            listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), offset);
         }
     }
 
@@ -260,16 +260,16 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
     }
 
     /**
-     * Takes one page of results. lastItem 0 means the first page. A null list means the request
+     * Takes one page of results. offset 0 means the first page. A null list means the request
      * failed: an error is shown and paging stops. An empty list also stops paging.
      */
-    public void updateData(List<S_MemberEvent> employees, boolean newDoLoadMore, boolean isSearching, int lastItem) {
+    public void updateData(List<S_MemberEvent> employees, boolean newDoLoadMore, boolean isSearching, int offset) {
         if (employees == null) {
             Utils.showErrorCrouton(getActivity());
             doLoadMore = false;
             // The empty state is shown only for the first page. On later pages the rows already
             // loaded stay visible.
-            if (lastItem == 0) {
+            if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -288,7 +288,7 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
             noMember.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter.setLoading(false);
-            if (lastItem == 0) {
+            if (offset == 0) {
                 // The first page is kept by reference, so later pages are appended into the list
                 // the caller passed in.
                 selectedEmployees = employees;
@@ -298,7 +298,7 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
             adapter.setData(getActivity(), selectedEmployees, this);
         } else {
             doLoadMore = false;
-            if (lastItem == 0) {
+            if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 if (isSearching)
@@ -323,7 +323,7 @@ public class Fragment_EventsDashboardMembers extends Fragment implements Adapter
 
         void onNewSize(int size);
 
-        void onLoadMore(Fragment_EventsDashboardMembers caller, S_ManageUnit unit, int type, int lastItem);
+        void onLoadMore(Fragment_EventsDashboardMembers caller, S_ManageUnit unit, int type, int offset);
 
         void removeUnitOrJobEmployees(Fragment_EventsDashboardMembers member, int type);
     }

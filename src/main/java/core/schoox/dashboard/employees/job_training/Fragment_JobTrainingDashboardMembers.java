@@ -202,16 +202,16 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
     }
 
     /**
-     * visibleItems is passed to the listener as the paging offset.
+     * The offset is passed on to the listener unchanged.
      */
-    private void loadMore(int visibleItems) {
+    private void loadMore(int offset) {
         // Paging runs only when no request is pending and the last page allowed more.
         if (!adapter.isLoading() && doLoadMore) {
             // Loading is marked before the listener call, so scroll events that arrive before the
             // reply do not send a second request.
             adapter.setLoading(true);
             adapter.notifyDataSetChanged();
-            listener.onLoadMore(this, (S_ManageUnit)getArguments().getSerializable("unit"), getArguments().getInt("type", -1), visibleItems);
+            listener.onLoadMore(this, (S_ManageUnit)getArguments().getSerializable("unit"), getArguments().getInt("type", -1), offset);
         }
     }
 
@@ -265,17 +265,17 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
     }
 
     /**
-     * Loads one page into the list. visibleItems of 0 marks the first page, which replaces the
+     * Loads one page into the list. offset of 0 marks the first page, which replaces the
      * list; any other value appends to it. A null newList is a failed load: it shows an error and
      * stops further paging.
      */
-    public void updateData(List<S_MemberJT2> newList, boolean doLoadMore, boolean search, int visibleItems) {
+    public void updateData(List<S_MemberJT2> newList, boolean doLoadMore, boolean search, int offset) {
         if(newList == null){
             Utils.showErrorCrouton(getActivity());
             this.doLoadMore = false;
             // Only a failed first page switches to the empty state; after a failed later page,
             // rows already shown stay visible.
-            if(visibleItems == 0){
+            if(offset == 0){
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }else{
@@ -296,7 +296,7 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
             adapter.setLoading(false);
             // The first page is kept as the selection list itself, so later pages and removals
             // change newList as well.
-            if(visibleItems == 0){
+            if(offset == 0){
                 selectedEmployees = newList;
             }else{
                 selectedEmployees.addAll(newList);
@@ -305,7 +305,7 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
         }else{
             // An empty page always ends paging, whether or not it is the first.
             this.doLoadMore = false;
-            if(visibleItems == 0){
+            if(offset == 0){
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 // The empty-state wording depends on whether the load came from a search.
@@ -375,6 +375,6 @@ public class Fragment_JobTrainingDashboardMembers extends Fragment implements Ad
         void onNewSize(int size);
         void onFirstCall(Fragment_JobTrainingDashboardMembers fragment, S_ManageUnit unit, int type);
         void onFirstCall(Fragment_JobTrainingDashboardMembers fragment);
-        void removeUnitOrJobEmployees(Fragment_JobTrainingDashboardMembers fragment, int i);
+        void removeUnitOrJobEmployees(Fragment_JobTrainingDashboardMembers fragment, int type);
     }
 }

@@ -61,11 +61,11 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
      * set before the listener call so scroll events in between are ignored. A missing type is sent
      * as -1.
      */
-    private void loadMore(int currentItems) {
+    private void loadMore(int offset) {
         if (!adapter.isLoading() && doLoadMore) {
             adapter.setLoading(true);
             adapter.notifyDataSetChanged();
-            listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), currentItems);
+            listener.onLoadMore(this, (S_ManageUnit) getArguments().getSerializable("unit"), getArguments().getInt("type", -1), offset);
         }
     }
 
@@ -280,13 +280,13 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
         }
     }
 
-    public void updateData(List<S_Member> employees, boolean doLoad, boolean searching, int currentItems) {
+    public void updateData(List<S_Member> employees, boolean doLoad, boolean searching, int offset) {
         // Null means the load failed: an error is shown and paging stops. On a later page the rows
         // already shown stay; on the first page the empty-list button replaces the list.
         if (employees == null) {
             Utils.showErrorCrouton(getActivity());
             doLoadMore = false;
-            if (currentItems != 0) {
+            if (offset != 0) {
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
                 return;
@@ -308,10 +308,10 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
             recyclerView.setVisibility(View.VISIBLE);
             adapter.setLoading(false);
 
-            // currentItems of 0 means the first page, and the passed list itself is kept. Later
+            // offset of 0 means the first page, and the passed list itself is kept. Later
             // pages are appended to that same list: a first page of 20 and a second of 20 give 40
             // rows.
-            if (currentItems == 0) {
+            if (offset == 0) {
                 this.selectedEmployees = employees;
             } else {
                 this.selectedEmployees.addAll(employees);
@@ -322,7 +322,7 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
             // An empty page always ends paging. With no items yet, the empty button is shown and
             // its text depends on searching.
             doLoadMore = false;
-            if (currentItems == 0) {
+            if (offset == 0) {
                 noMember.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 if (!searching) {
@@ -346,7 +346,7 @@ public class Fragment_MembersDashboard extends Fragment implements Adapter_Membe
 
         void onFirstCall(Fragment_MembersDashboard fragment);
 
-        void onLoadMore(Fragment_MembersDashboard fragment, S_ManageUnit unit, int type, int currentItems);
+        void onLoadMore(Fragment_MembersDashboard fragment, S_ManageUnit unit, int type, int offset);
 
         void onEmployeeSelected(S_Member employee);
 
