@@ -79,7 +79,7 @@ public class ViewModel_MemberDashboardCourses extends AndroidViewModel {
 
     private Network_MembersDashboard.CallbackGetUserCourses callbackGetUserCourses = new Network_MembersDashboard.CallbackGetUserCourses<Response_MemberDashboardCourses, Object>() {
         @Override
-        public void onSuccess(AsyncTask task, Response_MemberDashboardCourses dashboardCourses, int newOffset, boolean loadMore) {
+        public void onSuccess(AsyncTask task, Response_MemberDashboardCourses dashboardCourses, int newOffset, boolean refresh) {
             // This callback removes the task and recalculates loading for every result.
             removePendingTask(task);
 
