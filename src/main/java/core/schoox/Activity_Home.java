@@ -2372,7 +2372,7 @@ public class Activity_Home extends SchooxActivity implements
 
             application = (Application_Schoox) getApplication();
 
-            settings = getSharedPreferences("schooxAuth", 0);
+            settings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
             if (application.getCurrentAcademy().getHelpWidget() != null) {
                 defaultMenu = application.getCurrentAcademy().getHelpWidget().getMenuDefault();
             }
@@ -2388,7 +2388,7 @@ public class Activity_Home extends SchooxActivity implements
             }
             try {
                 // Cleared on every creation of this activity.
-                SharedPreferences lostInfo = getSharedPreferences("lostinternet", 0);
+                SharedPreferences lostInfo = getSharedPreferences("lostinternet", Context.MODE_PRIVATE);
                 lostInfo.edit().clear().apply();
             } catch (Exception e) {
                 Utils.log(e);

@@ -30,7 +30,7 @@ public class Utils_Home {
     public static boolean getUnreadNotifications(final Context context) {
         if (!hasUnreadNotifications) {
             if (settings == null) {
-                settings = context.getSharedPreferences("schooxAuth", 0);
+                settings = context.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
             }
             boolean tmp = settings.getBoolean("hasUnreadNotifications", false);
             return tmp;
@@ -75,7 +75,7 @@ public class Utils_Home {
     @Deprecated
     public static boolean isCommunityEnabled(final Context context) {
         if (settings == null) {
-            settings = context.getSharedPreferences("schooxAuth", 0);
+            settings = context.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         }
         return settings.getBoolean("community_is_enabled", true);
     }
@@ -88,7 +88,7 @@ public class Utils_Home {
     @Deprecated
     public static boolean isFeedsEnabled(final Context context) {
         if (settings == null) {
-            settings = context.getSharedPreferences("schooxAuth", 0);
+            settings = context.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         }
         return settings.getBoolean("wall_is_enabled", true);
     }
@@ -116,7 +116,7 @@ public class Utils_Home {
 
     public static void setUnreadNotifications(final Context context, boolean unreadNotifications) {
         if (settings == null) {
-            settings = context.getSharedPreferences("schooxAuth", 0);
+            settings = context.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         }
         settings.edit().putBoolean("hasUnreadNotifications", unreadNotifications).apply();
         hasUnreadNotifications = unreadNotifications;

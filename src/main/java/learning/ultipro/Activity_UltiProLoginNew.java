@@ -2,6 +2,7 @@ package learning.ultipro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -175,7 +176,7 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
 
             if (email.equals(""))
                 return;
-            SharedPreferences authSettings = getSharedPreferences("schooxAuth", 0);
+            SharedPreferences authSettings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
             SharedPreferences.Editor preferencesEditor = authSettings.edit();
             preferencesEditor.putString("email", email);
             preferencesEditor.putString("password", password);
@@ -601,7 +602,7 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
 
         helpWidget = Utils.retrieveHelpWidget(Activity_UltiProLoginNew.this);
 
-        prefs = getSharedPreferences("schooxAuth", 0);
+        prefs = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         checkRootedDevice();
 
 

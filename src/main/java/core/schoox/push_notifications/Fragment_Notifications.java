@@ -1,5 +1,6 @@
 package core.schoox.push_notifications;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -122,7 +123,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 		loading.setVisibility(View.VISIBLE);
 		noMessage.setVisibility(View.GONE);
 		lv.setVisibility(View.GONE);
-		settings = getActivity().getSharedPreferences("schooxAuth", 0); 
+		settings = getActivity().getSharedPreferences("schooxAuth", Context.MODE_PRIVATE); 
 		// The first page has no offset. Its result replaces the list instead of appending to it.
 		new GetInbox().execute(new String[]{Utils.proxyDomain + "mobile/notifications.php?action=get_notifications&version=3","first"});
 

@@ -35,8 +35,7 @@ public class Utils_Push {
 
     public Utils_Push( final Application application ) {
         this.application = application;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.settings = application.getSharedPreferences( "schooxAuth", 0 );
+        this.settings = application.getSharedPreferences( "schooxAuth", Context.MODE_PRIVATE );
         try {
             String packageName = application.getPackageName();
             this.pInfo = application.getPackageManager().getPackageInfo( packageName, 0 );

@@ -1,6 +1,7 @@
 package core.schoox.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -710,7 +711,7 @@ public class JsonParser {
                   course.setAcademyCategories(new ArrayList());
                }
 
-               SharedPreferences sharedPreferences = Application_Schoox.getInstance().getSharedPreferences("schooxAuth", 0);
+               SharedPreferences sharedPreferences = Application_Schoox.getInstance().getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
                // Requires a numeric "userid" in the "schooxAuth" preferences. Otherwise parseLong
                // throws, and the catch below makes the whole call return null.
                if (course.getInstructorID() != Long.parseLong(sharedPreferences.getString("userid", ""))) {

@@ -111,7 +111,7 @@ public class Utils_Offline {
         Context c = Application_Schoox.getInstance();
         ArrayList<String> urls = new ArrayList<String>();
 
-        SharedPreferences settings = c.getSharedPreferences(getKey(), 0);
+        SharedPreferences settings = c.getSharedPreferences(getKey(), Context.MODE_PRIVATE);
         String urlsJson = settings.getString("urls", "");
 
         if (urlsJson.equals("")) {
@@ -153,7 +153,7 @@ public class Utils_Offline {
         String urlsJson;
 
         final String key = getKey();
-        settings = c.getSharedPreferences(key, 0);
+        settings = c.getSharedPreferences(key, Context.MODE_PRIVATE);
         editor = settings.edit();
         urlsJson = settings.getString("urls", null);
 
@@ -260,7 +260,7 @@ public class Utils_Offline {
         }
 
         // The list is always rewritten, even when nothing matched.
-        settings = c.getSharedPreferences(getKey(), 0);
+        settings = c.getSharedPreferences(getKey(), Context.MODE_PRIVATE);
         editor = settings.edit();
 
         JSONArray auxJSON = new JSONArray();

@@ -52,7 +52,7 @@ public class Utils_RecentSearches {
         Context c = Application_Schoox.getInstance();
 
         SharedPreferences settings;
-        settings = c.getSharedPreferences("schooxAuth", 0);
+        settings = c.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         String userIds = settings.getString(RECENT_SEARCHES, "");
 
         if (!TextUtils.isEmpty(userIds)) {
@@ -66,24 +66,24 @@ public class Utils_RecentSearches {
 
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = c.getSharedPreferences("schooxAuth", 0);
+        settings = c.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(RECENT_SEARCHES, StringUtils.join(searches, ',')).apply();
     }
 
     public static void addKeyword(String keyword) {
         Context c = Application_Schoox.getInstance();
-        c.getSharedPreferences("schooxAuth", 0).edit().putString(SEARCHES_KEYWORD, keyword).apply();
+        c.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE).edit().putString(SEARCHES_KEYWORD, keyword).apply();
     }
 
     public static void removeKeyword() {
         Context c = Application_Schoox.getInstance();
-        c.getSharedPreferences("schooxAuth", 0).edit().remove(SEARCHES_KEYWORD).apply();
+        c.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE).edit().remove(SEARCHES_KEYWORD).apply();
     }
 
     @NonNull
     public static String getKeyword() {
         Context c = Application_Schoox.getInstance();
-        return c.getSharedPreferences("schooxAuth", 0).getString(SEARCHES_KEYWORD, "");
+        return c.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE).getString(SEARCHES_KEYWORD, "");
     }
 }
