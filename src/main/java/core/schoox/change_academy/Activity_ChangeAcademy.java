@@ -2,11 +2,13 @@ package core.schoox.change_academy;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -109,8 +111,8 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
                if (legacyNotEnabled) {
                   // This dialog id must match the one checked in onDialogActionClicked, or the
                   // positive button does nothing.
-                  Activity_ChangeAcademy.setDialogPass(Activity_ChangeAcademy.this, (new SchooxAlertDialogFragment.Builder()).setId("sigma_error_dialog").setTitle(Utils.getMobileText("Sorry, this academy isn't available")).setMessage(Utils.getMobileText("This academy switched to our new design. Please get the new Schoox app to gain access.")).setOk(Utils.getMobileText("Get the new Schoox")).setCancel(Utils.getMobileText(Activity_ChangeAcademy.this.getString(R.string.cancel))).build());
-                  Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).show(Activity_ChangeAcademy.this.getSupportFragmentManager(), "sigma_error_dialog");
+                  Activity_ChangeAcademy.setDialogPass(Activity_ChangeAcademy.this, (new SchooxAlertDialogFragment.Builder()).setId(SIGMA_ERROR_DIALOG).setTitle(Utils.getMobileText("Sorry, this academy isn't available")).setMessage(Utils.getMobileText("This academy switched to our new design. Please get the new Schoox app to gain access.")).setOk(Utils.getMobileText("Get the new Schoox")).setCancel(Utils.getMobileText(Activity_ChangeAcademy.this.getString(R.string.cancel))).build());
+                  Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).show(Activity_ChangeAcademy.this.getSupportFragmentManager(), SIGMA_ERROR_DIALOG);
                   // Not cancelable, so the dialog can only be closed with its buttons.
                   Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).setCancelable(false);
                   // Returns without starting login; this screen stays open behind the dialog.
@@ -120,20 +122,20 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
                Activity_ChangeAcademy.startLoginFor(Activity_ChangeAcademy.this, academy.getAcademyID());
             }
 
-            // 0 is VISIBLE and 8 is GONE, so the spinner shows only while the check runs.
+            // The spinner shows only while the check runs.
             public void onWaiting() {
-               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(0);
+               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(View.VISIBLE);
             }
 
             public void onWaitingFinished() {
-               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(8);
+               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(View.GONE);
             }
          })).execute(new Void[0]);
       }
    }
 
    private void parseBundle(Bundle bundle) {
-      this.state = (Activity_ChangeAcademy.State)bundle.getSerializable("state");
+      this.state = (Activity_ChangeAcademy.State)bundle.getSerializable(STATE);
    }
 
    /**
@@ -158,8 +160,8 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       if (!Utils.isTablet()) {
-         // 1 locks phones to portrait; tablets keep free rotation.
-         this.setRequestedOrientation(1);
+         // Phones are locked to portrait; tablets keep free rotation.
+         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
 
       this.setContentView(R.layout.activity_change_academy);
@@ -178,7 +180,7 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
       this.search = (EditText)this.findViewById(R.id.search);
       this.adapter = new Adapter_Academy();
       this.recyclerView.setAdapter(this.adapter);
-      this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       this.adapter.setListener(new Adapter_Academy.ActionListener() {
          public void academySelected(S_Academy academy) {
             Activity_ChangeAcademy.selectAcademy(Activity_ChangeAcademy.this, academy);
@@ -189,17 +191,17 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
       // The adapter receives a view over the whole list, not a copy, and keeps it until the next
       // refresh.
       academyAdapter.refresh(allAcademies.subList(0, allAcademies.size()));
-      DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+      DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
       divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.horizontal_divider));
       this.recyclerView.addItemDecoration(divider);
       RelativeLayout container = this.upperContainer;
-      byte visibility;
+      int visibility;
       // The search bar shows only with more than 10 academies. For example, 10 hides it and 11
       // shows it.
-      if (this.academies.size() > 10) {
-         visibility = 0;
+      if (this.academies.size() > SEARCH_VISIBLE_THRESHOLD) {
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       container.setVisibility(visibility);
@@ -244,11 +246,11 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
 
    public void onDialogActionClicked(String id, boolean positive, Serializable data) {
       // Only the positive button of the legacy dialog acts; cancel just closes it.
-      if ("sigma_error_dialog".equals(id) && positive) {
+      if (SIGMA_ERROR_DIALOG.equals(id) && positive) {
          try {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=example.learnhub")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.learnhub")));
          } catch (ActivityNotFoundException e) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=example.learnhub")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=example.learnhub")));
          }
       }
 
@@ -256,7 +258,7 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
 
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      outState.putSerializable("state", this.state);
+      outState.putSerializable(STATE, this.state);
    }
 
    public static final class State implements Serializable {
