@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -158,11 +159,10 @@ public class Activity_PermissionList extends SchooxActivity
 
    private void initUI() {
       this.adapter = new Adapter_NewSettings();
-      // Orientation 1 is vertical and the list is not reversed. The divider below also uses 1 for
-      // vertical.
-      LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+      // A vertical list that is not reversed, with vertical dividers.
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       this.binding.settingsRecycleView.setLayoutManager(layoutManager);
-      DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+      DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
       Drawable dividerDrawable = Utils.colorDrawable(this, R.drawable.horizontal_divider, Color.parseColor("#cbced0"));
       divider.setDrawable(dividerDrawable);
       this.binding.settingsRecycleView.addItemDecoration(divider);
@@ -217,8 +217,8 @@ public class Activity_PermissionList extends SchooxActivity
             : savedInstanceState.getSerializable(STATE));
       this.viewModel = new ViewModelProvider(this).get(ViewModel_PermissionList.class);
       if (!Utils.isTablet()) {
-         // Orientation 1 is portrait, so phones are locked to portrait while tablets may rotate.
-         this.setRequestedOrientation(1);
+         // Phones are locked to portrait while tablets may rotate.
+         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       this.binding = (ActivityNewSettingsBinding)
             DataBindingUtil.setContentView(this, R.layout.activity_new_settings);
@@ -229,7 +229,7 @@ public class Activity_PermissionList extends SchooxActivity
       // The adapter must exist before refresh. The receiver is registered last because onReceive
       // uses both the adapter and state.
       this.adapter.refresh(this.generateItems(this.state.getSubBlock()));
-      LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("settingUpdated"));
+      LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter(INTENT_SETTING_UPDATED));
    }
 
    @Override
