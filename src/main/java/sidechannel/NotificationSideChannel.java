@@ -61,9 +61,9 @@ public interface NotificationSideChannel extends IInterface {
                     obtain.writeInt(id);
                     obtain.writeString(tag);
                     ParcelHelper.writeParcelable(obtain, notification, 0);
-                    // Code 1 selects postNotification. Flag 1 is FLAG_ONEWAY, so the call returns
-                    // without waiting and there is no reply parcel.
-                    this.remote.transact(1, obtain, null, 1);
+                    // The first call code selects postNotification. FLAG_ONEWAY makes the call
+                    // return without waiting, so there is no reply parcel.
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, null, IBinder.FLAG_ONEWAY);
                 }
                 finally {
                     obtain.recycle();
