@@ -166,7 +166,7 @@ public class Utils_Permissions {
         } else {
             switch (permissionType) {
                 case PERMISSION_REQUEST_DOWNLOAD:
-                    if (android.os.Build.VERSION.SDK_INT <= 29) {
+                    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
                         return Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     } else return NO_PERMISSION;
                 case PERMISSION_REQUEST_CAMERA:
