@@ -1,6 +1,7 @@
 package core.schoox.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +101,7 @@ public class Dialog_Offline extends AppCompatDialog
 		try
 		{
 			// A transparent window background lets only the layout's own background show.
-			this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		catch (final Exception e) {}
 
