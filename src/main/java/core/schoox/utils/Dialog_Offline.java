@@ -82,10 +82,10 @@ public class Dialog_Offline extends AppCompatDialog
 	}
 
 	/**
-	 * Despite the name, this configures the current dialog and returns it. Call it before show(),
-	 * because onCreate binds these fields.
+	 * Configures the current dialog and returns it. Call it before show(), because onCreate binds
+	 * these fields.
 	 */
-	public Dialog_Offline newInstance(int mode, String titleString, String textString)
+	public Dialog_Offline configure(int mode, String titleString, String textString)
 	{
 		this.mode = mode;
 		this.textString = textString;

@@ -83,7 +83,7 @@ public interface Dao_Offline {
 
     List<R_LectureDownload> getLectureDownloads(List<Long> lectureIds, long userId);
 
-    R_LectureDownload getLectureDownloadByTransferId(String transferId, long userId);
+    R_LectureDownload getLectureDownloadByS3Hash(String s3Hash, long userId);
 
     void saveLectureDownload(R_LectureDownload download);
 

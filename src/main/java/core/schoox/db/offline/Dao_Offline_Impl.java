@@ -2084,12 +2084,12 @@ public final class Dao_Offline_Impl implements Dao_Offline {
     }
 
     /**
-     * Despite the method name, the lookup filters on s3Hash and userId only; transferId is read
-     * back but never compared. A null s3hash binds NULL and matches nothing, so the result is
-     * null. If several rows share the hash, the first returned row is used.
+     * The lookup filters on s3Hash and userId only; transferId is read back but never compared.
+     * A null s3hash binds NULL and matches nothing, so the result is null. If several rows share
+     * the hash, the first returned row is used.
      */
     @Override
-    public R_LectureDownload getLectureDownloadByTransferId(String s3hash, long userId) {
+    public R_LectureDownload getLectureDownloadByS3Hash(String s3hash, long userId) {
         R_LectureDownload r_LectureDownload;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lectureDownloads WHERE s3Hash = ? AND userId = ?", 2);
         if (s3hash == null) {
