@@ -87,15 +87,15 @@ public interface Dao_Offline {
 
     void saveLectureDownload(R_LectureDownload download);
 
-    void updateLectureDownloadState(String transferId, int state, long userId);
+    void updateLectureDownloadState(String s3Hash, int progress, long userId);
 
-    void updateLectureDownloadState(String transferId, int state, long userId, long downloadedDate);
+    void updateLectureDownloadState(String s3Hash, int progress, long userId, long fileSize);
 
     /**
      * The overload is chosen by the last argument's static type. An int goes here as
-     * currentSizeDownloaded and a long goes to downloadedDate, so cast explicitly when calling.
+     * transferId and a long goes to fileSize, so cast explicitly when calling.
      */
-    void updateLectureDownloadState(String transferId, int state, long userId, int currentSizeDownloaded);
+    void updateLectureDownloadState(String s3Hash, int progress, long userId, int transferId);
 
     void deleteLectureDownload(long lectureId, long userId);
 

@@ -493,8 +493,8 @@ public class Repository_Offline {
         }
     }
 
-    public void updateLectureDownloadState(String path, long downloadId, int status, long size) {
-        new UpdateLectureDownloadState(dao, path, downloadId, status, size).execute();
+    public void updateLectureDownloadState(String s3Key, long userId, int downloadProgress, long actualFileSize) {
+        new UpdateLectureDownloadState(dao, s3Key, userId, downloadProgress, actualFileSize).execute();
     }
 
     static class UpdateLectureDownloadState extends AsyncTask<Void, Void, Void> {
