@@ -52,21 +52,21 @@ public interface NotificationSideChannel extends IInterface {
             public void postNotification(final String packageName, final int id, final String tag, final Notification notification) throws RemoteException {
                 // The parcel comes from a shared pool. It is recycled in finally, so it goes back
                 // to the pool even when transact throws.
-                final Parcel obtain = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
                 try {
                     // The write order is the wire format: token, package, id, tag, notification.
                     // The reader must read in the same order.
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(packageName);
-                    obtain.writeInt(id);
-                    obtain.writeString(tag);
-                    ParcelHelper.writeParcelable(obtain, notification, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeInt(id);
+                    data.writeString(tag);
+                    ParcelHelper.writeParcelable(data, notification, 0);
                     // The first call code selects postNotification. FLAG_ONEWAY makes the call
                     // return without waiting, so there is no reply parcel.
-                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
             
@@ -85,9 +85,9 @@ public interface NotificationSideChannel extends IInterface {
                 result = null;
             }
             else {
-                final IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
-                if (queryLocalInterface != null && queryLocalInterface instanceof NotificationSideChannel) {
-                    result = (NotificationSideChannel)queryLocalInterface;
+                final IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+                if (localInterface != null && localInterface instanceof NotificationSideChannel) {
+                    result = (NotificationSideChannel)localInterface;
                 }
                 else {
                     result = new Proxy(binder);
