@@ -2413,7 +2413,7 @@ public class JsonParser {
          }
 
          element.setDisplayDate(jobje.optString("display_date"));
-         element.setCategoriesLabel(jobje.optString("categoriesLabel", (String)null));
+         element.setCategoriesLabel(jobje.optString("categoriesLabel", null));
 
          // Without a readable user object, userId becomes -1 and the other user fields stay unset.
          try {
@@ -2433,26 +2433,26 @@ public class JsonParser {
          element.setUrl(jobje.optString("url"));
 
          element.setPlayable(jobje.optBoolean("playable", true));
-         element.setDownloadUrl(jobje.optString("download_url", (String)null));
+         element.setDownloadUrl(jobje.optString("download_url", null));
          // Values that Utils.sanitizeString rejects are stored as null, so callers test these
          // fields only for null. The same applies to the provider fields, file size and extension
          // below.
          if (Utils.sanitizeString(element.getDownloadUrl()) == null) {
-            element.setDownloadUrl((String)null);
+            element.setDownloadUrl(null);
          }
 
          element.setViewClass(jobje.optString("view_class"));
-         element.setProviderCode(jobje.optString("provider_code", (String)null));
+         element.setProviderCode(jobje.optString("provider_code", null));
          if (Utils.sanitizeString(element.getProviderCode()) == null) {
-            element.setProviderCode((String)null);
+            element.setProviderCode(null);
          }
 
-         element.setProviderName(jobje.optString("provider_name", (String)null));
+         element.setProviderName(jobje.optString("provider_name", null));
          if (Utils.sanitizeString(element.getProviderName()) == null) {
-            element.setProviderName((String)null);
+            element.setProviderName(null);
          }
 
-         element.setViewTarget(jobje.optString("view_target", (String)null));
+         element.setViewTarget(jobje.optString("view_target", null));
          element.setSprite(jobje.optString("file_sprite"));
          element.setDuration(jobje.optInt("duration", 0));
          element.setCanRate(jobje.optBoolean("can_rate", false));
@@ -2464,18 +2464,18 @@ public class JsonParser {
          // file_size is required: if it is missing, the element comes back null.
          element.setFileSize(jobje.getString("file_size"));
          if (Utils.sanitizeString(element.getFileSize()) == null) {
-            element.setFileSize((String)null);
+            element.setFileSize(null);
          }
 
-         element.setFileExtension(jobje.optString("file_extension", (String)null));
+         element.setFileExtension(jobje.optString("file_extension", null));
          if (Utils.sanitizeString(element.getFileExtension()) == null) {
-            element.setFileExtension((String)null);
+            element.setFileExtension(null);
          }
 
-         element.setSaveUrl(jobje.optString("save_url", (String)null));
+         element.setSaveUrl(jobje.optString("save_url", null));
          // A save_url that is blank or the text "null" becomes null.
          if (element.getSaveUrl() != null && (element.getSaveUrl().trim().equals("") || element.getSaveUrl().trim().equals("null"))) {
-            element.setSaveUrl((String)null);
+            element.setSaveUrl(null);
          }
 
          element.setPermaLink(jobje.optString("perma_link"));
@@ -2547,7 +2547,7 @@ public class JsonParser {
             try {
                subtitle.setLangCode(sl.getJSONObject(i).optString("langCode", ""));
                subtitle.setLanguage(sl.getJSONObject(i).optString("language", ""));
-               subtitle.setSubtitleUrl(sl.getJSONObject(i).optString("src", (String)null));
+               subtitle.setSubtitleUrl(sl.getJSONObject(i).optString("src", null));
                subtitle.setPath(sl.getJSONObject(i).optString("path", ""));
                subtitle.setBucket(sl.getJSONObject(i).optString("bucket", ""));
                subtitles.add(subtitle);
@@ -2613,7 +2613,7 @@ public class JsonParser {
             if (jsonTask.has("comment") && !jsonTask.isNull("comment")) {
                task.setComment(jsonTask.getString("comment"));
             } else {
-               task.setComment((String)null);
+               task.setComment(null);
             }
 
             task.setType(jsonTask.getInt("assessment_type"));
