@@ -363,7 +363,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 			
 			i = new Intent(getActivity(), Activity_EmailCurriculum.class);
 			Bundle bundl = new Bundle();
-			bundl.putLong("tpId", (long) b.getLong("curriculum_id"));
+			bundl.putLong("tpId", b.getLong("curriculum_id"));
 			bundl.putLong("acadId", _acadId);
 			i.putExtras(bundl);
 			
@@ -505,7 +505,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 			i = new Intent(getActivity(), Activity_EmailCoachingCard.class);
 			Bundle bundl = new Bundle();
 			bundl.putInt("acadId", (int) _acadId);
-			bundl.putLong("sessionId", (long) b.getLong("sessionId"));
+			bundl.putLong("sessionId", b.getLong("sessionId"));
 			i.putExtras(bundl);
 			
 		}else if(intent_type == 137){
@@ -520,7 +520,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 	            
 	            Bundle bundl = new Bundle();
 	            bundl.putInt("acadId", (int) _acadId );
-	            bundl.putLong("sessionId", (long) b.getLong("sessionId") );
+	            bundl.putLong("sessionId", b.getLong("sessionId") );
 	            i.putExtras(bundl);
 				
 			}else{

@@ -61,7 +61,7 @@ public class Activity_AccessibilityFeedback extends SchooxActivity {
         }
         else {
             accessibilityForm =  (S_AccessibilityForm) savedInstanceState.getSerializable(ACCESSIBILITY_FORM);
-            accessibilityTitle =  (String) savedInstanceState.getString(ACCESSIBILITY_FORM_TITLE);
+            accessibilityTitle =  savedInstanceState.getString(ACCESSIBILITY_FORM_TITLE);
         }
 
         initializeActionBar(accessibilityTitle);

@@ -197,7 +197,7 @@ public class Application_Schoox extends Application {
             FirebaseInstallations.getInstance()
                     .getId()
                     .addOnCompleteListener(task -> {
-                        String deviceId1 = (String) task.getResult();
+                        String deviceId1 = task.getResult();
                         Utils.storeDeviceId(deviceId1);
                     });
         }

@@ -677,7 +677,7 @@ public enum Utils_Network {
         Bundle bundle = new Bundle();
         bundle.putBoolean("showloginfailed", true);
 
-        Utils_Home.goToLogin((Application_Schoox) Application_Schoox.getInstance(), bundle);
+        Utils_Home.goToLogin(Application_Schoox.getInstance(), bundle);
     }
 
 
