@@ -186,15 +186,12 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
             Activity_ChangeAcademy.selectAcademy(Activity_ChangeAcademy.this, academy);
          }
       });
-      Adapter_Academy academyAdapter = this.adapter;
-      List allAcademies = this.academies;
       // The adapter receives a view over the whole list, not a copy, and keeps it until the next
       // refresh.
-      academyAdapter.refresh(allAcademies.subList(0, allAcademies.size()));
+      this.adapter.refresh(this.academies.subList(0, this.academies.size()));
       DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
       divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.horizontal_divider));
       this.recyclerView.addItemDecoration(divider);
-      RelativeLayout container = this.upperContainer;
       int visibility;
       // The search bar shows only with more than 10 academies. For example, 10 hides it and 11
       // shows it.
@@ -204,7 +201,7 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
          visibility = View.GONE;
       }
 
-      container.setVisibility(visibility);
+      this.upperContainer.setVisibility(visibility);
       this.search.setHint(Utils.getMobileText("Search"));
       this.search.addTextChangedListener(new TextWatcher() {
          public void afterTextChanged(Editable editable) {
@@ -217,9 +214,8 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
          // change.
          public void onTextChanged(CharSequence text, int start, int before, int count) {
             if (TextUtils.isEmpty(text)) {
-               Adapter_Academy academyAdapter = Activity_ChangeAcademy.adapterOf(Activity_ChangeAcademy.this);
                List all = Activity_ChangeAcademy.academiesOf(Activity_ChangeAcademy.this);
-               academyAdapter.refresh(all.subList(0, all.size()));
+               Activity_ChangeAcademy.adapterOf(Activity_ChangeAcademy.this).refresh(all.subList(0, all.size()));
             } else {
                List all = Activity_ChangeAcademy.academiesOf(Activity_ChangeAcademy.this);
                all = all.subList(0, all.size());

@@ -220,8 +220,7 @@ public class Activity_PermissionList extends SchooxActivity
          // Phones are locked to portrait while tablets may rotate.
          this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
-      this.binding = (ActivityNewSettingsBinding)
-            DataBindingUtil.setContentView(this, R.layout.activity_new_settings);
+      this.binding = DataBindingUtil.setContentView(this, R.layout.activity_new_settings);
       this.binding.setLifecycleOwner(this);
       this.initializeActionBar(this.state.getTitle());
       this.initUI();
