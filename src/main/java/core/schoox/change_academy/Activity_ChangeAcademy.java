@@ -53,30 +53,6 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
    private Activity_ChangeAcademy.State state;
    private RelativeLayout upperContainer;
 
-   static Adapter_Academy adapterOf(Activity_ChangeAcademy activity) {
-      return activity.adapter;
-   }
-
-   static SchooxAlertDialogFragment dialogOf(Activity_ChangeAcademy activity) {
-      return activity.dialogPass;
-   }
-
-   static FrameLayout progressBarOf(Activity_ChangeAcademy activity) {
-      return activity.progressBarContainer;
-   }
-
-   static void setDialogPass(Activity_ChangeAcademy activity, SchooxAlertDialogFragment dialogPass) {
-      activity.dialogPass = dialogPass;
-   }
-
-   static void selectAcademy(Activity_ChangeAcademy activity, S_Academy academy) {
-      activity.changeAcademy(academy);
-   }
-
-   static void startLoginFor(Activity_ChangeAcademy activity, int academyId) {
-      activity.startLoginActivity(academyId);
-   }
-
    private void changeAcademy(final S_Academy academy) {
       // An academy id of 0 skips the network check and opens login with id 0.
       if (academy.getAcademyID() == 0) {
@@ -111,24 +87,24 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
                if (legacyNotEnabled) {
                   // This dialog id must match the one checked in onDialogActionClicked, or the
                   // positive button does nothing.
-                  Activity_ChangeAcademy.setDialogPass(Activity_ChangeAcademy.this, (new SchooxAlertDialogFragment.Builder()).setId(SIGMA_ERROR_DIALOG).setTitle(Utils.getMobileText("Sorry, this academy isn't available")).setMessage(Utils.getMobileText("This academy switched to our new design. Please get the new Schoox app to gain access.")).setOk(Utils.getMobileText("Get the new Schoox")).setCancel(Utils.getMobileText(Activity_ChangeAcademy.this.getString(R.string.cancel))).build());
-                  Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).show(Activity_ChangeAcademy.this.getSupportFragmentManager(), SIGMA_ERROR_DIALOG);
+                  dialogPass = (new SchooxAlertDialogFragment.Builder()).setId(SIGMA_ERROR_DIALOG).setTitle(Utils.getMobileText("Sorry, this academy isn't available")).setMessage(Utils.getMobileText("This academy switched to our new design. Please get the new Schoox app to gain access.")).setOk(Utils.getMobileText("Get the new Schoox")).setCancel(Utils.getMobileText(Activity_ChangeAcademy.this.getString(R.string.cancel))).build();
+                  dialogPass.show(Activity_ChangeAcademy.this.getSupportFragmentManager(), SIGMA_ERROR_DIALOG);
                   // Not cancelable, so the dialog can only be closed with its buttons.
-                  Activity_ChangeAcademy.dialogOf(Activity_ChangeAcademy.this).setCancelable(false);
+                  dialogPass.setCancelable(false);
                   // Returns without starting login; this screen stays open behind the dialog.
                   return;
                }
 
-               Activity_ChangeAcademy.startLoginFor(Activity_ChangeAcademy.this, academy.getAcademyID());
+               startLoginActivity(academy.getAcademyID());
             }
 
             // The spinner shows only while the check runs.
             public void onWaiting() {
-               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(View.VISIBLE);
+               progressBarContainer.setVisibility(View.VISIBLE);
             }
 
             public void onWaitingFinished() {
-               Activity_ChangeAcademy.progressBarOf(Activity_ChangeAcademy.this).setVisibility(View.GONE);
+               progressBarContainer.setVisibility(View.GONE);
             }
          })).execute(new Void[0]);
       }
@@ -151,10 +127,6 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
       intent.putExtras(bundle);
       this.startActivity(intent);
       this.finish();
-   }
-
-   static List academiesOf(Activity_ChangeAcademy activity) {
-      return activity.academies;
    }
 
    protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +155,7 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
       this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       this.adapter.setListener(new Adapter_Academy.ActionListener() {
          public void academySelected(S_Academy academy) {
-            Activity_ChangeAcademy.selectAcademy(Activity_ChangeAcademy.this, academy);
+            changeAcademy(academy);
          }
       });
       // The adapter receives a view over the whole list, not a copy, and keeps it until the next
@@ -214,10 +186,10 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
          // change.
          public void onTextChanged(CharSequence text, int start, int before, int count) {
             if (TextUtils.isEmpty(text)) {
-               List all = Activity_ChangeAcademy.academiesOf(Activity_ChangeAcademy.this);
-               Activity_ChangeAcademy.adapterOf(Activity_ChangeAcademy.this).refresh(all.subList(0, all.size()));
+               List all = academies;
+               adapter.refresh(all.subList(0, all.size()));
             } else {
-               List all = Activity_ChangeAcademy.academiesOf(Activity_ChangeAcademy.this);
+               List all = academies;
                all = all.subList(0, all.size());
                ArrayList filtered = new ArrayList();
                Iterator iterator = all.iterator();
@@ -234,7 +206,7 @@ public class Activity_ChangeAcademy extends SchooxActivity implements SchooxAler
                   }
                }
 
-               Activity_ChangeAcademy.adapterOf(Activity_ChangeAcademy.this).refresh(filtered);
+               adapter.refresh(filtered);
             }
          }
       });
