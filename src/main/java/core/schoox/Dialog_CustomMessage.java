@@ -252,7 +252,7 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
                 values.put("acadId", String.valueOf(academyId));
                 values.put("checked", checked ? "true" : "false");
 
-                result = Utils_Network.INSTANCE.doPostRequest(url, 1, values, null, true);
+                result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, values, null, true);
 
                 if (result == null || result.equalsIgnoreCase("")) {
                     return null;

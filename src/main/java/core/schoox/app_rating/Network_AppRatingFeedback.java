@@ -65,7 +65,7 @@ public class Network_AppRatingFeedback {
                 hashMap.put("email", email);
             }
 
-            final String response = Utils_Network.INSTANCE.doPostRequest(URL, 1, hashMap, null, true);
+            final String response = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, hashMap, null, true);
 
             try {
                 JSONObject obj = new JSONObject(response);

@@ -119,7 +119,7 @@ public class Network_Login {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, obj.toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, obj.toString(), true);
         }
 
         public CheckLecturesUpdates(ArrayList<Long> lectures, Utils_Network.NetworkResponse networkListener) {

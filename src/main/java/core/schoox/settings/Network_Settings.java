@@ -44,7 +44,7 @@ public class Network_Settings {
 
 		@Override
 		protected String doInBackground(Void... voids) {
-			String response = Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + "api/v2/user-settings/date-format", 0, null, params, true);
+			String response = Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + "api/v2/user-settings/date-format", Utils_Network.TYPE_JSON, null, params, true);
 			return response;
 		}
 	}

@@ -35,7 +35,7 @@ public class Network_HelpSupport {
             }
             // The last flag is true only when origin equals "Mobile". Origin must not be null, or
             // equals throws NullPointerException.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, prepareJSON().toString(), origin.equals("Mobile"));
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, prepareJSON().toString(), origin.equals("Mobile"));
         }
 
         public SendContactSupportTicket(String usersAttachment, String usersEmail, String usersQuestion, String usersName, String origin, long academyId,
@@ -97,7 +97,7 @@ public class Network_HelpSupport {
             postParams.put("type", String.valueOf(type));
 
             // Here the last flag follows the login state rather than the origin.
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, !Utils.isLoggedOut);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, !Utils.isLoggedOut);
         }
 
         public UploadAttachment(String attachment, String source, int type, Utils_Network.NetworkResponse networkResponse) {
@@ -120,7 +120,7 @@ public class Network_HelpSupport {
         protected String doInBackground(Void... params) {
             String url = Utils.proxyDomain + "api/v2/help-widget/accessibility-feedback-form";
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, prepareJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, prepareJSON().toString(), true);
         }
 
         /**

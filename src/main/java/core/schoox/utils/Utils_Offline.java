@@ -69,7 +69,7 @@ public class Utils_Offline {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String result = Utils_Network.INSTANCE.doPostRequest(urlEncoded, 0, null, data, true);
+                        String result = Utils_Network.INSTANCE.doPostRequest(urlEncoded, Utils_Network.TYPE_JSON, null, data, true);
                         if (result == null) {
                             savePostRequestForLater(urlEncoded, data);
                         }

@@ -172,7 +172,7 @@ public class Network_SyncService {
             }
 
             // An empty list still posts a request, with the body {"examAttempts":[]}.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, json.toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, json.toString(), true);
 
 
         }
@@ -218,7 +218,7 @@ public class Network_SyncService {
                 Utils.log(ex);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, json.toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, json.toString(), true);
 
 
         }
@@ -299,7 +299,7 @@ public class Network_SyncService {
                 Utils.log(ex);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, JSONbody.toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, JSONbody.toString(), true);
 
 
         }

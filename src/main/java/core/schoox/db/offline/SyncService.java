@@ -505,7 +505,7 @@ public class SyncService {
             String url = Utils.proxyDomain +
                     "mobile/course_card.php?action=set_lecture_progress_batch&courseId=" + watchCourseId;
 
-            String responseString = Utils_Network.INSTANCE.doPostRequest(url, 0, null, JAParams.toString(), true);
+            String responseString = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, JAParams.toString(), true);
 
             try {
                 JSONObject json = new JSONObject(responseString);

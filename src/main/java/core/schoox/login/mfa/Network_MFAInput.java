@@ -51,7 +51,7 @@ public class Network_MFAInput {
         public String doInBackground(Void... params) {
             try {
                 String url = Utils.schooxDomain + jsonObject.getString("serviceURL");
-                return (Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true));
+                return (Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true));
             } catch (JSONException ignore) {
                 Utils.log(ignore);
             }
@@ -70,7 +70,7 @@ public class Network_MFAInput {
         public String doInBackground(Void... params) {
             try {
                 String url = Utils.schooxDomain + jsonObject.getString("serviceURL");
-                return (Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true));
+                return (Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true));
             } catch (JSONException ignore) {
                 Utils.log(ignore);
             }
@@ -89,7 +89,7 @@ public class Network_MFAInput {
         public String doInBackground(Void... params) {
             try {
                 String url = Utils.schooxDomain + jsonObject.getString("serviceURL");
-                return (Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true));
+                return (Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true));
             } catch (JSONException ignore) {
                 Utils.log(ignore);
             }

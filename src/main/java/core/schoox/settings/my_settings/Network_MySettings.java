@@ -59,7 +59,7 @@ public class Network_MySettings {
             }
             hashMap.put("action", ACTION);
             try {
-                final String response = Utils_Network.INSTANCE.doPostRequest(URL, 1, hashMap, null, true);
+                final String response = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, hashMap, null, true);
                 return S_PrivacySettings.fromJSON(new JSONObject(response));
             } catch (Exception e) {
                 Utils.log(e);
@@ -98,7 +98,7 @@ public class Network_MySettings {
             hashMap.put("action", action);
             hashMap.put("val", val);
             try {
-                Utils_Network.INSTANCE.doPostRequest(URL, 1, hashMap, null, true);
+                Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, hashMap, null, true);
                 // Reports the value that was sent, parsed as a boolean ("true" gives true,
                 // anything else false). The response body is ignored, and null means the request
                 // threw.

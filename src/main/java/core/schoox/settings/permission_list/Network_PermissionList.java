@@ -54,7 +54,7 @@ public class Network_PermissionList {
 
          try {
             // The response body is ignored, so any request that does not throw counts as saved.
-            Utils_Network.INSTANCE.doPostRequest(this.URL, 1, map, null, true);
+            Utils_Network.INSTANCE.doPostRequest(this.URL, Utils_Network.TYPE_FORM, map, null, true);
             return Boolean.TRUE;
          } catch (Exception e) {
             Utils.log(e);

@@ -54,7 +54,7 @@ public class Network_PasswordRecoveryQuestions {
 			String URL = Utils.proxyDomain + "ajax/questions/actions.php?action=getPasswordRecoveryQuestions";
 			// A null or unparsable reply becomes a null result, which onPostExecute reports as a
 			// failure.
-			return Response_PasswordRecoveryQuestions.fromJSON(Utils_Network.INSTANCE.doPostRequest(URL, 0, null, settingsJSON().toString(), true));
+			return Response_PasswordRecoveryQuestions.fromJSON(Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true));
 		}
 
 		/**
@@ -101,7 +101,7 @@ public class Network_PasswordRecoveryQuestions {
 		@Override
 		protected String doInBackground(String... params) {
 			String URL = Utils.proxyDomain + "ajax/questions/actions.php?action=saveUserPasswordRecoveryAnswers";
-			return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, settingsJSON().toString(), true);
+			return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
 		}
 
 		@Override
