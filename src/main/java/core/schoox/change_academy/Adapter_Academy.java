@@ -23,10 +23,6 @@ public class Adapter_Academy extends RecyclerView.Adapter {
    private List<S_Academy> items;
    private Adapter_Academy.ActionListener listener;
 
-   static Adapter_Academy.ActionListener listenerOf(Adapter_Academy adapter) {
-      return adapter.listener;
-   }
-
    public int getItemCount() {
       return this.items.size();
    }
@@ -77,7 +73,7 @@ public class Adapter_Academy extends RecyclerView.Adapter {
             public void onClick(View clicked) {
                // The listener must be set before any row is clicked. It receives the academy last
                // rendered into this row, which changes as rows are recycled.
-               Adapter_Academy.listenerOf(Adapter_Academy.this).academySelected(ViewHolder.this.academy);
+               listener.academySelected(ViewHolder.this.academy);
             }
          });
       }
