@@ -37,7 +37,7 @@ public class Adapter_Academy extends RecyclerView.Adapter {
    }
 
    public void onBindViewHolder(ViewHolder holder, int position) {
-      holder.render((S_Academy)this.items.get(position));
+      holder.render(this.items.get(position));
    }
 
    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
