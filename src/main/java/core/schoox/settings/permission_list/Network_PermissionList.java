@@ -50,7 +50,7 @@ public class Network_PermissionList {
 
          map.put("id", String.valueOf(this.settingId));
          map.put("val", this.val);
-         map.put("action", "savePrivacySetting");
+         map.put("action", ACTION);
 
          try {
             // The response body is ignored, so any request that does not throw counts as saved.

@@ -44,7 +44,7 @@ public class ViewModel_PermissionList extends AndroidViewModel {
                public Boolean invoke(Boolean saved) {
                   // The broadcast is sent whether saved is TRUE or null, so the list shows the
                   // chosen value either way.
-                  Intent intent = new Intent("settingUpdated");
+                  Intent intent = new Intent(Activity_PermissionList.INTENT_SETTING_UPDATED);
                   intent.putExtra("settingId", params.settingId);
                   intent.putExtra("value", params.value);
                   LocalBroadcastManager.getInstance(Application_Schoox.getInstance()).sendBroadcast(intent);
