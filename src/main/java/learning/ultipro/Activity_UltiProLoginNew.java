@@ -98,25 +98,25 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
     private View.OnClickListener autoLogoutListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final boolean autoLogoutOn = getPrefs(Activity_UltiProLoginNew.this).getBoolean("auto_logout", false);
+            final boolean autoLogoutOn = prefs.getBoolean("auto_logout", false);
             AlertDialog.Builder builder =
-                    new AlertDialog.Builder(getActivity(Activity_UltiProLoginNew.this)).setMessage(autoLogoutOn ?
+                    new AlertDialog.Builder(activity).setMessage(autoLogoutOn ?
                             "You will stay connected after each session. Someone who has access to this device can use your account. " +
                                     "This mode is enabled, possibly due to your work policy. Continue disabling?" :
                             "By turning this on, you’ll be logged out 5 minutes after you leave the app. Quick Login won’t be available.");
 
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    getPrefs(Activity_UltiProLoginNew.this).edit().
+                    prefs.edit().
                             putBoolean("auto_logout", !autoLogoutOn).apply();
                     if (!autoLogoutOn) {
-                        getAutoLogoutImage(Activity_UltiProLoginNew.this).setImageDrawable
-                                (ContextCompat.getDrawable(getActivity(Activity_UltiProLoginNew.this), R.drawable.auto_logout_on));
-                        getAutoLogoutLabel(Activity_UltiProLoginNew.this).setText(R.string.auto_logout_on);
+                        autoLogoutImage.setImageDrawable
+                                (ContextCompat.getDrawable(activity, R.drawable.auto_logout_on));
+                        autoLogoutLabel.setText(R.string.auto_logout_on);
                     } else {
-                        getAutoLogoutImage(Activity_UltiProLoginNew.this).setImageDrawable
-                                (ContextCompat.getDrawable(getActivity(Activity_UltiProLoginNew.this), R.drawable.auto_logout_off));
-                        getAutoLogoutLabel(Activity_UltiProLoginNew.this).setText(R.string.auto_logout_off);
+                        autoLogoutImage.setImageDrawable
+                                (ContextCompat.getDrawable(activity, R.drawable.auto_logout_off));
+                        autoLogoutLabel.setText(R.string.auto_logout_off);
                     }
 
 
@@ -149,8 +149,8 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
     private View.OnClickListener supportListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent i = new Intent(getActivity(Activity_UltiProLoginNew.this), Activity_UltiSupport.class);
-            getActivity(Activity_UltiProLoginNew.this).startActivity(i);
+            Intent i = new Intent(activity, Activity_UltiSupport.class);
+            activity.startActivity(i);
         }
     };
 
@@ -158,21 +158,21 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
         @Override
         public void onClick(View view) {
             String url = Utils.settings.getString("sign_in_url", "");
-            Intent i = new Intent(getActivity(Activity_UltiProLoginNew.this), Activity_UltiSAML.class);
+            Intent i = new Intent(activity, Activity_UltiSAML.class);
 
             Bundle b = new Bundle();
             b.putString("url", url);
             i.putExtras(b);
 
-            getActivity(Activity_UltiProLoginNew.this).startActivity(i);
+            activity.startActivity(i);
 
         }
     };
     private View.OnClickListener emailLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String email = getEmailField(Activity_UltiProLoginNew.this).getText().toString().trim();
-            String password = getPasswordField(Activity_UltiProLoginNew.this).getText().toString().trim();
+            String email = emailField.getText().toString().trim();
+            String password = passwordField.getText().toString().trim();
 
             if (email.equals(""))
                 return;
@@ -180,13 +180,13 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
             SharedPreferences.Editor preferencesEditor = authSettings.edit();
             preferencesEditor.putString("email", email);
             preferencesEditor.putString("password", password);
-            Utils.setLoginMethod(getActivity(Activity_UltiProLoginNew.this), 0);
+            Utils.setLoginMethod(activity, 0);
             preferencesEditor.apply();
 
-            Intent i = new Intent(getActivity(Activity_UltiProLoginNew.this), Activity_LoggingIn.class);
+            Intent i = new Intent(activity, Activity_LoggingIn.class);
             startActivity(i);
             overridePendingTransition(0, 0);
-            getActivity(Activity_UltiProLoginNew.this).finish();
+            activity.finish();
 
         }
     };
@@ -207,15 +207,15 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
     private View.OnClickListener continueListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String code = getAccessCodeField(Activity_UltiProLoginNew.this).getText().toString().trim().toLowerCase();
+            String code = accessCodeField.getText().toString().trim().toLowerCase();
             if (!code.matches("[ a-zA-Z0-9:$]+") || code.length() < 3) {
-                getCodeInputLayout(Activity_UltiProLoginNew.this).setErrorEnabled(true);
-                getCodeInputLayout(Activity_UltiProLoginNew.this).setError(getString(R.string.invalid_company_code));
-                getContinueButton(Activity_UltiProLoginNew.this).setEnabled(false);
+                codeInputLayout.setErrorEnabled(true);
+                codeInputLayout.setError(getString(R.string.invalid_company_code));
+                continueButton.setEnabled(false);
 
                 return;
             }
-            getContinueButton(Activity_UltiProLoginNew.this).setOnClickListener(getCompanyCodeListener(Activity_UltiProLoginNew.this));
+            continueButton.setOnClickListener(continueListener);
             try {
                 new CompanyCodeTask().execute(new String[]{URLEncoder.encode(code, "UTF-8")});
             } catch (UnsupportedEncodingException e) {
@@ -234,10 +234,10 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String code = charSequence.toString();
             if (!code.matches("[ a-zA-Z0-9:$]+") || code.length() < 3) {
-                getContinueButton(Activity_UltiProLoginNew.this).setEnabled(false);
+                continueButton.setEnabled(false);
             } else {
-                getContinueButton(Activity_UltiProLoginNew.this).setEnabled(true);
-                getContinueButton(Activity_UltiProLoginNew.this).setOnClickListener(getCompanyCodeListener(Activity_UltiProLoginNew.this));
+                continueButton.setEnabled(true);
+                continueButton.setOnClickListener(continueListener);
             }
         }
 
@@ -258,62 +258,6 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
             showEmailLoginStep();
         }
     };
-
-    static Button getContinueButton(Activity_UltiProLoginNew a) {
-        return a.continueButton;
-    }
-
-    static View.OnClickListener getCompanyCodeListener(Activity_UltiProLoginNew a) {
-        return a.continueListener;
-    }
-
-    static RelativeLayout getHelpLayout(Activity_UltiProLoginNew a) {
-        return a.helpLayout;
-    }
-
-    static S_LoginHelpWidget getHelpWidget(Activity_UltiProLoginNew a) {
-        return a.helpWidget;
-    }
-
-    static EditText getEmailField(Activity_UltiProLoginNew a) {
-        return a.emailField;
-    }
-
-    static EditText getPasswordField(Activity_UltiProLoginNew a) {
-        return a.passwordField;
-    }
-
-    static SharedPreferences getPrefs(Activity_UltiProLoginNew a) {
-        return a.prefs;
-    }
-
-    static String getSignInUrl(Activity_UltiProLoginNew a) {
-        return a.signInUrl;
-    }
-
-    static Activity getActivity(Activity_UltiProLoginNew a) {
-        return a.activity;
-    }
-
-    static void setCompanyCode(Activity_UltiProLoginNew a, String code) {
-        a.companyCode = code;
-    }
-
-    static void setSignInUrl(Activity_UltiProLoginNew a, String url) {
-        a.signInUrl = url;
-    }
-
-    static void showEmailLoginFromListener(Activity_UltiProLoginNew a) {
-        a.showEmailLoginStep();
-    }
-
-    static void showAccessCodeFromListener(Activity_UltiProLoginNew a) {
-        a.showAccessCodeStep();
-    }
-
-    static void showSignInFromListener(Activity_UltiProLoginNew a) {
-        a.showSignInStep();
-    }
 
     private void bindViews() {
         logo = (ImageView) findViewById(R.id.logo);
@@ -457,25 +401,6 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
         ultiproSupportText.setVisibility(View.VISIBLE);
     }
 
-    static ImageView getAutoLogoutImage(Activity_UltiProLoginNew a) {
-        return a.autoLogoutImage;
-    }
-
-    static TextView getAutoLogoutLabel(Activity_UltiProLoginNew a) {
-        return a.autoLogoutLabel;
-    }
-
-    static EditText getAccessCodeField(Activity_UltiProLoginNew a) {
-        return a.accessCodeField;
-    }
-
-    static TextInputLayout getCodeInputLayout(Activity_UltiProLoginNew a) {
-        return a.codeInputLayout;
-    }
-    static String getCompanyCode(Activity_UltiProLoginNew a) {
-        return a.companyCode;
-    }
-
     private class CompanyCodeTask extends AsyncTask {
 
         protected String doInBackground(Object[] params0) {
@@ -488,33 +413,33 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            getContinueButton(Activity_UltiProLoginNew.this).setEnabled(false);
+            continueButton.setEnabled(false);
         }
 
         protected void onPostExecute(Object results0) {
             final String results = (String) results0;
             super.onPostExecute(results);
 
-            getContinueButton(Activity_UltiProLoginNew.this).setEnabled(true);
+            continueButton.setEnabled(true);
             if (results != null) {
                 try {
                     JSONObject reader = new JSONObject(results);
-                    setCompanyCode(Activity_UltiProLoginNew.this, reader.optString("code"));
-                    setSignInUrl(Activity_UltiProLoginNew.this, reader.optString("url"));
-                    setSignInUrl(Activity_UltiProLoginNew.this, getSignInUrl(Activity_UltiProLoginNew.this) + "?ssopath=portalapp://oauthcallback");
+                    companyCode = reader.optString("code");
+                    signInUrl = reader.optString("url");
+                    signInUrl = signInUrl + "?ssopath=portalapp://oauthcallback";
                     SharedPreferences.Editor preferencesEditor = Utils.settings.edit();
-                    preferencesEditor.putString("company_code", getCompanyCode(Activity_UltiProLoginNew.this));
-                    preferencesEditor.putString("sign_in_url", getSignInUrl(Activity_UltiProLoginNew.this));
+                    preferencesEditor.putString("company_code", companyCode);
+                    preferencesEditor.putString("sign_in_url", signInUrl);
                     preferencesEditor.apply();
-                    showSignInFromListener(Activity_UltiProLoginNew.this);
+                    showSignInStep();
                 } catch (JSONException e) {
-                    getCodeInputLayout(Activity_UltiProLoginNew.this).setError(getString(R.string.wrong_code));
+                    codeInputLayout.setError(getString(R.string.wrong_code));
                 }
             } else {
-                if (!Utils.isNetworkAvailable(getActivity(Activity_UltiProLoginNew.this))) {
-                    getCodeInputLayout(Activity_UltiProLoginNew.this).setError(getString(R.string.check_internet));
+                if (!Utils.isNetworkAvailable(activity)) {
+                    codeInputLayout.setError(getString(R.string.check_internet));
                 } else {
-                    getCodeInputLayout(Activity_UltiProLoginNew.this).setError(getString(R.string.message_something_unexpected));
+                    codeInputLayout.setError(getString(R.string.message_something_unexpected));
                 }
             }
         }
