@@ -63,38 +63,6 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
     private State state;
     private ViewModel_CourseCardDownloads viewModel;
 
-    /**
-     * These static accessors give the anonymous listeners and observers below access to the
-     * private fields and methods.
-     */
-    static void gotoScormAfterSync(Fragment_CourseCardDownloads instance, R_Course course, R_Lecture lecture) {
-        instance.gotoScorm(course, lecture);
-    }
-
-    static void selectLecture(Fragment_CourseCardDownloads instance, R_Course course, R_Lecture lecture) {
-        instance.openLecture(course, lecture);
-    }
-
-    static Adapter_MultipleCourseCardDownloads getAdapter(Fragment_CourseCardDownloads instance) {
-        return instance.adapter;
-    }
-
-    static State getState(Fragment_CourseCardDownloads instance) {
-        return instance.state;
-    }
-
-    static ViewModel_CourseCardDownloads getViewModel(Fragment_CourseCardDownloads instance) {
-        return instance.viewModel;
-    }
-
-    static List getCachedCourses(Fragment_CourseCardDownloads instance) {
-        return instance.cachedCourses;
-    }
-
-    static void setCachedCourses(Fragment_CourseCardDownloads instance, List list) {
-        instance.cachedCourses = list;
-    }
-
     private void gotoAudioPlayer(R_Course course, R_Lecture lecture) {
         // onResume passes this flag to sync and then clears it, so it marks a return from a
         // lecture viewer.
@@ -195,18 +163,18 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
         adapter = new Adapter_MultipleCourseCardDownloads(state.supportExpansion(), state.canDownload, state.expandedCourseIds, new Adapter_MultipleCourseCardDownloads.ActionListener() {
             @Override
             public void onCourseExpanded(String courseKey) {
-                getState(Fragment_CourseCardDownloads.this).expandedCourseIds.add(courseKey);
-                getAdapter(Fragment_CourseCardDownloads.this).setNonShrinkedCourseKeys(getState(Fragment_CourseCardDownloads.this).expandedCourseIds);
+                state.expandedCourseIds.add(courseKey);
+                adapter.setNonShrinkedCourseKeys(state.expandedCourseIds);
                 // Re-renders from the cached list without a database read. cachedCourses stays
                 // null until the first load arrives.
-                getAdapter(Fragment_CourseCardDownloads.this).refresh(getCachedCourses(Fragment_CourseCardDownloads.this));
+                adapter.refresh(cachedCourses);
             }
 
             @Override
             public void onCourseShrinked(String courseKey) {
-                getState(Fragment_CourseCardDownloads.this).expandedCourseIds.remove(courseKey);
-                getAdapter(Fragment_CourseCardDownloads.this).setNonShrinkedCourseKeys(getState(Fragment_CourseCardDownloads.this).expandedCourseIds);
-                getAdapter(Fragment_CourseCardDownloads.this).refresh(getCachedCourses(Fragment_CourseCardDownloads.this));
+                state.expandedCourseIds.remove(courseKey);
+                adapter.setNonShrinkedCourseKeys(state.expandedCourseIds);
+                adapter.refresh(cachedCourses);
             }
 
             @Override
@@ -222,25 +190,25 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                 // Acts only when exactly one course is listed. It downloads into that cached
                 // course rather than the course passed in. SCORM lectures use their own download
                 // call.
-                if (getCachedCourses(Fragment_CourseCardDownloads.this).size() == 1) {
+                if (cachedCourses.size() == 1) {
                     if (!Utils.isNetworkAvailable()) {
                         Utils.showErrorCrouton(getActivity());
                     } else if (lecture.getFileType().equals("scorm")) {
-                        getViewModel(Fragment_CourseCardDownloads.this).downloadScormLecture((R_Course) getCachedCourses(Fragment_CourseCardDownloads.this).get(0), lecture);
+                        viewModel.downloadScormLecture((R_Course) cachedCourses.get(0), lecture);
                     } else {
-                        getViewModel(Fragment_CourseCardDownloads.this).downloadLecture((R_Course) getCachedCourses(Fragment_CourseCardDownloads.this).get(0), lecture);
+                        viewModel.downloadLecture((R_Course) cachedCourses.get(0), lecture);
                     }
                 }
             }
 
             @Override
             public void onLecturePaused(R_Course course, R_Lecture lecture) {
-                getViewModel(Fragment_CourseCardDownloads.this).pauseDownloadLecture(lecture);
+                viewModel.pauseDownloadLecture(lecture);
             }
 
             @Override
             public void onLectureSelected(R_Course course, R_Lecture lecture) {
-                selectLecture(Fragment_CourseCardDownloads.this, course, lecture);
+                openLecture(course, lecture);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -298,7 +266,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMessage((CharSequence) Utils.getMobileText("Go online to sync the unsubmitted progress for this lecture. If you continue the previous progress will be lost. Continue?")).setCancelable(false).setPositiveButton((CharSequence) Utils.getMobileText("OK"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            gotoScormAfterSync(Fragment_CourseCardDownloads.this, course, lecture);
+                            gotoScorm(course, lecture);
                         }
                     }).setNegativeButton((CharSequence) Utils.getMobileText("Cancel"), new DialogInterface.OnClickListener() {
                         @Override
@@ -339,7 +307,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                     // Everything thrown is caught, because scheduleAtFixedRate silently stops
                     // repeating after a run throws.
                     try {
-                        getViewModel(Fragment_CourseCardDownloads.this).getOfflineCourse(getState(Fragment_CourseCardDownloads.this).academy, getState(Fragment_CourseCardDownloads.this).course, getState(Fragment_CourseCardDownloads.this).userId);
+                        viewModel.getOfflineCourse(state.academy, state.course, state.userId);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -465,15 +433,15 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                             R_LectureDownload download = lecture.getDownload();
                             // A download is deletable unless its S3 hash finished downloading
                             // during this screen's lifetime.
-                            download.setDeletable(!getState(Fragment_CourseCardDownloads.this).downloadedPairs.contains(download.getS3Hash()));
+                            download.setDeletable(!state.downloadedPairs.contains(download.getS3Hash()));
                             if (lecture.getFileType().equalsIgnoreCase("scorm")) {
                                 numberOfScorms++;
                             }
                         }
                     }
                     // Cached for the expand, shrink, download and download-all actions.
-                    setCachedCourses(Fragment_CourseCardDownloads.this, courses);
-                    getAdapter(Fragment_CourseCardDownloads.this).refresh(courses);
+                    cachedCourses = courses;
+                    adapter.refresh(courses);
 
                     if (getActivity() != null) {
                         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
@@ -481,7 +449,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                             MenuItem item = toolbar.getMenu().findItem(R.id.download);
                             // While any SCORM lecture is listed, download-all is hidden, and only
                             // on screens that allow downloading.
-                            if (item != null && getState(Fragment_CourseCardDownloads.this).canDownload) {
+                            if (item != null && state.canDownload) {
                                 item.setVisible(numberOfScorms == 0);
                             }
                         }
@@ -495,7 +463,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
             public void onChanged(String s3Hash) {
                 // The list can hold the same hash more than once; contains works the same either
                 // way.
-                getState(Fragment_CourseCardDownloads.this).downloadedPairs.add(s3Hash);
+                state.downloadedPairs.add(s3Hash);
             }
         });
 
@@ -505,7 +473,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                 // Only a manual sync reaching state 0 triggers an extra reload. Automatic syncs
                 // rely on the once-a-second watcher.
                 if (syncState != null && syncState.state == 0 && syncState.manualSync) {
-                    getViewModel(Fragment_CourseCardDownloads.this).getOfflineCourse(getState(Fragment_CourseCardDownloads.this).academy, getState(Fragment_CourseCardDownloads.this).course, getState(Fragment_CourseCardDownloads.this).userId);
+                    viewModel.getOfflineCourse(state.academy, state.course, state.userId);
                 }
             }
         });
