@@ -194,9 +194,9 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                     if (!Utils.isNetworkAvailable()) {
                         Utils.showErrorCrouton(getActivity());
                     } else if (lecture.getFileType().equals("scorm")) {
-                        viewModel.downloadScormLecture((R_Course) cachedCourses.get(0), lecture);
+                        viewModel.downloadScormLecture(cachedCourses.get(0), lecture);
                     } else {
-                        viewModel.downloadLecture((R_Course) cachedCourses.get(0), lecture);
+                        viewModel.downloadLecture(cachedCourses.get(0), lecture);
                     }
                 }
             }
@@ -263,12 +263,12 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
                         gotoScorm(course, lecture);
                         return;
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMessage((CharSequence) Utils.getMobileText("Go online to sync the unsubmitted progress for this lecture. If you continue the previous progress will be lost. Continue?")).setCancelable(false).setPositiveButton((CharSequence) Utils.getMobileText("OK"), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMessage(Utils.getMobileText("Go online to sync the unsubmitted progress for this lecture. If you continue the previous progress will be lost. Continue?")).setCancelable(false).setPositiveButton(Utils.getMobileText("OK"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             gotoScorm(course, lecture);
                         }
-                    }).setNegativeButton((CharSequence) Utils.getMobileText("Cancel"), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(Utils.getMobileText("Cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
