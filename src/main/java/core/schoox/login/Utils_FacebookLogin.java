@@ -3,6 +3,7 @@ package core.schoox.login;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -42,7 +43,7 @@ public class Utils_FacebookLogin {
     public static void deleteCookies() {
 
         final CookieManager cookieManager = CookieManager.getInstance();
-        if (Utils.getAndroidVersion() < 21) {
+        if (Utils.getAndroidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookie();
             cookieManager.removeSessionCookie();
 
