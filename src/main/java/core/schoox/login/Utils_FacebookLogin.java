@@ -84,7 +84,7 @@ public class Utils_FacebookLogin {
     }
 
     // Builds the bundle sent to the server from the Facebook profile response
-    public static void  getJSON2(Object c, JSONObject response, String token) {
+    public static void  buildFacebookBundle(Object c, JSONObject response, String token) {
 
         context = (Context) c;
         bundleToSend = new JSONObject();
@@ -142,7 +142,7 @@ public class Utils_FacebookLogin {
 
 
     /**
-     * It reads the static context, so getJSON2 must have run first. A failed or suspended
+     * It reads the static context, so buildFacebookBundle must have run first. A failed or suspended
      * connection is only logged, so the login does not proceed.
      */
     private static void getLastKnownLocation() {
