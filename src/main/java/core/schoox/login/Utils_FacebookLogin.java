@@ -75,10 +75,6 @@ public class Utils_FacebookLogin {
         LoginManager.getInstance().logOut();
     }
 
-    static Context getContext() {
-        return context;
-    }
-
     public static JSONObject getFacebookBundle() {
         return bundleToSend;
     }
@@ -151,7 +147,7 @@ public class Utils_FacebookLogin {
                 .addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle arg0) {
-                        proceedAfterConnect(getContext());
+                        onConnectedProceed(context);
                     }
 
                     @Override
@@ -191,10 +187,6 @@ public class Utils_FacebookLogin {
         FacebookCallback mCallback = (FacebookCallback) context;
         mCallback.onFacebookCompleted(intent);
 
-    }
-
-    static void proceedAfterConnect(Context context) {
-        onConnectedProceed(context);
     }
 
     // Interface called when the user logins using Facebook
