@@ -196,7 +196,7 @@ public class Utils_VideoLectures {
             public void onError(int arg0, Exception arg1) {
                 Utils.log("amazon exception:" + arg1.getLocalizedMessage() + "message:" + arg1.getMessage() + "cause:" + arg1.getCause() + "stack trace:" + arg1.getStackTrace().toString() + "class:" + arg1.getClass().getName());
                 deleteContent(lecture_id);
-                deleteDownloadFor(Utils_VideoLectures.this,lecture_id);
+                deleteDownload(lecture_id);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class Utils_VideoLectures {
                 if (percent > percentage + 2) {
                     percentage = percent;
                     mBuilder.setProgress(100, (int)percent, false);
-                    getNotifyManager(Utils_VideoLectures.this).notify(lecture_id,mBuilder.build());
+                    mNotifyManager.notify(lecture_id,mBuilder.build());
                 }
             }
 
@@ -219,23 +219,23 @@ public class Utils_VideoLectures {
                 Utils.log("on state changed:" + arg1.name());
 
                 if (arg1 == TransferState.COMPLETED) {
-                    finishDownloadFor(Utils_VideoLectures.this,lecture_id,mBuilder);
+                    finishDownload(lecture_id,mBuilder);
 
                 } else if (arg1 == TransferState.FAILED) {
-                    getNotifyManager(Utils_VideoLectures.this).cancel(lecture_id);
+                    mNotifyManager.cancel(lecture_id);
 
                 } else if (arg1 == TransferState.IN_PROGRESS) {
                     if (mBuilder == null) {
                         // The channel id is built from the transfer id, for example "video_7".
-                        mBuilder = new NotificationCompat.Builder(getApplication(Utils_VideoLectures.this), "video_" + arg0);
+                        mBuilder = new NotificationCompat.Builder(application, "video_" + arg0);
                         mBuilder.setContentTitle(Utils.getMobileText("Downloading lecture")).setContentText(lectureName).setColor(Color.parseColor("#5BAF16")).setSmallIcon(R.drawable.video_download_icon_phone);
                     }
                     Notification notification = mBuilder.build();
                     notification.flags = 2;
-                    getNotifyManager(Utils_VideoLectures.this).notify(lecture_id, notification);
+                    mNotifyManager.notify(lecture_id, notification);
 
                 } else if (arg1 == TransferState.CANCELED) {
-                    getNotifyManager(Utils_VideoLectures.this).cancel(lecture_id);
+                    mNotifyManager.cancel(lecture_id);
 
                 }
             }
@@ -295,25 +295,6 @@ public class Utils_VideoLectures {
         } catch (Exception e) {
         }
         return 0;
-    }
-
-    /**
-     * Static accessors reached from the anonymous listener and the AsyncTask.
-     */
-    private static NotificationManager getNotifyManager(Utils_VideoLectures videoLectures) {
-        return videoLectures.mNotifyManager;
-    }
-
-    private static Application getApplication(Utils_VideoLectures videoLectures) {
-        return videoLectures.application;
-    }
-
-    private static void deleteDownloadFor(Utils_VideoLectures videoLectures, int id) {
-        videoLectures.deleteDownload(id);
-    }
-
-    private static void finishDownloadFor(Utils_VideoLectures videoLectures, int id, NotificationCompat.Builder mBuilder) {
-        videoLectures.finishDownload(id,mBuilder);
     }
 
     /**
@@ -397,7 +378,7 @@ public class Utils_VideoLectures {
             // A null key means no S3 object to fetch, so leftover files for the lecture are
             // cleared instead.
             if (key != null) {
-                startDownloadFor(Utils_VideoLectures.this,bucketName, key, lecture_id, lectureName);
+                startDownload(bucketName, key, lecture_id, lectureName);
 
             } else {
                 try {
@@ -407,9 +388,5 @@ public class Utils_VideoLectures {
                 }
             }
         }
-    }
-
-    private static boolean startDownloadFor(Utils_VideoLectures videoLectures,String bucketName, String key, int lecture_id, String lectureName) {
-        return videoLectures.startDownload(bucketName,key,lecture_id,lectureName);
     }
 }
