@@ -231,7 +231,7 @@ public class Utils_VideoLectures {
                         mBuilder.setContentTitle(Utils.getMobileText("Downloading lecture")).setContentText(lectureName).setColor(Color.parseColor("#5BAF16")).setSmallIcon(R.drawable.video_download_icon_phone);
                     }
                     Notification notification = mBuilder.build();
-                    notification.flags = 2;
+                    notification.flags = Notification.FLAG_ONGOING_EVENT;
                     mNotifyManager.notify(lecture_id, notification);
 
                 } else if (arg1 == TransferState.CANCELED) {
