@@ -283,10 +283,10 @@ public class Utils_VideoLectures {
     }
 
     /**
-     * Arguments in order: S3 key, lecture id as a decimal string, lecture name.
+     * The lecture id is a decimal string.
      */
-    public void download(String stg, String stg2, String stg3) {
-        new StartDownloadAsyncTask().execute(stg, stg2, stg3);
+    public void download(String s3Key, String lectureId, String lectureName) {
+        new StartDownloadAsyncTask().execute(s3Key, lectureId, lectureName);
     }
 
     public int getProgress(int lecture_id) {
