@@ -229,8 +229,8 @@ public class Activity_Home extends SchooxActivity implements
     private ImageButton rightMenuButton;
     private ImageButton searchButton;
     /**
-     * Id of the highlighted drawer row, using the same numbers as the trainingMode cases in
-     * homeMenuListener: 27 is home and 11 is My Training.
+     * Id of the highlighted drawer row, one of the Adapter_HomeMenu row ids that homeMenuListener
+     * switches on.
      */
     private int selectedMenuItem;
     private SharedPreferences settings;
@@ -277,33 +277,34 @@ public class Activity_Home extends SchooxActivity implements
                         Utils_FirebaseAnalytics.sendFirebaseEvent(Utils_FirebaseAnalytics.MENU_ITEM_SELECTED_EVENT, params);
                     }
 
-                    // Counters are increased for rows 11 and 27 below. validateAndShowDialog then
-                    // decides, after the switch, whether the rating dialog appears.
+                    // Counters are increased for the My Training and home page rows below.
+                    // validateAndShowDialog then decides, after the switch, whether the rating
+                    // dialog appears.
                     AppRating appRating = Application_Schoox.getInstance().getAppRating();
 
                     switch (trainingMode) {
-                        case 2:
+                        case Adapter_HomeMenu.PROFILE:
                             showProfile();
                             break;
-                        case 3:
+                        case Adapter_HomeMenu.LEADER_BOARD:
                             showLeaderboard();
                             break;
-                        case 4:
+                        case Adapter_HomeMenu.METRICS_ASSESSMENTS:
                             showMetricsAssessments();
                             break;
-                        case 5:
+                        case Adapter_HomeMenu.INBOX:
                             showInbox();
                             break;
-                        case 6:
+                        case Adapter_HomeMenu.FRIEND_REQUESTS:
                             showFriendRequests();
                             break;
-                        case 7:
+                        case Adapter_HomeMenu.SELECT_LANGUAGE:
                             openChangeLanguage();
                             break;
-                        case 8:
+                        case Adapter_HomeMenu.SIGN_OUT:
                             showLogoutDialog();
                             break;
-                        case 11:
+                        case Adapter_HomeMenu.MY_TRAINING:
                             if (currentAcademy == null) {
                                 showMyTrainingFeature(MY_COURSES_TAG, true, false);
                             }
@@ -336,78 +337,78 @@ public class Activity_Home extends SchooxActivity implements
                                     + application.getUserId_2(), 1);
 
                             break;
-                        case 12:
+                        case Adapter_HomeMenu.ALL_COURSES:
                             showAcademyCourses(currentAcademy, false);
                             break;
-                        case 13:
+                        case Adapter_HomeMenu.NON_CORP_COURSES:
                             showNonCorpCourses("enrolled");
                             break;
-                        case 14:
+                        case Adapter_HomeMenu.CURRICULA:
                             showAcademyCurricula(currentAcademy, true);
                             break;
-                        case 15:
+                        case Adapter_HomeMenu.EVENTS:
                             showAcademyEvents(currentAcademy, true, false);
                             break;
-                        case 16:
+                        case Adapter_HomeMenu.DOWNLOADS:
                             showDownloads();
                             break;
-                        case 17:
+                        case Adapter_HomeMenu.CONTENT:
                             showPersonalContent();
                             break;
-                        case 18:
+                        case Adapter_HomeMenu.WALL:
                             showAcademyFeeds(false);
                             break;
-                        case 19:
+                        case Adapter_HomeMenu.PERSONAL_WALL:
                             showPersonalFeeds();
                             break;
-                        case 20:
+                        case Adapter_HomeMenu.GROUPS:
                             showGroups(false, false);
                             break;
-                        case 22:
+                        case Adapter_HomeMenu.POLLS:
                             showStandalonePolls(false);
                             break;
-                        case 24:
+                        case Adapter_HomeMenu.OPS_MANUAL:
                             openOptManual();
                             break;
-                        case 25:
+                        case Adapter_HomeMenu.CAREER_PATHS:
                             showCareerPaths();
                             break;
-                        case 26:
+                        case Adapter_HomeMenu.ANNOUNCEMENTS:
                             showAnnouncements();
                             break;
-                        case 27:
+                        case Adapter_HomeMenu.HOME_PAGE:
                             showHomePage(true);
                             appRating.increaseCounter("homePageCounter_"
                                     + application.getUserId_2(), 1);
                             break;
-                        case 31:
+                        case Adapter_HomeMenu.MANAGE:
                             showManage();
                             break;
-                        case 32:
+                        case Adapter_HomeMenu.MY_SETTINGS:
                             openMySettings();
                             break;
-                        case 35:
+                        case Adapter_HomeMenu.MY_GOALS:
                             openMyGoals();
                             break;
-                        case 36:
+                        case Adapter_HomeMenu.TEAMS_GOALS:
                             openTeamsGoals();
                             break;
-                        case 37:
+                        case Adapter_HomeMenu.ORGANIZATIONAL_GOALS:
                             openOrganizationalGoals();
                             break;
-                        case 39:
+                        case Adapter_HomeMenu.MY_DASHBOARD:
                             showMyDashboard();
                             break;
-                        case 40:
+                        case Adapter_HomeMenu.MY_ONBOARDING:
                             showMyOnboarding();
                             break;
-                        case 41:
+                        case Adapter_HomeMenu.ON_THE_JOB_TRAINING:
                             showOnTheJobTrainingListing(currentAcademy, true);
                             break;
-                        case 42:
+                        case Adapter_HomeMenu.COACHING:
                             showCoaching();
                             break;
-                        case 43:
+                        case Adapter_HomeMenu.SELECT_DATE_FORMAT:
                             openChangeDateFormat();
                             break;
                         default:
@@ -584,13 +585,13 @@ public class Activity_Home extends SchooxActivity implements
                         .show();
                 return;
             }
-            // Popping from the back stack always restores the home state: row 27,
+            // Popping from the back stack always restores the home state: the home page row,
             // "academy-homePage", the title Home and no right drawer.
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
                 getSupportFragmentManager().popBackStack();
                 searchButton.setVisibility(View.GONE);
-                selectedMenuItem = 27;
+                selectedMenuItem = Adapter_HomeMenu.HOME_PAGE;
                 Adapter_HomeMenu adapter = (Adapter_HomeMenu) menuRecyclerView.getAdapter();
                 adapter.setSelectedId(selectedMenuItem, false);
                 adapter.refresh();
@@ -642,7 +643,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 12;
+        selectedMenuItem = Adapter_HomeMenu.ALL_COURSES;
         // Rebuilds the drawer so the highlight follows row 12.
         initHomeMenu();
         showRightNavigation(true);
@@ -994,8 +995,8 @@ public class Activity_Home extends SchooxActivity implements
         centreTitleContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title acts as a My Training switcher only while row 11 is selected.
-                if (selectedMenuItem != 11)
+                // The title acts as a My Training switcher only while the My Training row is selected.
+                if (selectedMenuItem != Adapter_HomeMenu.MY_TRAINING)
                     return;
 
                 showMyTrainingDialog();
@@ -1126,7 +1127,7 @@ public class Activity_Home extends SchooxActivity implements
      */
     private void openMyGoals() {
         showHomeButton(true);
-        selectedMenuItem = 35;
+        selectedMenuItem = Adapter_HomeMenu.MY_GOALS;
         searchButton.setVisibility(View.GONE);
 
         if (currentAcademy.hasGoalsPillars()) {
@@ -1160,7 +1161,7 @@ public class Activity_Home extends SchooxActivity implements
      * MY_TRAINING_* values does nothing further.
      */
     private void openMyTraining(@MyTrainingMode int trainingMode) {
-        selectedMenuItem = 11;
+        selectedMenuItem = Adapter_HomeMenu.MY_TRAINING;
 
         switch (trainingMode) {
             case MY_TRAINING_COURSES:
@@ -1194,7 +1195,7 @@ public class Activity_Home extends SchooxActivity implements
 
     private void openOrganizationalGoals() {
         showHomeButton(true);
-        selectedMenuItem = 37;
+        selectedMenuItem = Adapter_HomeMenu.ORGANIZATIONAL_GOALS;
         searchButton.setVisibility(View.GONE);
 
         if (currentAcademy.hasGoalsPillars()) {
@@ -1230,7 +1231,7 @@ public class Activity_Home extends SchooxActivity implements
 
     private void openTeamsGoals() {
         showHomeButton(true);
-        selectedMenuItem = 36;
+        selectedMenuItem = Adapter_HomeMenu.TEAMS_GOALS;
         searchButton.setVisibility(View.GONE);
 
         if (currentAcademy.hasGoalsPillars()) {
@@ -1288,7 +1289,7 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = isAny ? 14 : 11;
+        selectedMenuItem = isAny ? Adapter_HomeMenu.CURRICULA : Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1321,7 +1322,7 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = isAny ? 15 : 11;
+        selectedMenuItem = isAny ? Adapter_HomeMenu.EVENTS : Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1356,7 +1357,7 @@ public class Activity_Home extends SchooxActivity implements
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 18;
+        selectedMenuItem = Adapter_HomeMenu.WALL;
         showRightNavigation(false);
         lastAction = "academy-feeds";
         setTitle(Utils.getMobileText("Wall"), null);
@@ -1389,7 +1390,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showCareerPaths() {
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 25;
+        selectedMenuItem = Adapter_HomeMenu.CAREER_PATHS;
         Utils.log("show career paths");
         lastAction = "academy-careerPaths";
         setTitle(Utils.getMobileText("My Career Path"), null);
@@ -1415,7 +1416,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 42;
+        selectedMenuItem = Adapter_HomeMenu.COACHING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1451,7 +1452,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 17;
+        selectedMenuItem = Adapter_HomeMenu.CONTENT;
         Utils.log("show content");
 
         initHomeMenu();
@@ -1526,7 +1527,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 16;
+        selectedMenuItem = Adapter_HomeMenu.DOWNLOADS;
         Utils.log("show downloads");
 
         lastAction = "academy-downloads";
@@ -1548,7 +1549,7 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     private void showFriendRequests() {
-        selectedMenuItem = 6;
+        selectedMenuItem = Adapter_HomeMenu.FRIEND_REQUESTS;
         Intent intent = new Intent(this, Activity_FriendRequests.class);
         startActivity(intent);
         mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -1562,7 +1563,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 20;
+        selectedMenuItem = Adapter_HomeMenu.GROUPS;
         Utils.log("show groups");
 
         showRightNavigation(!currentAcademy.isMeInSchoox());
@@ -1654,7 +1655,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomePageTutorial();
 
-        selectedMenuItem = 27;
+        selectedMenuItem = Adapter_HomeMenu.HOME_PAGE;
         showRightNavigation(false);
         lastAction = "academy-homePage";
         setTitle(Utils.getMobileText("Home"), null);
@@ -1710,7 +1711,7 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     private void showInbox() {
-        selectedMenuItem = 5;
+        selectedMenuItem = Adapter_HomeMenu.INBOX;
         Intent intent = new Intent(this, Activity_Inbox.class);
         Bundle bundle = new Bundle();
         bundle.putLong("academyId", currentAcademy.getAcademyID());
@@ -1773,7 +1774,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showManage() {
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 31;
+        selectedMenuItem = Adapter_HomeMenu.MANAGE;
         showRightNavigation(false);
         lastAction = "academy-manage";
         setTitle(currentAcademy.getAdministrationLabel(), null);
@@ -1790,7 +1791,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showMetricsAssessments() {
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 4;
+        selectedMenuItem = Adapter_HomeMenu.METRICS_ASSESSMENTS;
         lastAction = "metrics-assessements";
         setTitle(Utils.getMobileText("My Dashboard"), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1814,7 +1815,7 @@ public class Activity_Home extends SchooxActivity implements
         searchButton.setVisibility(View.GONE);
 
         showRightNavigation(false);
-        selectedMenuItem = 39;
+        selectedMenuItem = Adapter_HomeMenu.MY_DASHBOARD;
         Fragment fragment = Fragment_MembersDashboardSummary.newInstance(Long.valueOf(((Application_Schoox) getApplication()).getUserId_2()), Utils.getUserFullName(this), "", Utils.getUserProfileImage(this), false, 1, true);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1830,7 +1831,7 @@ public class Activity_Home extends SchooxActivity implements
         searchButton.setVisibility(View.GONE);
 
         showRightNavigation(false);
-        selectedMenuItem = 40;
+        selectedMenuItem = Adapter_HomeMenu.MY_ONBOARDING;
         Fragment fragment = Fragment_MyOnBoarding.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1877,7 +1878,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showMyTrainingFeature(String feature, boolean isAny, boolean addToBackStack) {
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 11;
+        selectedMenuItem = Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1950,7 +1951,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(false);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 13;
+        selectedMenuItem = Adapter_HomeMenu.NON_CORP_COURSES;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1988,7 +1989,7 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = isAny ? 41 : 11;
+        selectedMenuItem = isAny ? Adapter_HomeMenu.ON_THE_JOB_TRAINING : Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         lastAction = isAny ? "academy-ojt" : "academy-ojt-enrolled";
@@ -2028,7 +2029,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 17;
+        selectedMenuItem = Adapter_HomeMenu.CONTENT;
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
         lastAction = "personal-content";
@@ -2064,7 +2065,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 19;
+        selectedMenuItem = Adapter_HomeMenu.PERSONAL_WALL;
         showRightNavigation(false);
         lastAction = "personal-feeds";
         setTitle(Utils.getMobileText("Wall"), null);
@@ -2131,7 +2132,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 22;
+        selectedMenuItem = Adapter_HomeMenu.POLLS;
         showRightNavigation(false);
         lastAction = "academy-polls";
         setTitle(Utils.getMobileText("Polls"), null);
@@ -2859,7 +2860,7 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     public void showAcademyCoursesFromDownloads(S_Academy academy) {
-        selectedMenuItem = 16;
+        selectedMenuItem = Adapter_HomeMenu.DOWNLOADS;
         ((Adapter_HomeMenu) menuRecyclerView.getAdapter()).refresh();
         showMyTrainingFeature(MY_COURSES_TAG, false, false);
     }
