@@ -252,7 +252,7 @@ public class Activity_Home extends SchooxActivity implements
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), Activity_Home::logPushPermissionResult);
 
     /**
-     * Handler for drawer rows. Each trainingMode is a row id from Adapter_HomeMenu; unknown ids
+     * Handler for drawer rows. rowId is one of the Adapter_HomeMenu row ids; unknown ids
      * fall to default and only refresh the selection.
      */
     private Adapter_HomeMenu.ActionListener homeMenuListener =
@@ -264,7 +264,7 @@ public class Activity_Home extends SchooxActivity implements
                 }
 
                 @Override
-                public void onRowClicked(int trainingMode, String name) {
+                public void onRowClicked(int rowId, String name) {
 
                     Adapter_HomeMenu adapter = (Adapter_HomeMenu) menuRecyclerView.getAdapter();
                     mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -282,7 +282,7 @@ public class Activity_Home extends SchooxActivity implements
                     // dialog appears.
                     AppRating appRating = Application_Schoox.getInstance().getAppRating();
 
-                    switch (trainingMode) {
+                    switch (rowId) {
                         case Adapter_HomeMenu.PROFILE:
                             showProfile();
                             break;
