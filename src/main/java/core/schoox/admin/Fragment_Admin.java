@@ -101,31 +101,30 @@ public class Fragment_Admin extends SchooxFragment implements Adapter_AdminMenu.
 
     @Override
     public void onItemSelected(int action) {
-        // These codes come from Adapter_AdminMenu and must keep these exact values; a code not
-        // listed here does nothing.
+        // An item id not listed here does nothing.
         switch (action) {
-            case 2: openTrackRequests(); break;
-            case 3: openSkillsAndJobsPerformance(); break;
-            case 4: openUserPerformance(); break;
-            case 5: openManualAssessment(); break;
-            case 6: openRequestAssessment(); break;
-            case 8: showEmployeesDashboard(); break;
-            case 9: showComplianceDashboard(); break;
-            case 12: showPendingCredits(); break;
-            case 14: showAwardBadge(); break;
-            case 16: showReviewsByCycles(); break;
-            case 17: showReviewsByEmployees(); break;
-            case 18: showCreditsDashboard(); break;
-            case 19: openAssignMetrics(); break;
-            case 21: openUnassignMetrics(); break;
+            case Adapter_AdminMenu.TRACK_REQUESTS_ADMIN: openTrackRequests(); break;
+            case Adapter_AdminMenu.VIEW_SKILLS_PERFORMANCE: openSkillsAndJobsPerformance(); break;
+            case Adapter_AdminMenu.USER_PERFORMANCE: openUserPerformance(); break;
+            case Adapter_AdminMenu.MANUAL_ASSESSMENT: openManualAssessment(); break;
+            case Adapter_AdminMenu.REQUEST_ASSESSMENT: openRequestAssessment(); break;
+            case Adapter_AdminMenu.EMPLOYEE_DASHBOARD: showEmployeesDashboard(); break;
+            case Adapter_AdminMenu.COMPLIANCE_DASHBOARD: showComplianceDashboard(); break;
+            case Adapter_AdminMenu.PENDING_CREDITS: showPendingCredits(); break;
+            case Adapter_AdminMenu.AWARD_BADGES: showAwardBadge(); break;
+            case Adapter_AdminMenu.REVIEW_BY_CYCLES: showReviewsByCycles(); break;
+            case Adapter_AdminMenu.REVIEW_BY_EMPLOYEES: showReviewsByEmployees(); break;
+            case Adapter_AdminMenu.CREDITS_DASHBOARD: showCreditsDashboard(); break;
+            case Adapter_AdminMenu.ASSIGN_METRICS: openAssignMetrics(); break;
+            case Adapter_AdminMenu.UNASSIGN_METRICS: openUnassignMetrics(); break;
         }
     }
 
     @Override
     public void onSectionSelected(int section) {
-        // Section codes are a separate numbering from item actions; only 10 opens a screen.
+        // Only the onboarding section opens a screen.
         switch (section) {
-            case 10: showOnboardingDashboard(); break;
+            case Adapter_AdminMenu.ON_BOARDING: showOnboardingDashboard(); break;
         }
     }
 
