@@ -138,10 +138,11 @@ public class Utils_FacebookLogin {
 
 
     /**
-     * It reads the static context, so buildFacebookBundle must have run first. A failed or suspended
-     * connection is only logged, so the login does not proceed.
+     * Connects to the location services and, once connected, goes on with the login; no location
+     * is read. It reads the static context, so buildFacebookBundle must have run first. A failed
+     * or suspended connection is only logged, so the login does not proceed.
      */
-    private static void getLastKnownLocation() {
+    private static void connectLocationServices() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
