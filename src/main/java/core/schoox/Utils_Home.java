@@ -32,8 +32,7 @@ public class Utils_Home {
             if (settings == null) {
                 settings = context.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
             }
-            boolean tmp = settings.getBoolean("hasUnreadNotifications", false);
-            return tmp;
+            return settings.getBoolean("hasUnreadNotifications", false);
         }
         return true;
     }
