@@ -87,8 +87,8 @@ public class Network_HelpSupport {
         @Override
         protected String doInBackground(Void... params) {
 
-            // Values go in postParams with the second argument 1. The JSON tasks instead pass 0
-            // and a body string.
+            // Values go in postParams as a form. The JSON tasks instead pass TYPE_JSON and a body
+            // string.
             String url = Utils.proxyDomain + "common/upload/saveimages.php?";
 
             postParams.put("file", attachment);
