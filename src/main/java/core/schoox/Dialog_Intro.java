@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -123,9 +124,8 @@ public class Dialog_Intro extends AppCompatDialogFragment {
         }
 
         Utils.log("SDK greater than 21");
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources also load inside HTTPS
-        // pages.
-        webView.getSettings().setMixedContentMode(0);
+        // HTTP resources also load inside HTTPS pages.
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
