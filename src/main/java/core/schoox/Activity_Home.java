@@ -653,12 +653,12 @@ public class Activity_Home extends SchooxActivity implements
         setTitle(Utils.getMobileText("Courses"), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        // Mode 1 lists every course; the My Training listings pass 2.
+        // TYPE_ALL lists every course; the My Training listings pass TYPE_TRAINING.
         Fragment fragment = Fragment_CourseListing
                 .newInstance(new Fragment_CourseListing.State(
                         academy,
                         Application_Schoox.getInstance().getUserId_2(),
-                        1));
+                        Fragment_CourseListing.State.TYPE_ALL));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -1964,7 +1964,7 @@ public class Activity_Home extends SchooxActivity implements
                 .newInstance(new Fragment_CourseListing.State(
                         Application_Schoox.getInstance().getCurrentAcademy(),
                         Application_Schoox.getInstance().getUserId_2(),
-                        3));
+                        Fragment_CourseListing.State.TYPE_NON_CORPORATE));
 
         fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         fragmentTransaction.commit();

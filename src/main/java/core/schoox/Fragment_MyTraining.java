@@ -190,9 +190,9 @@ public class Fragment_MyTraining extends SchooxFragment {
             long userId = Application_Schoox.getInstance().getUserId_2();
             switch (features.get(position)) {
                 case MY_COURSES:
-                    return Fragment_CourseListing.newInstance(new Fragment_CourseListing.State(academy, userId, 2));
+                    return Fragment_CourseListing.newInstance(new Fragment_CourseListing.State(academy, userId, Fragment_CourseListing.State.TYPE_TRAINING));
                 case MY_EXTERNAL_COURSES:
-                    return Fragment_CourseListing.newInstance(new Fragment_CourseListing.State(academy, userId, 4));
+                    return Fragment_CourseListing.newInstance(new Fragment_CourseListing.State(academy, userId, Fragment_CourseListing.State.TYPE_TRAINING_EXTERNAL_COURSES));
                 case MY_CURRICULA:
                     return Fragment_CurriculaListing.newInstance(new Fragment_CurriculaListing.State(academy, userId, 2));
                 case MY_EVENTS:
