@@ -1157,8 +1157,8 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     /**
-     * Called from the bottom sheet and always selects row 11. Any int other than the five
-     * MY_TRAINING_* values does nothing further.
+     * Called from the bottom sheet and always selects the My Training row. Any int other than the
+     * five MY_TRAINING_* values does nothing further.
      */
     private void openMyTraining(@MyTrainingMode int trainingMode) {
         selectedMenuItem = Adapter_HomeMenu.MY_TRAINING;
