@@ -197,10 +197,9 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
 
         webView = v.findViewById(R.id.web_view);
         ProgressBar progressBar = v.findViewById(R.id.progress_bar);
-        final Dialog_CustomMessage dialog_ = this;
 
         // No listener is passed, so a page closing its window only dismisses this dialog.
-        Dialog_Intro.addSettingsToWebView(webView, progressBar, dialog_, null);
+        Dialog_Intro.addSettingsToWebView(webView, progressBar, this, null);
 
         return dialog;
     }

@@ -160,9 +160,8 @@ public class Dialog_Intro extends AppCompatDialogFragment {
 
         WebView webView = v.findViewById(R.id.web_view);
         ProgressBar progressBar = v.findViewById(R.id.progress_bar);
-        final Dialog_Intro dialog_ = this;
 
-        addSettingsToWebView(webView, progressBar, dialog_, listener);
+        addSettingsToWebView(webView, progressBar, this, listener);
 
         if (authentication) {
             // The extra headers go only with this first request, not with later navigation inside
