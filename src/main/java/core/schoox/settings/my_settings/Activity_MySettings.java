@@ -277,7 +277,7 @@ public class Activity_MySettings extends SchooxActivity implements BaseSettingsI
 
 
         // Registered here and unregistered in onDestroy; keep the two together.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("settingUpdated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Activity_PermissionList.INTENT_SETTING_UPDATED));
 
 
     }
