@@ -458,7 +458,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
       @Override
       public void onSuccess(JSONObject jsonObject) {
         postLoadingBar.setVisibility(View.GONE);
-        initBrandSelected(S_BrandList.toJSON(jsonObject.toString()));
+        initBrandSelected(S_BrandList.fromJSON(jsonObject.toString()));
       }
 
       @Override

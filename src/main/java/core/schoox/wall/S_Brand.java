@@ -15,10 +15,10 @@ public class S_Brand implements Serializable {
     S_Brand() {}
 
     /**
-     * Despite its name, this reads a brand from one entry of the brands' "data" array. A missing
-     * id reads 0 and a missing title "".
+     * Reads a brand from one entry of the brands' "data" array. A missing id reads 0 and a missing
+     * title "".
      */
-    public static S_Brand toJSON(JSONObject brandObj) {
+    public static S_Brand fromJSON(JSONObject brandObj) {
         S_Brand brand = new S_Brand();
         brand.id = brandObj.optLong("id", 0);
         brand.title = brandObj.optString("title", "");

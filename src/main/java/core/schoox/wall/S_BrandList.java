@@ -21,11 +21,10 @@ public class S_BrandList implements Serializable{
     S_BrandList() {}
 
     /**
-     * Despite its name, this parses a response string into a list. It returns null if the text is
-     * not JSON or lacks "brands" or its "data" array. A missing "active" or "selected" falls back
-     * to 0.
+     * Parses a response string into a list. It returns null if the text is not JSON or lacks
+     * "brands" or its "data" array. A missing "active" or "selected" falls back to 0.
      */
-    public static S_BrandList toJSON(String response){
+    public static S_BrandList fromJSON(String response){
 
         S_BrandList brandsList = new S_BrandList();
 
@@ -46,7 +45,7 @@ public class S_BrandList implements Serializable{
                 for(int i = 0; i<brandDataArray.length(); i++){
 
                     JSONObject brandObj = brandDataArray.getJSONObject(i);
-                    brands.add(S_Brand.toJSON(brandObj));
+                    brands.add(S_Brand.fromJSON(brandObj));
 
                 }
 
