@@ -1,5 +1,6 @@
 package core.schoox.emails;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -242,7 +243,7 @@ public class Activity_EmailBase extends SchooxActivity implements SchooxAlertDia
         setContentView(R.layout.fragment_progress_loading);
 
         try {
-            settings = getSharedPreferences("schooxAuth", 0);
+            settings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
 
             Intent i = getIntent();
             // A data URI means an email link. from is private and set to email just above, so the

@@ -1,5 +1,6 @@
 package core.schoox.wall;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ class Adapter_Comments extends ArrayAdapter<S_Comment> {
 			public void onClick(View v) {
 				final Button like = (Button) v ;
 				final int pos = ((LikeDescription) v.getTag()).position;
-				final SharedPreferences settings = context.getSharedPreferences("schooxAuth", 0);
+				final SharedPreferences settings = context.getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
 				boolean isLiked = commentList.get(pos).isLiked();
 				
 				// likeStatus carries the state before the toggle: 1 if the comment was liked, 0 if
