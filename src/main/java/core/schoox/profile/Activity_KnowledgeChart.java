@@ -176,7 +176,7 @@ public class Activity_KnowledgeChart extends SchooxActivity implements Adapter_K
     private void initPieChart(List<S_Knowledge> data, boolean isCourseStruct) {
 
         pieChart.setVisibility(View.VISIBLE);
-        pieChart.setBackgroundColor(0);
+        pieChart.setBackgroundColor(Color.TRANSPARENT);
         pieChart.setRotationEnabled(false);
         pieChart.getLegend().setEnabled(false);
         pieChart.setHighlightPerTapEnabled(true);
@@ -225,7 +225,7 @@ public class Activity_KnowledgeChart extends SchooxActivity implements Adapter_K
     private void initRadar(final List<S_Knowledge> knowledgeList) {
 
         radarChart.setVisibility(View.VISIBLE);
-        radarChart.setBackgroundColor(0);
+        radarChart.setBackgroundColor(Color.TRANSPARENT);
         radarChart.setRotationEnabled(false);
         radarChart.getDescription().setEnabled(false);
 
