@@ -33,7 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Edits first name, surname, preferred name, country and short bio. The can* intent flags decide
- * which fields appear. On success it returns the edited values with result code 34 and finishes.
+ * which fields appear. On success it returns the edited values with result code
+ * Activity_Profile.REFRESH_BASIC_INFO and finishes.
  */
 public class Activity_EditBasicInfo extends SchooxActivity implements Fragment_BottomSheetActions.BottomSheetListener {
     public static final String ARG_SHORT_BIO = "bio";
@@ -276,8 +277,8 @@ public class Activity_EditBasicInfo extends SchooxActivity implements Fragment_B
         i.putExtra(ARG_BASIC_INFO, basicInfo);
         i.putExtra(ARG_COUNTRY, country);
         i.putExtra(ARG_SHORT_BIO, shortBio);
-        // Callers must look for result code 34 to read the extras.
-        setResult(34, i);
+        // Callers must look for result code REFRESH_BASIC_INFO to read the extras.
+        setResult(Activity_Profile.REFRESH_BASIC_INFO, i);
         finish();
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Edits the custom attributes passed in under ARG_LIST. Save posts every attribute as JSON. On
- * success the edited list is returned with result code 32.
+ * success the edited list is returned with result code Activity_Profile.REFRESH_CUSTOM_ATTRIBUTES.
  */
 public class Activity_EditCustomFields extends SchooxActivity implements Fragment_BottomSheetActions.BottomSheetListener, Adapter_EditCustomFields.ActionListener {
 
@@ -136,7 +136,7 @@ public class Activity_EditCustomFields extends SchooxActivity implements Fragmen
             if (s_networkResponse != null && s_networkResponse.getStatus() == 0) {
                 Intent intent = new Intent();
                 intent.putExtra(ARG_LIST, (Serializable) customAttributeList);
-                setResult(32, intent);
+                setResult(Activity_Profile.REFRESH_CUSTOM_ATTRIBUTES, intent);
                 finish();
             } else {
                 Utils.showErrorCrouton(this);

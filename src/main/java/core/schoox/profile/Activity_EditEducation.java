@@ -36,7 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Adds or edits one education entry inside the full list passed under ARG_LIST. Every save or
- * delete sends the whole list. On success the updated list is returned with result code 30.
+ * delete sends the whole list. On success the updated list is returned with result code
+ * Activity_Profile.REFRESH_EDUCATION.
  */
 public class Activity_EditEducation extends SchooxActivity implements DatePickerFragment.OnDateSetListener, Fragment_BottomSheetActions.BottomSheetListener {
 
@@ -175,7 +176,7 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
             if (S_NetworkResponse != null && S_NetworkResponse.getStatus() == 0) {
                 Intent intent = new Intent();
                 intent.putExtra(ARG_LIST, educationList);
-                setResult(30, intent);
+                setResult(Activity_Profile.REFRESH_EDUCATION, intent);
 
                 finish();
             } else {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Adds or edits one entry of the profile experience list, then sends the whole list to be saved.
- * On success it returns the updated list with result code 31.
+ * On success it returns the updated list with result code Activity_Profile.REFRESH_EXPERIENCE.
  */
 public class Activity_EditExperience extends SchooxActivity
 		implements DatePickerFragment.OnDateSetListener {
@@ -153,8 +153,8 @@ public class Activity_EditExperience extends SchooxActivity
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra(ARG_LIST, experienceList);
-				// Code 31 tells the caller the returned list was accepted.
-				setResult(31, intent);
+				// REFRESH_EXPERIENCE tells the caller the returned list was accepted.
+				setResult(Activity_Profile.REFRESH_EXPERIENCE, intent);
 				finish();
 			}
 		});

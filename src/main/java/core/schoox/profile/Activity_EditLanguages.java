@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Edits the user's language list, with one primary language, and posts the full list. On success
- * it returns the list with result code 33.
+ * it returns the list with result code Activity_Profile.REFRESH_LANGUAGES.
  */
 public class Activity_EditLanguages extends SchooxActivity implements SchooxAlertDialogFragment.DialogActionListener {
 
@@ -117,7 +117,7 @@ public class Activity_EditLanguages extends SchooxActivity implements SchooxAler
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra(ARG_LANGUAGES, userLanguages);
-				setResult(33, intent);
+				setResult(Activity_Profile.REFRESH_LANGUAGES, intent);
 				finish();
 			}
 		});

@@ -200,10 +200,10 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
     }
 
     /**
-     * Edit screens report back through the result code: 30 education, 31 experience, 32 custom
-     * attributes, 33 languages, 34 basic info. A result with no data Intent, or with any other
-     * code, leaves the screen unchanged. Case 33 reuses adapterLanguages, so it relies on setData
-     * having built that adapter, which happens only when isCanShowLanguages() is true.
+     * Edit screens report back through the result code, one of Activity_Profile's REFRESH_ codes.
+     * A result with no data Intent, or with any other code, leaves the screen unchanged. The
+     * REFRESH_LANGUAGES case reuses adapterLanguages, so it relies on setData having built that
+     * adapter, which happens only when isCanShowLanguages() is true.
      */
     ActivityResultLauncher<Intent> mStartForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @SuppressWarnings("unchecked")
@@ -213,28 +213,28 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
             Intent data = result.getData();
             if (data != null) {
                 switch (resultCode) {
-                    case 30: {
+                    case Activity_Profile.REFRESH_EDUCATION: {
                         educationList = (ArrayList<S_Education>) data.getSerializableExtra("list");
                         updateEducation();
                         break;
                     }
-                    case 31: {
+                    case Activity_Profile.REFRESH_EXPERIENCE: {
                         experienceList = (ArrayList<S_Experience>) data.getSerializableExtra("list");
                         updateExperience();
                         break;
                     }
-                    case 32: {
+                    case Activity_Profile.REFRESH_CUSTOM_ATTRIBUTES: {
                         customAttributesList = (ArrayList<S_CustomAttribute>) data.getSerializableExtra(Activity_EditCustomFields.ARG_LIST);
                         updateCustomAttributes();
                         break;
                     }
-                    case 33: {
+                    case Activity_Profile.REFRESH_LANGUAGES: {
                         languagesList = (ArrayList<S_LanguageProfile>) data.getSerializableExtra("languages");
                         adapterLanguages.setData(languagesList);
                         adapterLanguages.notifyDataSetChanged();
                         break;
                     }
-                    case 34: {
+                    case Activity_Profile.REFRESH_BASIC_INFO: {
                         profileAboutMe.setBasicInfo((S_BasicInfo) data.getSerializableExtra("basic_info"));
                         profileAboutMe.setCountry((S_Country) data.getSerializableExtra("country"));
                         profileAboutMe.setBio(data.getStringExtra("bio"));
@@ -692,8 +692,9 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
 
     /**
      * The emptiness test reads the list held by profileAboutMe, while the adapter is built from
-     * customAttributesList. After an edit result (code 32) the adapter shows the returned list,
-     * but whether the section is visible still follows the list that was loaded with the profile.
+     * customAttributesList. After an edit result (REFRESH_CUSTOM_ATTRIBUTES) the adapter shows the
+     * returned list, but whether the section is visible still follows the list that was loaded with
+     * the profile.
      */
     private void updateCustomAttributes() {
         if (profileAboutMe.getCustomAttributes().size() > 0) {
@@ -810,7 +811,7 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
 
     /**
      * Opens the editor on the whole list with the row index to edit. The updated list comes back
-     * with result code 30.
+     * with result code Activity_Profile.REFRESH_EDUCATION.
      */
     protected void editEducation(int position) {
         Intent intent = new Intent(getActivity(), Activity_EditEducation.class);
@@ -821,7 +822,8 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
     }
 
     /**
-     * Same as editEducation for experience; the updated list comes back with result code 31.
+     * Same as editEducation for experience; the updated list comes back with result code
+     * Activity_Profile.REFRESH_EXPERIENCE.
      */
     protected void editExperience(int position) {
         Intent intent = new Intent(getActivity(), Activity_EditExperience.class);
