@@ -34,10 +34,6 @@ public class Activity_AddLanguage extends SchooxActivity{
 
 	private static final String DIALOG_TAG = "dialog";
 	
-	/**
-	 * The literal result codes passed to setResult in the save handler equal these mode values, so
-	 * the caller can tell an edit (2) from an addition (1).
-	 */
 	protected static final int MODE_EDIT_CURRENT  = 2;
 	protected static final int MODE_ADD_NEW       = 1;
 	protected static final int STEP_SELECT_LANGUAGE = 1;
@@ -160,9 +156,9 @@ public class Activity_AddLanguage extends SchooxActivity{
 					intent.putExtra(ARG_SELECTED_LANGUAGE, selectedLanguage);
 					
 					if(mode == MODE_EDIT_CURRENT){
-						setResult(2, intent);
+						setResult(Activity_EditLanguages.UPDATE_LANGUAGE, intent);
 					}else{
-						setResult(1, intent);
+						setResult(Activity_EditLanguages.ADD_LANGUAGE, intent);
 					}
 					finish();
 					

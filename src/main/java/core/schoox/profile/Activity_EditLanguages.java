@@ -127,8 +127,8 @@ public class Activity_EditLanguages extends SchooxActivity implements SchooxAler
 
 		btnAddNewLanguage.setOnClickListener(v -> {
 			Intent intent = new Intent(this, Activity_AddLanguage.class);
-			intent.putExtra("mode", 1);
-			intent.putExtra("step", 1);
+			intent.putExtra("mode", Activity_AddLanguage.MODE_ADD_NEW);
+			intent.putExtra("step", Activity_AddLanguage.STEP_SELECT_LANGUAGE);
 			intent.putExtra(ARG_LANGUAGES, userLanguages);
 			intent.putExtra(ARG_LEVELS, userLevels);
 			mStartForResult.launch(intent);

@@ -100,8 +100,8 @@ public class Adapter_EditLanguages extends RecyclerView.Adapter {
             // The activity's result comes back through the host's mStartForResult launcher, not
             // through this adapter.
             Intent intent = new Intent(context, Activity_AddLanguage.class);
-            intent.putExtra("mode", 2);
-            intent.putExtra("step", 2);
+            intent.putExtra("mode", Activity_AddLanguage.MODE_EDIT_CURRENT);
+            intent.putExtra("step", Activity_AddLanguage.STEP_SELECT_LEVEL);
             intent.putExtra("selected_language", languages.get(pos));
             // The cast throws at runtime if the levels list is not Serializable.
             intent.putExtra("levels", (Serializable) levels);
