@@ -221,9 +221,9 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
                     return;
                 }
                 // Success is recognised by substring: the response must contain both "result" and
-                // "success". Result code 100 has the same value as REFRESH_LIST.
+                // "success".
                 if (((String) object).contains("result") && ((String) object).contains("success")) {
-                    Activity_NewMessage.this.setResult(100);
+                    Activity_NewMessage.this.setResult(REFRESH_LIST);
                     Activity_NewMessage.this.finish();
                     return;
                 }
@@ -389,10 +389,10 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
      * false case anchors the search panel to rel_message. Every switch scrolls back to the top.
      */
     private void changeRelativeGravity(boolean up) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(up ? 10 : 12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(up ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (!up) {
-            params.addRule(3, R.id.rel_message);
+            params.addRule(RelativeLayout.BELOW, R.id.rel_message);
         }
         this.relSearch.setLayoutParams(params);
         this.scrollView.scrollTo(0, 0);
