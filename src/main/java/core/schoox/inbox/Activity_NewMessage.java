@@ -89,7 +89,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
                         // If the text changed during the delay, a later callback is responsible
                         // for the request.
                         if (search.equals(etSearch.getText().toString())) {
-                            new MakeCall(Activity_NewMessage.MODE_GET, (String) null).execute(new Void[0]);
+                            new MakeCall(Activity_NewMessage.MODE_GET, null).execute(new Void[0]);
                         }
                     }
                 }, 500);
@@ -160,7 +160,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
             this.params.put("message", Activity_NewMessage.this.etMessage.getText().toString());
             // With two picks this produces, for example, receivers[0]=12 and receivers[1]=34.
             for (int i = 0; i < Activity_NewMessage.this.selected.size(); i++) {
-                this.params.put("receivers[" + i + "]", (String) Activity_NewMessage.this.selected.get(i));
+                this.params.put("receivers[" + i + "]", Activity_NewMessage.this.selected.get(i));
             }
             this.params.put("acadId", String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
         }
