@@ -221,8 +221,8 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 		// On recreation the saved poll wins over the intent, so answers given so far survive.
 		// onSaveInstanceState writes the same three keys back.
 		poll = savedInstanceState == null ? (S_Poll) getIntent().getSerializableExtra(POLL) : (S_Poll) savedInstanceState.getSerializable(POLL);
-		isStandalone = savedInstanceState == null ? getIntent().getBooleanExtra(IS_STANDALONE, false) : ((boolean) savedInstanceState.getBoolean(IS_STANDALONE, false));
-		fromFeeds = savedInstanceState == null ? getIntent().getBooleanExtra(FROM_FEEDS, false) : ((boolean) savedInstanceState.getBoolean(FROM_FEEDS, false));
+		isStandalone = savedInstanceState == null ? getIntent().getBooleanExtra(IS_STANDALONE, false) : savedInstanceState.getBoolean(IS_STANDALONE, false);
+		fromFeeds = savedInstanceState == null ? getIntent().getBooleanExtra(FROM_FEEDS, false) : savedInstanceState.getBoolean(FROM_FEEDS, false);
 
 		// An index of 0 means an unnumbered poll, so the title is used. Index 2 gives "Poll 2".
 		if (poll.getIndex() != 0)
