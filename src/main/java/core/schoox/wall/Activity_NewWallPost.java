@@ -661,7 +661,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
 
     loadingBar.setVisibility(View.GONE);
     if (dataObject.getPhotos().size() > 0) {
-      Glide.with(Application_Schoox.getInstance()).load((String) dataObject.getPhotos().get(0)).placeholder(R.drawable.post_website_default_image).centerCrop().into(thumb);
+      Glide.with(Application_Schoox.getInstance()).load(dataObject.getPhotos().get(0)).placeholder(R.drawable.post_website_default_image).centerCrop().into(thumb);
     }
 
     // presenting UrlPreview if data is not empty
