@@ -140,8 +140,8 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
                     S_PreSetValues preSet = sPreSetValues;
                     if (preSet != null && filteringSortingList != null) {
                         Dialog_SortingFilteringGeneral dialog = Dialog_SortingFilteringGeneral.newInstance(
-                                (S_PreSetValues) Objects.requireNonNull(preSet),
-                                (ArrayList) Objects.requireNonNull(filteringSortingList),
+                                Objects.requireNonNull(preSet),
+                                Objects.requireNonNull(filteringSortingList),
                                 "", "", "",
                                 true
                         );
@@ -397,7 +397,7 @@ public class Fragment_Others extends SchooxFragment implements Dialog_SortingFil
         long curriculumIdPA = 0;
         // Only sourceType "1" sends the current academy ID as courseIdPA; any other value, or a
         // missing one, leaves it 0. curriculumIdPA is always 0.
-        if (sPreSetValues.getSelectedFilters().get("sourceType") != null && ((String) sPreSetValues.getSelectedFilters().get("sourceType")).equalsIgnoreCase("1")) {
+        if (sPreSetValues.getSelectedFilters().get("sourceType") != null && sPreSetValues.getSelectedFilters().get("sourceType").equalsIgnoreCase("1")) {
             courseIdPA = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
         }
         viewModel.getAnnouncements(offsetT, 3, courseIdPA, curriculumIdPA, sPreSetValues.getSelectedFilters());

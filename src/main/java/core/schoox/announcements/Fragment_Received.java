@@ -135,7 +135,7 @@ public class Fragment_Received extends SchooxFragment
                 public void onClick(View v) {
                     // Opens only once preset values and a filter list exist.
                     if (sPreSetValues != null && filteringSortingList != null) {
-                        Dialog_SortingFilteringGeneral sortingFilteringGeneral = Dialog_SortingFilteringGeneral.newInstance((S_PreSetValues) SerializationUtils.clone(sPreSetValues), (ArrayList) SerializationUtils.clone(filteringSortingList), "", "", "", true);
+                        Dialog_SortingFilteringGeneral sortingFilteringGeneral = Dialog_SortingFilteringGeneral.newInstance(SerializationUtils.clone(sPreSetValues), SerializationUtils.clone(filteringSortingList), "", "", "", true);
                         show(sortingFilteringGeneral);
                     }
                 }

@@ -132,7 +132,7 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
                     // Both values are set only once onInitFilters has succeeded. Until then,
                     // tapping the toggle does nothing.
                     if(sPreSetValues!=null && filteringSortingList!=null) {
-                        S_PreSetValues safePresetValues = (S_PreSetValues) Objects.requireNonNull(sPreSetValues);
+                        S_PreSetValues safePresetValues = Objects.requireNonNull(sPreSetValues);
                         ArrayList<S_Filters> safeFiltersList = (ArrayList<S_Filters>) Objects.requireNonNull(filteringSortingList);
 
                         Dialog_SortingFilteringGeneral dialog = Dialog_SortingFilteringGeneral.newInstance(
