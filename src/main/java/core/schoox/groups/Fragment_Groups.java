@@ -160,9 +160,8 @@ public class Fragment_Groups extends SchooxFragment implements Network_Groups.On
         public void onReceive(Context context, Intent intent) {
             S_PreSetValues preSetValues = sPreSetValues;
             // Groups are dropped on leave only while the "type_id" filter is "1", the value forced
-            // for showMyGroups. Other views keep the group. The value must be a String, or the
-            // cast fails.
-            if (preSetValues != null && preSetValues.getSelectedFilters() != null && "1".equalsIgnoreCase((String) preSetValues.getSelectedFilters().get("type_id"))) {
+            // for showMyGroups. Other views keep the group.
+            if (preSetValues != null && preSetValues.getSelectedFilters() != null && "1".equalsIgnoreCase(preSetValues.getSelectedFilters().get("type_id"))) {
                 int groupId = intent.getIntExtra("groupId", 0);
                 deleteGroup(groupId);
             }
