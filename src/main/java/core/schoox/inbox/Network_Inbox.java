@@ -50,9 +50,7 @@ public class Network_Inbox {
         @Override
         protected String doInBackground(Void... params) {
             String url = Utils.proxyDomain + "mobile/mailbox.php?action=getAutomatedResponse&academyId=" + academyId + "&userId=" + userId;
-            Utils_Network network = Utils_Network.INSTANCE;
-            String string = network.doGetRequest(url, true);
-            return string;
+            return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
     }
 
@@ -121,9 +119,7 @@ public class Network_Inbox {
         @Override
         protected String doInBackground(Void... params) {
             String url = Utils.proxyDomain + "mobile/mailbox.php";
-            Utils_Network network = Utils_Network.INSTANCE;
-            String string = network.doPostRequest(url, 1, postParams, null, true);
-            return string;
+            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
         }
     }
 
@@ -141,9 +137,7 @@ public class Network_Inbox {
         @Override
         public String doInBackground(Void... params) {
             String url = Utils.proxyDomain + "mobile/inbox.php?action=" + action + "&acadId=" + academyId;
-            Utils_Network network = Utils_Network.INSTANCE;
-            String string = network.doGetRequest(url, true);
-            return string;
+            return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
     }
 
@@ -168,9 +162,7 @@ public class Network_Inbox {
                 // catch turns it into a null result.
                 String sortingText = sorting.equalsIgnoreCase("ASC") ? "Oldest" : "Newest";
                 String url = Utils.proxyDomain + "mobile/inbox.php?action=" + action + "&offset=" + offset + "&acadId=" + academyId+"&sort="+sortingText;
-                Utils_Network network = Utils_Network.INSTANCE;
-                String string = network.doGetRequest(url, true);
-                return string;
+                return Utils_Network.INSTANCE.doGetRequest(url, true);
             } catch (NullPointerException e) {
                 Utils.log(e);
             }
@@ -247,9 +239,7 @@ public class Network_Inbox {
         public String doInBackground(Void... voids) {
 
             String url = Utils.proxyDomain + "mobile/inbox.php?action=" + action + "&message_id=" + messageId + "&acadId=" + academyId + "&created_time=" + createdTime;
-            Utils_Network network = Utils_Network.INSTANCE;
-            String string = network.doGetRequest(url, true);
-            return string;
+            return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
     }
 
@@ -270,9 +260,7 @@ public class Network_Inbox {
         @Override
         protected String doInBackground(Void... strings) {
             String url = Utils.proxyDomain + "mobile/inbox.php?action=" + action + "&message_id=" + messageId + "&acadId=" + academyId + "&reply=" + textToSend;
-            Utils_Network network = Utils_Network.INSTANCE;
-            String string = network.doGetRequest(url, true);
-            return string;
+            return Utils_Network.INSTANCE.doGetRequest(url, true);
         }
     }
 
@@ -295,8 +283,7 @@ public class Network_Inbox {
                 Utils_Network network = Utils_Network.INSTANCE;
                 final HashMap<String, Object> postParams = new HashMap<>();
                 postParams.put("messageid", String.valueOf(messageId));
-                String string = network.doPostRequest(url, 1, postParams, null, true);
-                return string;
+                return network.doPostRequest(url, 1, postParams, null, true);
             } catch (NullPointerException e) {
                 Utils.log(e);
             }
