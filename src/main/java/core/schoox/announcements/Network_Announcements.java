@@ -32,7 +32,7 @@ public class Network_Announcements {
                 postData.put("acadId", String.valueOf(acadID));
                 postData.put("tab", String.valueOf(tab));
                 // The same POST call is used by every task in this class.
-                response = Utils_Network.INSTANCE.doPostRequest(endpoint, 1,postData, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(endpoint, Utils_Network.TYPE_FORM,postData, null, true);
                 sanitizedResponse = Utils.sanitizeString(response);
             } catch (NullPointerException e) {
                 Utils.log(e);
@@ -89,7 +89,7 @@ public class Network_Announcements {
                 // The filters are merged last, so a filter key equal to a base field such as
                 // "offset" or "tab" replaces that field's value.
                 postData.putAll(filterData);
-                response = Utils_Network.INSTANCE.doPostRequest(endpoint, 1,postData, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(endpoint, Utils_Network.TYPE_FORM,postData, null, true);
                 sanitizedResponse = Utils.sanitizeString(response);
             } catch (NullPointerException e) {
                 Utils.log(e);
@@ -146,7 +146,7 @@ public class Network_Announcements {
                 postData.put("acadId", String.valueOf(acadID));
                 postData.put("tab", String.valueOf(tab));
                 postData.put("announcementId", String.valueOf(announcementId));
-                response = Utils_Network.INSTANCE.doPostRequest(endpoint, 1,postData, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(endpoint, Utils_Network.TYPE_FORM,postData, null, true);
                 sanitizedResponse = Utils.sanitizeString(response);
             } catch (NullPointerException e) {
                 Utils.log(e);
@@ -196,7 +196,7 @@ public class Network_Announcements {
                 postData.put("announcementId", String.valueOf(announcementId));
                 // requestType is passed through as given. No value is checked here.
                 postData.put("requestType", String.valueOf(requestType));
-                response = Utils_Network.INSTANCE.doPostRequest(endpoint, 1,postData, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(endpoint, Utils_Network.TYPE_FORM,postData, null, true);
                 sanitizedResponse = Utils.sanitizeString(response);
             } catch (NullPointerException e) {
                 Utils.log(e);
@@ -243,7 +243,7 @@ public class Network_Announcements {
                 postData.put("acadId", String.valueOf(acadID));
                 postData.put("tab", String.valueOf(tab));
                 postData.put("announcementId", String.valueOf(announcementId));
-                response = Utils_Network.INSTANCE.doPostRequest(endpoint, 1,postData, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(endpoint, Utils_Network.TYPE_FORM,postData, null, true);
                 sanitizedResponse = Utils.sanitizeString(response);
             } catch (NullPointerException e) {
                 Utils.log(e);
