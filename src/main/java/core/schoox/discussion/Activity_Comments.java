@@ -469,7 +469,7 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 		protected String doInBackground(String... args) {
 			String url = args[0];
 			String body = args[1];
-			return Utils_Network.INSTANCE.doPostRequest(url, 0, null, body, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, body, true);
 		}
 
 		@Override
@@ -538,7 +538,7 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 		protected String doInBackground(String... args) {
 			String url = args[0];
 			String body = args[1];
-			return Utils_Network.INSTANCE.doPostRequest(url, 0, null, body, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, body, true);
 		}
 
 		@Override
@@ -661,7 +661,7 @@ public class Activity_Comments extends SchooxActivity implements Fragment_Commen
 		protected String doInBackground(String... args) {
 			String url = args[0];
 			String body = args[1];
-			return Utils_Network.INSTANCE.doPostRequest(url, 0, null, body, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, body, true);
 		}
 
 		@Override

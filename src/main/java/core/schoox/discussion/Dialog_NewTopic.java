@@ -136,7 +136,7 @@ public class Dialog_NewTopic extends AppCompatDialogFragment {
     protected class NewTopic extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String serverResp = Utils_Network.INSTANCE.doPostRequest(params[0], 0, null, params[1], true);
+            String serverResp = Utils_Network.INSTANCE.doPostRequest(params[0], Utils_Network.TYPE_JSON, null, params[1], true);
             return serverResp;
         }
 

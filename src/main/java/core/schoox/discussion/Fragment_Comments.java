@@ -498,7 +498,7 @@ public class Fragment_Comments extends Fragment implements Adapter_Comments.OnLi
                 params.put("cid", String.valueOf(cid));
                 params.put("comment_id", String.valueOf(commentId));
 
-                String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
                 // An empty body counts as failure: null is returned and onPostExecute shows the
                 // error crouton.
@@ -580,7 +580,7 @@ public class Fragment_Comments extends Fragment implements Adapter_Comments.OnLi
                 params.put("cid", String.valueOf(cid));
                 params.put("comment_id", String.valueOf(commentId));
 
-                String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
                 // An empty body counts as failure: null is returned and onPostExecute shows the
                 // error crouton.
