@@ -705,7 +705,7 @@ public class Activity_Invite extends SchooxActivity implements
         protected String doInBackground(String... params) {
 
             // onPostExecute treats a null result as a failed request.
-            String result = Utils_Network.INSTANCE.doPostRequest(params[0], 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(params[0], Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -926,7 +926,7 @@ public class Activity_Invite extends SchooxActivity implements
         @Override
         protected String doInBackground(String... params) {
 
-            return Utils_Network.INSTANCE.doPostRequest(params[0], 1, prepareEmailPostParams(emails), null, true);
+            return Utils_Network.INSTANCE.doPostRequest(params[0], Utils_Network.TYPE_FORM, prepareEmailPostParams(emails), null, true);
 
         }
 
@@ -992,7 +992,7 @@ public class Activity_Invite extends SchooxActivity implements
 
         @Override
         protected String doInBackground(String... params) {
-            return Utils_Network.INSTANCE.doPostRequest(params[0], 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(params[0], Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override

@@ -167,7 +167,7 @@ class Network_Groups {
             // "start" overwrites it.
             postParams.putAll(copy);
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
         }
 
@@ -471,7 +471,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -505,7 +505,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -537,7 +537,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -571,7 +571,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -612,7 +612,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -653,7 +653,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -703,7 +703,7 @@ class Network_Groups {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -821,7 +821,7 @@ class Network_Groups {
         protected String doInBackground(Void... voids) {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=postAssign&page=individual";
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         @Override
