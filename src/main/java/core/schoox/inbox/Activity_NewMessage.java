@@ -185,7 +185,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
             if (this.mode == Activity_NewMessage.MODE_GET) {
                 response = Utils_Network.INSTANCE.doGetRequest(url, true);
             } else {
-                response = Utils_Network.INSTANCE.doPostRequest(Activity_NewMessage.POST_MESSAGE, 1, this.params, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(Activity_NewMessage.POST_MESSAGE, Utils_Network.TYPE_FORM, this.params, null, true);
             }
             if (response == null) {
                 return null;

@@ -119,7 +119,7 @@ public class Network_Inbox {
         @Override
         protected String doInBackground(Void... params) {
             String url = Utils.proxyDomain + "mobile/mailbox.php";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
     }
 
@@ -283,7 +283,7 @@ public class Network_Inbox {
                 Utils_Network network = Utils_Network.INSTANCE;
                 final HashMap<String, Object> postParams = new HashMap<>();
                 postParams.put("messageid", String.valueOf(messageId));
-                return network.doPostRequest(url, 1, postParams, null, true);
+                return network.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
             } catch (NullPointerException e) {
                 Utils.log(e);
             }
