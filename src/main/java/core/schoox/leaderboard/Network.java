@@ -149,7 +149,7 @@ public class Network {
             }
 
             // A blocking call, which is why it runs in doInBackground.
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
             S_Leaderboard info = null;
 
@@ -221,7 +221,7 @@ public class Network {
             params.put("fetchSkills", EMPTY);
             params.put("noMembers", "1");
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
             S_DropDowns leaderboard = null;
 
