@@ -44,7 +44,7 @@ public class Network_MyOnBoarding {
                 mNetworkParameters.put("academy_id", String.valueOf(academyId));
 
                 String json =
-                        Utils_Network.INSTANCE.doPostRequest(url, 1, mNetworkParameters, null, true);
+                        Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, mNetworkParameters, null, true);
 
                 // A null or empty body gives null, which the fragment treats as a failure.
                 if (json != null && !json.equalsIgnoreCase("")) {
@@ -98,7 +98,7 @@ public class Network_MyOnBoarding {
                 mNetworkParameters.put("onboarding_id", onBoardingId);
 
                 String json =
-                        Utils_Network.INSTANCE.doPostRequest(url, 1, mNetworkParameters, null, true);
+                        Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, mNetworkParameters, null, true);
 
                 if (json != null && !json.equalsIgnoreCase("")) {
                     return S_OneUserOnBoarding.fromJSON(json);
