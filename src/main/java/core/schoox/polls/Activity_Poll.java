@@ -409,7 +409,7 @@ public class Activity_Poll extends SchooxActivity implements Fragment_StartPoll.
 
 		@Override
 		protected String doInBackground(String... url) {
-			return Utils_Network.INSTANCE.doPostRequest(url[0], 0, null, params, true);
+			return Utils_Network.INSTANCE.doPostRequest(url[0], Utils_Network.TYPE_JSON, null, params, true);
 		}
 
 		@Override

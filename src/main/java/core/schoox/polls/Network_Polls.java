@@ -68,7 +68,7 @@ public class Network_Polls {
             String url = Utils.proxyDomain + "Polls/actions.php?";
             // Sends a JSON string body and no params map, the reverse of the two result queries
             // below.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null
                     , settingsJSON().toString(), true);
         }
 
@@ -106,7 +106,7 @@ public class Network_Polls {
             String url = Utils.proxyDomain + "Polls/actions.php";
             // Set last, so it replaces any "action" the caller supplied.
             params.put("action", "getAnswers");
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -134,7 +134,7 @@ public class Network_Polls {
         public String doInBackground(Void... voids) {
             String url = Utils.proxyDomain + "mobile/polls.php";
             params.put("action", "getStats");
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 }
