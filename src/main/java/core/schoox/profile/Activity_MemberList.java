@@ -394,7 +394,7 @@ public class Activity_MemberList extends SchooxActivity implements Adapter_Membe
             }
             urlParams.put(USER_ID, String.valueOf(userId));
             urlParams.put(DELETE_ID, String.valueOf(deleteId));
-            String response = Utils_Network.INSTANCE.doPostRequest(requestUrl, 1, urlParams, null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(requestUrl, Utils_Network.TYPE_FORM, urlParams, null, true);
             Utils.log(response);
             return response;
         }

@@ -44,7 +44,7 @@ public class Network_Profile {
             postParams.put("sourceId", String.valueOf(sourceId));
 
             String URL = Utils.proxyDomain + "profile/ajax/actions.php";
-            return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParams, null, true);
         }
     }
 
@@ -70,7 +70,7 @@ public class Network_Profile {
             params.put("file", params.get("imageFileName"));
 
             String URL = Utils.proxyDomain + "common/upload/saveimages.php";
-            return Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -188,7 +188,7 @@ public class Network_Profile {
             // These two fields are sent on both branches.
             postParams.put("userId", String.valueOf(userId));
             postParams.put("deleteId", String.valueOf(deleteId));
-            return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParams, null, true);
         }
     }
 
@@ -208,7 +208,7 @@ public class Network_Profile {
             super.doInBackground(aVoid);
             String URL = Utils.proxyDomain + "mobile/profile.php?action=add_friend&userId=" + userId;
             // The user id goes in the query string and the message goes as the raw body.
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, params, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, params, true);
         }
     }
 
@@ -247,7 +247,7 @@ public class Network_Profile {
             HashMap<String, Object> postParams = new HashMap<>();
             postParams.put("action", "set_birthdate");
             postParams.put("birthdate", String.valueOf(birthdate));
-            return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParams, null, true);
         }
     }
 
@@ -269,7 +269,7 @@ public class Network_Profile {
                     "&acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID() +
                     "&userId=" + Application_Schoox.getInstance().getUserId_2() +
                     "&version=" + 2;
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, customAttributes, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, customAttributes, true);
         }
     }
 
@@ -290,7 +290,7 @@ public class Network_Profile {
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_languages" +
                     "&userId=" + Application_Schoox.getInstance().getUserId_2() +
                     "&acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, requestParams, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, requestParams, true);
         }
     }
 
@@ -388,7 +388,7 @@ public class Network_Profile {
             // Only the user id is sent; no academy id is added for this action.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_bio" +
                     "&userId=" + Application_Schoox.getInstance().getUserId_2();
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, json, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
 
@@ -406,7 +406,7 @@ public class Network_Profile {
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_basic_info" +
                     "&acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID() +
                     "&userId=" + Application_Schoox.getInstance().getUserId_2();
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, json, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
 
@@ -423,7 +423,7 @@ public class Network_Profile {
             super.doInBackground(aVoid);
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_experiences" +
                     "&userId=" + Application_Schoox.getInstance().getUserId_2();
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, json, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
 
@@ -463,7 +463,7 @@ public class Network_Profile {
             // The user is read at run time and the body is the caller's "json" unchanged.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_educations" +
                     "&userId=" + Application_Schoox.getInstance().getUserId_2();
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, json, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
 }
