@@ -154,7 +154,7 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 				dataPost.put("user", String.valueOf(userId));
 				dataPost.put("wall", "group");
 				
-				String jsonData = Utils_Network.INSTANCE.doPostRequest(wallUrl, 1, dataPost, null, true);
+				String jsonData = Utils_Network.INSTANCE.doPostRequest(wallUrl, Utils_Network.TYPE_FORM, dataPost, null, true);
 	
 				 
 				if(jsonData!=null && !jsonData.equalsIgnoreCase("")){

@@ -58,7 +58,7 @@ public class Network_Wall {
 
             // The request kind is fixed in the URL query, while wall, theId and query travel as a
             // JSON string with no parameter map.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         public GetMentions(String wall, String query, long theId, Utils_Network.NetworkResponse callback) {
@@ -142,7 +142,7 @@ public class Network_Wall {
             postParams.put("user", String.valueOf(userId));
             postParams.put("wall", String.valueOf(wallType));
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         public EditPost(long academyId, String message, int postId, int groupId, long userId, String wallType, Utils_Network.NetworkResponse callback) {
@@ -220,7 +220,7 @@ public class Network_Wall {
             postParams.put("files[0][status]", "Stored");
             postParams.put("files[0][container]", Utils_Upload.getS3BucketFilesDefault());
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
         }
 
@@ -248,7 +248,7 @@ public class Network_Wall {
 
             String url = Utils.proxyDomain + "stream/wall.php";
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         /**
