@@ -252,14 +252,14 @@ public class Activity_HowToEarnCredits extends SchooxActivity{
                 Utils.showErrorCrouton(Activity_HowToEarnCredits.this);
                 return;
             }
-            final S_GameCreditsResponse issueProgressResponse = S_GameCreditsResponse.fromJSON(s,(int)gameId);
+            final S_GameCreditsResponse creditsResponse = S_GameCreditsResponse.fromJSON(s,(int)gameId);
             // A body that fromJSON cannot turn into a response is handled the same way.
-            if (issueProgressResponse == null) {
+            if (creditsResponse == null) {
                 Utils.showErrorCrouton(Activity_HowToEarnCredits.this);
                 return;
             }
 
-            setData(issueProgressResponse);
+            setData(creditsResponse);
         }
 
         @Override
