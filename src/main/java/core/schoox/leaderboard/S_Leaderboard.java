@@ -52,15 +52,15 @@ public class S_Leaderboard implements Serializable {
      * general, and myRank when no leader is flagged and no "myRank" object is sent.
      */
     public static S_Leaderboard fromJSON(JSONObject jo) {
-        List<Category> list = new ArrayList<>();
+        List<Category> categoryList = new ArrayList<>();
         JSONArray categories = jo.optJSONArray("categories");
         // Parsing stops at the first element that is not an object, so entries after it are
         // dropped rather than skipped.
         for (int i = 0; i < categories.length() && categories.optJSONObject(i) != null; i++) {
-            list.add(new Category(categories.optJSONObject(i).optInt("id"), categories.optJSONObject(i).optString("name", "")));
+            categoryList.add(new Category(categories.optJSONObject(i).optInt("id"), categories.optJSONObject(i).optString("name", "")));
         }
 
-        List<Leader> list2 = new ArrayList<>();
+        List<Leader> leaderList = new ArrayList<>();
 
         Leader myRank = null;
         JSONArray leaders = jo.optJSONArray("leaders");
@@ -69,7 +69,7 @@ public class S_Leaderboard implements Serializable {
             Leader leader = Leader.fromJSON(leaders.optJSONObject(i), i + 1);
             // If several entries carry "me", the last one wins.
             if (leader.me) myRank = leader;
-            list2.add(leader);
+            leaderList.add(leader);
         }
 
         JSONObject summary = jo.optJSONObject("summary");
@@ -97,8 +97,8 @@ public class S_Leaderboard implements Serializable {
         // "me" is always parsed with position 0, so its server rank is kept. The summary label and
         // icon become empty strings when the keys are absent.
         return new S_Leaderboard(
-                list,
-                list2,
+                categoryList,
+                leaderList,
                 Leader.fromJSON(jo.optJSONObject("me"), 0),
                 myRank,
                 jo.optBoolean("showAcademyBoard", false),
