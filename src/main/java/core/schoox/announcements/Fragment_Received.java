@@ -228,8 +228,8 @@ public class Fragment_Received extends SchooxFragment
             // Only the Type filter is marked to refresh. High Priority is marked not to.
             option.setRefresh(true);
             ArrayList<S_FiltersOptions> options = new ArrayList<>();
-            JSONObject jSONObject = new JSONObject(json);
-            JSONArray typesArray = jSONObject.getJSONObject("data").getJSONArray("types");
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray typesArray = jsonObject.getJSONObject("data").getJSONArray("types");
             for (int i = 0; i < typesArray.length(); i++) { // Type options
                 JSONObject type = typesArray.getJSONObject(i);
                 S_FiltersOptions item = new S_FiltersOptions();
