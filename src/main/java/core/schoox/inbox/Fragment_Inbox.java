@@ -538,12 +538,12 @@ public class Fragment_Inbox extends SchooxFragment implements Adapter_Inbox.Adap
 
         // "sort" is the key that updateSortingUI and getMessages read, so it has to match the
         // order set on the preset values.
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("sortBy", "date");
-        hashMap.put("sort", "DESC");
+        HashMap<String, String> selectedFilters = new HashMap<>();
+        selectedFilters.put("sortBy", "date");
+        selectedFilters.put("sort", "DESC");
         preSetValues.setSort("DESC");
         preSetValues.setSortBy("date");
-        preSetValues.setSelectedFilters(hashMap);
+        preSetValues.setSelectedFilters(selectedFilters);
         data.setValues(preSetValues);
 
         this.filteringSortingList = data.getFilters();
