@@ -136,8 +136,8 @@ public class Adapter_EditLanguages extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_language_item, parent, false);
-        return new ViewHolder(view0);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_language_item, parent, false);
+        return new ViewHolder(view);
     }
 
 
