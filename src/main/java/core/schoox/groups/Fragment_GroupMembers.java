@@ -104,7 +104,7 @@ Network_Groups.OnNetworkGroupMembersActionInteractionListener {
 
             Intent i = new Intent(getActivity(), Activity_Invite.class);
             i.putExtra(Activity_Invite.GROUP_ID, groupId);
-            i.putExtra("type", 2);
+            i.putExtra("type", Activity_Invite.TYPE_INVITE_PERSONAL);
 
             startActivity(i);
 
