@@ -41,9 +41,9 @@ public class Adapter_Certifications extends RecyclerView.Adapter<Adapter_Certifi
         Picasso.get().load(holder.certification.getImage()).error(R.drawable.certification).into(holder.imgCertification);
         holder.tvCertificationTitle.setText(holder.certification.getName());
 
-        // Type 3 rows show credits instead of the instructor. The line is hidden when the value
-        // sanitizes to null.
-        if (type == 3) {
+        // External certification rows show credits instead of the instructor. The line is hidden
+        // when the value sanitizes to null.
+        if (type == Activity_Certifications.EXTERNAL_CERTIFICATIONS) {
             holder.tvCertificationInstructor.setVisibility(Utils.sanitizeString(holder.certification.getCredits()) == null ? View.GONE : View.VISIBLE);
             holder.tvCertificationInstructor.setText(String.format(Utils.getMobileText("Number of Credits: %s"), holder.certification.getCredits()));
         } else {

@@ -233,7 +233,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         btnViewMoreCourseCertifications.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), Activity_Certifications.class);
             intent.putExtra("userId", userId);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", Activity_Certifications.COURSE_CERTIFICATIONS);
             intent.putExtra("certifications", (Serializable) response.getCourseCertificates().getCertifications());
             startActivity(intent);
         });
@@ -241,7 +241,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         btnViewMoreCurriculumCertifications.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), Activity_Certifications.class);
             intent.putExtra("userId", userId);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", Activity_Certifications.CURR_CERTIFICATIONS);
             intent.putExtra("certifications", (Serializable) response.getCurriculumCertificates().getCertifications());
             startActivity(intent);
         });
@@ -249,7 +249,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         btnViewMoreEventCertifications.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), Activity_Certifications.class);
             intent.putExtra("userId", userId);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", Activity_Certifications.EVENT_CERTIFICATIONS);
             intent.putExtra("certifications", (Serializable) response.getEventCertificates().getCertifications());
             startActivity(intent);
         });
@@ -257,7 +257,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         btnViewMoreExternalCourseCertifications.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), Activity_Certifications.class);
             intent.putExtra("userId", userId);
-            intent.putExtra("type", 4);
+            intent.putExtra("type", Activity_Certifications.EXTERNAL_COURSE_CERTIFICATIONS);
             intent.putExtra("certifications", (Serializable) response.getExternalCourseCertificates().getCertifications());
             startActivity(intent);
         });
@@ -267,7 +267,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         btnViewMoreExternalCertifications.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), Activity_Certifications.class);
             intent.putExtra("userId", userId);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", Activity_Certifications.EXTERNAL_CERTIFICATIONS);
             intent.putExtra("certifications", (Serializable) response.getExternalCertificates().getCertifications());
             intent.putExtra("types", (Serializable) response.getCredits().getTypes());
             // Adding from the list screen needs both the server permission and the user's own
@@ -327,7 +327,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
             if (response.getCourseCertificates().getCertifications().size() > 0) {
                 // The adapter gets this fragment as its listener, so taps on an item's download
                 // action arrive in onDownload.
-                Adapter_Certifications adapter = new Adapter_Certifications(response.getCourseCertificates().getCertifications(), getActivity(), 0, this);
+                Adapter_Certifications adapter = new Adapter_Certifications(response.getCourseCertificates().getCertifications(), getActivity(), Activity_Certifications.COURSE_CERTIFICATIONS, this);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 listCourseCertifications.setLayoutManager(layoutManager);
                 listCourseCertifications.setAdapter(adapter);
@@ -350,7 +350,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         if (response.getTabs().hasCurriculumCertifications()) {
             containerCurriculumCertifications.setVisibility(View.VISIBLE);
             if (response.getCurriculumCertificates().getCertifications().size() > 0) {
-                Adapter_Certifications adapter = new Adapter_Certifications(response.getCurriculumCertificates().getCertifications(), getActivity(), 1, this);
+                Adapter_Certifications adapter = new Adapter_Certifications(response.getCurriculumCertificates().getCertifications(), getActivity(), Activity_Certifications.CURR_CERTIFICATIONS, this);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 listCurriculumCertifications.setLayoutManager(layoutManager);
                 listCurriculumCertifications.setAdapter(adapter);
@@ -373,7 +373,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         if (response.getTabs().hasEventCertifications()) {
             containerEventsCertifications.setVisibility(View.VISIBLE);
             if (response.getEventCertificates().getCertifications().size() > 0) {
-                Adapter_Certifications adapter = new Adapter_Certifications(response.getEventCertificates().getCertifications(), getActivity(), 2, this);
+                Adapter_Certifications adapter = new Adapter_Certifications(response.getEventCertificates().getCertifications(), getActivity(), Activity_Certifications.EVENT_CERTIFICATIONS, this);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 listEventsCertifications.setLayoutManager(layoutManager);
                 listEventsCertifications.setAdapter(adapter);
@@ -396,7 +396,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         if (response.getTabs().hasExternalCertifications()) {
             containerExternalCertifications.setVisibility(View.VISIBLE);
             if (response.getExternalCertificates().getCertifications().size() > 0) {
-                Adapter_Certifications adapter = new Adapter_Certifications(response.getExternalCertificates().getCertifications(), getActivity(), 3, this);
+                Adapter_Certifications adapter = new Adapter_Certifications(response.getExternalCertificates().getCertifications(), getActivity(), Activity_Certifications.EXTERNAL_CERTIFICATIONS, this);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 listExternalCertifications.setLayoutManager(layoutManager);
                 listExternalCertifications.setAdapter(adapter);
@@ -419,7 +419,7 @@ public class Fragment_ProfileCertificates extends SchooxFragment implements Adap
         if (response.getTabs().hasExternalCourseCertifications()) {
             containerExternalCoursesCertifications.setVisibility(View.VISIBLE);
             if (response.getExternalCourseCertificates().getCertifications().size() > 0) {
-                Adapter_Certifications adapter = new Adapter_Certifications(response.getExternalCourseCertificates().getCertifications(), getActivity(), 4, this);
+                Adapter_Certifications adapter = new Adapter_Certifications(response.getExternalCourseCertificates().getCertifications(), getActivity(), Activity_Certifications.EXTERNAL_COURSE_CERTIFICATIONS, this);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 listExternalsCourseCertifications.setLayoutManager(layoutManager);
                 listExternalsCourseCertifications.setAdapter(adapter);
