@@ -96,6 +96,6 @@ public class ViewModel_InviteGroup extends AndroidViewModel {
     };
 
     public void registerUsers(int groupId, int academyId, List<S_AcadMember> list, boolean option, int type, String text) {
-        addPendingTask((AsyncTask) new Network_Groups.RegisterUsersToGroup(groupId, academyId, list, option, type, text, this.registerUsersCallback).execute(new Void[0]), Boolean.valueOf(false));
+        addPendingTask(new Network_Groups.RegisterUsersToGroup(groupId, academyId, list, option, type, text, this.registerUsersCallback).execute(new Void[0]), Boolean.valueOf(false));
     }
 }
