@@ -121,7 +121,7 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
     private void checkForStoragePermission() {
         // A true result fills the grid at once. Otherwise the answer comes back through
         // handleStoragePermissionResult.
-        if (Utils_Permissions.requestPermission(this, downloadPermissionLauncher, 1))
+        if (Utils_Permissions.requestPermission(this, downloadPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_DOWNLOAD))
         {
             gridViewImages.setAdapter(new Adapter_GalleryImage(Activity_GalleryPreview.this, mode, getAllShownImagesPath(), null, isProfile));
             selectedImages = new ArrayList<>();
@@ -149,7 +149,7 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
     }
 
     private void checkForCameraPermission() {
-        if (Utils_Permissions.requestPermission(this, cameraPermissionLauncher, 2)) {
+        if (Utils_Permissions.requestPermission(this, cameraPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
             openCamera();
         }
     }
