@@ -140,7 +140,7 @@ public class Activity_ImageViewing extends FragmentActivity {
                                     // get file name and escape it
                                     String fileName = Utils_String.escapeFilename(file.getName());
                                     if (Utils_File.isImageType(file))
-                                        transferId = utilsUpload.upload(file, fileName, 3, false, false, listener).getTransferId();
+                                        transferId = utilsUpload.upload(file, fileName, Utils_Upload.TYPE_CHANGE_IMAGE_PROFILE, false, false, listener).getTransferId();
                                     else
                                         Utils.showCrouton(Activity_ImageViewing.this, Utils.getMobileText("File type not supported"));
                                 }
