@@ -581,7 +581,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
                         if (Utils_File.isAllowedMimeTypeForUpload(mime, ext)) {
                             String name = Utils_String.escapeFilename(file.getName());
                             // 3: upload folder for the profile image
-                            Utils_Upload.getInstance().upload(file, name, 3, false, false, Activity_Profile.this);
+                            Utils_Upload.getInstance().upload(file, name, Utils_Upload.TYPE_CHANGE_IMAGE_PROFILE, false, false, Activity_Profile.this);
                         } else {
                             Utils.showCrouton(Activity_Profile.this, Utils.getMobileText("File type not supported"));
                         }
@@ -703,7 +703,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
             case TAKE_PHOTO:
                 // When this returns true the camera opens at once. Otherwise the granted result of
                 // forTakePicturePermissionLauncher opens it.
-                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, 2)) {
+                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                     prepareCropImageToOpenCamera();
                 }
                 break;
