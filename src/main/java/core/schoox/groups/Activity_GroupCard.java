@@ -214,7 +214,7 @@ public class Activity_GroupCard extends SchooxActivity
                         String filename = Utils_String.escapeFilename(newFile.getName());
                         // The label ties this upload to cancelUploads on back, and
                         // imageTypeToUpload is handed along with it.
-                        Utils_Upload.getInstance().upload(newFile, filename, 6, false, false,
+                        Utils_Upload.getInstance().upload(newFile, filename, Utils_Upload.TYPE_GROUP_COVER_AND_PIC, false, false,
                                 Activity_GroupCard.this, imageTypeToUpload, EDIT_GROUP_UPDATE_UPLOAD_LABEL);
                     } else {
                         Utils.showCrouton(Activity_GroupCard.this, Utils.getMobileText("File type not supported"));
@@ -626,7 +626,7 @@ public class Activity_GroupCard extends SchooxActivity
                 // Opens the camera at once when requestPermission returns true. Otherwise the
                 // grant arrives through forTakePicturePermissionLauncher, which opens the camera
                 // itself.
-                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, 2)) {
+                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                     prepareCropImageToOpenCamera();
                 }
                 break;
