@@ -132,7 +132,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
                     return;
                   }
 
-                  Utils_Upload.getInstance().upload(file, fileName, 0, false, false, Activity_NewWallPost.this, null, "");
+                  Utils_Upload.getInstance().upload(file, fileName, Utils_Upload.TYPE_CONTENT, false, false, Activity_NewWallPost.this, null, "");
                 })).execute();
           });
 
@@ -164,7 +164,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
                       return;
                     }
 
-                    Utils_Upload.getInstance().upload(file, imageFilename, 0, false, false, Activity_NewWallPost.this, null, "");
+                    Utils_Upload.getInstance().upload(file, imageFilename, Utils_Upload.TYPE_CONTENT, false, false, Activity_NewWallPost.this, null, "");
                   }
                 });
               }
