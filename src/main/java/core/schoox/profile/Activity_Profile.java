@@ -580,7 +580,6 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
                         // the check before anything is uploaded.
                         if (Utils_File.isAllowedMimeTypeForUpload(mime, ext)) {
                             String name = Utils_String.escapeFilename(file.getName());
-                            // 3: upload folder for the profile image
                             Utils_Upload.getInstance().upload(file, name, Utils_Upload.TYPE_CHANGE_IMAGE_PROFILE, false, false, Activity_Profile.this);
                         } else {
                             Utils.showCrouton(Activity_Profile.this, Utils.getMobileText("File type not supported"));
