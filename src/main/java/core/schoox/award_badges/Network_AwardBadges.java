@@ -43,7 +43,7 @@ public class Network_AwardBadges {
 				parameter.put("restrictList", "undefined");
 				parameter.put("unassign", "undefined");
 				parameter.put("categoryId", "0");
-				String response = Utils_Network.INSTANCE.doPostRequest(url, 1, parameter, null, true);
+				String response = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, parameter, null, true);
 
 				// An empty body is reported as null so the screen handles it like a failure.
 				if (response != null && !"".equalsIgnoreCase(response)){

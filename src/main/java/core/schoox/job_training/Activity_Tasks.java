@@ -515,7 +515,7 @@ public class Activity_Tasks extends SchooxActivity
 
         @Override
         protected String doInBackground(String... params) {
-            String response = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams,
+            String response = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams,
                     null, true);
             return response;
         }

@@ -100,7 +100,7 @@ public class Network_JobTrainingListing {
                 }
                 // Remaining filters are added last and override request keys with the same name.
                 requestMap.putAll(sortings);
-                String response = Utils_Network.INSTANCE.doPostRequest(URL, 1, requestMap, null, true);
+                String response = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, requestMap, null, true);
                 // An empty response or a parse failure yields null.
                 if (response != null && !response.equalsIgnoreCase("")) {
                     try {

@@ -167,7 +167,7 @@ public class Network_JobTraining {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=getUserPastHomeAssignments&page=dashboard";
             // The response is parsed on the worker thread, and a null from fromJSON ends in
             // onFail.
-            return Response_JobTrainingPastCompletions.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true));
+            return Response_JobTrainingPastCompletions.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true));
         }
 
         @Override
@@ -270,7 +270,7 @@ public class Network_JobTraining {
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=setActualTimeSpent&page=jobTrainings";
             // The body is the JSON text from settingsJSON, sent instead of a form map.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class Network_JobTraining {
             postParams.put("key", query);
             postParams.put("jtType", String.valueOf(jtType));
 
-            return S_JobTrainingMembersResult.parseFromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true));
+            return S_JobTrainingMembersResult.parseFromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true));
         }
 
         @Override
@@ -410,7 +410,7 @@ public class Network_JobTraining {
         @Override
         protected S_UserTask doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=getJobTrainingUserTasks&page=jobTrainings";
-            return S_UserTask.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true));
+            return S_UserTask.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true));
         }
 
         @Override
@@ -487,7 +487,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=saveComment&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -553,7 +553,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=setPerformance&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -616,7 +616,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=setScore&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -675,7 +675,7 @@ public class Network_JobTraining {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=deleteRevisedHomeAssignment&page=jobTrainings";
             // position is never sent to the server. It is passed to fromJSON so the result records
             // which list entry it refers to.
-            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), position);
+            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), position);
         }
 
         @Override
@@ -733,7 +733,7 @@ public class Network_JobTraining {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=deleteEvaluationDocument&page=jobTrainings";
             // position stays local and is passed to fromJSON so the result records which list
             // entry was removed.
-            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), position);
+            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), position);
         }
 
         @Override
@@ -794,7 +794,7 @@ public class Network_JobTraining {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=deleteSupportDocument&page=jobTrainings";
             // position stays local. The document is chosen by supportingDocumentId, which is sent
             // as "supportDocumentId".
-            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), position);
+            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), position);
         }
 
         @Override
@@ -878,7 +878,7 @@ public class Network_JobTraining {
             // server here. They are handed to fromJSON so the result carries them, together with
             // jtId and taskId. SaveEvaluation, SaveRevisedHomeAssignment, SaveHomeAssignment and
             // the supporting-document tasks read them back from that result through its getters.
-            return S_UploadFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), action, academyId, userId, jtId, taskId);
+            return S_UploadFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), action, academyId, userId, jtId, taskId);
         }
 
         @Override
@@ -932,7 +932,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=saveEvaluationDocument&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -990,7 +990,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=saveRevisedHomeAssignment&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -1061,7 +1061,7 @@ public class Network_JobTraining {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=createSupportDocument&page=jobTrainings";
             // The body is the JSON text from settingsJSON, and the response is parsed later in
             // onPostExecute.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -1152,7 +1152,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=updateSupportDocument&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -1234,7 +1234,7 @@ public class Network_JobTraining {
         protected S_MarkAsActionsResult doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=postMarkTaskAsTrainer&page=jobTrainings";
             // position is not sent. fromJSON receives it so the result can be matched to its row.
-            return S_MarkAsActionsResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), position);
+            return S_MarkAsActionsResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), position);
         }
 
         @Override
@@ -1306,7 +1306,7 @@ public class Network_JobTraining {
         protected S_MarkAsActionsResult doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=postMarkTaskAsStudent&page=jobTrainings";
             // position is not sent. fromJSON receives it so the result can be matched to its row.
-            return S_MarkAsActionsResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), position);
+            return S_MarkAsActionsResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), position);
         }
 
         @Override
@@ -1372,7 +1372,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=saveFree&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -1438,7 +1438,7 @@ public class Network_JobTraining {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=deleteHomeAssignment&page=jobTrainings";
             // position stays local and is passed to fromJSON so the result records which list
             // entry was removed.
-            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true), position);
+            return S_DeleteFileResult.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true), position);
         }
 
         @Override
@@ -1491,7 +1491,7 @@ public class Network_JobTraining {
         @Override
         protected String doInBackground(String... voids) {
             String url = Utils.proxyDomain + "ajax/ojt/actions.php?action=saveHomeAssignment&page=jobTrainings";
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override
@@ -1559,7 +1559,7 @@ public class Network_JobTraining {
         @Override
         protected S_DropDownResult doInBackground(String... voids) {
             String url = Utils.proxyDomain + "academies/panel/organize/dropdowns.php";
-            return S_DropDownResult.parseFromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true));
+            return S_DropDownResult.parseFromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true));
         }
 
         @Override
@@ -1600,7 +1600,7 @@ public class Network_JobTraining {
                 postParams.put("tid", String.valueOf(taskId));
                 postParams.put("userId", String.valueOf(userId));
 
-                return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
             } catch (NullPointerException ex) {
                 Utils.log(ex);
             }

@@ -59,7 +59,7 @@ public class Network_Vignettes {
             try {
                 // Every value is sent as a string, so an id of 0 goes out as "0" rather than being
                 // left out.
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParameters, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParameters, null, true);
             } catch (Exception exception) {
                 Utils.log(exception);
             }
@@ -97,7 +97,7 @@ public class Network_Vignettes {
             postParameters.put("vid", String.valueOf(vid));
             postParameters.put("password", password);
             try {
-                return Utils_Network.INSTANCE.doPostRequest(URL + this.action, 1, postParameters, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL + this.action, Utils_Network.TYPE_FORM, postParameters, null, true);
             } catch (Exception exception) {
                 Utils.log(exception);
             }
@@ -131,7 +131,7 @@ public class Network_Vignettes {
             // index picks which section of the attempt is fetched.
             postParameters.put("index", String.valueOf(index));
             try {
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParameters, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParameters, null, true);
             } catch (Exception exception) {
                 Utils.log(exception);
             }
@@ -177,7 +177,7 @@ public class Network_Vignettes {
             }
 
             try {
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParameters, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParameters, null, true);
             } catch (Exception exception) {
                 Utils.log(exception);
             }
@@ -204,7 +204,7 @@ public class Network_Vignettes {
             postParameters.put("academyId", String.valueOf(academyId));
             postParameters.put("vid", String.valueOf(vid));
             try {
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParameters, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParameters, null, true);
             } catch (Exception exception) {
                 Utils.log(exception);
             }
@@ -237,7 +237,7 @@ public class Network_Vignettes {
             postParameters.put("vid", String.valueOf(vid));
             postParameters.put("attemptId", String.valueOf(attemptId));
             try {
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParameters, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParameters, null, true);
             } catch (Exception exception) {
                 Utils.log(exception);
             }

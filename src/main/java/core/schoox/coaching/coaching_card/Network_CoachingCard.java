@@ -109,7 +109,7 @@ public class Network_CoachingCard {
                 String apiUrl = jsonObject.getString("serviceURL");
                 // The URL comes from serviceURL and the body is the param object serialized to a
                 // string. The rest of the object is not sent.
-                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -269,7 +269,7 @@ public class Network_CoachingCard {
                 String apiUrl = jsonObject.getString("serviceURL");
                 // Same contract as SaveCoachingFormQuestionFiles: serviceURL gives the path and
                 // param is serialized as the body.
-                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -328,7 +328,7 @@ public class Network_CoachingCard {
                 String apiUrl = jsonObject.getString("serviceURL");
                 // Same contract as the other JSON tasks: serviceURL gives the path and param is
                 // serialized as the body of a POST.
-                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -377,7 +377,7 @@ public class Network_CoachingCard {
                 String apiUrl = jsonObject.getString("serviceURL");
                 // Same contract as the other JSON tasks. The object field is final, but the object
                 // itself can still be changed by the caller before the task runs.
-                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(Utils.schooxDomain + apiUrl, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }

@@ -215,7 +215,7 @@ public class Network_CoachingCreateSession {
 
             // The session is sent as the serialized JSON body. The URL carries only the academy
             // id.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, this.jsonObject.toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, this.jsonObject.toString(), true);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class Network_AcceptDeclinePendingRequests {
 
         @Override
         protected Requests doInBackground(Void... voids) {
-            String responseStr = Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + SERVICE_URL, 1, postParams, null, true);
+            String responseStr = Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             if (responseStr == null) {
                 return null;
             }
@@ -113,7 +113,7 @@ public class Network_AcceptDeclinePendingRequests {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            String responseStr = Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + SERVICE_URL, 1, postParams, null, true);
+            String responseStr = Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             if (responseStr == null) {
                 return false;
             }

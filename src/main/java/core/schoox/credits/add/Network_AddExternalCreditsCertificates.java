@@ -90,7 +90,7 @@ public class Network_AddExternalCreditsCertificates {
             String result;
             // Only the first entry of the "src" array is read. Without "src", or on unparsable
             // JSON, the result is null.
-            result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("src")) {
@@ -187,7 +187,7 @@ public class Network_AddExternalCreditsCertificates {
         @Override
         protected Integer doInBackground(Void... params) {
             String result;
-            result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            result = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // A missing status defaults to 1, so only an explicit 0 counts as success.

@@ -371,7 +371,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             postParams.put("offset", String.valueOf(offset));
             postParams.put("status", "3");
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(result);
             return result;
         }
@@ -480,7 +480,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         protected S_DropDownResult doInBackground(String... params) {
 
             String url = Utils.proxyDomain + "academies/panel/organize/dropdowns.php";
-            return S_DropDownResult.parseFromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true));
+            return S_DropDownResult.parseFromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true));
         }
 
         @Override

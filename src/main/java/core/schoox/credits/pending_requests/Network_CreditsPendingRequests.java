@@ -82,7 +82,7 @@ public class Network_CreditsPendingRequests {
         @Override
         protected GetCreditsResponse doInBackground(Void... params) {
 
-            String responseStr = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String responseStr = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
 
             try {
                 JSONObject jsonRes = new JSONObject(responseStr);
@@ -144,7 +144,7 @@ public class Network_CreditsPendingRequests {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            String responseStr = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, 1, postParams, null, true);
+            String responseStr = Utils_Network.INSTANCE.doPostRequest(SERVICE_URL, Utils_Network.TYPE_FORM, postParams, null, true);
 
             try {
                 JSONObject jsonRes = new JSONObject(responseStr);

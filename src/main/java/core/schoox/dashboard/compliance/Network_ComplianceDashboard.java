@@ -26,7 +26,7 @@ public class Network_ComplianceDashboard {
             // proxyDomain must end with a slash, because the path is appended without one.
             String url = Utils.proxyDomain + "mobile/dashboard.php?action=get_compliance_dashboard";
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 }

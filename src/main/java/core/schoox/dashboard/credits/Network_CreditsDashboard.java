@@ -70,7 +70,7 @@ public class Network_CreditsDashboard {
                 params.put("sDropDowns[sUnit]", sUnit);
                 params.put("sDropDowns[sJob]", sJob);
 
-                String response1 = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+                String response1 = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
                 // An empty body counts as failure, just like null.
                 return (response1 != null && !response1.equalsIgnoreCase("")) ? response1 : null;
@@ -215,7 +215,7 @@ public class Network_CreditsDashboard {
                 params.put("sDropDowns[sUnit]", sUnit);
                 params.put("sDropDowns[sJob]", sJob);
 
-                String response1 = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+                String response1 = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
                 return (response1 != null && !response1.equalsIgnoreCase("")) ? response1 : null;
 

@@ -67,7 +67,7 @@ public class Network_OnBoardingDashboard {
         @Override
         protected S_OnboardingInfo doInBackground(String... arg0) {
             // Runs off the main thread. A null response yields null instead of being parsed.
-            String result = Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
             if (result != null) {
                 return S_OnboardingInfo.fromJSON(result);
             }
@@ -96,7 +96,7 @@ public class Network_OnBoardingDashboard {
 
         @Override
         public String doInBackground(Void... arg0) {
-            return Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + "academies/panel/onboarding/actions.php?action=getOnBoardingProfileDashboard", 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + "academies/panel/onboarding/actions.php?action=getOnBoardingProfileDashboard", Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -111,7 +111,7 @@ public class Network_OnBoardingDashboard {
 
         @Override
         public String doInBackground(Void... arg0) {
-            return Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + "academies/panel/onboarding/actions.php?action=getOnBoardingActivityDashboard", 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(Utils.proxyDomain + "academies/panel/onboarding/actions.php?action=getOnBoardingActivityDashboard", Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 

@@ -71,7 +71,7 @@ public class Network_PerformanceReviews {
             String url = Utils.proxyDomain + "ajax/performanceReview/actions.php?action=saveGlobalReview&page=performance";
             // This runs off the UI thread. A null returned by fromJSON is what routes the result
             // to onFail.
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_SaveGlobalReview.fromJSON(postResult);
         }
 
@@ -169,7 +169,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceGlobalReviewArea doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getGlobalReviewArea&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceGlobalReviewArea.fromJSON(postResult);
         }
 
@@ -263,7 +263,7 @@ public class Network_PerformanceReviews {
             String url = Utils.proxyDomain
                     + "ajax/performanceReview/actions.php?action=saveGoalReview&page=performance";
             // A null from Response_PerformanceReviewsStatus.fromJSON leads to onFail.
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsStatus.fromJSON(postResult);
         }
 
@@ -355,7 +355,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsGoals doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getReviewGoals&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsGoals.fromJSON(postResult);
         }
 
@@ -449,7 +449,7 @@ public class Network_PerformanceReviews {
         protected Response_PerformanceReviewsStatus doInBackground(String... strings) {
             String url = Utils.proxyDomain
                     + "ajax/performanceReview/actions.php?action=savePerformanceArea&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsStatus.fromJSON(postResult);
         }
 
@@ -540,7 +540,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsRatingPerformanceAreas doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getReviewPerformanceAreas&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsRatingPerformanceAreas.fromJSON(postResult);
         }
 
@@ -633,7 +633,7 @@ public class Network_PerformanceReviews {
         protected Response_PerformanceReviewsStatus doInBackground(String... strings) {
             String url = Utils.proxyDomain
                     + "ajax/performanceReview/actions.php?action=savePerformanceSkillsReview&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsStatus.fromJSON(postResult);
         }
 
@@ -743,7 +743,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsRatingSkills doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getSkillAssessmentJobs&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsRatingSkills.fromJSON(postResult);
         }
 
@@ -830,7 +830,7 @@ public class Network_PerformanceReviews {
             String url = Utils.proxyDomain + "ajax/performanceReview/actions.php?action=disapproveReview&page=performance";
             // The raw response body is returned unparsed. onPostExecute treats any non-null body
             // as success, so the caller has to read the body to learn the outcome.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -918,7 +918,7 @@ public class Network_PerformanceReviews {
         protected String doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/performanceReview/actions.php?action=approveReview&page=performance";
             // The raw body is returned unparsed, and any non-null body reaches onSuccess.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -1003,7 +1003,7 @@ public class Network_PerformanceReviews {
         protected String doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/performanceReview/actions.php?action=releaseReview&page=performance";
             // The raw body is returned unparsed, and any non-null body reaches onSuccess.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -1090,7 +1090,7 @@ public class Network_PerformanceReviews {
             String url = Utils.proxyDomain
                     + "ajax/performanceReview/actions.php?action=deleteReviewComment&page=performance";
             // The raw body is returned unparsed, and any non-null body reaches onSuccess.
-            return Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
 
         @Override
@@ -1182,7 +1182,7 @@ public class Network_PerformanceReviews {
         protected S_PerformanceReviewCommentListItem doInBackground(String... strings) {
             String url = Utils.proxyDomain
                     + "ajax/performanceReview/actions.php?action=addNewReviewComment&page=performance";
-            String s = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String s = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             if (s == null) {
                 return null;
             }
@@ -1281,7 +1281,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsEmployeeReview doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getEmployeeReview&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsEmployeeReview.fromJSON(postResult);
         }
 
@@ -1371,7 +1371,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsCycles doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getEmployeeReviews&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsCycles.fromJSON(postResult);
         }
 
@@ -1465,7 +1465,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsEmployees doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/performanceReview/actions.php?action=getUserProfiles&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsEmployees.fromJSON(postResult);
         }
 
@@ -1563,7 +1563,7 @@ public class Network_PerformanceReviews {
         @Override
         protected Response_PerformanceReviewsCycles doInBackground(String... strings) {
             String url = Utils.proxyDomain + "mobile/performanceReview.php?action=getInstances&page=performance";
-            String postResult = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String postResult = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_PerformanceReviewsCycles.fromJSON(postResult);
         }
 

@@ -39,7 +39,7 @@ public class Network_JobTraining {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(apiURL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiURL, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -65,7 +65,7 @@ public class Network_JobTraining {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(apiURL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiURL, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -91,7 +91,7 @@ public class Network_JobTraining {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(apiURL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiURL, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -120,7 +120,7 @@ public class Network_JobTraining {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(apiURL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiURL, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 
@@ -150,7 +150,7 @@ public class Network_JobTraining {
                 Utils.log(e);
             }
 
-            return Utils_Network.INSTANCE.doPostRequest(apiURL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(apiURL, Utils_Network.TYPE_FORM, params, null, true);
         }
     }
 }

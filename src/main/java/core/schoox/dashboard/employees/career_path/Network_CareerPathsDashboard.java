@@ -105,7 +105,7 @@ public class Network_CareerPathsDashboard {
       postParams.put("tpGroupId", Integer.toString(tpGroupId));
       postParams.put("reload", Boolean.toString(true));
       postParams.put("all", String.valueOf(offset));
-      return Utils_Network.INSTANCE.doPostRequest(action, 1, postParams, null, true);
+      return Utils_Network.INSTANCE.doPostRequest(action, Utils_Network.TYPE_FORM, postParams, null, true);
     }
 
     @Override protected void onPostExecute(String message) {
@@ -195,7 +195,7 @@ public class Network_CareerPathsDashboard {
       String action = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getCareerPaths&page=dashboard";
       // The response is parsed in the background. A null result from parsing leads to onFail in
       // onPostExecute.
-      return S_Career.listFromJSON(Utils_Network.INSTANCE.doPostRequest(action, 1, params, null, true));
+      return S_Career.listFromJSON(Utils_Network.INSTANCE.doPostRequest(action, Utils_Network.TYPE_FORM, params, null, true));
     }
 
     @Override protected void onPostExecute(List<S_Career> careers) {

@@ -88,7 +88,7 @@ public class Network_CourseDashboard {
             // The paging offset is sent under the key "all".
             postParams.put("all", String.valueOf(offset));
 
-            return Utils_Network.INSTANCE.doPostRequest(urlString, 1,  postParams,null,true);
+            return Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_FORM,  postParams,null,true);
         }
 
         @Override
@@ -173,7 +173,7 @@ public class Network_CourseDashboard {
 
             // this.params is required here because the varargs parameter shadows the field of the
             // same name.
-            String response = Utils_Network.INSTANCE.doPostRequest(urlString, 1,  this.params,null,true);
+            String response = Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_FORM,  this.params,null,true);
             return S_CourseDashboard.fromJSON(response);
         }
 

@@ -66,7 +66,7 @@ public class Network_CurriculumDashboard {
             String requestURL = String.format("%sacademies/panel/organize/actions.php?action=getCurricula&page=dashboard", Utils.proxyDomain);
 
             // If the response is null, fromJSON returns null and the result reaches onFail.
-            String response = Utils_Network.INSTANCE.doPostRequest(requestURL, 1, this.params, null, true);
+            String response = Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_FORM, this.params, null, true);
             return S_CurriculumDashboard.fromJSON(response);
         }
 
@@ -190,7 +190,7 @@ public class Network_CurriculumDashboard {
 
             // The paging offset is sent under the key "all".
             postParams.put("all", String.valueOf(offset));
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
         }
 

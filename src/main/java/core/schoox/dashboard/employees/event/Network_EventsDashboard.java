@@ -62,7 +62,7 @@ public class Network_EventsDashboard {
         protected S_EventDashboard doInBackground(String... strings) {
 
             final String url = (Utils.proxyDomain + "academies/panel/organize/actions.php?action=getAcademyEvents&page=dashboard");
-            return S_EventDashboard.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true));
+            return S_EventDashboard.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true));
         }
 
         @Override
@@ -143,7 +143,7 @@ public class Network_EventsDashboard {
         protected String doInBackground(String... strings) {
 
             final String url = (Utils.proxyDomain + "academies/panel/organize/actions.php?action=getAcademyMasterEvents&page=dashboard");
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class Network_EventsDashboard {
             // offset is sent under the "all" key.
             postParams.put("all", String.valueOf(offset));
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override

@@ -46,7 +46,7 @@ public class Network_ExamsDashboard {
 			
 			String url = Utils.proxyDomain+"academies/panel/organize/actions.php?action=getExams&page=dashboard";
 			
-			return S_ExamDashboard.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, params, null,true));
+			return S_ExamDashboard.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null,true));
 		}
 
 		@Override
@@ -143,7 +143,7 @@ public class Network_ExamsDashboard {
 			// The offset is sent under the key "all".
 			postParams.put("all", String.valueOf(offset));
 			
-			return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+			return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 		}
 
 		@Override

@@ -177,7 +177,7 @@ public class Network_JobTrainingDashboard {
 
             // Sends postParams as request parameters with no raw body, unlike the download tasks,
             // which send a JSON string and no map.
-            return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParams, null,true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParams, null,true);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class Network_JobTrainingDashboard {
         @Override
         protected String doInBackground(Void... voids) {
             String URL = Utils.proxyDomain + "ajax/ojt/actions.php?action=bulkDownloadHomeAssignments&page=dashboard";
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
     }
 
@@ -328,7 +328,7 @@ public class Network_JobTrainingDashboard {
         @Override
         protected String doInBackground(Void... voids) {
             String URL = Utils.proxyDomain + "ajax/ojt/actions.php?action=bulkDownloadSignatures&page=dashboard";
-            return Utils_Network.INSTANCE.doPostRequest(URL, 0, null, settingsJSON().toString(), true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
         }
     }
     public interface CallbackHandleExcel<Data, Error> {

@@ -383,7 +383,7 @@ public class Network_MembersDashboard {
             }
 
             // The raw response is logged before it is returned to onPostExecute.
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(result);
             return result;
         }
@@ -468,7 +468,7 @@ public class Network_MembersDashboard {
 
             // Settings go as a serialized JSON string with a null params map. The map-based
             // requests in this class instead pass a filled map and null here.
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
 
             return Response_MemberDashboardCourses.fromJSON(result);
         }
@@ -576,7 +576,7 @@ public class Network_MembersDashboard {
         @Override
         protected Response_CareerCourses doInBackground(String... strings) {
 
-            String result = Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
 
             // A null network result skips parsing, and the task returns null.
             if (result != null) {
@@ -684,7 +684,7 @@ public class Network_MembersDashboard {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getUserSettings&page=manage";
             String result = null;
             try {
-                 result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(),true);
+                 result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(),true);
             } catch (NullPointerException e) {
                 Utils.log(e);
             }
@@ -711,7 +711,7 @@ public class Network_MembersDashboard {
         @Override
         protected S_UserSettingsResult doInBackground(String... strings) {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=saveUserSettings&page=manage";
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
             return S_UserSettingsResult.fromJSON(result);
         }
@@ -793,7 +793,7 @@ public class Network_MembersDashboard {
         protected Response_MemberDashboardCurriculum doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserCurriculum&page=dashboard";
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_MemberDashboardCurriculum.fromJSON(result);
         }
 
@@ -894,7 +894,7 @@ public class Network_MembersDashboard {
         protected Response_MemberDashboardExams doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserExams&page=dashboard";
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_MemberDashboardExams.fromJSON(result);
         }
 
@@ -988,7 +988,7 @@ public class Network_MembersDashboard {
         protected Response_MemberDashboardJobTrainings doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserOnTheJobTrainings&page=dashboard";
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_MemberDashboardJobTrainings.fromJSON(result);
         }
 
@@ -1080,7 +1080,7 @@ public class Network_MembersDashboard {
         protected Response_MemberDashboardEvents doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserEvents&page=dashboard";
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_MemberDashboardEvents.fromJSON(result);
         }
 
@@ -1172,7 +1172,7 @@ public class Network_MembersDashboard {
         protected Response_MemberDashboardVignettes doInBackground(String... strings) {
             String url = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserVignettes&page=dashboard";
 
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_MemberDashboardVignettes.fromJSON(result);
         }
 
@@ -1307,7 +1307,7 @@ public class Network_MembersDashboard {
             String result = null;
             try {
                 String url = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getPerson&page=dashboard";
-                result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+                result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             } catch (NullPointerException e) {
                 Utils.log(e);
             }
@@ -1332,7 +1332,7 @@ public class Network_MembersDashboard {
         @Override
         protected List<S_Completion> doInBackground(String... strings) {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getPersonCurriculumPastCompletions&page=dashboard";
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
 
             return S_Completion.listFromJson(result);
 
@@ -1397,7 +1397,7 @@ public class Network_MembersDashboard {
         @Override
         protected List<S_Completion> doInBackground(String... strings) {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getCompletions&page=dashboard";
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, params, null, true);
             return S_Completion.listFromJson(result);
         }
 
@@ -1466,7 +1466,7 @@ public class Network_MembersDashboard {
         @Override
         protected String doInBackground(String... strings) {
             String URL = Utils.proxyDomain + "academies/panel/organize/actions.php?action=savePastCertificateId&page=manage";
-            return Utils_Network.INSTANCE.doPostRequest(URL, 1, params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, params, null, true);
         }
 
         @Override
@@ -1537,7 +1537,7 @@ public class Network_MembersDashboard {
             String url = Utils.proxyDomain + "categorization/ajax/get_categories.php?action=getCategories";
             // The body is a JSON string built from type and the current academy. A null type drops
             // the "type" key.
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 0, null, settingsJSON().toString(), true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, settingsJSON().toString(), true);
             return Response_DashboardCategories.fromJSON(result);
         }
 

@@ -92,7 +92,7 @@ public class Network_VignettesDashboard {
             String url = Utils.proxyDomain + "academies/vignette/actions/dashboards.php";
             // fromJSON returns null on a null body or an unexpected shape, and that null is
             // reported as onFail below.
-            return S_VignetteDashboard.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true));
+            return S_VignetteDashboard.fromJSON(Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true));
         }
 
         @Override
@@ -178,7 +178,7 @@ public class Network_VignettesDashboard {
             postParams.put("sortBy", sorting);
             postParams.put("sortByType", sortingType);
 
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
         }
 
         @Override

@@ -30,7 +30,7 @@ public class Network_DashboardCourseTools {
                 String urlString = Utils.proxyDomain + "academies/panel/organize/actions.php?action=calculateActionOnSetCompletionDateCourse&page=manage";
                 // If "param" is missing, the JSONException is logged and "" is returned as the
                 // response.
-                return Utils_Network.INSTANCE.doPostRequest(urlString, 0, null, this.jsonObject.getJSONObject("param")
+                return Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_JSON, null, this.jsonObject.getJSONObject("param")
                                 .toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
@@ -52,7 +52,7 @@ public class Network_DashboardCourseTools {
         public String doInBackground(Void... params) {
             try {
                 String urlString = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getUserCourseSettings&page=manage";
-                return Utils_Network.INSTANCE.doPostRequest(urlString, 0, null, this.jsonObject.getJSONObject("param")
+                return Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_JSON, null, this.jsonObject.getJSONObject("param")
                                 .toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
@@ -95,7 +95,7 @@ public class Network_DashboardCourseTools {
         public String doInBackground(Void... params) {
             try {
                 String urlString = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserCourses&page=dashboard";
-                return Utils_Network.INSTANCE.doPostRequest(urlString, 0, null, this.jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_JSON, null, this.jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
                 return "";
@@ -140,7 +140,7 @@ public class Network_DashboardCourseTools {
                         Utils.proxyDomain + "academies/panel/organize/actions.php?action=saveUserCourseSettings&page=manage" :
                         Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=saveUserCompletionData&page=dashboard";
 
-                return Utils_Network.INSTANCE.doPostRequest(urlString, 0, null, this.jsonObject.getJSONObject("param").
+                return Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_JSON, null, this.jsonObject.getJSONObject("param").
                                 toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
@@ -189,7 +189,7 @@ public class Network_DashboardCourseTools {
         public String doInBackground(Void... params) {
             try {
                 String urlString = Utils.proxyDomain + "academies/panel/organize/actions.php?action=unlockCourse&page=manage";
-                return Utils_Network.INSTANCE.doPostRequest(urlString, 0, null, this.jsonObject.getJSONObject("param").
+                return Utils_Network.INSTANCE.doPostRequest(urlString, Utils_Network.TYPE_JSON, null, this.jsonObject.getJSONObject("param").
                         toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);

@@ -38,7 +38,7 @@ public class Network_DashboardCurriculumTools {
             try {
                 String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getUserTpSettings&page=manage";
                 // Only the "param" sub-object is posted as the body, not the whole jsonObject.
-                return Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
                 return "";
@@ -80,7 +80,7 @@ public class Network_DashboardCurriculumTools {
                 } else {
                     url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=saveUserTpSettings&page=manage";
                 }
-                return Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
                 return "";
@@ -112,7 +112,7 @@ public class Network_DashboardCurriculumTools {
                 String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=calculateActionOnSetCompletionDateCurriculum&page=manage";
                 // Posts the candidate completion-date data to
                 // calculateActionOnSetCompletionDateCurriculum.
-                return Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
                 return "";
@@ -148,7 +148,7 @@ public class Network_DashboardCurriculumTools {
             try {
                 // Posts to the forceUnassign action with the "param" sub-object as the body.
                 String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=forceUnassign&page=manage";
-                return Utils_Network.INSTANCE.doPostRequest(url, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
                 return "";

@@ -38,7 +38,7 @@ public class Network_DashboardExamTools {
                 String requestURL = Utils.proxyDomain + "ajax/employeeDashboard/actions.php?action=getUserExams&page=dashboard";
 
                 // Perform/execute request and return result
-                return Utils_Network.INSTANCE.doPostRequest(requestURL, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -69,7 +69,7 @@ public class Network_DashboardExamTools {
                 String requestURL = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getExamHistory&page=dashboard";
 
                 // Perform/execute request and return result
-                return Utils_Network.INSTANCE.doPostRequest(requestURL, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -99,7 +99,7 @@ public class Network_DashboardExamTools {
                 String requestURL = Utils.proxyDomain + "exams/actions/json/actions.php?action=grantAttempts&page=dashboard";
 
                 // Perform/execute request and return result
-                return Utils_Network.INSTANCE.doPostRequest(requestURL, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -126,7 +126,7 @@ public class Network_DashboardExamTools {
                 String requestURL = Utils.proxyDomain + "mobile/exams2.php?action=dashboard_get_exam_attempt";
 
                 // Perform/execute request and return result
-                return Utils_Network.INSTANCE.doPostRequest(requestURL, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -156,7 +156,7 @@ public class Network_DashboardExamTools {
                 String requestURL = Utils.proxyDomain + "exams/panel/actions/actions.php?action=deleteExamAttempt&page=dashboard";
 
                 // Perform/execute request and return result
-                return Utils_Network.INSTANCE.doPostRequest(requestURL, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
@@ -186,7 +186,7 @@ public class Network_DashboardExamTools {
                 String requestURL = Utils.proxyDomain + "exams/panel/actions/actions.php?action=restoreExamAttemptByAdmin&page=dashboard";
 
                 // Perform/execute request and return result
-                return Utils_Network.INSTANCE.doPostRequest(requestURL, 0, null, jsonObject.getJSONObject("param").toString(), true);
+                return Utils_Network.INSTANCE.doPostRequest(requestURL, Utils_Network.TYPE_JSON, null, jsonObject.getJSONObject("param").toString(), true);
             } catch (JSONException e) {
                 Utils.log(e);
             }
