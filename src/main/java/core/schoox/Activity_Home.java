@@ -334,7 +334,7 @@ public class Activity_Home extends SchooxActivity implements
                             // The counter key is per user, for example "myTrainingCounter_42" for
                             // user id 42.
                             appRating.increaseCounter("myTrainingCounter_"
-                                    + application.getUserId_2(), 1);
+                                    + application.getStoredUserId(), 1);
 
                             break;
                         case Adapter_HomeMenu.ALL_COURSES:
@@ -379,7 +379,7 @@ public class Activity_Home extends SchooxActivity implements
                         case Adapter_HomeMenu.HOME_PAGE:
                             showHomePage(true);
                             appRating.increaseCounter("homePageCounter_"
-                                    + application.getUserId_2(), 1);
+                                    + application.getStoredUserId(), 1);
                             break;
                         case Adapter_HomeMenu.MANAGE:
                             showManage();
@@ -657,7 +657,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_CourseListing
                 .newInstance(new Fragment_CourseListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         Fragment_CourseListing.State.TYPE_ALL));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1300,7 +1300,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_CurriculaListing
                 .newInstance(new Fragment_CurriculaListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         isAny ? 1 : 2));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1333,7 +1333,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_EventListing
                 .newInstance(new Fragment_EventListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         isAny ? 1 : 2));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1661,8 +1661,8 @@ public class Activity_Home extends SchooxActivity implements
         setTitle(Utils.getMobileText("Home"), null);
         // Blocks are fetched only when a new fragment is built, keyed by academy and user.
         if (homePage == null || refreshPage) {
-            homePage = Fragment_HomePage.newInstance(new Fragment_HomePage.State(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getUserId_2()), thisContext);
-            viewModel.getBlocks(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getUserId_2(), true);
+            homePage = Fragment_HomePage.newInstance(new Fragment_HomePage.State(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getStoredUserId()), thisContext);
+            viewModel.getBlocks(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getStoredUserId(), true);
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1677,7 +1677,7 @@ public class Activity_Home extends SchooxActivity implements
      * 6, and only for the exact version name "8.0.2".
      */
     private void showHomePageTutorial() {
-        String key = "showHomePageTutorial" + Application_Schoox.getInstance().getUserId_2();
+        String key = "showHomePageTutorial" + Application_Schoox.getInstance().getStoredUserId();
         if (!settings.getBoolean("disableTutorials", false) && settings.getBoolean(key, true) && Utils.getApplication(Application_Schoox.getInstance()) == 6 && Utils.getVersion(Application_Schoox.getInstance()).equals("8.0.2")) {
 
             setTitle(Utils.getMobileText("Home"), null);
@@ -1726,7 +1726,7 @@ public class Activity_Home extends SchooxActivity implements
         Intent intent = new Intent(this, Activity_LeaderboardDashboard.class);
         Activity_LeaderboardDashboard.State state = new Activity_LeaderboardDashboard.State();
         state.academyId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-        state.userId = Application_Schoox.getInstance().getUserId_2();
+        state.userId = Application_Schoox.getInstance().getStoredUserId();
         state.type = "learner";
         intent.putExtra("state", state);
         startActivity(intent);
@@ -1816,7 +1816,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showRightNavigation(false);
         selectedMenuItem = Adapter_HomeMenu.MY_DASHBOARD;
-        Fragment fragment = Fragment_MembersDashboardSummary.newInstance(Long.valueOf(((Application_Schoox) getApplication()).getUserId_2()), Utils.getUserFullName(this), "", Utils.getUserProfileImage(this), false, 1, true);
+        Fragment fragment = Fragment_MembersDashboardSummary.newInstance(Long.valueOf(((Application_Schoox) getApplication()).getStoredUserId()), Utils.getUserFullName(this), "", Utils.getUserProfileImage(this), false, 1, true);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1963,7 +1963,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_CourseListing
                 .newInstance(new Fragment_CourseListing.State(
                         Application_Schoox.getInstance().getCurrentAcademy(),
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         Fragment_CourseListing.State.TYPE_NON_CORPORATE));
 
         fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
@@ -1999,7 +1999,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_JobTrainingListing
                 .newInstance(new Fragment_JobTrainingListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         isAny ? 1 : 2));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -187,7 +187,7 @@ public class Fragment_MyTraining extends SchooxFragment {
         @Override
         public Fragment getItem(int position) {
             S_Academy academy = Application_Schoox.getInstance().getCurrentAcademy();
-            long userId = Application_Schoox.getInstance().getUserId_2();
+            long userId = Application_Schoox.getInstance().getStoredUserId();
             switch (features.get(position)) {
                 case MY_COURSES:
                     return Fragment_CourseListing.newInstance(new Fragment_CourseListing.State(academy, userId, Fragment_CourseListing.State.TYPE_TRAINING));

@@ -36,7 +36,7 @@ public class AppRating {
     private boolean isEnabled() {
         boolean disabled = settings.getBoolean(DISABLED, false);
         // The per-user flag defaults to true, so a user with no stored value is eligible.
-        boolean internalEnabled = settings.getBoolean(INTERNAL_ENABLED + Application_Schoox.getInstance().getUserId_2(), true);
+        boolean internalEnabled = settings.getBoolean(INTERNAL_ENABLED + Application_Schoox.getInstance().getStoredUserId(), true);
 
         // Active only when getApplication returns 5, the global DISABLED flag is unset, and the
         // per-user flag is still true.
@@ -64,7 +64,7 @@ public class AppRating {
     }
 
     public void reset() {
-        long userId = Application_Schoox.getInstance().getUserId_2();
+        long userId = Application_Schoox.getInstance().getStoredUserId();
 
         // The flag is re-enabled first because resetCounter returns early when isEnabled is false.
         // In the other order, the counters could stay unreset.
@@ -78,7 +78,7 @@ public class AppRating {
             return;
         }
 
-        long userId = Application_Schoox.getInstance().getUserId_2();
+        long userId = Application_Schoox.getInstance().getStoredUserId();
 
         int counterHomePage = getCounter(HOME_PAGE_COUNTER + userId);
         int counterMyTraining = getCounter(MY_TRAINING_COUNTER + userId);

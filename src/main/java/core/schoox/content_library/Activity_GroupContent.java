@@ -74,7 +74,7 @@ public class Activity_GroupContent extends SchooxActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
                 List<String> tabs = new ArrayList<>();
                 tabs.add("library");
                 Intent myIntent = new Intent(Activity_GroupContent.this, Activity_GlobalSearch.class);

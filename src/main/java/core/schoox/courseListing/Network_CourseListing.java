@@ -83,7 +83,7 @@ public class Network_CourseListing {
                 hm.put("tp_id", "");
                 // user_id is filled only when no academy id is given.
                 if (acadId == 0) {
-                    hm.put("user_id", String.valueOf(Application_Schoox.getInstance().getUserId_2()));
+                    hm.put("user_id", String.valueOf(Application_Schoox.getInstance().getStoredUserId()));
                 } else {
                     hm.put("user_id", "");
                 }

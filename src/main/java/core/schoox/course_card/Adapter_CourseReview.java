@@ -179,7 +179,7 @@ public class Adapter_CourseReview  extends RecyclerView.Adapter {
 
             viewHolder1.reviewLabel.setText(Utils.getMobileText("Your review"));
             // The current user's own review shows the "Your review" label instead of stars.
-            if (s_review.getUserId() == Application_Schoox.getInstance().getUserId_2()){
+            if (s_review.getUserId() == Application_Schoox.getInstance().getStoredUserId()){
                 viewHolder1.reviewLabel.setVisibility(View.VISIBLE);
                 viewHolder1.starsRelative.setVisibility(View.GONE);
             }else{

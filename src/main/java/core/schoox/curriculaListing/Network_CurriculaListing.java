@@ -76,7 +76,7 @@ public class Network_CurriculaListing {
                 // user_id is only filled when no academy is given (acad 0). Otherwise it is sent
                 // as an empty string.
                 if (this.acad == 0) {
-                    paramsPOST.put("user_id", String.valueOf(Application_Schoox.getInstance().getUserId_2()));
+                    paramsPOST.put("user_id", String.valueOf(Application_Schoox.getInstance().getStoredUserId()));
                 } else {
                     paramsPOST.put("user_id", "");
                 }

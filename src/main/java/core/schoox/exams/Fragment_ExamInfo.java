@@ -760,7 +760,7 @@ public class Fragment_ExamInfo extends SchooxFragment implements Network_Exams.O
 
     private void getExamDetails()
     {
-        new Network_Exams.GetExamDetails(callbackExamDetails, exam.getId(), Application_Schoox.getInstance().getUserId_2(), exam.getBestAttempt().getAttemptId()).execute();
+        new Network_Exams.GetExamDetails(callbackExamDetails, exam.getId(), Application_Schoox.getInstance().getStoredUserId(), exam.getBestAttempt().getAttemptId()).execute();
     }
 
     /**

@@ -35,7 +35,7 @@ public class Network_GoalCard {
         protected S_GoalTask doInBackground(String... param) {
             try {
                 int acadId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
 
                 JSONObject jsonParams = new JSONObject();
                 try {
@@ -107,7 +107,7 @@ public class Network_GoalCard {
         protected Boolean doInBackground(String... param) {
             try {
                 int acadId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
 
                 JSONObject jsonParams = new JSONObject();
                 try {
@@ -179,7 +179,7 @@ public class Network_GoalCard {
         protected S_GoalTask doInBackground(String... param) {
             try {
                 int acadId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
 
                 JSONObject jsonParams = new JSONObject();
                 try {
@@ -529,7 +529,7 @@ public class Network_GoalCard {
         protected S_Goal doInBackground(String... params) {
             try {
                 int acadId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
 
                 JSONObject jsonParams = new JSONObject();
                 try {

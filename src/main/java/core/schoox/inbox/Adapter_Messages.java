@@ -52,7 +52,7 @@ public class Adapter_Messages extends RecyclerView.Adapter {
         today = Calendar.getInstance();
         messageDateTime = Calendar.getInstance();
         // The user id is read once here. Every row is compared against this value.
-        userId = Application_Schoox.getInstance().getUserId_2();
+        userId = Application_Schoox.getInstance().getStoredUserId();
     }
 
     @Override

@@ -325,7 +325,7 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 			}
 		}
 		if(canSave) {
-			new Network_Inbox.SetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getUserId_2(),
+			new Network_Inbox.SetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getStoredUserId(),
 					outOfOfficeSettings, setOutOfOfficeSettingsResponseListener).execute();
 		}
 	}
@@ -373,7 +373,7 @@ public class Fragment_OutOfOffice extends SchooxFragment implements DatePickerFr
 		root.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 
-		new Network_Inbox.GetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getUserId_2(),
+		new Network_Inbox.GetOutOfOfficeSettings(academyId, Application_Schoox.getInstance().getStoredUserId(),
 				getOutOfOfficeSettingsResponseListener).execute();
 
 		return rootView;

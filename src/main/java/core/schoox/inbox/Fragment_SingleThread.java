@@ -384,7 +384,7 @@ public class Fragment_SingleThread extends SchooxFragment implements Adapter_Mes
                     messages.add(0, newMessages.get(i));
                 }
 
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
 
                 // The fallback subject comes from index 0, the oldest shown message.
                 if (Utils.sanitizeString(subject) == null) {

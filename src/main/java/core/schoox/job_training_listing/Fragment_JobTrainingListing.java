@@ -294,7 +294,7 @@ public class Fragment_JobTrainingListing extends SchooxFragment implements Fragm
                     intent = new Intent(getActivity(), Activity_JobTrainingMembers.class);
                 } else {
                     bundle.putLong("id", (int) id);
-                    bundle.putLong("trainee_id", Application_Schoox.getInstance().getUserId_2());
+                    bundle.putLong("trainee_id", Application_Schoox.getInstance().getStoredUserId());
                     bundle.putLong("jt_type", type);
                     intent = new Intent(getActivity(), Activity_JobTraining.class);
                 }

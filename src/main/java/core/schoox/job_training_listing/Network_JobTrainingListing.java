@@ -79,7 +79,7 @@ public class Network_JobTrainingListing {
                 requestMap.put("page", "listing");
                 // The current user id is sent only when acadId is 0; otherwise user_id is empty.
                 if (acadId == 0) {
-                    requestMap.put("user_id", String.valueOf(Application_Schoox.getInstance().getUserId_2()));
+                    requestMap.put("user_id", String.valueOf(Application_Schoox.getInstance().getStoredUserId()));
                 } else {
                     requestMap.put("user_id", "");
                 }

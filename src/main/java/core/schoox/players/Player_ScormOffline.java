@@ -168,7 +168,7 @@ public class Player_ScormOffline extends SchooxActivity {
         R_LectureSync lectureSync = new R_LectureSync();
         lectureSync.setLectureId(lectureId);
         lectureSync.setCourseId(courseId);
-        lectureSync.setUserId(Application_Schoox.getInstance().getUserId_2());
+        lectureSync.setUserId(Application_Schoox.getInstance().getStoredUserId());
         lectureSync.setType(R_LectureSync.SCORM);
         lectureSync.setAdditionalViewCount(1);
         lectureSync.setLastAttempt(System.currentTimeMillis());

@@ -200,9 +200,9 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         // missing id always opens the user's own profile, since isMyProfile is computed after this
         // default.
         if (userId == -1) {
-            userId = Application_Schoox.getInstance().getUserId_2();
+            userId = Application_Schoox.getInstance().getStoredUserId();
         }
-        isMyProfile = userId == Application_Schoox.getInstance().getUserId_2();
+        isMyProfile = userId == Application_Schoox.getInstance().getStoredUserId();
         if (academyId == -1) {
             academyId = application.getCurrentAcademy().getAcademyID();
         }

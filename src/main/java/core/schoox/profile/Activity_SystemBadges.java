@@ -60,7 +60,7 @@ public class Activity_SystemBadges extends SchooxActivity implements Adapter_Sys
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is told whether the profile shown belongs to the signed-in user.
-        adapter = new Adapter_SystemBadges(this, userId == Application_Schoox.getInstance().getUserId_2());
+        adapter = new Adapter_SystemBadges(this, userId == Application_Schoox.getInstance().getStoredUserId());
         recyclerView.setAdapter(adapter);
     }
 

@@ -315,7 +315,7 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
 
         // The logged-in user's id is sent together with the profile owner's id, so the friendship
         // is removed between those two users.
-        btnRemoveFriend.setOnClickListener(v -> viewModel.deleteFriend(academyId, Application_Schoox.getInstance().getUserId_2(), userId));
+        btnRemoveFriend.setOnClickListener(v -> viewModel.deleteFriend(academyId, Application_Schoox.getInstance().getStoredUserId(), userId));
 
         btnEditBasicInfo.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), Activity_EditBasicInfo.class);

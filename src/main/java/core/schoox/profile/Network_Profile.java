@@ -267,7 +267,7 @@ public class Network_Profile {
             // built, so switching academy in between changes the target.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_custom_fields" +
                     "&acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID() +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2() +
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId() +
                     "&version=" + 2;
             return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, customAttributes, true);
         }
@@ -288,7 +288,7 @@ public class Network_Profile {
             super.doInBackground(aVoid);
             // As in the other save tasks, the ids are read at run time from the application state.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_languages" +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2() +
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId() +
                     "&acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
             return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, requestParams, true);
         }
@@ -387,7 +387,7 @@ public class Network_Profile {
             super.doInBackground(aVoid);
             // Only the user id is sent; no academy id is added for this action.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_bio" +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2();
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId();
             return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
@@ -405,7 +405,7 @@ public class Network_Profile {
             super.doInBackground(aVoid);
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_basic_info" +
                     "&acadId=" + Application_Schoox.getInstance().getCurrentAcademy().getAcademyID() +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2();
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId();
             return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
@@ -422,7 +422,7 @@ public class Network_Profile {
         public String doInBackground(Void... aVoid) {
             super.doInBackground(aVoid);
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_experiences" +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2();
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId();
             return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }
@@ -444,7 +444,7 @@ public class Network_Profile {
             // The country id comes from the constructor, while the user id is read at run time.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=get_universities" +
                     "&countryId=" + countryId +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2();
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId();
             return Utils_Network.INSTANCE.doGetRequest(URL, true);
         }
     }
@@ -462,7 +462,7 @@ public class Network_Profile {
             super.doInBackground(aVoid);
             // The user is read at run time and the body is the caller's "json" unchanged.
             String URL = Utils.proxyDomain + "mobile/profile.php?action=save_educations" +
-                    "&userId=" + Application_Schoox.getInstance().getUserId_2();
+                    "&userId=" + Application_Schoox.getInstance().getStoredUserId();
             return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_JSON, null, json, true);
         }
     }

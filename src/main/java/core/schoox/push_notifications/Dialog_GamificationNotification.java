@@ -212,7 +212,7 @@ public class Dialog_GamificationNotification extends AppCompatDialogFragment {
         leaderboardtButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int userId = (int) Application_Schoox.getInstance().getUserId_2();
+                int userId = (int) Application_Schoox.getInstance().getStoredUserId();
                 // The routing here has to stay in step with the switch in setData. It ignores
                 // case, while the switch matches exactly, so a type that differs only in case is
                 // routed but gets no styling. Any other type makes the button do nothing.

@@ -457,7 +457,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 		}else if (intent_type == 102 || intent_type == 103 || intent_type == 104 || intent_type == 105 || intent_type == 106 || 
 				intent_type == 107 || intent_type == 108 || intent_type == 109 || intent_type == 110 || intent_type == 112){
 			
-			int userId = (int) Application_Schoox.getInstance().getUserId_2();
+			int userId = (int) Application_Schoox.getInstance().getStoredUserId();
 			long leaderboardId;
 			try {
 				// A missing key gives 0, which still opens the leaderboard. Badges are opened only

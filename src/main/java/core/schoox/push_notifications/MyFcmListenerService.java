@@ -763,7 +763,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // requireNonNull turns a missing acadId into a NullPointerException; either exception
             // ends in the caller's catch.
             args.putInt("academyId", Integer.parseInt(Objects.requireNonNull(data.get("acadId"))));
-            args.putLong("userId", Application_Schoox.getInstance().getUserId_2());
+            args.putLong("userId", Application_Schoox.getInstance().getStoredUserId());
             args.putLong("leaderboardId", Long.parseLong(data.get("gameId")));
             intent.putExtras(args);
         } else if (GAMIFICATION_EARNED_POINTS.equalsIgnoreCase(type)) {
@@ -774,7 +774,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 intent = new Intent(this, Activity_EmailLeaderboardDashboard.class);
                 args.putString("type", "learner");
                 args.putInt("academyId", Integer.parseInt(Objects.requireNonNull(data.get("acadId"))));
-                args.putLong("userId", Application_Schoox.getInstance().getUserId_2());
+                args.putLong("userId", Application_Schoox.getInstance().getStoredUserId());
                 args.putLong("leaderboardId", Long.parseLong(data.get("gameId")));
                 intent.putExtras(args);
             } else {

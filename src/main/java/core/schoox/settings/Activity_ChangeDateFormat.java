@@ -35,7 +35,7 @@ public class Activity_ChangeDateFormat extends SchooxActivity {
      */
     private final View.OnClickListener saveListener = v -> {
         updateSaveButtonVisibility(false);
-        saveSelectedDateFormat(Application_Schoox.getInstance().getUserId_2(), selectedDateFormatCode);
+        saveSelectedDateFormat(Application_Schoox.getInstance().getStoredUserId(), selectedDateFormatCode);
     };
 
     private void getDateFormatList() {

@@ -41,7 +41,7 @@ public class Activity_ManualAssessment extends SchooxActivity {
 
         // Self-assessment when the assessed member is the signed-in user, otherwise someone else
         // is performing it.
-        if (viewModel.getAcademyMember().getUserId() == Application_Schoox.getInstance().getUserId_2()) {
+        if (viewModel.getAcademyMember().getUserId() == Application_Schoox.getInstance().getStoredUserId()) {
             initializeActionBar(Utils.getMobileText("Self Assessment"));
         } else {
             initializeActionBar(Utils.getMobileText("Perform Assessment"));

@@ -412,7 +412,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         ViewModel_ManualAssessmentList viewModel = new ViewModel_ManualAssessmentList();
         viewModel.setAcademyMember(item);
         // Marks the assessment list as the user's own when the chosen member is the current user.
-        viewModel.setSelf(item.getUserId() == Application_Schoox.getInstance().getUserId_2());
+        viewModel.setSelf(item.getUserId() == Application_Schoox.getInstance().getStoredUserId());
         Intent intent = new Intent(this, Activity_ManualAssessmentList.class);
         intent.putExtra("viewModel", viewModel);
         startActivity(intent);

@@ -128,7 +128,7 @@ public class ViewModel_ManualAssessment implements Serializable {
      * first.
      */
     public boolean isSelf() {
-        return academyMember.getUserId() == Application_Schoox.getInstance().getUserId_2();
+        return academyMember.getUserId() == Application_Schoox.getInstance().getStoredUserId();
     }
 
     public void setAcademyMember(S_AcadMember academyMember) {

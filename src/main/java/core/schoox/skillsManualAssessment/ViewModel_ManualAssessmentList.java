@@ -61,7 +61,7 @@ public class ViewModel_ManualAssessmentList implements Serializable {
      * academyMember must be set first.
      */
     public boolean isSelf() {
-        return academyMember.getUserId() == Application_Schoox.getInstance().getUserId_2();
+        return academyMember.getUserId() == Application_Schoox.getInstance().getStoredUserId();
     }
 
     public void setAcademyMember(S_AcadMember academyMember) {

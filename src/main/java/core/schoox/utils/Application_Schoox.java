@@ -139,7 +139,7 @@ public class Application_Schoox extends Application {
         Utils_Home.setLoginLogoutClass(new learning.ultipro.LoginLogoutHandler());
 
         // getUserId parses "userid" and defaults to 0, so a positive value means a stored login.
-        if (Application_Schoox.getInstance().getUserId_2() > 0) {
+        if (Application_Schoox.getInstance().getStoredUserId() > 0) {
             Utils.isLoggedOut = false;
         }
 
@@ -186,7 +186,7 @@ public class Application_Schoox extends Application {
 
         // Runs with user id 0 when nobody is logged in.
         Repository_Offline repository = new Repository_Offline(Database_Offline.getDatabase(Application_Schoox.getInstance()).DaoOffline());
-        repository.cleanUnfinishedLectures(Application_Schoox.getInstance().getUserId_2());
+        repository.cleanUnfinishedLectures(Application_Schoox.getInstance().getStoredUserId());
 
         SyncService.getInstance().sync(true, true, false);
 
@@ -214,14 +214,14 @@ public class Application_Schoox extends Application {
         boolean shouldAutoLogout = settings.getBoolean("auto_logout", false);
         // On moving to background cache the time
         if (!isAppGoingInForeground) {
-            if ((Utils.hasSetupBiometrics() || (shouldAutoLogout && getUserId_2() > 0)) && !appIsLockedWithBiometrics) {
+            if ((Utils.hasSetupBiometrics() || (shouldAutoLogout && getStoredUserId() > 0)) && !appIsLockedWithBiometrics) {
                 Utils.setTimeAppInBackground();
             }
         } else {
             long todayEpoch = Utils_DateTime.getNowTimeEpoch();
             long timeAppInBackground = Utils.getTimeAppInBackground();
             long difference = todayEpoch - timeAppInBackground;
-            if (difference > 300 && shouldAutoLogout && getUserId_2() > 0) {
+            if (difference > 300 && shouldAutoLogout && getStoredUserId() > 0) {
                 Utils.logout(getApplicationContext());
                 Utils_Home.goToLogin(getInstance());
             }
@@ -424,7 +424,7 @@ public class Application_Schoox extends Application {
      * Yields 0 when no user is stored. A stored value that isn't a number throws
      * NumberFormatException.
      */
-    public long getUserId_2() {
+    public long getStoredUserId() {
         return Long.parseLong(Utils.getAuthSettings(this).getString("userid", "0"));
     }
 

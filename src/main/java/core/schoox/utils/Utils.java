@@ -688,7 +688,7 @@ public class Utils {
     }
 
     public static long getUserId() {
-        return Application_Schoox.getInstance().getUserId_2();
+        return Application_Schoox.getInstance().getStoredUserId();
     }
 
     public static boolean hasLoggedInUser(Context context) {

@@ -85,7 +85,7 @@ public class Activity_EditPost extends SchooxActivity {
                     Utils.textWithURLFormattedMentions(messageEditText),
                     postId,
                     groupId,
-                    Application_Schoox.getInstance().getUserId_2(),
+                    Application_Schoox.getInstance().getStoredUserId(),
                     wallType,
                     new Utils_Network.NetworkResponse() {
                 @Override

@@ -111,7 +111,7 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 		@Override
 		public void onClick(View v) {
 			// The server receives the label's formatted text rather than the publishingDate field.
-			SavePublishingDate task = new SavePublishingDate(postId, publishingDateValue.getText().toString(), groupId, Application_Schoox.getInstance().getUserId_2());
+			SavePublishingDate task = new SavePublishingDate(postId, publishingDateValue.getText().toString(), groupId, Application_Schoox.getInstance().getStoredUserId());
 			task.execute();
 		}
 	};

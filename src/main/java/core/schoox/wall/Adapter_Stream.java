@@ -1034,7 +1034,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             bundle.putLong("leaderboardId", leaderboardId);
             Activity_LeaderboardDashboard.State state = new Activity_LeaderboardDashboard.State();
             state.academyId = application.getCurrentAcademy().getAcademyID();
-            state.userId = application.getUserId_2();
+            state.userId = application.getStoredUserId();
             state.type = "learner";
             Intent intent = new Intent(context, Activity_LeaderboardDashboard.class);
             intent.putExtra("state", state);
@@ -1374,7 +1374,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             approveDeclineContentUrl = Utils.proxyDomain + "stream/wall.php?postId=" + stream.getId() +
                     idString +
                     "&type=" + (approve ? "approveStream" : "declineStream") +
-                    "&user=" + application.getUserId_2() +
+                    "&user=" + application.getStoredUserId() +
                     wallString;
 
             new AlertDialog.Builder(context)

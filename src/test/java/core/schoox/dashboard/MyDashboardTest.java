@@ -50,7 +50,7 @@ public class MyDashboardTest {
 
         assertTrue(Screen.requestsSince(before).toString(), Screen.requestsSince(before).stream().anyMatch(r -> r.startsWith(
                 "GET /mobile/dashboard.php ?action=get_member_general_dashboard&acadId=" + academy.getAcademyID()
-                        + "&userId=" + Application_Schoox.getInstance().getUserId_2()
+                        + "&userId=" + Application_Schoox.getInstance().getStoredUserId()
                         + "&status=notDeleted&past=&showInvisibleExams=0&compliance=0 ")));
         RecyclerView list = home.findViewById(R.id.recycler_view);
         assertTrue(Screen.listShows(list, "82%"));
@@ -78,7 +78,7 @@ public class MyDashboardTest {
         AppHost.waitFor(() -> Screen.requestsSince(before).stream().anyMatch(r -> r.contains("action=getUserCourses")), 10000);
         String post = Screen.requestsSince(before).stream().filter(r -> r.contains("action=getUserCourses")).findFirst().orElse("");
         assertTrue(post, post.startsWith("POST /ajax/employeeDashboard/actions.php ?action=getUserCourses&page=dashboard "));
-        assertTrue(post, post.contains("\"userId\":" + Application_Schoox.getInstance().getUserId_2()));
+        assertTrue(post, post.contains("\"userId\":" + Application_Schoox.getInstance().getStoredUserId()));
 
         RecyclerView list = courses.findViewById(R.id.recycler_view);
         assertTrue(AppHost.visibleTexts(courses).toString(), AppHost.waitFor(() -> Screen.listShows(list, "Food Safety Basics"), 10000));

@@ -39,7 +39,7 @@ public class LeaderboardTest {
         assertTrue(texts.toString(), texts.contains("Maria Lopez"));
         assertTrue(texts.contains("1250"));
         assertTrue(texts.contains("Safety"));
-        long me = Application_Schoox.getInstance().getUserId_2();
+        long me = Application_Schoox.getInstance().getStoredUserId();
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(l -> l.startsWith("POST /gamification/actions/index.php")
                 && l.contains("action=leaderboard") && l.contains("type=learner") && l.contains("view=general") && l.contains("userId=" + me)));
     }

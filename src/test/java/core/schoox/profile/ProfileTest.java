@@ -55,7 +55,7 @@ public class ProfileTest {
         assertTrue(texts.contains("maria@example.com"));
         assertTrue(texts.contains("Northwind Logistics"));
         assertTrue(texts.contains("Greece"));
-        long me = Application_Schoox.getInstance().getUserId_2();
+        long me = Application_Schoox.getInstance().getStoredUserId();
         assertTrue(me > 0);
         List<String> requests = Screen.requestsSinceMark();
         assertTrue(requests.toString(), requests.stream().anyMatch(l -> l.startsWith("GET /mobile/profile.php ?action=init_profile&acadId=") && l.contains("&userId=" + me)));

@@ -57,7 +57,7 @@ public class DateFormatAndLanguageTest {
 
         List<String> sent = Screen.requestsSince(before);
         assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.startsWith("POST /api/v2/user-settings/date-format ?")
-                && r.contains("\"dateFormatId\":3") && r.contains("\"userId\":" + Application_Schoox.getInstance().getUserId_2())));
+                && r.contains("\"dateFormatId\":3") && r.contains("\"userId\":" + Application_Schoox.getInstance().getStoredUserId())));
         assertEquals(3, Application_Schoox.getInstance().getSelectedDateFormat().getDateFormatCode());
         assertEquals("yyyy-MM-dd", Application_Schoox.getInstance().getSelectedDateFormat().getDateFormat());
         assertEquals(Activity_Home.class.getName(), goneTo.getComponent().getClassName());

@@ -90,7 +90,7 @@ public class MySettingsTest {
         assertTrue(save, save.contains("{\"question\":2,\"answer\":\"Porto\"}"));
         assertTrue(save, save.contains("{\"question\":3,\"answer\":\"Cashier\"}"));
         assertTrue(save, save.contains("\"password\":\"" + AppHost.PASSWORD + "\""));
-        assertTrue(save, save.contains("\"userId\":\"" + Application_Schoox.getInstance().getUserId_2() + "\""));
+        assertTrue(save, save.contains("\"userId\":\"" + Application_Schoox.getInstance().getStoredUserId() + "\""));
     }
 
     @Test

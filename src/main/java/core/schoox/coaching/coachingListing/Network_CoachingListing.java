@@ -24,7 +24,7 @@ public class Network_CoachingListing {
         @Override
         public String doInBackground(Void... v) {
             long academyId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-            long userId = Application_Schoox.getInstance().getUserId_2();
+            long userId = Application_Schoox.getInstance().getStoredUserId();
             boolean isUserCoach = Application_Schoox.getInstance().getCurrentAcademy().isCoach();
 
             // Filters apply only to the first page. States "0" and "4" send no states filter. "4"

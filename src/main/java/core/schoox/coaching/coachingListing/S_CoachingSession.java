@@ -133,21 +133,21 @@ public class S_CoachingSession implements Serializable  {
                     // the current user, the second branch shows the coach. If the coach is the
                     // current user, the third branch shows the coachee. If none matches, userId,
                     // role and the names keep their defaults.
-                    if(coachID != Application_Schoox.getInstance().getUserId_2() && coacheeID != Application_Schoox.getInstance().getUserId_2() && joCoach != null) {
+                    if(coachID != Application_Schoox.getInstance().getStoredUserId() && coacheeID != Application_Schoox.getInstance().getStoredUserId() && joCoach != null) {
                         obj.setUserId(coachID);
                         obj.setRole(S_CoachingSession.COACHEE);
                         obj.setFirstName(joCoach.getJSONObject("user").optString("firstName", ""));
                         obj.setLastName(joCoach.getJSONObject("user").optString("lastName", ""));
                         obj.setMiddleName(joCoach.getJSONObject("user").optString("middleName", ""));
                         obj.setPhotoUrl(joCoach.getJSONObject("user").optString("photoUrl", ""));
-                    } else if(coachID != Application_Schoox.getInstance().getUserId_2() && joCoach != null) {
+                    } else if(coachID != Application_Schoox.getInstance().getStoredUserId() && joCoach != null) {
                         obj.setUserId(coachID);
                         obj.setRole(joCoach.optInt("role",0));
                         obj.setFirstName(joCoach.getJSONObject("user").optString("firstName", ""));
                         obj.setLastName(joCoach.getJSONObject("user").optString("lastName", ""));
                         obj.setMiddleName(joCoach.getJSONObject("user").optString("middleName", ""));
                         obj.setPhotoUrl(joCoach.getJSONObject("user").optString("photoUrl", ""));
-                    } else if(coacheeID != Application_Schoox.getInstance().getUserId_2() && joCoachee != null) {
+                    } else if(coacheeID != Application_Schoox.getInstance().getStoredUserId() && joCoachee != null) {
                         obj.setUserId(coacheeID);
                         obj.setRole(joCoachee.optInt("role",0));
                         obj.setFirstName(joCoachee.getJSONObject("user").optString("firstName", ""));

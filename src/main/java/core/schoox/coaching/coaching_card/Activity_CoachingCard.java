@@ -226,7 +226,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             return;
         }
         String filename = downloadType.equalsIgnoreCase(ARG_FORM_DOWNLOAD_TYPE) ? "Coaching Session with " : "Session Notes with ";
-        Utils.downloadExternal(this, downloadFileURL, Application_Schoox.getInstance().getUserId_2() == coachId  ? filename + coacheeName.getText().toString() : filename + coachName.getText().toString(), "pdf", true);
+        Utils.downloadExternal(this, downloadFileURL, Application_Schoox.getInstance().getStoredUserId() == coachId  ? filename + coacheeName.getText().toString() : filename + coachName.getText().toString(), "pdf", true);
         Utils.showCrouton(this, Utils.getMobileText("Check your downloads"));
     }
 
@@ -435,17 +435,17 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
     private void fillHeader() {
         coachId = response.getCoachId();
         coacheeId = response.getCoacheeId();
-        isCoachee = Application_Schoox.getInstance().getUserId_2() == coacheeId;
-        isCoachOrAdmin = Application_Schoox.getInstance().getUserId_2() == coachId
+        isCoachee = Application_Schoox.getInstance().getStoredUserId() == coacheeId;
+        isCoachOrAdmin = Application_Schoox.getInstance().getStoredUserId() == coachId
                 || Application_Schoox.getInstance().getCurrentAcademy().isAdminRole();
         isCanceled = response.getSessionStatus() == 2;
         isCompleted = response.getState() == 3;
         allowCompletedFormEditFromCoach = response.isAllowCompletedFormEditFromCoach();
         String userImage;
-        if (response.getCoachId() == Application_Schoox.getInstance().getUserId_2()) {
+        if (response.getCoachId() == Application_Schoox.getInstance().getStoredUserId()) {
             userImage = response.getCoacheePhoto();
             imageView.setOnClickListener(v -> Utils_Profile.goToProfile(Activity_CoachingCard.this, response.getCoacheeId()));
-        } else if (response.getCoacheeId() == Application_Schoox.getInstance().getUserId_2()) {
+        } else if (response.getCoacheeId() == Application_Schoox.getInstance().getStoredUserId()) {
             userImage = response.getCoachPhoto();
             imageView.setOnClickListener(v -> Utils_Profile.goToProfile(Activity_CoachingCard.this, response.getCoachId()));
         } else {

@@ -480,7 +480,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         // Check schedule button
         checkScheduleButton.setOnClickListener(view -> {
             Intent intent = new Intent(Activity_CoachingEditSession.this, Activity_CoachingCheckSchedule.class);
-            intent.putExtra("coachId", Application_Schoox.getInstance().getUserId_2());
+            intent.putExtra("coachId", Application_Schoox.getInstance().getStoredUserId());
             intent.putExtra("coacheeId", editSessionData.getEditUserId());
             intent.putExtra("coacheeName", editSessionData.getEditUserName());
             // In milliseconds, the same unit used for selectedTimestamp everywhere else.

@@ -185,7 +185,7 @@ public class Fragment_CoachingDetails extends SchooxFragment implements Adapter_
         }
 
         boolean isHidden = Utils.sanitizeString(coachingCard.getFormURL()) == null || coachingCard.isGuestCoachWithNoVisibleAccess()
-                || coachingCard.getCoacheeId() == Application_Schoox.getInstance().getUserId_2();
+                || coachingCard.getCoacheeId() == Application_Schoox.getInstance().getStoredUserId();
         if (isHidden) {
             progressContainer.setVisibility(View.GONE);
         } else {

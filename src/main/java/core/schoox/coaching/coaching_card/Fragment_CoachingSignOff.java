@@ -250,7 +250,7 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
             if (isCoach) {
                 // The coach side may have been signed by someone other than the coach, so the text
                 // compares the current user with the actual signer id, not with coachId.
-                if (Application_Schoox.getInstance().getUserId_2() == response.getCoachSignerId()) {
+                if (Application_Schoox.getInstance().getStoredUserId() == response.getCoachSignerId()) {
                     coachStatus.setText(Utils.getMobileText("You Signed Off on") + " " + Utils_DateTime.getDateFormatted(Utils_DateTime.parseTimestampFromStringRFC3339(response.getCoachSignOffAt())));
                 } else {
                     coachStatus.setText(response.getCoachSignerFirstname() + " " + response.getCoachSignerLastname() + " " + Utils.getMobileText("Signed Off on") + " " + Utils_DateTime.getDateFormatted(Utils_DateTime.parseTimestampFromStringRFC3339(response.getCoachSignOffAt())));
@@ -287,7 +287,7 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
                         break;
                 }
             } else {
-                if (Application_Schoox.getInstance().getUserId_2() == response.getCoachSignerId()) {
+                if (Application_Schoox.getInstance().getStoredUserId() == response.getCoachSignerId()) {
                     coachStatus.setText(Utils.getMobileText("You Signed Off on") + " " + Utils_DateTime.getDateFormatted(Utils_DateTime.parseTimestampFromStringRFC3339(response.getCoachSignOffAt())));
                 } else if (coachId == response.getCoachSignerId()) {
                     coachStatus.setText(Utils.getMobileText("Coach Signed Off on") + " " + Utils_DateTime.getDateFormatted(Utils_DateTime.parseTimestampFromStringRFC3339(response.getCoachSignOffAt())));
@@ -597,9 +597,9 @@ public class Fragment_CoachingSignOff extends SchooxFragment implements Dialog_I
 
         // Both flags can be false, for example for an admin viewing someone else's session. They
         // must be set before initializeUI, which picks the header texts from them.
-        isCoach = Application_Schoox.getInstance().getUserId_2() == coachId;
+        isCoach = Application_Schoox.getInstance().getStoredUserId() == coachId;
 
-        isCoachee = Application_Schoox.getInstance().getUserId_2() == coacheeId;
+        isCoachee = Application_Schoox.getInstance().getStoredUserId() == coacheeId;
 
         loadingBar = (RelativeLayout) rootView.findViewById(R.id.progress_bar);
         emptyState = (RelativeLayout) rootView.findViewById(R.id.empty_state);

@@ -26,8 +26,8 @@ public class S_CoachingAvailableTab implements Serializable {
      */
     public static ArrayList<S_CoachingAvailableTab> listFromJSON(ArrayList<String> availableTabs, long sessionUserId, long coachId, int progress, S_SignOffRequirementType signOffRequirementType, boolean signOffApplicable, boolean readOnly, boolean canEdit, boolean canManage) {
         boolean isAdminRole = Application_Schoox.getInstance().getCurrentAcademy().isAdminRole();
-        boolean isUser = Application_Schoox.getInstance().getUserId_2() == sessionUserId;
-        boolean isCoach = Application_Schoox.getInstance().getUserId_2() == coachId;
+        boolean isUser = Application_Schoox.getInstance().getStoredUserId() == sessionUserId;
+        boolean isCoach = Application_Schoox.getInstance().getStoredUserId() == coachId;
 
         // A null list gives no tabs at all, not even details.
         if (availableTabs == null) return new ArrayList<>();
@@ -67,7 +67,7 @@ public class S_CoachingAvailableTab implements Serializable {
         }
 
         for (String s : availableTabs) {
-            if (s.equalsIgnoreCase("notes") && Application_Schoox.getInstance().getUserId_2() != coachId && !readOnly) {
+            if (s.equalsIgnoreCase("notes") && Application_Schoox.getInstance().getStoredUserId() != coachId && !readOnly) {
                 list.add(fromJSON(s));
             }
         }

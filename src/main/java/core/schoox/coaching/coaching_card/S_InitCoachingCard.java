@@ -270,7 +270,7 @@ public class S_InitCoachingCard extends S_NetworkResponse implements Serializabl
                     for (int i = 0; i < jall_rates.length(); i++) {
                         JSONObject entry = jall_rates.getJSONObject(i);
                         S_CoachingReview rating = S_CoachingReview.fromJSON(entry);
-                        long userId = Application_Schoox.getInstance().getUserId_2();
+                        long userId = Application_Schoox.getInstance().getStoredUserId();
 
                         if (rating.getActorId() == userId) { // it is the coachee/coach
                             card.setUserReview(rating);
@@ -469,7 +469,7 @@ public class S_InitCoachingCard extends S_NetworkResponse implements Serializabl
         // if I am a coach without access to the organization's sessions
         if (!currentAcademy.isCoachOrgSessionVisible() && !currentAcademy.isAdminRole() && currentAcademy.isCoach()) {
             // if I am not allowed see the session because it is not my session
-            if (app.getUserId_2() != coachId && app.getUserId_2() != coacheeId) {
+            if (app.getStoredUserId() != coachId && app.getStoredUserId() != coacheeId) {
                 return true;
             }
         }

@@ -296,7 +296,7 @@ public class Activity_CoachingNewSession extends SchooxActivity implements DateP
 
         checkScheduleTextView.setOnClickListener(view -> {
             Intent intent = new Intent(Activity_CoachingNewSession.this, Activity_CoachingCheckSchedule.class);
-            intent.putExtra("coachId", Application_Schoox.getInstance().getUserId_2());
+            intent.putExtra("coachId", Application_Schoox.getInstance().getStoredUserId());
             intent.putExtra("coacheeId", selectedUserId);
             intent.putExtra("coacheeName", selectedUserName);
             intent.putExtra("selectedTimestamp", selectedTimestamp == 0 ? System.currentTimeMillis() : selectedTimestamp);

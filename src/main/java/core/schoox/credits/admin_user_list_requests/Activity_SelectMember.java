@@ -309,7 +309,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         Intent intent = new Intent(this, Activity_AcceptDeclinePendingRequests.class);
         // The next screen gets the current user, the academy and the chosen member's id, photo and
         // name.
-        intent.putExtra("state", new Activity_AcceptDeclinePendingRequests.State(Application_Schoox.getInstance().getUserId_2(), acadId, selectedEmployee.userId, selectedEmployee.photo, selectedEmployee.name));
+        intent.putExtra("state", new Activity_AcceptDeclinePendingRequests.State(Application_Schoox.getInstance().getStoredUserId(), acadId, selectedEmployee.userId, selectedEmployee.photo, selectedEmployee.name));
         requestPendingRequests.launch(intent);
 
     }

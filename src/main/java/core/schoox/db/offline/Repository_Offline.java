@@ -426,7 +426,7 @@ public class Repository_Offline {
         protected Void doInBackground(Void... voids) {
             // The user id comes from the application instance, not from the caller, so only the
             // current user's copy of the lecture is changed.
-            R_Lecture lecture = dao.getLecture(lectureId, Application_Schoox.getInstance().getUserId_2());
+            R_Lecture lecture = dao.getLecture(lectureId, Application_Schoox.getInstance().getStoredUserId());
             lecture.setExpired(isExpired);
             dao.saveLecture(lecture);
             return null;

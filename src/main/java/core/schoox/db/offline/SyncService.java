@@ -100,7 +100,7 @@ public class SyncService {
         INSTANCE.externalSync = externalSync;
         if (Utils.hasLoggedInUser(Application_Schoox.getInstance())) {
             if (!Utils.isNetworkAvailable()) {
-                long userId = Application_Schoox.getInstance().getUserId_2();
+                long userId = Application_Schoox.getInstance().getStoredUserId();
                 new StorePendingLectureSyncData(userId, daoOffline).execute();
                 INSTANCE.updateUnsubmittedData();
                 if (syncCycleListeners != null && !syncCycleListeners.isEmpty()) {
@@ -131,7 +131,7 @@ public class SyncService {
                 // While a chain runs, a further call may show a crouton but starts no second chain
                 // and leaves syncAttempts as it is.
                 if (!syncing) {
-                    long userId = Application_Schoox.getInstance().getUserId_2();
+                    long userId = Application_Schoox.getInstance().getStoredUserId();
                     INSTANCE.syncing = true;
                     syncAttempts++;
                     new SyncExamAnswers(userId, daoOffline).execute();
@@ -880,7 +880,7 @@ public class SyncService {
                                     if (coachingFormAnswerSyncList.size() < 20) {
                                         // This uses the current app user id, not the userId this
                                         // task was built with.
-                                        long userId = Application_Schoox.getInstance().getUserId_2();
+                                        long userId = Application_Schoox.getInstance().getStoredUserId();
                                         new SyncLectures(userId, watchCourseId, daoOffline, toBeStoredSyncData, silent ? null : courseProgressListener, silent ? null : syncCycleListeners).execute();
                                         Utils_Offline.executePendingRequests();
                                     } else {
@@ -1193,7 +1193,7 @@ public class SyncService {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            long userId = Application_Schoox.getInstance().getUserId_2();
+            long userId = Application_Schoox.getInstance().getStoredUserId();
             List<R_LectureSync> lectureSyncList = new ArrayList<>();
             int count = 0;
             //Local updated values
@@ -1252,7 +1252,7 @@ public class SyncService {
         @Override
         protected List<R_Lecture> doInBackground(Void... voids) {
             // Loads every lecture of the course and saves all of them back, changed or not.
-            List<R_Lecture> lecture = daoOffline.getLectures(sLectureProgress.getCourseId(), Application_Schoox.getInstance().getUserId_2());
+            List<R_Lecture> lecture = daoOffline.getLectures(sLectureProgress.getCourseId(), Application_Schoox.getInstance().getStoredUserId());
             if (!lecture.isEmpty()) {
                 List<R_Lecture> lecturesToBeSaved = new ArrayList<>();
                 for (R_Lecture lectures : lecture) {
@@ -1264,7 +1264,7 @@ public class SyncService {
                         lectures.setPage(lectures.getPageNumber() * lectures.getProgress() / 100L);
                         // Expects a download row for the lecture, because get(0) throws on an
                         // empty list.
-                        List<R_LectureDownload> lectureDownload = daoOffline.getLectureDownloads(Collections.singletonList(Long.valueOf(lectures.getId())), Application_Schoox.getInstance().getUserId_2());
+                        List<R_LectureDownload> lectureDownload = daoOffline.getLectureDownloads(Collections.singletonList(Long.valueOf(lectures.getId())), Application_Schoox.getInstance().getStoredUserId());
                         String path = new File(lectureDownload.get(0).getFilePath()).getName().replace(".zip", "");
                         String courseFilePath = Application_Schoox.getInstance().getDir("offline-content", Context.MODE_PRIVATE).getAbsolutePath() + "/" +
                                 path + "/course/";

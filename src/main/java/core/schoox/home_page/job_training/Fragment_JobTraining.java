@@ -154,7 +154,7 @@ public class Fragment_JobTraining extends Fragment implements Adapter_JobTrainin
                 // lacks it.
                 bundle.putLong("id", Long.parseLong(data.getTrainingId()));
                 // The trainee is always the signed-in user.
-                bundle.putLong("trainee_id", Application_Schoox.getInstance().getUserId_2());
+                bundle.putLong("trainee_id", Application_Schoox.getInstance().getStoredUserId());
                 bundle.putLong("jt_type", data.getJtType());
             } else {
                 intent = new Intent(getActivity(), Activity_JobTrainingDashboardMembersListing.class);

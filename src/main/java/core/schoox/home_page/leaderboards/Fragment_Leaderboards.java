@@ -185,7 +185,7 @@ public class Fragment_Leaderboards extends Fragment implements Dialog_Leaderboar
         Intent intent = new Intent(getActivity(), Activity_LeaderboardDashboard.class);
         Activity_LeaderboardDashboard.State state = new Activity_LeaderboardDashboard.State();
         state.academyId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-        state.userId = Application_Schoox.getInstance().getUserId_2();
+        state.userId = Application_Schoox.getInstance().getStoredUserId();
         state.type = "learner";
         intent.putExtra(STATE, state);
         startActivity(intent);

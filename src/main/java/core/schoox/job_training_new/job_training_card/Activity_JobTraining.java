@@ -330,9 +330,9 @@ public class Activity_JobTraining extends SchooxActivity {
             initializePager(this.initJobTraining);
             viewModel.setJtTitle(this.initJobTraining.getJobTrainingTitle());
             // The trainee row is shown only when traineeId differs from
-            // Application_Schoox.getUserId_2().
+            // Application_Schoox.getStoredUserId().
             fillHeader(this.initJobTraining.getJobTrainingImage(), this.initJobTraining.getJobTrainingTitle(),
-                    traineeId != Application_Schoox.getInstance().getUserId_2());
+                    traineeId != Application_Schoox.getInstance().getStoredUserId());
         } else {
             emptyStateContainer.setVisibility(View.VISIBLE);
             pager.setVisibility(View.GONE);

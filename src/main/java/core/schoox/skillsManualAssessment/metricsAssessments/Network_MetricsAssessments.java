@@ -189,7 +189,7 @@ public class Network_MetricsAssessments {
                 result.put("acadId", Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
                 // The user and academy come from application state at run time. Only tab, type,
                 // metric, score and notes come from the caller.
-                result.put("userId", Application_Schoox.getInstance().getUserId_2());
+                result.put("userId", Application_Schoox.getInstance().getStoredUserId());
                 result.put("skillId", metricId);
                 result.put("score", score);
                 result.put("notes", notes);
@@ -242,7 +242,7 @@ public class Network_MetricsAssessments {
                 result.put("tab", tab);
                 result.put("type", type);
                 result.put("acadId", Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
-                result.put("userId", Application_Schoox.getInstance().getUserId_2());
+                result.put("userId", Application_Schoox.getInstance().getStoredUserId());
                 result.put("skillId", metricId);
                 result.put("assessmentId", assessmentId);
                 result.put("self", 1);

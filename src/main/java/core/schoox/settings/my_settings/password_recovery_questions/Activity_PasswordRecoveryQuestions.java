@@ -490,7 +490,7 @@ public class Activity_PasswordRecoveryQuestions extends SchooxActivity implement
 		// Set view initialization
 		if (!openFromLogin) {
 			acadId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-			userId = Application_Schoox.getInstance().getUserId_2();
+			userId = Application_Schoox.getInstance().getStoredUserId();
 
 			initializeActionBar(Utils.getMobileText("My Account"));
 		} else {
