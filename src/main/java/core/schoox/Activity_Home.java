@@ -1264,7 +1264,7 @@ public class Activity_Home extends SchooxActivity implements
     private void requestPushNotificationsPermission() {
         if (Utils.isAfterTiramisu()) {
             if (!NotificationManagerCompat.from(thisContext).areNotificationsEnabled()) {
-                if (Utils_Permissions.requestPermission(thisContext, pushNotificationPermissionLauncher, 10)) {
+                if (Utils_Permissions.requestPermission(thisContext, pushNotificationPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_NOTIFICATIONS)) {
                     Utils.log("Push notification permission granted: true");
                 }
             }

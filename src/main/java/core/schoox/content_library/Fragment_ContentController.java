@@ -204,7 +204,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
             overlay.performClick();
             // When requestPermission returns true, the capture starts at once. Otherwise the
             // launcher callback starts it only if permission is granted.
-            if (Utils_Permissions.requestPermission(Fragment_ContentController.this, takeVideoPermissionLauncher, 2)) {
+            if (Utils_Permissions.requestPermission(Fragment_ContentController.this, takeVideoPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                 requestTakeVideo();
             }
         }

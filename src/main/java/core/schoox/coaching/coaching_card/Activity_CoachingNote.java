@@ -472,7 +472,7 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
             case TAG_TAKE_PICTURE:
             // When this returns false, the picture is taken by the permission launcher after a
             // grant, and Upload is not disabled on that path.
-            if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, 2)) {
+            if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                 uploadFilesButton.setEnabled(false);
                 takePicture();
             }

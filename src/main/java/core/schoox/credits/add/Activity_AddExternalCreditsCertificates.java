@@ -384,7 +384,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
                 case TAKE_PICTURE_TAG:
                     // If permission is already granted, the picture is taken now. Otherwise the
                     // permission launcher takes it after the user grants access.
-                    if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, 2)) {
+                    if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                         takePicture();
                     }
                     break;

@@ -170,7 +170,7 @@ public class Fragment_EventCardManage extends SchooxFragment {
 
             // A true result means the permission is already granted, so scanning starts at once.
             // Otherwise the launcher asks for it and its callback starts the scan.
-            if (Utils_Permissions.requestPermission((SchooxActivity) getActivity(), cameraPermissionLauncher, 2)) {
+            if (Utils_Permissions.requestPermission((SchooxActivity) getActivity(), cameraPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
 
                 initQRScanner();
             }
