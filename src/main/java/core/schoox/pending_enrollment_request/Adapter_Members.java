@@ -63,22 +63,21 @@ public class Adapter_Members extends RecyclerView.Adapter {
         // Loader rows have nothing to bind. Only member rows reach members.get, so the position is
         // always below members.size().
         if (holder instanceof ViewHolder) {
-            holder.itemView.getContext();
             S_Member member = members.get(position);
-            ViewHolder.getUserNameView((ViewHolder) holder).setText(member.getFirstname() + " " + member.getLastname());
+            ((ViewHolder) holder).tvUserName.setText(member.getFirstname() + " " + member.getLastname());
 
             // An image request is made only for a non-empty thumb. Null or "" shows the
             // placeholder directly.
             if ((member.getThumb() != null) && !("".equalsIgnoreCase(member.getThumb()))) {
-                Picasso.get().load(member.getThumb()).error(R.drawable.no_user_image).into(ViewHolder.getUserImage((ViewHolder) holder));
+                Picasso.get().load(member.getThumb()).error(R.drawable.no_user_image).into(((ViewHolder) holder).userImage);
             } else {
-                ViewHolder.getUserImage((ViewHolder) holder).setImageResource(R.drawable.no_user_image);
+                ((ViewHolder) holder).userImage.setImageResource(R.drawable.no_user_image);
             }
 
             // The click handler reads the id back with a (long) cast, so the tag must stay a boxed
             // Long.
-            ViewHolder.getUserImage((ViewHolder) holder).setTag(member.getUserId());
-            ViewHolder.getUserImage((ViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder) holder).userImage.setTag(member.getUserId());
+            ((ViewHolder) holder).userImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     long userId = (long) v.getTag();
@@ -88,11 +87,11 @@ public class Adapter_Members extends RecyclerView.Adapter {
 
             // INVISIBLE rather than GONE keeps the approve slot's space, so the decline button
             // does not shift. Decline is always shown.
-            ViewHolder.getApproveView((ViewHolder) holder).setVisibility(member.isShowApprove() ? View.VISIBLE : View.INVISIBLE);
+            ((ViewHolder) holder).tvApprove.setVisibility(member.isShowApprove() ? View.VISIBLE : View.INVISIBLE);
             // Clicks read the member from the tag, so a recycled row reports the member bound most
             // recently.
-            ViewHolder.getApproveView((ViewHolder) holder).setTag(member);
-            ViewHolder.getApproveView((ViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder) holder).tvApprove.setTag(member);
+            ((ViewHolder) holder).tvApprove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     S_Member item = (S_Member) v.getTag();
@@ -100,8 +99,8 @@ public class Adapter_Members extends RecyclerView.Adapter {
                 }
             });
 
-            ViewHolder.getDeclineView((ViewHolder) holder).setTag(member);
-            ViewHolder.getDeclineView((ViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder) holder).tvDecline.setTag(member);
+            ((ViewHolder) holder).tvDecline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     S_Member item = (S_Member) v.getTag();
@@ -157,22 +156,6 @@ public class Adapter_Members extends RecyclerView.Adapter {
             tvApprove.setText(Utils.getMobileText("Approve"));
             tvDecline = itemView.findViewById(R.id.tv_decline);
             tvDecline.setText(Utils.getMobileText("Decline"));
-        }
-
-        static TextView getApproveView(ViewHolder viewHolder) {
-            return viewHolder.tvApprove;
-        }
-
-        static TextView getDeclineView(ViewHolder viewHolder) {
-            return viewHolder.tvDecline;
-        }
-
-        static RoundedImageView getUserImage(ViewHolder viewHolder) {
-            return viewHolder.userImage;
-        }
-
-        static TextView getUserNameView(ViewHolder viewHolder) {
-            return viewHolder.tvUserName;
         }
     }
 
