@@ -44,7 +44,7 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.map(Network_PreviewPath.getCareerPath(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments)), new Function1() {
+                return Transformations.map(Network_PreviewPath.getCareerPath(arguments.userId, arguments.academyId, arguments.jobId), new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         return invoke((Response_GetCareerPath) o);
@@ -54,7 +54,7 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
                         // Clears the loading flag once a career path response arrives.
                         // getCareerPath is the only method that raises it, so follow, unfollow and
                         // course skill requests never change it.
-                        ViewModel_PreviewPath.loadingOf(ViewModel_PreviewPath.this).postValue(false);
+                        loadingLiveData.postValue(false);
                         return response;
                     }
                 });
@@ -67,7 +67,7 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.map(Network_PreviewPath.viewCourseSkills(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments), GetCareerPathArguments.getCourseId(arguments)), new Function1() {
+                return Transformations.map(Network_PreviewPath.viewCourseSkills(arguments.userId, arguments.academyId, arguments.jobId, arguments.courseId), new Function1() {
                     // Passes the pair through unchanged; the unfollow and follow mappings below do
                     // the same with their results.
                     public Pair invoke(Pair pair) {
@@ -88,7 +88,7 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.map(Network_PreviewPath.unfollow(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments)), new Function1() {
+                return Transformations.map(Network_PreviewPath.unfollow(arguments.userId, arguments.academyId, arguments.jobId), new Function1() {
                     public Boolean invoke(Boolean result) {
                         return result;
                     }
@@ -107,7 +107,7 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
             }
 
             public LiveData invoke(GetCareerPathArguments arguments) {
-                return Transformations.map(Network_PreviewPath.follow(GetCareerPathArguments.getUserId(arguments), GetCareerPathArguments.getAcademyId(arguments), GetCareerPathArguments.getJobId(arguments), 0), new Function1() {
+                return Transformations.map(Network_PreviewPath.follow(arguments.userId, arguments.academyId, arguments.jobId, 0), new Function1() {
                     public S_ResponseFollow invoke(S_ResponseFollow responseFollow) {
                         return responseFollow;
                     }
@@ -119,13 +119,6 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
                 });
             }
         });
-    }
-
-    /**
-     * Static accessor so the anonymous mapping functions can reach the private loading source.
-     */
-    static MutableLiveData loadingOf(ViewModel_PreviewPath viewModel) {
-        return viewModel.loadingLiveData;
     }
 
     public void follow(long academyId, long userId, long jobId) {
@@ -183,22 +176,6 @@ public class ViewModel_PreviewPath extends AndroidViewModel {
             this.userId = userId;
             this.jobId = jobId;
             this.courseId = courseId;
-        }
-
-        static long getAcademyId(GetCareerPathArguments arguments) {
-            return arguments.academyId;
-        }
-
-        static long getCourseId(GetCareerPathArguments arguments) {
-            return arguments.courseId;
-        }
-
-        static long getJobId(GetCareerPathArguments arguments) {
-            return arguments.jobId;
-        }
-
-        static long getUserId(GetCareerPathArguments arguments) {
-            return arguments.userId;
         }
     }
 }
