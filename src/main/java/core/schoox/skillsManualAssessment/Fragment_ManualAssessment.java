@@ -134,14 +134,14 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
         protected void onPostExecute(String res) {
             // The blocker is hidden before parsing, so it goes away on success and on failure
             // alike.
-            stopLoading(Fragment_ManualAssessment.this);
+            hideLoading();
             try {
                 // A response that is not JSON, or has no boolean status, shows the same error as
                 // status false.
                 JSONObject resJSON = new JSONObject(res);
                 boolean status = resJSON.getBoolean("status");
                 if (status) {
-                    finishWithSuccess(Fragment_ManualAssessment.this);
+                    closeSuccessfully();
                 } else {
                     Utils.showErrorCrouton(getSchooxActivity());
                 }
@@ -213,12 +213,12 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
 
         @Override
         protected void onPostExecute(String res) {
-            stopLoading(Fragment_ManualAssessment.this);
+            hideLoading();
             try {
                 JSONObject resJSON = new JSONObject(res);
                 boolean status = resJSON.getBoolean("status");
                 if (status) {
-                    finishWithSuccess(Fragment_ManualAssessment.this);
+                    closeSuccessfully();
                 } else {
                     Utils.showErrorCrouton(getSchooxActivity());
                 }
@@ -226,34 +226,6 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                 Utils.showErrorCrouton(getSchooxActivity());
             }
         }
-    }
-
-    /**
-     * Static helpers that take the fragment explicitly. The inner tasks reach it through
-     * stopLoading and finishWithSuccess.
-     */
-    static void stopLoading(Fragment_ManualAssessment fragment) {
-        fragment.hideLoading();
-    }
-
-    static void finishWithSuccess(Fragment_ManualAssessment fragment) {
-        fragment.closeSuccessfully();
-    }
-
-    static ViewModel_ManualAssessment getViewModel(Fragment_ManualAssessment fragment) {
-        return fragment.viewModel;
-    }
-
-    static RelativeLayout getRoot(Fragment_ManualAssessment fragment) {
-        return fragment.root;
-    }
-
-    static LinearLayout getBlocker(Fragment_ManualAssessment fragment) {
-        return fragment.blocker;
-    }
-
-    static Button getSaveButton(Fragment_ManualAssessment fragment) {
-        return fragment.saveButton;
     }
 
     /**
