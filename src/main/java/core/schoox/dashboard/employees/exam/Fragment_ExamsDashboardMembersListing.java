@@ -364,10 +364,10 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
                 b.putString("page_type", "dashboard");
                 // The current org filter ids are sent so the filter screen opens with them, and
                 // the result is handled by requestOpenOrgFilters.
-                b.putString("org_filter_type_id", getSPreSetValues(Fragment_ExamsDashboardMembersListing.this).getsType());
-                b.putString("org_filter_above_unit_id", getSPreSetValues(Fragment_ExamsDashboardMembersListing.this).getsAboveUnit());
-                b.putString("org_filter_unit_id", getSPreSetValues(Fragment_ExamsDashboardMembersListing.this).getsUnit());
-                b.putString("org_filter_job_id", getSPreSetValues(Fragment_ExamsDashboardMembersListing.this).getsJob());
+                b.putString("org_filter_type_id", sPreSetValues.getsType());
+                b.putString("org_filter_above_unit_id", sPreSetValues.getsAboveUnit());
+                b.putString("org_filter_unit_id", sPreSetValues.getsUnit());
+                b.putString("org_filter_job_id", sPreSetValues.getsJob());
                 CountryList.putExtras(b);
                 requestOpenOrgFilters.launch(CountryList);
             }
@@ -465,13 +465,6 @@ public class Fragment_ExamsDashboardMembersListing extends SchooxFragment implem
         outState.putInt(SELECTED, pager.getCurrentItem());
         outState.putInt("academyId", acadId);
         outState.putInt("examId", examId);
-    }
-
-    /**
-     * Static accessor used by the click listener to read the current preset values.
-     */
-    static S_PreSetValues getSPreSetValues(Fragment_ExamsDashboardMembersListing outerClass) {
-        return outerClass.sPreSetValues;
     }
 
     @Override
