@@ -98,8 +98,8 @@ public class Adapter_ActivityTimeUnits extends RecyclerView.Adapter<Adapter_Acti
          */
         @Override
         public void onClick(View view) {
-            if(getListenerFrom(Adapter_ActivityTimeUnits.this) != null)
-                getListenerFrom(Adapter_ActivityTimeUnits.this).onEmployeeTypeSelected(getActivityFrom(Adapter_ActivityTimeUnits.this));
+            if(listener != null)
+                listener.onEmployeeTypeSelected(activity);
         }
 
     }
@@ -110,14 +110,6 @@ public class Adapter_ActivityTimeUnits extends RecyclerView.Adapter<Adapter_Acti
 
     public void setActivity(S_Activity activity) {
         this.activity = activity;
-    }
-
-    private static ActionListener getListenerFrom(Adapter_ActivityTimeUnits parent) {
-        return parent.listener;
-    }
-
-    private static S_Activity getActivityFrom(Adapter_ActivityTimeUnits parent) {
-        return parent.activity;
     }
 
     public interface ActionListener {
