@@ -74,13 +74,6 @@ public class Adapter_OnBoardingDashboard extends RecyclerView.Adapter {
         return new Adapter_OnBoardingDashboard.ViewHolder(view);
     }
 
-    /**
-     * Static accessor that the inner ViewHolder uses to reach the listener field.
-     */
-    static Adapter_OnBoardingDashboard.ActionListener getActionListenerOf(Adapter_OnBoardingDashboard adapterOnBoardingDashboard) {
-        return adapterOnBoardingDashboard.actionListener;
-    }
-
     public Adapter_OnBoardingDashboard.ActionListener getActionListener() {
         return actionListener;
     }
@@ -151,7 +144,7 @@ public class Adapter_OnBoardingDashboard extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            Adapter_OnBoardingDashboard.ActionListener actionListener = Adapter_OnBoardingDashboard.getActionListenerOf(Adapter_OnBoardingDashboard.this);
+            Adapter_OnBoardingDashboard.ActionListener actionListener = Adapter_OnBoardingDashboard.this.actionListener;
             if (actionListener != null) {
                 actionListener.onOpenProfile(profile);
             }
