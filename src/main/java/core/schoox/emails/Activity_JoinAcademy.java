@@ -39,14 +39,14 @@ public class Activity_JoinAcademy extends SchooxActivity {
 		@Override
 		public void onClick(View v) {
 			Utils.mustGoThroughWait = true;
-			new JoinAcademy().execute(Utils.proxyDomain + "mobile.php?action=join_academy&acadId=" + getAcadId(Activity_JoinAcademy.this) + "&linker=" + getLinker(Activity_JoinAcademy.this) );
+			new JoinAcademy().execute(Utils.proxyDomain + "mobile.php?action=join_academy&acadId=" + acadId + "&linker=" + linker );
 		}
 	};
 	private OnClickListener cancelListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			Utils_Home.goToLoginAndFinish(getThisActivity(Activity_JoinAcademy.this));
+			Utils_Home.goToLoginAndFinish(thisActivity);
 		}
 	};
 
@@ -99,10 +99,10 @@ public class Activity_JoinAcademy extends SchooxActivity {
 			try {
 				result = new JSONObject(Utils_Network.INSTANCE.doGetRequest(urls[0], true));
 			} catch (Exception e) {
-				getThisActivity(Activity_JoinAcademy.this).runOnUiThread(new Runnable() {
+				thisActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Utils.showCrouton(getThisActivity(Activity_JoinAcademy.this), Utils.getMobileText("Something unexpected happened"));
+						Utils.showCrouton(thisActivity, Utils.getMobileText("Something unexpected happened"));
 					}
 				});
 				// cancel(true) makes the task finish in onCancelled, so onPostExecute never gets
@@ -125,18 +125,18 @@ public class Activity_JoinAcademy extends SchooxActivity {
 
 					Picasso.get().load(result.getString("profile_image")).into(Activity_JoinAcademy.this.academyProfileImage);
 
-					Activity_JoinAcademy.this.setRole(Activity_JoinAcademy.this, result.getString("role"));
+					role = result.getString("role");
 
 					// The buttons get listeners only when sanitizeString accepts the role.
 					// Otherwise both stay inactive.
-					if (Utils.sanitizeString(getRole( Activity_JoinAcademy.this ) ) != null) {
-						getJoin( Activity_JoinAcademy.this ).setText(String.format(Utils.getMobileText("Join as %s"), getRole( Activity_JoinAcademy.this )));
-						getJoin( Activity_JoinAcademy.this).setOnClickListener(getJoinListener( Activity_JoinAcademy.this ));
-						getCancel( Activity_JoinAcademy.this).setOnClickListener(getCancelListener( Activity_JoinAcademy.this ));
+					if (Utils.sanitizeString(role) != null) {
+						join.setText(String.format(Utils.getMobileText("Join as %s"), role));
+						join.setOnClickListener(joinListener);
+						cancel.setOnClickListener(cancelListener);
 					}
 
 				} catch (Exception e) {
-					Utils.showCrouton(getThisActivity(Activity_JoinAcademy.this), Utils.getMobileText("Something unexpected happened"));
+					Utils.showCrouton(thisActivity, Utils.getMobileText("Something unexpected happened"));
 					// Cancelling here has no effect on the UI, because GetAcademyInfo does not
 					// override onCancelled.
 					cancel(true);
@@ -156,10 +156,10 @@ public class Activity_JoinAcademy extends SchooxActivity {
 				result = new JSONObject(Utils_Network.INSTANCE.doGetRequest(urls[0], true));
 			} catch (Exception e) {
 				// The crouton is posted to the UI thread because doInBackground runs off it.
-				getThisActivity(Activity_JoinAcademy.this).runOnUiThread(new Runnable() {
+				thisActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Utils.showCrouton(getThisActivity(Activity_JoinAcademy.this), Utils.getMobileText("Something unexpected happened"));
+						Utils.showCrouton(thisActivity, Utils.getMobileText("Something unexpected happened"));
 					}
 				});
 
@@ -174,10 +174,10 @@ public class Activity_JoinAcademy extends SchooxActivity {
 
 				// Reached only when the response parsed as JSON. Its content is not checked before
 				// returning to login.
-				Utils_Home.goToLoginAndFinish(getThisActivity(Activity_JoinAcademy.this));
+				Utils_Home.goToLoginAndFinish(thisActivity);
 
 			} catch (Exception e) {
-				Utils.showCrouton(getThisActivity(Activity_JoinAcademy.this), Utils.getMobileText("Something unexpected happened"));
+				Utils.showCrouton(thisActivity, Utils.getMobileText("Something unexpected happened"));
 				cancel(true);
 			}
 		}
@@ -187,7 +187,7 @@ public class Activity_JoinAcademy extends SchooxActivity {
 			super.onCancelled();
 
 			// A failed join re-enables both buttons and restores the role label.
-			Activity_JoinAcademy.this.resetButtonsOf( Activity_JoinAcademy.this);
+			resetButtons();
 		}
 
 		/**
@@ -196,66 +196,15 @@ public class Activity_JoinAcademy extends SchooxActivity {
 		 */
 		@Override
 		protected void onPreExecute() {
-			getCancel( Activity_JoinAcademy.this).setOnClickListener(null);
-			getJoin( Activity_JoinAcademy.this).setText(Utils.getMobileText("Please wait"));
-			getJoin( Activity_JoinAcademy.this).setOnClickListener(null);
+			cancel.setOnClickListener(null);
+			join.setText(Utils.getMobileText("Please wait"));
+			join.setOnClickListener(null);
 		}
-	}
-
-	static void resetButtonsOf(Activity_JoinAcademy activityJoinAcademy) {
-		activityJoinAcademy.resetButtons();
 	}
 
 	private void resetButtons() {
 		cancel.setOnClickListener(cancelListener);
 		join.setOnClickListener(joinListener);
 		join.setText(String.format(Utils.getMobileText("Join as %s"), role));
-	}
-
-	/**
-	 * Static accessors let the listeners and tasks reach this activity's fields.
-	 */
-	static Button getJoin( Activity_JoinAcademy joinAcademy) {
-		return joinAcademy.join;
-	}
-
-	 static OnClickListener getCancelListener( Activity_JoinAcademy joinAcademy) {
-		return joinAcademy.cancelListener;
-	}
-
-	static Button getCancel( Activity_JoinAcademy joinAcademy) {
-		return joinAcademy.cancel;
-	}
-
-	static String getRole( Activity_JoinAcademy activityJoinAcademy) {
-		return activityJoinAcademy.role;
-	}
-
-	 static void setRole( Activity_JoinAcademy activityJoinAcademy, String role) {
-		activityJoinAcademy.role = role;
-	}
-
-	 static Activity_JoinAcademy getThisActivity( Activity_JoinAcademy activityJoinAcademy) {
-		return activityJoinAcademy.thisActivity;
-	}
-
-	 static String getLinker( Activity_JoinAcademy activityJoinAcademy) {
-		return activityJoinAcademy.linker;
-	}
-
-	 static String getAcadId( Activity_JoinAcademy activityJoinAcademy) {
-		return activityJoinAcademy.acadId;
-	}
-
-	static OnClickListener getJoinListener(Activity_JoinAcademy context) {
-		return context.joinListener;
-	}
-
-	static TextView getAcademyName( Activity_JoinAcademy joinAcademy) {
-		return joinAcademy.academyName;
-	}
-
-	static ImageView getAcademyProfileImage( Activity_JoinAcademy joinAcademy) {
-		return joinAcademy.academyProfileImage;
 	}
 }
