@@ -37,14 +37,6 @@ public class ViewModel_InviteGroup extends AndroidViewModel {
     }
 
     /**
-     * Static entry point the register callbacks use to drop a task once it finishes, fails or is
-     * cancelled.
-     */
-    static void removeTaskFromGroup(ViewModel_InviteGroup viewModel_inviteGroup, AsyncTask asyncTask, Boolean updateLoading) {
-        viewModel_inviteGroup.removePendingTask(asyncTask, updateLoading);
-    }
-
-    /**
      * Writes loading only when it is unset or its value would change, so observers are not
      * notified twice with the same value.
      */
@@ -74,12 +66,12 @@ public class ViewModel_InviteGroup extends AndroidViewModel {
     private Network_Groups.Callback<Integer, Object> registerUsersCallback = new Network_Groups.Callback<Integer, Object>() {
         @Override
         public void onCancel(AsyncTask asyncTask) {
-            removeTaskFromGroup(ViewModel_InviteGroup.this, asyncTask, Boolean.valueOf(false));
+            removePendingTask(asyncTask, Boolean.valueOf(false));
         }
 
         @Override
         public void onFail(AsyncTask asyncTask, Object obj) {
-            removeTaskFromGroup(ViewModel_InviteGroup.this, asyncTask, Boolean.valueOf(false));
+            removePendingTask(asyncTask, Boolean.valueOf(false));
             // Every failure is reported as error code 0. The failure payload is not inspected.
             ViewModel_InviteGroup.this.errorCode.setValue(Integer.valueOf(0));
         }
@@ -90,7 +82,7 @@ public class ViewModel_InviteGroup extends AndroidViewModel {
 
         @Override
         public void onSuccess(AsyncTask asyncTask, Integer num) {
-            removeTaskFromGroup(ViewModel_InviteGroup.this, asyncTask, Boolean.valueOf(false));
+            removePendingTask(asyncTask, Boolean.valueOf(false));
             ViewModel_InviteGroup.this.successRegister.setValue(num);
         }
     };
