@@ -221,7 +221,7 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
             @Override
             public void afterTextChanged(Editable s) {
                 // Whitespace-only text such as "   " keeps Save disabled.
-                getSaveButton(Activity_CoachingNote.this).setEnabled(!s.toString().isEmpty() && !s.toString().trim().matches(""));
+                saveButton.setEnabled(!s.toString().isEmpty() && !s.toString().trim().matches(""));
             }
         });
 
@@ -668,12 +668,5 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
         );
 
         show(Fragment_BottomSheetActions.newInstance(new ArrayList<>(actions)));
-    }
-
-    /**
-     * Used by the TextWatcher to reach the save button.
-     */
-    static Button getSaveButton(Activity_CoachingNote event){
-        return event.saveButton;
     }
 }
