@@ -193,7 +193,7 @@ public class Activity_ExternalShareFile extends SchooxActivity implements Fragme
                                 // the database row written next.
                                 S_PendingFile pendingFile = Utils_Upload.getInstance().upload(file, filename, 0, true, true, null);
 
-                                DBUtils_Uploads.putNewRow((SchooxActivity) activity, pendingFile.getTransferId(), mimeType, pendingFile.getFilePath(), pendingFile.getFilename(), getCurrentAcademy(Activity_ExternalShareFile.this).getAcademyID(), null);
+                                DBUtils_Uploads.putNewRow((SchooxActivity) activity, pendingFile.getTransferId(), mimeType, pendingFile.getFilePath(), pendingFile.getFilename(), currentAcademy.getAcademyID(), null);
 
                                 setTitle("");
                                 frameLayout.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class Activity_ExternalShareFile extends SchooxActivity implements Fragme
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getThisActivity(Activity_ExternalShareFile.this).finish();
+                                    thisActivity.finish();
 
                                 }
                             }, 2000);
@@ -234,27 +234,4 @@ public class Activity_ExternalShareFile extends SchooxActivity implements Fragme
 
 
 
-    static TextView getMessage(Activity_ExternalShareFile context) {
-        return context.message;
-    }
-
-    static FrameLayout getFrameLayout(Activity_ExternalShareFile context) {
-        return context.frameLayout;
-    }
-
-    static ProgressBar getLoadingBar(Activity_ExternalShareFile context) {
-        return context.loadingBar;
-    }
-
-    static ImageView getEmptyState(Activity_ExternalShareFile context) {
-        return context.emptyState;
-    }
-
-    static S_Academy getCurrentAcademy(Activity_ExternalShareFile context) {
-        return context.currentAcademy;
-    }
-
-    static Activity_ExternalShareFile getThisActivity(Activity_ExternalShareFile context) {
-        return context.thisActivity;
-    }
 }
