@@ -116,18 +116,18 @@ public class Activity_ExternalShareUrl extends SchooxActivity implements Fragmen
                     bundle.putSerializable("images", images);
                     bundle.putSerializable("categories", savedCategories);
                     Utils.log(title);
-                    Intent intent = new Intent(Activity_ExternalShareUrl.getThisActivity(Activity_ExternalShareUrl.this), Activity_Save.class);
+                    Intent intent = new Intent(thisActivity, Activity_Save.class);
                     intent.putExtras(bundle);
-                    Activity_ExternalShareUrl.getThisActivity(Activity_ExternalShareUrl.this).startActivity(intent);
+                    thisActivity.startActivity(intent);
                     // This activity closes once the save screen has started.
                     Activity_ExternalShareUrl.this.finish();
                 } else {
-                    Utils.showErrorCrouton(Activity_ExternalShareUrl.getThisActivity(Activity_ExternalShareUrl.this));
+                    Utils.showErrorCrouton(thisActivity);
                 }
 
             } catch (Exception e) {
                 Utils.log(e);
-                Utils.showErrorCrouton(Activity_ExternalShareUrl.getThisActivity(Activity_ExternalShareUrl.this));
+                Utils.showErrorCrouton(thisActivity);
             }
         }
     }
@@ -257,9 +257,5 @@ public class Activity_ExternalShareUrl extends SchooxActivity implements Fragmen
         super.onSaveInstanceState(outState);
         // Stored under the key "currentAcademy".
         outState.putSerializable("currentAcademy", currentAcademy);
-    }
-
-    static Activity_ExternalShareUrl getThisActivity(Activity_ExternalShareUrl context) {
-        return context.thisActivity;
     }
 }
