@@ -156,17 +156,6 @@ public class Dialog_Fetch extends AppCompatDialogFragment implements View.OnClic
 		return dialog;
 	}
 
-	/**
-	 * Static accessors used by the inner FetchUrl task.
-	 */
-	static Button getFetchButton(Dialog_Fetch dialogFetch) {
-		return dialogFetch.fetch;
-	}
-
-	static int getGroupId(Dialog_Fetch dialog_Fetch) {
-		return dialog_Fetch.groupId;
-	}
-
 
 
 	private class FetchUrl extends AsyncTask<String, Void, String>{
@@ -198,9 +187,9 @@ public class Dialog_Fetch extends AppCompatDialogFragment implements View.OnClic
 			Context context = getActivity();
 			// The button is restored before the result is handled, so it works again after
 			// success, empty or failed responses.
-			Dialog_Fetch.getFetchButton(Dialog_Fetch.this).setEnabled(true);
-			Dialog_Fetch.getFetchButton(Dialog_Fetch.this).setPressed(false);
-			Dialog_Fetch.getFetchButton(Dialog_Fetch.this).setOnClickListener(Dialog_Fetch.this);
+			fetch.setEnabled(true);
+			fetch.setPressed(false);
+			fetch.setOnClickListener(Dialog_Fetch.this);
 			try {
 				// Every key under info.fetch must be present. A missing key throws and ends in the
 				// error crouton instead of opening the save screen.
@@ -226,7 +215,7 @@ public class Dialog_Fetch extends AppCompatDialogFragment implements View.OnClic
 					args.putString("url", url);
 					args.putSerializable("images", images);
 					args.putSerializable("categories", categories);
-					args.putInt("groupId", Dialog_Fetch.getGroupId(Dialog_Fetch.this));
+					args.putInt("groupId", Dialog_Fetch.this.groupId);
 					Utils.log(title);
 					Intent intent=new Intent(context, Activity_Save.class);
 					intent.putExtras(args);
@@ -247,8 +236,8 @@ public class Dialog_Fetch extends AppCompatDialogFragment implements View.OnClic
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// While the request runs, the button is shown disabled and pressed.
-			Dialog_Fetch.getFetchButton(Dialog_Fetch.this).setEnabled(false);
-			Dialog_Fetch.getFetchButton(Dialog_Fetch.this).setPressed(true);
+			fetch.setEnabled(false);
+			fetch.setPressed(true);
 		}
 	}
 
