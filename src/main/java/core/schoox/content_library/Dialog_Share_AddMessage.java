@@ -104,8 +104,7 @@ public class Dialog_Share_AddMessage extends AppCompatDialogFragment{
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getListener(Dialog_Share_AddMessage.this).onMessageAdded(Dialog_Share_AddMessage.getField
-						(Dialog_Share_AddMessage.this).getText().toString());
+				Dialog_Share_AddMessage.this.listener.onMessageAdded(field.getText().toString());
 				dismiss();
 			}
 		});
@@ -115,14 +114,6 @@ public class Dialog_Share_AddMessage extends AppCompatDialogFragment{
 
 
 
-
-	static OnMessageAddedListener getListener(Dialog_Share_AddMessage dialog_Share_AddMessage) {
-		return dialog_Share_AddMessage.listener;
-	}
-
-	static EditText getField(Dialog_Share_AddMessage dialog_Share_AddMessage) {
-		return dialog_Share_AddMessage.field;
-	}
 
 	public interface OnMessageAddedListener{
 		void onMessageAdded(String message);
