@@ -111,7 +111,7 @@ public class Fragment_ElementCategories extends SchooxFragment implements Adapte
         viewModel.contentCategoriesLiveData.observe(getViewLifecycleOwner(), new Observer<S_LibraryCategoriesResponse>() {
             @Override
             public void onChanged(S_LibraryCategoriesResponse mLibraryCategoriesResponse) {
-                forwardCategoriesData(Fragment_ElementCategories.this, mLibraryCategoriesResponse);
+                Fragment_ElementCategories.this.setData(mLibraryCategoriesResponse);
             }
         });
     }
@@ -187,10 +187,6 @@ public class Fragment_ElementCategories extends SchooxFragment implements Adapte
 
     public interface ActionListener {
         void onDeleteElementFromCategory(int categoryListPosition, boolean isDelete);
-    }
-
-    static void forwardCategoriesData(Fragment_ElementCategories mFragmentElementCategories, S_LibraryCategoriesResponse mResponse) {
-        mFragmentElementCategories.setData(mResponse);
     }
 
 }
