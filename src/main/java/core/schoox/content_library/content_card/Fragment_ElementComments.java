@@ -196,21 +196,21 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
         viewModel.contentCommentsLiveData.observe(getViewLifecycleOwner(), new Observer<S_LibraryCommentsResponse>() {
             @Override
             public void onChanged(S_LibraryCommentsResponse response) {
-                forwardCommentsData(Fragment_ElementComments.this, response);
+                Fragment_ElementComments.this.setData(response);
             }
         });
 
         viewModel.contentPostCommentLiveData.observe(getViewLifecycleOwner(), new Observer<S_Comment>() {
             @Override
             public void onChanged(S_Comment response) {
-                forwardCommentData(Fragment_ElementComments.this, response);
+                Fragment_ElementComments.this.setCommentData(response);
             }
         });
 
         viewModel.contentDeleteCommentLiveData.observe(getViewLifecycleOwner(), new Observer<S_LibraryCommentsResponse>() {
             @Override
             public void onChanged(S_LibraryCommentsResponse response) {
-                forwardDeleteCommentData(Fragment_ElementComments.this, response);
+                Fragment_ElementComments.this.setDeleteCommentData(response);
             }
         });
     }
@@ -434,18 +434,6 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
                 viewModel.deleteContentComment((int) data);
             }
         }
-    }
-
-    static void forwardCommentData(Fragment_ElementComments mFragmentElementComments, S_Comment mResponse) {
-        mFragmentElementComments.setCommentData(mResponse);
-    }
-
-    static void forwardCommentsData(Fragment_ElementComments mFragmentElementComments, S_LibraryCommentsResponse mResponse) {
-        mFragmentElementComments.setData(mResponse);
-    }
-
-    static void forwardDeleteCommentData(Fragment_ElementComments mFragmentElementComments, S_LibraryCommentsResponse mResponse) {
-        mFragmentElementComments.setDeleteCommentData(mResponse);
     }
 
 }
