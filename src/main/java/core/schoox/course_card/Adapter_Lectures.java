@@ -176,35 +176,35 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     ViewHolderLecture holder = new ViewHolderLecture();
 
                     holder.root = (RelativeLayout) rowview.findViewById(R.id.relative);
-                    ViewHolderLecture.setNoOfLecture(holder, (TextView) rowview.findViewById(R.id.no_lecture));
-                    ViewHolderLecture.setTypeIcon(holder, (ImageView) rowview.findViewById(R.id.video_icon));
+                    holder.noOfLecture = (TextView) rowview.findViewById(R.id.no_lecture);
+                    holder.typeIcon = (ImageView) rowview.findViewById(R.id.video_icon);
                     holder.title = (TextView) rowview.findViewById(R.id.lecture_title);
                     holder.progress = (ProgressBar) rowview.findViewById(R.id.progress_bar_new);
                     holder.time = (TextView) rowview.findViewById(R.id.time);
-                    ViewHolderLecture.setProgressTitle(holder, (TextView) rowview.findViewById(R.id.progress));
+                    holder.progressTitle = (TextView) rowview.findViewById(R.id.progress);
                     holder.offline = (TextView) rowview.findViewById(R.id.offline);
-                    ViewHolderLecture.setProgressRelative(holder, (RelativeLayout) rowview.findViewById(R.id.progress_relative));
-                    ViewHolderLecture.setTypeOfLecture(holder, (TextView) rowview.findViewById(R.id.duration));
-                    ViewHolderLecture.setThumbnail(holder, (RoundedImageView12) rowview.findViewById(R.id.icon));
+                    holder.progressRelative = (RelativeLayout) rowview.findViewById(R.id.progress_relative);
+                    holder.typeOfLecture = (TextView) rowview.findViewById(R.id.duration);
+                    holder.thumbnail = (RoundedImageView12) rowview.findViewById(R.id.icon);
 
-                    ViewHolderLecture.setSupplementalRelative(holder, (RelativeLayout) rowview.findViewById(R.id.rel_material));
+                    holder.supplementalRelative = (RelativeLayout) rowview.findViewById(R.id.rel_material);
 
                     TextView supplementalTitleTV = (TextView) rowview.findViewById(R.id.tv_supp_title);
-                    ViewHolderLecture.setTvSupplementalTitle(holder, supplementalTitleTV);
+                    holder.tvSupplementalTitle = supplementalTitleTV;
                     // This label does not depend on the row, so it is set once at inflation rather
                     // than on every bind.
                     supplementalTitleTV.setText(Utils.getMobileText("Supplemental Materials"));
 
                     TextView supplementalCounterTV = (TextView) rowview.findViewById(R.id.tv_supp_counter);
-                    ViewHolderLecture.setTvSupplementalCounter(holder, supplementalCounterTV);
+                    holder.tvSupplementalCounter = supplementalCounterTV;
 
-                    ViewHolderLecture.setScormExamRelative(holder, (RelativeLayout) rowview.findViewById(R.id.scorm_exam_relative));
-                    ViewHolderLecture.setBestScoreTitle(holder, (TextView) rowview.findViewById(R.id.best_score_title));
-                    ViewHolderLecture.setExamStatus(holder, (TextView) rowview.findViewById(R.id.exam_status));
-                    ViewHolderLecture.setExamIcon(holder, (ImageView) rowview.findViewById(R.id.status_icon));
+                    holder.scormExamRelative = (RelativeLayout) rowview.findViewById(R.id.scorm_exam_relative);
+                    holder.bestScoreTitle = (TextView) rowview.findViewById(R.id.best_score_title);
+                    holder.examStatus = (TextView) rowview.findViewById(R.id.exam_status);
+                    holder.examIcon = (ImageView) rowview.findViewById(R.id.status_icon);
 
-                    ViewHolderLecture.setScormStatus(holder, (TextView) rowview.findViewById(R.id.scorm_status));
-                    ViewHolderLecture.setScormStatusIcon(holder, (ImageView) rowview.findViewById(R.id.scorm_icon));
+                    holder.scormStatus = (TextView) rowview.findViewById(R.id.scorm_status);
+                    holder.scormStatusIcon = (ImageView) rowview.findViewById(R.id.scorm_icon);
 
                     rowview.setTag(holder);
 
@@ -215,23 +215,23 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                     ViewHolderExam holder = new ViewHolderExam();
                     holder.root = (RelativeLayout) rowview.findViewById(R.id.relative);
-                    ViewHolderExam.setNoOfLecture(holder, (TextView) rowview.findViewById(R.id.no_lecture));
-                    ViewHolderExam.setExamStatus(holder, (TextView) rowview.findViewById(R.id.exam_status));
-                    ViewHolderExam.setProgressIcon(holder, (ImageView) rowview.findViewById(R.id.exam_icon));
-                    ViewHolderExam.setQuestionNum(holder, (TextView) rowview.findViewById(R.id.no_of_questions));
+                    holder.noOfLecture = (TextView) rowview.findViewById(R.id.no_lecture);
+                    holder.examStatus = (TextView) rowview.findViewById(R.id.exam_status);
+                    holder.progressIcon = (ImageView) rowview.findViewById(R.id.exam_icon);
+                    holder.questionNum = (TextView) rowview.findViewById(R.id.no_of_questions);
                     holder.title = (TextView) rowview.findViewById(R.id.lecture_title);
-                    ViewHolderExam.setTotalQuestions(holder, (TextView) rowview.findViewById(R.id.questions_num));
+                    holder.totalQuestions = (TextView) rowview.findViewById(R.id.questions_num);
                     holder.icon = (ImageView) rowview.findViewById(R.id.icon);
                     holder.bestAttemptDate = (TextView) rowview.findViewById(R.id.best_attempt_date);
 
                     // This is the initial state only. The binding below sets the final visibility
                     // by mode on every bind.
                     if (mode == 1 || managed) {
-                        ViewHolderExam.getExamStatus(holder).setVisibility(View.INVISIBLE);
-                        ViewHolderExam.getProgressIcon(holder).setVisibility(View.INVISIBLE);
+                        holder.examStatus.setVisibility(View.INVISIBLE);
+                        holder.progressIcon.setVisibility(View.INVISIBLE);
                     } else {
-                        ViewHolderExam.getExamStatus(holder).setVisibility(View.VISIBLE);
-                        ViewHolderExam.getProgressIcon(holder).setVisibility(View.VISIBLE);
+                        holder.examStatus.setVisibility(View.VISIBLE);
+                        holder.progressIcon.setVisibility(View.VISIBLE);
                     }
 
                     rowview.setTag(holder);
@@ -243,12 +243,12 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     ViewHolderJobTraining holder = new ViewHolderJobTraining();
 
                     holder.root = (RelativeLayout) rowview.findViewById(R.id.relative);
-                    ViewHolderJobTraining.setIcon(holder, (ImageView) rowview.findViewById(R.id.icon));
+                    holder.icon = (ImageView) rowview.findViewById(R.id.icon);
                     holder.date = (TextView) rowview.findViewById(R.id.date);
                     holder.title = (TextView) rowview.findViewById(R.id.title);
-                    ViewHolderJobTraining.setNoOfLecture(holder, (TextView) rowview.findViewById(R.id.no_lecture));
+                    holder.noOfLecture = (TextView) rowview.findViewById(R.id.no_lecture);
                     holder.competed = (TextView) rowview.findViewById(R.id.completed);
-                    ViewHolderJobTraining.setCompetedIcon(holder, (ImageView) rowview.findViewById(R.id.completed_icon));
+                    holder.competedIcon = (ImageView) rowview.findViewById(R.id.completed_icon);
 
                     rowview.setTag(holder);
 
@@ -260,13 +260,13 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                     holder.root = (RelativeLayout) rowview.findViewById(R.id.relative);
                     holder.info = (TextView) rowview.findViewById(R.id.date);
-                    ViewHolderEvent.setTitle(holder, (TextView) rowview.findViewById(R.id.title));
-                    ViewHolderEvent.setNoOfLecture(holder, (TextView) rowview.findViewById(R.id.no_lecture));
+                    holder.title = (TextView) rowview.findViewById(R.id.title);
+                    holder.noOfLecture = (TextView) rowview.findViewById(R.id.no_lecture);
                     holder.icon = (ImageView) rowview.findViewById(R.id.icon);
                     holder.status = (TextView) rowview.findViewById(R.id.status);
-                    ViewHolderEvent.setStatusIcon(holder, (ImageView) rowview.findViewById(R.id.status_icon));
+                    holder.statusIcon = (ImageView) rowview.findViewById(R.id.status_icon);
                     holder.competed = (TextView) rowview.findViewById(R.id.completed);
-                    ViewHolderEvent.setCompetedIcon(holder, (ImageView) rowview.findViewById(R.id.completed_icon));
+                    holder.competedIcon = (ImageView) rowview.findViewById(R.id.completed_icon);
 
                     rowview.setTag(holder);
 
@@ -278,12 +278,12 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                     holder.root = (RelativeLayout) rowview.findViewById(R.id.relative);
                     holder.icon = (ImageView) rowview.findViewById(R.id.icon);
-                    ViewHolderPoll.setNoOfLecture(holder, (TextView) rowview.findViewById(R.id.no_lecture));
+                    holder.noOfLecture = (TextView) rowview.findViewById(R.id.no_lecture);
                     holder.title = (TextView) rowview.findViewById(R.id.lecture_title);
-                    ViewHolderPoll.setQuestionNum(holder, (TextView) rowview.findViewById(R.id.no_of_questions));
-                    ViewHolderPoll.setTotalQuestions(holder, (TextView) rowview.findViewById(R.id.questions_num));
+                    holder.questionNum = (TextView) rowview.findViewById(R.id.no_of_questions);
+                    holder.totalQuestions = (TextView) rowview.findViewById(R.id.questions_num);
                     holder.status = (TextView) rowview.findViewById(R.id.status);
-                    ViewHolderPoll.setStatusIcon(holder, (ImageView) rowview.findViewById(R.id.status_icon));
+                    holder.statusIcon = (ImageView) rowview.findViewById(R.id.status_icon);
 
                     rowview.setTag(holder);
 
@@ -294,21 +294,21 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                     ViewHolderExam holder = new ViewHolderExam();
                     holder.root = (RelativeLayout) rowview.findViewById(R.id.relative);
-                    ViewHolderExam.setNoOfLecture(holder, (TextView) rowview.findViewById(R.id.no_lecture));
-                    ViewHolderExam.setExamStatus(holder, (TextView) rowview.findViewById(R.id.exam_status));
-                    ViewHolderExam.setProgressIcon(holder, (ImageView) rowview.findViewById(R.id.exam_icon));
-                    ViewHolderExam.setQuestionNum(holder, (TextView) rowview.findViewById(R.id.no_of_questions));
+                    holder.noOfLecture = (TextView) rowview.findViewById(R.id.no_lecture);
+                    holder.examStatus = (TextView) rowview.findViewById(R.id.exam_status);
+                    holder.progressIcon = (ImageView) rowview.findViewById(R.id.exam_icon);
+                    holder.questionNum = (TextView) rowview.findViewById(R.id.no_of_questions);
                     holder.title = (TextView) rowview.findViewById(R.id.lecture_title);
-                    ViewHolderExam.setTotalQuestions(holder, (TextView) rowview.findViewById(R.id.questions_num));
+                    holder.totalQuestions = (TextView) rowview.findViewById(R.id.questions_num);
                     holder.icon = (ImageView) rowview.findViewById(R.id.icon);
                     holder.bestAttemptDate = (TextView) rowview.findViewById(R.id.best_attempt_date);
 
                     if (mode == 1 || managed) {
-                        ViewHolderExam.getExamStatus(holder).setVisibility(View.INVISIBLE);
-                        ViewHolderExam.getProgressIcon(holder).setVisibility(View.INVISIBLE);
+                        holder.examStatus.setVisibility(View.INVISIBLE);
+                        holder.progressIcon.setVisibility(View.INVISIBLE);
                     } else {
-                        ViewHolderExam.getExamStatus(holder).setVisibility(View.VISIBLE);
-                        ViewHolderExam.getProgressIcon(holder).setVisibility(View.VISIBLE);
+                        holder.examStatus.setVisibility(View.VISIBLE);
+                        holder.progressIcon.setVisibility(View.VISIBLE);
                     }
 
                     rowview.setTag(holder);
@@ -347,9 +347,9 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 if (mode == 2) {
                     // Mode 2 hides the progress block but keeps its space, because INVISIBLE still
                     // takes part in layout.
-                    ViewHolderLecture.getProgressRelative(holder).setVisibility(View.INVISIBLE);
+                    holder.progressRelative.setVisibility(View.INVISIBLE);
                 } else {
-                    ViewHolderLecture.getProgressRelative(holder).setVisibility(View.VISIBLE);
+                    holder.progressRelative.setVisibility(View.VISIBLE);
                 }
 
                 holder.title.setText(lecture.getTitle());
@@ -358,9 +358,9 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 // The icon is made visible on every bind so a recycled row that the check below
                 // hid comes back. That check has to stay after this line.
-                ViewHolderLecture.getTypeIcon(holder).setVisibility(View.VISIBLE);
+                holder.typeIcon.setVisibility(View.VISIBLE);
 
-                ViewHolderLecture.getTypeOfLecture(holder).setText(lecture.getDisplayName());
+                holder.typeOfLecture.setText(lecture.getDisplayName());
 
                 // Go1 lectures use the adapter-wide image. All other lectures use their own.
                 String url = isGo1 ? imageURL : lecture.getImageUrl();
@@ -370,40 +370,40 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                         .centerCrop()
                         .placeholder(R.drawable.ic_lecture_big_with_padding)
                         .error(R.drawable.ic_lecture_big_with_padding)
-                        .into(ViewHolderLecture.getThumbnail(holder));
+                        .into(holder.thumbnail);
 
-                ViewHolderLecture.getTypeIcon(holder).setImageResource(Utils.getIcon(lecture));
+                holder.typeIcon.setImageResource(Utils.getIcon(lecture));
 
-                ViewHolderLecture.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("Lecture %d"), lecture.getIncrementedIndex()));
+                holder.noOfLecture.setText(String.format(Utils.getMobileText("Lecture %d"), lecture.getIncrementedIndex()));
                 holder.time.setText(lecture.getStringTime());
 
 
-                ViewHolderLecture.getSupplementalRelative(holder).setVisibility(lecture.getMaterialNum() > 0 ? View.VISIBLE : View.GONE);
+                holder.supplementalRelative.setVisibility(lecture.getMaterialNum() > 0 ? View.VISIBLE : View.GONE);
 
                 if (lecture.getMaterialNum() > 0) {
-                    ViewHolderLecture.getTvSupplementalCounter(holder).setText(String.valueOf(lecture.getMaterialNum()));
+                    holder.tvSupplementalCounter.setText(String.valueOf(lecture.getMaterialNum()));
                     // The shared click listener reads the lecture back from this tag. The tag is
                     // only set when the lecture has materials, and only then is the area visible
                     // to tap.
-                    ViewHolderLecture.getSupplementalRelative(holder).setTag(lecture);
-                    ViewHolderLecture.getSupplementalRelative(holder).setOnClickListener(supplementalClickListener);
+                    holder.supplementalRelative.setTag(lecture);
+                    holder.supplementalRelative.setOnClickListener(supplementalClickListener);
                 }
 
                 // For application values 2, 3 or 4, or for Udemy, Go1 or LinkedIn courses, the
                 // type icon and type label are hidden.
                 if (Utils.getApplication(context) == 3 || Utils.getApplication(context) == 4 || (Utils.getApplication(context) == 2 ||
                         isUdemy || isGo1 || isLinkedIn)) {
-                    ViewHolderLecture.getTypeIcon(holder).setVisibility(View.GONE);
-                    ViewHolderLecture.getTypeOfLecture(holder).setVisibility(View.GONE);
+                    holder.typeIcon.setVisibility(View.GONE);
+                    holder.typeOfLecture.setVisibility(View.GONE);
                 }
 
                 if (lecture.hasExam()) {
-                    ViewHolderLecture.getScormExamRelative(holder).setVisibility(View.VISIBLE);
+                    holder.scormExamRelative.setVisibility(View.VISIBLE);
                     if (!lecture.isExamFinished()) {
                         String msg = Utils.getMobileText("Pending");
-                        ViewHolderLecture.getExamStatus(holder).setText(msg);
-                        ViewHolderLecture.getExamStatus(holder).setTextColor(Color.rgb(158, 11, 15));
-                        ViewHolderLecture.getExamIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_pending);
+                        holder.examStatus.setText(msg);
+                        holder.examStatus.setTextColor(Color.rgb(158, 11, 15));
+                        holder.examIcon.setBackgroundResource(R.drawable.ic_exam_lecture_pending);
                     } else {
                         String resMsg = "";
                         // Example: 80 percent with a score of 8 of 10 gives "80% (8/10) - ",
@@ -413,18 +413,18 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                         // counts as failed. The status must be non-null here.
                         if (lecture.getExamStatus().equalsIgnoreCase("pass")) {
                             resMsg += lecture.getWordingPassed() + " ";
-                            ViewHolderLecture.getExamStatus(holder).setText(resMsg);
-                            ViewHolderLecture.getExamStatus(holder).setTextColor(Color.rgb(107, 177, 48));
-                            ViewHolderLecture.getExamIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_passed);
+                            holder.examStatus.setText(resMsg);
+                            holder.examStatus.setTextColor(Color.rgb(107, 177, 48));
+                            holder.examIcon.setBackgroundResource(R.drawable.ic_exam_lecture_passed);
                         } else {
                             resMsg += lecture.getWordingFailed() + " ";
-                            ViewHolderLecture.getExamStatus(holder).setText(resMsg);
-                            ViewHolderLecture.getExamStatus(holder).setTextColor(ContextCompat.getColor(context, R.color.exam_red));
-                            ViewHolderLecture.getExamIcon(holder).setBackgroundResource(R.drawable.required_icon);
+                            holder.examStatus.setText(resMsg);
+                            holder.examStatus.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
+                            holder.examIcon.setBackgroundResource(R.drawable.required_icon);
                         }
                     }
                 } else {
-                    ViewHolderLecture.getScormExamRelative(holder).setVisibility(View.GONE);
+                    holder.scormExamRelative.setVisibility(View.GONE);
                 }
 
                 // The id is cast to long so the key boxes to Long. A plain int would box to
@@ -434,21 +434,21 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                     // a SCORM lecture stays pending until it is fully done or reached its mastery score
                     if (lecture.getCategory().toLowerCase().equals("scorm") && !(lecture.getProgress() != 0 && (lecture.getProgress() >= 100 || lecture.isMasteryScore()))) {
-                        ViewHolderLecture.getScormStatus(holder).setVisibility(View.VISIBLE);
-                        ViewHolderLecture.getScormStatusIcon(holder).setVisibility(View.VISIBLE);
-                        ViewHolderLecture.getScormStatus(holder).setText(Utils.getMobileText("Pending"));
+                        holder.scormStatus.setVisibility(View.VISIBLE);
+                        holder.scormStatusIcon.setVisibility(View.VISIBLE);
+                        holder.scormStatus.setText(Utils.getMobileText("Pending"));
                         holder.progress.setVisibility(View.INVISIBLE);
-                        ViewHolderLecture.getProgressTitle(holder).setVisibility(View.INVISIBLE);
+                        holder.progressTitle.setVisibility(View.INVISIBLE);
                     } else {
-                        ViewHolderLecture.getScormStatus(holder).setVisibility(View.GONE);
-                        ViewHolderLecture.getScormStatusIcon(holder).setVisibility(View.GONE);
-                        ViewHolderLecture.getProgressTitle(holder).setVisibility(View.VISIBLE);
+                        holder.scormStatus.setVisibility(View.GONE);
+                        holder.scormStatusIcon.setVisibility(View.GONE);
+                        holder.progressTitle.setVisibility(View.VISIBLE);
 
                         // Zero progress gets its own label but is still drawn as an empty bar.
                         if (lecture.getProgress() == 0) {
-                            ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("No progress"));
+                            holder.progressTitle.setText(Utils.getMobileText("No progress"));
                         } else {
-                            ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Progress:"));
+                            holder.progressTitle.setText(Utils.getMobileText("Progress:"));
                         }
 
                         holder.progress.setVisibility(View.VISIBLE);
@@ -457,8 +457,8 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                         holder.progress.setProgress(lecture.getProgress() * 10);
                     }
                 } else {
-                    ViewHolderLecture.getScormStatus(holder).setVisibility(View.GONE);
-                    ViewHolderLecture.getScormStatusIcon(holder).setVisibility(View.GONE);
+                    holder.scormStatus.setVisibility(View.GONE);
+                    holder.scormStatusIcon.setVisibility(View.GONE);
                     R_Lecture offlineLecture = availableOfflineLectures.get((long) lecture.getId());
 
                     // The offline label appears only once the download reaches progress 100. An
@@ -485,23 +485,23 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     // than the server one replaces it on the bar, scaled by ten as elsewhere.
                     if (offlineLecture.getLectureSync() != null) {
                         if (offlineLecture.getLectureSync().getProgress() == 0) {
-                            ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Pending progress sync"));
+                            holder.progressTitle.setText(Utils.getMobileText("Pending progress sync"));
                             holder.progress.setVisibility(View.INVISIBLE);
                         } else if ((int) offlineLecture.getLectureSync().getProgress() > lecture.getProgress()) {
-                            ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Progress: "));
+                            holder.progressTitle.setText(Utils.getMobileText("Progress: "));
                             holder.progress.setProgress((int) offlineLecture.getLectureSync().getProgress() * 10);
                             holder.progress.setVisibility(View.VISIBLE);
                         } else {
-                            ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Progress:"));
+                            holder.progressTitle.setText(Utils.getMobileText("Progress:"));
                             holder.progress.setProgress(lecture.getProgress() * 10);
                             holder.progress.setVisibility(View.VISIBLE);
                         }
                     } else if (lecture.getProgress() == 0) {
-                        ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("No progress"));
+                        holder.progressTitle.setText(Utils.getMobileText("No progress"));
                         holder.progress.setProgress(lecture.getProgress() * 10);
                         holder.progress.setVisibility(View.VISIBLE);
                     } else {
-                        ViewHolderLecture.getProgressTitle(holder).setText(Utils.getMobileText("Progress:"));
+                        holder.progressTitle.setText(Utils.getMobileText("Progress:"));
                         holder.progress.setProgress(lecture.getProgress() * 10);
                         holder.progress.setVisibility(View.VISIBLE);
                     }
@@ -512,19 +512,19 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     // sync step above may have hidden them.
                     if (offlineLecture.getFileType().equalsIgnoreCase("scorm")) {
                         if (lecture.getProgress() == 0 || (lecture.getProgress() < 100 && !lecture.isMasteryScore())) {
-                            ViewHolderLecture.getScormStatus(holder).setVisibility(View.VISIBLE);
-                            ViewHolderLecture.getScormStatusIcon(holder).setVisibility(View.VISIBLE);
-                            ViewHolderLecture.getScormStatus(holder).setText(Utils.getMobileText("Pending"));
+                            holder.scormStatus.setVisibility(View.VISIBLE);
+                            holder.scormStatusIcon.setVisibility(View.VISIBLE);
+                            holder.scormStatus.setText(Utils.getMobileText("Pending"));
                             holder.progress.setVisibility(View.INVISIBLE);
-                            ViewHolderLecture.getProgressTitle(holder).setVisibility(View.INVISIBLE);
+                            holder.progressTitle.setVisibility(View.INVISIBLE);
                         } else if (lecture.getProgress() == 100) {
                             holder.progress.setVisibility(View.VISIBLE);
-                            ViewHolderLecture.getProgressTitle(holder).setVisibility(View.VISIBLE);
+                            holder.progressTitle.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ViewHolderLecture.getScormStatus(holder).setVisibility(View.GONE);
-                        ViewHolderLecture.getScormStatusIcon(holder).setVisibility(View.GONE);
-                        ViewHolderLecture.getProgressTitle(holder).setVisibility(View.VISIBLE);
+                        holder.scormStatus.setVisibility(View.GONE);
+                        holder.scormStatusIcon.setVisibility(View.GONE);
+                        holder.progressTitle.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -546,7 +546,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 holder.title.setText(exam.getTitle());
 
-                ViewHolderExam.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("Exam %d"), exam.getIncrementedIndex()));
+                holder.noOfLecture.setText(String.format(Utils.getMobileText("Exam %d"), exam.getIncrementedIndex()));
 
                 // Mode 1 adds a bullet after the "Questions" label.
                 StringBuilder examStatusString = new StringBuilder(Utils.getMobileText("Questions"));
@@ -555,34 +555,34 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     examStatusString.append(" \u2022");
                 }
 
-                ViewHolderExam.getTotalQuestions(holder).setText(examStatusString.toString());
-                ViewHolderExam.getQuestionNum(holder).setText(exam.getTotalQuestions() + " ");
+                holder.totalQuestions.setText(examStatusString.toString());
+                holder.questionNum.setText(exam.getTotalQuestions() + " ");
 
                 examStatusString = new StringBuilder("");
                 // "pass" and "fail" are compared ignoring case. Any other status, for example an
                 // empty one, reads as pending. The status must be non-null.
                 if (exam.getStatus().equalsIgnoreCase("pass")) {
                     examStatusString.append(exam.getWordingPassed() + " ");
-                    ViewHolderExam.getExamStatus(holder).setTextColor(Color.rgb(107, 177, 48));
-                    ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_passed);
+                    holder.examStatus.setTextColor(Color.rgb(107, 177, 48));
+                    holder.progressIcon.setBackgroundResource(R.drawable.ic_exam_lecture_passed);
                 } else if (exam.getStatus().equalsIgnoreCase("fail")) {
                     examStatusString.append(exam.getWordingFailed() + " ");
-                    ViewHolderExam.getExamStatus(holder).setTextColor(ContextCompat.getColor(context, R.color.exam_red));
-                    ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.required_icon);
+                    holder.examStatus.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
+                    holder.progressIcon.setBackgroundResource(R.drawable.required_icon);
                 } else {
                     examStatusString.append(Utils.getMobileText("Pending"));
-                    ViewHolderExam.getExamStatus(holder).setTextColor(Color.rgb(158, 11, 15));
-                    ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_pending);
+                    holder.examStatus.setTextColor(Color.rgb(158, 11, 15));
+                    holder.progressIcon.setBackgroundResource(R.drawable.ic_exam_lecture_pending);
                 }
-                ViewHolderExam.getExamStatus(holder).setText(examStatusString.toString());
-                ViewHolderExam.getExamStatus(holder).setVisibility(View.VISIBLE);
+                holder.examStatus.setText(examStatusString.toString());
+                holder.examStatus.setVisibility(View.VISIBLE);
                 // This decides the final visibility: status and icon appear only in modes 1 and 4.
                 if (mode == 1 || mode == 4) {
-                    ViewHolderExam.getExamStatus(holder).setVisibility(View.VISIBLE);
-                    ViewHolderExam.getProgressIcon(holder).setVisibility(View.VISIBLE);
+                    holder.examStatus.setVisibility(View.VISIBLE);
+                    holder.progressIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ViewHolderExam.getExamStatus(holder).setVisibility(View.INVISIBLE);
-                    ViewHolderExam.getProgressIcon(holder).setVisibility(View.INVISIBLE);
+                    holder.examStatus.setVisibility(View.INVISIBLE);
+                    holder.progressIcon.setVisibility(View.INVISIBLE);
                 }
 
                 // Picasso replaces an earlier request on the same ImageView, so this placeholder
@@ -627,10 +627,10 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                             .centerCrop()
                             .placeholder(R.drawable.ic_jt_big)
                             .error(R.drawable.ic_jt_big)
-                            .into(ViewHolderJobTraining.getIcon(holder));
+                            .into(holder.icon);
                 } else {
-                    Picasso.get().cancelRequest(ViewHolderJobTraining.getIcon(holder));
-                    ViewHolderJobTraining.getIcon(holder).setImageResource(R.drawable.ic_jt_big);
+                    Picasso.get().cancelRequest(holder.icon);
+                    holder.icon.setImageResource(R.drawable.ic_jt_big);
                 }
 
                 // The attendance date is in seconds, and zero or less hides the line. The text
@@ -648,22 +648,22 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     holder.date.setVisibility(View.INVISIBLE);
                 }
 
-                ViewHolderJobTraining.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("On-the-Job Training %d"), jt.getIncrementedIndex()));
+                holder.noOfLecture.setText(String.format(Utils.getMobileText("On-the-Job Training %d"), jt.getIncrementedIndex()));
 
                 // Completion marks appear only in modes 1 and 4, and only for completed trainings.
                 if (mode == 1 || mode == 4) {
                     if (jt.isCompleted()) {
                         holder.competed.setVisibility(View.VISIBLE);
-                        ViewHolderJobTraining.getCompetedIcon(holder).setVisibility(View.VISIBLE);
+                        holder.competedIcon.setVisibility(View.VISIBLE);
                         holder.competed.setTextColor(Color.rgb(107, 177, 48));
-                        ViewHolderJobTraining.getCompetedIcon(holder).setImageResource(R.drawable.ic_exam_lecture_passed);
+                        holder.competedIcon.setImageResource(R.drawable.ic_exam_lecture_passed);
                     } else {
                         holder.competed.setVisibility(View.INVISIBLE);
-                        ViewHolderJobTraining.getCompetedIcon(holder).setVisibility(View.INVISIBLE);
+                        holder.competedIcon.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     holder.competed.setVisibility(View.INVISIBLE);
-                    ViewHolderJobTraining.getCompetedIcon(holder).setVisibility(View.INVISIBLE);
+                    holder.competedIcon.setVisibility(View.INVISIBLE);
                 }
 
             } else if (type instanceof S_CInClassTraining) {
@@ -676,9 +676,9 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 ViewHolderEvent holder = (ViewHolderEvent) rowview.getTag();
 
                 holder.info.setVisibility(View.INVISIBLE);
-                ViewHolderEvent.getTitle(holder).setText(inClass.getTitle());
+                holder.title.setText(inClass.getTitle());
 
-                ViewHolderEvent.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("Event %d"), inClass.getIncrementedIndex()));
+                holder.noOfLecture.setText(String.format(Utils.getMobileText("Event %d"), inClass.getIncrementedIndex()));
 
                 int icon;
                 // VC_EVENT gets the live session icon, and every other type the in-class icon. The
@@ -702,7 +702,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                 }
 
                 holder.status.setVisibility(View.VISIBLE);
-                ViewHolderEvent.getStatusIcon(holder).setVisibility(View.VISIBLE);
+                holder.statusIcon.setVisibility(View.VISIBLE);
 
                 // Registration and completion appear only in modes 1 and 4. Other modes hide all
                 // four views.
@@ -710,27 +710,27 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     if (!inClass.isRegistered()) {
                         holder.status.setTextColor(Color.rgb(158, 11, 15));
                         holder.status.setText(Utils.getMobileText("Not Registered"));
-                        ViewHolderEvent.getStatusIcon(holder).setImageResource(R.drawable.ic_exam_lecture_pending);
+                        holder.statusIcon.setImageResource(R.drawable.ic_exam_lecture_pending);
                     } else {
                         holder.status.setTextColor(Color.rgb(107, 177, 48));
                         holder.status.setText(Utils.getMobileText("Registered"));
-                        ViewHolderEvent.getStatusIcon(holder).setImageResource(R.drawable.ic_exam_lecture_passed);
+                        holder.statusIcon.setImageResource(R.drawable.ic_exam_lecture_passed);
                     }
 
                     if (inClass.isCompleted()) {
                         holder.competed.setVisibility(View.VISIBLE);
-                        ViewHolderEvent.getCompetedIcon(holder).setVisibility(View.VISIBLE);
+                        holder.competedIcon.setVisibility(View.VISIBLE);
                         holder.competed.setTextColor(Color.rgb(107, 177, 48));
-                        ViewHolderEvent.getCompetedIcon(holder).setImageResource(R.drawable.ic_exam_lecture_passed);
+                        holder.competedIcon.setImageResource(R.drawable.ic_exam_lecture_passed);
                     } else {
                         holder.competed.setVisibility(View.INVISIBLE);
-                        ViewHolderEvent.getCompetedIcon(holder).setVisibility(View.INVISIBLE);
+                        holder.competedIcon.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     holder.status.setVisibility(View.INVISIBLE);
-                    ViewHolderEvent.getStatusIcon(holder).setVisibility(View.INVISIBLE);
+                    holder.statusIcon.setVisibility(View.INVISIBLE);
                     holder.competed.setVisibility(View.INVISIBLE);
-                    ViewHolderEvent.getCompetedIcon(holder).setVisibility(View.INVISIBLE);
+                    holder.competedIcon.setVisibility(View.INVISIBLE);
                 }
 
             } else if (type instanceof S_CPoll) {
@@ -742,7 +742,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 holder.title.setText(poll.getTitle());
 
-                ViewHolderPoll.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("Poll %d"), poll.getIncrementedIndex()));
+                holder.noOfLecture.setText(String.format(Utils.getMobileText("Poll %d"), poll.getIncrementedIndex()));
 
                 StringBuilder pollStatus = new StringBuilder(Utils.getMobileText("Questions"));
 
@@ -751,8 +751,8 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     pollStatus.append(" \u2022");
                 }
 
-                ViewHolderPoll.getTotalQuestions(holder).setText(pollStatus.toString());
-                ViewHolderPoll.getQuestionNum(holder).setText(poll.getQuestionsNum() + " ");
+                holder.totalQuestions.setText(pollStatus.toString());
+                holder.questionNum.setText(poll.getQuestionsNum() + " ");
 
                 pollStatus = new StringBuilder("");
 
@@ -766,24 +766,24 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                         pollStatus.append(Utils.getMobileText("Completed"));
                     }
                     holder.status.setTextColor(Color.rgb(107, 177, 48));
-                    ViewHolderPoll.getStatusIcon(holder).setImageResource(R.drawable.ic_exam_lecture_passed);
+                    holder.statusIcon.setImageResource(R.drawable.ic_exam_lecture_passed);
                 } else {
                     pollStatus.append(Utils.getMobileText("Pending"));
                     holder.status.setTextColor(Color.rgb(158, 11, 15));
-                    ViewHolderPoll.getStatusIcon(holder).setImageResource(R.drawable.ic_exam_lecture_pending);
+                    holder.statusIcon.setImageResource(R.drawable.ic_exam_lecture_pending);
                 }
 
                 // Question count and status appear only in modes 1 and 4.
                 if (mode == 1 || mode == 4) {
-                    ViewHolderPoll.getTotalQuestions(holder).setVisibility(View.VISIBLE);
-                    ViewHolderPoll.getQuestionNum(holder).setVisibility(View.VISIBLE);
+                    holder.totalQuestions.setVisibility(View.VISIBLE);
+                    holder.questionNum.setVisibility(View.VISIBLE);
                     holder.status.setVisibility(View.VISIBLE);
-                    ViewHolderPoll.getStatusIcon(holder).setVisibility(View.VISIBLE);
+                    holder.statusIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ViewHolderPoll.getTotalQuestions(holder).setVisibility(View.INVISIBLE);
-                    ViewHolderPoll.getQuestionNum(holder).setVisibility(View.INVISIBLE);
+                    holder.totalQuestions.setVisibility(View.INVISIBLE);
+                    holder.questionNum.setVisibility(View.INVISIBLE);
                     holder.status.setVisibility(View.INVISIBLE);
-                    ViewHolderPoll.getStatusIcon(holder).setVisibility(View.INVISIBLE);
+                    holder.statusIcon.setVisibility(View.INVISIBLE);
                 }
 
                 holder.status.setText(pollStatus.toString());
@@ -801,7 +801,7 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
 
                 holder.title.setText(vignette.getTitle());
 
-                ViewHolderExam.getNoOfLecture(holder).setText(String.format(Utils.getMobileText("Vignette %d"), vignette.getIncrementedIndex()));
+                holder.noOfLecture.setText(String.format(Utils.getMobileText("Vignette %d"), vignette.getIncrementedIndex()));
 
                 StringBuilder examStatusString = new StringBuilder("");
 
@@ -812,43 +812,43 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
                     if (mode == 1 && vignette.canSeeScore()) {
                         examStatusString.append(" \u2022");
                     }
-                    ViewHolderExam.getTotalQuestions(holder).setText(examStatusString.toString());
+                    holder.totalQuestions.setText(examStatusString.toString());
                 } else {
                     examStatusString.append(Utils.getMobileText("Final exam"));
                     if (mode == 1 && vignette.canSeeScore()) {
                         examStatusString.append(" \u2022");
                     }
-                    ViewHolderExam.getTotalQuestions(holder).setText(examStatusString.toString());
+                    holder.totalQuestions.setText(examStatusString.toString());
                 }
                 // Cleared because this layout is shared with exam rows, which fill in the question
                 // count.
-                ViewHolderExam.getQuestionNum(holder).setText("");
+                holder.questionNum.setText("");
 
                 // "passed" and "pending" are compared ignoring case, and any other value reads as
                 // failed. The progress string must be non-null.
                 if (vignette.getProgress().equalsIgnoreCase("passed")) {
                     examStatusString = new StringBuilder(Utils.getMobileText("Passed"));
-                    ViewHolderExam.getExamStatus(holder).setTextColor(Color.rgb(107, 177, 48));
-                    ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_passed);
+                    holder.examStatus.setTextColor(Color.rgb(107, 177, 48));
+                    holder.progressIcon.setBackgroundResource(R.drawable.ic_exam_lecture_passed);
                 } else if (vignette.getProgress().equalsIgnoreCase("pending")) {
                     examStatusString = new StringBuilder(Utils.getMobileText("Pending"));
-                    ViewHolderExam.getExamStatus(holder).setTextColor(Color.rgb(158, 11, 15));
-                    ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.ic_exam_lecture_pending);
+                    holder.examStatus.setTextColor(Color.rgb(158, 11, 15));
+                    holder.progressIcon.setBackgroundResource(R.drawable.ic_exam_lecture_pending);
                 } else {
                     examStatusString = new StringBuilder(Utils.getMobileText("Failed"));
-                    ViewHolderExam.getExamStatus(holder).setTextColor(ContextCompat.getColor(context, R.color.exam_red));
-                    ViewHolderExam.getProgressIcon(holder).setBackgroundResource(R.drawable.required_icon);
+                    holder.examStatus.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
+                    holder.progressIcon.setBackgroundResource(R.drawable.required_icon);
                 }
 
-                ViewHolderExam.getExamStatus(holder).setText(examStatusString.toString());
-                ViewHolderExam.getExamStatus(holder).setVisibility(View.VISIBLE);
+                holder.examStatus.setText(examStatusString.toString());
+                holder.examStatus.setVisibility(View.VISIBLE);
 
                 if (mode == 1 || mode == 4) {
-                    ViewHolderExam.getExamStatus(holder).setVisibility(View.VISIBLE);
-                    ViewHolderExam.getProgressIcon(holder).setVisibility(View.VISIBLE);
+                    holder.examStatus.setVisibility(View.VISIBLE);
+                    holder.progressIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ViewHolderExam.getExamStatus(holder).setVisibility(View.INVISIBLE);
-                    ViewHolderExam.getProgressIcon(holder).setVisibility(View.INVISIBLE);
+                    holder.examStatus.setVisibility(View.INVISIBLE);
+                    holder.progressIcon.setVisibility(View.INVISIBLE);
                 }
 
                 // As with exams, this later request replaces the earlier one on the same view, so
@@ -997,37 +997,6 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
         public TextView competed;
         private ImageView competedIcon;
 
-        static ImageView getCompetedIcon(ViewHolderEvent holder) {
-            return holder.competedIcon;
-        }
-
-        static TextView getNoOfLecture(ViewHolderEvent holder) {
-            return holder.noOfLecture;
-        }
-
-        static ImageView getStatusIcon(ViewHolderEvent holder) {
-            return holder.statusIcon;
-        }
-
-        static TextView getTitle(ViewHolderEvent holder) {
-            return holder.title;
-        }
-
-        static void setCompetedIcon(ViewHolderEvent holder, ImageView competedIcon) {
-            holder.competedIcon = competedIcon;
-        }
-
-        static void setNoOfLecture(ViewHolderEvent holder, TextView noOfLecture) {
-            holder.noOfLecture = noOfLecture;
-        }
-
-        static void setStatusIcon(ViewHolderEvent holder, ImageView statusIcon) {
-            holder.statusIcon = statusIcon;
-        }
-
-        static void setTitle(ViewHolderEvent holder, TextView title) {
-            holder.title = title;
-        }
     }
 
     /**
@@ -1044,45 +1013,6 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
         public ImageView icon;
         public TextView bestAttemptDate;
 
-        static TextView getExamStatus(ViewHolderExam holder) {
-            return holder.examStatus;
-        }
-
-        static TextView getNoOfLecture(ViewHolderExam holder) {
-            return holder.noOfLecture;
-        }
-
-        static ImageView getProgressIcon(ViewHolderExam holder) {
-            return holder.progressIcon;
-        }
-
-        static TextView getQuestionNum(ViewHolderExam holder) {
-            return holder.questionNum;
-        }
-
-        static TextView getTotalQuestions(ViewHolderExam holder) {
-            return holder.totalQuestions;
-        }
-
-        static void setExamStatus(ViewHolderExam holder, TextView examStatus) {
-            holder.examStatus = examStatus;
-        }
-
-        static void setNoOfLecture(ViewHolderExam holder, TextView noOfLecture) {
-            holder.noOfLecture = noOfLecture;
-        }
-
-        static void setProgressIcon(ViewHolderExam holder, ImageView progressIcon) {
-            holder.progressIcon = progressIcon;
-        }
-
-        static void setQuestionNum(ViewHolderExam holder, TextView questionNum) {
-            holder.questionNum = questionNum;
-        }
-
-        static void setTotalQuestions(ViewHolderExam holder, TextView totalQuestions) {
-            holder.totalQuestions = totalQuestions;
-        }
     }
 
     /**
@@ -1097,29 +1027,6 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
         private ImageView competedIcon;
         private ImageView icon;
 
-        static ImageView getCompetedIcon(ViewHolderJobTraining holder) {
-            return holder.competedIcon;
-        }
-
-        static ImageView getIcon(ViewHolderJobTraining holder) {
-            return holder.icon;
-        }
-
-        static TextView getNoOfLecture(ViewHolderJobTraining holder) {
-            return holder.noOfLecture;
-        }
-
-        static void setCompetedIcon(ViewHolderJobTraining jobTraining, ImageView competedIcon) {
-            jobTraining.competedIcon = competedIcon;
-        }
-
-        static void setIcon(ViewHolderJobTraining jobTraining, ImageView icon) {
-            jobTraining.icon = icon;
-        }
-
-        static void setNoOfLecture(ViewHolderJobTraining jobTraining, TextView noOfLecture) {
-            jobTraining.noOfLecture = noOfLecture;
-        }
     }
 
     /**
@@ -1149,117 +1056,6 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
         private TextView scormStatus;
         private ImageView scormStatusIcon;
 
-        static ImageView getExamIcon(ViewHolderLecture holder) {
-            return holder.examIcon;
-        }
-
-        static TextView getExamStatus(ViewHolderLecture holder) {
-            return holder.examStatus;
-        }
-
-        static TextView getNoOfLecture(ViewHolderLecture holder) {
-            return holder.noOfLecture;
-        }
-
-        static RelativeLayout getProgressRelative(ViewHolderLecture holder) {
-            return holder.progressRelative;
-        }
-
-        static TextView getProgressTitle(ViewHolderLecture holder) {
-            return holder.progressTitle;
-        }
-
-        static RelativeLayout getScormExamRelative(ViewHolderLecture holder) {
-            return holder.scormExamRelative;
-        }
-
-        static TextView getScormStatus(ViewHolderLecture holder) {
-            return holder.scormStatus;
-        }
-
-        static ImageView getScormStatusIcon(ViewHolderLecture holder) {
-            return holder.scormStatusIcon;
-        }
-
-        static RelativeLayout getSupplementalRelative(ViewHolderLecture holder) {
-            return holder.supplementalRelative;
-        }
-
-        static RoundedImageView12 getThumbnail(ViewHolderLecture holder) {
-            return holder.thumbnail;
-        }
-
-        static TextView getTvSupplementalCounter(ViewHolderLecture holder) {
-            return holder.tvSupplementalCounter;
-        }
-
-        static ImageView getTypeIcon(ViewHolderLecture holder) {
-            return holder.typeIcon;
-        }
-
-        static TextView getTypeOfLecture(ViewHolderLecture holder) {
-            return holder.typeOfLecture;
-        }
-
-        static void setBestScoreTitle(ViewHolderLecture holder, TextView bestScoreTitle) {
-            holder.bestScoreTitle = bestScoreTitle;
-        }
-
-        static void setExamIcon(ViewHolderLecture holder, ImageView examIcon) {
-            holder.examIcon = examIcon;
-        }
-
-        static void setExamStatus(ViewHolderLecture holder, TextView examStatus) {
-            holder.examStatus = examStatus;
-        }
-
-        static void setNoOfLecture(ViewHolderLecture holder, TextView noOfLecture) {
-            holder.noOfLecture = noOfLecture;
-        }
-
-        static void setProgressRelative(ViewHolderLecture holder, RelativeLayout progressRelative) {
-            holder.progressRelative = progressRelative;
-        }
-
-        static void setProgressTitle(ViewHolderLecture holder, TextView progressTitle) {
-            holder.progressTitle = progressTitle;
-        }
-
-        static void setScormExamRelative(ViewHolderLecture holder, RelativeLayout scormExamRelative) {
-            holder.scormExamRelative = scormExamRelative;
-        }
-
-        static void setScormStatus(ViewHolderLecture holder, TextView scormStatus) {
-            holder.scormStatus = scormStatus;
-        }
-
-        static void setScormStatusIcon(ViewHolderLecture holder, ImageView scormStatusIcon) {
-            holder.scormStatusIcon = scormStatusIcon;
-        }
-
-        static void setSupplementalRelative(ViewHolderLecture holder, RelativeLayout supplementalRelative) {
-            holder.supplementalRelative = supplementalRelative;
-        }
-
-        static void setThumbnail(ViewHolderLecture holder, RoundedImageView12 thumbnail) {
-            holder.thumbnail = thumbnail;
-        }
-
-        static void setTvSupplementalCounter(ViewHolderLecture holder, TextView tvSupplementalCounter) {
-            holder.tvSupplementalCounter = tvSupplementalCounter;
-        }
-
-        static void setTvSupplementalTitle(ViewHolderLecture holder, TextView tvSupplementalTitle) {
-            holder.tvSupplementalTitle = tvSupplementalTitle;
-        }
-
-        static void setTypeIcon(ViewHolderLecture holder, ImageView typeIcon) {
-            holder.typeIcon = typeIcon;
-        }
-
-        static void setTypeOfLecture(ViewHolderLecture holder, TextView typeOfLecture) {
-            holder.typeOfLecture = typeOfLecture;
-        }
     }
 
     /**
@@ -1275,37 +1071,6 @@ class Adapter_Lectures extends ArrayAdapter<S_LectureAbstract> {
         public TextView status;
         private ImageView statusIcon;
 
-        static TextView getNoOfLecture(ViewHolderPoll holder) {
-            return holder.noOfLecture;
-        }
-
-        static TextView getQuestionNum(ViewHolderPoll holder) {
-            return holder.questionNum;
-        }
-
-        static ImageView getStatusIcon(ViewHolderPoll holder) {
-            return holder.statusIcon;
-        }
-
-        static TextView getTotalQuestions(ViewHolderPoll holder) {
-            return holder.totalQuestions;
-        }
-
-        static void setNoOfLecture(ViewHolderPoll holder, TextView noOfLecture) {
-            holder.noOfLecture = noOfLecture;
-        }
-
-        static void setQuestionNum(ViewHolderPoll holder, TextView questionNum) {
-            holder.questionNum = questionNum;
-        }
-
-        static void setStatusIcon(ViewHolderPoll holder, ImageView statusIcon) {
-            holder.statusIcon = statusIcon;
-        }
-
-        static void setTotalQuestions(ViewHolderPoll holder, TextView totalQuestions) {
-            holder.totalQuestions = totalQuestions;
-        }
     }
 
     /**
