@@ -129,14 +129,14 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
         binding.dateEarnedTextView.setOnClickListener(v -> {
             // The picker works in seconds and state stores milliseconds. 1700000000000 ms is
             // passed as 1700000000 s. -1 means no date has been chosen yet.
-            long datePassedTimestamp = Utils.sanitizeString(State.readDateEarned(state)) == null ? -1 : State.readDateEarnedTimestamp(state) / 1000;
+            long datePassedTimestamp = Utils.sanitizeString(state.dateEarned) == null ? -1 : state.dateEarnedTimestamp / 1000;
             show(DatePickerFragment.newInstance(new DatePickerFragment.OnDateSetListener() {
                                                     @Override
                                                     public void onDateSet(long timestampInSec, long iReminderDateStamp) {
                                                         // The picker's seconds are converted back to
                                                         // milliseconds before they are stored.
-                                                        Activity_AddExternalCreditsCertificates.State.writeDateEarnedTimestamp(state, timestampInSec * 1000);
-                                                        Activity_AddExternalCreditsCertificates.State.writeDateEarned(state, Utils_DateTime.getDateFormatted(timestampInSec * 1000));
+                                                        state.dateEarnedTimestamp = timestampInSec * 1000;
+                                                        state.dateEarned = Utils_DateTime.getDateFormatted(timestampInSec * 1000);
                                                         // The view model is refreshed so the formatted date
                                                         // shows in the form.
                                                         populateFormWithState();
@@ -183,7 +183,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
             ArrayList<BottomSheetAction> actions = new ArrayList<>();
             // Types with an empty id are left out because the id becomes the action tag, and
             // onBottomSheetActionSelected stores that tag as the credit type.
-            for (S_Credits.Type type : (List<S_Credits.Type>) State.readTypes(state)) {
+            for (S_Credits.Type type : (List<S_Credits.Type>) state.types) {
                 if (!TextUtils.isEmpty(type.getId())) {
                     actions.add(new BottomSheetAction(type.getName(), type.getId()));
                 }
@@ -398,7 +398,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
         // The tag is stored as the type id even when no listed type matches. The display name
         // changes only on a case-insensitive id match.
         state.setCreditType(tag);
-        for (S_Credits.Type callType : (List<S_Credits.Type>) State.readTypes(state)) {
+        for (S_Credits.Type callType : (List<S_Credits.Type>) state.types) {
             if (tag.equalsIgnoreCase(callType.getId())) {
                 state.setCreditType(tag);
                 state.setCreditTypeName(callType.getName());
@@ -543,27 +543,5 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
             this.transferId = transferId;
         }
 
-        /**
-         * Returns the list as a raw List, so callers cast it to S_Credits.Type.
-         */
-        static List readTypes(State state) {
-            return state.types;
-        }
-
-        static String readDateEarned(State state) {
-            return state.dateEarned;
-        }
-
-        static void writeDateEarned(State state, String dateEarned) {
-            state.dateEarned = dateEarned;
-        }
-
-        static void writeDateEarnedTimestamp(State state, long dateEarnedTimestamp) {
-            state.dateEarnedTimestamp = dateEarnedTimestamp;
-        }
-
-        static long readDateEarnedTimestamp(State state) {
-            return state.dateEarnedTimestamp;
-        }
     }
 }
