@@ -31,14 +31,14 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
 
         @Override
         public void onCancel(AsyncTask task) {
-            removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
+            ViewModel_CareerPathsDashboard.this.removePendingTask(task, true);
 
         }
 
         @Override
         public void onFail(AsyncTask task, Object retrofitError) {
             // The error object is not inspected; every failure gives code 0.
-            removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
+            ViewModel_CareerPathsDashboard.this.removePendingTask(task, true);
             errorCode.postValue(0);
         }
 
@@ -49,7 +49,7 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
 
         @Override
         public void onSuccess(AsyncTask task, List<S_Career> S_Career) {
-            removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
+            ViewModel_CareerPathsDashboard.this.removePendingTask(task, true);
             careerDashboardLiveData.postValue(S_Career);
         }
     };
@@ -79,14 +79,6 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
         pendingTasks.remove(task);
         if (hideLoading)
             refreshLoading();
-    }
-
-    /**
-     * Every callback outcome (cancel, fail or success) comes through here, so a finished task
-     * always leaves the pending set.
-     */
-    static void removeTaskFromDashboard(ViewModel_CareerPathsDashboard viewModel, AsyncTask task, boolean hideLoading) {
-        viewModel.removePendingTask(task, hideLoading);
     }
 
     /**
