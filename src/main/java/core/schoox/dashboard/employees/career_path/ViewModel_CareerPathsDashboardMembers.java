@@ -37,20 +37,20 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
 
                 @Override
                 public void onCancel(AsyncTask task) {
-                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    ViewModel_CareerPathsDashboardMembers.this.removePendingTask(task);
 
                 }
 
                 @Override
                 public void onFail(AsyncTask task, Object retrofitError) {
                     // Failures all yield code 0; the error object is not read.
-                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    ViewModel_CareerPathsDashboardMembers.this.removePendingTask(task);
                     errorCode.postValue(0);
                 }
 
                 @Override
                 public void onSuccess(AsyncTask task, S_CareerPathsDashBoardMembersUpdateObj S_Career) {
-                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    ViewModel_CareerPathsDashboardMembers.this.removePendingTask(task);
                     responseLiveData.postValue(S_Career);
 
                 }
@@ -114,13 +114,5 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
 
     private void addPendingTask(AsyncTask task) {
         pendingTasks.add(task);
-    }
-
-    /**
-     * Called from every callback path, so a task leaves the list whether it was cancelled, failed
-     * or succeeded.
-     */
-    static void removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers viewModel, AsyncTask task) {
-        viewModel.removePendingTask(task);
     }
 }
