@@ -107,27 +107,27 @@ public class Adapter_CourseDashboard extends RecyclerView.Adapter {
 			final S_Course course = list.get(position);
 			final ViewHolder itemHolder = (ViewHolder) holder;
 
-			Picasso.get().load(course.getPhoto()).placeholder(R.drawable.course_pic).error(R.drawable.course_default_image_phone).into(ViewHolder.getImage(itemHolder));
-			ViewHolder.getName(itemHolder).setText(course.getName());
-			ViewHolder.getUsers(itemHolder).setText(String.valueOf(course.getEnrolled()));
-			ViewHolder.getUsersLabel(itemHolder).setText(Utils.getMobileText("Enrolled Users"));
+			Picasso.get().load(course.getPhoto()).placeholder(R.drawable.course_pic).error(R.drawable.course_default_image_phone).into(itemHolder.image);
+			itemHolder.name.setText(course.getName());
+			itemHolder.users.setText(String.valueOf(course.getEnrolled()));
+			itemHolder.usersLabel.setText(Utils.getMobileText("Enrolled Users"));
 			final String compRateText;
 			// A flag value of 1 shows the compliance rate; any other value shows the completion
 			// rate.
 			if (complianceDashboard == 1) {
-				ViewHolder.getComplianceRate(itemHolder).setText(Utils.getMobileText("Compliance Rate:"));
+				itemHolder.complianceRate.setText(Utils.getMobileText("Compliance Rate:"));
 				compRateText = String.valueOf(course.getCompliantRate()) + "%";
 			} else {
-				ViewHolder.getComplianceRate(itemHolder).setText(Utils.getMobileText("Completion Rate:"));
+				itemHolder.complianceRate.setText(Utils.getMobileText("Completion Rate:"));
 				compRateText = String.valueOf(course.getCompletionRates()) + "%";
 			}
 
-			ViewHolder.getComplianceRateNumber(itemHolder).setText(compRateText);
+			itemHolder.complianceRateNumber.setText(compRateText);
 
 			if (course.isSelected()) {
-				ViewHolder.getRoot(itemHolder).setBackgroundColor(ContextCompat.getColor(context, R.color.dashboard_selected_gray));
+				itemHolder.root.setBackgroundColor(ContextCompat.getColor(context, R.color.dashboard_selected_gray));
 			} else {
-				ViewHolder.getRoot(itemHolder).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+				itemHolder.root.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 			}
 
 			itemHolder.itemView.setTag(course);
@@ -176,33 +176,6 @@ public class Adapter_CourseDashboard extends RecyclerView.Adapter {
 			complianceRateNumber = itemView.findViewById(R.id.tv_course_compliance_rate_no);
 		}
 
-		static RelativeLayout getRoot(ViewHolder holder) {
-			return holder.root;
-		}
-
-		static ImageView getImage(ViewHolder holder) {
-			return holder.image;
-		}
-
-		static TextView getName(ViewHolder holder) {
-			return holder.name;
-		}
-
-		static TextView getUsers(ViewHolder holder) {
-			return holder.users;
-		}
-
-		static TextView getUsersLabel(ViewHolder holder) {
-			return holder.usersLabel;
-		}
-
-		static TextView getComplianceRate(ViewHolder holder) {
-			return holder.complianceRate;
-		}
-
-		static TextView getComplianceRateNumber(ViewHolder holder) {
-			return holder.complianceRateNumber;
-		}
 	}
 
 	public boolean isLoading() {
