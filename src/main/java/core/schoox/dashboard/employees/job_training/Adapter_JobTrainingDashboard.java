@@ -78,28 +78,28 @@ public class Adapter_JobTrainingDashboard extends androidx.recyclerview.widget.R
             // appended to Utils.proxyDomain, so "/t/a.png" becomes proxyDomain + "/t/a.png".
             String imageUrl = jt.getThumb().contains("http") ? jt.getThumb() : (Utils.proxyDomain + jt.getThumb());
 
-            Picasso.get().load(imageUrl).placeholder(R.drawable.job_training).error(R.drawable.job_training).into(ViewHolder.getImage(vh));
+            Picasso.get().load(imageUrl).placeholder(R.drawable.job_training).error(R.drawable.job_training).into(vh.image);
 
-            ViewHolder.getName(vh).setText(jt.getName());
+            vh.name.setText(jt.getName());
             final String users = String.format("%s", jt.getEnrolled()) + Utils.getMobileText(" users");
-            ViewHolder.getUsers(vh).setText(users);
+            vh.users.setText(users);
 
             // Both branches set visibility because rows are recycled. Without the GONE branch, a
             // reused row would keep the course of an earlier item.
             if (Utils.sanitizeString(jt.getCourse()) != null) {
-                ViewHolder.getCourseLabel(vh).setText(Utils.getMobileText("For the course:"));
-                ViewHolder.getCourseTitle(vh).setText(jt.getCourse());
-                ViewHolder.getCourseInfoContainer(vh).setVisibility(View.VISIBLE);
+                vh.courseLabel.setText(Utils.getMobileText("For the course:"));
+                vh.courseTitle.setText(jt.getCourse());
+                vh.courseInfoContainer.setVisibility(View.VISIBLE);
             } else {
-                ViewHolder.getCourseInfoContainer(vh).setVisibility(View.GONE);
+                vh.courseInfoContainer.setVisibility(View.GONE);
             }
 
             // Both colors are set explicitly so a recycled row doesn't keep a previous row's
             // highlight.
             if (jt.isSelected()) {
-                ViewHolder.getRoot(vh).setBackgroundColor(ContextCompat.getColor(context, R.color.dashboard_selected_gray));
+                vh.root.setBackgroundColor(ContextCompat.getColor(context, R.color.dashboard_selected_gray));
             } else {
-                ViewHolder.getRoot(vh).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                vh.root.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
 
             // The phone branch of the click handler reads the item back from this tag.
@@ -187,33 +187,6 @@ public class Adapter_JobTrainingDashboard extends androidx.recyclerview.widget.R
             courseTitle = view.findViewById(R.id.job_training_course_title_value);
         }
 
-        private static LinearLayout getCourseInfoContainer(ViewHolder vh) {
-            return vh.courseInfoContainer;
-        }
-
-        private static TextView getCourseLabel(ViewHolder vh) {
-            return vh.courseLabel;
-        }
-
-        private static TextView getCourseTitle(ViewHolder vh) {
-            return vh.courseTitle;
-        }
-
-        private static ImageView getImage(ViewHolder vh) {
-            return vh.image;
-        }
-
-        private static TextView getName(ViewHolder vh) {
-            return vh.name;
-        }
-
-        private static RelativeLayout getRoot(ViewHolder vh) {
-            return vh.root;
-        }
-
-        private static TextView getUsers(ViewHolder vh) {
-            return vh.users;
-        }
     }
 
     public class LoaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
