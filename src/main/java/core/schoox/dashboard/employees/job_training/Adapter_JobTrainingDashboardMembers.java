@@ -83,20 +83,20 @@ public class Adapter_JobTrainingDashboardMembers extends androidx.recyclerview.w
 
             // The default avatar is set before Picasso starts loading. A failed load also falls
             // back to the same drawable.
-            ViewHolder.getUserImage(vh).setImageResource(R.drawable.no_user_image);
-            Picasso.get().load(m.getPhoto()).error(R.drawable.no_user_image).into(ViewHolder.getUserImage(vh));
+            vh.userImage.setImageResource(R.drawable.no_user_image);
+            Picasso.get().load(m.getPhoto()).error(R.drawable.no_user_image).into(vh.userImage);
             // The photo has its own listener and tag, so a tap on it opens the profile instead of
             // selecting the employee.
-            ViewHolder.getUserImage(vh).setTag(position);
-            ViewHolder.getUserImage(vh).setOnClickListener(profilePhotoClickListener);
-            ViewHolder.getUserName(vh).setText(m.getName());
+            vh.userImage.setTag(position);
+            vh.userImage.setOnClickListener(profilePhotoClickListener);
+            vh.userName.setText(m.getName());
             String progressLabel = Utils.getMobileText("Progress:");
-            ViewHolder.getProgressTitle(vh).setText(progressLabel);
+            vh.progressTitle.setText(progressLabel);
             // The bar and the label show the same raw value. For example, 45 gives bar progress 45
             // and the text "45 %".
-            ViewHolder.getProgressBar(vh).setProgress(m.getProgress());
+            vh.progressBar.setProgress(m.getProgress());
             String nProgress = m.getProgress() + " %";
-            ViewHolder.getProgressValue(vh).setText(nProgress);
+            vh.progressValue.setText(nProgress);
             vh.itemView.setTag(position);
             vh.itemView.setOnClickListener(clickListener);
         }
@@ -147,25 +147,6 @@ public class Adapter_JobTrainingDashboardMembers extends androidx.recyclerview.w
             progressValue = view.findViewById(R.id.tv_job_training_user_progress_no);
         }
 
-        private static ProgressBar getProgressBar(ViewHolder vh) {
-            return vh.progressBar;
-        }
-
-        private static TextView getProgressTitle(ViewHolder vh) {
-            return vh.progressTitle;
-        }
-
-        private static TextView getProgressValue(ViewHolder vh) {
-            return vh.progressValue;
-        }
-
-        private static RoundedImageView getUserImage(ViewHolder vh) {
-            return vh.userImage;
-        }
-
-        private static TextView getUserName(ViewHolder vh) {
-            return vh.userName;
-        }
     }
 
     public class LoaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
