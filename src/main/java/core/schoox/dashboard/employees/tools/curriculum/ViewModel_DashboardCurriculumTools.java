@@ -79,9 +79,9 @@ public class ViewModel_DashboardCurriculumTools extends AndroidViewModel {
         this.unassignFromCurriculumLiveData = Transformations.switchMap(unassignFromCurriculumInput, x -> Transformations.map(Repo_DashboardCurriculumTools.unassignFromCurriculum(x), y -> (S_UnassignResult) y));
         // The course, event and poll requests run independently and may finish in any order. The
         // mediator below merges them.
-        this.courseSectionListLiveData = Transformations.switchMap(inputCourseSection, x -> Transformations.map(Repo_DashboardCurriculumTools.getCurriculaSectionsCourses(CourseSectionArguments.getUserId(x), CourseSectionArguments.getCurriculumId(x)), y -> (Response_CourseSection) y));
-        this.eventSectionLiveData = Transformations.switchMap(inputEventSection, x -> Transformations.map(Repo_DashboardCurriculumTools.getCurriculaSectionsEvents(EventSectionArguments.getUserId(x), EventSectionArguments.getCurriculumId(x)), y -> (Response_EventSection) y));
-        this.pollSectionLiveData = Transformations.switchMap(inputPollSection, x -> Transformations.map(Repo_DashboardCurriculumTools.getCurriculaSectionsPolls(PollSectionArguments.getUserId(x), PollSectionArguments.getCurriculumId(x)), y -> (Response_PollSection) y));
+        this.courseSectionListLiveData = Transformations.switchMap(inputCourseSection, x -> Transformations.map(Repo_DashboardCurriculumTools.getCurriculaSectionsCourses(x.userId, x.curriculumId), y -> (Response_CourseSection) y));
+        this.eventSectionLiveData = Transformations.switchMap(inputEventSection, x -> Transformations.map(Repo_DashboardCurriculumTools.getCurriculaSectionsEvents(x.userId, x.curriculumId), y -> (Response_EventSection) y));
+        this.pollSectionLiveData = Transformations.switchMap(inputPollSection, x -> Transformations.map(Repo_DashboardCurriculumTools.getCurriculaSectionsPolls(x.userId, x.curriculumId), y -> (Response_PollSection) y));
 
         // Course data is the base of the merged result. Until a course response exists,
         // combineResults returns null and observers receive null.
@@ -362,14 +362,6 @@ public class ViewModel_DashboardCurriculumTools extends AndroidViewModel {
             this.curriculumId = curriculumId;
         }
 
-        static long getCurriculumId(CourseSectionArguments courseSectionArguments) {
-            return courseSectionArguments.curriculumId;
-        }
-
-        static long getUserId(CourseSectionArguments courseSectionArguments) {
-            return courseSectionArguments.userId;
-        }
-
     }
 
     private static class EventSectionArguments {
@@ -382,14 +374,6 @@ public class ViewModel_DashboardCurriculumTools extends AndroidViewModel {
             this.curriculumId = curriculumId;
         }
 
-        static long getCurriculumId(EventSectionArguments eventSectionArguments) {
-            return eventSectionArguments.curriculumId;
-        }
-
-        static long getUserId(EventSectionArguments eventSectionArguments) {
-            return eventSectionArguments.userId;
-        }
-
     }
 
     private static class PollSectionArguments {
@@ -400,14 +384,6 @@ public class ViewModel_DashboardCurriculumTools extends AndroidViewModel {
         public PollSectionArguments(long userId, long curriculumId) {
             this.userId = userId;
             this.curriculumId = curriculumId;
-        }
-
-        static long getCurriculumId(PollSectionArguments pollSectionArguments) {
-            return pollSectionArguments.curriculumId;
-        }
-
-        static long getUserId(PollSectionArguments pollSectionArguments) {
-            return pollSectionArguments.userId;
         }
 
     }
