@@ -65,22 +65,22 @@ public class Adapter_CurriculaStepChild extends RecyclerView.Adapter {
         if (viewType == 0) {
             ViewHolderCourse viewCourse = (ViewHolderCourse) holder;
             S_Course course = courses.get(position);
-            ViewHolderCourse.getTitle(viewCourse).setText(course.getName());
-            ViewHolderCourse.getTime(viewCourse).setText(course.getTime());
-            ViewHolderCourse.getProgressbar(viewCourse).setProgress(course.getProgress());
+            viewCourse.title.setText(course.getName());
+            viewCourse.time.setText(course.getTime());
+            viewCourse.progressbar.setProgress(course.getProgress());
             // The label shows the same int the bar gets, with a percent sign and no space, e.g. 75
             // gives "75%".
             String progress = course.getProgress() + "%";
-            ViewHolderCourse.getProgressbarLabel(viewCourse).setText(progress);
+            viewCourse.progressbarLabel.setText(progress);
             // "As equivalent" takes precedence; "by Admin" is shown only when isAsEquivalent is
             // false.
             if (course.isAsEquivalent())
-                ViewHolderCourse.getStatus(viewCourse).setText(Utils.getMobileText("As equivalent"));
+                viewCourse.status.setText(Utils.getMobileText("As equivalent"));
             else {
                 if (course.isByAdmin()) {
-                    ViewHolderCourse.getStatus(viewCourse).setText(Utils.getMobileText("by Admin"));
+                    viewCourse.status.setText(Utils.getMobileText("by Admin"));
                 } else {
-                    ViewHolderCourse.getStatus(viewCourse).setText("");
+                    viewCourse.status.setText("");
                 }
             }
             // Only course rows react to taps; poll and event rows get no click listener.
@@ -88,42 +88,42 @@ public class Adapter_CurriculaStepChild extends RecyclerView.Adapter {
         } else if (viewType == 2) {
             ViewHolderPoll viewPoll = (ViewHolderPoll) holder;
             S_Poll poll = polls.get(position);
-            ViewHolderPoll.getTitle(viewPoll).setText(poll.getTitle());
+            viewPoll.title.setText(poll.getTitle());
             // Both branches set both labels' visibility, so a recycled holder never shows status
             // and admin text together.
             if (poll.isCompletedByAdmin()) {
-                ViewHolderPoll.getStatus(viewPoll).setVisibility(View.GONE);
-                ViewHolderPoll.getCompletedByAdmin(viewPoll).setVisibility(View.VISIBLE);
-                ViewHolderPoll.getCompletedByAdmin(viewPoll).setText(Utils.getMobileText("by Admin"));
+                viewPoll.status.setVisibility(View.GONE);
+                viewPoll.completedByAdmin.setVisibility(View.VISIBLE);
+                viewPoll.completedByAdmin.setText(Utils.getMobileText("by Admin"));
             } else {
-                ViewHolderPoll.getCompletedByAdmin(viewPoll).setVisibility(View.GONE);
-                ViewHolderPoll.getStatus(viewPoll).setVisibility(View.VISIBLE);
+                viewPoll.completedByAdmin.setVisibility(View.GONE);
+                viewPoll.status.setVisibility(View.VISIBLE);
                 // A status of 0 means not answered; any other value counts as answered.
                 if (poll.getStatus() == 0) {
-                    ViewHolderPoll.getStatus(viewPoll).setTextColor(ContextCompat.getColor(context, R.color.dark_red));
-                    ViewHolderPoll.getStatus(viewPoll).setText(Utils.getMobileText("Not answered yet"));
+                    viewPoll.status.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
+                    viewPoll.status.setText(Utils.getMobileText("Not answered yet"));
                 } else {
-                    ViewHolderPoll.getStatus(viewPoll).setTextColor(ContextCompat.getColor(context, R.color.green_standard));
-                    ViewHolderPoll.getStatus(viewPoll).setText(Utils.getMobileText("Answered"));
+                    viewPoll.status.setTextColor(ContextCompat.getColor(context, R.color.green_standard));
+                    viewPoll.status.setText(Utils.getMobileText("Answered"));
                 }
             }
         } else {
             ViewHolderEvent viewEvent = (ViewHolderEvent) holder;
             S_Event event = events.get(position);
-            ViewHolderEvent.getTitle(viewEvent).setText(event.getTitle());
+            viewEvent.title.setText(event.getTitle());
             // With no time data the field is made INVISIBLE, not GONE, so it keeps its place in
             // the row layout.
             if (event.getTimeData() != null) {
-                ViewHolderEvent.getTime(viewEvent).setVisibility(View.VISIBLE);
-                ViewHolderEvent.getTime(viewEvent).setText(Utils_DateTime.generateEventTimestamp(event.getTimeData().getStartTime(), event.getTimeData().getEndTime(), event.getTimeData().isShowHour(), event.getTimeData().isSameDate()));
+                viewEvent.time.setVisibility(View.VISIBLE);
+                viewEvent.time.setText(Utils_DateTime.generateEventTimestamp(event.getTimeData().getStartTime(), event.getTimeData().getEndTime(), event.getTimeData().isShowHour(), event.getTimeData().isSameDate()));
             } else
-                ViewHolderEvent.getTime(viewEvent).setVisibility(View.INVISIBLE);
+                viewEvent.time.setVisibility(View.INVISIBLE);
             // A null status hides the label the same way as a missing time, keeping its space.
             if (event.getStatus() != null) {
-                ViewHolderEvent.getStatus(viewEvent).setText(event.getStatus());
-                ViewHolderEvent.getStatus(viewEvent).setVisibility(View.VISIBLE);
+                viewEvent.status.setText(event.getStatus());
+                viewEvent.status.setVisibility(View.VISIBLE);
             } else
-                ViewHolderEvent.getStatus(viewEvent).setVisibility(View.INVISIBLE);
+                viewEvent.status.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -156,25 +156,6 @@ public class Adapter_CurriculaStepChild extends RecyclerView.Adapter {
             status = (TextView) itemView.findViewById(R.id.status);
         }
 
-        public static ProgressBar getProgressbar(ViewHolderCourse viewCourse) {
-            return viewCourse.progressbar;
-        }
-
-        public static TextView getProgressbarLabel(ViewHolderCourse viewCourse) {
-            return viewCourse.progressbarLabel;
-        }
-
-        public static TextView getStatus(ViewHolderCourse viewCourse) {
-            return viewCourse.status;
-        }
-
-        public static TextView getTime(ViewHolderCourse viewCourse) {
-            return viewCourse.time;
-        }
-
-        public static TextView getTitle(ViewHolderCourse viewCourse) {
-            return viewCourse.title;
-        }
     }
 
     private static class ViewHolderPoll extends RecyclerView.ViewHolder {
@@ -189,17 +170,6 @@ public class Adapter_CurriculaStepChild extends RecyclerView.Adapter {
             completedByAdmin = (TextView) itemView.findViewById(R.id.completed_by_admin);
         }
 
-        public static TextView getCompletedByAdmin(ViewHolderPoll viewPoll) {
-            return viewPoll.completedByAdmin;
-        }
-
-        public static TextView getStatus(ViewHolderPoll viewPoll) {
-            return viewPoll.status;
-        }
-
-        public static TextView getTitle(ViewHolderPoll viewPoll) {
-            return viewPoll.title;
-        }
     }
 
     private static class ViewHolderEvent extends RecyclerView.ViewHolder {
@@ -213,17 +183,6 @@ public class Adapter_CurriculaStepChild extends RecyclerView.Adapter {
             status = (TextView) itemView.findViewById(R.id.status);
         }
 
-        public static TextView getStatus(ViewHolderEvent viewEvent) {
-            return viewEvent.status;
-        }
-
-        public static TextView getTime(ViewHolderEvent viewEvent) {
-            return viewEvent.time;
-        }
-
-        public static TextView getTitle(ViewHolderEvent viewEvent) {
-            return viewEvent.title;
-        }
     }
 
     /**
