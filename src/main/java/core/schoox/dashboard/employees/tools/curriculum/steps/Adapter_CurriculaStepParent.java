@@ -48,69 +48,69 @@ public class Adapter_CurriculaStepParent extends RecyclerView.Adapter implements
         S_Section section = sections.get(position);
         // The expanded state lives in the section's selected flag, so a rebound or recycled card
         // opens as the data says.
-        ViewHolder.getRecyclerView(viewHolder).setVisibility(section.isSelected() ? View.VISIBLE : View.GONE);
-        ViewHolder.getExpandImg(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, section.isSelected() ? R.drawable.header : R.drawable.headerblack));
+        viewHolder.recyclerView.setVisibility(section.isSelected() ? View.VISIBLE : View.GONE);
+        viewHolder.expandImg.setImageDrawable(ContextCompat.getDrawable(context, section.isSelected() ? R.drawable.header : R.drawable.headerblack));
 
         // The poll check comes before the event id check. Poll and event cards hide progress; only
         // course sections show the course count.
         if (section.isPollSection()) {
-            ViewHolder.getIvCourseCount(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getCourseCount(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getTitle(viewHolder).setText(Utils.getMobileText("Polls"));
-            ViewHolder.getIvSection(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_polls_phone));
-            ViewHolder.getProgressbar(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getProgress(viewHolder).setVisibility(View.GONE);
+            viewHolder.ivCourseCount.setVisibility(View.GONE);
+            viewHolder.courseCount.setVisibility(View.GONE);
+            viewHolder.title.setText(Utils.getMobileText("Polls"));
+            viewHolder.ivSection.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_polls_phone));
+            viewHolder.progressbar.setVisibility(View.GONE);
+            viewHolder.progress.setVisibility(View.GONE);
         } else if (section.getId() == S_Section.EVENT_SECTION_ID) {
-            ViewHolder.getIvCourseCount(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getCourseCount(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getTitle(viewHolder).setText(Utils.getMobileText("Events"));
-            ViewHolder.getIvSection(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.events));
-            ViewHolder.getProgressbar(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getProgress(viewHolder).setVisibility(View.GONE);
+            viewHolder.ivCourseCount.setVisibility(View.GONE);
+            viewHolder.courseCount.setVisibility(View.GONE);
+            viewHolder.title.setText(Utils.getMobileText("Events"));
+            viewHolder.ivSection.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.events));
+            viewHolder.progressbar.setVisibility(View.GONE);
+            viewHolder.progress.setVisibility(View.GONE);
         } else {
             if (section.isDefaultSection()) {
-                ViewHolder.getTitle(viewHolder).setText(Utils.getMobileText("Courses"));
-                ViewHolder.getIvSection(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.courses_icon));
+                viewHolder.title.setText(Utils.getMobileText("Courses"));
+                viewHolder.ivSection.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.courses_icon));
             } else {
-                ViewHolder.getTitle(viewHolder).setText(section.getName());
-                ViewHolder.getIvSection(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sections));
+                viewHolder.title.setText(section.getName());
+                viewHolder.ivSection.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sections));
             }
-            ViewHolder.getIvCourseCount(viewHolder).setVisibility(View.VISIBLE);
-            ViewHolder.getCourseCount(viewHolder).setVisibility(View.VISIBLE);
-            ViewHolder.getCourseCount(viewHolder).setText(Integer.toString(section.getCourses().size()));
-            ViewHolder.getProgressbar(viewHolder).setVisibility(View.VISIBLE);
-            ViewHolder.getProgress(viewHolder).setVisibility(View.VISIBLE);
+            viewHolder.ivCourseCount.setVisibility(View.VISIBLE);
+            viewHolder.courseCount.setVisibility(View.VISIBLE);
+            viewHolder.courseCount.setText(Integer.toString(section.getCourses().size()));
+            viewHolder.progressbar.setVisibility(View.VISIBLE);
+            viewHolder.progress.setVisibility(View.VISIBLE);
         }
         // Progress text is set even when hidden. Unlike the child rows it has a space, e.g. 40
         // gives "40 %".
         String progress = section.getProgress() + " %";
-        ViewHolder.getProgress(viewHolder).setText(progress);
-        ViewHolder.getProgressbar(viewHolder).setProgress(section.getProgress());
+        viewHolder.progress.setText(progress);
+        viewHolder.progressbar.setProgress(section.getProgress());
 
         // A fresh layout manager and child adapter are made on every bind. The section's own lists
         // are passed in, so the child reads them directly.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        ViewHolder.getRecyclerView(viewHolder).setLayoutManager(layoutManager);
-        ViewHolder.getRecyclerView(viewHolder).setAdapter(new Adapter_CurriculaStepChild(section.getCourses(), section.getEvents(), section.getPolls(), section.isCourseSection(), section.isPollSection(), this));
+        viewHolder.recyclerView.setLayoutManager(layoutManager);
+        viewHolder.recyclerView.setAdapter(new Adapter_CurriculaStepChild(section.getCourses(), section.getEvents(), section.getPolls(), section.isCourseSection(), section.isPollSection(), this));
         GridSpacingItemDecoration gridDecor = new GridSpacingItemDecoration(1, Utils.dp(context, 4), true);
         // Holders are reused, so the spacing decoration is added only once. Adding it on every
         // bind would stack the spacing.
-        if (ViewHolder.getRecyclerView(viewHolder).getItemDecorationCount() == 0)
-            ViewHolder.getRecyclerView(viewHolder).addItemDecoration(gridDecor);
+        if (viewHolder.recyclerView.getItemDecorationCount() == 0)
+            viewHolder.recyclerView.addItemDecoration(gridDecor);
 
         // The scroll request happens only when the card is about to expand, i.e. its list is still
         // GONE before the toggle.
-        ViewHolder.getHeader(viewHolder).setOnClickListener(v -> {
-            if (listener != null && ViewHolder.getRecyclerView(viewHolder).getVisibility() == View.GONE) {
+        viewHolder.header.setOnClickListener(v -> {
+            if (listener != null && viewHolder.recyclerView.getVisibility() == View.GONE) {
                 listener.scrollToPosition(position);
             }
-            ViewHolder.getRecyclerView(viewHolder).setVisibility(ViewHolder.getRecyclerView(viewHolder).getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            viewHolder.recyclerView.setVisibility(viewHolder.recyclerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             // The new state is written back to the section so later rebinds keep it.
-            sections.get(position).setSelected(ViewHolder.getRecyclerView(viewHolder).getVisibility() == View.VISIBLE);
-            if (ViewHolder.getRecyclerView(viewHolder).getVisibility() == View.VISIBLE)
-                ViewHolder.getExpandImg(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.header));
+            sections.get(position).setSelected(viewHolder.recyclerView.getVisibility() == View.VISIBLE);
+            if (viewHolder.recyclerView.getVisibility() == View.VISIBLE)
+                viewHolder.expandImg.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.header));
             else
-                ViewHolder.getExpandImg(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.headerblack));
+                viewHolder.expandImg.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.headerblack));
         });
     }
 
@@ -167,41 +167,6 @@ public class Adapter_CurriculaStepParent extends RecyclerView.Adapter implements
             courseCount = (TextView) itemView.findViewById(R.id.tv_course_count);
         }
 
-        public static TextView getCourseCount(ViewHolder viewHolder) {
-            return viewHolder.courseCount;
-        }
-
-        public static ImageView getExpandImg(ViewHolder viewHolder) {
-            return viewHolder.expandImg;
-        }
-
-        public static LinearLayout getHeader(ViewHolder viewHolder) {
-            return viewHolder.header;
-        }
-
-        public static ImageView getIvCourseCount(ViewHolder viewHolder) {
-            return viewHolder.ivCourseCount;
-        }
-
-        public static ImageView getIvSection(ViewHolder viewHolder) {
-            return viewHolder.ivSection;
-        }
-
-        public static TextView getProgress(ViewHolder viewHolder) {
-            return viewHolder.progress;
-        }
-
-        public static ProgressBar getProgressbar(ViewHolder viewHolder) {
-            return viewHolder.progressbar;
-        }
-
-        public static RecyclerView getRecyclerView(ViewHolder viewHolder) {
-            return viewHolder.recyclerView;
-        }
-
-        public static TextView getTitle(ViewHolder viewHolder) {
-            return viewHolder.title;
-        }
     }
 
     /**
