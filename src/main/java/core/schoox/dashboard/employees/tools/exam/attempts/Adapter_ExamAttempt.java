@@ -72,30 +72,30 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         // The arrow visibility set here is always overwritten by the byAdmin block below; only the
         // click handler chosen here is kept.
         if (isAttemptStatusValid && attempt.isShowDetails()) {
-            ViewHolder.getArrowIcon(holder).setVisibility(View.VISIBLE);
-            ViewHolder.getRoot(holder).setOnClickListener(v -> listener.OnOpenAttemptDetails(attempt));
+            holder.arrowIcon.setVisibility(View.VISIBLE);
+            holder.root.setOnClickListener(v -> listener.OnOpenAttemptDetails(attempt));
         } else {
-            ViewHolder.getArrowIcon(holder).setVisibility(View.GONE);
-            ViewHolder.getRoot(holder).setOnClickListener(v -> listener.OnDetailsNotAvailable());
+            holder.arrowIcon.setVisibility(View.GONE);
+            holder.root.setOnClickListener(v -> listener.OnDetailsNotAvailable());
         }
 
-        ViewHolder.getDate(holder).setText(Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(attempt.getDate()));
+        holder.date.setText(Utils_DateTime.getDateFormattedFromRFC3339WithTimezone(attempt.getDate()));
 
         // A non-null byAdmin shows a label: "Edited" for a real attempt, otherwise "Created",
         // which never shows the arrow. SCORM exams never show it.
         if (attempt.getByAdmin() != null) {
-            ViewHolder.getByAdmin(holder).setVisibility(View.VISIBLE);
+            holder.byAdmin.setVisibility(View.VISIBLE);
 
             if (attempt.isRealAttempt()) {
-                ViewHolder.getByAdmin(holder).setText(Utils.getMobileText("Edited by Admin"));
-                ViewHolder.getArrowIcon(holder).setVisibility(settings.isScormExam() ? View.GONE : View.VISIBLE);
+                holder.byAdmin.setText(Utils.getMobileText("Edited by Admin"));
+                holder.arrowIcon.setVisibility(settings.isScormExam() ? View.GONE : View.VISIBLE);
             } else {
-                ViewHolder.getByAdmin(holder).setText(Utils.getMobileText("Created by Admin"));
-                ViewHolder.getArrowIcon(holder).setVisibility(View.GONE);
+                holder.byAdmin.setText(Utils.getMobileText("Created by Admin"));
+                holder.arrowIcon.setVisibility(View.GONE);
             }
         } else {
-            ViewHolder.getByAdmin(holder).setVisibility(View.GONE);
-            ViewHolder.getArrowIcon(holder).setVisibility(settings.isScormExam() ? View.GONE : View.VISIBLE);
+            holder.byAdmin.setVisibility(View.GONE);
+            holder.arrowIcon.setVisibility(settings.isScormExam() ? View.GONE : View.VISIBLE);
         }
 
         String scoreLabel = settings.getScoreTypeLabel() + ": ";
@@ -116,7 +116,7 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
         // view's color.
         spanRange.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black_text)), 0, scoreLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanRange.setSpan(new StyleSpan(Typeface.BOLD), 0, scoreLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ViewHolder.getScoreValue(holder).setText(spanRange, TextView.BufferType.SPANNABLE);
+        holder.scoreValue.setText(spanRange, TextView.BufferType.SPANNABLE);
 
         // Status "1" turns the whole score line green, every other status red. This applies only
         // to rows that have status text; other rows get the text view's default color.
@@ -126,44 +126,44 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
             int colorRed = ContextCompat.getColor(context, R.color.exam_red);
 
             if (attempt.getStatus().equalsIgnoreCase("1")) {
-                ViewHolder.getScoreValue(holder).setTextColor(colorGreen);
+                holder.scoreValue.setTextColor(colorGreen);
             } else {
-                ViewHolder.getScoreValue(holder).setTextColor(colorRed);
+                holder.scoreValue.setTextColor(colorRed);
             }
         } else {
-            ViewHolder.getScoreValue(holder).setTextColor(holder.defaultScoreColors);
+            holder.scoreValue.setTextColor(holder.defaultScoreColors);
         }
 
         if (showComment) {
-            ViewHolder.getCommentLayout(holder).setVisibility(View.VISIBLE);
+            holder.commentLayout.setVisibility(View.VISIBLE);
 
-            ViewHolder.getCommentTitle(holder).setText(Utils.getMobileText("Comment:"));
-            ViewHolder.getCommentValue(holder).setText(attempt.getComment());
+            holder.commentTitle.setText(Utils.getMobileText("Comment:"));
+            holder.commentValue.setText(attempt.getComment());
         } else {
-            ViewHolder.getCommentLayout(holder).setVisibility(View.GONE);
+            holder.commentLayout.setVisibility(View.GONE);
         }
 
         // The actions container is hidden only when none of the three buttons is visible.
         boolean showActions = showDeleteButton || showEditButton || showRestoreButton;
 
-        ViewHolder.getActions(holder).setVisibility(showActions ? View.VISIBLE : View.GONE);
+        holder.actions.setVisibility(showActions ? View.VISIBLE : View.GONE);
 
-        ViewHolder.getRestoreButtonText(holder).setText(Utils.getMobileText("Restore"));
-        ViewHolder.getRestoreButton(holder).setVisibility(showRestoreButton ? View.VISIBLE : View.GONE);
+        holder.restoreButtonText.setText(Utils.getMobileText("Restore"));
+        holder.restoreButton.setVisibility(showRestoreButton ? View.VISIBLE : View.GONE);
         // The tag holds the bound attempt, while the click handler captures the same attempt
         // directly.
-        ViewHolder.getRestoreButton(holder).setTag(attempt);
-        ViewHolder.getRestoreButton(holder).setOnClickListener(v -> listener.OnRestoreAttempt(attempt));
+        holder.restoreButton.setTag(attempt);
+        holder.restoreButton.setOnClickListener(v -> listener.OnRestoreAttempt(attempt));
 
-        ViewHolder.getEditButtonText(holder).setText(Utils.getMobileText("Edit"));
-        ViewHolder.getEditButton(holder).setVisibility(showEditButton ? View.VISIBLE : View.GONE);
-        ViewHolder.getEditButton(holder).setTag(attempt);
-        ViewHolder.getEditButton(holder).setOnClickListener(v -> listener.OnEditAttempt(attempt, settings));
+        holder.editButtonText.setText(Utils.getMobileText("Edit"));
+        holder.editButton.setVisibility(showEditButton ? View.VISIBLE : View.GONE);
+        holder.editButton.setTag(attempt);
+        holder.editButton.setOnClickListener(v -> listener.OnEditAttempt(attempt, settings));
 
-        ViewHolder.getDeleteButtonText(holder).setText(Utils.getMobileText("Delete"));
-        ViewHolder.getDeleteButton(holder).setVisibility(showDeleteButton ? View.VISIBLE : View.GONE);
-        ViewHolder.getDeleteButton(holder).setTag(attempt);
-        ViewHolder.getDeleteButton(holder).setOnClickListener(v -> listener.OnDeleteAttempt(attempt));
+        holder.deleteButtonText.setText(Utils.getMobileText("Delete"));
+        holder.deleteButton.setVisibility(showDeleteButton ? View.VISIBLE : View.GONE);
+        holder.deleteButton.setTag(attempt);
+        holder.deleteButton.setOnClickListener(v -> listener.OnDeleteAttempt(attempt));
     }
 
     @Override
@@ -275,64 +275,5 @@ public class Adapter_ExamAttempt extends RecyclerView.Adapter<Adapter_ExamAttemp
             deleteButtonText = view.findViewById(R.id.delete_button_title);
         }
 
-        static LinearLayout getActions(ViewHolder holder) {
-            return holder.actions;
-        }
-
-        static ImageView getArrowIcon(ViewHolder holder) {
-            return holder.arrowIcon;
-        }
-
-        static TextView getByAdmin(ViewHolder holder) {
-            return holder.byAdmin;
-        }
-
-        static LinearLayout getCommentLayout(ViewHolder holder) {
-            return holder.commentLayout;
-        }
-
-        static TextView getCommentTitle(ViewHolder holder) {
-            return holder.commentTitle;
-        }
-
-        static TextView getCommentValue(ViewHolder holder) {
-            return holder.commentValue;
-        }
-
-        static TextView getDate(ViewHolder holder) {
-            return holder.date;
-        }
-
-        static LinearLayout getDeleteButton(ViewHolder holder) {
-            return holder.deleteButton;
-        }
-
-        static TextView getDeleteButtonText(ViewHolder holder) {
-            return holder.deleteButtonText;
-        }
-
-        static LinearLayout getEditButton(ViewHolder holder) {
-            return holder.editButton;
-        }
-
-        static TextView getEditButtonText(ViewHolder holder) {
-            return holder.editButtonText;
-        }
-
-        static LinearLayout getRestoreButton(ViewHolder holder) {
-            return holder.restoreButton;
-        }
-
-        static TextView getRestoreButtonText(ViewHolder holder) {
-            return holder.restoreButtonText;
-        }
-
-        static LinearLayout getRoot(ViewHolder holder) {
-            return holder.root;
-        }
-
-        static TextView getScoreValue(ViewHolder holder) {
-            return holder.scoreValue;
-        }
     }
 }
