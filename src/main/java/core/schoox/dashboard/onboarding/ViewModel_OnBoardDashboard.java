@@ -54,27 +54,20 @@ public class ViewModel_OnBoardDashboard extends AndroidViewModel {
                 // The academy and filter values are unpacked from the arguments and passed
                 // straight to the network call.
                 return Transformations.map(
-                        Network_OnBoardingDashboard.getOnBoardingsInfographics(OnBoardDashboardDashboardArguments.getAcademyId(args),OnBoardDashboardDashboardArguments.getType(args),OnBoardDashboardDashboardArguments.getAboveUnit(args),OnBoardDashboardDashboardArguments.getUnit(args),OnBoardDashboardDashboardArguments.getJob(args)),
+                        Network_OnBoardingDashboard.getOnBoardingsInfographics(args.academyId,args.sType,args.sAboveUnit,args.sUnit,args.sJob),
                         new Function1<S_OnboardingInfo, S_OnboardingInfo>(){
 
                             @Override
                             public S_OnboardingInfo invoke(S_OnboardingInfo info) {
                                 // A null result also clears the flag, because the response is
                                 // passed through unchanged.
-                                peekInitialLoadingLiveData(ViewModel_OnBoardDashboard.this).postValue(false);
+                                initialLoadingLiveData.postValue(false);
                                 return info;
                             }
                         });
             }
         });
 
-    }
-
-    /**
-     * Static accessor so the anonymous mapping class can reach the loading flag.
-     */
-    static MutableLiveData peekInitialLoadingLiveData(ViewModel_OnBoardDashboard viewModel) {
-        return viewModel.initialLoadingLiveData;
     }
 
 
@@ -109,25 +102,6 @@ public class ViewModel_OnBoardDashboard extends AndroidViewModel {
 
         }
 
-        static long getAcademyId(OnBoardDashboardDashboardArguments arguments) {
-            return arguments.academyId;
-        }
-
-        static String getAboveUnit(OnBoardDashboardDashboardArguments arguments) {
-            return arguments.sAboveUnit;
-        }
-
-        static String getJob(OnBoardDashboardDashboardArguments arguments) {
-            return arguments.sJob;
-        }
-
-        static String getType(OnBoardDashboardDashboardArguments arguments) {
-            return arguments.sType;
-        }
-
-        static String getUnit(OnBoardDashboardDashboardArguments arguments) {
-            return arguments.sUnit;
-        }
     }
 
 
