@@ -72,19 +72,19 @@ public class Adapter_Activities extends RecyclerView.Adapter<Adapter_Activities.
     public void onBindViewHolder(final ViewHolder holder, int position)
     {
         S_Activity activity = activities.get(position);
-        ViewHolder.setActivity(holder, activity);
+        holder.activity = activity;
 
         Adapter_ActivityTimeUnits adapter = new Adapter_ActivityTimeUnits(activity, this);
-        ViewHolder.getRecyclerView(holder).setAdapter(adapter);
+        holder.mRecyclerView.setAdapter(adapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        ViewHolder.setLinearLayoutManager(holder, linearLayoutManager);
-        ViewHolder.getRecyclerView(holder).setLayoutManager(linearLayoutManager);
+        holder.linearLayoutManager = linearLayoutManager;
+        holder.mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        ViewHolder.getActivityTitleTextView(holder).setText(ViewHolder.getActivity(holder).getDataName());
+        holder.activityTitleTextView.setText(holder.activity.getDataName());
 
         // Replaces the plain title set just above with the typed, styled label.
-        setObdActivityLabel(ViewHolder.getActivityTitleTextView(holder), ViewHolder.getActivity(holder).getDataName(), ViewHolder.getActivity(holder).getType(), ViewHolder.getActivity(holder).getSelected());
+        setObdActivityLabel(holder.activityTitleTextView, holder.activity.getDataName(), holder.activity.getType(), holder.activity.getSelected());
     }
 
     @Override
@@ -140,31 +140,6 @@ public class Adapter_Activities extends RecyclerView.Adapter<Adapter_Activities.
             activityTitleTextView = itemView.findViewById(R.id.activity_title_text_view);
 
             itemView.setOnClickListener(this);
-        }
-
-        private static S_Activity getActivity(ViewHolder holder)
-        {
-            return holder.activity;
-        }
-
-        private static void setActivity(ViewHolder holder, S_Activity activity)
-        {
-            holder.activity = activity;
-        }
-
-        private static RecyclerView getRecyclerView(ViewHolder holder)
-        {
-            return holder.mRecyclerView;
-        }
-
-        private static void setLinearLayoutManager(ViewHolder holder, LinearLayoutManager linearLayoutManager)
-        {
-            holder.linearLayoutManager = linearLayoutManager;
-        }
-
-        private static TextView getActivityTitleTextView(ViewHolder holder)
-        {
-            return holder.activityTitleTextView;
         }
 
         @Override
