@@ -115,13 +115,8 @@ public class Adapter_FlowBasedActivities extends RecyclerView.Adapter<Adapter_Fl
         @Override
         public void onClick(View view)
         {
-            getListener(Adapter_FlowBasedActivities.this).onActivitySelected(activity);
+            Adapter_FlowBasedActivities.this.listener.onActivitySelected(activity);
         }
-    }
-
-    private static ActionListener getListener(Adapter_FlowBasedActivities parent)
-    {
-        return parent.listener;
     }
 
     public interface ActionListener
