@@ -82,23 +82,23 @@ public class Adapter_PerformanceReviewsPreviewItem extends RecyclerView.Adapter<
             final S_PerfromanceReviewsReviewer reviewer             = reviewers.get(position);
 
             // The reviewer's type is shown as a label, e.g. "Manager" becomes "Manager: ".
-            ViewHolder.getUserType(((ViewHolder) holder)).setText(reviewer.getUserType()+": ");
+            ((ViewHolder) holder).cardTitleUserType.setText(reviewer.getUserType()+": ");
 
             //We don't want to show user name if the reviewer is the employee
             if(Long.parseLong(reviewer.getId()) != employeeId)
-                ViewHolder.getUserName(((ViewHolder) holder)).setText(reviewer.getName());
+                ((ViewHolder) holder).cardTitleUserName.setText(reviewer.getName());
             else
-                ViewHolder.getUserName(((ViewHolder) holder)).setText("");
+                ((ViewHolder) holder).cardTitleUserName.setText("");
 
             // General comment cards have no score, so the score view is hidden instead of filled.
             if(previewItemType == TYPE_GENERAL_COMMENT)
-                ViewHolder.getScore((ViewHolder) holder).setVisibility(View.GONE);
+                ((ViewHolder) holder).cardScore.setVisibility(View.GONE);
             else
-                ViewHolder.getScore(((ViewHolder) holder)).setText(reviewer.getReviewScore());
+                ((ViewHolder) holder).cardScore.setText(reviewer.getReviewScore());
 
             if(previewItemType == TYPE_SKILLS)
             {
-                ViewHolder.getCard(((ViewHolder) holder)).setOnClickListener(new View.OnClickListener()
+                ((ViewHolder) holder).card.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -125,7 +125,7 @@ public class Adapter_PerformanceReviewsPreviewItem extends RecyclerView.Adapter<
             }
             else if(previewItemType == TYPE_GOALS)
             {
-                ViewHolder.getCard(((ViewHolder) holder)).setOnClickListener(new View.OnClickListener()
+                ((ViewHolder) holder).card.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -146,7 +146,7 @@ public class Adapter_PerformanceReviewsPreviewItem extends RecyclerView.Adapter<
             }
             else if(previewItemType == TYPE_PERFORMANCE_AREAS)
             {
-                ViewHolder.getCard(((ViewHolder) holder)).setOnClickListener(new View.OnClickListener()
+                ((ViewHolder) holder).card.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -171,7 +171,7 @@ public class Adapter_PerformanceReviewsPreviewItem extends RecyclerView.Adapter<
             }
             else if(previewItemType == TYPE_GENERAL_COMMENT)
             {
-                ViewHolder.getCard(((ViewHolder) holder)).setOnClickListener(new View.OnClickListener()
+                ((ViewHolder) holder).card.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -264,26 +264,5 @@ public class Adapter_PerformanceReviewsPreviewItem extends RecyclerView.Adapter<
             cardScore         = (TextView)       view.findViewById(R.id.card_score);
         }
 
-        /**
-         * Static accessors over the holder's private views, used by the adapter while binding.
-         */
-        private static RelativeLayout getCard(ViewHolder holder)
-        {
-            return holder.card;
-        }
-
-        private static TextView getUserType(ViewHolder holder)
-        {
-            return holder.cardTitleUserType;
-        }
-
-        private static TextView getUserName(ViewHolder holder)
-        {
-            return holder.cardTitleUserName;
-        }
-
-        public static TextView getScore(ViewHolder holder) {
-            return holder.cardScore;
-        }
     }
 }
