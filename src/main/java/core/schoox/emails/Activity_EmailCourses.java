@@ -72,10 +72,10 @@ public class Activity_EmailCourses extends Activity_EmailBase {
                                     // setSelectedAcademy.
                                     JSONObject academyJsonObject = academies.optJSONObject(0);
                                     if (academyJsonObject != null) {
-                                        setAcademyId(Activity_EmailCourses.this, academyJsonObject.optLong("id", NO_ACADEMY));
+                                        academyId = academyJsonObject.optLong("id", NO_ACADEMY);
                                         // When selection fails, nothing is opened and no crouton
                                         // is shown from here.
-                                        if (!setSelectedAcademy(getAcademyId(Activity_EmailCourses.this))) {
+                                        if (!setSelectedAcademy(academyId)) {
                                             return;
                                         }
                                         openActualActivity();
@@ -164,17 +164,6 @@ public class Activity_EmailCourses extends Activity_EmailBase {
             // falls back to academyId.
             academyDomain = pathMatcher.group(1);
         }
-    }
-
-    /**
-     * Static accessors used by the anonymous network callback.
-     */
-    static void setAcademyId(Activity_EmailCourses activity, long academyId) {
-        activity.academyId = academyId;
-    }
-
-    static long getAcademyId(Activity_EmailCourses activity) {
-        return activity.academyId;
     }
 
     public static class GetAcademyID extends Utils_Network.SchooxAsyncTask {
