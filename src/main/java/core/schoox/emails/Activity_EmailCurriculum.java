@@ -75,8 +75,8 @@ public class Activity_EmailCurriculum extends Activity_EmailBase {
                                     // has no "id", NO_ACADEMY (-1) is stored.
                                     JSONObject academyJsonObject = academies.optJSONObject(0);
                                     if (academyJsonObject != null) {
-                                        setAcademyId(Activity_EmailCurriculum.this, academyJsonObject.optLong("id", NO_ACADEMY));
-                                        if (!setSelectedAcademy(getAcademyId(Activity_EmailCurriculum.this))) {
+                                        academyId = academyJsonObject.optLong("id", NO_ACADEMY);
+                                        if (!setSelectedAcademy(academyId)) {
                                             return;
                                         }
                                         openActualActivity();
@@ -186,17 +186,6 @@ public class Activity_EmailCurriculum extends Activity_EmailBase {
                 curriculumId = Integer.parseInt(uri.getQueryParameter("tpId"));
             }
         }
-    }
-
-    /**
-     * Static accessors used by the anonymous network callback.
-     */
-    static void setAcademyId(Activity_EmailCurriculum activity, long academyId) {
-        activity.academyId = academyId;
-    }
-
-    static long getAcademyId(Activity_EmailCurriculum activity) {
-        return activity.academyId;
     }
 
     public static class GetAcademyID extends Utils_Network.SchooxAsyncTask {
