@@ -135,13 +135,6 @@ public class Activity_EmailDiscussion extends Activity_EmailBase {
         }
     }
 
-    /**
-     * Static setter used by the inner task.
-     */
-    static void setTopic(Activity_EmailDiscussion activity, S_Topic topic) {
-        activity.topic = topic;
-    }
-
     protected class GetTopic extends AsyncTask<String, String, String> {
 
         private String url;
@@ -181,7 +174,7 @@ public class Activity_EmailDiscussion extends Activity_EmailBase {
                 // A missing "info" object or a failed topic parse lands in the catch, which shows
                 // the same error and opens nothing.
                 JSONObject jsonInfo = new JSONObject(result).getJSONObject("info");
-                setTopic(Activity_EmailDiscussion.this, Parser_Discussion.parseTopic(jsonInfo));
+                Activity_EmailDiscussion.this.topic = Parser_Discussion.parseTopic(jsonInfo);
                 openActualActivity();
             } catch (Exception e) {
                 Utils.log(e);
