@@ -88,7 +88,7 @@ public class Activity_EmailWallPost extends Activity_EmailBase implements Schoox
 
 			} else if (stream != null) {
 
-				Activity_EmailWallPost.this.setStream(activity, stream);
+				activity.stream = stream;
 				activity.openActualActivity();
 
 			} else {
@@ -105,11 +105,6 @@ public class Activity_EmailWallPost extends Activity_EmailBase implements Schoox
 				}
 			}
 		}
-	}
-
-	static void setStream(Activity_EmailWallPost activity, S_Stream stream) {
-
-		activity.stream = stream;
 	}
 
 	@Override
