@@ -111,15 +111,11 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
                         // The listener is removed on the first call. Each draw appends rows to
                         // fillLayout, so later layout passes would otherwise duplicate the gap
                         // text.
-                        getParentScrollView(Fragment_QuestionResultDetails.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        parentScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         // Width is the scroll view's measured width in pixels, which is 0 before
                         // the first layout pass.
-                        drawFillGapLinear(Fragment_QuestionResultDetails.this, getFillLayout(Fragment_QuestionResultDetails.this),
-                                getParentScrollView(Fragment_QuestionResultDetails.this).getWidth(),
-                                (S_FillGapQuestion) getQuestion(Fragment_QuestionResultDetails.this),
-                                (S_FillGapAttempt) ((S_FillGapQuestion) getQuestion(Fragment_QuestionResultDetails.this)).getAttempt()
-                        );
+                        Fragment_QuestionResultDetails.this.drawLinear(fillLayout, parentScrollView.getWidth(), (S_FillGapQuestion) Fragment_QuestionResultDetails.this.question, (S_FillGapAttempt) ((S_FillGapQuestion) Fragment_QuestionResultDetails.this.question).getAttempt());
                     }
                 });
             }
@@ -328,22 +324,6 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
     /***********************************************************************************************************
      Fill The Gap - Drawing
      ************************************************************************************************************/
-
-    static LinearLayout getFillLayout(Fragment_QuestionResultDetails instance) {
-        return instance.fillLayout;
-    }
-
-    static NestedScrollView getParentScrollView(Fragment_QuestionResultDetails instance) {
-        return instance.parentScrollView;
-    }
-
-    static S_Question getQuestion(Fragment_QuestionResultDetails instance) {
-        return instance.question;
-    }
-
-    static void drawFillGapLinear(Fragment_QuestionResultDetails instance, LinearLayout linearLayoutBuilder, int width, S_FillGapQuestion question, S_FillGapAttempt attempt) {
-        instance.drawLinear(linearLayoutBuilder, width, question, attempt);
-    }
 
     private void drawLinear(LinearLayout linearLayoutBuilder, int width, S_FillGapQuestion question, S_FillGapAttempt attempt) {
         String text = question.getGapText();
