@@ -39,15 +39,15 @@ public class ViewModel_Calendar extends AndroidViewModel {
             public LiveData invoke(GetEventsArguments getEventsArguments) {
 
                 LiveData getEvents = Network_Calendar.getEvents(
-                        ViewModel_Calendar.GetEventsArguments.getAcademyId(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getAboveUnitId(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getCategoryId(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getCityId(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getCurrentMonth(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getCurrentYear(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getMyEvent(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getOffset(getEventsArguments),
-                        ViewModel_Calendar.GetEventsArguments.getUnitId(getEventsArguments));
+                        getEventsArguments.academyId,
+                        getEventsArguments.aboveUnitId,
+                        getEventsArguments.categoryId,
+                        getEventsArguments.cityId,
+                        getEventsArguments.currentMonth,
+                        getEventsArguments.currentYear,
+                        getEventsArguments.myEvent,
+                        getEventsArguments.offset,
+                        getEventsArguments.unitId);
 
                 // Passes each response through unchanged and clears the loading flag, including
                 // for a null failure result.
@@ -117,40 +117,5 @@ public class ViewModel_Calendar extends AndroidViewModel {
             this.unitId = unitId;
         }
 
-        static int getAboveUnitId(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.aboveUnitId;
-        }
-
-        static long getAcademyId(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.academyId;
-        }
-
-        static int getCategoryId(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.categoryId;
-        }
-
-        static int getCityId(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.cityId;
-        }
-
-        static int getCurrentMonth(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.currentMonth;
-        }
-
-        static int getCurrentYear(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.currentYear;
-        }
-
-        static boolean getMyEvent(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.myEvent;
-        }
-
-        static int getOffset(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.offset;
-        }
-
-        static int getUnitId(GetEventsArguments getEventsArguments) {
-            return getEventsArguments.unitId;
-        }
     }
 }
