@@ -172,7 +172,7 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
             contentViewsText.setVisibility(content.isViewsCountHidden() ? View.INVISIBLE : View.VISIBLE);
             contentViewsText.setText(String.valueOf(content.getViewCount()));
             contentFavoriteLayout.setVisibility(content.isCanFavorite() ? View.VISIBLE : View.INVISIBLE);
-            contentFavoriteImage.setImageDrawable(ContextCompat.getDrawable(contextOf(Adapter_Content.this), content.isFavorite() ? R.drawable.ic_favorite_home_red : R.drawable.ic_favorite_home_grey));
+            contentFavoriteImage.setImageDrawable(ContextCompat.getDrawable(Adapter_Content.this.context, content.isFavorite() ? R.drawable.ic_favorite_home_red : R.drawable.ic_favorite_home_grey));
             contentFavoriteLayout.setOnClickListener(favoriteClickListener);
             // The shared click listeners find their item only through this tag, so it must be
             // reset on every bind.
@@ -183,10 +183,10 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
             if (content.isPlayable()) {
                 contentPlayButtonImage.setVisibility(View.VISIBLE);
                 // application 19 never shows the play icon
-                if (content.getViewClass().toLowerCase().contains("video") && Utils.getApplication(contextOf(Adapter_Content.this)) != 19) {
-                    contentPlayButtonImage.setBackground(ContextCompat.getDrawable(contextOf(Adapter_Content.this), R.drawable.play_s));
+                if (content.getViewClass().toLowerCase().contains("video") && Utils.getApplication(Adapter_Content.this.context) != 19) {
+                    contentPlayButtonImage.setBackground(ContextCompat.getDrawable(Adapter_Content.this.context, R.drawable.play_s));
                 } else {
-                    contentPlayButtonImage.setBackground(ContextCompat.getDrawable(contextOf(Adapter_Content.this), R.color.transparent_background));
+                    contentPlayButtonImage.setBackground(ContextCompat.getDrawable(Adapter_Content.this.context, R.color.transparent_background));
                 }
             } else {
                 contentPlayButtonImage.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
             // A view that was never bound has no tag, and the click is ignored.
             if (null != content) {
                 // send data to fragment
-                actionListenerOf(Adapter_Content.this).onToggleFavorite(!content.isFavorite(), content.getId());
+                Adapter_Content.this.actionListener.onToggleFavorite(!content.isFavorite(), content.getId());
             }
         }
     };
@@ -246,7 +246,7 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
             S_Content content = (S_Content) view.getTag();
             if (null != content) {
                 // send data to fragment
-                actionListenerOf(Adapter_Content.this).onOpenContentCard(content.getId());
+                Adapter_Content.this.actionListener.onOpenContentCard(content.getId());
             }
         }
     };
@@ -256,19 +256,9 @@ public class Adapter_Content extends RecyclerView.Adapter<Adapter_Content.BaseVi
         public void onClick(View view) {
             S_Content content = (S_Content) view.getTag();
             if (null != content) {
-                actionListenerOf(Adapter_Content.this).onOpenContent(content);
+                Adapter_Content.this.actionListener.onOpenContent(content);
             }
         }
     };
 
-    /**
-     * Let the shared listeners read the adapter's current context and listener at click time
-     * rather than values fixed at construction.
-     */
-    static Context contextOf(Adapter_Content adapter) {
-        return adapter.context;
-    }
-    static ActionListener actionListenerOf(Adapter_Content adapter) {
-        return adapter.actionListener;
-    }
 }
