@@ -107,7 +107,7 @@ public class Adapter_NewsFeed extends RecyclerView.Adapter<Adapter_NewsFeed.View
             S_NewsFeed newsFeed = (S_NewsFeed) v.getTag();
             // A view with no item tag is ignored.
             if(newsFeed != null)
-                getActionListener(Adapter_NewsFeed.this).onNewsFeedOpen(newsFeed);
+                Adapter_NewsFeed.this.actionListener.onNewsFeedOpen(newsFeed);
         }
     };
 
@@ -131,11 +131,6 @@ public class Adapter_NewsFeed extends RecyclerView.Adapter<Adapter_NewsFeed.View
             title = (TextView)          itemView.findViewById(R.id.tv_title);
             details = (TextView)        itemView.findViewById(R.id.tv_details);
         }
-    }
-
-    static ActionListener getActionListener(Adapter_NewsFeed adapter_newsFeed) 
-    {
-        return adapter_newsFeed.actionListener;
     }
 
     /**
