@@ -25,7 +25,7 @@ public class ViewModel_NewsFeed extends AndroidViewModel {
         @Override
         public LiveData<S_Stream> invoke(GetPostArguments getPostArguments) {
             // The inner function returns the fetched S_Stream unchanged.
-            return Transformations.map(Network_NewsFeed.getPost(GetPostArguments.getStreamId(getPostArguments), GetPostArguments.getUserId(getPostArguments)), new Function1<S_Stream, S_Stream>() {
+            return Transformations.map(Network_NewsFeed.getPost(getPostArguments.streamId, getPostArguments.userId), new Function1<S_Stream, S_Stream>() {
                 @Override
                 public S_Stream invoke(S_Stream s_stream) {
                     return s_stream;
@@ -69,12 +69,5 @@ public class ViewModel_NewsFeed extends AndroidViewModel {
             this.userId = userId;
         }
 
-        static int getStreamId(GetPostArguments getPostArguments) {
-            return getPostArguments.streamId;
-        }
-
-        static String getUserId(GetPostArguments getPostArguments) {
-            return getPostArguments.userId;
-        }
     }
 }
