@@ -70,74 +70,74 @@ public class Adapter_JobTrainingPastCompletion extends RecyclerView.Adapter
 
         final S_JobTrainingPastCompletion jobTrainingPastCompletion = pastCompletionsList.get(position);
 
-        ViewHolder.getPresentationTitle((ViewHolder) holder).setText(jobTrainingPastCompletion.getTaskTitle());
+        ((ViewHolder) holder).presentationTitle.setText(jobTrainingPastCompletion.getTaskTitle());
 
         // A trainer date of 0 means the trainer has not signed off. Any other value is treated as
         // a timestamp and formatted as a date-time.
         if (jobTrainingPastCompletion.getDateTrainer() != 0)
         {
-            ViewHolder.getSignedOffByTrainerIcon((ViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.icon_checked_copy_3));
-            ViewHolder.getSignedOffByTrainerTitle((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.ribbon_green));
-            ViewHolder.getSignedOffByTrainerTitle((ViewHolder) holder).setText(Utils.getMobileText("Signed off by Trainer"));
-            ViewHolder.getSignedOffByTrainerDate((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getSignedOffByTrainerDate((ViewHolder) holder).setText(Utils_DateTime.getDateTimeFormatted(jobTrainingPastCompletion.getDateTrainer()));
+            ((ViewHolder) holder).signedOffByTrainerIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_checked_copy_3));
+            ((ViewHolder) holder).signedOffByTrainerTitle.setTextColor(context.getResources().getColor(R.color.ribbon_green));
+            ((ViewHolder) holder).signedOffByTrainerTitle.setText(Utils.getMobileText("Signed off by Trainer"));
+            ((ViewHolder) holder).signedOffByTrainerDate.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).signedOffByTrainerDate.setText(Utils_DateTime.getDateTimeFormatted(jobTrainingPastCompletion.getDateTrainer()));
         }
         else
         {
-            ViewHolder.getSignedOffByTrainerIcon((ViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.pending_icon));
-            ViewHolder.getSignedOffByTrainerTitle((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.exam_red));
-            ViewHolder.getSignedOffByTrainerTitle((ViewHolder) holder).setText(Utils.getMobileText("Trainer hasn't signed off"));
-            ViewHolder.getSignedOffByTrainerDate((ViewHolder) holder).setVisibility(View.GONE);
+            ((ViewHolder) holder).signedOffByTrainerIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.pending_icon));
+            ((ViewHolder) holder).signedOffByTrainerTitle.setTextColor(context.getResources().getColor(R.color.exam_red));
+            ((ViewHolder) holder).signedOffByTrainerTitle.setText(Utils.getMobileText("Trainer hasn't signed off"));
+            ((ViewHolder) holder).signedOffByTrainerDate.setVisibility(View.GONE);
         }
 
         // The learner's sign-off date follows the same rule: 0 means not signed, anything else is
         // formatted.
         if (jobTrainingPastCompletion.getDateTrainee() != 0)
         {
-            ViewHolder.getSignedOffByTraineeIcon((ViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.icon_checked_copy_3));
-            ViewHolder.getSignedOffByTraineeTitle((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.ribbon_green));
-            ViewHolder.getSignedOffByTraineeTitle((ViewHolder) holder).setText(Utils.getMobileText("Signed off by Learner"));
-            ViewHolder.getSignedOffByTraineeDate((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getSignedOffByTraineeDate((ViewHolder) holder).setText(Utils_DateTime.getDateTimeFormatted(jobTrainingPastCompletion.getDateTrainee()));
+            ((ViewHolder) holder).signedOffByTraineeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_checked_copy_3));
+            ((ViewHolder) holder).signedOffByTraineeTitle.setTextColor(context.getResources().getColor(R.color.ribbon_green));
+            ((ViewHolder) holder).signedOffByTraineeTitle.setText(Utils.getMobileText("Signed off by Learner"));
+            ((ViewHolder) holder).signedOffByTraineeDate.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).signedOffByTraineeDate.setText(Utils_DateTime.getDateTimeFormatted(jobTrainingPastCompletion.getDateTrainee()));
         }
         else
         {
-            ViewHolder.getSignedOffByTraineeIcon((ViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.pending_icon));
-            ViewHolder.getSignedOffByTraineeTitle((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.exam_red));
-            ViewHolder.getSignedOffByTraineeTitle((ViewHolder) holder).setText(Utils.getMobileText("Learner hasn't signed"));
-            ViewHolder.getSignedOffByTraineeDate((ViewHolder) holder).setVisibility(View.GONE);
+            ((ViewHolder) holder).signedOffByTraineeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.pending_icon));
+            ((ViewHolder) holder).signedOffByTraineeTitle.setTextColor(context.getResources().getColor(R.color.exam_red));
+            ((ViewHolder) holder).signedOffByTraineeTitle.setText(Utils.getMobileText("Learner hasn't signed"));
+            ((ViewHolder) holder).signedOffByTraineeDate.setVisibility(View.GONE);
         }
 
-        ViewHolder.getScoreTitle((ViewHolder) holder).setText(Utils.getMobileText("Score:"));
+        ((ViewHolder) holder).scoreTitle.setText(Utils.getMobileText("Score:"));
         // A null score or performance is shown as "-". An empty string is shown as is.
-        ViewHolder.getScoreValue((ViewHolder) holder).setText(jobTrainingPastCompletion.getScore() == null ? "-" : jobTrainingPastCompletion.getScore());
+        ((ViewHolder) holder).scoreValue.setText(jobTrainingPastCompletion.getScore() == null ? "-" : jobTrainingPastCompletion.getScore());
 
-        ViewHolder.getPerformanceTitle((ViewHolder) holder).setText(Utils.getMobileText("Performance:"));
-        ViewHolder.getPerformanceValue((ViewHolder) holder).setText(jobTrainingPastCompletion.getPerformance() == null ? "-" : jobTrainingPastCompletion.getPerformance());
+        ((ViewHolder) holder).performanceTitle.setText(Utils.getMobileText("Performance:"));
+        ((ViewHolder) holder).performanceValue.setText(jobTrainingPastCompletion.getPerformance() == null ? "-" : jobTrainingPastCompletion.getPerformance());
 
-        ViewHolder.getUploadedFileTitle((ViewHolder) holder).setText(Utils.getMobileText("Uploaded file:"));
+        ((ViewHolder) holder).uploadedFileTitle.setText(Utils.getMobileText("Uploaded file:"));
 
         // A null or empty URL means there is nothing to download, so the download button is hidden
         // in both sub-branches.
         if (jobTrainingPastCompletion.getTaskAssignment().getUrl() == null || jobTrainingPastCompletion.getTaskAssignment().getUrl().isEmpty())
         {
-            ViewHolder.getDownloadUploadedFileButtonContainer((ViewHolder) holder).setVisibility(View.GONE);
+            ((ViewHolder) holder).downloadUploadedFileButtonContainer.setVisibility(View.GONE);
 
             // The date is a numeric string, and "0" means no file was uploaded. Any other value
             // goes through Long.parseLong, which throws NumberFormatException if the string is not
             // a number.
             if (jobTrainingPastCompletion.getTaskAssignment().getDate().equals("0"))
             {
-                ViewHolder.getSectionDownloadUploadedFile((ViewHolder) holder).setVisibility(View.VISIBLE);
-                ViewHolder.getUploadedFileName((ViewHolder) holder).setText(Utils.getMobileText("No file uploaded"));
-                ViewHolder.getUploadedFileName((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.grey_text));
-                ViewHolder.getUploadedFileDate((ViewHolder) holder).setVisibility(View.GONE);
+                ((ViewHolder) holder).sectionDownloadUploadedFile.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).uploadedFileName.setText(Utils.getMobileText("No file uploaded"));
+                ((ViewHolder) holder).uploadedFileName.setTextColor(context.getResources().getColor(R.color.grey_text));
+                ((ViewHolder) holder).uploadedFileDate.setVisibility(View.GONE);
             }
             else
             {
-                ViewHolder.getSectionDownloadUploadedFile((ViewHolder) holder).setVisibility(View.GONE);
-                ViewHolder.getUploadedFileDate((ViewHolder) holder).setVisibility(View.VISIBLE);
-                ViewHolder.getUploadedFileDate((ViewHolder) holder).setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskAssignment().getDate())));
+                ((ViewHolder) holder).sectionDownloadUploadedFile.setVisibility(View.GONE);
+                ((ViewHolder) holder).uploadedFileDate.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).uploadedFileDate.setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskAssignment().getDate())));
             }
         }
         else
@@ -145,18 +145,18 @@ public class Adapter_JobTrainingPastCompletion extends RecyclerView.Adapter
             // The name shown is the text after the last '/'. For example, "files/42/report.pdf"
             // gives "report.pdf". A URL with no '/' is shown whole, since lastIndexOf returns -1
             // and the substring starts at 0.
-            ViewHolder.getSectionDownloadUploadedFile((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getUploadedFileName((ViewHolder) holder).setText(jobTrainingPastCompletion.getTaskAssignment().getUrl().substring(jobTrainingPastCompletion.getTaskAssignment().getUrl().lastIndexOf('/') + 1));
-            ViewHolder.getUploadedFileName((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
-            ViewHolder.getUploadedFileDate((ViewHolder) holder).setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).sectionDownloadUploadedFile.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).uploadedFileName.setText(jobTrainingPastCompletion.getTaskAssignment().getUrl().substring(jobTrainingPastCompletion.getTaskAssignment().getUrl().lastIndexOf('/') + 1));
+            ((ViewHolder) holder).uploadedFileName.setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
+            ((ViewHolder) holder).uploadedFileDate.setVisibility(View.VISIBLE);
             // This branch also parses the date, so a file with a URL needs a numeric date as well.
-            ViewHolder.getUploadedFileDate((ViewHolder) holder).setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskAssignment().getDate())));
-            ViewHolder.getDownloadUploadedFileButtonContainer((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getDownloadUploadedFileButton((ViewHolder) holder).setText(Utils.getMobileText("Download"));
+            ((ViewHolder) holder).uploadedFileDate.setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskAssignment().getDate())));
+            ((ViewHolder) holder).downloadUploadedFileButtonContainer.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).downloadUploadedFileButton.setText(Utils.getMobileText("Download"));
             // The click handler reads the URL from the bound item when tapped and builds the same
             // name as shown in the row. The listener is called without a null check, so
             // setListener must run before any download button can be tapped.
-            ViewHolder.getDownloadUploadedFileButtonContainer((ViewHolder) holder).setOnClickListener(new View.OnClickListener()
+            ((ViewHolder) holder).downloadUploadedFileButtonContainer.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -168,38 +168,38 @@ public class Adapter_JobTrainingPastCompletion extends RecyclerView.Adapter
             });
         }
 
-        ViewHolder.getRevisedFileTitle((ViewHolder) holder).setText(Utils.getMobileText("Revised file:"));
+        ((ViewHolder) holder).revisedFileTitle.setText(Utils.getMobileText("Revised file:"));
 
         // The revised file follows the same rules as the uploaded file: an empty URL hides the
         // button, a "0" date means nothing was uploaded, and any other date is parsed as a long.
         if (jobTrainingPastCompletion.getTaskRevised().getUrl() == null || jobTrainingPastCompletion.getTaskRevised().getUrl().isEmpty())
         {
-            ViewHolder.getDownloadRevisedFileButtonContainer((ViewHolder) holder).setVisibility(View.GONE);
+            ((ViewHolder) holder).downloadRevisedFileButtonContainer.setVisibility(View.GONE);
 
             if (jobTrainingPastCompletion.getTaskRevised().getDate().equals("0"))
             {
-                ViewHolder.getSectionDownloadRevisedFile((ViewHolder) holder).setVisibility(View.VISIBLE);
-                ViewHolder.getRevisedFileName((ViewHolder) holder).setText(Utils.getMobileText("No file uploaded"));
-                ViewHolder.getRevisedFileName((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.grey_text));
-                ViewHolder.getRevisedFileDate((ViewHolder) holder).setVisibility(View.GONE);
+                ((ViewHolder) holder).sectionDownloadRevisedFile.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).revisedFileName.setText(Utils.getMobileText("No file uploaded"));
+                ((ViewHolder) holder).revisedFileName.setTextColor(context.getResources().getColor(R.color.grey_text));
+                ((ViewHolder) holder).revisedFileDate.setVisibility(View.GONE);
             }
             else
             {
-                ViewHolder.getSectionDownloadRevisedFile((ViewHolder) holder).setVisibility(View.GONE);
-                ViewHolder.getRevisedFileDate((ViewHolder) holder).setVisibility(View.VISIBLE);
-                ViewHolder.getRevisedFileDate((ViewHolder) holder).setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskRevised().getDate())));
+                ((ViewHolder) holder).sectionDownloadRevisedFile.setVisibility(View.GONE);
+                ((ViewHolder) holder).revisedFileDate.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).revisedFileDate.setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskRevised().getDate())));
             }
         }
         else
         {
-            ViewHolder.getSectionDownloadRevisedFile((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getRevisedFileName((ViewHolder) holder).setText(jobTrainingPastCompletion.getTaskRevised().getUrl().substring(jobTrainingPastCompletion.getTaskRevised().getUrl().lastIndexOf('/') + 1));
-            ViewHolder.getRevisedFileName((ViewHolder) holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
-            ViewHolder.getRevisedFileDate((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getRevisedFileDate((ViewHolder) holder).setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskRevised().getDate())));
-            ViewHolder.getDownloadRevisedFileButtonContainer((ViewHolder) holder).setVisibility(View.VISIBLE);
-            ViewHolder.getDownloadRevisedFileButton((ViewHolder) holder).setText(Utils.getMobileText("Download"));
-            ViewHolder.getDownloadRevisedFileButtonContainer((ViewHolder) holder).setOnClickListener(new View.OnClickListener()
+            ((ViewHolder) holder).sectionDownloadRevisedFile.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).revisedFileName.setText(jobTrainingPastCompletion.getTaskRevised().getUrl().substring(jobTrainingPastCompletion.getTaskRevised().getUrl().lastIndexOf('/') + 1));
+            ((ViewHolder) holder).revisedFileName.setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
+            ((ViewHolder) holder).revisedFileDate.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).revisedFileDate.setText(Utils_DateTime.getDateTimeFormatted(Long.parseLong(jobTrainingPastCompletion.getTaskRevised().getDate())));
+            ((ViewHolder) holder).downloadRevisedFileButtonContainer.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).downloadRevisedFileButton.setText(Utils.getMobileText("Download"));
+            ((ViewHolder) holder).downloadRevisedFileButtonContainer.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -288,123 +288,5 @@ public class Adapter_JobTrainingPastCompletion extends RecyclerView.Adapter
             this.downloadRevisedFileButtonContainer = (LinearLayout) view.findViewById(R.id.revised_file_download_button_container);
         }
 
-        /**
-         * The accessors take the holder as an argument, so onBindViewHolder casts the generic
-         * holder at each call.
-         */
-        static TextView getPresentationTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.presentationTitle;
-        }
-
-        static ImageView getSignedOffByTrainerIcon(ViewHolder viewHolder)
-        {
-            return viewHolder.signedOffByTrainerIcon;
-        }
-
-        static TextView getSignedOffByTrainerTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.signedOffByTrainerTitle;
-        }
-
-        static TextView getSignedOffByTrainerDate(ViewHolder viewHolder)
-        {
-            return viewHolder.signedOffByTrainerDate;
-        }
-
-        static ImageView getSignedOffByTraineeIcon(ViewHolder viewHolder)
-        {
-            return viewHolder.signedOffByTraineeIcon;
-        }
-
-        static TextView getSignedOffByTraineeTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.signedOffByTraineeTitle;
-        }
-
-        static TextView getSignedOffByTraineeDate(ViewHolder viewHolder)
-        {
-            return viewHolder.signedOffByTraineeDate;
-        }
-
-        static TextView getScoreTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.scoreTitle;
-        }
-
-        static TextView getScoreValue(ViewHolder viewHolder)
-        {
-            return viewHolder.scoreValue;
-        }
-
-        static TextView getPerformanceTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.performanceTitle;
-        }
-
-        static TextView getPerformanceValue(ViewHolder viewHolder)
-        {
-            return viewHolder.performanceValue;
-        }
-
-        static TextView getUploadedFileTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.uploadedFileTitle;
-        }
-
-        static TextView getUploadedFileName(ViewHolder viewHolder)
-        {
-            return viewHolder.uploadedFileName;
-        }
-
-        static TextView getUploadedFileDate(ViewHolder viewHolder)
-        {
-            return viewHolder.uploadedFileDate;
-        }
-
-        static TextView getDownloadUploadedFileButton(ViewHolder viewHolder)
-        {
-            return viewHolder.downloadUploadedFileButton;
-        }
-
-        static LinearLayout getDownloadUploadedFileButtonContainer(ViewHolder viewHolder)
-        {
-            return viewHolder.downloadUploadedFileButtonContainer;
-        }
-
-        static LinearLayout getSectionDownloadUploadedFile(ViewHolder viewHolder)
-        {
-            return viewHolder.sectionDownloadUploadedFile;
-        }
-
-        static TextView getRevisedFileTitle(ViewHolder viewHolder)
-        {
-            return viewHolder.revisedFileTitle;
-        }
-
-        static TextView getRevisedFileName(ViewHolder viewHolder)
-        {
-            return viewHolder.revisedFileName;
-        }
-
-        static TextView getRevisedFileDate(ViewHolder viewHolder)
-        {
-            return viewHolder.revisedFileDate;
-        }
-
-        static TextView getDownloadRevisedFileButton(ViewHolder viewHolder)
-        {
-            return viewHolder.downloadRevisedFileButton;
-        }
-
-        static LinearLayout getDownloadRevisedFileButtonContainer(ViewHolder viewHolder)
-        {
-            return viewHolder.downloadRevisedFileButtonContainer;
-        }
-
-        static LinearLayout getSectionDownloadRevisedFile(ViewHolder viewHolder)
-        {
-            return viewHolder.sectionDownloadRevisedFile;
-        }
     }
 }
