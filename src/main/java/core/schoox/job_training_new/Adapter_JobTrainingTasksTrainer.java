@@ -61,9 +61,9 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
 
             // Only the first row shows the top divider; the else branch resets recycled holders.
             if (position == 0)
-                TrainerViewHolder.getHeaderDivider(holder).setVisibility(View.VISIBLE);
+                holder.headerDivider.setVisibility(View.VISIBLE);
             else
-                TrainerViewHolder.getHeaderDivider(holder).setVisibility(View.GONE);
+                holder.headerDivider.setVisibility(View.GONE);
 
             // Order matters here. setupHeader shows the checkbox frame and the trainer subtitle,
             // and setupPassFail then hides or replaces them for pass/fail tasks. Running them the
@@ -82,88 +82,88 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
         if (task.isPassFail()) {
             setupPassFail(holder, position, task);
         } else {
-            TrainerViewHolder.getPassFailRelative(holder).setVisibility(View.GONE);
-            TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(View.VISIBLE);
+            holder.passFailRelative.setVisibility(View.GONE);
+            holder.taskSubTitleTrainerContainer.setVisibility(View.VISIBLE);
         }
     }
 
     private void setupHeader(TrainerViewHolder holder, int position, final S_Task task) {
-        TrainerViewHolder.getTaskTitle(holder).setText(task.getName());
+        holder.taskTitle.setText(task.getName());
         // A description that sanitizeString reduces to null is hidden rather than shown empty.
         if (Utils.sanitizeString(task.getDescription()) == null) {
-            TrainerViewHolder.getTaskDescription(holder).setVisibility(View.GONE);
+            holder.taskDescription.setVisibility(View.GONE);
         } else {
-            TrainerViewHolder.getTaskDescription(holder).setVisibility(View.VISIBLE);
-            Utils.addUrlEnabledMessage(TrainerViewHolder.getTaskDescription(holder), task.getDescription());
+            holder.taskDescription.setVisibility(View.VISIBLE);
+            Utils.addUrlEnabledMessage(holder.taskDescription, task.getDescription());
         }
 
         // Automatic completion takes precedence over a manual learner sign-off. The text reads,
         // for example, "Learner signed off <date> • by Admin".
         if (task.getCompleted().isTaskCompletedByStudentAutomatically()) {
-            TrainerViewHolder.getTaskSubTitleTrainee(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getSubtitleStatus(holder).setVisibility(View.VISIBLE);
+            holder.taskSubTitleTrainee.setVisibility(View.VISIBLE);
+            holder.subtitleStatus.setVisibility(View.VISIBLE);
 
             StringBuilder sb = new StringBuilder(String.format(Utils.getMobileText("Learner signed off %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByStudentTimestamp())))
                                       .append(" •").append(" ").append(Utils.getMobileText("by Admin"));
 
-            TrainerViewHolder.getTaskSubTitleTrainee(holder).setText(sb.toString());
-            TrainerViewHolder.getSubtitleStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check_gray));
+            holder.taskSubTitleTrainee.setText(sb.toString());
+            holder.subtitleStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check_gray));
         } else if (task.getCompleted().isByStudentValue()) {
             // A learner value without a timestamp shows no learner line, since there is no date to
             // format.
             if (task.getCompleted().getByStudentTimestamp() != 0) {
-                TrainerViewHolder.getTaskSubTitleTrainee(holder).setVisibility(View.VISIBLE);
-                TrainerViewHolder.getSubtitleStatus(holder).setVisibility(View.VISIBLE);
+                holder.taskSubTitleTrainee.setVisibility(View.VISIBLE);
+                holder.subtitleStatus.setVisibility(View.VISIBLE);
 
                 String subtitle = String.format(Utils.getMobileText("Learner signed off %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByStudentTimestamp()));
-                TrainerViewHolder.getTaskSubTitleTrainee(holder).setText(subtitle);
-                TrainerViewHolder.getSubtitleStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check_gray));
+                holder.taskSubTitleTrainee.setText(subtitle);
+                holder.subtitleStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check_gray));
             } else {
-                TrainerViewHolder.getTaskSubTitleTrainee(holder).setVisibility(View.GONE);
-                TrainerViewHolder.getSubtitleStatus(holder).setVisibility(View.GONE);
+                holder.taskSubTitleTrainee.setVisibility(View.GONE);
+                holder.subtitleStatus.setVisibility(View.GONE);
             }
         } else if (!requiredTraineeSignOff) {
-            TrainerViewHolder.getTaskSubTitleTrainee(holder).setVisibility(View.GONE);
-            TrainerViewHolder.getSubtitleStatus(holder).setVisibility(View.GONE);
+            holder.taskSubTitleTrainee.setVisibility(View.GONE);
+            holder.subtitleStatus.setVisibility(View.GONE);
         } else {
-            TrainerViewHolder.getTaskSubTitleTrainee(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getSubtitleStatus(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getTaskSubTitleTrainee(holder).setText(Utils.getMobileText("Learner hasn't signed off yet"));
-            TrainerViewHolder.getSubtitleStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_gray));
+            holder.taskSubTitleTrainee.setVisibility(View.VISIBLE);
+            holder.subtitleStatus.setVisibility(View.VISIBLE);
+            holder.taskSubTitleTrainee.setText(Utils.getMobileText("Learner hasn't signed off yet"));
+            holder.subtitleStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_gray));
         }
 
         // Made visible on every bind because setupPassFail may hide it for an undecided task and
         // the holder may be reused.
-        TrainerViewHolder.getCompleteStatus(holder).setVisibility(View.VISIBLE);
+        holder.completeStatus.setVisibility(View.VISIBLE);
         // Read-only view: when another trainer signed the task, or in preview mode, the checkbox
         // frame is hidden and only the status icon and subtitle show.
         if (task.getCompleted().isByTrainerByOther() || previewMode) {
-            TrainerViewHolder.getTaskStatus(holder).setVisibility(View.INVISIBLE);
-            TrainerViewHolder.getFrameTaskStatus(holder).setVisibility(View.GONE);
+            holder.taskStatus.setVisibility(View.INVISIBLE);
+            holder.frameTaskStatus.setVisibility(View.GONE);
             if (task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
                 String subtitle = String.format(Utils.getMobileText("Trainer signed off %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp()));
                 String byAdmin = Utils.getMobileText("by Admin");
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(subtitle + " •" + " " + byAdmin);
-                TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(View.VISIBLE);
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.green_text));
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check));
+                holder.taskSubTitleTrainer.setText(subtitle + " •" + " " + byAdmin);
+                holder.taskSubTitleTrainerContainer.setVisibility(View.VISIBLE);
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check));
             } else if (!task.getCompleted().isByTrainerValue()) {
                 // A null or blank trainer name falls back to the generic text instead of
                 // formatting an empty name.
                 String subtitle = task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty() ? Utils.getMobileText("Trainer hasn't signed off yet") : String.format(Utils.getMobileText("%s hasn't signed off yet"), task.getCompleted().getByTrainerName());
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(subtitle);
-                TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(View.VISIBLE);
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
+                holder.taskSubTitleTrainer.setText(subtitle);
+                holder.taskSubTitleTrainerContainer.setVisibility(View.VISIBLE);
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
             } else {
                 // Reached only in preview mode, since this outer branch requires
                 // isByTrainerByOther or previewMode.
                 if (!task.getCompleted().isByTrainerByOther()) {
                     String subtitle = task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty() ? Utils.getMobileText("Trainer hasn't signed off yet") : String.format(Utils.getMobileText("%s hasn't signed off yet"), task.getCompleted().getByTrainerName());
-                    TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(subtitle);
-                    TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(View.VISIBLE);
-                    TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
-                    TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
+                    holder.taskSubTitleTrainer.setText(subtitle);
+                    holder.taskSubTitleTrainerContainer.setVisibility(View.VISIBLE);
+                    holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
+                    holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
                 } else {
                     StringBuilder sb = new StringBuilder("");
                     if (task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty()) {
@@ -177,26 +177,26 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                         sb.append(" ");
                         sb.append(Utils.getMobileText("Completed"));
                     }
-                    TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(sb.toString());
+                    holder.taskSubTitleTrainer.setText(sb.toString());
                     // A timestamp of 0 is treated as no sign-off date. INVISIBLE keeps the row
                     // height steady instead of collapsing it.
-                    TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
-                    TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.green_text));
-                    TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check));
+                    holder.taskSubTitleTrainerContainer.setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
+                    holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
+                    holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check));
                 }
             }
         } else {
-            TrainerViewHolder.getTaskStatus(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getFrameTaskStatus(holder).setVisibility(View.VISIBLE);
+            holder.taskStatus.setVisibility(View.VISIBLE);
+            holder.frameTaskStatus.setVisibility(View.VISIBLE);
             if (task.getCompleted().isByTrainerValue()) {
-                TrainerViewHolder.getTaskStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_checked_ipad));
+                holder.taskStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_checked_ipad));
                 StringBuilder sb = new StringBuilder("");
                 if (task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
                     sb.append(String.format(Utils.getMobileText("Trainer signed off %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp())));
                     sb.append(" •");
                     sb.append(" ");
                     sb.append(Utils.getMobileText("by Admin"));
-                    TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.green_text));
+                    holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
                 } else {
                     if (task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty()) {
                         sb.append(Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp()) + " •");
@@ -208,27 +208,27 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                         sb.append(" ");
                         sb.append(Utils.getMobileText("Completed"));
                     }
-                    TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.green_text));
+                    holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
                 }
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check));
-                TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(sb.toString());
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check));
+                holder.taskSubTitleTrainerContainer.setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
+                holder.taskSubTitleTrainer.setText(sb.toString());
             } else {
-                TrainerViewHolder.getTaskStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_checked_big));
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(Utils.getMobileText("Check this to sign off"));
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.grey_text));
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_gray));
+                holder.taskStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_checked_big));
+                holder.taskSubTitleTrainer.setText(Utils.getMobileText("Check this to sign off"));
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.grey_text));
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_gray));
             }
 
-            TrainerViewHolder.getFrameTaskStatus(holder).setOnClickListener(view -> {
+            holder.frameTaskStatus.setOnClickListener(view -> {
                 // The time check runs before the evaluation check, and the flag it sets gates the
                 // listener call below.
                 if (task.isTaskTimeRequired()) {
                     if (!task.getCompleted().isByTrainerValue()) {
-                        TrainerViewHolder.getTimeAlertInfoMessageText(holder).setVisibility(View.VISIBLE);
+                        holder.timeAlertInfoMessageText.setVisibility(View.VISIBLE);
                         task.setShowAlertInfoTime(true);
                     } else {
-                        TrainerViewHolder.getTimeAlertInfoMessageText(holder).setVisibility(View.GONE);
+                        holder.timeAlertInfoMessageText.setVisibility(View.GONE);
                         task.setShowAlertInfoTime(false);
                     }
                 }
@@ -238,10 +238,10 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                 // both cases the sign-off is left unchanged.
                 if (Utils.sanitizeString(task.getEvaluation().getUrl()) == null && task.getEvaluation().isRequiredEvaluation()) {
                     if (!task.getCompleted().isByTrainerValue()) {
-                        TrainerViewHolder.getRequiredEvaluationText(holder).setVisibility(View.VISIBLE);
+                        holder.requiredEvaluationText.setVisibility(View.VISIBLE);
                         task.setShowAlertInfoEvaluation(true);
                     } else {
-                        TrainerViewHolder.getRequiredEvaluationText(holder).setVisibility(View.GONE);
+                        holder.requiredEvaluationText.setVisibility(View.GONE);
                         task.setShowAlertInfoEvaluation(false);
                     }
                 } else {
@@ -262,28 +262,28 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
         // "#804CAF50". Any other non-null string throws IllegalArgumentException during bind. A
         // null value hides the strip but keeps its space.
         if (task.getPerformanceColor() != null) {
-            TrainerViewHolder.getPerformanceColor(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getPerformanceColor(holder).setBackgroundColor(Color.parseColor(task.getPerformanceColor()));
+            holder.performanceColor.setVisibility(View.VISIBLE);
+            holder.performanceColor.setBackgroundColor(Color.parseColor(task.getPerformanceColor()));
         } else {
-            TrainerViewHolder.getPerformanceColor(holder).setVisibility(View.INVISIBLE);
+            holder.performanceColor.setVisibility(View.INVISIBLE);
         }
 
         // Rows are recycled, so both message lines are set from the task flags on every bind
         // instead of being left over from a previous task. The click handlers change these flags,
         // which is how the messages survive scrolling.
         if (task.isShowAlertInfoTime())
-            TrainerViewHolder.getTimeAlertInfoMessageText(holder).setVisibility(View.VISIBLE);
+            holder.timeAlertInfoMessageText.setVisibility(View.VISIBLE);
         else
-            TrainerViewHolder.getTimeAlertInfoMessageText(holder).setVisibility(View.GONE);
+            holder.timeAlertInfoMessageText.setVisibility(View.GONE);
 
         if (task.isShowAlertInfoEvaluation())
-            TrainerViewHolder.getRequiredEvaluationText(holder).setVisibility(View.VISIBLE);
+            holder.requiredEvaluationText.setVisibility(View.VISIBLE);
         else
-            TrainerViewHolder.getRequiredEvaluationText(holder).setVisibility(View.GONE);
+            holder.requiredEvaluationText.setVisibility(View.GONE);
 
         // Opens the detail screen with the row state as extras. task and allPerformances go in as
         // Serializable, and the two message flags let that screen show the same alerts.
-        TrainerViewHolder.getMain(holder).setOnClickListener(view -> {
+        holder.main.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("task", task);
             bundle.putSerializable("allPerformances", allPerformances);
@@ -316,16 +316,16 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
         // Read-only branch: the buttons are hidden and the outcome is shown only as text and an
         // icon, as in setupHeader.
         if (task.getCompleted().isByTrainerByOther() || previewMode) {
-            TrainerViewHolder.getCompleteStatus(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getPassFailRelative(holder).setVisibility(View.GONE);
+            holder.completeStatus.setVisibility(View.VISIBLE);
+            holder.passFailRelative.setVisibility(View.GONE);
 
             if (task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
                 sb.append(String.format(Utils.getMobileText("Passed %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp())));
                 sb.append(" •");
                 sb.append(" ");
                 sb.append(Utils.getMobileText("by Admin"));
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.green_text));
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
             } else if (task.getScoreValue() == 100) {
                 if (task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty()) {
                     sb.append(String.format(Utils.getMobileText("Passed %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp())));
@@ -333,45 +333,45 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                     sb.append(String.format(Utils.getMobileText("Passed by %s"), task.getCompleted().getByTrainerName()));
                     sb.append("\n" + Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp()));
                 }
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.green_text));
-                TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.green_text));
+                holder.taskSubTitleTrainerContainer.setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
             } else if (task.getScoreValue() == 0) {
-                TrainerViewHolder.getPassFailTitle(holder).setTextColor(context.getResources().getColor(R.color.red_text));
+                holder.passFailTitle.setTextColor(context.getResources().getColor(R.color.red_text));
                 if (task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty()) {
                     sb.append(String.format(Utils.getMobileText("Failed %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp())));
                 } else {
                     sb.append(String.format(Utils.getMobileText("Failed by %s"), task.getCompleted().getByTrainerName()));
                     sb.append("\n" + Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp()));
                 }
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(sb);
-                TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.red_text));
-                TrainerViewHolder.getCompleteStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_red_1));
+                holder.taskSubTitleTrainer.setText(sb);
+                holder.taskSubTitleTrainerContainer.setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.red_text));
+                holder.completeStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_red_1));
             } else {
                 if (task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty()) {
                     sb.append(Utils.getMobileText("Trainer hasn't signed off yet"));
                 } else {
                     sb.append(String.format(Utils.getMobileText("%s hasn't signed off yet"), task.getCompleted().getByTrainerName()));
                 }
-                TrainerViewHolder.getTaskSubTitleTrainer(holder).setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
-                TrainerViewHolder.getPassFailStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
+                holder.taskSubTitleTrainer.setTextColor(context.getResources().getColor(R.color.dark_blue_fonts));
+                holder.passFailStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
                 // Undecided: the pending icon goes to passFailStatus and the complete icon is
                 // hidden. setupHeader makes it visible again on the next bind.
-                TrainerViewHolder.getCompleteStatus(holder).setVisibility(View.GONE);
+                holder.completeStatus.setVisibility(View.GONE);
             }
 
-            TrainerViewHolder.getTaskSubTitleTrainer(holder).setText(sb.toString());
+            holder.taskSubTitleTrainer.setText(sb.toString());
         } else {
             // Editable branch: the Pass and Fail buttons replace the trainer subtitle and checkbox
             // frame that setupHeader made visible.
-            TrainerViewHolder.getTaskSubTitleTrainerContainer(holder).setVisibility(View.GONE);
-            TrainerViewHolder.getFrameTaskStatus(holder).setVisibility(View.GONE);
-            TrainerViewHolder.getPassFailRelative(holder).setVisibility(View.VISIBLE);
-            TrainerViewHolder.getPass(holder).setText(Utils.getMobileText("Pass"));
-            TrainerViewHolder.getFail(holder).setText(Utils.getMobileText("Fail"));
+            holder.taskSubTitleTrainerContainer.setVisibility(View.GONE);
+            holder.frameTaskStatus.setVisibility(View.GONE);
+            holder.passFailRelative.setVisibility(View.VISIBLE);
+            holder.pass.setText(Utils.getMobileText("Pass"));
+            holder.fail.setText(Utils.getMobileText("Fail"));
             if (task.getScoreValue() == 100) {
-                TrainerViewHolder.getPassFailTitle(holder).setTextColor(ContextCompat.getColor(context, R.color.green_text));
+                holder.passFailTitle.setTextColor(ContextCompat.getColor(context, R.color.green_text));
                 if (task.getCompleted().isTaskCompletedByTrainerAutomatically()) {
                     sb.append(String.format(Utils.getMobileText("Passed %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp())));
                     sb.append(" •");
@@ -384,58 +384,58 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                     sb.append("\n" + Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp()));
                 }
 
-                TrainerViewHolder.getPassFailTitle(holder).setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
-                TrainerViewHolder.getPassFailStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
+                holder.passFailTitle.setVisibility(task.getCompleted().getByTrainerTimestamp() == 0 ? View.INVISIBLE : View.VISIBLE);
+                holder.passFailStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pass));
 
                 // Without a trainer timestamp, the label and icon are hidden but keep their space.
                 if (task.getCompleted().getByTrainerTimestamp() == 0) {
-                    TrainerViewHolder.getPassFailTitle(holder).setVisibility(View.INVISIBLE);
-                    TrainerViewHolder.getPassFailStatus(holder).setVisibility(View.INVISIBLE);
+                    holder.passFailTitle.setVisibility(View.INVISIBLE);
+                    holder.passFailStatus.setVisibility(View.INVISIBLE);
                 } else {
-                    TrainerViewHolder.getPassFailTitle(holder).setVisibility(View.VISIBLE);
-                    TrainerViewHolder.getPassFailStatus(holder).setVisibility(View.VISIBLE);
+                    holder.passFailTitle.setVisibility(View.VISIBLE);
+                    holder.passFailStatus.setVisibility(View.VISIBLE);
                 }
             } else if (task.getScoreValue() == 0) {
                 // Failed: the highlight moves from the Pass button to the Fail button.
                 bg2 = R.drawable.rounded_red_button_background;
                 bg = R.drawable.rounded_dark_grey_button_background;
-                TrainerViewHolder.getPassFailTitle(holder).setTextColor(ContextCompat.getColor(context, R.color.red_text));
+                holder.passFailTitle.setTextColor(ContextCompat.getColor(context, R.color.red_text));
                 if (task.getCompleted().getByTrainerName() == null || task.getCompleted().getByTrainerName().trim().isEmpty()) {
                     sb.append(String.format(Utils.getMobileText("Failed %s"), Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp())));
                 } else {
                     sb.append(String.format(Utils.getMobileText("Failed by %s"), task.getCompleted().getByTrainerName()));
                     sb.append("\n" + Utils_DateTime.getDateFormatted(task.getCompleted().getByTrainerTimestamp()));
                 }
-                TrainerViewHolder.getPassFailStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_red_1));
+                holder.passFailStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fail_red_1));
 
                 if (task.getCompleted().getByTrainerTimestamp() == 0) {
-                    TrainerViewHolder.getPassFailTitle(holder).setVisibility(View.INVISIBLE);
-                    TrainerViewHolder.getPassFailStatus(holder).setVisibility(View.INVISIBLE);
+                    holder.passFailTitle.setVisibility(View.INVISIBLE);
+                    holder.passFailStatus.setVisibility(View.INVISIBLE);
                 } else {
-                    TrainerViewHolder.getPassFailTitle(holder).setVisibility(View.VISIBLE);
-                    TrainerViewHolder.getPassFailStatus(holder).setVisibility(View.VISIBLE);
+                    holder.passFailTitle.setVisibility(View.VISIBLE);
+                    holder.passFailStatus.setVisibility(View.VISIBLE);
                 }
             } else {
                 // neither pass nor fail chosen yet: both buttons grey
                 bg = R.drawable.rounded_dark_grey_button_background;
                 sb.append(Utils.getMobileText("Choose to complete"));
-                TrainerViewHolder.getPassFailTitle(holder).setTextColor(ContextCompat.getColor(context, R.color.dark_blue));
-                TrainerViewHolder.getPassFailStatus(holder).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
-                TrainerViewHolder.getPassFailTitle(holder).setVisibility(View.VISIBLE);
-                TrainerViewHolder.getPassFailStatus(holder).setVisibility(View.VISIBLE);
+                holder.passFailTitle.setTextColor(ContextCompat.getColor(context, R.color.dark_blue));
+                holder.passFailStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hour_glass_small_blue));
+                holder.passFailTitle.setVisibility(View.VISIBLE);
+                holder.passFailStatus.setVisibility(View.VISIBLE);
             }
 
-            TrainerViewHolder.getPass(holder).setOnClickListener(view -> {
+            holder.pass.setOnClickListener(view -> {
                 if (listener != null) {
                     if (task.isTaskTimeRequired()) {
-                        TrainerViewHolder.getTimeAlertInfoMessageText(holder).setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
+                        holder.timeAlertInfoMessageText.setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
                         task.setShowAlertInfoTime(!task.getCompleted().isByTrainerValue());
                     }
 
                     // Same gating as the checkbox: a required evaluation without a URL, or a
                     // showing time message, stops the tap before the listener.
                     if (Utils.sanitizeString(task.getEvaluation().getUrl()) == null && task.getEvaluation().isRequiredEvaluation()) {
-                        TrainerViewHolder.getRequiredEvaluationText(holder).setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
+                        holder.requiredEvaluationText.setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
                         task.setShowAlertInfoEvaluation(!task.getCompleted().isByTrainerValue());
                     } else {
                         if (!task.isShowAlertInfoTime()) {
@@ -455,15 +455,15 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
                 }
             });
 
-            TrainerViewHolder.getFail(holder).setOnClickListener(view -> {
+            holder.fail.setOnClickListener(view -> {
                 if (listener != null) {
                     if (task.isTaskTimeRequired()) {
-                        TrainerViewHolder.getTimeAlertInfoMessageText(holder).setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
+                        holder.timeAlertInfoMessageText.setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
                         task.setShowAlertInfoTime(!task.getCompleted().isByTrainerValue());
                     }
 
                     if (Utils.sanitizeString(task.getEvaluation().getUrl()) == null && task.getEvaluation().isRequiredEvaluation()) {
-                        TrainerViewHolder.getRequiredEvaluationText(holder).setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
+                        holder.requiredEvaluationText.setVisibility(task.getCompleted().isByTrainerValue() ? View.GONE : View.VISIBLE);
                         task.setShowAlertInfoEvaluation(!task.getCompleted().isByTrainerValue());
                     } else {
                         if (!task.isShowAlertInfoTime()) {
@@ -482,9 +482,9 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
             });
 
             // Backgrounds are set only after the score branches have picked bg and bg2.
-            TrainerViewHolder.getPass(holder).setBackground(ContextCompat.getDrawable(context, bg));
-            TrainerViewHolder.getFail(holder).setBackground(ContextCompat.getDrawable(context, bg2));
-            TrainerViewHolder.getPassFailTitle(holder).setText(sb.toString());
+            holder.pass.setBackground(ContextCompat.getDrawable(context, bg));
+            holder.fail.setBackground(ContextCompat.getDrawable(context, bg2));
+            holder.passFailTitle.setText(sb.toString());
         }
     }
 
@@ -597,81 +597,6 @@ public class Adapter_JobTrainingTasksTrainer extends RecyclerView.Adapter {
             performanceColor = itemView.findViewById(R.id.performance_color);
         }
 
-        private static TextView getTaskTitle(TrainerViewHolder holder) {
-            return holder.taskTitle;
-        }
-
-        private static TextView getTaskDescription(TrainerViewHolder holder) {
-            return holder.taskDescription;
-        }
-
-        private static TextView getTaskSubTitleTrainer(TrainerViewHolder holder) {
-            return holder.taskSubTitleTrainer;
-        }
-
-        private static RelativeLayout getTaskSubTitleTrainerContainer(TrainerViewHolder holder) {
-            return holder.taskSubTitleTrainerContainer;
-        }
-
-        private static TextView getTaskSubTitleTrainee(TrainerViewHolder holder) {
-            return holder.taskSubTitleTrainee;
-        }
-
-        private static ImageView getTaskStatus(TrainerViewHolder holder) {
-            return holder.taskStatus;
-        }
-
-        private static FrameLayout getFrameTaskStatus(TrainerViewHolder holder) {
-            return holder.frameTaskStatus;
-        }
-
-        private static LinearLayout getMain(TrainerViewHolder holder) {
-            return holder.main;
-        }
-
-        private static View getHeaderDivider(TrainerViewHolder holder) {
-            return holder.headerDivider;
-        }
-
-        private static RelativeLayout getPassFailRelative(TrainerViewHolder holder) {
-            return holder.passFailRelative;
-        }
-
-        private static TextView getPass(TrainerViewHolder holder) {
-            return holder.pass;
-        }
-
-        private static TextView getFail(TrainerViewHolder holder) {
-            return holder.fail;
-        }
-
-        private static TextView getPassFailTitle(TrainerViewHolder holder) {
-            return holder.passFailTitle;
-        }
-
-        private static ImageView getCompleteStatus(TrainerViewHolder holder) {
-            return holder.completeStatus;
-        }
-
-        private static ImageView getSubtitleStatus(TrainerViewHolder holder) {
-            return holder.subtitleStatus;
-        }
-
-        private static ImageView getPassFailStatus(TrainerViewHolder holder) {
-            return holder.passFailStatus;
-        }
-
-        private static TextView getRequiredEvaluationText(TrainerViewHolder holder) {
-            return holder.requiredEvaluationText;
-        }
-
-        private static TextView getTimeAlertInfoMessageText(TrainerViewHolder holder) {
-            return holder.timeAlertInfoMessageText;
-        }
-
-        private static View getPerformanceColor(TrainerViewHolder holder) {
-            return holder.performanceColor;
-        }
     }
 
 }
