@@ -92,32 +92,32 @@ public class Adapter_MemberJobTraining extends ArrayAdapter<S_Member>{
              // With a null parent, the layout params of the row's root element are not applied.
              myView = inflater.inflate(R.layout.job_training_member_row, null);
              holder = new ViewHolder();
- 	        	ViewHolder.setItemView(holder, myView); 
- 	        	ViewHolder.setNameView(holder,(TextView) myView.findViewById(R.id.name));
+ 	        	holder.mView = myView; 
+ 	        	holder.name = (TextView) myView.findViewById(R.id.name);
             
- 	        	ViewHolder.setProfile(holder, (RoundedImageView) myView.findViewById(R.id.icon));
- 	        	ViewHolder.setProgressContainer(holder,(LinearLayout) myView.findViewById(R.id.progress_container));
+ 	        	holder.profile = (RoundedImageView) myView.findViewById(R.id.icon);
+ 	        	holder.progressContainer = (LinearLayout) myView.findViewById(R.id.progress_container);
 
                 TextView tvProgressLabel = myView.findViewById(R.id.tv_progress_label);
-				ViewHolder.setProgressLabel(holder, tvProgressLabel);
+				holder.tvProgressLabel = tvProgressLabel;
 				// Labels and zero defaults are set once at creation. The per-member values below
 				// overwrite the defaults on every bind.
 				tvProgressLabel.setText(Utils.getMobileText("Progress:"));
 				
  	        	ProgressBar progress = myView.findViewById(R.id.progress);
-				ViewHolder.setProgressBar(holder, progress);
+				holder.progress = progress;
 				progress.setProgress(0);
 
 				TextView tvProgress = myView.findViewById(R.id.tv_progress);
-				ViewHolder.setProgressText(holder, tvProgress);
+				holder.tvProgress = tvProgress;
 				tvProgress.setText("0%");
 
-				ViewHolder.setAverageScoreContainer(holder,(LinearLayout) myView.findViewById(R.id.average_score_container));
+				holder.averageScoreContainer = (LinearLayout) myView.findViewById(R.id.average_score_container);
 
 				TextView tvAverageScoreLabel = myView.findViewById(R.id.tv_average_score_label);
-				ViewHolder.setAverageScoreLabel(holder, tvAverageScoreLabel);
+				holder.tvAverageScoreLabel = tvAverageScoreLabel;
 				tvAverageScoreLabel.setText(Utils.getMobileText("Overall Score:"));
-				ViewHolder.setAverageScoreView(holder,(TextView) myView.findViewById(R.id.tv_average_score));
+				holder.tvAverageScore = (TextView) myView.findViewById(R.id.tv_average_score);
 
         
              
@@ -194,65 +194,27 @@ public class Adapter_MemberJobTraining extends ArrayAdapter<S_Member>{
 			return progress;
 		}
 		
-		public static void setProgressBar(ViewHolder viewHolder, ProgressBar progress) {
-			viewHolder.progress = progress;
-		}
-
 		public TextView getProgressText() {
 			return tvProgress;
 		}
 
-		public static void setProgressText(ViewHolder viewHolder, TextView tvProgress) {
-			viewHolder.tvProgress = tvProgress;
-		}
-		
 		public LinearLayout getAverageScoreContainer() {
 			return averageScoreContainer;
-		}
-
-		public static void setAverageScoreContainer(ViewHolder viewHolder, LinearLayout averageScoreContainer) {
-			viewHolder.averageScoreContainer = averageScoreContainer;
 		}
 
 		public TextView getAverageScoreView() {
 			return tvAverageScore;
 		}
 
-		public static void setAverageScoreView(ViewHolder viewHolder, TextView tvAverageScore) {
-			viewHolder.tvAverageScore = tvAverageScore;
-		}
-
-		public static void setProgressLabel(ViewHolder viewHolder, TextView tvProgressLabel) {
-			viewHolder.tvProgressLabel = tvProgressLabel;
-		}
-
-		public static void setAverageScoreLabel(ViewHolder viewHolder, TextView tvAverageScoreLabel) {
-			viewHolder.tvAverageScoreLabel = tvAverageScoreLabel;
-		}
-		
         
 		public View getItemView() {
 			return mView;
 		}
-		public static void setItemView(ViewHolder viewHolder,View mView) {
-			viewHolder.mView = mView;
-		}
 		public RoundedImageView getProfile() {
 			return profile;
 		}
-		public static void setProfile(ViewHolder viewHolder, RoundedImageView profile) {
-			viewHolder.profile = profile;
-		}
 		public TextView getNameView() {
 			return name;
-		}
-		public static void setNameView(ViewHolder viewHolder,TextView name) {
-			viewHolder.name = name;
-		}
-		
-		public static void setProgressContainer(ViewHolder progressContainer,
-				LinearLayout lnrProgress) {
-			progressContainer.progressContainer = lnrProgress;
 		}
 		
     }	
