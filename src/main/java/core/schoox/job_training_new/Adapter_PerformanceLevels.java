@@ -39,15 +39,15 @@ public class Adapter_PerformanceLevels extends RecyclerView.Adapter  {
         if (holder instanceof ViewHolder) {
             S_Performance performance = performancesList.get(position);
             // Numbering comes from the adapter position: position 0 gives "Level 1 - name".
-            ViewHolder.getTitle(((ViewHolder) holder)).setText(Utils.getMobileText("Level " + (position + 1) +
+            ((ViewHolder) holder).title.setText(Utils.getMobileText("Level " + (position + 1) +
                     " - " + performance.getName()));
             // getDescription() must not be null. An empty description hides the view, and
             // otherwise the view is shown with its text.
             if(performance.getDescription().isEmpty()) {
-                ViewHolder.getDescription(((ViewHolder) holder)).setVisibility(View.GONE);
+                ((ViewHolder) holder).description.setVisibility(View.GONE);
             } else {
-                ViewHolder.getDescription(((ViewHolder) holder)).setVisibility(View.VISIBLE);
-                ViewHolder.getDescription(((ViewHolder) holder)).setText(Utils.getMobileText(performance.getDescription()));
+                ((ViewHolder) holder).description.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).description.setText(Utils.getMobileText(performance.getDescription()));
             }
         }
     }
@@ -62,13 +62,6 @@ public class Adapter_PerformanceLevels extends RecyclerView.Adapter  {
             description = view.findViewById(R.id.perf_level_description);
         }
 
-        public static TextView getDescription(ViewHolder viewHolder) {
-            return viewHolder.description;
-        }
-
-        public static TextView getTitle(ViewHolder viewHolder) {
-            return viewHolder.title;
-        }
     }
 
     /**
