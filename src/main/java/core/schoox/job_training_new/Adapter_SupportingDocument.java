@@ -68,24 +68,24 @@ public class Adapter_SupportingDocument extends RecyclerView.Adapter {
 
             // Reset on every bind so a recycled row does not keep the progress bar shown after a
             // Change click on another document.
-            ViewHolder.getProgressBar(((ViewHolder) holder)).setVisibility(View.GONE);
-            ViewHolder.getFileTitle(((ViewHolder) holder)).setText(supportingDocument.getName());
+            ((ViewHolder) holder).progressBar.setVisibility(View.GONE);
+            ((ViewHolder) holder).fileTitle.setText(supportingDocument.getName());
             // The localized text must contain one %s, which receives the formatted upload
             // timestamp.
             String details = String.format(Utils.getMobileText("Uploaded at %s"),
                     Utils_DateTime.getDateFormatted(supportingDocument.getTimestamp()));
-            ViewHolder.getFileDetails(((ViewHolder) holder)).setText(details);
+            ((ViewHolder) holder).fileDetails.setText(details);
 
             if (isTrainer) {
                 // This is the trainer's read-only mode, with only a single download button shown.
                 if(task.getCompleted().isByTrainerByOther() || previewMode) {
-                    ViewHolder.getFileControls(((ViewHolder) holder)).setVisibility(View.GONE);
-                    ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setVisibility(View.VISIBLE);
-                    ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setText(Utils.getMobileText("Download"));
+                    ((ViewHolder) holder).fileControls.setVisibility(View.GONE);
+                    ((ViewHolder) holder).buttonDownloadFile.setVisibility(View.VISIBLE);
+                    ((ViewHolder) holder).buttonDownloadFile.setText(Utils.getMobileText("Download"));
                     // The position is stored on the button and read back when it is clicked,
                     // instead of being captured from this bind.
-                    ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setTag(position);
-                    ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setOnClickListener(new OnClickListener() {
+                    ((ViewHolder) holder).buttonDownloadFile.setTag(position);
+                    ((ViewHolder) holder).buttonDownloadFile.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The tag holds an Integer, so this cast unboxes it. Any other tag
@@ -98,12 +98,12 @@ public class Adapter_SupportingDocument extends RecyclerView.Adapter {
                         }
                     });
                 } else{
-                    ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setVisibility(View.GONE);
-                    ViewHolder.getFileControls(((ViewHolder) holder)).setVisibility(View.VISIBLE);
+                    ((ViewHolder) holder).buttonDownloadFile.setVisibility(View.GONE);
+                    ((ViewHolder) holder).fileControls.setVisibility(View.VISIBLE);
 
-                    ViewHolder.getControlButtonDeleteFile(((ViewHolder) holder)).setText(Utils.getMobileText("Delete"));
-                    ViewHolder.getControlButtonDeleteFile(((ViewHolder) holder)).setTag(position);
-                    ViewHolder.getControlButtonDeleteFile(((ViewHolder) holder)).setOnClickListener(new OnClickListener() {
+                    ((ViewHolder) holder).controlButtonDeleteFile.setText(Utils.getMobileText("Delete"));
+                    ((ViewHolder) holder).controlButtonDeleteFile.setTag(position);
+                    ((ViewHolder) holder).controlButtonDeleteFile.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final int position = (int)v.getTag();
@@ -112,23 +112,23 @@ public class Adapter_SupportingDocument extends RecyclerView.Adapter {
                         }
                     });
 
-                    ViewHolder.getControlButtonChangeFile(((ViewHolder) holder)).setText(Utils.getMobileText("Change"));
-                    ViewHolder.getControlButtonChangeFile(((ViewHolder) holder)).setTag(position);
-                    ViewHolder.getControlButtonChangeFile(((ViewHolder) holder)).setOnClickListener(new OnClickListener() {
+                    ((ViewHolder) holder).controlButtonChangeFile.setText(Utils.getMobileText("Change"));
+                    ((ViewHolder) holder).controlButtonChangeFile.setTag(position);
+                    ((ViewHolder) holder).controlButtonChangeFile.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final int position = (int)v.getTag();
                             final S_SupportingDocument supportingDocument = supportingDocuments.get(position);
                             // Shows the progress bar on this row until the row is bound again,
                             // which hides it at the top of onBindViewHolder.
-                            ViewHolder.getProgressBar(((ViewHolder) holder)).setVisibility(View.VISIBLE);
+                            ((ViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
                             listener.onChangeSupportingDocument(supportingDocument.getId(), position);
                         }
                     });
 
-                    ViewHolder.getControlButtonDownloadFile(((ViewHolder) holder)).setText(Utils.getMobileText("Download"));
-                    ViewHolder.getControlButtonDownloadFile(((ViewHolder) holder)).setTag(position);
-                    ViewHolder.getControlButtonDownloadFile(((ViewHolder) holder)).setOnClickListener(new OnClickListener() {
+                    ((ViewHolder) holder).controlButtonDownloadFile.setText(Utils.getMobileText("Download"));
+                    ((ViewHolder) holder).controlButtonDownloadFile.setTag(position);
+                    ((ViewHolder) holder).controlButtonDownloadFile.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final int position = (int)v.getTag();
@@ -138,12 +138,12 @@ public class Adapter_SupportingDocument extends RecyclerView.Adapter {
                     });
                 }
             }else if (hasReportingPermissions) {
-                ViewHolder.getFileControls(((ViewHolder) holder)).setVisibility(View.GONE);
-                ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).fileControls.setVisibility(View.GONE);
+                ((ViewHolder) holder).buttonDownloadFile.setVisibility(View.VISIBLE);
 
-                ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setTag(position);
-                ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setText(Utils.getMobileText("Download"));
-                ViewHolder.getButtonDownloadFile(((ViewHolder) holder)).setOnClickListener(new OnClickListener() {
+                ((ViewHolder) holder).buttonDownloadFile.setTag(position);
+                ((ViewHolder) holder).buttonDownloadFile.setText(Utils.getMobileText("Download"));
+                ((ViewHolder) holder).buttonDownloadFile.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final int position = (int)v.getTag();
@@ -173,37 +173,6 @@ public class Adapter_SupportingDocument extends RecyclerView.Adapter {
             progressBar = itemView.findViewById(R.id.supporting_doc_progress_bar);
         }
 
-        public static Button getButtonDownloadFile(ViewHolder viewHolder) {
-            return viewHolder.buttonDownloadFile;
-        }
-
-        public static Button getControlButtonChangeFile(ViewHolder viewHolder) {
-            return viewHolder.controlButtonChangeFile;
-        }
-
-        public static Button getControlButtonDeleteFile(ViewHolder viewHolder) {
-            return viewHolder.controlButtonDeleteFile;
-        }
-
-        public static Button getControlButtonDownloadFile(ViewHolder viewHolder) {
-            return viewHolder.controlButtonDownloadFile;
-        }
-
-        public static LinearLayout getFileControls(ViewHolder viewHolder) {
-            return viewHolder.fileControls;
-        }
-
-        public static TextView getFileDetails(ViewHolder viewHolder) {
-            return viewHolder.fileDetails;
-        }
-
-        public static TextView getFileTitle(ViewHolder viewHolder) {
-            return viewHolder.fileTitle;
-        }
-
-        public static ProgressBar getProgressBar(ViewHolder viewHolder) {
-            return viewHolder.progressBar;
-        }
     }
 
     /**
