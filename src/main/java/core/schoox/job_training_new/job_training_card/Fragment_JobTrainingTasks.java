@@ -116,9 +116,9 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
             if (!(adapterTrainerInitialized && adapterTraineeInitialized)) {
                 // Reached through the static accessor because this anonymous receiver reads the
                 // fragment's view model field.
-                getViewModel(Fragment_JobTrainingTasks.this).jobTrainingUserTasks(); //refresh user tasks
+                viewModel.jobTrainingUserTasks(); //refresh user tasks
             }
-            getViewModel(Fragment_JobTrainingTasks.this).jobTrainingDetails(); //refresh jt details
+            viewModel.jobTrainingDetails(); //refresh jt details
         }
     };
 
@@ -338,13 +338,6 @@ public class Fragment_JobTrainingTasks extends SchooxFragment implements Adapter
             emptyStateContainer.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * Package-level accessor for the activity-scoped view model, also used by the receiver above.
-     */
-    static ViewModel_JobTraining getViewModel(Fragment_JobTrainingTasks fragment) {
-        return fragment.viewModel;
     }
 
     //region specific messages popups
