@@ -35,7 +35,7 @@ public class Adapter_HeaderMyActivities extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if (holder instanceof ViewHolder)
-            ViewHolder.getTimeUnitTextView((ViewHolder) holder).setText(String.valueOf(position + 1));
+            ((ViewHolder) holder).timeUnitTextView.setText(String.valueOf(position + 1));
     }
 
     public void setData(long duration)
@@ -52,11 +52,6 @@ public class Adapter_HeaderMyActivities extends RecyclerView.Adapter
         {
             super(itemView);
             timeUnitTextView = itemView.findViewById(R.id.time_unit_text_view);
-        }
-
-        static TextView getTimeUnitTextView(ViewHolder holder)
-        {
-            return holder.timeUnitTextView;
         }
     }
 }
