@@ -80,15 +80,6 @@ public class Adapter_MyActivities extends RecyclerView.Adapter implements Adapte
             activityTitleTextView = itemView.findViewById(R.id.activity_title_text_view);
         }
 
-        static TextView getActivityTitleTextView(ViewHolder holder)
-        {
-            return holder.activityTitleTextView;
-        }
-
-        static RecyclerView getPartsRecyclerView(ViewHolder holder)
-        {
-            return holder.mRecyclerView;
-        }
     }
 
     // Types: 1 course, 2 learning path, 3 announcement, 4 skills
@@ -143,20 +134,20 @@ public class Adapter_MyActivities extends RecyclerView.Adapter implements Adapte
             Context context = holder.itemView.getContext();
             S_OnBoardingActivity activity = activities.get(position);
 
-            ViewHolder.getActivityTitleTextView(viewHolder).setText(getActivityTitle(activity));
+            viewHolder.activityTitleTextView.setText(getActivityTitle(activity));
 
             // A fresh inner adapter is made per bind because a recycled holder may now show a
             // different activity.
             Adapter_MyActivityTimeUnits adapterActivityTimeUnits = new Adapter_MyActivityTimeUnits();
-            ViewHolder.getPartsRecyclerView(viewHolder).setAdapter(adapterActivityTimeUnits);
+            viewHolder.mRecyclerView.setAdapter(adapterActivityTimeUnits);
 
             // Holders are reused, so without this check each rebind would stack another 1dp
             // decoration.
-            if (ViewHolder.getPartsRecyclerView(viewHolder).getItemDecorationCount() == 0)
-                ViewHolder.getPartsRecyclerView(viewHolder).addItemDecoration(new HorizontalSpaceItemDecoration(Utils.dp(context, 1)));
+            if (viewHolder.mRecyclerView.getItemDecorationCount() == 0)
+                viewHolder.mRecyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(Utils.dp(context, 1)));
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            ViewHolder.getPartsRecyclerView(viewHolder).setLayoutManager(linearLayoutManager);
+            viewHolder.mRecyclerView.setLayoutManager(linearLayoutManager);
 
             // Passing this routes inner taps through the null check in onActivitySelected.
             adapterActivityTimeUnits.setData(activity, duration, this);
