@@ -57,20 +57,6 @@ public class Adapter_MyActivityTimeUnits extends RecyclerView.Adapter
             typeIcon = view.findViewById(R.id.type_icon_image_view);
         }
 
-        static LinearLayout getParentLinearLayout(ViewHolder holder)
-        {
-            return holder.parentLinearLayout;
-        }
-
-        static ImageView getTypeIcon(ViewHolder holder)
-        {
-            return holder.typeIcon;
-        }
-
-        static RelativeLayout getTypeRelativeLayout(ViewHolder holder)
-        {
-            return holder.typeRelativeLayout;
-        }
     }
 
     /**
@@ -148,31 +134,31 @@ public class Adapter_MyActivityTimeUnits extends RecyclerView.Adapter
             // and beyond.
             if (activity.getFrom() == position)
             {
-                ViewHolder.getParentLinearLayout(viewHolder).setBackgroundColor(ContextCompat.getColor(context, getActivityStatus(activity)));
-                ViewHolder.getTypeRelativeLayout(viewHolder).setBackgroundColor(ContextCompat.getColor(context, getActivityBg((int) activity.getType())));
-                ViewHolder.getTypeIcon(viewHolder).setImageDrawable(ContextCompat.getDrawable(context, getActivityIcon((int) activity.getType())));
-                ViewHolder.getTypeIcon(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getTypeRelativeLayout(viewHolder).setVisibility(View.VISIBLE);
+                viewHolder.parentLinearLayout.setBackgroundColor(ContextCompat.getColor(context, getActivityStatus(activity)));
+                viewHolder.typeRelativeLayout.setBackgroundColor(ContextCompat.getColor(context, getActivityBg((int) activity.getType())));
+                viewHolder.typeIcon.setImageDrawable(ContextCompat.getDrawable(context, getActivityIcon((int) activity.getType())));
+                viewHolder.typeIcon.setVisibility(View.VISIBLE);
+                viewHolder.typeRelativeLayout.setVisibility(View.VISIBLE);
             }
             else if (activity.getFrom() < position && activity.getTo() > position)
             {
-                ViewHolder.getParentLinearLayout(viewHolder).setBackgroundColor(ContextCompat.getColor(context, getActivityStatus(activity)));
-                ViewHolder.getTypeRelativeLayout(viewHolder).setBackgroundColor(ContextCompat.getColor(context, getActivityBg((int) activity.getType())));
+                viewHolder.parentLinearLayout.setBackgroundColor(ContextCompat.getColor(context, getActivityStatus(activity)));
+                viewHolder.typeRelativeLayout.setBackgroundColor(ContextCompat.getColor(context, getActivityBg((int) activity.getType())));
                 // INVISIBLE rather than GONE keeps the view's space in the layout, so cells keep a
                 // constant width.
-                ViewHolder.getTypeIcon(viewHolder).setVisibility(View.INVISIBLE);
-                ViewHolder.getTypeRelativeLayout(viewHolder).setVisibility(View.VISIBLE);
+                viewHolder.typeIcon.setVisibility(View.INVISIBLE);
+                viewHolder.typeRelativeLayout.setVisibility(View.VISIBLE);
             }
             else
             {
-                ViewHolder.getParentLinearLayout(viewHolder).setBackgroundColor(ContextCompat.getColor(context, getActivityStatus(activity)));
-                ViewHolder.getTypeRelativeLayout(viewHolder).setVisibility(View.INVISIBLE);
-                ViewHolder.getTypeIcon(viewHolder).setVisibility(View.INVISIBLE);
+                viewHolder.parentLinearLayout.setBackgroundColor(ContextCompat.getColor(context, getActivityStatus(activity)));
+                viewHolder.typeRelativeLayout.setVisibility(View.INVISIBLE);
+                viewHolder.typeIcon.setVisibility(View.INVISIBLE);
             }
 
             // Every cell, including those outside the span, reports the same activity. The
             // listener comes from setData and is not null-checked here.
-            ViewHolder.getParentLinearLayout(viewHolder).setOnClickListener(new View.OnClickListener()
+            viewHolder.parentLinearLayout.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
