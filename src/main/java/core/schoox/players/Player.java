@@ -138,7 +138,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			// Position 0 is "No subtitles". Nothing is downloaded, and the null result makes
 			// playOnlineSubtitles clear subtitles and prepare again.
-			if (getSubtitlesArray(Player.this) == null || getSubtitlesArray(Player.this).size() < 1 || subtitleIndex == 0) {
+			if (subtitlesArray == null || subtitlesArray.size() < 1 || subtitleIndex == 0) {
 				return null;
 			}
 
@@ -153,23 +153,23 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 				// The file name is the lecture id or "library", then the language code and
 				// extension. For example, lecture 42 with code "en" and a .vtt URL gives 42_en.vtt
 				// in the private video-subtitles directory.
-				if (getLectureId(Player.this) > 0) {
-					subtitleBasePath = getLectureId(Player.this) + "_";
+				if (Player.this.lectureId > 0) {
+					subtitleBasePath = Player.this.lectureId + "_";
 				} else {
 					subtitleBasePath = "library" + "_";
 				}
 
-				subtitleBasePath += getSubtitlesArray(Player.this).get(subtitleIndex).getLangCode();
+				subtitleBasePath += subtitlesArray.get(subtitleIndex).getLangCode();
 
 				// Any URL containing ".vtt" is stored as .vtt. Everything else is stored as .srt,
 				// and addSubtitleToVideo checks the content later.
-				if (getSubtitlesArray(Player.this).get(subtitleIndex).getSubtitleUrl().contains(".vtt")) {
+				if (subtitlesArray.get(subtitleIndex).getSubtitleUrl().contains(".vtt")) {
 					extension = ".vtt";
 				} else {
 					extension = ".srt";
 				}
 
-				baseSubtitlePath = Utils_Network.INSTANCE.downloadBinary(Application_Schoox.getInstance(), getSubtitlesArray(Player.this).get(subtitleIndex).getSubtitleUrl(), getThisContext(Player.this).getDir("video-subtitles", Context.MODE_PRIVATE).getAbsolutePath() + "/" + subtitleBasePath + extension);
+				baseSubtitlePath = Utils_Network.INSTANCE.downloadBinary(Application_Schoox.getInstance(), subtitlesArray.get(subtitleIndex).getSubtitleUrl(), Player.this.thisContext.getDir("video-subtitles", Context.MODE_PRIVATE).getAbsolutePath() + "/" + subtitleBasePath + extension);
 				// downloadBinary returns null when the download fails.
 				failed = baseSubtitlePath == null;
 
@@ -186,10 +186,10 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 			super.onPostExecute(result);
 			// Runs on the UI thread. The path is kept so preparePlayer can apply it again when a
 			// new MediaPlayer is built.
-			setLastDownloadSubtitlePath(Player.this, result);
-			applyOnlineSubtitles(Player.this, result);
+			Player.this.lastDownloadSubtitlePath = result;
+			Player.this.playOnlineSubtitles(result);
 			if (failed) {
-				Utils.showCrouton(getThisContext(Player.this), Utils.getMobileText(cannotLoadSubtitles));
+				Utils.showCrouton(Player.this.thisContext, Utils.getMobileText(cannotLoadSubtitles));
 			}
 		}
 	}
@@ -198,21 +198,21 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		@Override
 		public void run() {
 			try {
-				if (getMediaPlayer(Player.this) != null) {
-					String s = getState(Player.this);
+				if (Player.this.mp != null) {
+					String s = Player.this.state;
 					if (s != null) {
-						if (getState(Player.this).equals(STATE_STARTED) || getState(Player.this).equalsIgnoreCase(STATE_PAUSED)) {
+						if (Player.this.state.equals(STATE_STARTED) || Player.this.state.equalsIgnoreCase(STATE_PAUSED)) {
 							try {
-								getElapsedTime(Player.this).setText(Utils.getStringFromMillis(getMediaPlayer(Player.this).getCurrentPosition()));
-								getDurationText(Player.this).setText(Utils.getStringFromMillis(getDuration(Player.this)));
+								elapsedTime.setText(Utils.getStringFromMillis(Player.this.mp.getCurrentPosition()));
+								Player.this.durationText.setText(Utils.getStringFromMillis(Player.this.duration));
 								// Holds the last sampled position. The error listener reports it
 								// as progress.
-								setMaxPositionReached(Player.this, getMediaPlayer(Player.this).getCurrentPosition());
+								Player.this.maxPositionReached = Player.this.mp.getCurrentPosition();
 								// The seek bar max is 1000, so progress is in thousandths: 30000
 								// ms of 120000 ms gives 250. A zero duration (not yet prepared)
 								// gives 0.
-								int progress = (getDuration(Player.this) > 0) ? (int) (getMediaPlayer(Player.this).getCurrentPosition() * 1000L / getDuration(Player.this)) : 0;
-								getSeekBar(Player.this).setProgress(progress);
+								int progress = (Player.this.duration > 0) ? (int) (Player.this.mp.getCurrentPosition() * 1000L / Player.this.duration) : 0;
+								Player.this.seekBar.setProgress(progress);
 							} catch (IllegalStateException ise) {
 							}
 						}
@@ -220,14 +220,14 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 				}
 				// The buffer percent (0 to 100) is multiplied by 10 to fit the same 0 to 1000
 				// scale.
-				getSeekBar(Player.this).setSecondaryProgress(getBufferLevel(Player.this) * 10);
+				Player.this.seekBar.setSecondaryProgress(bufferLevel * 10);
 			} catch (IllegalStateException ise) {
 				Utils.log(ise);
 			}
 
-			if (!isPlayerDestroyed(Player.this)) {
+			if (!mDestroyed) {
 				// Reschedules itself every half second until onDestroy sets mDestroyed.
-				getPlayerHandler(Player.this).postDelayed(this, 500 /* 0.5 second */);
+				mHandler.postDelayed(this, 500 /* 0.5 second */);
 			}
 
 		}
@@ -249,11 +249,11 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 										@Override
 										public void run() {
 											setNavVisibility(false);
-											if (getState(Player.this).equals(STATE_STARTED)) {
-												getButtonsLayout(Player.this).startAnimation(getAlphaAnim(Player.this));
-												getNavigationBar(Player.this).startAnimation(getAlphaAnim(Player.this));
-												if (getLectureId(Player.this) > 0 && getThisContext(Player.this).getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-													getLectureInfo(Player.this).startAnimation(getAlphaAnim(Player.this));
+											if (Player.this.state.equals(STATE_STARTED)) {
+												buttonsLayout.startAnimation(alphaAnim);
+												Player.this.navigationBar.startAnimation(alphaAnim);
+												if (Player.this.lectureId > 0 && Player.this.thisContext.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+													Player.this.lectureInfo.startAnimation(alphaAnim);
 												}
 											}
 										}
@@ -265,7 +265,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								// The player is built only once a surface exists,
 																								// because preparePlayer attaches its holder with
 																								// setDisplay.
-																								triggerPreparePlayer(Player.this);
+																								Player.this.preparePlayer();
 																							}
 
 																							@Override
@@ -279,13 +279,13 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								// surfaceCreated build a fresh MediaPlayer. "end"
 																								// matches none of the states that play(), pause() or
 																								// stop() act on.
-																								if (getMediaPlayer(Player.this) != null) {
+																								if (Player.this.mp != null) {
 
-																									stopPlayer(Player.this);
-																									getMediaPlayer(Player.this).release();
-																									setState(Player.this, "end");
+																									Player.this.stop();
+																									Player.this.mp.release();
+																									Player.this.state = "end";
 
-																									setMediaPlayer(Player.this, null);
+																									Player.this.mp = null;
 																								}
 
 																							}
@@ -295,7 +295,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 																							@Override
 																							public void onSeekComplete(MediaPlayer mp) {
-																								setSeekCompleted(Player.this, true);
+																								Player.this.seekCompleted = true;
 																								// The labels and overlay shown by forwardPlayer or
 																								// backwardPlayer are hidden 400 ms after the seek
 																								// lands.
@@ -303,9 +303,9 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 																									@Override
 																									public void run() {
-																										getDoubleTapBackwardButton(Player.this).setVisibility(View.GONE);
-																										getDoubleTapForwardButton(Player.this).setVisibility(View.GONE);
-																										getOverlay(Player.this).setVisibility(View.GONE);
+																										Player.this.doubleTapBackwardButton.setVisibility(View.GONE);
+																										doubleTapForwardButton.setVisibility(View.GONE);
+																										Player.this.overlay.setVisibility(View.GONE);
 																									}
 																								}, 400);
 
@@ -326,14 +326,14 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								double factor;
 																								RelativeLayout.LayoutParams lp;
 
-																								setVideoHeight(Player.this, height);
-																								setVideoWidth(Player.this, width);
+																								Player.this.vHeight = height;
+																								Player.this.vWidth = width;
 
-																								Utils.log("on video changed: w:" + getVideoWidth(Player.this) + "h:" + getVideoHeight(Player.this));
+																								Utils.log("on video changed: w:" + Player.this.vWidth + "h:" + Player.this.vHeight);
 																								int h, w;
-																								h = Utils.getScreenHeight(getThisContext(Player.this));
-																								w = Utils.getScreenWidth(getThisContext(Player.this));
-																								if (getThisContext(Player.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+																								h = Utils.getScreenHeight(Player.this.thisContext);
+																								w = Utils.getScreenWidth(Player.this.thisContext);
+																								if (Player.this.thisContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 																									factor = (int) (1.0 * h * width / (1.0 * height));
 																									if (factor > w) {
 																										factor = 1.0 * w * height / (1.0 * width);
@@ -349,7 +349,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																									// the height is 720*1080/1280 = 607, used unless it
 																									// exceeds the remaining height.
 																									factor = (int) (1.0 * height * w / (1.0 * width));
-																									h = h - Utils.dp(getThisContext(Player.this), 104);
+																									h = h - Utils.dp(Player.this.thisContext, 104);
 																									if (factor > h) {
 																										w = (int) (1.0 * h * width / (1.0 * height));
 																									} else {
@@ -361,7 +361,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								lp = new RelativeLayout.LayoutParams(w, h);
 																								lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-																								getSurface(Player.this).setLayoutParams(lp);
+																								Player.this.surface.setLayoutParams(lp);
 
 																							}
 																						};
@@ -370,7 +370,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 																							@Override
 																							public boolean onError(MediaPlayer mp, int what, int extra) {
-																								setState(Player.this, STATE_ERROR);
+																								Player.this.state = STATE_ERROR;
 
 																								Utils.log("Error! what: " + what + " extra: " + extra);
 
@@ -379,15 +379,15 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								// drops the saved position. The player is then
 																								// prepared again from 0 instead of showing the
 																								// dialog.
-																								if (isSeekStarted(Player.this) && !isSeekCompleted(Player.this)) {
+																								if (Player.this.seekStarted && !Player.this.seekCompleted) {
 
-																									setLastPosition(Player.this, 0);
+																									lastPosition = 0;
 																									mp.release();
-																									setMediaPlayer(Player.this, null);
-																									setState(Player.this, STATE_IDLE);
-																									triggerPreparePlayer(Player.this);
-																									setSeekStarted(Player.this, false);
-																									setSeekCompleted(Player.this, false);
+																									Player.this.mp = null;
+																									Player.this.state = STATE_IDLE;
+																									Player.this.preparePlayer();
+																									Player.this.seekStarted = false;
+																									Player.this.seekCompleted = false;
 
 																								} else {
 
@@ -428,12 +428,12 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																									// Before the dialog, progress up to the last sampled
 																									// position is reported, using the same rule as
 																									// pause().
-																									if (isKeepResults(Player.this)) {
+																									if (Player.this.keepResults) {
 
 																										double timeSpent = 0;
-																										int pos = getMaxPositionReached(Player.this);
+																										int pos = Player.this.maxPositionReached;
 																										if (pos != 0) {
-																											int dur = getDuration(Player.this);
+																											int dur = Player.this.duration;
 
 																											if (pos < dur && dur > 0) {
 
@@ -451,15 +451,15 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																													// the last report, so no watch time is claimed.
 																													// Resetting it below keeps one interval from being
 																													// counted twice.
-																													if (getStartTime(Player.this) == 0) {
+																													if (startTime == 0) {
 																														timeSpent = 0;
 																													} else {
-																														timeSpent = endTime - getStartTime(Player.this);
+																														timeSpent = endTime - startTime;
 																														timeSpent = timeSpent / 1000.0;
 																													}
-																													setStartTime(Player.this, 0);
+																													startTime = 0;
 
-																													triggerUpdateLectureSyncData(Player.this, getLectureId(Player.this), getCourseId(Player.this), getUserId(Player.this), 0, (pos * 1.0) / 1000.0, rate, timeSpent);
+																													Player.this.updateLectureSyncData(Player.this.lectureId, Player.this.courseId, Player.this.userId, 0, (pos * 1.0) / 1000.0, rate, timeSpent);
 																												}
 																											}
 																										}
@@ -474,17 +474,17 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																									});
 																								}
 
-																								Utils.log("PLAYER DIED " + getTimesPlayerDied(Player.this) + " times. I'll try to prepare it again");
+																								Utils.log("PLAYER DIED " + Player.this.timesPlayerDied + " times. I'll try to prepare it again");
 
 																								// The retry counter is only raised here, so one
 																								// activity instance retries preparation at most 5
 																								// times.
-																								if (getTimesPlayerDied(Player.this) < 5 && getState(Player.this).equals(STATE_ERROR)) {
-																									setTimesPlayerDied(Player.this, getTimesPlayerDied(Player.this) + 1);
+																								if (Player.this.timesPlayerDied < 5 && Player.this.state.equals(STATE_ERROR)) {
+																									Player.this.timesPlayerDied = Player.this.timesPlayerDied + 1;
 																									mp.release();
-																									setMediaPlayer(Player.this, null);
+																									Player.this.mp = null;
 
-																									triggerPreparePlayer(Player.this);
+																									Player.this.preparePlayer();
 
 																								}
 
@@ -499,7 +499,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 																							@Override
 																							public void onBufferingUpdate(MediaPlayer mp2, int percent) {
-																								setBufferLevel(Player.this, percent);
+																								bufferLevel = percent;
 																							}
 																						};
 
@@ -520,22 +520,22 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 																								// Skipped after an error, so a failed playback is
 																								// not reported as 100 percent.
-																								if(!getState(Player.this).equalsIgnoreCase("error")) {
-																									setState(Player.this, STATE_COMPLETED);
-																									if (isKeepResults(Player.this)) {
+																								if(!Player.this.state.equalsIgnoreCase("error")) {
+																									Player.this.state = STATE_COMPLETED;
+																									if (Player.this.keepResults) {
 																										double endTime = System.currentTimeMillis();
 
-																										if (getStartTime(Player.this) == 0) {
+																										if (startTime == 0) {
 																											timeSpent = 0;
 																										} else {
-																											timeSpent = endTime - getStartTime(Player.this);
+																											timeSpent = endTime - startTime;
 																											timeSpent = timeSpent / 1000.0;
 																										}
 
-																										setStartTime(Player.this, 0);
+																										startTime = 0;
 																										// Completion reports the full duration in seconds as
 																										// 100 percent.
-																										triggerUpdateLectureSyncData(Player.this, getLectureId(Player.this), getCourseId(Player.this), getUserId(Player.this), 0, (getDuration(Player.this) * 1.0 / 1000.0), 100, timeSpent);
+																										Player.this.updateLectureSyncData(Player.this.lectureId, Player.this.courseId, Player.this.userId, 0, (Player.this.duration * 1.0 / 1000.0), 100, timeSpent);
 																									}
 
 																									try {
@@ -553,28 +553,28 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																							public void onPrepared(MediaPlayer mp) {
 																								// Rotation follows the sensor only once the media is
 																								// ready.
-																								getThisContext(Player.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+																								Player.this.thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-																								setState(Player.this, STATE_PREPARED);
-																								getLoadingBar(Player.this).setVisibility(View.GONE);
+																								Player.this.state = STATE_PREPARED;
+																								loadingBar.setVisibility(View.GONE);
 
-																								setDuration(Player.this, mp.getDuration());
+																								Player.this.duration = mp.getDuration();
 
 																								// A saved position inside the final second restarts
 																								// from 0. For example, 59800 ms saved with a 59900
 																								// ms duration gives 59 == 59.
-																								int seconds = getLastPosition(Player.this) / 1000;
-																								int durationSeconds = getDuration(Player.this) / 1000;
+																								int seconds = lastPosition / 1000;
+																								int durationSeconds = Player.this.duration / 1000;
 
 																								if (seconds == durationSeconds) {
-																									setLastPosition(Player.this, 0);
+																									lastPosition = 0;
 																								}
 
-																								getDurationText(Player.this).setText(Utils.getStringFromMillis(getDuration(Player.this)));
+																								Player.this.durationText.setText(Utils.getStringFromMillis(Player.this.duration));
 																								
 																								// Show the subtitles button for online playback
-																								if(!isOfflinePlayback(Player.this)) {
-																									triggerShowHideSubtitlesButton(Player.this, true);
+																								if(!Player.this.isOffline) {
+																									Player.this.showHideSubtitlesButton(true);
 																								}
 																								
 																								
@@ -584,8 +584,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																								// With no subtitle chosen, track 0 is selected and
 																								// the subtitle view is hidden. A refused selection
 																								// is only logged.
-																								if (isSelectNoSubtitle(Player.this)) {
-																									getSubs(Player.this).setVisibility(View.GONE);
+																								if (Player.this.selectNoSubtitle) {
+																									Player.this.subs.setVisibility(View.GONE);
 																									try {
 																										mp.selectTrack(0);
 																									} catch (Exception e) {
@@ -604,7 +604,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																										}
 																									}
 
-																									getSubs(Player.this).setVisibility(View.VISIBLE);
+																									Player.this.subs.setVisibility(View.VISIBLE);
 
 																									if (trackIndex != -1) {
 
@@ -613,20 +613,20 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																									}
 																								}
 
-																								Utils.log(getState(Player.this));
+																								Utils.log(Player.this.state);
 
 																								// The seek flags are set before seekTo so the error
 																								// listener can recognise a failed resume seek and
 																								// restart from 0.
-																								if (getLastPosition(Player.this) > 0) {
-																									resumePlayer(Player.this);
-																									setSeekStarted(Player.this, true);
-																									setSeekCompleted(Player.this, false);
+																								if (lastPosition > 0) {
+																									Player.this.play();
+																									Player.this.seekStarted = true;
+																									Player.this.seekCompleted = false;
 
-																									mp.seekTo(getLastPosition(Player.this));
+																									mp.seekTo(lastPosition);
 																								} else {
 																									try {
-																										resumePlayer(Player.this);
+																										Player.this.play();
 																									} catch (IllegalStateException e) {}
 																								}
 
@@ -634,12 +634,12 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																						};
 
 	public void displayAbove() {
-		getButtonsLayout(Player.this).clearAnimation();
-		getLectureInfo(Player.this).clearAnimation();
-		getButtonsLayout(Player.this).startAnimation(getAlphaAnim(Player.this));
-		getNavigationBar(Player.this).startAnimation(getAlphaAnim(Player.this));
-		if (getLectureId(Player.this) > 0 && getThisContext(Player.this).getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			getLectureInfo(Player.this).startAnimation(getAlphaAnim(Player.this));
+		buttonsLayout.clearAnimation();
+		Player.this.lectureInfo.clearAnimation();
+		buttonsLayout.startAnimation(alphaAnim);
+		Player.this.navigationBar.startAnimation(alphaAnim);
+		if (Player.this.lectureId > 0 && Player.this.thisContext.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+			Player.this.lectureInfo.startAnimation(alphaAnim);
 		}
 	}
 
@@ -650,16 +650,16 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																displayAbove();
 																// In portrait, tapping when the controls are hidden
 																// shows them and restarts the fade if playing.
-																if (!(getThisContext(Player.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && (getButtonsLayout(Player.this).getVisibility() == View.GONE || getButtonsLayout(Player.this).getVisibility() == View.INVISIBLE)) {
+																if (!(Player.this.thisContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && (buttonsLayout.getVisibility() == View.GONE || buttonsLayout.getVisibility() == View.INVISIBLE)) {
 
-																	getButtonsLayout(Player.this).setVisibility(View.VISIBLE);
+																	buttonsLayout.setVisibility(View.VISIBLE);
 
-																	getNavigationBar(Player.this).setVisibility(View.VISIBLE);
+																	Player.this.navigationBar.setVisibility(View.VISIBLE);
 
-																	if (getState(Player.this).equals(STATE_STARTED)) {
+																	if (Player.this.state.equals(STATE_STARTED)) {
 
-																		getButtonsLayout(Player.this).startAnimation(getAlphaAnim(Player.this));
-																		getNavigationBar(Player.this).startAnimation(getAlphaAnim(Player.this));
+																		buttonsLayout.startAnimation(alphaAnim);
+																		Player.this.navigationBar.startAnimation(alphaAnim);
 
 																	}
 																}
@@ -673,22 +673,22 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 															@Override
 															public void onClick(View v) {
 
-																if (getState(Player.this).equals(STATE_STARTED)) {
-																	pausePlayer(Player.this);
-																} else if (getState(Player.this).equals(STATE_PREPARED) || getState(Player.this).equals(STATE_COMPLETED) || getState(Player.this).equals(STATE_PAUSED)) {
+																if (Player.this.state.equals(STATE_STARTED)) {
+																	Player.this.pause();
+																} else if (Player.this.state.equals(STATE_PREPARED) || Player.this.state.equals(STATE_COMPLETED) || Player.this.state.equals(STATE_PAUSED)) {
 
-																	resumePlayer(Player.this);
+																	Player.this.play();
 
-																} else if (getState(Player.this).equals(STATE_INITIALIZED)) {
+																} else if (Player.this.state.equals(STATE_INITIALIZED)) {
 																	// Reached after the stop button. Playing again
 																	// prepares from the start, because lastPosition is
 																	// cleared.
-																	if (!isMediaPrepared(Player.this)) {
+																	if (!Player.this.mpPrepared) {
 																		// Async: the prepared listener is called when done
-																		getMediaPlayer(Player.this).prepareAsync();
+																		Player.this.mp.prepareAsync();
 
-																		setState(Player.this, STATE_PREPARING);
-																		setLastPosition(Player.this, 0);
+																		Player.this.state = STATE_PREPARING;
+																		lastPosition = 0;
 																	}
 																}
 
@@ -705,12 +705,12 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 																// the new orientation.
 																if (v.getTag().equals("open")) {
 																	v.setTag("close");
-																	getThisContext(Player.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+																	Player.this.thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 																	((ImageView) v).setImageResource(R.drawable.full_screen_video);
 
 																} else {
 																	v.setTag("open");
-																	getThisContext(Player.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+																	Player.this.thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 																	((ImageView) v).setImageResource(R.drawable.full_screen_video);
 																}
 															}
@@ -782,24 +782,24 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			public void onAnimationEnd(Animation animation) {
 				try {
-					if (!(getThisContext(Player.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-						if (getButtonsLayout(Player.this).getTag().equals(TAG_PLAY)) {
-							getButtonsLayout(Player.this).setVisibility(View.VISIBLE);
-							getLectureInfo(Player.this).setVisibility(View.VISIBLE);
-							getNavigationBar(Player.this).setVisibility(View.VISIBLE);
+					if (!(Player.this.thisContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+						if (buttonsLayout.getTag().equals(TAG_PLAY)) {
+							buttonsLayout.setVisibility(View.VISIBLE);
+							Player.this.lectureInfo.setVisibility(View.VISIBLE);
+							Player.this.navigationBar.setVisibility(View.VISIBLE);
 						} else {
-							getButtonsLayout(Player.this).setVisibility(View.INVISIBLE);
-							getLectureInfo(Player.this).setVisibility(View.INVISIBLE);
-							getNavigationBar(Player.this).setVisibility(View.INVISIBLE);
+							buttonsLayout.setVisibility(View.INVISIBLE);
+							Player.this.lectureInfo.setVisibility(View.INVISIBLE);
+							Player.this.navigationBar.setVisibility(View.INVISIBLE);
 						}
 					} else {
-						getLectureInfo(Player.this).setVisibility(View.INVISIBLE);
-						if (getButtonsLayout(Player.this).getTag().equals(TAG_PLAY)) {
-							getButtonsLayout(Player.this).setVisibility(View.VISIBLE);
-							getNavigationBar(Player.this).setVisibility(View.VISIBLE);
+						Player.this.lectureInfo.setVisibility(View.INVISIBLE);
+						if (buttonsLayout.getTag().equals(TAG_PLAY)) {
+							buttonsLayout.setVisibility(View.VISIBLE);
+							Player.this.navigationBar.setVisibility(View.VISIBLE);
 						} else {
-							getButtonsLayout(Player.this).setVisibility(View.INVISIBLE);
-							getNavigationBar(Player.this).setVisibility(View.INVISIBLE);
+							buttonsLayout.setVisibility(View.INVISIBLE);
+							Player.this.navigationBar.setVisibility(View.INVISIBLE);
 						}
 					}
 				} catch (Exception e) {
@@ -884,7 +884,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 					mp.stop();
 					mpPrepared = false;
-					setState(Player.this, STATE_INITIALIZED);
+					Player.this.state = STATE_INITIALIZED;
 					lastPosition = 0;
 				}
 			}
@@ -919,7 +919,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			@Override
 			public void onSingleTap() {
-				getSurfaceListener(Player.this).onClick(getDoubleTapForward(Player.this));
+				surfaceListener.onClick(doubleTapForward);
 			}
 		});
 		doubleTapBackward = (DoubleTapView) findViewById(R.id.double_tap_backward);
@@ -933,7 +933,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			@Override
 			public void onSingleTap() {
-				getSurfaceListener(Player.this).onClick(getDoubleTapBackward(Player.this));
+				surfaceListener.onClick(Player.this.doubleTapBackward);
 			}
 		});
 
@@ -970,8 +970,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 					Handler h = new Handler();
 					h.postDelayed(controlsRunnable, 3000);
 
-					getButtonsLayout(Player.this).setVisibility(View.VISIBLE);
-					getNavigationBar(Player.this).setVisibility(View.VISIBLE);
+					buttonsLayout.setVisibility(View.VISIBLE);
+					Player.this.navigationBar.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -994,283 +994,10 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 	}
 
-	/**
-	 * These static accessors take the activity explicitly. The listeners and runnables above go
-	 * through them.
-	 */
-	static int getBufferLevel(Player player) {
-		return player.bufferLevel;
-	}
-
-	static void setBufferLevel(Player player, int bufferLevel) {
-		player.bufferLevel = bufferLevel;
-	}
-
-	static void setDuration(Player player, int i) {
-		player.duration = i;
-
-	}
-
-	static void setStartTime(Player player, double time) {
-		player.startTime = time;
-	}
-
-	static double getStartTime(Player player) {
-		return player.startTime;
-	}
-
-	static void setLastPosition(Player player, int i) {
-		player.lastPosition = i;
-
-	}
-
-	static int getTimesPlayerDied(Player player) {
-		return player.timesPlayerDied;
-	}
-
-	static void setTimesPlayerDied(Player player, int timesPlayerDied) {
-		player.timesPlayerDied = timesPlayerDied;
-	}
-
-	static void setState(Player player, String state) {
-		player.state = state;
-
-	}
-
-	static boolean isSeekCompleted(Player player) {
-		return player.seekCompleted;
-	}
-
-	static void setSeekCompleted(Player player, boolean b) {
-		player.seekCompleted = b;
-	}
-
-	static boolean isSeekStarted(Player player) {
-		return player.seekStarted;
-		
-	}
-
-	static void setSeekStarted(Player player, boolean b) {
-		player.seekStarted = b;
-
-	}
-
-	static int getVideoHeight(Player player) {
-		return player.vHeight;
-	}
-
-	static void setVideoHeight(Player player, int height) {
-		player.vHeight = height;
-	}
-
-	static int getVideoWidth(Player player) {
-		return player.vWidth;
-
-	}
-
-	static void setVideoWidth(Player player, int width) {
-		player.vWidth = width;
-	}
-
-	static Player getThisContext(Player player) {
-		return player.thisContext;
-	}
-
-	static RelativeLayout getButtonsLayout(Player player) {
-		return player.buttonsLayout;
-	}
-
-	static AlphaAnimation getAlphaAnim(Player player) {
-		return player.alphaAnim;
-	}
-
-	static RelativeLayout getNavigationBar(Player player) {
-		return player.navigationBar;
-	}
-
-	static View.OnClickListener getSurfaceListener(Player player) {
-		return player.surfaceListener;
-	}
-
-	static RelativeLayout getLectureInfo(Player player) {
-		return player.lectureInfo;
-	}
-
-	static int getLectureId(Player player) {
-		return player.lectureId;
-	}
-
-	static Handler getPlayerHandler(Player player) {
-		return player.mHandler;
-	}
-
-	static boolean isPlayerDestroyed(Player player) {
-		return player.mDestroyed;
-	}
-
-	static ProgressBar getLoadingBar(Player player) {
-		return player.loadingBar;
-	}
-
-	static int getDuration(Player player) {
-		return player.duration;
-	}
-
-	static void setMaxPositionReached(Player player, int i) {
-		player.maxPositionReached = i;
-
-	}
-
-	static void setMaxProgress(Player player, int i) {
-		player.maxProgress = i;
-
-	}
-
-	static int getMaxProgress(Player player) {
-		return player.maxProgress;
-
-	}
-
-	static void setMediaPlayer(Player player, MediaPlayer mediaPlayer) {
-		player.mp = mediaPlayer;
-	}
-
-	static boolean isKeepResults(Player player) {
-		return player.keepResults;
-
-	}
-
-	static int getMaxPositionReached(Player player) {
-		return player.maxPositionReached;
-
-	}
-
-	static TextView getDurationText(Player player) {
-		return player.durationText;
-	}
-
-	static TextView getElapsedTime(Player player) {
-		return player.elapsedTime;
-	}
-
-	static boolean isOfflinePlayback(Player player) {
-		return player.isOffline;
-	}
-
-	static TextView getSubs(Player player) {
-		return player.subs;
-
-	}
-
-	static boolean isSelectNoSubtitle(Player player) {
-		return player.selectNoSubtitle;
-
-	}
-
-	static ArrayList<S_VideoSubtitle> getSubtitlesArray(Player player) {
-		return player.subtitlesArray;
-
-	}
-
-	static String getState(Player player) {
-		return player.state;
-	}
-
-	static void pausePlayer(Player player) {
-		player.pause();
-
-	}
-
-	static void resumePlayer(Player player) {
-		player.play();
-		
-	}
-
-	static void stopPlayer(Player player) {
-		player.stop();
-	}
-
-	static void triggerShowHideSubtitlesButton(Player player, boolean show) {
-		player.showHideSubtitlesButton(show);
-	}
-
-	static void triggerUpdateLectureSyncData(Player player, long lectureId, long courseId, long userId, long mode, double currentTime, double progress, double timeSpent) {
-		player.updateLectureSyncData(lectureId, courseId, userId, mode, currentTime, progress, timeSpent);
-		
-	}
-
-    static void setLastDownloadSubtitlePath(Player player, String result) {
-		player.lastDownloadSubtitlePath = result;
-
-	}
-
-	static void applyOnlineSubtitles(Player player, String result) {
-		player.playOnlineSubtitles(result);
-
-	}
-
-	static MediaPlayer getMediaPlayer(Player player) {
-		return player.mp;
-	}
-
-	static void triggerPreparePlayer(Player player) {
-		player.preparePlayer();
-		
-	}
-
-	static int getLastPosition(Player player) {
-		return player.lastPosition;
-	}
-
-	static SeekBar getSeekBar(Player player) {
-		return player.seekBar;
-	}
-
-	static SurfaceView getSurface(Player player) {
-		return player.surface;
-	}
-
-	static View getOverlay(Player player) {
-		return player.overlay;
-	}
-
-	static Button getDoubleTapForwardButton(Player player) {
-		return player.doubleTapForwardButton;
-	}
-
-	static Button getDoubleTapBackwardButton(Player player) {
-		return player.doubleTapBackwardButton;
-	}
-
-	static int getCourseId(Player player) {
-		return player.courseId;
-	}
-	
-	static long getUserId(Player player) {
-		return player.userId;
-	}
-
-	static DoubleTapView getDoubleTapBackward(Player player) {
-		return player.doubleTapBackward;
-	}
-
-	static DoubleTapView getDoubleTapForward(Player player) {
-		return player.doubleTapForward;
-	}
-
-	static boolean isFastForwardAllowed(Player player) {
-        return player.fastForwardAllowed;
-	}
-	
-	static boolean isMediaPrepared(Player player) {
-	
-		return player.mpPrepared;
-	}
-
 	void backwardPlayer(int tapCount) {
 
 		// Ignored in INITIALIZED, where MediaPlayer does not accept seekTo.
-		if (getState(Player.this).equals(STATE_INITIALIZED)) {
+		if (Player.this.state.equals(STATE_INITIALIZED)) {
 			return;
 		}
 
@@ -1296,7 +1023,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 	void forwardPlayer(int tapCount) {
 
-		if (getState(Player.this).equals(STATE_INITIALIZED)) {
+		if (Player.this.state.equals(STATE_INITIALIZED)) {
 			return;
 		}
 
@@ -1515,7 +1242,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 			mp.stop();
 			mp.release();
 			mpPrepared = false;
-			setState(Player.this, "end");
+			Player.this.state = "end";
 			mp = null;
 		}
 	}
@@ -1609,8 +1336,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 					// snaps back to the start.
 					if (!fastForwardAllowed) {
 						if (seekBar.getProgress() < progress) {
-							if (seekBar.getProgress() > getMaxProgress(Player.this)) {
-								setMaxProgress(Player.this, seekBar.getProgress());
+							if (seekBar.getProgress() > maxProgress) {
+								maxProgress = seekBar.getProgress();
 							}
 						}
 						// Set by onStopTrackingTouch after a snap-back. The next user change is
@@ -1621,7 +1348,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 							return;
 						} else {
 							if (progress > startSeekingTime) {
-								if (progress > getMaxProgress(Player.this)) {
+								if (progress > maxProgress) {
 									seekBar.setProgress(startSeekingTime);
 									preventNextProgressResult = false;
 									return;
@@ -1638,14 +1365,14 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 						// Thousandths to a fraction: 250 becomes 0.25, which is 30000 ms of a
 						// 120000 ms duration.
 						pos = progress * 0.001;
-						getElapsedTime(Player.this).setText(Utils.getStringFromMillis((long) (getDuration(Player.this) * pos)));
+						elapsedTime.setText(Utils.getStringFromMillis((long) (Player.this.duration * pos)));
 
 						// Seeks only in states where MediaPlayer accepts seekTo. seekStarted lets
 						// the error listener detect a failed seek.
-						if (getMediaPlayer(Player.this) != null && (getState(Player.this).equals(STATE_STARTED) || getState(Player.this).equals(STATE_PAUSED) || getState(Player.this).equals(STATE_PREPARED))) {
-							setSeekStarted(Player.this, true);
-							setSeekCompleted(Player.this, false);
-							getMediaPlayer(Player.this).seekTo((int) (getDuration(Player.this) * 1.0 * pos));
+						if (Player.this.mp != null && (Player.this.state.equals(STATE_STARTED) || Player.this.state.equals(STATE_PAUSED) || Player.this.state.equals(STATE_PREPARED))) {
+							Player.this.seekStarted = true;
+							Player.this.seekCompleted = false;
+							Player.this.mp.seekTo((int) (Player.this.duration * 1.0 * pos));
 						}
 					} catch (Exception e) {
 						Utils.log(e);
@@ -1661,8 +1388,8 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 				// maxProgress only grows, and only from where drags begin. A point reached by
 				// playing and then left by dragging back stays reachable.
-				if (seekBar.getProgress() > getMaxProgress(Player.this)) {
-					setMaxProgress(Player.this, seekBar.getProgress());
+				if (seekBar.getProgress() > maxProgress) {
+					maxProgress = seekBar.getProgress();
 				}
 			}
 
@@ -1671,7 +1398,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 				if (!fastForwardAllowed) {
 					if (seekBar.getProgress() > startSeekingTime) {
-						if (seekBar.getProgress() > getMaxProgress(Player.this)) {
+						if (seekBar.getProgress() > maxProgress) {
 							seekBar.setProgress(startSeekingTime);
 
 							preventNextProgressResult = true;
@@ -1710,7 +1437,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			}
 
-			setState(Player.this, STATE_IDLE);
+			Player.this.state = STATE_IDLE;
 
 			Utils.log("MEDIA PLAYER:after create");
 			mp.setOnCompletionListener(completionListener);
@@ -1758,7 +1485,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 
 			mp.setScreenOnWhilePlaying(true);
 			
-			setState(Player.this, STATE_INITIALIZED);
+			Player.this.state = STATE_INITIALIZED;
 
 				// selectNoSubtitle starts as true and the subtitle step then decides. Offline,
 				// position -1 means none. Online, DownloadSubtitle(0) fetches nothing, but its
@@ -1836,7 +1563,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 					}
 				}
 			}
-			setState(Player.this, STATE_PAUSED);
+			Player.this.state = STATE_PAUSED;
 			try {
 				setPlay();
 			
@@ -1854,7 +1581,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 			if (keepResults) {
 				startTime = System.currentTimeMillis();
 			}
-			setState(Player.this, STATE_STARTED);
+			Player.this.state = STATE_STARTED;
 			setPause();
 		}
 
@@ -1873,7 +1600,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 					setPlay();
 				
 				} catch (Exception e) {}
-				setState(Player.this, "stopped");
+				Player.this.state = "stopped";
 
 			}
 		}
@@ -2220,7 +1947,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		if (mp != null && !state.equalsIgnoreCase(STATE_INITIALIZED)) {
 			mp.stop();
 			mpPrepared = false;
-			setState(Player.this, STATE_INITIALIZED);
+			Player.this.state = STATE_INITIALIZED;
 			// The position is read after stop(), and onPrepared seeks back to it when it is above
 			// 0.
 			lastPosition = mp.getCurrentPosition();
@@ -2228,7 +1955,7 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		try {
 			if (mp != null && state.equals(STATE_INITIALIZED)) {
 				mp.prepareAsync();
-				setState(Player.this, STATE_PREPARING);
+				Player.this.state = STATE_PREPARING;
 			}
 		} catch (Exception e) {
 			Utils.showErrorCrouton(thisContext);
@@ -2255,13 +1982,13 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 		if (mp != null && !state.equalsIgnoreCase(STATE_INITIALIZED)) {
 			mp.stop();
 			mpPrepared = false;
-			setState(Player.this, STATE_INITIALIZED);
+			Player.this.state = STATE_INITIALIZED;
 			lastPosition = mp.getCurrentPosition();
 		}
 		try {
 			if (mp != null && state.equals(STATE_INITIALIZED)) {
 				mp.prepareAsync();
-				setState(Player.this, STATE_PREPARING);
+				Player.this.state = STATE_PREPARING;
 			}
 		} catch (Exception e) {
 			Utils.showErrorCrouton(thisContext);
@@ -2411,11 +2138,11 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 	public void setPlay() {
 		play.setImageResource(R.drawable.play);
 		abovePlay.setImageResource(R.drawable.play);
-		getButtonsLayout(Player.this).setVisibility(View.VISIBLE);
-		getNavigationBar(Player.this).setVisibility(View.VISIBLE);
-		getButtonsLayout(Player.this).clearAnimation();
-		getLectureInfo(Player.this).clearAnimation();
-		getButtonsLayout(Player.this).setTag(TAG_PLAY);
+		buttonsLayout.setVisibility(View.VISIBLE);
+		Player.this.navigationBar.setVisibility(View.VISIBLE);
+		buttonsLayout.clearAnimation();
+		Player.this.lectureInfo.clearAnimation();
+		buttonsLayout.setTag(TAG_PLAY);
 		play.setTag(TAG_PLAY);
 
 	}
@@ -2426,12 +2153,12 @@ public class Player extends SchooxActivity implements SchooxAlertDialogFragment.
 	public void setPause() {
 		play.setImageResource(R.drawable.pause);
 		abovePlay.setImageResource(R.drawable.pause);
-		getButtonsLayout(Player.this).startAnimation(getAlphaAnim(Player.this));
-		getNavigationBar(Player.this).startAnimation(getAlphaAnim(Player.this));
-		if (getLectureId(Player.this) > 0 && getThisContext(Player.this).getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			getLectureInfo(Player.this).startAnimation(getAlphaAnim(Player.this));
+		buttonsLayout.startAnimation(alphaAnim);
+		Player.this.navigationBar.startAnimation(alphaAnim);
+		if (Player.this.lectureId > 0 && Player.this.thisContext.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+			Player.this.lectureInfo.startAnimation(alphaAnim);
 		}
-		getButtonsLayout(Player.this).setTag("pause");
+		buttonsLayout.setTag("pause");
 		play.setTag("pause");
 	}
 
