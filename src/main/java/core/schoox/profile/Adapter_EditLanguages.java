@@ -83,19 +83,19 @@ public class Adapter_EditLanguages extends RecyclerView.Adapter {
 
         ViewHolder holder = (ViewHolder) holder0;
         S_LanguageProfile language = languages.get(position);
-        ViewHolder.getTvLanguage(holder).setText(language.getName());
-        ViewHolder.getTvUserLevel(holder).setText(language.getLabel());
+        holder.tvLanguage.setText(language.getName());
+        holder.tvUserLevel.setText(language.getLabel());
 
         //SET THE PREFERRED VIEW
-        if (language.isPrimary()) ViewHolder.getTvPreferred(holder).setVisibility(View.VISIBLE);
-        else ViewHolder.getTvPreferred(holder).setVisibility(View.GONE);
+        if (language.isPrimary()) holder.tvPreferred.setVisibility(View.VISIBLE);
+        else holder.tvPreferred.setVisibility(View.GONE);
 
 
         //CLICK
-        ViewHolder.getMainContainer(holder).setTag(position);
+        holder.mainContainer.setTag(position);
         // The position comes from the tag written at bind time. Every change goes through
         // updateList's full refresh, so the tags are rewritten to match the new order.
-        ViewHolder.getMainContainer(holder).setOnClickListener(view -> {
+        holder.mainContainer.setOnClickListener(view -> {
             int pos = (int) view.getTag();
             // The activity's result comes back through the host's mStartForResult launcher, not
             // through this adapter.
@@ -109,8 +109,8 @@ public class Adapter_EditLanguages extends RecyclerView.Adapter {
         });
 
         //DELETE
-        ViewHolder.getBtnDelete(holder).setTag(position);
-        ViewHolder.getBtnDelete(holder).setOnClickListener(view -> {
+        holder.btnDelete.setTag(position);
+        holder.btnDelete.setOnClickListener(view -> {
             int pos = (int) view.getTag();
             String info;
             // The primary entry, or the only remaining one, is never removed, so the list never
@@ -164,26 +164,6 @@ public class Adapter_EditLanguages extends RecyclerView.Adapter {
             tvLevel.setText(Utils.getMobileText("Level:"));
             tvPreferred.setText(Utils.getMobileText("Preferred Language"));
             btnDelete.setText(Utils.getMobileText("Remove"));
-        }
-
-        static Button getBtnDelete(ViewHolder holder) {
-            return holder.btnDelete;
-        }
-
-        static RelativeLayout getMainContainer(ViewHolder holder) {
-            return holder.mainContainer;
-        }
-
-        static TextView getTvLanguage(ViewHolder holder) {
-            return holder.tvLanguage;
-        }
-
-        static TextView getTvPreferred(ViewHolder holder) {
-            return holder.tvPreferred;
-        }
-
-        static TextView getTvUserLevel(ViewHolder holder) {
-            return holder.tvUserLevel;
         }
 
 
