@@ -215,13 +215,6 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
         };
 
         /**
-         * A static entry point for redrawing a given holder's stars from outside the holder.
-         */
-        static void updateStars(ValueViewHolder holder, int filledStars, int totalStars) {
-            holder.calculateStars(filledStars, totalStars);
-        }
-
-        /**
          * All star views are rebuilt on every call: the first filledStars are green and the rest
          * plain. For example, 3 of 5 gives three green stars and two plain ones. A filledStars
          * above totalStars fills every star.
