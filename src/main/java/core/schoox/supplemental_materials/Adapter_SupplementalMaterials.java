@@ -80,30 +80,30 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
             Picasso.get()
                     .load(material.getThumb())
                     .placeholder(core.schoox.R.drawable.supplemental_materials_default_image)
-                    .into(ViewHolder.getImage((ViewHolder) holder));
+                    .into(((ViewHolder) holder).image);
         else
-            ViewHolder.getImage((ViewHolder) holder).setImageDrawable(ContextCompat.getDrawable(context, core.schoox.R.drawable.supplemental_materials_default_image));
+            ((ViewHolder) holder).image.setImageDrawable(ContextCompat.getDrawable(context, core.schoox.R.drawable.supplemental_materials_default_image));
         //endregion
-        ViewHolder.getTvTitle((ViewHolder) holder).setText(material.getTitle());
+        ((ViewHolder) holder).tvTitle.setText(material.getTitle());
         //region Lecture or Course
         if (Utils.sanitizeString(material.getLectureName()) != null)
-            ViewHolder.getTvLecture((ViewHolder) holder).setText(String.format(Utils.getMobileText("Lecture: %s"), material.getLectureName()));
+            ((ViewHolder) holder).tvLecture.setText(String.format(Utils.getMobileText("Lecture: %s"), material.getLectureName()));
         else if (Utils.sanitizeString(material.getCourseName()) != null)
-            ViewHolder.getTvLecture((ViewHolder) holder).setText(String.format(Utils.getMobileText("Course: %s"), material.getCourseName()));
+            ((ViewHolder) holder).tvLecture.setText(String.format(Utils.getMobileText("Course: %s"), material.getCourseName()));
         else
-            ViewHolder.getTvLecture((ViewHolder) holder).setText("");
+            ((ViewHolder) holder).tvLecture.setText("");
         //endregion
-        ViewHolder.getTvDescription((ViewHolder) holder).setText((Utils.sanitizeString(material.getDescription()) != null) ? material.getDescription() : "");
+        ((ViewHolder) holder).tvDescription.setText((Utils.sanitizeString(material.getDescription()) != null) ? material.getDescription() : "");
         // A missing or empty description removes the view from the layout rather than leaving a
         // blank gap.
-        ViewHolder.getTvDescription((ViewHolder) holder).setVisibility((Utils.sanitizeString(material.getDescription()) != null) ? View.VISIBLE : View.GONE);
+        ((ViewHolder) holder).tvDescription.setVisibility((Utils.sanitizeString(material.getDescription()) != null) ? View.VISIBLE : View.GONE);
         // The button shows only when a download value is present and is not "false" in any letter
         // case. INVISIBLE keeps the button's layout space.
-        ViewHolder.getDownloadButton((ViewHolder) holder).setVisibility((Utils.sanitizeString(material.getDownload()) != null && !material.getDownload().equalsIgnoreCase("false")) ? View.VISIBLE : View.INVISIBLE);
+        ((ViewHolder) holder).downloadButton.setVisibility((Utils.sanitizeString(material.getDownload()) != null && !material.getDownload().equalsIgnoreCase("false")) ? View.VISIBLE : View.INVISIBLE);
         // The click handler reads the material back from this tag, so it always reports the item
         // bound to the holder most recently.
-        ViewHolder.getDownloadButton((ViewHolder) holder).setTag(material);
-        ViewHolder.getDownloadButton((ViewHolder) holder).setOnClickListener(new View.OnClickListener() {
+        ((ViewHolder) holder).downloadButton.setTag(material);
+        ((ViewHolder) holder).downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onDownloadSelected((S_Supplemental) v.getTag());
@@ -156,24 +156,5 @@ public class Adapter_SupplementalMaterials extends RecyclerView.Adapter<Recycler
             downloadButton = v.findViewById(R.id.download_button);
         }
 
-        static RoundedImageView getImage(ViewHolder item) {
-            return item.image;
-        }
-
-        static TextView getTvTitle(ViewHolder item) {
-            return item.tvTitle;
-        }
-
-        static TextView getTvLecture(ViewHolder item) {
-            return item.tvLecture;
-        }
-
-        static TextView getTvDescription(ViewHolder item) {
-            return item.tvDescription;
-        }
-
-        static ImageView getDownloadButton(ViewHolder item) {
-            return item.downloadButton;
-        }
     }
 }
