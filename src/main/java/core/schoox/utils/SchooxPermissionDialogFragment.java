@@ -122,7 +122,7 @@ public class SchooxPermissionDialogFragment extends AppCompatDialogFragment {
 
 					// The launcher takes precedence over both flags, so it must be non-null
 					// whenever usesPermissionLauncher is set.
-					if(usesPermissionLauncher) PermissionInfo.getLauncher(info).launch(PermissionInfo.getAndroidPermission(info));
+					if(usesPermissionLauncher) info.launcher.launch(info.androidPermission);
 
 					else if(!isFromFragment) {
 						// For a nested dialog, results go to the parent fragment's activity;
@@ -130,14 +130,14 @@ public class SchooxPermissionDialogFragment extends AppCompatDialogFragment {
 						// schoox permission value.
 						final Fragment parent = getParentFragment();
 						ActivityCompat.requestPermissions(parent != null ? parent.getActivity() : getActivity(),
-								new String[]{PermissionInfo.getAndroidPermission(info)}, PermissionInfo.getSchooxPermission(info));
+								new String[]{info.androidPermission}, info.schooxPermission);
 					}
 
 					else {
 						// This branch needs a parent fragment, and the results arrive in that
 						// fragment's onRequestPermissionsResult.
 						getParentFragment().requestPermissions( 
-								new String[]{PermissionInfo.getAndroidPermission(info)}, PermissionInfo.getSchooxPermission(info));
+								new String[]{info.androidPermission}, info.schooxPermission);
 					}
 
 				} else {
@@ -242,17 +242,6 @@ public class SchooxPermissionDialogFragment extends AppCompatDialogFragment {
 			this.launcher = launcher;
 		}
 
-		static String getAndroidPermission(final PermissionInfo info) {
-			return info.androidPermission;
-		}
-
-		static ActivityResultLauncher getLauncher(final PermissionInfo info) {
-			return info.launcher;
-		}
-
-		static int getSchooxPermission(final PermissionInfo info) {
-			return info.schooxPermission;
-		}
 	}
 
 	/**
