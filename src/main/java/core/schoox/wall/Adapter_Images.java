@@ -31,10 +31,6 @@ class Adapter_Images extends RecyclerView.Adapter<Adapter_Images.MyViewHolder> {
         this.images = images;
     }
 
-    static void cancelUpload(Adapter_Images adapter_images, int tranferID) {
-        adapter_images.updateCancel(tranferID);
-    }
-
     /**
      * Marks every image with this transfer id as canceled, with progress 0 and deselected. It does
      * not notify the adapter, so rows change only on the next rebind.
@@ -95,7 +91,7 @@ class Adapter_Images extends RecyclerView.Adapter<Adapter_Images.MyViewHolder> {
                     holder.overlay.setVisibility(View.VISIBLE);
                     holder.uploadButton.setProgress(0);
                     Utils_Upload.getInstance().remove((Integer) holder.uploadButton.getTag());
-                    Adapter_Images.cancelUpload(Adapter_Images.this, (int) holder.uploadButton.getTag());
+                    Adapter_Images.this.updateCancel((int) holder.uploadButton.getTag());
 
 
                 }
