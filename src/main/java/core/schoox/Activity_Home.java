@@ -229,8 +229,8 @@ public class Activity_Home extends SchooxActivity implements
     private ImageButton rightMenuButton;
     private ImageButton searchButton;
     /**
-     * Id of the highlighted drawer row, using the same numbers as the trainingMode cases in
-     * homeMenuListener: 27 is home and 11 is My Training.
+     * Id of the highlighted drawer row, one of the Adapter_HomeMenu row ids that homeMenuListener
+     * switches on.
      */
     private int selectedMenuItem;
     private SharedPreferences settings;
@@ -252,7 +252,7 @@ public class Activity_Home extends SchooxActivity implements
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), Activity_Home::logPushPermissionResult);
 
     /**
-     * Handler for drawer rows. Each trainingMode is a row id from Adapter_HomeMenu; unknown ids
+     * Handler for drawer rows. rowId is one of the Adapter_HomeMenu row ids; unknown ids
      * fall to default and only refresh the selection.
      */
     private Adapter_HomeMenu.ActionListener homeMenuListener =
@@ -264,7 +264,7 @@ public class Activity_Home extends SchooxActivity implements
                 }
 
                 @Override
-                public void onRowClicked(int trainingMode, String name) {
+                public void onRowClicked(int rowId, String name) {
 
                     Adapter_HomeMenu adapter = (Adapter_HomeMenu) menuRecyclerView.getAdapter();
                     mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -277,33 +277,34 @@ public class Activity_Home extends SchooxActivity implements
                         Utils_FirebaseAnalytics.sendFirebaseEvent(Utils_FirebaseAnalytics.MENU_ITEM_SELECTED_EVENT, params);
                     }
 
-                    // Counters are increased for rows 11 and 27 below. validateAndShowDialog then
-                    // decides, after the switch, whether the rating dialog appears.
+                    // Counters are increased for the My Training and home page rows below.
+                    // validateAndShowDialog then decides, after the switch, whether the rating
+                    // dialog appears.
                     AppRating appRating = Application_Schoox.getInstance().getAppRating();
 
-                    switch (trainingMode) {
-                        case 2:
+                    switch (rowId) {
+                        case Adapter_HomeMenu.PROFILE:
                             showProfile();
                             break;
-                        case 3:
+                        case Adapter_HomeMenu.LEADER_BOARD:
                             showLeaderboard();
                             break;
-                        case 4:
+                        case Adapter_HomeMenu.METRICS_ASSESSMENTS:
                             showMetricsAssessments();
                             break;
-                        case 5:
+                        case Adapter_HomeMenu.INBOX:
                             showInbox();
                             break;
-                        case 6:
+                        case Adapter_HomeMenu.FRIEND_REQUESTS:
                             showFriendRequests();
                             break;
-                        case 7:
+                        case Adapter_HomeMenu.SELECT_LANGUAGE:
                             openChangeLanguage();
                             break;
-                        case 8:
+                        case Adapter_HomeMenu.SIGN_OUT:
                             showLogoutDialog();
                             break;
-                        case 11:
+                        case Adapter_HomeMenu.MY_TRAINING:
                             if (currentAcademy == null) {
                                 showMyTrainingFeature(MY_COURSES_TAG, true, false);
                             }
@@ -333,81 +334,81 @@ public class Activity_Home extends SchooxActivity implements
                             // The counter key is per user, for example "myTrainingCounter_42" for
                             // user id 42.
                             appRating.increaseCounter("myTrainingCounter_"
-                                    + application.getUserId_2(), 1);
+                                    + application.getStoredUserId(), 1);
 
                             break;
-                        case 12:
+                        case Adapter_HomeMenu.ALL_COURSES:
                             showAcademyCourses(currentAcademy, false);
                             break;
-                        case 13:
+                        case Adapter_HomeMenu.NON_CORP_COURSES:
                             showNonCorpCourses("enrolled");
                             break;
-                        case 14:
+                        case Adapter_HomeMenu.CURRICULA:
                             showAcademyCurricula(currentAcademy, true);
                             break;
-                        case 15:
+                        case Adapter_HomeMenu.EVENTS:
                             showAcademyEvents(currentAcademy, true, false);
                             break;
-                        case 16:
+                        case Adapter_HomeMenu.DOWNLOADS:
                             showDownloads();
                             break;
-                        case 17:
+                        case Adapter_HomeMenu.CONTENT:
                             showPersonalContent();
                             break;
-                        case 18:
+                        case Adapter_HomeMenu.WALL:
                             showAcademyFeeds(false);
                             break;
-                        case 19:
+                        case Adapter_HomeMenu.PERSONAL_WALL:
                             showPersonalFeeds();
                             break;
-                        case 20:
+                        case Adapter_HomeMenu.GROUPS:
                             showGroups(false, false);
                             break;
-                        case 22:
+                        case Adapter_HomeMenu.POLLS:
                             showStandalonePolls(false);
                             break;
-                        case 24:
+                        case Adapter_HomeMenu.OPS_MANUAL:
                             openOptManual();
                             break;
-                        case 25:
+                        case Adapter_HomeMenu.CAREER_PATHS:
                             showCareerPaths();
                             break;
-                        case 26:
+                        case Adapter_HomeMenu.ANNOUNCEMENTS:
                             showAnnouncements();
                             break;
-                        case 27:
+                        case Adapter_HomeMenu.HOME_PAGE:
                             showHomePage(true);
                             appRating.increaseCounter("homePageCounter_"
-                                    + application.getUserId_2(), 1);
+                                    + application.getStoredUserId(), 1);
                             break;
-                        case 31:
+                        case Adapter_HomeMenu.MANAGE:
                             showManage();
                             break;
-                        case 32:
+                        case Adapter_HomeMenu.MY_SETTINGS:
                             openMySettings();
                             break;
-                        case 35:
+                        case Adapter_HomeMenu.MY_GOALS:
                             openMyGoals();
                             break;
-                        case 36:
+                        case Adapter_HomeMenu.TEAMS_GOALS:
                             openTeamsGoals();
                             break;
-                        case 37:
+                        case Adapter_HomeMenu.ORGANIZATIONAL_GOALS:
                             openOrganizationalGoals();
                             break;
-                        case 39:
+                        case Adapter_HomeMenu.MY_DASHBOARD:
                             showMyDashboard();
                             break;
-                        case 40:
+                        case Adapter_HomeMenu.MY_ONBOARDING:
                             showMyOnboarding();
                             break;
-                        case 41:
+                        case Adapter_HomeMenu.ON_THE_JOB_TRAINING:
                             showOnTheJobTrainingListing(currentAcademy, true);
                             break;
-                        case 42:
+                        case Adapter_HomeMenu.COACHING:
                             showCoaching();
                             break;
-                        case 43:
+                        case Adapter_HomeMenu.SELECT_DATE_FORMAT:
                             openChangeDateFormat();
                             break;
                         default:
@@ -584,13 +585,13 @@ public class Activity_Home extends SchooxActivity implements
                         .show();
                 return;
             }
-            // Popping from the back stack always restores the home state: row 27,
+            // Popping from the back stack always restores the home state: the home page row,
             // "academy-homePage", the title Home and no right drawer.
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
                 getSupportFragmentManager().popBackStack();
                 searchButton.setVisibility(View.GONE);
-                selectedMenuItem = 27;
+                selectedMenuItem = Adapter_HomeMenu.HOME_PAGE;
                 Adapter_HomeMenu adapter = (Adapter_HomeMenu) menuRecyclerView.getAdapter();
                 adapter.setSelectedId(selectedMenuItem, false);
                 adapter.refresh();
@@ -642,7 +643,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 12;
+        selectedMenuItem = Adapter_HomeMenu.ALL_COURSES;
         // Rebuilds the drawer so the highlight follows row 12.
         initHomeMenu();
         showRightNavigation(true);
@@ -652,12 +653,12 @@ public class Activity_Home extends SchooxActivity implements
         setTitle(Utils.getMobileText("Courses"), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        // Mode 1 lists every course; the My Training listings pass 2.
+        // TYPE_ALL lists every course; the My Training listings pass TYPE_TRAINING.
         Fragment fragment = Fragment_CourseListing
                 .newInstance(new Fragment_CourseListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
-                        1));
+                        Application_Schoox.getInstance().getStoredUserId(),
+                        Fragment_CourseListing.State.TYPE_ALL));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -994,8 +995,8 @@ public class Activity_Home extends SchooxActivity implements
         centreTitleContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title acts as a My Training switcher only while row 11 is selected.
-                if (selectedMenuItem != 11)
+                // The title acts as a My Training switcher only while the My Training row is selected.
+                if (selectedMenuItem != Adapter_HomeMenu.MY_TRAINING)
                     return;
 
                 showMyTrainingDialog();
@@ -1126,7 +1127,7 @@ public class Activity_Home extends SchooxActivity implements
      */
     private void openMyGoals() {
         showHomeButton(true);
-        selectedMenuItem = 35;
+        selectedMenuItem = Adapter_HomeMenu.MY_GOALS;
         searchButton.setVisibility(View.GONE);
 
         if (currentAcademy.hasGoalsPillars()) {
@@ -1156,11 +1157,11 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     /**
-     * Called from the bottom sheet and always selects row 11. Any int other than the five
-     * MY_TRAINING_* values does nothing further.
+     * Called from the bottom sheet and always selects the My Training row. Any int other than the
+     * five MY_TRAINING_* values does nothing further.
      */
     private void openMyTraining(@MyTrainingMode int trainingMode) {
-        selectedMenuItem = 11;
+        selectedMenuItem = Adapter_HomeMenu.MY_TRAINING;
 
         switch (trainingMode) {
             case MY_TRAINING_COURSES:
@@ -1194,7 +1195,7 @@ public class Activity_Home extends SchooxActivity implements
 
     private void openOrganizationalGoals() {
         showHomeButton(true);
-        selectedMenuItem = 37;
+        selectedMenuItem = Adapter_HomeMenu.ORGANIZATIONAL_GOALS;
         searchButton.setVisibility(View.GONE);
 
         if (currentAcademy.hasGoalsPillars()) {
@@ -1230,7 +1231,7 @@ public class Activity_Home extends SchooxActivity implements
 
     private void openTeamsGoals() {
         showHomeButton(true);
-        selectedMenuItem = 36;
+        selectedMenuItem = Adapter_HomeMenu.TEAMS_GOALS;
         searchButton.setVisibility(View.GONE);
 
         if (currentAcademy.hasGoalsPillars()) {
@@ -1263,7 +1264,7 @@ public class Activity_Home extends SchooxActivity implements
     private void requestPushNotificationsPermission() {
         if (Utils.isAfterTiramisu()) {
             if (!NotificationManagerCompat.from(thisContext).areNotificationsEnabled()) {
-                if (Utils_Permissions.requestPermission(thisContext, pushNotificationPermissionLauncher, 10)) {
+                if (Utils_Permissions.requestPermission(thisContext, pushNotificationPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_NOTIFICATIONS)) {
                     Utils.log("Push notification permission granted: true");
                 }
             }
@@ -1288,7 +1289,7 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = isAny ? 14 : 11;
+        selectedMenuItem = isAny ? Adapter_HomeMenu.CURRICULA : Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1299,7 +1300,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_CurriculaListing
                 .newInstance(new Fragment_CurriculaListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         isAny ? 1 : 2));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1321,7 +1322,7 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = isAny ? 15 : 11;
+        selectedMenuItem = isAny ? Adapter_HomeMenu.EVENTS : Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1332,7 +1333,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_EventListing
                 .newInstance(new Fragment_EventListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         isAny ? 1 : 2));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1356,7 +1357,7 @@ public class Activity_Home extends SchooxActivity implements
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 18;
+        selectedMenuItem = Adapter_HomeMenu.WALL;
         showRightNavigation(false);
         lastAction = "academy-feeds";
         setTitle(Utils.getMobileText("Wall"), null);
@@ -1389,7 +1390,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showCareerPaths() {
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 25;
+        selectedMenuItem = Adapter_HomeMenu.CAREER_PATHS;
         Utils.log("show career paths");
         lastAction = "academy-careerPaths";
         setTitle(Utils.getMobileText("My Career Path"), null);
@@ -1415,7 +1416,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 42;
+        selectedMenuItem = Adapter_HomeMenu.COACHING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1451,7 +1452,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 17;
+        selectedMenuItem = Adapter_HomeMenu.CONTENT;
         Utils.log("show content");
 
         initHomeMenu();
@@ -1526,7 +1527,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 16;
+        selectedMenuItem = Adapter_HomeMenu.DOWNLOADS;
         Utils.log("show downloads");
 
         lastAction = "academy-downloads";
@@ -1548,7 +1549,7 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     private void showFriendRequests() {
-        selectedMenuItem = 6;
+        selectedMenuItem = Adapter_HomeMenu.FRIEND_REQUESTS;
         Intent intent = new Intent(this, Activity_FriendRequests.class);
         startActivity(intent);
         mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -1562,7 +1563,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 20;
+        selectedMenuItem = Adapter_HomeMenu.GROUPS;
         Utils.log("show groups");
 
         showRightNavigation(!currentAcademy.isMeInSchoox());
@@ -1654,14 +1655,14 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomePageTutorial();
 
-        selectedMenuItem = 27;
+        selectedMenuItem = Adapter_HomeMenu.HOME_PAGE;
         showRightNavigation(false);
         lastAction = "academy-homePage";
         setTitle(Utils.getMobileText("Home"), null);
         // Blocks are fetched only when a new fragment is built, keyed by academy and user.
         if (homePage == null || refreshPage) {
-            homePage = Fragment_HomePage.newInstance(new Fragment_HomePage.State(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getUserId_2()), thisContext);
-            viewModel.getBlocks(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getUserId_2(), true);
+            homePage = Fragment_HomePage.newInstance(new Fragment_HomePage.State(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getStoredUserId()), thisContext);
+            viewModel.getBlocks(currentAcademy.getAcademyID(), Application_Schoox.getInstance().getStoredUserId(), true);
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1676,7 +1677,7 @@ public class Activity_Home extends SchooxActivity implements
      * 6, and only for the exact version name "8.0.2".
      */
     private void showHomePageTutorial() {
-        String key = "showHomePageTutorial" + Application_Schoox.getInstance().getUserId_2();
+        String key = "showHomePageTutorial" + Application_Schoox.getInstance().getStoredUserId();
         if (!settings.getBoolean("disableTutorials", false) && settings.getBoolean(key, true) && Utils.getApplication(Application_Schoox.getInstance()) == 6 && Utils.getVersion(Application_Schoox.getInstance()).equals("8.0.2")) {
 
             setTitle(Utils.getMobileText("Home"), null);
@@ -1710,7 +1711,7 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     private void showInbox() {
-        selectedMenuItem = 5;
+        selectedMenuItem = Adapter_HomeMenu.INBOX;
         Intent intent = new Intent(this, Activity_Inbox.class);
         Bundle bundle = new Bundle();
         bundle.putLong("academyId", currentAcademy.getAcademyID());
@@ -1725,7 +1726,7 @@ public class Activity_Home extends SchooxActivity implements
         Intent intent = new Intent(this, Activity_LeaderboardDashboard.class);
         Activity_LeaderboardDashboard.State state = new Activity_LeaderboardDashboard.State();
         state.academyId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-        state.userId = Application_Schoox.getInstance().getUserId_2();
+        state.userId = Application_Schoox.getInstance().getStoredUserId();
         state.type = "learner";
         intent.putExtra("state", state);
         startActivity(intent);
@@ -1773,7 +1774,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showManage() {
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 31;
+        selectedMenuItem = Adapter_HomeMenu.MANAGE;
         showRightNavigation(false);
         lastAction = "academy-manage";
         setTitle(currentAcademy.getAdministrationLabel(), null);
@@ -1790,7 +1791,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showMetricsAssessments() {
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 4;
+        selectedMenuItem = Adapter_HomeMenu.METRICS_ASSESSMENTS;
         lastAction = "metrics-assessements";
         setTitle(Utils.getMobileText("My Dashboard"), null);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1814,8 +1815,8 @@ public class Activity_Home extends SchooxActivity implements
         searchButton.setVisibility(View.GONE);
 
         showRightNavigation(false);
-        selectedMenuItem = 39;
-        Fragment fragment = Fragment_MembersDashboardSummary.newInstance(Long.valueOf(((Application_Schoox) getApplication()).getUserId_2()), Utils.getUserFullName(this), "", Utils.getUserProfileImage(this), false, 1, true);
+        selectedMenuItem = Adapter_HomeMenu.MY_DASHBOARD;
+        Fragment fragment = Fragment_MembersDashboardSummary.newInstance(Long.valueOf(((Application_Schoox) getApplication()).getStoredUserId()), Utils.getUserFullName(this), "", Utils.getUserProfileImage(this), false, 1, true);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1830,7 +1831,7 @@ public class Activity_Home extends SchooxActivity implements
         searchButton.setVisibility(View.GONE);
 
         showRightNavigation(false);
-        selectedMenuItem = 40;
+        selectedMenuItem = Adapter_HomeMenu.MY_ONBOARDING;
         Fragment fragment = Fragment_MyOnBoarding.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1877,7 +1878,7 @@ public class Activity_Home extends SchooxActivity implements
     private void showMyTrainingFeature(String feature, boolean isAny, boolean addToBackStack) {
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 11;
+        selectedMenuItem = Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1950,7 +1951,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(false);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 13;
+        selectedMenuItem = Adapter_HomeMenu.NON_CORP_COURSES;
         initHomeMenu();
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
@@ -1962,8 +1963,8 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_CourseListing
                 .newInstance(new Fragment_CourseListing.State(
                         Application_Schoox.getInstance().getCurrentAcademy(),
-                        Application_Schoox.getInstance().getUserId_2(),
-                        3));
+                        Application_Schoox.getInstance().getStoredUserId(),
+                        Fragment_CourseListing.State.TYPE_NON_CORPORATE));
 
         fragmentTransaction.replace(R.id.content_frame, fragment, lastAction);
         fragmentTransaction.commit();
@@ -1988,7 +1989,7 @@ public class Activity_Home extends SchooxActivity implements
         }
 
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = isAny ? 41 : 11;
+        selectedMenuItem = isAny ? Adapter_HomeMenu.ON_THE_JOB_TRAINING : Adapter_HomeMenu.MY_TRAINING;
         initHomeMenu();
         showRightNavigation(true);
         lastAction = isAny ? "academy-ojt" : "academy-ojt-enrolled";
@@ -1998,7 +1999,7 @@ public class Activity_Home extends SchooxActivity implements
         Fragment fragment = Fragment_JobTrainingListing
                 .newInstance(new Fragment_JobTrainingListing.State(
                         academy,
-                        Application_Schoox.getInstance().getUserId_2(),
+                        Application_Schoox.getInstance().getStoredUserId(),
                         isAny ? 1 : 2));
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -2028,7 +2029,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.VISIBLE);
-        selectedMenuItem = 17;
+        selectedMenuItem = Adapter_HomeMenu.CONTENT;
         showRightNavigation(true);
         rightMenuButton.setImageDrawable(Utils.getUnSelectCategoryImage());
         lastAction = "personal-content";
@@ -2064,7 +2065,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(false);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 19;
+        selectedMenuItem = Adapter_HomeMenu.PERSONAL_WALL;
         showRightNavigation(false);
         lastAction = "personal-feeds";
         setTitle(Utils.getMobileText("Wall"), null);
@@ -2131,7 +2132,7 @@ public class Activity_Home extends SchooxActivity implements
 
         showHomeButton(true);
         searchButton.setVisibility(View.GONE);
-        selectedMenuItem = 22;
+        selectedMenuItem = Adapter_HomeMenu.POLLS;
         showRightNavigation(false);
         lastAction = "academy-polls";
         setTitle(Utils.getMobileText("Polls"), null);
@@ -2372,7 +2373,7 @@ public class Activity_Home extends SchooxActivity implements
 
             application = (Application_Schoox) getApplication();
 
-            settings = getSharedPreferences("schooxAuth", 0);
+            settings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
             if (application.getCurrentAcademy().getHelpWidget() != null) {
                 defaultMenu = application.getCurrentAcademy().getHelpWidget().getMenuDefault();
             }
@@ -2388,7 +2389,7 @@ public class Activity_Home extends SchooxActivity implements
             }
             try {
                 // Cleared on every creation of this activity.
-                SharedPreferences lostInfo = getSharedPreferences("lostinternet", 0);
+                SharedPreferences lostInfo = getSharedPreferences("lostinternet", Context.MODE_PRIVATE);
                 lostInfo.edit().clear().apply();
             } catch (Exception e) {
                 Utils.log(e);
@@ -2859,7 +2860,7 @@ public class Activity_Home extends SchooxActivity implements
     }
 
     public void showAcademyCoursesFromDownloads(S_Academy academy) {
-        selectedMenuItem = 16;
+        selectedMenuItem = Adapter_HomeMenu.DOWNLOADS;
         ((Adapter_HomeMenu) menuRecyclerView.getAdapter()).refresh();
         showMyTrainingFeature(MY_COURSES_TAG, false, false);
     }

@@ -197,10 +197,9 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
 
         webView = v.findViewById(R.id.web_view);
         ProgressBar progressBar = v.findViewById(R.id.progress_bar);
-        final Dialog_CustomMessage dialog_ = this;
 
         // No listener is passed, so a page closing its window only dismisses this dialog.
-        Dialog_Intro.addSettingsToWebView(webView, progressBar, dialog_, null);
+        Dialog_Intro.addSettingsToWebView(webView, progressBar, this, null);
 
         return dialog;
     }
@@ -252,7 +251,7 @@ public class Dialog_CustomMessage extends AppCompatDialogFragment {
                 values.put("acadId", String.valueOf(academyId));
                 values.put("checked", checked ? "true" : "false");
 
-                result = Utils_Network.INSTANCE.doPostRequest(url, 1, values, null, true);
+                result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, values, null, true);
 
                 if (result == null || result.equalsIgnoreCase("")) {
                     return null;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -123,9 +124,8 @@ public class Dialog_Intro extends AppCompatDialogFragment {
         }
 
         Utils.log("SDK greater than 21");
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources also load inside HTTPS
-        // pages.
-        webView.getSettings().setMixedContentMode(0);
+        // HTTP resources also load inside HTTPS pages.
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
@@ -160,9 +160,8 @@ public class Dialog_Intro extends AppCompatDialogFragment {
 
         WebView webView = v.findViewById(R.id.web_view);
         ProgressBar progressBar = v.findViewById(R.id.progress_bar);
-        final Dialog_Intro dialog_ = this;
 
-        addSettingsToWebView(webView, progressBar, dialog_, listener);
+        addSettingsToWebView(webView, progressBar, this, listener);
 
         if (authentication) {
             // The extra headers go only with this first request, not with later navigation inside

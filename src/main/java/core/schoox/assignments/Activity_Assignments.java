@@ -1,5 +1,6 @@
 package core.schoox.assignments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -192,11 +193,11 @@ public class Activity_Assignments
         message = "";
         // share_with_group never shows the search and filter bar, matching initialize.
         if (action.equalsIgnoreCase("share_with_group")) {
-          upperContainer.setVisibility(8);
+          upperContainer.setVisibility(View.GONE);
         } else {
-          upperContainer.setVisibility(0);
+          upperContainer.setVisibility(View.VISIBLE);
         }
-        greyLine.setVisibility(0);
+        greyLine.setVisibility(View.VISIBLE);
         Activity_Assignments.this.getSupportActionBar().setHomeAsUpIndicator(null);
         // The button was enabled when Next was pressed on the selection step, so it is turned back
         // on with its first-step label.
@@ -211,10 +212,10 @@ public class Activity_Assignments
     }
   };
   ActivityResultLauncher<Intent> requestSelectMetrics = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-    // -1 is Activity.RESULT_OK, and a cancelled metrics screen leaves the selection as it was.
+    // A cancelled metrics screen leaves the selection as it was.
     // Once metrics are applied, the selection is emptied and the list reloaded from offset 0.
     // Emptying it also disables the next button through updateSelectedEmployees.
-    if (result.getResultCode() == -1)
+    if (result.getResultCode() == Activity.RESULT_OK)
     {
       sortToggle.setSelected(false);
       filterToggle.setSelected(false);
@@ -224,9 +225,9 @@ public class Activity_Assignments
     }
   });
   ActivityResultLauncher<Intent> requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-    // Only a RESULT_OK (-1) carrying extras updates the org filters. A missing key becomes "",
+    // Only a RESULT_OK carrying extras updates the org filters. A missing key becomes "",
     // which clears that level of the filter instead of keeping its old value.
-    if ((result.getResultCode() == -1) && (result.getData() != null) && (result.getData().getExtras() != null))
+    if ((result.getResultCode() == Activity.RESULT_OK) && (result.getData() != null) && (result.getData().getExtras() != null))
     {
       BaseBundle extras = result.getData().getExtras();
       sPreSetValues.setsType(extras.getString("org_filter_type_id", ""));
@@ -355,14 +356,14 @@ public class Activity_Assignments
       order = "-1";
     }
     // Null when the map has no "registrants" key; onCreate seeds it with "0".
-    String registrants = (String)sPreSetValues.getSelectedFilters().get("registrants");
+    String registrants = sPreSetValues.getSelectedFilters().get("registrants");
     String filter;
     // The student filter applies only to announcement types; every other type sends "0" whatever
     // the map holds.
     if ((!type.equalsIgnoreCase("courseAnnouncement")) && (!type.equalsIgnoreCase("tpAnnouncement"))) {
       filter = "0";
     } else {
-      filter = (String)sPreSetValues.getSelectedFilters().get("filter");
+      filter = sPreSetValues.getSelectedFilters().get("filter");
     }
     if ((type.equalsIgnoreCase("course")) || (type.equalsIgnoreCase("courseAnnouncement")) || (type.equalsIgnoreCase("inviteEnroll")))
     {
@@ -380,7 +381,7 @@ public class Activity_Assignments
       // getFilteringSortingList. A non-numeric string would make parseInt throw
       // NumberFormatException.
       if ((type.equalsIgnoreCase("event_unassign")) && (courseConnected) && (sPreSetValues.getSelectedFilters().get("prerequisites") != null)) {
-        prerequisites = Integer.parseInt((String)sPreSetValues.getSelectedFilters().get("prerequisites"));
+        prerequisites = Integer.parseInt(sPreSetValues.getSelectedFilters().get("prerequisites"));
       } else {
         prerequisites = -1;
       }
@@ -442,7 +443,7 @@ public class Activity_Assignments
     initializeButton();
     if (action.equals("share_with_group"))
     {
-      this.upperContainer.setVisibility(8);
+      this.upperContainer.setVisibility(View.GONE);
       Fragment_AssignGroups groupsFragment = Fragment_AssignGroups.newInstance(action, type, elementId, this);
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.replace(R.id.content_frame, groupsFragment, "groups");
@@ -450,8 +451,8 @@ public class Activity_Assignments
       return;
     }
     ViewCompat.setElevation(this.buttonContainer, getResources().getDimension(R.dimen.fab_margin));
-    this.upperContainer.setVisibility(0);
-    this.greyLine.setVisibility(0);
+    this.upperContainer.setVisibility(View.VISIBLE);
+    this.greyLine.setVisibility(View.VISIBLE);
     this.filterSortContainer = ((LinearLayout)findViewById(R.id.filter_sort_container));
     this.filtersRecycler = ((RecyclerView)findViewById(R.id.filters_recycler));
     this.searchField.setHint(Utils.getMobileText("Search"));
@@ -469,7 +470,7 @@ public class Activity_Assignments
       public void onTextChanged(final CharSequence text, int start, int before, int count)
       {
         // Search only once typing has paused for the delay
-        readyToSearch = (System.currentTimeMillis() + 1000L);
+        readyToSearch = (System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY);
         // Every keystroke posts its own check and pushes readyToSearch forward, so checks from
         // earlier keystrokes find the deadline moved and do nothing. Only a check that runs after
         // the last keystroke's deadline searches. Example: keys at 0 ms and 400 ms set the
@@ -484,10 +485,10 @@ public class Activity_Assignments
               searchRequest(text.toString());
             }
           }
-        }, 1000L);
+        }, KEYBOARD_SEARCH_DELAY);
       }
     });
-    this.sortToggle.setVisibility(0);
+    this.sortToggle.setVisibility(View.VISIBLE);
     Utils.setCustomBackgroundTint(this.sortToggle, Application_Schoox.getInstance().getCurrentAcademy().getOtherSkinColor());
     this.sortToggle.setOnClickListener(new View.OnClickListener()
     {
@@ -732,7 +733,7 @@ public class Activity_Assignments
         if (("register".equalsIgnoreCase(action)) && ("group_register".equalsIgnoreCase(type)))
         {
           if (selectedEmployees.size() != 1) {
-            text = String.format(Utils.getMobileText("This will register %d team members to this group. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+            text = String.format(Utils.getMobileText("This will register %d team members to this group. Continue?"), selectedEmployees.size());
           } else {
             text = Utils.getMobileText("This will register 1 team member to a group. Continue?");
           }
@@ -766,12 +767,12 @@ public class Activity_Assignments
                 for (int i = 0; i < extraData.getFutureAssignments().size(); i++) {
                   if (i == extraData.getFutureAssignments().size() - 1)
                   {
-                    builder.append((String)extraData.getFutureAssignments().get(i));
+                    builder.append(extraData.getFutureAssignments().get(i));
                     builder.append("\n\n");
                   }
                   else
                   {
-                    builder.append((String)extraData.getFutureAssignments().get(i));
+                    builder.append(extraData.getFutureAssignments().get(i));
                     builder.append("\n");
                   }
                 }
@@ -779,7 +780,7 @@ public class Activity_Assignments
               if ("course".equalsIgnoreCase(type))
               {
                 if (selectedEmployees.size() != 1) {
-                  builder.append(String.format(Utils.getMobileText("This will assign the course to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+                  builder.append(String.format(Utils.getMobileText("This will assign the course to %d team members"), selectedEmployees.size()));
                 } else {
                   builder.append(Utils.getMobileText("This will assign the course to 1 team member"));
                 }
@@ -788,7 +789,7 @@ public class Activity_Assignments
               else if ("curriculum".equalsIgnoreCase(type))
               {
                 if (selectedEmployees.size() != 1) {
-                  builder.append(String.format(Utils.getMobileText("This will assign the learning path to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+                  builder.append(String.format(Utils.getMobileText("This will assign the learning path to %d team members"), selectedEmployees.size()));
                 } else {
                   builder.append(Utils.getMobileText("This will assign the learning path to 1 team member"));
                 }
@@ -852,7 +853,7 @@ public class Activity_Assignments
               {
                 if (selectedEmployees.size() != 1)
                 {
-                  text = String.format(Utils.getMobileText("This will invite %d team members to the group. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                  text = String.format(Utils.getMobileText("This will invite %d team members to the group. Continue?"), selectedEmployees.size());
                   showAlertDialog(text);
                 }
                 else
@@ -867,7 +868,7 @@ public class Activity_Assignments
                 {
                   if (selectedEmployees.size() != 1)
                   {
-                    text = String.format(Utils.getMobileText("This will unassign %d team members from this course. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will unassign %d team members from this course. Continue?"), selectedEmployees.size());
                     showAlertDialog(text);
                   }
                   else
@@ -880,7 +881,7 @@ public class Activity_Assignments
                 {
                   if (selectedEmployees.size() != 1)
                   {
-                    text = String.format(Utils.getMobileText("This will unassign %d team members from this learning path. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will unassign %d team members from this learning path. Continue?"), selectedEmployees.size());
                     showAlertDialog(text);
                   }
                   else
@@ -905,12 +906,12 @@ public class Activity_Assignments
                   for (int i = 0; i < extraData.getFutureAssignments().size(); i++) {
                     if (i == extraData.getFutureAssignments().size() - 1)
                     {
-                      builder.append((String)extraData.getFutureAssignments().get(i));
+                      builder.append(extraData.getFutureAssignments().get(i));
                       builder.append("\n\n");
                     }
                     else
                     {
-                      builder.append((String)extraData.getFutureAssignments().get(i));
+                      builder.append(extraData.getFutureAssignments().get(i));
                       builder.append("\n");
                     }
                   }
@@ -918,7 +919,7 @@ public class Activity_Assignments
                 if ("course".equalsIgnoreCase(type))
                 {
                   if (selectedEmployees.size() != 1) {
-                    text = String.format(Utils.getMobileText("This will assign the course to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will assign the course to %d team members"), selectedEmployees.size());
                   } else {
                     text = Utils.getMobileText("This will assign the course to 1 team member");
                   }
@@ -928,7 +929,7 @@ public class Activity_Assignments
                 else if ("curriculum".equalsIgnoreCase(type))
                 {
                   if (selectedEmployees.size() != 1) {
-                    text = String.format(Utils.getMobileText("This will assign the learning path to %d team members"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                    text = String.format(Utils.getMobileText("This will assign the learning path to %d team members"), selectedEmployees.size());
                   } else {
                     text = Utils.getMobileText("This will assign the learning path to 1 team member");
                   }
@@ -955,7 +956,7 @@ public class Activity_Assignments
               else if (("obligeToRetake".equalsIgnoreCase(action)) && ("ojt_retake".equals(type)))
               {
                 if (selectedEmployees.size() != 1) {
-                  text = String.format(Utils.getMobileText("You are about to oblige %d team members to retake this On-the-Job Training. Continue?"), new Object[] { Integer.valueOf(selectedEmployees.size()) });
+                  text = String.format(Utils.getMobileText("You are about to oblige %d team members to retake this On-the-Job Training. Continue?"), selectedEmployees.size());
                 } else {
                   text = Utils.getMobileText("You are about to oblige 1 team member to retake this On-the-Job Training. Continue?");
                 }
@@ -1050,7 +1051,7 @@ public class Activity_Assignments
     else
     {
       fragmentAttachments = Fragment_Attachments.newInstance(selectedEmployees.size(), action, id, type, extraData, this);
-      greyLine.setVisibility(8);
+      greyLine.setVisibility(View.GONE);
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.addToBackStack("attachments");
@@ -1059,7 +1060,7 @@ public class Activity_Assignments
     addXButton();
     // The search and filter bar is hidden for the attachments step; the back callback brings it
     // back.
-    upperContainer.setVisibility(8);
+    upperContainer.setVisibility(View.GONE);
     if ("assing".equalsIgnoreCase(action))
     {
       if (("curriculum".equals(type)) || ("course".equals(type)) || ("ojt_assign".equals(type)))
@@ -1067,7 +1068,7 @@ public class Activity_Assignments
         // Whenever the count is not 1 the %d form is used, so 0 and 2 both read as plurals, e.g.
         // "Assign 2 Employees".
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Assign %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Assign %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Assign 1 Employee"));
         }
@@ -1075,7 +1076,7 @@ public class Activity_Assignments
       else if (("event_assign".equals(type)) || ("virtual_assign".equals(type)))
       {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Register 1 Employee"));
         }
@@ -1083,7 +1084,7 @@ public class Activity_Assignments
       else if (type.equalsIgnoreCase("badge"))
       {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Award 1 Employee"));
         }
@@ -1092,7 +1093,7 @@ public class Activity_Assignments
     else if ("notify".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Notify %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Notify %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Notify 1 Employee"));
       }
@@ -1100,7 +1101,7 @@ public class Activity_Assignments
     else if ("invite".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Invite %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Invite %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Invite 1 Employee"));
       }
@@ -1110,14 +1111,14 @@ public class Activity_Assignments
       // The two unassign checks are independent; a type that is in neither keeps the label it had.
       if (("course".equals(type)) || ("curriculum".equals(type))) {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Unassign 1 Employee"));
         }
       }
       if (("event_unassign".equals(type)) || ("virtual_unassign".equals(type))) {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Unregister %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Unregister %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Unregister 1 Employee"));
         }
@@ -1126,7 +1127,7 @@ public class Activity_Assignments
     else if ("announcement".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Announce it to %d employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Announce it to %d employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Announce it to 1 employee"));
       }
@@ -1134,7 +1135,7 @@ public class Activity_Assignments
     else if ("register".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Register 1 Employee"));
       }
@@ -1142,7 +1143,7 @@ public class Activity_Assignments
     else if ("share_advanced".equalsIgnoreCase(action))
     {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Share it to %d employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Share it to %d employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Share it to 1 employee"));
       }
@@ -1153,7 +1154,7 @@ public class Activity_Assignments
     }
     else if ("obligeToRetake".equalsIgnoreCase(action)) {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Oblige %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Oblige %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Oblige 1 Employee"));
       }
@@ -1251,7 +1252,7 @@ public class Activity_Assignments
             
             @Override
             public void onWaitingFinished() {}
-          }).execute(new Void[0]);
+          }).execute();
         } else if (type.equalsIgnoreCase("share")) {
           viewModel.sendShareEmployees(type, String.valueOf(elementId), action, couponId, selectedEmployees, message, dueType, dueDate, futureDate, listFiles, false, false, false, false, false, false, false, false, false, false, "", false, false);
         } else if ((type.equalsIgnoreCase("ojt_assign")) || (type.equalsIgnoreCase("ojt_unassign"))) {
@@ -1270,8 +1271,8 @@ public class Activity_Assignments
   }
   
   /**
-   * Rebuilds the row of selected filter labels. The adapter and the horizontal (0) layout manager
-   * are set up once and reused. The row is hidden (8, GONE) when nothing is selected.
+   * Rebuilds the row of selected filter labels. The adapter and the horizontal layout manager
+   * are set up once and reused. The row is hidden when nothing is selected.
    */
   private void setupFilterSorting()
   {
@@ -1288,17 +1289,17 @@ public class Activity_Assignments
       if (selectedFiltersAdapter == null)
       {
         selectedFiltersAdapter = new Adapter_SelectedFiltersLabel();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filtersRecycler.setNestedScrollingEnabled(false);
         filtersRecycler.setLayoutManager(layoutManager);
         filtersRecycler.setAdapter(selectedFiltersAdapter);
       }
       selectedFiltersAdapter.setData(selectedFiltersItems);
-      filterSortContainer.setVisibility(0);
+      filterSortContainer.setVisibility(View.VISIBLE);
     }
     else
     {
-      filterSortContainer.setVisibility(8);
+      filterSortContainer.setVisibility(View.GONE);
     }
   }
   
@@ -1335,7 +1336,7 @@ public class Activity_Assignments
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_assessment);
-    viewModel = ((ViewModel_Assignments)new ViewModelProvider(this).get(ViewModel_Assignments.class));
+    viewModel = new ViewModelProvider(this).get(ViewModel_Assignments.class);
     getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     threadHandler = new Handler();
     selectedEmployees = new ArrayList<>();
@@ -1474,7 +1475,7 @@ public class Activity_Assignments
       @Override
       public void onChanged(String response)
       {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (response != null) {
           try
           {
@@ -1488,7 +1489,7 @@ public class Activity_Assignments
           }
         }
         if (!showDropdownBtn) {
-          visibility = 8;
+          visibility = View.GONE;
         }
         filterToggle.setVisibility(visibility);
         Activity_Assignments.this.setupFilterSorting();
@@ -1543,7 +1544,7 @@ public class Activity_Assignments
             for (int i = 0; i < length; i++)
             {
               JSONObject user = tpUsers.optJSONObject(i);
-              builder.append(String.format(Utils.getMobileText("%s is enrolled in this course as part of a learning path and could not be unassigned"), new Object[] { user.optString("firstname") + " " + user.optString("lastname") }));
+              builder.append(String.format(Utils.getMobileText("%s is enrolled in this course as part of a learning path and could not be unassigned"), user.optString("firstname") + " " + user.optString("lastname")));
               builder.append("\n");
             }
           }
@@ -1553,7 +1554,7 @@ public class Activity_Assignments
             for (int i = 0; i < length; i++)
             {
               JSONObject user = ruledUsers.optJSONObject(i);
-              builder.append(String.format(Utils.getMobileText("%s matches the criteria of an automated assignment rule and could not be unassigned"), new Object[] { user.optString("firstname") + " " + user.optString("lastname") }));
+              builder.append(String.format(Utils.getMobileText("%s matches the criteria of an automated assignment rule and could not be unassigned"), user.optString("firstname") + " " + user.optString("lastname")));
               builder.append("\n");
             }
           }
@@ -1693,7 +1694,7 @@ public class Activity_Assignments
     // getMembers reads the order from getSort, so the dialog's "sort" entry is copied there before
     // the presets are adopted.
     if (sPreSetValues.getSelectedFilters().containsKey("sort")) {
-      sPreSetValues.setSort((String)sPreSetValues.getSelectedFilters().get("sort"));
+      sPreSetValues.setSort(sPreSetValues.getSelectedFilters().get("sort"));
     }
     this.sPreSetValues = sPreSetValues;
     getMembers(searchText, 0);
@@ -1858,7 +1859,7 @@ public class Activity_Assignments
     {
       if ("ojt_unassign".equals(type)) {
         if (selectedEmployees.size() != 1) {
-          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+          nextButton.setText(String.format(Utils.getMobileText("Unassign %d Employees"), selectedEmployees.size()));
         } else {
           nextButton.setText(Utils.getMobileText("Unassign 1 Employee"));
         }
@@ -1866,13 +1867,13 @@ public class Activity_Assignments
     }
     else if (("assing".equalsIgnoreCase(action)) && ("badge".equals(type))) {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Award %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Award 1 Employee"));
       }
     } else if (("register".equalsIgnoreCase(action)) && ("group_register".equals(type))) {
       if (selectedEmployees.size() != 1) {
-        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), new Object[] { Integer.valueOf(selectedEmployees.size()) }));
+        nextButton.setText(String.format(Utils.getMobileText("Register %d Employees"), selectedEmployees.size()));
       } else {
         nextButton.setText(Utils.getMobileText("Register 1 Employee"));
       }

@@ -265,7 +265,7 @@ public class Fragment_Attachments extends SchooxFragment implements
                     // The transfer id is narrowed to int to match the S_PendingFile field used for
                     // row matching.
                     file.setTransferId((int) data.getTransferId());
-                    file.setStatus(8);
+                    file.setStatus(S_PendingFile.UPLOAD_STATUS_READY_TO_USE);
                     file.setFilepickerFilename(data.getOriginal());
                     // Double.parseDouble throws if the size string is not numeric.
                     file.setSize(Double.parseDouble(data.getSize()));
@@ -301,7 +301,7 @@ public class Fragment_Attachments extends SchooxFragment implements
                     if (!Utils_File.isAllowedMimeTypeForUpload(mime, FilesKt.getExtension(new File(filename)))) {
                         Utils.showCrouton(getActivity(), Utils.getMobileText("File type not supported"));
                     } else {
-                        Utils_Upload.getInstance().upload(file, filename, 0, false, false, Fragment_Attachments.this, null, "");
+                        Utils_Upload.getInstance().upload(file, filename, Utils_Upload.TYPE_CONTENT, false, false, Fragment_Attachments.this, null, "");
                     }
                 });
             }).execute();
@@ -754,26 +754,26 @@ public class Fragment_Attachments extends SchooxFragment implements
     /**
      * Shows the picked exact due date and reports it as yyyy-MM-dd with tag 2.
      */
-    private void fillStartDate(long dueDate) {
+    private void fillDueDate(long dueDate) {
         tvDueDate.setText(Utils_DateTime.getDateFormatted(dueDate));
         listener.setDueDate(2, tvDueDate.getText().toString().isEmpty() ? "" : Utils_DateTime.getDateFormatted(dueDate, "yyyy-MM-dd"));
         showUnassignContainer(true);
     }
 
     @Override
-    public void onDateSet(long timeInMillis, long tag) {
-        // The picker returns seconds despite the parameter name, so it is multiplied by 1000 for
-        // formatting. The stored timestamps stay in seconds.
+    public void onDateSet(long seconds, long tag) {
+        // The picker returns seconds, so they are multiplied by 1000 for formatting. The stored
+        // timestamps stay in seconds.
         if (tag == TAG_FUTURE_ASSIGNMENT_DATE) {
-            futureAssignmentDateTimestamp = timeInMillis;
-            futureAssignmentDate.setText(Utils_DateTime.getDateFormatted(timeInMillis*1000));
+            futureAssignmentDateTimestamp = seconds;
+            futureAssignmentDate.setText(Utils_DateTime.getDateFormatted(seconds*1000));
             // Picking a future date switches the save button to scheduling.
             listener.setSaveButtonTitle(Utils.getMobileText("Schedule Assignment"));
             listener.setFutureDate(!futureAssignmentDate.getText().toString().isEmpty() ? Utils_DateTime.getDateFormatted(futureAssignmentDateTimestamp*1000, "yyyy-MM-dd") : "");
             listener.isFutureAssignment(true);
         } else {
-            dueDateTimestamp = timeInMillis;
-            fillStartDate(timeInMillis*1000);
+            dueDateTimestamp = seconds;
+            fillDueDate(seconds*1000);
         }
         // Re-checks validity after either date changes, because each can invalidate the other.
         dueDateValidationCheck(futureAssignmentDateTimestamp, swSpecificDate.isChecked() ? dueDateTimestamp : -1);

@@ -254,7 +254,7 @@ public class ContentMenuActionsHandler {
                     b.putSerializable("category", originCategory);
                     b.putSerializable("element", element);
                     b.putInt("elementId", element.getId());
-                    b.putInt("share_type", 1024);
+                    b.putInt("share_type", Activity_Share.TYPE_PERSONAL_SHARE);
                     intent.putExtras(b);
                     startActivity(intent);
                 } else {
@@ -263,7 +263,7 @@ public class ContentMenuActionsHandler {
                     b.putSerializable("category", originCategory);
                     b.putSerializable("element", element);
                     b.putInt("elementId", element.getId());
-                    b.putInt("share_type", 512);
+                    b.putInt("share_type", Activity_Share.TYPE_ACADEMY_STANDARD_SHARE);
                     intent.putExtras(b);
                     startActivity(intent);
                 }
@@ -362,7 +362,7 @@ public class ContentMenuActionsHandler {
             String URL = null;
             try {
                 URL = params[0];
-                return Utils_Network.INSTANCE.doPostRequest(URL, 1, postParams, null, true);
+                return Utils_Network.INSTANCE.doPostRequest(URL, Utils_Network.TYPE_FORM, postParams, null, true);
             } catch (Exception e) {
                 Utils.log(e);
             }

@@ -204,7 +204,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
             overlay.performClick();
             // When requestPermission returns true, the capture starts at once. Otherwise the
             // launcher callback starts it only if permission is granted.
-            if (Utils_Permissions.requestPermission(Fragment_ContentController.this, takeVideoPermissionLauncher, 2)) {
+            if (Utils_Permissions.requestPermission(Fragment_ContentController.this, takeVideoPermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                 requestTakeVideo();
             }
         }
@@ -1199,7 +1199,7 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
     public void refreshSingleItem(int index) {
         // For the category ids -5 and -4, the whole list is reloaded from the start instead of
         // refreshing a single element.
-        if(getLibraryCategory() != null && (getLibraryCategory().getId() == -5 || getLibraryCategory().getId() == -4)){
+        if(getLibraryCategory() != null && (getLibraryCategory().getId() == Fragment_ContentHome.RECENTLY_SEEN_ID || getLibraryCategory().getId() == Fragment_ContentHome.POPULAR_ID)){
             getElements();
             return;
         }

@@ -329,7 +329,7 @@ public class Fragment_CourseLectures extends SchooxFragment implements AdapterVi
         boolean isEventRegistered = true;
         for (S_LectureAbstract abstractLec : steps) {
             boolean eventType = abstractLec.getStepType().equalsIgnoreCase("event");
-            boolean isReg = eventType ? ((S_CInClassTraining) abstractLec).registered() : false;
+            boolean isReg = eventType ? ((S_CInClassTraining) abstractLec).isRegistered() : false;
             if (eventType && !isReg)
                 return false;
 
@@ -426,7 +426,7 @@ public class Fragment_CourseLectures extends SchooxFragment implements AdapterVi
             }
             Intent intent = new Intent(getActivity(), Activity_Prerequisites.class);
             Bundle mBundle = new Bundle();
-            mBundle.putInt("mode", 1);
+            mBundle.putInt("mode", Activity_Prerequisites.MODE_COURSE);
             mBundle.putInt("courseId", courseId);
             mBundle.putInt("academyId", Application_Schoox.getInstance().getCurrentAcademy().getAcademyID());
             intent.putExtras(mBundle);

@@ -40,13 +40,13 @@ public class  Utils_CourseCard {
      * 0 means "no course". A course id of 0 therefore cannot be told apart from the empty state.
      */
     private static int waitingCourse = 0;
-    private static int isReady = 0;
+    private static int readyCourse = 0;
     private static int readyGeneration = 0;
 
 
     /** marks a course's data as arrived complete */
     static void storeIsReady(int courseId){
-        isReady = courseId;
+        readyCourse = courseId;
     }
 
     /** checks if a course is waiting to be refreshed */
@@ -56,7 +56,7 @@ public class  Utils_CourseCard {
 
     /** checks if a course s data is arrived complete */
     public static boolean isReady(int courseId){
-        return courseId == isReady;
+        return courseId == readyCourse;
     }
 
     /** complete waiting for a course to be updated */
@@ -68,7 +68,7 @@ public class  Utils_CourseCard {
     /** marks a course's data as arrived complete after a short delay */
     public static void setIsReady(final int courseId){
         final int generation = readyGeneration;
-        Runnable mHideRunnable = new Runnable() {
+        Runnable storeReadyRunnable = new Runnable() {
             @Override
             public void run() {
                 if (generation == readyGeneration) {
@@ -79,19 +79,19 @@ public class  Utils_CourseCard {
 
         // A Handler made with no arguments uses the calling thread's Looper. This method therefore
         // has to run on a thread that has one, such as the main thread.
-        Handler mToHide = new Handler();
+        Handler handler = new Handler();
         // Marks ready 600 ms later. If setShouldWaitBeforeRefresh runs in that window, this
         // pending store is skipped.
-        mToHide.postDelayed(mHideRunnable, 600);
+        handler.postDelayed(storeReadyRunnable, 600);
     }
 
     /**
-     * Starts a new wait. Clearing isReady makes isReady(courseId) return false until a later
+     * Starts a new wait. Clearing readyCourse makes isReady(courseId) return false until a later
      * setIsReady takes effect.
      */
     public static void setShouldWaitBeforeRefresh(int courseId){
         waitingCourse = courseId;
         readyGeneration++;
-        isReady = 0;
+        readyCourse = 0;
     }
 }

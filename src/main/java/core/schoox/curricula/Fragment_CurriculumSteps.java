@@ -440,7 +440,7 @@ public class Fragment_CurriculumSteps extends SchooxFragment
     Bundle bundle = new Bundle();
     // The course id is narrowed to int, so ids above Integer.MAX_VALUE wrap to negative values.
     bundle.putInt("courseId", (int) course.getId());
-    bundle.putInt("mode", skipCourse ? 4 : 1);
+    bundle.putInt("mode", skipCourse ? Activity_CourseCard.MODE_RETAKE : Activity_CourseCard.MODE_ENROLLED);
     bundle.putString("courseTitle", course.getTitle());
     bundle.putString("imageUrl", course.getImage());
     bundle.putInt("progress", course.getProgress());
@@ -463,8 +463,8 @@ public class Fragment_CurriculumSteps extends SchooxFragment
       bundle.putInt("sequential_index", 0);
       intent = new Intent(getActivity(), Activity_EventBundle.class);
     } else {
-      if (stepEvent.getType().equalsIgnoreCase("ilt_event")) bundle.putInt("eventType", 0);
-      else bundle.putInt("eventType", 1);
+      if (stepEvent.getType().equalsIgnoreCase("ilt_event")) bundle.putInt("eventType", Activity_EventCard.ILT_EVENT);
+      else bundle.putInt("eventType", Activity_EventCard.VC_EVENT);
 
       bundle.putLong("eventId", (int) stepEvent.getId());
       intent = new Intent(getActivity(), Activity_EventCard.class);

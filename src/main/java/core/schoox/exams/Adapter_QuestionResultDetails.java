@@ -57,26 +57,26 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 	public int getItemViewType(int position) {
 
 		// Position 0 is picked by a marker in the first answer's score: -1 gives the choice header
-		// and -2 the true/false header. Type 4 always gets its own header and type 5 has none. Any
-		// other combination falls through to Integer.MIN_VALUE.
+		// and -2 the true/false header. Fill-the-gaps always gets its own header and matching has
+		// none. Any other combination falls through to Integer.MIN_VALUE.
 		if (position == 0) {
-			if (sQuestion.getType() == 4)
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS)
 				return 6;
-			// Row 0 of types 1, 2 and 3 must carry score -1 or -2. Otherwise it gets no view type
-			// that onCreateViewHolder builds.
+			// Row 0 of choice and true/false questions must carry score -1 or -2. Otherwise it
+			// gets no view type that onCreateViewHolder builds.
 			if (sQuestion.getAnswers().get(position).getScore() == -1)
 				return 0;
 			else if (sQuestion.getAnswers().get(position).getScore() == -2) {
 				return 2;
-			} else if (sQuestion.getType() == 5)
+			} else if (sQuestion.getType() == Activity_ExamView.QUESTION_MATCHING)
 				return 4;
-		} else if (sQuestion.getType() == 1 || sQuestion.getType() == 2)
+		} else if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE || sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_ANSWER)
 			return 1;
-		else if (sQuestion.getType() == 3) {
+		else if (sQuestion.getType() == Activity_ExamView.QUESTION_TRUE_OR_FALSE) {
 			return 3;
-		} else if (sQuestion.getType() == 5)
+		} else if (sQuestion.getType() == Activity_ExamView.QUESTION_MATCHING)
 			return 4;
-		else if (sQuestion.getType() == 4) {
+		else if (sQuestion.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS) {
 			return 5;
 		}
 		return Integer.MIN_VALUE;
@@ -298,12 +298,12 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 				// Rating types 10 and 12 number rows by letter from position; 11 and 13 use the
 				// plain position. Any other value leaves the previous text in the recycled view.
 				switch (sQuestion.getAnswersRatingType()) {
-					case 10:
-					case 12:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_ALPHABETICAL:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL_NUMERIC:
 						vhrc.index.setText(Utils_String.getChar(position));
 						break;
-					case 11:
-					case 13:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_NUMERIC:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC_ALPHABETICAL:
 						vhrc.index.setText(position + "");
 						break;
 				}
@@ -316,7 +316,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 				// the feedback of the row's own answer.
 				S_MatchingAnswer answer1 = (S_MatchingAnswer) sQuestion.getAnswers().get(attempt.getAnswers().get(position));
 				// Mark as failed
-				if (attempt.getStatus() == 3) {
+				if (attempt.getStatus() == Activity_ExamView.STATUS_SKIP) {
 					vhrc.correctAnswer.setVisibility(View.VISIBLE);
 					vhrc.correctAnswerDivider.setVisibility(View.VISIBLE);
 					vhrc.dividerStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.exam_red));
@@ -411,10 +411,10 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 				// Rating type 1 uses letters and 2 uses numbers, both starting at row 1 as index
 				// 0. Other values leave the index text unchanged.
 				switch (sQuestion.getAnswersRatingType()) {
-					case 1:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL:
 						vhrc.index.setText(Utils_String.getChar(position - 1));
 						break;
-					case 2:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC:
 						vhrc.index.setText(position - 1 + "");
 						break;
 				}
@@ -427,7 +427,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 
 			Utils.addUrlEnabledMessage(vhrc.title, answer.getText());
 
-			if (sQuestion.getType() == 1) {
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE) {
 				// No attempt, an empty attempt, or a different first choice all show the empty
 				// radio.
 				if (attempt == null || attempt.getAnswers().isEmpty() || attempt.getAnswers().get(0) != position - 1)
@@ -458,7 +458,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 			// The status icon crosses the two facts. A picked correct answer and an unpicked wrong
 			// answer get the success icon; the other two cases get the failed icon. Feedback
 			// colour follows the icon.
-			if (sQuestion.getType() == 1) {
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE) {
 
 				// If there is an attempt:
 				if (attempt != null && !attempt.getAnswers().isEmpty()) {
@@ -500,7 +500,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 					} else if (tempIdx != -1 && !answer.isCorrect()) {
 						vhrc.indexBackground.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_failed_ipad));
 						vhrc.feedback.setTextColor(ContextCompat.getColor(context, R.color.exam_red));
-						// For type 2, only a picked wrong answer refreshes feedback here. The
+						// For multiple answers, only a picked wrong answer refreshes feedback here. The
 						// other cases keep whatever the earlier selection step set.
 						setupRadiusChoiceFeedback(answer, vhrc);
 
@@ -562,10 +562,10 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 			else {
 				vhrc.index.setVisibility(View.VISIBLE);
 				switch (sQuestion.getAnswersRatingType()) {
-					case 1:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_ALPHABETICAL:
 						vhrc.index.setText(Utils_String.getChar(position - 1));
 						break;
-					case 2:
+					case Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC:
 						vhrc.index.setText(position - 1 + "");
 						break;
 				}
@@ -579,7 +579,7 @@ public class Adapter_QuestionResultDetails extends RecyclerView.Adapter<Adapter_
 			// The extra false argument is passed only for the ribbon.
 			Utils.addUrlEnabledMessage(vhrc.trueFalseRibbon, answer.getText(), false);
 
-			if (sQuestion.getType() == 1) {
+			if (sQuestion.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE) {
 				if (attempt == null || attempt.getAnswers().isEmpty() || attempt.getAnswers().get(0) != position - 1)
 					vhrc.userAnswer.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.radio_1_elipse_ipad));
 				else {

@@ -51,7 +51,7 @@ public class Fragment_MultipleSelectionExam extends ListFragment {
 		questionObject = (S_MultipleQuestion) parent.getExam().getQuestions().get(parent.getCurrentQuestion());
 		// Reads the same question as questionObject through the S_Question cast. Status 3 keeps
 		// Submit visible; any other status hides it.
-		if (((S_Question) parent.getExam().getQuestions().get(parent.getCurrentQuestion())).getAttempt() == null) {
+		if (parent.getExam().getQuestions().get(parent.getCurrentQuestion()).getAttempt() == null) {
 			parent.btnSubmit.setVisibility(Button.VISIBLE);
 			attempt = new S_MultipleAttempt();
 			parent.setUserAttemptNow(attempt);
@@ -59,7 +59,7 @@ public class Fragment_MultipleSelectionExam extends ListFragment {
 			// Edits go to the result of copy(), not to the question's stored attempt.
 			attempt = ((S_MultipleAttempt) questionObject.getAttempt()).copy();
 			parent.setUserAttemptNow(attempt);
-			if (attempt.getRealstatus() != 3)
+			if (attempt.getRealstatus() != Activity_ExamView.REAL_STATUS_SKIPPED)
 				parent.btnSubmit.setVisibility(Button.INVISIBLE);
 			else
 				parent.btnSubmit.setVisibility(Button.VISIBLE);

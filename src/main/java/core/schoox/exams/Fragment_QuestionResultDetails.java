@@ -93,15 +93,16 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
             sectionHeader.setVisibility(View.GONE);
         }
 
-        // Types 6 and 99 show their answer in the header instead of the list
-        if (question.getType() != 6 && question.getType() != 99) {
+        // Open-ended and performance review questions show their answer in the header instead
+        // of the list
+        if (question.getType() != Activity_ExamView.QUESTION_OPEN_ENDED && question.getType() != Activity_ExamView.QUESTION_PERFORMANCE_REVIEW) {
             initializeRecyclerView();
             // Scrolls to the top after the list content is set.
             parentScrollView.scrollTo(0, 0);
         }
 
         // Fill the gap questions are drawn once the scroll view width is known
-        if (question.getType() == 4) {
+        if (question.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS) {
             ViewTreeObserver vto = parentScrollView.getViewTreeObserver();
             if (vto.isAlive()) {
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -110,15 +111,11 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
                         // The listener is removed on the first call. Each draw appends rows to
                         // fillLayout, so later layout passes would otherwise duplicate the gap
                         // text.
-                        getParentScrollView(Fragment_QuestionResultDetails.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        parentScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         // Width is the scroll view's measured width in pixels, which is 0 before
                         // the first layout pass.
-                        drawFillGapLinear(Fragment_QuestionResultDetails.this, getFillLayout(Fragment_QuestionResultDetails.this),
-                                getParentScrollView(Fragment_QuestionResultDetails.this).getWidth(),
-                                (S_FillGapQuestion) getQuestion(Fragment_QuestionResultDetails.this),
-                                (S_FillGapAttempt) ((S_FillGapQuestion) getQuestion(Fragment_QuestionResultDetails.this)).getAttempt()
-                        );
+                        Fragment_QuestionResultDetails.this.drawLinear(fillLayout, parentScrollView.getWidth(), (S_FillGapQuestion) Fragment_QuestionResultDetails.this.question, (S_FillGapAttempt) ((S_FillGapQuestion) Fragment_QuestionResultDetails.this.question).getAttempt());
                     }
                 });
             }
@@ -152,17 +149,18 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
      */
     private void initializeHeader() {
         String questionText = question.getText();
-        if (question.getType() == 6 || question.getType() == 99) {
-            // Types 6 and 99 append the given answer to the header's HTML text.
+        if (question.getType() == Activity_ExamView.QUESTION_OPEN_ENDED || question.getType() == Activity_ExamView.QUESTION_PERFORMANCE_REVIEW) {
+            // Open-ended and performance review questions append the given answer to the
+            // header's HTML text.
             questionText += "<br><br>Answer<br><br>";
-            if (question.getType() == 99) {
+            if (question.getType() == Activity_ExamView.QUESTION_PERFORMANCE_REVIEW) {
                 if (question.getAttempt() != null && ((S_MultipleAttempt) question.getAttempt()).getAnswers() != null && ((S_MultipleAttempt) question.getAttempt()).getAnswers().size() > 0) {
-                    // For type 99 the first stored answer is an index into the question's answer
+                    // For performance review the first stored answer is an index into the question's answer
                     // list.
-                    int answerIndex = (Integer) ((S_MultipleAttempt) question.getAttempt()).getAnswers().get(0);
+                    int answerIndex = ((S_MultipleAttempt) question.getAttempt()).getAnswers().get(0);
                     questionText += ((S_MultipleAnswer) question.getAnswers().get(answerIndex)).getText();
                 }
-            } else if (question.getType() == 6 && question.getAttempt() != null && ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText() != null) {
+            } else if (question.getType() == Activity_ExamView.QUESTION_OPEN_ENDED && question.getAttempt() != null && ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText() != null) {
                 questionText += ((S_OpenEndedAttempt) question.getAttempt()).getAnswerText();
             }
         }
@@ -171,12 +169,12 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
         plate.setText(String.format("%s %d", Utils.getMobileText("Question"), question.getQuestionNumber()));
 
         if (question.getAttempt() != null) {
-            // A realstatus of 1 shows the success icon and 2 shows the failed icon. Any other
-            // value, or no attempt at all, shows the skipped icon.
+            // A correct realstatus shows the success icon and a wrong one shows the failed icon. Any
+            // other value, or no attempt at all, shows the skipped icon.
             int status = question.getAttempt().getRealstatus();
-            if (status == 1) {
+            if (status == Activity_ExamView.REAL_STATUS_CORRECT) {
                 icon.setImageResource(R.drawable.icon_succeed_answer_phone);
-            } else if (status == 2) {
+            } else if (status == Activity_ExamView.REAL_STATUS_WRONG) {
                 icon.setImageResource(R.drawable.icon_failed_answer_phone);
             } else {
                 icon.setImageResource(R.drawable.icon_skipped_answer_phone);
@@ -241,21 +239,22 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
             // Inserting the header mutates the question's own answer list. If the list already
             // starts with the header marker, a second header is not added. An empty list or null
             // feedback lands in the catch, and the header is then added.
-            if (((S_AbstractAnswer) question.getAnswers().get(0)).getFeedback().equals("***###HEADER###***")) {
+            if (question.getAnswers().get(0).getFeedback().equals("***###HEADER###***")) {
                 isFeedbackHeader = false;
             }
         } catch (Exception ex) {
 
         }
 
-        // Type 5 never gets a header row. The negative score tells header kinds apart: -2 for
-        // types 3 and 4, -1 for types 1 and 2, and Integer.MIN_VALUE for any other type.
-        if (question.getType() != 5 && isFeedbackHeader) {
+        // Matching never gets a header row. The negative score tells header kinds apart: -2 for
+        // true/false and fill-the-gaps, -1 for multiple choice and multiple answer, and
+        // Integer.MIN_VALUE for any other type.
+        if (question.getType() != Activity_ExamView.QUESTION_MATCHING && isFeedbackHeader) {
             S_MultipleAnswer headerAnswer = new S_MultipleAnswer();
-            if (question.getType() == 3 || question.getType() == 4) {
+            if (question.getType() == Activity_ExamView.QUESTION_TRUE_OR_FALSE || question.getType() == Activity_ExamView.QUESTION_FILL_THE_GAPS) {
                 headerAnswer = new S_MultipleAnswer();
                 headerAnswer.setScore(-2);
-            } else if (question.getType() == 1 || question.getType() == 2) {
+            } else if (question.getType() == Activity_ExamView.QUESTION_MULTIPLE_CHOICE || question.getType() == Activity_ExamView.QUESTION_MULTIPLE_ANSWER) {
                 headerAnswer.setScore(-1);
             } else {
                 headerAnswer.setScore(Integer.MIN_VALUE);
@@ -325,22 +324,6 @@ public class Fragment_QuestionResultDetails extends Fragment implements Adapter_
     /***********************************************************************************************************
      Fill The Gap - Drawing
      ************************************************************************************************************/
-
-    static LinearLayout getFillLayout(Fragment_QuestionResultDetails instance) {
-        return instance.fillLayout;
-    }
-
-    static NestedScrollView getParentScrollView(Fragment_QuestionResultDetails instance) {
-        return instance.parentScrollView;
-    }
-
-    static S_Question getQuestion(Fragment_QuestionResultDetails instance) {
-        return instance.question;
-    }
-
-    static void drawFillGapLinear(Fragment_QuestionResultDetails instance, LinearLayout linearLayoutBuilder, int width, S_FillGapQuestion question, S_FillGapAttempt attempt) {
-        instance.drawLinear(linearLayoutBuilder, width, question, attempt);
-    }
 
     private void drawLinear(LinearLayout linearLayoutBuilder, int width, S_FillGapQuestion question, S_FillGapAttempt attempt) {
         String text = question.getGapText();

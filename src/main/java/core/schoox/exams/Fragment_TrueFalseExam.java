@@ -60,7 +60,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 	    // last.
 	    density = getResources().getDisplayMetrics().density;
 		
-	    View v = (View) inflater.inflate(R.layout.true_false_exam, container, false);	    
+	    View v = inflater.inflate(R.layout.true_false_exam, container, false);	    
 	    
 	    //handler for Image
 	    final RelativeLayout imageViewsLayout = (RelativeLayout) v.findViewById(R.id.image_view_layout);
@@ -312,7 +312,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 		parent = (Activity_ExamView) getActivity();
     	questionObject = (S_MultipleQuestion) parent.getExam().getQuestions().get(parent.getCurrentQuestion()); //get current question
     	
-    	if(((S_Question) parent.getExam().getQuestions().get(parent.getCurrentQuestion())).getAttempt() == null) {
+    	if(parent.getExam().getQuestions().get(parent.getCurrentQuestion()).getAttempt() == null) {
     		parent.btnSubmit.setVisibility(View.VISIBLE);
     		
     		//create a new attempt for the new question
@@ -320,7 +320,7 @@ public class Fragment_TrueFalseExam extends Fragment {
  			parent.setUserAttemptNow((S_MultipleAttempt) attempt);
     	} else {
 			attempt = ((S_MultipleAttempt) questionObject.getAttempt()).copy();
-			if (attempt.getRealstatus() == 3)
+			if (attempt.getRealstatus() == Activity_ExamView.REAL_STATUS_SKIPPED)
 				parent.btnSubmit.setVisibility(View.VISIBLE);
 			else
 	    		parent.btnSubmit.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class Fragment_TrueFalseExam extends Fragment {
 		else {
 			trueNumbering.setVisibility(View.VISIBLE);
 			falseNumbering.setVisibility(View.VISIBLE);
-			if (Activity_ExamView.answersRatingType == 2) {
+			if (Activity_ExamView.answersRatingType == Activity_ExamView.ANSWERS_RATING_TYPE_NUMERIC) {
 				if (order == 1) {
 					trueNumbering.setText("0");
 					falseNumbering.setText("1");

@@ -89,7 +89,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
                         // If the text changed during the delay, a later callback is responsible
                         // for the request.
                         if (search.equals(etSearch.getText().toString())) {
-                            new MakeCall(Activity_NewMessage.MODE_GET, (String) null).execute(new Void[0]);
+                            new MakeCall(Activity_NewMessage.MODE_GET, null).execute(new Void[0]);
                         }
                     }
                 }, 500);
@@ -160,7 +160,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
             this.params.put("message", Activity_NewMessage.this.etMessage.getText().toString());
             // With two picks this produces, for example, receivers[0]=12 and receivers[1]=34.
             for (int i = 0; i < Activity_NewMessage.this.selected.size(); i++) {
-                this.params.put("receivers[" + i + "]", (String) Activity_NewMessage.this.selected.get(i));
+                this.params.put("receivers[" + i + "]", Activity_NewMessage.this.selected.get(i));
             }
             this.params.put("acadId", String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
         }
@@ -185,7 +185,7 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
             if (this.mode == Activity_NewMessage.MODE_GET) {
                 response = Utils_Network.INSTANCE.doGetRequest(url, true);
             } else {
-                response = Utils_Network.INSTANCE.doPostRequest(Activity_NewMessage.POST_MESSAGE, 1, this.params, null, true);
+                response = Utils_Network.INSTANCE.doPostRequest(Activity_NewMessage.POST_MESSAGE, Utils_Network.TYPE_FORM, this.params, null, true);
             }
             if (response == null) {
                 return null;
@@ -221,9 +221,9 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
                     return;
                 }
                 // Success is recognised by substring: the response must contain both "result" and
-                // "success". Result code 100 has the same value as REFRESH_LIST.
+                // "success".
                 if (((String) object).contains("result") && ((String) object).contains("success")) {
-                    Activity_NewMessage.this.setResult(100);
+                    Activity_NewMessage.this.setResult(REFRESH_LIST);
                     Activity_NewMessage.this.finish();
                     return;
                 }
@@ -389,10 +389,10 @@ public class Activity_NewMessage extends SchooxActivity implements Adapter_Frien
      * false case anchors the search panel to rel_message. Every switch scrolls back to the top.
      */
     private void changeRelativeGravity(boolean up) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(up ? 10 : 12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(up ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (!up) {
-            params.addRule(3, R.id.rel_message);
+            params.addRule(RelativeLayout.BELOW, R.id.rel_message);
         }
         this.relSearch.setLayoutParams(params);
         this.scrollView.scrollTo(0, 0);

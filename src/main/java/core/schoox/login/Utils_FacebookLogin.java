@@ -3,6 +3,7 @@ package core.schoox.login;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -42,7 +43,7 @@ public class Utils_FacebookLogin {
     public static void deleteCookies() {
 
         final CookieManager cookieManager = CookieManager.getInstance();
-        if (Utils.getAndroidVersion() < 21) {
+        if (Utils.getAndroidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookie();
             cookieManager.removeSessionCookie();
 
@@ -74,16 +75,12 @@ public class Utils_FacebookLogin {
         LoginManager.getInstance().logOut();
     }
 
-    static Context getContext() {
-        return context;
-    }
-
     public static JSONObject getFacebookBundle() {
         return bundleToSend;
     }
 
     // Builds the bundle sent to the server from the Facebook profile response
-    public static void  getJSON2(Object c, JSONObject response, String token) {
+    public static void  buildFacebookBundle(Object c, JSONObject response, String token) {
 
         context = (Context) c;
         bundleToSend = new JSONObject();
@@ -141,16 +138,17 @@ public class Utils_FacebookLogin {
 
 
     /**
-     * It reads the static context, so getJSON2 must have run first. A failed or suspended
-     * connection is only logged, so the login does not proceed.
+     * Connects to the location services and, once connected, goes on with the login; no location
+     * is read. It reads the static context, so buildFacebookBundle must have run first. A failed
+     * or suspended connection is only logged, so the login does not proceed.
      */
-    private static void getLastKnownLocation() {
+    private static void connectLocationServices() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle arg0) {
-                        proceedAfterConnect(getContext());
+                        onConnectedProceed(context);
                     }
 
                     @Override
@@ -190,10 +188,6 @@ public class Utils_FacebookLogin {
         FacebookCallback mCallback = (FacebookCallback) context;
         mCallback.onFacebookCompleted(intent);
 
-    }
-
-    static void proceedAfterConnect(Context context) {
-        onConnectedProceed(context);
     }
 
     // Interface called when the user logins using Facebook

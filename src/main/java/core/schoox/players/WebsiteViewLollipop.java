@@ -207,7 +207,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         thisContext = this;
-        settings = getSharedPreferences("schooxAuth", 0);
+        settings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
         setContentView(R.layout.web_view);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
         //Stop screen lock
@@ -960,7 +960,7 @@ public class WebsiteViewLollipop extends SchooxActivity implements SchooxAlertDi
             mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             mOriginalOrientation = getRequestedOrientation();
             mCustomViewCallback = callback;
-            ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_SETTING);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             mCustomView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {

@@ -32,18 +32,18 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
         public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
             // The task is removed before data is published, so pendingTasks no longer holds it
             // when observers react.
-            removePendingTask(task, Boolean.TRUE);
+            removePendingTask(task, true);
             prerequisites.postValue(data);
         }
 
         @Override
         public void onCancel(AsyncTask task) {
-            removePendingTask(task, Boolean.TRUE);
+            removePendingTask(task, true);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
-            removePendingTask(task, Boolean.TRUE);
+            removePendingTask(task, true);
             // Every failure is reported as code 0, whatever the error.
             errorCode.postValue(0);
         }
@@ -59,18 +59,18 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
 
         @Override
         public void onSuccess(AsyncTask task, S_PrerequisitesParent data) {
-            removePendingTask(task, Boolean.FALSE);
+            removePendingTask(task, false);
             morePrerequisites.postValue(data);
         }
 
         @Override
         public void onCancel(AsyncTask task) {
-            removePendingTask(task, Boolean.FALSE);
+            removePendingTask(task, false);
         }
 
         @Override
         public void onFail(AsyncTask task, Object error) {
-            removePendingTask(task, Boolean.FALSE);
+            removePendingTask(task, false);
             errorCode.postValue(0);
         }
     };
@@ -105,17 +105,17 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
 
     /**
      * Does nothing while any task is pending, including a fetchMoreData task. In the equivalent
-     * branch, offset only picks the request: 1 means GetEquivalent, anything else
+     * branch, mode only picks the request: MODE_COURSE means GetEquivalent, anything else
      * GetEquivalentEvent.
      */
-    public void fetchData(int uid, int companyId, int courseId, int eventId, String link, int offset, int limit, boolean isEquivalent) {
+    public void fetchData(int academyId, int courseId, int tpId, int eventId, String eventType, int mode, int offset, boolean isEquivalent) {
         if (pendingTasks.isEmpty()) {
             if (!isEquivalent) {
-                addPendingTask(new Network_Prerequisite.GetPrerequisite(uid, companyId, courseId, offset, limit, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
-            } else if (offset == 1) {
-                addPendingTask(new Network_Prerequisite.GetEquivalent(uid, companyId, limit, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteCallback).execute(), true);
+            } else if (mode == Activity_Prerequisites.MODE_COURSE) {
+                addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteCallback).execute(), true);
             } else {
-                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(uid, eventId, link, prerequisiteCallback).execute(new String[0]), Boolean.TRUE);
+                addPendingTask(new Network_Prerequisite.GetEquivalentEvent(academyId, eventId, eventType, prerequisiteCallback).execute(), true);
             }
         }
     }
@@ -123,11 +123,11 @@ public class ViewModel_Prerequisite extends AndroidViewModel {
     /**
      * No pending check here, so repeated calls can run overlapping requests.
      */
-    public void fetchMoreData(int uid, int companyId, int courseId, int offset, int limit, boolean isEquivalent) {
+    public void fetchMoreData(int academyId, int courseId, int tpId, int mode, int offset, boolean isEquivalent) {
         if (!isEquivalent) {
-            addPendingTask(new Network_Prerequisite.GetPrerequisite(uid, companyId, courseId, offset, limit, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetPrerequisite(academyId, courseId, tpId, mode, offset, prerequisiteMoreCallback).execute(), false);
         } else {
-            addPendingTask(new Network_Prerequisite.GetEquivalent(uid, companyId, limit, prerequisiteMoreCallback).execute(new String[0]), Boolean.FALSE);
+            addPendingTask(new Network_Prerequisite.GetEquivalent(academyId, courseId, offset, prerequisiteMoreCallback).execute(), false);
         }
     }
 

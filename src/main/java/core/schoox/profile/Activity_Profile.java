@@ -200,9 +200,9 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
         // missing id always opens the user's own profile, since isMyProfile is computed after this
         // default.
         if (userId == -1) {
-            userId = Application_Schoox.getInstance().getUserId_2();
+            userId = Application_Schoox.getInstance().getStoredUserId();
         }
-        isMyProfile = userId == Application_Schoox.getInstance().getUserId_2();
+        isMyProfile = userId == Application_Schoox.getInstance().getStoredUserId();
         if (academyId == -1) {
             academyId = application.getCurrentAcademy().getAcademyID();
         }
@@ -580,8 +580,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
                         // the check before anything is uploaded.
                         if (Utils_File.isAllowedMimeTypeForUpload(mime, ext)) {
                             String name = Utils_String.escapeFilename(file.getName());
-                            // 3: upload folder for the profile image
-                            Utils_Upload.getInstance().upload(file, name, 3, false, false, Activity_Profile.this);
+                            Utils_Upload.getInstance().upload(file, name, Utils_Upload.TYPE_CHANGE_IMAGE_PROFILE, false, false, Activity_Profile.this);
                         } else {
                             Utils.showCrouton(Activity_Profile.this, Utils.getMobileText("File type not supported"));
                         }
@@ -703,7 +702,7 @@ public class Activity_Profile extends SchooxActivity implements Utils_Upload.Upl
             case TAKE_PHOTO:
                 // When this returns true the camera opens at once. Otherwise the granted result of
                 // forTakePicturePermissionLauncher opens it.
-                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, 2)) {
+                if (Utils_Permissions.requestPermission(this, forTakePicturePermissionLauncher, Utils_Permissions.PERMISSION_REQUEST_CAMERA)) {
                     prepareCropImageToOpenCamera();
                 }
                 break;

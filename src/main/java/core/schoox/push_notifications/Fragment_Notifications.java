@@ -1,5 +1,6 @@
 package core.schoox.push_notifications;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -122,7 +123,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 		loading.setVisibility(View.VISIBLE);
 		noMessage.setVisibility(View.GONE);
 		lv.setVisibility(View.GONE);
-		settings = getActivity().getSharedPreferences("schooxAuth", 0); 
+		settings = getActivity().getSharedPreferences("schooxAuth", Context.MODE_PRIVATE); 
 		// The first page has no offset. Its result replaces the list instead of appending to it.
 		new GetInbox().execute(new String[]{Utils.proxyDomain + "mobile/notifications.php?action=get_notifications&version=3","first"});
 
@@ -362,7 +363,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 			
 			i = new Intent(getActivity(), Activity_EmailCurriculum.class);
 			Bundle bundl = new Bundle();
-			bundl.putLong("tpId", (long) b.getLong("curriculum_id"));
+			bundl.putLong("tpId", b.getLong("curriculum_id"));
 			bundl.putLong("acadId", _acadId);
 			i.putExtras(bundl);
 			
@@ -456,7 +457,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 		}else if (intent_type == 102 || intent_type == 103 || intent_type == 104 || intent_type == 105 || intent_type == 106 || 
 				intent_type == 107 || intent_type == 108 || intent_type == 109 || intent_type == 110 || intent_type == 112){
 			
-			int userId = (int) Application_Schoox.getInstance().getUserId_2();
+			int userId = (int) Application_Schoox.getInstance().getStoredUserId();
 			long leaderboardId;
 			try {
 				// A missing key gives 0, which still opens the leaderboard. Badges are opened only
@@ -504,7 +505,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 			i = new Intent(getActivity(), Activity_EmailCoachingCard.class);
 			Bundle bundl = new Bundle();
 			bundl.putInt("acadId", (int) _acadId);
-			bundl.putLong("sessionId", (long) b.getLong("sessionId"));
+			bundl.putLong("sessionId", b.getLong("sessionId"));
 			i.putExtras(bundl);
 			
 		}else if(intent_type == 137){
@@ -519,7 +520,7 @@ public class Fragment_Notifications extends Fragment implements AdapterView.OnIt
 	            
 	            Bundle bundl = new Bundle();
 	            bundl.putInt("acadId", (int) _acadId );
-	            bundl.putLong("sessionId", (long) b.getLong("sessionId") );
+	            bundl.putLong("sessionId", b.getLong("sessionId") );
 	            i.putExtras(bundl);
 				
 			}else{

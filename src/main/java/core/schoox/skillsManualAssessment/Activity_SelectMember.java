@@ -74,9 +74,9 @@ public class Activity_SelectMember extends SchooxActivity implements
     private ImageButton sortToggle;
 
     @Override
-    public void onFirstCall(Fragment_ShareToUnitsOrJobs fragment, int aboveUnit) {
+    public void onFirstCall(Fragment_ShareToUnitsOrJobs fragment, int unitType) {
         // 2 means the jobs tab; any other value is treated as the units tab.
-        if (aboveUnit == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             jobsFragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -100,9 +100,9 @@ public class Activity_SelectMember extends SchooxActivity implements
         int unitId = 0;
         int jobId = 0;
         // Type 2 filters by job and 1 by unit; any other type leaves both ids at 0.
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = item.getId();
-        } else if (unitType == 1) {
+        } else if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = item.getId();
         }
 
@@ -116,11 +116,11 @@ public class Activity_SelectMember extends SchooxActivity implements
      */
     private SortingField getSortingParams() {
         for (SortingField sp : sortingFields) {
-            if (sp.direction != -1) {
+            if (sp.direction != SortingField.NONE) {
                 return sp;
             }
         }
-        return new SortingField(SORTING_FIELD_NAME, 1, "");
+        return new SortingField(SORTING_FIELD_NAME, SortingField.ASCENDING, "");
     }
 
     @Override
@@ -130,13 +130,13 @@ public class Activity_SelectMember extends SchooxActivity implements
         }
         int unitId = 0;
         int jobId = 0;
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = item.getId();
-        } else if (unitType == 1) {
+        } else if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = item.getId();
         }
         // Like their first call, unit and job member lists load more with an empty search.
-        new GetMembers(fragment, acadId, unitId, jobId, offset, (unitType == 1 || unitType == 2) ? "" : searchString, true, getSortingParams()).execute();
+        new GetMembers(fragment, acadId, unitId, jobId, offset, (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS || unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) ? "" : searchString, true, getSortingParams()).execute();
     }
 
     @Override
@@ -185,11 +185,11 @@ public class Activity_SelectMember extends SchooxActivity implements
         search.setOnClickListener(view -> {
             Fragment_ShareToEmployees frgJobs = newJobsFragment;
             if (frgJobs != null) {
-                removeUnitOrJobEmployees(frgJobs, 2);
+                removeUnitOrJobEmployees(frgJobs, Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS);
             }
             Fragment_ShareToEmployees frgUnits = newUnitFragment;
             if (frgUnits != null) {
-                removeUnitOrJobEmployees(frgUnits, 1);
+                removeUnitOrJobEmployees(frgUnits, Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
 
@@ -234,7 +234,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         } else {
             selectedEmployees = new ArrayList<>();
             sortingFields = new ArrayList<>();
-            SortingField field = new SortingField(SORTING_FIELD_NAME, 1, Utils.getMobileText("Name"));
+            SortingField field = new SortingField(SORTING_FIELD_NAME, SortingField.ASCENDING, Utils.getMobileText("Name"));
             sortingFields.add(field);
         }
 
@@ -302,7 +302,7 @@ public class Activity_SelectMember extends SchooxActivity implements
                 // The field is replaced with a new instance rather than changed in place.
                 sortingFields.set(i, new SortingField(field.id, direction, field.name));
             } else {
-                sortingFields.set(i, new SortingField(field.id, -1, field.name));
+                sortingFields.set(i, new SortingField(field.id, SortingField.NONE, field.name));
             }
         }
         sortToggle.setActivated(Objects.equals(getSortingParams().id, SORTING_FIELD_NAME));
@@ -313,7 +313,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     @Override
     public void onUnitOrJobSelected(S_ManageUnit item, int unitType, final Fragment_ShareToEmployees fragment) {
         // Type 2 is the jobs tab; anything else is the units tab.
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -325,7 +325,7 @@ public class Activity_SelectMember extends SchooxActivity implements
     public void removeUnitOrJobEmployees(Fragment_ShareToEmployees fragment, int unitType) {
         // This expects jobsFragment or unitFragment to be set already, since restoreAnimation is
         // called on it.
-        if (unitType == 2) {
+        if (unitType == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {
             if (fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 Utils.log("has");
             } else {
@@ -382,10 +382,10 @@ public class Activity_SelectMember extends SchooxActivity implements
                     mainFragment = Fragment_ShareToEmployees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, Fragment_ShareToUnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_ShareToUnitsOrJobs.newInstance(1, Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
                 default:
                     return null;
@@ -412,7 +412,7 @@ public class Activity_SelectMember extends SchooxActivity implements
         ViewModel_ManualAssessmentList viewModel = new ViewModel_ManualAssessmentList();
         viewModel.setAcademyMember(item);
         // Marks the assessment list as the user's own when the chosen member is the current user.
-        viewModel.setSelf(item.getUserId() == Application_Schoox.getInstance().getUserId_2());
+        viewModel.setSelf(item.getUserId() == Application_Schoox.getInstance().getStoredUserId());
         Intent intent = new Intent(this, Activity_ManualAssessmentList.class);
         intent.putExtra("viewModel", viewModel);
         startActivity(intent);
@@ -490,7 +490,7 @@ public class Activity_SelectMember extends SchooxActivity implements
             map.put("fetchSkills", "2");
 
             // A null result is handled in onPostExecute as a network failure.
-            String result = Utils_Network.INSTANCE.doPostRequest(url, 1, map, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, map, null, true);
             Utils.log(result);
             return result;
         }

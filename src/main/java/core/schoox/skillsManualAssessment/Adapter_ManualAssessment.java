@@ -215,13 +215,6 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
         };
 
         /**
-         * A static entry point for redrawing a given holder's stars from outside the holder.
-         */
-        static void updateStars(ValueViewHolder holder, int filledStars, int totalStars) {
-            holder.calculateStars(filledStars, totalStars);
-        }
-
-        /**
          * All star views are rebuilt on every call: the first filledStars are green and the rest
          * plain. For example, 3 of 5 gives three green stars and two plain ones. A filledStars
          * above totalStars fills every star.
@@ -280,7 +273,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                 dateText.setText(Utils_DateTime.getDateTimeFormatted(d));
             }
             switch (ratingType) {
-                case 1:
+                case S_ManualAssessment.SLIDE_BAR:
                     percentageRating.setVisibility(View.VISIBLE);
                     percentValueEditText.setEnabled(!valueItem.isLocked);
                     progressBar.setEnabled(!valueItem.isLocked);
@@ -302,7 +295,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
 
                     percentValueEditText.addTextChangedListener(percentTextWatcher);
                     break;
-                case 2:
+                case S_ManualAssessment.STARS:
                     relativeStars.setVisibility(View.VISIBLE);
                     starValueEditText.setEnabled(!valueItem.isLocked);
                     // A stored 100 is shown as full marks. With maxStars 5, a value of 100 shows 5
@@ -313,7 +306,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                     starValueEditText.addTextChangedListener(starsTextWatcher);
                     calculateStars((int) starValue, maxStars);
                     break;
-                case 3:
+                case S_ManualAssessment.CUSTOM:
                     customRating.setVisibility(View.VISIBLE);
                     // A stored 100 is shown as custom level id 1.
                     double customRatingValue = value == 100 ? 1 : value;
@@ -340,7 +333,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
             super.setValueItem(valueItem);
             // Only a master row of assessment type 2 gets the white header. Every other row gets
             // the grey background and the vertical padding.
-            if(!valueItem.isMaster || valueItem.type != 2) {
+            if(!valueItem.isMaster || valueItem.type != ViewModel_ManualAssessment.JOB_ASSESSMENT) {
                 titleText.setPadding(Utils.dp(Application_Schoox.getInstance(),2),
                         Utils.dp(Application_Schoox.getInstance(),8),
                         Utils.dp(Application_Schoox.getInstance(),2),
@@ -500,7 +493,7 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
         List<ValueItem> generatedItems = new ArrayList<>();
 
         // Dates of type 2 are already in milliseconds, the rest come in seconds
-        final long assessmentDate = viewModelManualAssessment.getType() == 2 ? viewModelManualAssessment.getDate() : viewModelManualAssessment.getDate() * 1000;
+        final long assessmentDate = viewModelManualAssessment.getType() == ViewModel_ManualAssessment.JOB_ASSESSMENT ? viewModelManualAssessment.getDate() : viewModelManualAssessment.getDate() * 1000;
 
         // The master row uses the assessment id with isMaster true, and its score is the master
         // value. That score is not remapped here: a value of 100 is converted only when it is
@@ -514,11 +507,11 @@ public class Adapter_ManualAssessment extends RecyclerView.Adapter<Adapter_Manua
                 continue;
             }
             // A score of 100 is mapped onto the current rating scale
-            if(ratingType == 2 && s.getValue() == 100){
+            if(ratingType == S_ManualAssessment.STARS && s.getValue() == 100){
                 // This writes into the view model's skill itself. With maxStars 5, a value of 100
                 // becomes 5, so a later refresh starts from 5 rather than 100.
                 s.setValue(maxStars);
-            } else if(ratingType == 3 && s.getValue() == 100){
+            } else if(ratingType == S_ManualAssessment.CUSTOM && s.getValue() == 100){
                 s.setValue(1);
             }
             generatedItems.add(new ValueItem(viewModelManualAssessment.getType(), s.getSkillId(), false, s.getName(), ValueItem.NO_DATE, s.getValue(), null, null, null, viewModelManualAssessment.isLocked(), ratingType, maxStars, customLevelValues, s.hasLevelInfo(), description));

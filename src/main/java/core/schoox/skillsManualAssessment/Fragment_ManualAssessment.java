@@ -125,7 +125,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                 params.put("skillScores[" + i + "][value]", String.valueOf(skill.getValue()));
             }
 
-            String res = Utils_Network.INSTANCE.doPostRequest(s, 1, params, null, true);
+            String res = Utils_Network.INSTANCE.doPostRequest(s, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(res);
             return res;
         }
@@ -134,14 +134,14 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
         protected void onPostExecute(String res) {
             // The blocker is hidden before parsing, so it goes away on success and on failure
             // alike.
-            stopLoading(Fragment_ManualAssessment.this);
+            hideLoading();
             try {
                 // A response that is not JSON, or has no boolean status, shows the same error as
                 // status false.
                 JSONObject resJSON = new JSONObject(res);
                 boolean status = resJSON.getBoolean("status");
                 if (status) {
-                    finishWithSuccess(Fragment_ManualAssessment.this);
+                    closeSuccessfully();
                 } else {
                     Utils.showErrorCrouton(getSchooxActivity());
                 }
@@ -213,12 +213,12 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
 
         @Override
         protected void onPostExecute(String res) {
-            stopLoading(Fragment_ManualAssessment.this);
+            hideLoading();
             try {
                 JSONObject resJSON = new JSONObject(res);
                 boolean status = resJSON.getBoolean("status");
                 if (status) {
-                    finishWithSuccess(Fragment_ManualAssessment.this);
+                    closeSuccessfully();
                 } else {
                     Utils.showErrorCrouton(getSchooxActivity());
                 }
@@ -226,34 +226,6 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                 Utils.showErrorCrouton(getSchooxActivity());
             }
         }
-    }
-
-    /**
-     * Static helpers that take the fragment explicitly. The inner tasks reach it through
-     * stopLoading and finishWithSuccess.
-     */
-    static void stopLoading(Fragment_ManualAssessment fragment) {
-        fragment.hideLoading();
-    }
-
-    static void finishWithSuccess(Fragment_ManualAssessment fragment) {
-        fragment.closeSuccessfully();
-    }
-
-    static ViewModel_ManualAssessment getViewModel(Fragment_ManualAssessment fragment) {
-        return fragment.viewModel;
-    }
-
-    static RelativeLayout getRoot(Fragment_ManualAssessment fragment) {
-        return fragment.root;
-    }
-
-    static LinearLayout getBlocker(Fragment_ManualAssessment fragment) {
-        return fragment.blocker;
-    }
-
-    static Button getSaveButton(Fragment_ManualAssessment fragment) {
-        return fragment.saveButton;
     }
 
     /**
@@ -316,7 +288,7 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
                 int acadId = ((Application_Schoox) getSchooxActivity().getApplication()).getCurrentAcademy().getAcademyID();
 
                 // type 2 is a job assessment, anything else a single skill assessment
-                if (viewModel.getType() == 2) {
+                if (viewModel.getType() == ViewModel_ManualAssessment.JOB_ASSESSMENT) {
                     new CreateUpdateJobAssessment(
                             acadId,
                             viewModel.getAcademyMember().getUserId(),
@@ -345,8 +317,8 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
         });
         // For rating types 2 and 3, a master value of 0 counts as not rated yet and blocks saving.
         // Other types only need the assessment to be unlocked.
-        if (viewModel.getRatingType() != 2 &&
-                viewModel.getRatingType() != 3
+        if (viewModel.getRatingType() != S_ManualAssessment.STARS &&
+                viewModel.getRatingType() != S_ManualAssessment.CUSTOM
         ) {
             saveButton.setEnabled(!viewModel.isLocked());
         } else {
@@ -438,8 +410,8 @@ public class Fragment_ManualAssessment extends SchooxFragment implements Adapter
 
         manualAssessmentAdapter.refresh(viewModel);
         // For rating types other than 2 and 3, the button keeps the state onCreateView gave it.
-        if (viewModel.getRatingType() != 2
-                && viewModel.getRatingType() != 3) {
+        if (viewModel.getRatingType() != S_ManualAssessment.STARS
+                && viewModel.getRatingType() != S_ManualAssessment.CUSTOM) {
             return;
         }
         saveButton.setEnabled(viewModel.getMasterValue() != 0d);

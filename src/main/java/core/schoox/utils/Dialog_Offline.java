@@ -1,6 +1,7 @@
 package core.schoox.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -81,10 +82,10 @@ public class Dialog_Offline extends AppCompatDialog
 	}
 
 	/**
-	 * Despite the name, this configures the current dialog and returns it. Call it before show(),
-	 * because onCreate binds these fields.
+	 * Configures the current dialog and returns it. Call it before show(), because onCreate binds
+	 * these fields.
 	 */
-	public Dialog_Offline newInstance(int mode, String titleString, String textString)
+	public Dialog_Offline configure(int mode, String titleString, String textString)
 	{
 		this.mode = mode;
 		this.textString = textString;
@@ -100,7 +101,7 @@ public class Dialog_Offline extends AppCompatDialog
 		try
 		{
 			// A transparent window background lets only the layout's own background show.
-			this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		catch (final Exception e) {}
 

@@ -111,7 +111,7 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 		@Override
 		public void onClick(View v) {
 			// The server receives the label's formatted text rather than the publishingDate field.
-			SavePublishingDate task = new SavePublishingDate(postId, publishingDateValue.getText().toString(), groupId, Application_Schoox.getInstance().getUserId_2());
+			SavePublishingDate task = new SavePublishingDate(postId, publishingDateValue.getText().toString(), groupId, Application_Schoox.getInstance().getStoredUserId());
 			task.execute();
 		}
 	};
@@ -154,7 +154,7 @@ public class Activity_EditPublishingDate extends SchooxActivity implements DateP
 				dataPost.put("user", String.valueOf(userId));
 				dataPost.put("wall", "group");
 				
-				String jsonData = Utils_Network.INSTANCE.doPostRequest(wallUrl, 1, dataPost, null, true);
+				String jsonData = Utils_Network.INSTANCE.doPostRequest(wallUrl, Utils_Network.TYPE_FORM, dataPost, null, true);
 	
 				 
 				if(jsonData!=null && !jsonData.equalsIgnoreCase("")){

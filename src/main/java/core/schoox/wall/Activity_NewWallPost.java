@@ -132,7 +132,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
                     return;
                   }
 
-                  Utils_Upload.getInstance().upload(file, fileName, 0, false, false, Activity_NewWallPost.this, null, "");
+                  Utils_Upload.getInstance().upload(file, fileName, Utils_Upload.TYPE_CONTENT, false, false, Activity_NewWallPost.this, null, "");
                 })).execute();
           });
 
@@ -164,7 +164,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
                       return;
                     }
 
-                    Utils_Upload.getInstance().upload(file, imageFilename, 0, false, false, Activity_NewWallPost.this, null, "");
+                    Utils_Upload.getInstance().upload(file, imageFilename, Utils_Upload.TYPE_CONTENT, false, false, Activity_NewWallPost.this, null, "");
                   }
                 });
               }
@@ -458,7 +458,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
       @Override
       public void onSuccess(JSONObject jsonObject) {
         postLoadingBar.setVisibility(View.GONE);
-        initBrandSelected(S_BrandList.toJSON(jsonObject.toString()));
+        initBrandSelected(S_BrandList.fromJSON(jsonObject.toString()));
       }
 
       @Override
@@ -661,7 +661,7 @@ public class Activity_NewWallPost extends SchooxActivity implements Utils_Upload
 
     loadingBar.setVisibility(View.GONE);
     if (dataObject.getPhotos().size() > 0) {
-      Glide.with(Application_Schoox.getInstance()).load((String) dataObject.getPhotos().get(0)).placeholder(R.drawable.post_website_default_image).centerCrop().into(thumb);
+      Glide.with(Application_Schoox.getInstance()).load(dataObject.getPhotos().get(0)).placeholder(R.drawable.post_website_default_image).centerCrop().into(thumb);
     }
 
     // presenting UrlPreview if data is not empty

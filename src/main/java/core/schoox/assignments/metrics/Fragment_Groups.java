@@ -62,7 +62,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
             @Override
             public void onWaitingFinished() {
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void initialize(View view) {
@@ -82,7 +82,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                 int totalItemCount = layoutManager.getItemCount();
                 // Paging starts when the scroll comes within 5 items of totalItemCount. The
                 // loading check stops repeated scroll events from sending duplicate requests.
-                if (totalItemCount <= layoutManager.findLastVisibleItemPosition() + 5 && !Fragment_Groups.this.adapter.isLoading()) {
+                if (totalItemCount <= layoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD && !Fragment_Groups.this.adapter.isLoading()) {
                     // The current item count is used as the next page's offset.
                     Fragment_Groups.this.loadMore(totalItemCount);
                 }
@@ -107,7 +107,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                     // runnable posted by the latest keystroke finds the clock past the deadline,
                     // so one search runs after typing pauses. Lengths 1 to 3 neither search nor
                     // move the deadline, and clearing the field searches again.
-                    Fragment_Groups.this.readyToSearch = System.currentTimeMillis() + 1000;
+                    Fragment_Groups.this.readyToSearch = System.currentTimeMillis() + KEYBOARD_SEARCH_DELAY;
                     Fragment_Groups.this.threadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -118,7 +118,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
                                 Fragment_Groups.this.searchRequest(Fragment_Groups.this.searchText);
                             }
                         }
-                    }, 1000);
+                    }, KEYBOARD_SEARCH_DELAY);
                 }
             }
         });
@@ -147,13 +147,11 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
     }
 
     private void showLoadingBar(boolean showLoadingBar) {
-        int i = 0;
-        RelativeLayout relativeLayout = this.progressBar;
+        int i = View.VISIBLE;
         if (!showLoadingBar) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            i = 8;
+            i = View.GONE;
         }
-        relativeLayout.setVisibility(i);
+        this.progressBar.setVisibility(i);
     }
 
     /**
@@ -170,8 +168,8 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
             this.adapter.setLoading(false);
             this.adapter.notifyDataSetChanged();
             if (offset == 0) {
-                this.emptyState.setVisibility(0);
-                this.recyclerView.setVisibility(8);
+                this.emptyState.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -181,16 +179,16 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
             // An empty page ends paging even if the server reported more.
             this.hasMore = false;
             if (offset == 0) {
-                this.emptyState.setVisibility(0);
-                this.recyclerView.setVisibility(8);
+                this.emptyState.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
                 return;
             }
             this.adapter.setLoading(false);
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.emptyState.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.emptyState.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.adapter.setLoading(false);
         if (offset == 0) {
             this.groups = response.getGroups();
@@ -203,7 +201,7 @@ public class Fragment_Groups extends SchooxFragment implements Adapter_Groups.Ac
     public void notifyChanges() {
         // This may be called before onCreateView has created the list.
         if (this.recyclerView != null && this.recyclerView.getAdapter() != null) {
-            ((Adapter_Groups) this.recyclerView.getAdapter()).notifyDataSetChanged();
+            this.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 

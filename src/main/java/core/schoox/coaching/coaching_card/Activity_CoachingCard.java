@@ -226,7 +226,7 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
             return;
         }
         String filename = downloadType.equalsIgnoreCase(ARG_FORM_DOWNLOAD_TYPE) ? "Coaching Session with " : "Session Notes with ";
-        Utils.downloadExternal(this, downloadFileURL, Application_Schoox.getInstance().getUserId_2() == coachId  ? filename + coacheeName.getText().toString() : filename + coachName.getText().toString(), "pdf", true);
+        Utils.downloadExternal(this, downloadFileURL, Application_Schoox.getInstance().getStoredUserId() == coachId  ? filename + coacheeName.getText().toString() : filename + coachName.getText().toString(), "pdf", true);
         Utils.showCrouton(this, Utils.getMobileText("Check your downloads"));
     }
 
@@ -350,17 +350,17 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
         // Status -1000 counts as failure and only shows an error. Responses still loading are
         // ignored, and only finished ones fill the screen.
         viewModel.coachingInitDetailsLiveData.observe(this, coachingInitDetailsResponse -> {
-            response = (S_InitCoachingCard) coachingInitDetailsResponse;
+            response = coachingInitDetailsResponse;
             if (response == null || response.getStatus() == -1000) {
                 Utils.showErrorCrouton(this);
             } else if (!response.isLoading()){
-                setData((S_InitCoachingCard) coachingInitDetailsResponse);
+                setData(coachingInitDetailsResponse);
             }
         });
         // After completion the card and listing refresh. If sign-off is configured, progress is
         // reloaded as well.
         viewModel.coachingCompleteSessionLiveData.observe(this, coachingCompleteSessionResponse -> {
-            if (!((S_NetworkResponse) coachingCompleteSessionResponse).isLoading()) {
+            if (!coachingCompleteSessionResponse.isLoading()) {
                 refresh();
                 if (signOffType != 0) {
                     viewModel.getSessionProgress(sessionId);
@@ -369,22 +369,22 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
 
         });
         viewModel.coachingCardReattendSessionLiveData.observe(this, coachingCardReattendSessionResponse -> {
-            if (!((S_NetworkResponse) coachingCardReattendSessionResponse).isLoading()) {
+            if (!coachingCardReattendSessionResponse.isLoading()) {
                 refresh();
             }
         });
         viewModel.coachingCardPostSessionReviewLiveData.observe(this, coachingCardPostSessionReviewResponse -> {
-            if (!((S_NetworkResponse) coachingCardPostSessionReviewResponse).isLoading()) {
+            if (!coachingCardPostSessionReviewResponse.isLoading()) {
                 refresh();
             }
         });
         viewModel.coachingCardDeleteSessionReviewLiveData.observe(this, coachingCardPostSessionReviewResponse -> {
-            if (!((S_NetworkResponse) coachingCardPostSessionReviewResponse).isLoading()) {
+            if (!coachingCardPostSessionReviewResponse.isLoading()) {
                 refresh();
             }
         });
         viewModel.coachingDeleteSessionLiveData.observe(this, coachingDeleteSession -> {
-            S_NetworkResponse response = (S_NetworkResponse) coachingDeleteSession;
+            S_NetworkResponse response = coachingDeleteSession;
             if (response == null || response.getStatus() == -1000) {
                 Utils.showErrorCrouton(this);
                 if (response == null) {
@@ -435,17 +435,17 @@ public class Activity_CoachingCard extends SchooxActivity implements Fragment_Co
     private void fillHeader() {
         coachId = response.getCoachId();
         coacheeId = response.getCoacheeId();
-        isCoachee = Application_Schoox.getInstance().getUserId_2() == coacheeId;
-        isCoachOrAdmin = Application_Schoox.getInstance().getUserId_2() == coachId
+        isCoachee = Application_Schoox.getInstance().getStoredUserId() == coacheeId;
+        isCoachOrAdmin = Application_Schoox.getInstance().getStoredUserId() == coachId
                 || Application_Schoox.getInstance().getCurrentAcademy().isAdminRole();
         isCanceled = response.getSessionStatus() == 2;
         isCompleted = response.getState() == 3;
         allowCompletedFormEditFromCoach = response.isAllowCompletedFormEditFromCoach();
         String userImage;
-        if (response.getCoachId() == Application_Schoox.getInstance().getUserId_2()) {
+        if (response.getCoachId() == Application_Schoox.getInstance().getStoredUserId()) {
             userImage = response.getCoacheePhoto();
             imageView.setOnClickListener(v -> Utils_Profile.goToProfile(Activity_CoachingCard.this, response.getCoacheeId()));
-        } else if (response.getCoacheeId() == Application_Schoox.getInstance().getUserId_2()) {
+        } else if (response.getCoacheeId() == Application_Schoox.getInstance().getStoredUserId()) {
             userImage = response.getCoachPhoto();
             imageView.setOnClickListener(v -> Utils_Profile.goToProfile(Activity_CoachingCard.this, response.getCoachId()));
         } else {

@@ -480,7 +480,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         // Check schedule button
         checkScheduleButton.setOnClickListener(view -> {
             Intent intent = new Intent(Activity_CoachingEditSession.this, Activity_CoachingCheckSchedule.class);
-            intent.putExtra("coachId", Application_Schoox.getInstance().getUserId_2());
+            intent.putExtra("coachId", Application_Schoox.getInstance().getStoredUserId());
             intent.putExtra("coacheeId", editSessionData.getEditUserId());
             intent.putExtra("coacheeName", editSessionData.getEditUserName());
             // In milliseconds, the same unit used for selectedTimestamp everywhere else.
@@ -885,7 +885,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         setDataToUI();
 
         viewModel.coachingCardEditSessionCustomFieldsData.observe(this, response -> {
-            S_CoachingNewSessionCustomFieldsResponse editSessionCustomFieldsResponse = (S_CoachingNewSessionCustomFieldsResponse) response;
+            S_CoachingNewSessionCustomFieldsResponse editSessionCustomFieldsResponse = response;
             // A null response only hides the loading bar; custom fields stay as they are.
             if (editSessionCustomFieldsResponse == null) {
                 loadingBar.setVisibility(View.GONE);
@@ -901,7 +901,7 @@ public class Activity_CoachingEditSession extends SchooxActivity
         // Any non-null response that has stopped loading refreshes the listing and ends the screen
         // with RESULT_OK.
         viewModel.coachingEditSessionLiveData.observe(this, response -> {
-            S_SelectionListingResponse editSessionResponse = (S_SelectionListingResponse) response;
+            S_SelectionListingResponse editSessionResponse = response;
             if (editSessionResponse == null) {
                 Utils.showErrorCrouton(this);
                 return;

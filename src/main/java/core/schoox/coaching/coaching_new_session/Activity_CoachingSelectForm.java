@@ -116,7 +116,7 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
         //region Fragment
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment_GeneralSelectionListing fragment = Fragment_GeneralSelectionListing.newInstance(0, this);
+        Fragment_GeneralSelectionListing fragment = Fragment_GeneralSelectionListing.newInstance(Fragment_GeneralSelectionListing.FORMS_LISTING, this);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.fl_listing, fragment, "listing");
         ft.commitNow();
@@ -175,9 +175,9 @@ public class Activity_CoachingSelectForm extends SchooxActivity implements Fragm
     //region ActionListener Implementation
 
     @Override
-    public void onLoadMore(String lastId, int type) {
+    public void onLoadMore(String loadMoreURL, int offset) {
         // Paging keeps the current search text and topic, so later pages match the first one.
-        viewModel.getFormsListing(lastId, selectedTopicId, searchedText, type);
+        viewModel.getFormsListing(loadMoreURL, selectedTopicId, searchedText, offset);
     }
 
     @Override

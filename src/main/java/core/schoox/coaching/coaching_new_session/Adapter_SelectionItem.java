@@ -24,7 +24,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 	private ActionListener listener;
 	private View.OnClickListener radioButtonListener = new View.OnClickListener() {
 
-		@Override // android.view.View.OnClickListener
+		@Override
 		public void onClick(View view) {
 			// Clear every item first so that at most one item is ever marked selected.
 			for (S_SelectionItem s_SelectionItem : Adapter_SelectionItem.this.items) {
@@ -33,7 +33,7 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 			// The tag is the position written in onBindViewHolder. Both the radio button and the
 			// whole row carry it, so tapping either one selects the item.
 			int intValue = ((Integer) view.getTag()).intValue();
-			S_SelectionItem selectedItem = (S_SelectionItem) Adapter_SelectionItem.this.items.get(intValue);
+			S_SelectionItem selectedItem = Adapter_SelectionItem.this.items.get(intValue);
 			selectedItem.setSelected(true);
 			Adapter_SelectionItem.this.notifyDataSetChanged();
 			// The listener must be set before the first click. It runs after the redraw has been
@@ -63,26 +63,26 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 		}
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public int getItemCount() {
 		return this.isLoading ? this.items.size() + 1 : this.items.size();
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public int getItemViewType(int i) {
 		// Type 1 (loader) is used only for the last position and only while isLoading is true.
 		// Every other position is a normal row.
 		if (!this.isLoading || i != getItemCount() - 1) {
-			return 0;
+			return ITEM_NORMAL;
 		}
-		return 1;
+		return ITEM_LOADER;
 	}
 
 	public boolean isLoading() {
 		return this.isLoading;
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
 		// Loader rows have nothing to bind.
 		if (holder instanceof ViewHolder) {
@@ -97,11 +97,11 @@ public class Adapter_SelectionItem extends RecyclerView.Adapter {
 		}
 	}
 
-	@Override // androidx.recyclerview.widget.RecyclerView.Adapter
+	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// View type 0 inflates a form row. Any other value inflates the loader row.
-		View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i == 0 ? R.layout.item_coaching_form : R.layout.list_loader_item, viewGroup, false);
-		if (i == 0) {
+		View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(i == ITEM_NORMAL ? R.layout.item_coaching_form : R.layout.list_loader_item, viewGroup, false);
+		if (i == ITEM_NORMAL) {
 			return new ViewHolder(inflate);
 		}
 		return new LoaderViewHolder(inflate);

@@ -44,16 +44,16 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 	public interface ActionListener {
 		void onItemSelection(S_SelectionItem s_SelectionItem);
 
-		void onLoadMore(String str, int i);
+		void onLoadMore(String loadMoreURL, int offset);
 	}
 
 	/**
 	 * Placeholder entry with id -1 (DEFAULT_OPTION_ID), always inserted at index 0.
 	 */
-	private void addDefaultOption(String str) {
+	private void addDefaultOption(String title) {
 		S_SelectionItem s_SelectionItem = new S_SelectionItem();
-		s_SelectionItem.setId(-1L);
-		s_SelectionItem.setTitle(str);
+		s_SelectionItem.setId(DEFAULT_OPTION_ID);
+		s_SelectionItem.setTitle(title);
 		this.selectionItems.add(0, s_SelectionItem);
 	}
 
@@ -77,11 +77,11 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		this.recyclerView.setAdapter(this.adapterSelectionItem);
 		this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-			@Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+			@Override
 			public void onScrolled(RecyclerView recyclerView, int i, int i2) {
 				super.onScrolled(recyclerView, i, i2);
 				int totalItemCount = linearLayoutManager.getItemCount();
-				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + 5;
+				int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + VISIBILITY_THRESHOLD;
 				// Request the next page once the end of the list comes within the threshold
 				if (Fragment_GeneralSelectionListing.this.loadMore && totalItemCount <= lastVisibleItem && !Fragment_GeneralSelectionListing.this.adapterSelectionItem.isLoading()) {
 					// setLoading(true) comes before the callback so that further scroll events
@@ -94,29 +94,29 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		});
 		// Picks which LiveData feeds setData. A typeList other than 0, 1 or 2 observes nothing.
 		int i = this.typeList;
-		if (i != 0) {
-			if (i != 1) {
-				if (i != 2) {
+		if (i != FORMS_LISTING) {
+			if (i != ACADEMY_TOPICS_LISTING) {
+				if (i != PERSONAL_TOPICS_LISTING) {
 					return;
 				}
-				this.viewModel.coachingPersonalTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData((S_SelectionListingResponse) response));
+				this.viewModel.coachingPersonalTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
 				return;
 			}
-			this.viewModel.coachingAcademyTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData((S_SelectionListingResponse) response));
+			this.viewModel.coachingAcademyTopicsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
 			return;
 		}
-		this.viewModel.coachingFormsListingLiveData.observe(getViewLifecycleOwner(), response -> setData((S_SelectionListingResponse) response));
+		this.viewModel.coachingFormsListingLiveData.observe(getViewLifecycleOwner(), response -> setData(response));
 	}
 
 	/**
 	 * The listener is kept only in a field. After recreation, onCreateView falls back to the
 	 * hosting activity, which must then implement ActionListener.
 	 */
-	public static Fragment_GeneralSelectionListing newInstance(int i, ActionListener actionListener) {
+	public static Fragment_GeneralSelectionListing newInstance(int typeList, ActionListener actionListener) {
 		Fragment_GeneralSelectionListing fragment_GeneralSelectionListing = new Fragment_GeneralSelectionListing();
 		Bundle bundle = new Bundle();
 		fragment_GeneralSelectionListing.setArguments(bundle);
-		bundle.putInt(ARG_TYPE_LIST, i);
+		bundle.putInt(ARG_TYPE_LIST, typeList);
 		fragment_GeneralSelectionListing.listener = actionListener;
 		fragment_GeneralSelectionListing.setArguments(bundle);
 		return fragment_GeneralSelectionListing;
@@ -128,15 +128,15 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		if (s_SelectionListingResponse == null) {
 			Utils.showErrorCrouton(getActivity());
 			this.loadMore = false;
-			this.emptyState.setVisibility(0);
-			this.recyclerView.setVisibility(8);
-			this.loadingBar.setVisibility(8);
+			this.emptyState.setVisibility(View.VISIBLE);
+			this.recyclerView.setVisibility(View.GONE);
+			this.loadingBar.setVisibility(View.GONE);
 			return;
 		}
 		// The full-screen bar is used only for the first page or when paging is off. Later pages
 		// rely on the adapter's loader row instead.
 		if (this.offset == 0 || !this.loadMore) {
-			this.loadingBar.setVisibility(s_SelectionListingResponse.isLoading() ? 0 : 8);
+			this.loadingBar.setVisibility(s_SelectionListingResponse.isLoading() ? View.VISIBLE : View.GONE);
 		}
 		// Responses that are still loading only toggle the bar. Paging state and items stay as
 		// they were.
@@ -150,12 +150,12 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				// For academy topics, a search that matches the "Without Topic" label shows only
 				// that placeholder instead of the empty state. For example, with the label
 				// untranslated, the search "topic" matches it.
-				if (this.typeList != 1 || Utils.sanitizeString(search) == null || !Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())) {
+				if (this.typeList != ACADEMY_TOPICS_LISTING || Utils.sanitizeString(search) == null || !Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())) {
 					// An empty first page shows the empty state. An empty later page only removes
 					// the loader row and keeps the items already listed.
 					if (s_SelectionListingResponse.getOffset() == 0) {
-						this.emptyState.setVisibility(0);
-						this.recyclerView.setVisibility(8);
+						this.emptyState.setVisibility(View.VISIBLE);
+						this.recyclerView.setVisibility(View.GONE);
 						return;
 					}
 					this.adapterSelectionItem.setLoading(false);
@@ -165,12 +165,12 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				clearList();
 				addDefaultOption(Utils.getMobileText("Without Topic"));
 				this.adapterSelectionItem.setData(this.selectionItems);
-				this.emptyState.setVisibility(8);
-				this.recyclerView.setVisibility(0);
+				this.emptyState.setVisibility(View.GONE);
+				this.recyclerView.setVisibility(View.VISIBLE);
 				return;
 			}
-			this.emptyState.setVisibility(8);
-			this.recyclerView.setVisibility(0);
+			this.emptyState.setVisibility(View.GONE);
+			this.recyclerView.setVisibility(View.VISIBLE);
 			this.adapterSelectionItem.setLoading(false);
 			if (s_SelectionListingResponse.getOffset() == 0) {
 				// The first page replaces the list with a copy of the response's list, and the
@@ -178,7 +178,7 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 				this.selectionItems = new ArrayList<>(s_SelectionListingResponse.getSelectionItems());
 				// Academy topics get the placeholder when there is no search text or the search
 				// matches its label.
-				if (this.typeList == 1 && (search.isEmpty() || (Utils.sanitizeString(search) != null && Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())))) {
+				if (this.typeList == ACADEMY_TOPICS_LISTING && (search.isEmpty() || (Utils.sanitizeString(search) != null && Utils.getMobileText("Without Topic").toLowerCase().contains(search.toLowerCase())))) {
 					addDefaultOption(Utils.getMobileText("Without Topic"));
 				}
 			} else {
@@ -188,18 +188,18 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		}
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		this.viewModel = (ViewModel_CoachingCreateSession) new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCreateSession.class);
+		this.viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_CoachingCreateSession.class);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		View inflate = layoutInflater.inflate(R.layout.fragment_general_selection_listing, (ViewGroup) null);
 		// Saved state takes precedence over the fragment arguments.
@@ -214,18 +214,18 @@ public class Fragment_GeneralSelectionListing extends SchooxFragment implements 
 		return inflate;
 	}
 
-	@Override // core.schoox.coaching.coaching_new_session.Adapter_SelectionItem.ActionListener
+	@Override
 	public void onItemSelection(S_SelectionItem s_SelectionItem) {
 		this.listener.onItemSelection(s_SelectionItem);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		bundle.putInt(ARG_TYPE_LIST, this.typeList);
 		super.onSaveInstanceState(bundle);
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
 		initializeUI(view);

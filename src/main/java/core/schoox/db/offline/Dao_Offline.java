@@ -83,19 +83,19 @@ public interface Dao_Offline {
 
     List<R_LectureDownload> getLectureDownloads(List<Long> lectureIds, long userId);
 
-    R_LectureDownload getLectureDownloadByTransferId(String transferId, long userId);
+    R_LectureDownload getLectureDownloadByS3Hash(String s3Hash, long userId);
 
     void saveLectureDownload(R_LectureDownload download);
 
-    void updateLectureDownloadState(String transferId, int state, long userId);
+    void updateLectureDownloadState(String s3Hash, int progress, long userId);
 
-    void updateLectureDownloadState(String transferId, int state, long userId, long downloadedDate);
+    void updateLectureDownloadState(String s3Hash, int progress, long userId, long fileSize);
 
     /**
      * The overload is chosen by the last argument's static type. An int goes here as
-     * currentSizeDownloaded and a long goes to downloadedDate, so cast explicitly when calling.
+     * transferId and a long goes to fileSize, so cast explicitly when calling.
      */
-    void updateLectureDownloadState(String transferId, int state, long userId, int currentSizeDownloaded);
+    void updateLectureDownloadState(String s3Hash, int progress, long userId, int transferId);
 
     void deleteLectureDownload(long lectureId, long userId);
 

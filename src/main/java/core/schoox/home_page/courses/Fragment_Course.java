@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 import core.schoox.course_card.Activity_CourseCard;
+import core.schoox.home_page.S_Block;
 import core.schoox.utils.Utils;
 
 import androidx.core.content.ContextCompat;
@@ -40,22 +41,20 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	private HomePageActionListener listener;
 
 
-	private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration
+	private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration
 	{
 
-		private final int mVerticalSpaceHeight;
+		private final int mRightOffset;
 
-		private VerticalSpaceItemDecoration(int mVerticalSpaceHeight)
+		private RightOffsetItemDecoration(int mRightOffset)
 		{
-			this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+			this.mRightOffset = mRightOffset;
 		}
 
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 								   RecyclerView.State state) {
-			// Despite the name, the space goes to the right of each item, which suits the
-			// horizontal layout.
-			outRect.right = mVerticalSpaceHeight;
+			outRect.right = mRightOffset;
 		}
 	}
 
@@ -73,7 +72,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 			adapter = new Adapter_Course(state.data.getCourseList(), state.data, thisFragment);
 			mRecyclerView.setAdapter(adapter);
 			linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-			mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(c, 6)));
+			mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(c, 6)));
 			mRecyclerView.setLayoutManager(linearLayoutManager);
 			header = (TextView) v.findViewById(R.id.tv_header);
 			headerIcon = (ImageView) v.findViewById(R.id.iv_header);
@@ -124,7 +123,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.fragment_hp_courses,
 				null); // root
 		thisFragment = this;
@@ -145,7 +144,7 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 		if(data.getProgress() != null)
 			b.putInt("progress", (int)Double.parseDouble(data.getProgress()));
 		// Block type 12 opens the course card in mode 1, and every other type opens it in mode 2.
-		b.putInt("mode", state.data.getType() == 12 ? 1 : 2);
+		b.putInt("mode", state.data.getType() == S_Block.IN_PROGRESS_COURSES ? 1 : 2);
 		if(data.getCouponCode() != null)
 			b.putString("coupon", data.getCouponCode());
 
@@ -158,10 +157,10 @@ public class Fragment_Course extends Fragment implements Adapter_Course.ActionLi
 	{
 		// Types 12 and 33 open the user's course list and types 2 and 3 open the general course
 		// list. Any other type does nothing.
-		if((state.data.getType() == 12 || state.data.getType() == 33)){
+		if((state.data.getType() == S_Block.IN_PROGRESS_COURSES || state.data.getType() == S_Block.OVERDUE_COURSES)){
 			listener.onShowMyCourse();
 		}
-		else if(state.data.getType() == 3 || state.data.getType() == 2) {
+		else if(state.data.getType() == S_Block.SUGGESTED_COURSES || state.data.getType() == S_Block.PROMOTED_COURSES) {
 			listener.onShowCourse();
 		}
 	}

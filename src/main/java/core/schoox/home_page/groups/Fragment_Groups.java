@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.schoox.R;
 import core.schoox.groups.Activity_GroupCard;
+import core.schoox.home_page.S_Block;
 import core.schoox.utils.Utils;
 
 import androidx.core.content.ContextCompat;
@@ -49,7 +50,7 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
             mRecyclerView.setAdapter(adapter);
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
-            mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utils.dp(context, 6)));
+            mRecyclerView.addItemDecoration(new RightOffsetItemDecoration(Utils.dp(context, 6)));
             mRecyclerView.setLayoutManager(linearLayoutManager);
             header = (TextView) v.findViewById(R.id.tv_header);
             header.setText(state.data.getTitle());
@@ -100,7 +101,7 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
     @Override
     public void onOpenAll(S_GroupBlock data) {
         // Passes true only when the block type is 32.
-        listener.onOpenGroups((data.getType() == 32));
+        listener.onOpenGroups((data.getType() == S_Block.MY_GROUPS));
     }
 
     @Override
@@ -134,18 +135,18 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
      * Adds the given width to the right of every item, including the last. initView passes
      * Utils.dp(context, 6).
      */
-    private class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private class RightOffsetItemDecoration extends RecyclerView.ItemDecoration {
 
-        private final int mVerticalSpaceHeight;
+        private final int mRightOffset;
 
-        private VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
-            this.mVerticalSpaceHeight = mVerticalSpaceHeight;
+        private RightOffsetItemDecoration(int mRightOffset) {
+            this.mRightOffset = mRightOffset;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            outRect.right = mVerticalSpaceHeight;
+            outRect.right = mRightOffset;
         }
     }
 

@@ -185,7 +185,7 @@ public class Fragment_Leaderboards extends Fragment implements Dialog_Leaderboar
         Intent intent = new Intent(getActivity(), Activity_LeaderboardDashboard.class);
         Activity_LeaderboardDashboard.State state = new Activity_LeaderboardDashboard.State();
         state.academyId = Application_Schoox.getInstance().getCurrentAcademy().getAcademyID();
-        state.userId = Application_Schoox.getInstance().getUserId_2();
+        state.userId = Application_Schoox.getInstance().getStoredUserId();
         state.type = "learner";
         intent.putExtra(STATE, state);
         startActivity(intent);
@@ -326,7 +326,7 @@ public class Fragment_Leaderboards extends Fragment implements Dialog_Leaderboar
                 postParams.put("acadId", String.valueOf(acadId));
                 postParams.put("leaderboardId", String.valueOf(selectLeaderBoard.getId()));
 
-                String result = Utils_Network.INSTANCE.doPostRequest(url, 1, postParams, null, true);
+                String result = Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, postParams, null, true);
 
                 // An empty response is treated like null, so onPostExecute shows the error
                 // message.

@@ -110,10 +110,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             public void onClick(View v) {
                 //Close the opened cards on search
                 if (newJobsFragment != null) {
-                    removeUnitOrJobEmployees(newJobsFragment, 2);
+                    removeUnitOrJobEmployees(newJobsFragment, Fragment_UnitsOrJobs.ARG_TYPE_JOBS);
                 }
                 if (newUnitFragment != null) {
-                    removeUnitOrJobEmployees(newUnitFragment, 1);
+                    removeUnitOrJobEmployees(newUnitFragment, Fragment_UnitsOrJobs.ARG_TYPE_UNITS);
                 }
             }
         });
@@ -236,12 +236,12 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         private final int unitId, jobId, offset;
         private final boolean updateUnitsAndJobs;
 
-        GetMembers(Fragment_Employees fragment, long academyId, int unitId, int jobId, int completed, String query, boolean updateUnitsAndJobs) {
+        GetMembers(Fragment_Employees fragment, long academyId, int unitId, int jobId, int offset, String query, boolean updateUnitsAndJobs) {
             this.fragment = fragment;
             this.academyId = academyId;
             this.unitId = unitId;
             this.jobId = jobId;
-            this.offset = completed;
+            this.offset = offset;
             this.updateUnitsAndJobs = updateUnitsAndJobs;
             this.query = query;
         }
@@ -283,7 +283,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
             postParams.put("roleId", "undefined");
 
             // A null response stands for a failed request and is reported in onPostExecute.
-            response = Utils_Network.INSTANCE.doPostRequest(serviceUrl, 1, postParams, null, true);
+            response = Utils_Network.INSTANCE.doPostRequest(serviceUrl, Utils_Network.TYPE_FORM, postParams, null, true);
             Utils.log(response);
             return response;
         }
@@ -353,10 +353,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void onUnitOrJobSelected(S_ManageUnit unit, int origin, Fragment_Employees fragment) {
+    public void onUnitOrJobSelected(S_ManageUnit unit, int type, Fragment_Employees fragment) {
         // Remembers the member list opened inside the jobs (2) or units tab, so a search tap or a
         // tab switch can reach it.
-        if (origin == 2) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -364,10 +364,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_Employees fragmentEmployees, int origin) {
+    public void removeUnitOrJobEmployees(Fragment_Employees fragmentEmployees, int type) {
         // Closes the opened list and restores the parent tab's animation. jobsFragment or
         // unitFragment must already be set by getItem or onFirstCall.
-        if (origin == 2) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             fragmentEmployees.remove();
             jobsFragment.restoreAnimation();
         } else {
@@ -392,8 +392,8 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void onFirstCall(Fragment_UnitsOrJobs fragment, int origin) {
-        if (origin == 2) {
+    public void onFirstCall(Fragment_UnitsOrJobs fragment, int type) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             this.jobsFragment = fragment;
             fragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -412,17 +412,17 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
     }
 
     @Override
-    public void onLoadMore(Fragment_Employees fragment, S_ManageUnit unit, int type, int completed) {
+    public void onLoadMore(Fragment_Employees fragment, S_ManageUnit unit, int type, int offset) {
         if (fragment == null)
             Utils.log("fragment is null");
         int unitId = 0, jobId = 0;
         // Type 2 filters by job and 1 by unit. Any other type leaves both filters at 0.
-        if (type == 2) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = unit.getId();
-        } else if (type == 1) {
+        } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unit.getId();
         }
-        addTask(new GetMembers(fragment, acadId, unitId, jobId, completed, unit == null ? searchString : "", true).execute());
+        addTask(new GetMembers(fragment, acadId, unitId, jobId, offset, unit == null ? searchString : "", true).execute());
     }
 
     @Override
@@ -430,9 +430,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
         if (fragment == null)
             return;
         int unitId = 0, jobId = 0;
-        if (type == 2) {
+        if (type == Fragment_UnitsOrJobs.ARG_TYPE_JOBS) {
             jobId = unit.getId();
-        } else if (type == 1) {
+        } else if (type == Fragment_UnitsOrJobs.ARG_TYPE_UNITS) {
             unitId = unit.getId();
         }
         // Member lists opened from a unit or job ignore the search text and always send an empty
@@ -479,10 +479,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Un
                     mainFragment = Fragment_Employees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_UnitsOrJobs.newInstance(1, Fragment_UnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
             }
             return null;

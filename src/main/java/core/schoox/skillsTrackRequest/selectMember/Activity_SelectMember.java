@@ -72,7 +72,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         // Type 2 is the jobs list and anything else the units list. The field is set to the
         // fragment passed in, so it points at the attached fragment even when getItem was not
         // called.
-        if (type == 2) {
+        if (type == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             jobsFragment = fragment;
             fragment.setResults(jobs, selectedEmployees, false);
         } else {
@@ -94,15 +94,15 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
         // Type 2 filters by job and type 1 by unit; the other filter stays 0, as in the unfiltered
         // call.
-        int ja = 0, ua = 0;
-        if (fragmentType == 2) {
-            ja = unit.getId();
-        } else if (fragmentType == 1) {
-            ua = unit.getId();
+        int jobId = 0, unitId = 0;
+        if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
+            jobId = unit.getId();
+        } else if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS) {
+            unitId = unit.getId();
         }
 
         // An empty query is sent, so a unit or job member list ignores the current search text.
-        new GetMembers(fragment, acadId, id, ua, ja, 0, "", true).execute();
+        new GetMembers(fragment, acadId, id, unitId, jobId, 0, "", true).execute();
     }
 
     @Override
@@ -145,9 +145,9 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
             @Override
             public void onClick(View view) {
                 if (newJobsFragment != null)
-                    removeUnitOrJobEmployees(newJobsFragment, 2);
+                    removeUnitOrJobEmployees(newJobsFragment, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS);
                 if (newUnitFragment != null)
-                    removeUnitOrJobEmployees(newUnitFragment, 1);
+                    removeUnitOrJobEmployees(newUnitFragment, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS);
             }
         });
         search.addTextChangedListener(new TextWatcher() {
@@ -267,15 +267,15 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
         if (fragment == null)
             Utils.log("fragment is null");
 
-        int ja = 0, ua = 0;
+        int jobId = 0, unitId = 0;
         // Any type other than 2 is treated as a unit.
-        if (unit != null && fragmentType == 2) {
-            ja = unit.getId();
+        if (unit != null && fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
+            jobId = unit.getId();
         } else if (unit != null) {
-            ua = unit.getId();
+            unitId = unit.getId();
         }
 
-        new GetMembers(fragment, acadId, id, ua, ja, startFrom, unit == null ? searchString : "", true).execute();
+        new GetMembers(fragment, acadId, id, unitId, jobId, startFrom, unit == null ? searchString : "", true).execute();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
 
     @Override
     public void onUnitOrJobSelected(S_ManageUnit mUnit, int fragmentType, Fragment_UserPerformanceEmployees fragment) {
-        if (fragmentType == 2) {
+        if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             newJobsFragment = fragment;
         } else {
             newUnitFragment = fragment;
@@ -304,10 +304,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_UserPerformanceEmployees fragment, int index) {
-        // Index 2 is the jobs list and anything else the units list; the parent list's animation
+    public void removeUnitOrJobEmployees(Fragment_UserPerformanceEmployees fragment, int fragmentType) {
+        // Type 2 is the jobs list and anything else the units list; the parent list's animation
         // is restored after the member list is removed.
-        if (index == 2) {
+        if (fragmentType == Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS) {
             fragment.remove();
             jobsFragment.restoreAnimation();
         } else {
@@ -349,7 +349,7 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
             params.put("sorting", "name");
             params.put("sorting_type", "1");
 
-            String result = Utils_Network.INSTANCE.doPostRequest(link, 1, params, null, true);
+            String result = Utils_Network.INSTANCE.doPostRequest(link, Utils_Network.TYPE_FORM, params, null, true);
             Utils.log(result);
             return result;
         }
@@ -466,10 +466,10 @@ public class Activity_SelectMember extends SchooxActivity implements Fragment_Us
                     mainFragment = Fragment_UserPerformanceEmployees.newInstance(1, false, null, -1, selectedEmployees, true);
                     return mainFragment;
                 case 1:
-                    unitFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, 1, true);
+                    unitFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_UNITS, true);
                     return unitFragment;
                 case 2:
-                    jobsFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, 2, true);
+                    jobsFragment = Fragment_UserPerformanceUnitsOrJobs.newInstance(1, Fragment_UserPerformanceUnitsOrJobs.ARG_TYPE_JOBS, true);
                     return jobsFragment;
 
             }

@@ -78,14 +78,13 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
      * Requests members starting at offset, using the current org filters, sort and search text.
      */
     private void getData(int offset) {
-        String sort = (String) sPreSetValuesMembers.getSelectedFilters().get("sort");
-        String sortBy = (String) sPreSetValuesMembers.getSelectedFilters().get("sortBy");
+        String sort = sPreSetValuesMembers.getSelectedFilters().get("sort");
+        String sortBy = sPreSetValuesMembers.getSelectedFilters().get("sortBy");
         // 0: no sorting selected, 1 or 2: order code sent to the view model
         int order = 0;
         // Both sort and sortBy must be present, or order stays 0. With sortBy "name", "ASC" gives
         // 1 and "DESC" gives 2. Any other sortBy swaps them, so "DESC" on another field gives 1.
-        boolean b = sort != null && sortBy != null;
-        if (b) {
+        if (sort != null && sortBy != null) {
             boolean sortDESC = sort.equalsIgnoreCase("DESC");
             if (sortDESC) {
                 order = sortBy.equalsIgnoreCase("name") ? 2 : 1;
@@ -95,7 +94,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
         }
 
         viewModel.getMembers(sPreSetValuesMembers.getsUnit(), sPreSetValuesMembers.getsJob(), sPreSetValuesMembers.getsAboveUnit(), sPreSetValuesMembers.getsType(),
-                (String) sPreSetValuesMembers.getSelectedFilters().get("sortBy"), order, offset, searchString);
+                sPreSetValuesMembers.getSelectedFilters().get("sortBy"), order, offset, searchString);
     }
 
     /**
@@ -287,9 +286,9 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
     ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOrgFiltersResult((ActivityResult) result));
 
     private void onOrgFiltersResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. Keys missing from the returned bundle become "", which fails
-        // the all-"0" test below and marks the filter toggle as selected.
-        if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
+        // Keys missing from the returned bundle become "", which fails the all-"0" test below and
+        // marks the filter toggle as selected.
+        if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
             Bundle returningBundle = result.getData().getExtras();
 
             sPreSetValuesMembers.setsType(returningBundle.getString("org_filter_type_id", ""));
@@ -437,7 +436,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
     @Override
     public void onResult(S_PreSetValues sPreSetValues, ArrayList<S_Filters> resultList) {
         if (sPreSetValues.getSelectedFilters().containsKey("sort")) {
-            sPreSetValues.setSort((String) sPreSetValues.getSelectedFilters().get("sort"));
+            sPreSetValues.setSort(sPreSetValues.getSelectedFilters().get("sort"));
         }
         sPreSetValuesMembers = sPreSetValues;
         setSortingFieldsVisibility(sPreSetValues, resultList);

@@ -76,14 +76,14 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
         this.academyRatingType = academyRatingType;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         // The loader row adds one only while loading. For example, 20 members while loading gives
         // 21 rows, and position 20 is the loader.
         return this.employees.size() + (this.isLoading ? 1 : 0);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int i) {
         // Only the last position, and only while loading, gets ITEM_LOADER (1). Every other
         // position is ITEM_NORMAL (0) and maps straight to an index in employees.
@@ -94,7 +94,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
         return this.isLoading;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Loader rows bind nothing. This check keeps employees.get from being called with the
         // loader position, which equals employees.size().
@@ -105,7 +105,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             // Holders are recycled, so the click listener is set again on every bind to capture
             // the member now shown.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     Adapter_UserPerformanceEmployees.this.listener.onEmployeeSelected(member);
                 }
@@ -114,13 +114,13 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             boolean noBestJob = member.getBestJob().getRanking().equalsIgnoreCase("-1");
             holder.bestJobTitle.setText(Utils.getMobileText("Best Job Ranking:"));
             holder.bestJobName.setText(member.getBestJob().getTitle());
-            holder.bestJobName.setVisibility(noBestJob ? 8 : 0);
+            holder.bestJobName.setVisibility(noBestJob ? View.GONE : View.VISIBLE);
             holder.avgJobScoreTitle.setText(Utils.getMobileText("Average Job Score:"));
             // STARS shows the bare score beside a star icon, which is hidden when the score is
             // missing. Other rating types append "%" and do not change the star icon's visibility.
             if (this.academyRatingType == AcademyRatingType.STARS) {
                 holder.avgJobScoreValue.setText(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? "-" : member.getBestJob().getAvgScore());
-                holder.iconStarJob.setVisibility(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? 8 : 0);
+                holder.iconStarJob.setVisibility(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? View.GONE : View.VISIBLE);
             } else {
                 // For example, an average of "75" shows "75%", and "-1" shows "-".
                 holder.avgJobScoreValue.setText(member.getBestJob().getAvgScore().equalsIgnoreCase("-1") ? "-" : member.getBestJob().getAvgScore() + "%");
@@ -128,11 +128,11 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
             boolean noBestSkill = member.getBestSkill().getRanking().equalsIgnoreCase("-1");
             holder.bestSkillTitle.setText(Utils.getMobileText("Best skill ranking:"));
             holder.bestSkillName.setText(member.getBestSkill().getTitle());
-            holder.bestSkillName.setVisibility(noBestSkill ? 8 : 0);
+            holder.bestSkillName.setVisibility(noBestSkill ? View.GONE : View.VISIBLE);
             holder.avgSkillScoreTitle.setText(Utils.getMobileText("Average Skill Score:"));
             if (this.academyRatingType == AcademyRatingType.STARS) {
                 holder.avgSkillScoreValue.setText(!member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? member.getBestSkill().getAvgScore() : "-");
-                holder.iconStarSkill.setVisibility(member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? 8 : 0);
+                holder.iconStarSkill.setVisibility(member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? View.GONE : View.VISIBLE);
             } else {
                 holder.avgSkillScoreValue.setText(!member.getBestSkill().getAvgScore().equalsIgnoreCase("-1") ? member.getBestSkill().getAvgScore() + "%" : "-");
             }
@@ -140,7 +140,7 @@ public class Adapter_UserPerformanceEmployees extends RecyclerView.Adapter<Recyc
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Type 0 inflates a member row and any other type inflates the loader layout. With no
         // parent passed, the root's XML layout params are not applied.

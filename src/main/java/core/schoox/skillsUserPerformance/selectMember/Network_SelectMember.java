@@ -19,13 +19,13 @@ public class Network_SelectMember {
             this.params.putAll(map);
         }
 
-        @Override // core.schoox.utils.Utils_Network.SchooxAsyncTask
+        @Override
         public String doInBackground(Void... voids) {
             String url = Utils.proxyDomain + "academies/panel/organize/actions.php?action=getMain&page=members";
             // The academy id is read when the request runs, not when the task is built, and it
             // replaces any academyId the caller passed.
             this.params.put("academyId", String.valueOf(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID()));
-            return Utils_Network.INSTANCE.doPostRequest(url, 1, this.params, null, true);
+            return Utils_Network.INSTANCE.doPostRequest(url, Utils_Network.TYPE_FORM, this.params, null, true);
         }
     }
 }

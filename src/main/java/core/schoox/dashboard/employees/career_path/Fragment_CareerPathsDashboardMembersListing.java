@@ -1,5 +1,6 @@
 package core.schoox.dashboard.employees.career_path;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -241,29 +242,29 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
     }
 
     @Override
-    public void removeUnitOrJobEmployees(Fragment_CareerPathsDashboardMembers fragmentLevel, int level){
+    public void removeUnitOrJobEmployees(Fragment_CareerPathsDashboardMembers fragment, int type){
 
-        if(level == 2){
+        if(type == 2){
 
-            if(fragmentLevel.getChildFragmentManager().getBackStackEntryCount() > 0){
+            if(fragment.getChildFragmentManager().getBackStackEntryCount() > 0){
                 Utils.log("has");
             }else{
                 Utils.log("has not");
             }
-            fragmentLevel.remove();
+            fragment.remove();
         }else{
 
-            if(fragmentLevel.getChildFragmentManager().getBackStackEntryCount() > 0){
+            if(fragment.getChildFragmentManager().getBackStackEntryCount() > 0){
                 Utils.log("has");
             }else{
                 Utils.log("has not");
             }
-            fragmentLevel.remove();
+            fragment.remove();
         }
     }
 
     @Override
-    public void onFirstCall(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard,S_ManageUnit unit,int posi){
+    public void onFirstCall(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard,S_ManageUnit unit,int type){
         if(fragmentMembersDashboard == null) return;
         // Starts from offset 0. This variant passes false where the single-argument onFirstCall
         // passes true. Every other argument is the same.
@@ -271,7 +272,7 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
                 ,sPreSetValues.getsJob(),0, searchString,1, filters.get(0).getSortString(), filters.get(0).getDirection(),careerId,3, 1, false, filters.get(1).getSortString(), filters.get(2).getDirection());
     }
     @Override
-    public void onLoadMore(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int posi, int offset){
+    public void onLoadMore(Fragment_CareerPathsDashboardMembers fragmentMembersDashboard, S_ManageUnit unit, int type, int offset){
         if(fragmentMembersDashboard == null) return;
         // Same request as the first call, but from the offset the list supplies.
         viewModel.fetchDashboardData(fragmentMembersDashboard,acadId,sPreSetValues.getsType(),sPreSetValues.getsAboveUnit(),sPreSetValues.getsUnit()
@@ -464,9 +465,9 @@ public class Fragment_CareerPathsDashboardMembersListing extends Fragment implem
 
     ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result->{
-                // -1 is Activity.RESULT_OK. Canceled results or results without extras leave the
-                // current org filter unchanged.
-                if (result.getResultCode() != -1 || result.getData() == null || result.getData().getExtras() == null)
+                // Canceled results or results without extras leave the current org filter
+                // unchanged.
+                if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null || result.getData().getExtras() == null)
                     return;
                 Bundle extras=result.getData().getExtras();
                 // A missing extra becomes "", so the getters used in the check below and in later

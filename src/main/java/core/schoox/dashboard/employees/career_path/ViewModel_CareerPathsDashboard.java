@@ -31,14 +31,14 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
 
         @Override
         public void onCancel(AsyncTask task) {
-            removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
+            ViewModel_CareerPathsDashboard.this.removePendingTask(task, true);
 
         }
 
         @Override
         public void onFail(AsyncTask task, Object retrofitError) {
             // The error object is not inspected; every failure gives code 0.
-            removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
+            ViewModel_CareerPathsDashboard.this.removePendingTask(task, true);
             errorCode.postValue(0);
         }
 
@@ -49,20 +49,20 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
 
         @Override
         public void onSuccess(AsyncTask task, List<S_Career> S_Career) {
-            removeTaskFromDashboard(ViewModel_CareerPathsDashboard.this, task, true);
+            ViewModel_CareerPathsDashboard.this.removePendingTask(task, true);
             careerDashboardLiveData.postValue(S_Career);
         }
     };
 
-    public void fetchData(int academyID, int career_id, String member_id, int academy_id, int teams_id, String role) {
+    public void fetchData(int academyId, int memberType, String ordering, int status, int size, String query) {
 
         AsyncTask task = new Network_CareerPathsDashboard.GetAcademyCareers(
-                academyID,
-                career_id,
-                member_id,
-                academy_id,
-                teams_id,
-                role,
+                academyId,
+                memberType,
+                ordering,
+                status,
+                size,
+                query,
                 coursesDashboardCallback).execute();
         // The task is recorded after execute() has started it, and loading is recomputed from the
         // pending set.
@@ -79,14 +79,6 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
         pendingTasks.remove(task);
         if (hideLoading)
             refreshLoading();
-    }
-
-    /**
-     * Every callback outcome (cancel, fail or success) comes through here, so a finished task
-     * always leaves the pending set.
-     */
-    static void removeTaskFromDashboard(ViewModel_CareerPathsDashboard viewModel, AsyncTask task, boolean hideLoading) {
-        viewModel.removePendingTask(task, hideLoading);
     }
 
     /**

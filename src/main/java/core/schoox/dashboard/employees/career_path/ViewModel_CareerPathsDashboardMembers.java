@@ -37,62 +37,62 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
 
                 @Override
                 public void onCancel(AsyncTask task) {
-                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    ViewModel_CareerPathsDashboardMembers.this.removePendingTask(task);
 
                 }
 
                 @Override
                 public void onFail(AsyncTask task, Object retrofitError) {
                     // Failures all yield code 0; the error object is not read.
-                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    ViewModel_CareerPathsDashboardMembers.this.removePendingTask(task);
                     errorCode.postValue(0);
                 }
 
                 @Override
                 public void onSuccess(AsyncTask task, S_CareerPathsDashBoardMembersUpdateObj S_Career) {
-                    removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers.this, task);
+                    ViewModel_CareerPathsDashboardMembers.this.removePendingTask(task);
                     responseLiveData.postValue(S_Career);
 
                 }
             };
 
-    public void fetchDashboardData(Fragment_CareerPathsDashboardMembers listener,
-                                   int level,
-                                   String sortingField,
-                                   String sortingType,
-                                   String sortingType1,
-                                   String groupID,
-                                   int pageNumber,
-                                   String userRole,
-                                   int swinchAction,
-                                   String utfSearchName,
-                                   int userGroup,
-                                   int supervisorLeaderBoard,
-                                   int admin,
-                                   int onlyActive,
-                                   boolean isExternal,
-                                   String month,
-                                   int completed) {
+    public void fetchDashboardData(Fragment_CareerPathsDashboardMembers fragment,
+                                   int academyId,
+                                   String sType,
+                                   String sAboveUnit,
+                                   String unitId,
+                                   String jobId,
+                                   int offset,
+                                   String query,
+                                   int order,
+                                   String sorting,
+                                   int sortingType,
+                                   int careerId,
+                                   int memberType,
+                                   int dueDate,
+                                   boolean updateUnitsAndJobs,
+                                   String language,
+                                   int tpGroupId) {
         // Arguments go to GetMembers in the order received. Reordering them here would silently
         // swap same-typed values such as the sorting strings or the int flags.
         AsyncTask task = new Network_CareerPathsDashboard.GetMembers(
-                listener,
-                level,
-                sortingField,
+                fragment,
+                academyId,
+                sType,
+                sAboveUnit,
+                unitId,
+                jobId,
+                offset,
+                query,
+                order,
+                sorting,
                 sortingType,
-                sortingType1,
-                groupID,
-                pageNumber,
-                userRole,
-                swinchAction,
-                utfSearchName,
-                userGroup,
-                supervisorLeaderBoard,
-                admin,
-                onlyActive,
-                isExternal,
-                month,
-                completed,
+                careerId,
+                memberType,
+                dueDate,
+                updateUnitsAndJobs,
+                language,
+                tpGroupId,
                 dashboardCallback).execute();
         // Tracked so that each callback outcome can drop the task from the pending list.
         addPendingTask(task);
@@ -114,13 +114,5 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
 
     private void addPendingTask(AsyncTask task) {
         pendingTasks.add(task);
-    }
-
-    /**
-     * Called from every callback path, so a task leaves the list whether it was cancelled, failed
-     * or succeeded.
-     */
-    static void removeTaskFromMembers(ViewModel_CareerPathsDashboardMembers viewModel, AsyncTask task) {
-        viewModel.removePendingTask(task);
     }
 }

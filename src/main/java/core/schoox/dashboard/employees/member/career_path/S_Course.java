@@ -79,24 +79,24 @@ public class S_Course implements Serializable {
         return id;
     }
 
-    public void setId(int skillId) {
-        this.id = skillId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String skillName) {
-        this.name = skillName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Integer getProgress() {
         return progress;
     }
 
-    public void setProgress(Integer skillProgress) {
-        this.progress = skillProgress;
+    public void setProgress(Integer progress) {
+        this.progress = progress;
     }
 
     public String getTime() {

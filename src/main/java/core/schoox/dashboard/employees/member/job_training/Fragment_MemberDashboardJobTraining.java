@@ -192,15 +192,15 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = linearLayoutManager
+                int totalItemCount = linearLayoutManager
                         .getItemCount();
-                int pastVisibleItems = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                 if (hasMore) {
                     //the threshold starts loading a few items before the end is reached
-                    if (visibleItemCount <= pastVisibleItems + VISIBILITY_THRESHOLD) {
+                    if (totalItemCount <= lastVisiblePosition + VISIBILITY_THRESHOLD) {
                         if (!adapter.isLoading()) {
-                            loadMore(visibleItemCount);
+                            loadMore(totalItemCount);
                         }
                     }
                 }
@@ -278,8 +278,7 @@ public class Fragment_MemberDashboardJobTraining extends SchooxFragment implemen
             }
         });
 
-        viewModel.dashboardJobTrainingLiveData.observe(getViewLifecycleOwner(), given -> {
-            Response_MemberDashboardJobTrainings response = given;
+        viewModel.dashboardJobTrainingLiveData.observe(getViewLifecycleOwner(), response -> {
             progressBar.setVisibility(View.GONE);
             // The view model's offset tells updateData whether this response is a first page or a
             // later page.
