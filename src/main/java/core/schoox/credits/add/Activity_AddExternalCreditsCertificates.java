@@ -183,7 +183,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
             ArrayList<BottomSheetAction> actions = new ArrayList<>();
             // Types with an empty id are left out because the id becomes the action tag, and
             // onBottomSheetActionSelected stores that tag as the credit type.
-            for (S_Credits.Type type : (List<S_Credits.Type>) state.types) {
+            for (S_Credits.Type type : state.types) {
                 if (!TextUtils.isEmpty(type.getId())) {
                     actions.add(new BottomSheetAction(type.getName(), type.getId()));
                 }
@@ -398,7 +398,7 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
         // The tag is stored as the type id even when no listed type matches. The display name
         // changes only on a case-insensitive id match.
         state.setCreditType(tag);
-        for (S_Credits.Type callType : (List<S_Credits.Type>) state.types) {
+        for (S_Credits.Type callType : state.types) {
             if (tag.equalsIgnoreCase(callType.getId())) {
                 state.setCreditType(tag);
                 state.setCreditTypeName(callType.getName());
