@@ -75,6 +75,10 @@ public class ViewModel_CareerPathsDashboard extends AndroidViewModel {
             refreshLoading();
     }
 
+    /**
+     * Every callback outcome (cancel, fail or success) comes through here, so a finished task
+     * always leaves the pending set.
+     */
     private void removePendingTask(AsyncTask task, boolean hideLoading) {
         pendingTasks.remove(task);
         if (hideLoading)

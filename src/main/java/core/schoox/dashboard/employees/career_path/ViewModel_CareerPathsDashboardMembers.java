@@ -107,6 +107,10 @@ public class ViewModel_CareerPathsDashboardMembers extends AndroidViewModel {
         pendingTasks.clear();
     }
 
+    /**
+     * Called from every callback path, so a task leaves the list whether it was cancelled, failed
+     * or succeeded.
+     */
     private void removePendingTask(AsyncTask task) {
         pendingTasks.remove(task);
 
