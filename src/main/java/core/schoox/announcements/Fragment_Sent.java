@@ -133,7 +133,7 @@ public class Fragment_Sent extends SchooxFragment implements Dialog_SortingFilte
                     // tapping the toggle does nothing.
                     if(sPreSetValues!=null && filteringSortingList!=null) {
                         S_PreSetValues safePresetValues = Objects.requireNonNull(sPreSetValues);
-                        ArrayList<S_Filters> safeFiltersList = (ArrayList<S_Filters>) Objects.requireNonNull(filteringSortingList);
+                        ArrayList<S_Filters> safeFiltersList = Objects.requireNonNull(filteringSortingList);
 
                         Dialog_SortingFilteringGeneral dialog = Dialog_SortingFilteringGeneral.newInstance(
                                 safePresetValues,

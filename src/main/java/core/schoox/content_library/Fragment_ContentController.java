@@ -691,8 +691,8 @@ public class Fragment_ContentController extends SchooxFragment implements Fragme
         if(getFragmentManager() != null)
             categoriesFragment = (Fragment_Categories) getFragmentManager().findFragmentByTag(Fragment_Categories.TAG);
         if (categoriesFragment != null) {
-            ((Fragment_Categories) categoriesFragment).setSelectedCategory(getLibraryCategory());
-            ((Fragment_Categories) categoriesFragment).refreshCategories(lang, this);
+            categoriesFragment.setSelectedCategory(getLibraryCategory());
+            categoriesFragment.refreshCategories(lang, this);
         }
     }
 

@@ -75,7 +75,7 @@ public class Activity_EmailWallPost extends Activity_EmailBase implements Schoox
 
 				// An empty list or bad JSON throws here and leaves stream null, which leads to the
 				// retry or offline branch below.
-				stream = (S_Stream) JsonParser.parseFeeds(result).get(0);
+				stream = JsonParser.parseFeeds(result).get(0);
 				Utils.log(stream.toString());
 			} catch (Exception e) {
 				Utils.log(e);

@@ -80,7 +80,7 @@ public class Activity_EditGoalMaterials extends SchooxActivity implements Adapte
 
     ActivityResultLauncher requestPickFile = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(),
-            fileUri -> handlePickedUri((Uri) fileUri)
+            fileUri -> handlePickedUri(fileUri)
     );
 
     /**

@@ -288,7 +288,7 @@ public class Activity_GroupBadges extends SchooxActivity implements Fragment_Bad
 			// Tabs with no matching list keep their current content.
 			for (int i = 0; i < titles.length; i++) {
 				if (mapBadges.containsKey(titles[i])) {
-					Fragment_BadgeList fragment = (Fragment_BadgeList) getRegisteredFragment(i);
+					Fragment_BadgeList fragment = getRegisteredFragment(i);
 					fragment.update(mapBadges.get(titles[i]));
 				}
 			}

@@ -79,7 +79,7 @@ public class Activity_Tasks extends SchooxActivity
     ActivityResultLauncher requestPickFile =
             registerForActivityResult(
                     new ActivityResultContracts.OpenDocument(),
-                    uri -> onFilePicked((Uri) uri)
+                    uri -> onFilePicked(uri)
             );
 
     /**

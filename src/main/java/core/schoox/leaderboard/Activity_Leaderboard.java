@@ -529,7 +529,7 @@ public class Activity_Leaderboard extends SchooxActivity {
         setContentView(R.layout.activity_leaderboard);
 
 
-        viewModel = (ViewModel_Leaderboard) new ViewModelProvider(this).get(ViewModel_Leaderboard.class);
+        viewModel = new ViewModelProvider(this).get(ViewModel_Leaderboard.class);
 
         // Saved state takes priority over intent extras, so the chosen period and category survive
         // recreation.

@@ -433,7 +433,7 @@ public class Activity_EditEducation extends SchooxActivity implements DatePicker
         if (!isInAddMode) {
             getMenuInflater().inflate(R.menu.menu_save, menu);
 
-            MenuItem delete = (MenuItem) menu.findItem(R.id.delete);
+            MenuItem delete = menu.findItem(R.id.delete);
             delete.setIcon(Utils.colorDrawable(Application_Schoox.getInstance(), R.drawable.ic_delete, Utils.getToolbarTitleColor()));
         }
 

@@ -67,7 +67,7 @@ public class Activity_EditExperience extends SchooxActivity
 		}
 		setContentView(R.layout.activity_edit_exp);
 
-		viewModel = (ViewModel_Profile) new ViewModelProvider(this).get(ViewModel_Profile.class);
+		viewModel = new ViewModelProvider(this).get(ViewModel_Profile.class);
 
 		// On recreation the list comes from saved state, which keeps local edits. Otherwise it
 		// comes from the launching intent.

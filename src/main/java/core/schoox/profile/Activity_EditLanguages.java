@@ -74,7 +74,7 @@ public class Activity_EditLanguages extends SchooxActivity implements SchooxAler
 
 		getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
-		viewModel = (ViewModel_Profile) new ViewModelProvider(this).get(ViewModel_Profile.class);
+		viewModel = new ViewModelProvider(this).get(ViewModel_Profile.class);
 
 		userLanguages = new ArrayList<>();
 		// This replaces the empty list created just above. If the extra is missing, the list is

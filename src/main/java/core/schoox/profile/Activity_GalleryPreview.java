@@ -70,7 +70,7 @@ public class Activity_GalleryPreview extends SchooxActivity implements Adapter_G
     };
     public  Activity_GalleryPreview(){
          requestChangeProfileImage = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), 
-                 result -> handleChangeProfileImageResult((ActivityResult) result)
+                 result -> handleChangeProfileImageResult(result)
          );
     }
 

@@ -43,7 +43,7 @@ public class Activity_ImageViewing extends FragmentActivity {
     HackyViewPager pager;
     private boolean isProfile;
     ActivityResultLauncher requestCropImage = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            result -> handleCropImageResult((ActivityResult) result));
+            result -> handleCropImageResult(result));
     private Uri filePath;
     private Utils_Upload utilsUpload;
     private int transferId;

@@ -885,7 +885,7 @@ public class Fragment_ProfileAboutMe extends SchooxFragment implements Dialog_Fr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = (ViewModel_Profile) new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
         viewModel.profileAboutMeResponseLiveData.observe(getViewLifecycleOwner(), response -> {
             // A null profile response is treated as an error and leaves the current views as they
             // are.

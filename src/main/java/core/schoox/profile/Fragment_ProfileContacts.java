@@ -201,7 +201,7 @@ public class Fragment_ProfileContacts extends SchooxFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = (ViewModel_Profile) new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Profile.class);
 
         // A null response only shows an error. A loading response only toggles the progress bar.
         // Data is bound only once loading ends with status 200.

@@ -955,8 +955,8 @@ public class JsonParser {
             // merge the new page of sections into the existing ones, appending sections not seen yet
             for(int i = 0; i < curriculumSections2.getSections().size(); ++i) {
                for(int j = 0; j < curriculum.getSections().size(); ++j) {
-                  if (((S_Section)curriculumSections2.getSections().get(i)).getId() == ((S_Section)curriculum.getSections().get(j)).getId()) {
-                     ((S_Section)curriculum.getSections().get(j)).addCourses(((S_Section)curriculumSections2.getSections().get(i)).getCourses());
+                  if (curriculumSections2.getSections().get(i).getId() == curriculum.getSections().get(j).getId()) {
+                     curriculum.getSections().get(j).addCourses(curriculumSections2.getSections().get(i).getCourses());
                      break;
                   }
 
@@ -964,7 +964,7 @@ public class JsonParser {
                   // section have failed, because a match breaks out first. The appended section
                   // grows the list, and the break stops the loop from visiting it.
                   if (j == curriculum.getSections().size() - 1) {
-                     curriculum.addSection((S_Section)curriculumSections2.getSections().get(i));
+                     curriculum.addSection(curriculumSections2.getSections().get(i));
                      break;
                   }
                }

@@ -1189,7 +1189,7 @@ public class Adapter_Stream extends BaseAdapter implements Adapter_PostAttachmen
             bundle.putInt("groupId", groupId);
             PostInteractionListener listener = Adapter_Stream.this.listener;
             if(listener!=null)
-                listener.onPostOpened(((S_Stream) streams.get((Integer) v.getTag())).getId());
+                listener.onPostOpened(streams.get((Integer) v.getTag()).getId());
             intent.putExtras(bundle);
             // The comments screen opens through the fragment's launcher so the fragment gets the
             // result.

@@ -401,7 +401,7 @@ public class S_InitCoachingCard extends S_NetworkResponse implements Serializabl
                     ArrayList<String> _anchors = new ArrayList<>();
 
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         _anchors.add(key);
                     }
 

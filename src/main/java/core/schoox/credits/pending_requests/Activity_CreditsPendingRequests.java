@@ -66,7 +66,7 @@ public class Activity_CreditsPendingRequests extends SchooxActivity {
             result -> {
                 // The external-credits screen's result comes back here; only a successful result
                 // triggers a refetch.
-                onAddExternalCreditsResult((ActivityResult) result);
+                onAddExternalCreditsResult(result);
             }
     );
 

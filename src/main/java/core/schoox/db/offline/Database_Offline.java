@@ -184,7 +184,7 @@ public abstract class Database_Offline extends RoomDatabase {
                 if (INSTANCE == null) {
                     // Every step from 1 to 9 is registered here. A new schema version needs its
                     // migration added to this chain.
-                    INSTANCE = (Database_Offline) Room.databaseBuilder(context.getApplicationContext(),
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
                                     Database_Offline.class, "database_offline")
                             .addMigrations(MIGRATION_1_2)
                             .addMigrations(MIGRATION_2_3)

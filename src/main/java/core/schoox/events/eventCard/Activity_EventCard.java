@@ -246,8 +246,8 @@ public class Activity_EventCard extends SchooxActivity implements SchooxAlertDia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_card);
         viewModel = new ViewModelProvider(this).get(ViewModel_EventCard.class);
-        viewModel.eventCardInitLiveData.observe(this, eventCardInit -> handleInitEventCard((S_InitEventCard) eventCardInit));
-        viewModel.eventDetailsLiveData.observe(this, eventDetails -> handleEventDetails((S_EventDetails) eventDetails));
+        viewModel.eventCardInitLiveData.observe(this, eventCardInit -> handleInitEventCard(eventCardInit));
+        viewModel.eventDetailsLiveData.observe(this, eventDetails -> handleEventDetails(eventDetails));
         // A fresh launch reads the intent; a recreation reads the saved state. Both default to id
         // 0 and an ILT event.
         if (savedInstanceState == null) {

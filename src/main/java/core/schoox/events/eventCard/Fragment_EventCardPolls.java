@@ -146,7 +146,7 @@ public class Fragment_EventCardPolls extends SchooxFragment implements Adapter_E
     ActivityResultLauncher requestUpdatePoll = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     getEventPolls();
                 }
             }

@@ -179,7 +179,7 @@ public class Fragment_EventCardSupplemental extends SchooxFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.supplementalMaterialsFiltersLiveData.observe(getViewLifecycleOwner(), initView -> setMaterialFilters((S_InitView) initView));
+        viewModel.supplementalMaterialsFiltersLiveData.observe(getViewLifecycleOwner(), initView -> setMaterialFilters(initView));
         viewModel.eventSupplementalLiveData.observe(getViewLifecycleOwner(), material -> {
             if(material == null) {
                 setData(null, offset);

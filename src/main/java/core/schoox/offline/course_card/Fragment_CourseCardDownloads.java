@@ -333,7 +333,7 @@ public class Fragment_CourseCardDownloads extends SchooxFragment implements Scho
         }
         parseBundle(savedInstanceState);
         setHasOptionsMenu(true);
-        viewModel = (ViewModel_CourseCardDownloads) new ViewModelProvider(this).get(ViewModel_CourseCardDownloads.class);
+        viewModel = new ViewModelProvider(this).get(ViewModel_CourseCardDownloads.class);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class Activity_SelectMember extends SchooxActivity implements Dialog_Sort
      * Registered in a field initializer because result launchers must be registered before the
      * activity is started.
      */
-    ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOrgFiltersResult((ActivityResult) result));
+    ActivityResultLauncher requestOpenOrgFilters = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOrgFiltersResult(result));
 
     private void onOrgFiltersResult(ActivityResult result) {
         // Keys missing from the returned bundle become "", which fails the all-"0" test below and

@@ -201,7 +201,7 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
         this.view = inflater.inflate(R.layout.fragment_share_with_header_dashboard, container, false);
 
         // Obtener el ViewModel
-        this.viewModel = (ViewModel_MemberDashboardCourses) new ViewModelProvider(this).get(ViewModel_MemberDashboardCourses.class);
+        this.viewModel = new ViewModelProvider(this).get(ViewModel_MemberDashboardCourses.class);
 
         // Encuentra la vista del encabezado y lo muestra u oculta según el argumento
         this.headerRelative = (RelativeLayout) this.view.findViewById(R.id.header);

@@ -630,7 +630,7 @@ public class Fragment_GeneralDashboard extends Fragment {
         Utils.log("onCreateView");
         rootView = inflater.inflate(R.layout.fragment_academy_control_panel, container, false);
         // Scoped to this fragment, so the view model and its LiveData survive view recreation.
-        viewModel = ((ViewModel_GeneralDashboard) new ViewModelProvider(this).get(ViewModel_GeneralDashboard.class));
+        viewModel = new ViewModelProvider(this).get(ViewModel_GeneralDashboard.class);
         application = (Application_Schoox) getActivity().getApplication();
         // Must run after inflation, because every lookup goes through rootView.
         initialize();

@@ -632,7 +632,7 @@ public class Fragment_JobTrainingDashboardMembersListing extends SchooxFragment 
         // Each response carries the fragment that asked for it and its offset, and the UI updates
         // go to that fragment.
         ViewModel_JobTrainingDashboardMembers.responseLiveData.observe(getViewLifecycleOwner(), responses -> {
-            S_JobTrainingDashBoardMembersUpdateObj d = (S_JobTrainingDashBoardMembersUpdateObj) responses;
+            S_JobTrainingDashBoardMembersUpdateObj d = responses;
             String profilesJson = "";
             try {
 

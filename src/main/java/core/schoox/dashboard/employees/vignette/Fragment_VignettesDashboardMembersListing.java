@@ -440,7 +440,7 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
         super.onViewCreated(view, savedInstanceState);
         // Observing with the view lifecycle stops updates once the view is destroyed.
         viewModel.loadingObjs.observe(getViewLifecycleOwner(), obj -> {
-            S_VignetteDashBoardMembersUpdateObj loadingObj = (S_VignetteDashBoardMembersUpdateObj) obj;
+            S_VignetteDashBoardMembersUpdateObj loadingObj = obj;
             // The spinner is shown only for first-page requests. Requests with an offset above
             // zero, or with no target fragment, leave it alone.
             if (loadingObj.getOffset()>0||loadingObj.getFragmentMembersDashboard() == null) return;
@@ -448,7 +448,7 @@ public class Fragment_VignettesDashboardMembersListing extends SchooxFragment im
         });
 
         viewModel.responseLiveData.observe(getViewLifecycleOwner(), obj -> {
-            S_VignetteDashBoardMembersUpdateObj responseObj = (S_VignetteDashBoardMembersUpdateObj) obj;
+            S_VignetteDashBoardMembersUpdateObj responseObj = obj;
             // The list is replaced, not appended, on every response. The offset passed with it
             // lets the child decide whether to append or reset.
             members = S_MemberVignette.listFromJSON(responseObj.getResponse());

@@ -148,7 +148,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
         infoLabel = root.findViewById(R.id.text_view_info);
         infoLabel.setText(Utils.getMobileText("This learning path contains at least one LinkedIn Learning course. Marking this course as complete will update the progress in your academy, but it won't update in LinkedIn Learning."));
         viewModel.curriculumSettingsLiveData.observe(getViewLifecycleOwner(), value -> {
-            S_CurriculumSettings response = (S_CurriculumSettings) value;
+            S_CurriculumSettings response = value;
 
             // curriculumSettings is assigned only once loading has finished, so the click handlers
             // and date pickers never see a loading placeholder.
@@ -162,7 +162,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
         });
 
         viewModel.saveCurriculumSettingsLiveData.observe(getViewLifecycleOwner(), value -> {
-            S_NetworkResponse response = (S_NetworkResponse) value;
+            S_NetworkResponse response = value;
 
             if (response != null) {
                 loadingBar.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
         });
 
         viewModel.unassignFromCurriculumLiveData.observe(getViewLifecycleOwner(), value -> {
-            S_UnassignResult response = (S_UnassignResult) value;
+            S_UnassignResult response = value;
 
             if (response != null) {
                 loadingBar.setVisibility(response.isLoading() ? View.VISIBLE : View.GONE);
@@ -184,7 +184,7 @@ public class Fragment_DashboardCurriculumToolsActions extends SchooxFragment imp
         });
 
         viewModel.checkCurriculumCompletionDateLiveData.observe(getViewLifecycleOwner(), value -> {
-            S_CheckCompletionDateResult response = (S_CheckCompletionDateResult) value;
+            S_CheckCompletionDateResult response = value;
 
             if (response != null) {
                 loadingBar.setVisibility(response.isLoading() ? View.VISIBLE : View.GONE);

@@ -118,7 +118,7 @@ public class Fragment_DashboardExamToolsActions extends SchooxFragment implement
 
             // Null values are ignored; any non-null value is cast, so the live data must only
             // carry this response type.
-            Response_UnlockUserAttempts result = (Response_UnlockUserAttempts) response;
+            Response_UnlockUserAttempts result = response;
 
             if (result != null) {
                 loadingBar.setVisibility(result.isLoading() ? View.VISIBLE : View.GONE);

@@ -172,7 +172,7 @@ public class Fragment_DashboardExamToolsInfo extends SchooxFragment {
         // Bound to the view lifecycle, so observation ends with the view. Null or still-loading
         // responses are ignored and leave the previous values shown.
         viewModel.dashboardExamToolsLiveData.observe(getViewLifecycleOwner(), data -> {
-            S_InitDashboardExamTools response = (S_InitDashboardExamTools) data;
+            S_InitDashboardExamTools response = data;
             if (response != null && !response.isLoading()) {
                 setData(response);
             }
