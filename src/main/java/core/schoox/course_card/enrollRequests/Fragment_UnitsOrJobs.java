@@ -256,7 +256,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
      */
     public void remove(){
         try {
-            getFragmentManager().beginTransaction().remove(newFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(newFragment).commit();
         } catch (Exception e) {
             Utils.log(e);
         }
