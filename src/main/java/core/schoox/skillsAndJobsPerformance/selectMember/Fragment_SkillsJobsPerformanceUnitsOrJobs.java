@@ -246,7 +246,7 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
      */
     public void remove() {
         try {
-            getFragmentManager().beginTransaction().hide(newFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(newFragment).commit();
         } catch (Exception ex) {
             Utils.log(ex);
         }
