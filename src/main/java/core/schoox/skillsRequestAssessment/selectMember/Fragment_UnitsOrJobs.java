@@ -245,7 +245,7 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
     public void remove() {
 
         try {
-            FragmentManager fm = getFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.hide(newFragment);
             ft.commit();
