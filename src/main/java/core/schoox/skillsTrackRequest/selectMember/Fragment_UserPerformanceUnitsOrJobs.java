@@ -280,7 +280,7 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
 
     public void remove(){
         // Failures to remove the child are logged and otherwise ignored.
-        try { getFragmentManager().beginTransaction().hide(newFragment).commit(); } catch (Exception e) { Utils.log(e); }
+        try { getChildFragmentManager().beginTransaction().hide(newFragment).commit(); } catch (Exception e) { Utils.log(e); }
     }
 
     public void clear(){
