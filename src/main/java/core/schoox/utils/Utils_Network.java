@@ -31,8 +31,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +43,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okio.Buffer;
@@ -59,6 +61,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Utils_Network Singleton Class
@@ -1462,27 +1465,13 @@ public enum Utils_Network {
                 try {
                     sslctx = SSLContext.getInstance("SSL");
 
-                    // Create a trust manager that does not validate certificate chains
-                    final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-                        @Override
-                        public void checkClientTrusted(java.security.cert.X509Certificate[] chain,
-                                                       String authType) throws CertificateException {
-                        }
+                    // Use the platform's trust manager, which validates certificate chains
+                    final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    trustManagerFactory.init((KeyStore) null);
+                    final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+                    sslctx.init(null, trustManagers, new java.security.SecureRandom());
 
-                        @Override
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain,
-                                                       String authType) throws CertificateException {
-                        }
-
-                        @Override
-                        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return new java.security.cert.X509Certificate[0];
-                        }
-                    }
-                    };
-                    sslctx.init(null, trustAllCerts, new java.security.SecureRandom());
-
-                    // Create an ssl socket factory with our all-trusting manager
+                    // Create an ssl socket factory with the platform's trust manager
                     final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslctx.getSocketFactory();
 
 
@@ -1495,14 +1484,14 @@ public enum Utils_Network {
                             .hostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    return true;
+                                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                                 }
                             })
-                            .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0])
+                            .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
                             .addInterceptor(new NetworkInterceptor())
                             .build();
 
-                } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
                     Utils.log(e);
                     return null;
                 }
