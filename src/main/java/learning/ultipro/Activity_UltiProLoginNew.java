@@ -179,7 +179,7 @@ public class Activity_UltiProLoginNew extends FragmentActivity {
             SharedPreferences authSettings = getSharedPreferences("schooxAuth", Context.MODE_PRIVATE);
             SharedPreferences.Editor preferencesEditor = authSettings.edit();
             preferencesEditor.putString("email", email);
-            preferencesEditor.putString("password", password);
+            Utils_Network.loginPassword = password;
             Utils.setLoginMethod(activity, 0);
             preferencesEditor.apply();
 

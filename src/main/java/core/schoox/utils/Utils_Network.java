@@ -85,6 +85,10 @@ public enum Utils_Network {
      * OkHttpClient to be used to all requests
      */
     private OkHttpClient client = null;
+    /**
+     * The password typed on the login screen, kept in memory only (not stored) for the login request
+     */
+    public static String loginPassword = "";
 
     /**
      * Do a delete request
@@ -794,7 +798,7 @@ public enum Utils_Network {
                 loginParameters.put("grant_type", "password");
                 crashlytics.setCustomKey("grant_type", "password");
                 loginParameters.put("username", Utils.getAuthSettings(appGlobal).getString("email", ""));
-                loginParameters.put("password", Utils.getAuthSettings(appGlobal).getString("password", ""));
+                loginParameters.put("password", loginPassword);
                 loginParameters.put("deviceId", Utils.getDeviceId());
                 break;
             default:

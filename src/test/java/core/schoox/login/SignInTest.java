@@ -52,6 +52,14 @@ public class SignInTest {
         AppHost.writeScreen(home, out.resolve("screen.txt"), out.resolve("screen.png"));
     }
 
+    /** The password signs the member in but is not kept in the device's settings. */
+    @Test
+    public void signInKeepsNoPasswordInTheSettings() {
+        Activity home = AppHost.signIn();
+        assertTrue(home instanceof Activity_Home);
+        assertFalse(Utils.getAuthSettings(home).getAll().containsValue(AppHost.PASSWORD));
+    }
+
     /** The status bar's icons contrast with the bar, which takes the academy's dark colour. */
     @Test
     public void statusBarIconsContrastWithTheBar() {
