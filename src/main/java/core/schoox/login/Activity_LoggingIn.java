@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 /**
  * The wait screen between the login screen and the first screen of the app. It signs in with what
- * the login screen stored (unless "light" is set and tokens are already kept), loads the user's
+ * the login screen gave (unless "light" is set and tokens are already kept), loads the user's
  * academy, academies and translations, lets the user pass the steps the server asks for (terms,
  * language, second factor, recovery questions, password change) and then opens the link that an
  * e-mail screen kept while the user was signed out, or else the academy's initial screen.
@@ -110,7 +110,7 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
 
     /**
      * A light login with stored tokens goes straight to loading the academy; any other asks the
-     * token endpoint first with the stored credentials. A request that fails while the device is
+     * token endpoint first with the credentials the login screen gave. A request that fails while the device is
      * offline ends in onNoNetwork.
      */
     private void startLogin() {
@@ -373,7 +373,7 @@ public class Activity_LoggingIn extends SchooxActivity implements Network_Login.
     }
 
     /**
-     * Asks the token endpoint for tokens with the stored credentials of the login method.
+     * Asks the token endpoint for tokens with the credentials of the login method that the login screen gave.
      */
     private class LoginTask extends AsyncTask<Void, Void, Boolean> {
         private String message;
