@@ -68,6 +68,12 @@ public class Dialog_Fetch extends AppCompatDialogFragment implements View.OnClic
 	}
 
 	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		cancel();
+	}
+
+	@Override
 	public void onClick(View view) {
 		if(view.getId()==R.id.fetch){
 			// The listener is removed so repeated taps cannot start a second request.
