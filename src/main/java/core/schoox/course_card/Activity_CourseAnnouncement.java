@@ -974,7 +974,7 @@ public class Activity_CourseAnnouncement extends SchooxActivity implements Fragm
          * The plain announcement type sends no "id"; the academy id alone scopes the request.
          */
         private HashMap<String, Object> academyAnnouncementPostParams() {
-            validateDays();
+            runOnUiThread(() -> validateDays());
             HashMap<String, Object> params = new HashMap<>();
             params.put("academyId", String.valueOf(academyId));
             params.put("sorting_type", String.valueOf(1));
