@@ -3,17 +3,26 @@ package core.schoox.coaching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import core.schoox.R;
 import core.schoox.coaching.coachingListing.S_CoachingListResponse;
@@ -21,6 +30,7 @@ import core.schoox.coaching.coachingListing.S_CoachingSession;
 import core.schoox.coaching.coaching_card.Activity_CoachingCard;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
+import core.schoox.utils.Fragment_BottomSheetActions;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -88,6 +98,39 @@ public class CoachingTest {
         assertEquals(Activity_CoachingCard.class, card.getClass());
         boolean shown = AppHost.waitFor(() -> settled() && AppHost.visibleTexts(card).contains("780 min"), 10000);
         assertTrue(AppHost.visibleTexts(card).toString(), shown);
+    }
+
+    /** A note's image whose save fails leaves the note open, with Save usable again. */
+    @Test
+    public void aNoteImageWhoseSaveFailsLeavesTheNoteOpen() throws Exception {
+        Activity listing = AppHost.signIn();
+        Screen.openMenuRow(listing, "Training");
+        Screen.openMenuRow(listing, "Coaching Sessions");
+        Screen.waitForTexts(listing, "Ben Carter");
+        Screen.tap(listing, "Ben Carter");
+        Activity card = AppHost.follow(listing, 5000);
+        Screen.waitForTexts(card, "Notes");
+        Screen.tap(card, "Notes");
+        assertTrue(AppHost.waitFor(() -> settled() && card.findViewById(R.id.fab_new_note) != null
+                && card.findViewById(R.id.fab_new_note).getVisibility() == View.VISIBLE, 10000));
+        AppHost.click(card, R.id.fab_new_note);
+        Activity note = AppHost.follow(card, 5000);
+        AppHost.type(note, R.id.et_note, "Opened on time");
+        AppHost.click(note, R.id.btn_save);
+        Screen.waitForTexts(note, "Upload");
+
+        Screen.markRequests();
+        AppHost.click(note, R.id.btn_upload_file);
+        Fragment sheet = ((FragmentActivity) note).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_BottomSheetActions).findFirst().orElse(null);
+        assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), note, "Choose Image"));
+        ShadowActivity.IntentForResult picker = shadowOf(note).getNextStartedActivityForResult();
+        File file = new File(Files.createTempDirectory("pick").toFile(), "shelf.jpg");
+        Files.write(file.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(note).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /api/v2/coaching/academies/501/sessions/7003/notes/9101/attachments"), 15000));
+        AppHost.waitFor(() -> false, 1000);
+        assertTrue(!note.isFinishing() && note.findViewById(R.id.btn_save).isEnabled());
     }
 
     /** Lets the tab pager's page change run its frames. */

@@ -354,9 +354,8 @@ public class Activity_CoachingNote extends SchooxActivity implements Utils_Uploa
             }
         });
 
-        // Only a null result counts as a failure here. The -1000 status is not checked.
         viewModel.coachingSaveNoteFilesLiveData.observe(this, data -> {
-            if (data == null) {
+            if (data == null || data.getStatus() == -1000) {
                 loadingBar.setVisibility(View.GONE);
                 saveButton.setEnabled(true);
                 Utils.showErrorCrouton(this);
