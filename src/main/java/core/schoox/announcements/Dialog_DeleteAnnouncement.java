@@ -1,11 +1,14 @@
 package core.schoox.announcements;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -29,15 +32,42 @@ public class Dialog_DeleteAnnouncement extends BottomSheetDialogFragment {
     private boolean deleteAll;
     private long announcementId;
     
+    public Dialog_DeleteAnnouncement() {
+    }
+
     /**
      * delete shows the "Remove for Myself" row, and deleteAll shows the "Delete for Everyone" row.
-     * announcementId is passed back unchanged with either choice.
+     * announcementId is passed back unchanged with either choice. The flags and id are kept in the
+     * arguments, and a fragment listener as the target fragment, so a recreated sheet has them.
      */
     Dialog_DeleteAnnouncement(OnDeleteSelectedListener listener, boolean delete, boolean deleteAll, long announcementId){
         this.listener = listener;
-        this.delete = delete;
-        this.deleteAll = deleteAll;
-        this.announcementId = announcementId;
+        if (listener instanceof Fragment) {
+            setTargetFragment((Fragment) listener, 0);
+        }
+        Bundle args = new Bundle();
+        args.putBoolean("delete", delete);
+        args.putBoolean("deleteAll", deleteAll);
+        args.putLong("announcementId", announcementId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getTargetFragment() instanceof OnDeleteSelectedListener) {
+            listener = (OnDeleteSelectedListener) getTargetFragment();
+        } else if (listener == null && context instanceof OnDeleteSelectedListener) {
+            listener = (OnDeleteSelectedListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delete = getArguments().getBoolean("delete");
+        deleteAll = getArguments().getBoolean("deleteAll");
+        announcementId = getArguments().getLong("announcementId");
     }
     
     private void bind(View view){

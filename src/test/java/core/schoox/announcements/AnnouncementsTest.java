@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -81,5 +83,20 @@ public class AnnouncementsTest {
         AppHost.waitFor(() -> false, 500);
         assertTrue(AppHost.visibleTexts(list).toString(), AppHost.visibleTexts(list).contains("Please wear safety shoes on the loading dock from Monday."));
         assertFalse(Screen.shows(list, "No announcements to show"));
+    }
+
+    /** The delete sheet of a received announcement, still open when the phone turns, deletes it. */
+    @Test
+    public void theDeleteSheetDeletesAfterThePhoneTurns() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Announcements");
+        Activity list = AppHost.follow(home, 10000);
+        Screen.waitForTexts(list, "The north warehouse closes early on Friday for inventory.");
+        Screen.tapRow(list, "The north warehouse closes early on Friday for inventory.", R.id.delete_button);
+        Activity turned = Screen.turn(list);
+        AppHost.waitFor(() -> ((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("") != null, 10000);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("");
+        Screen.tap(Screen.findText(sheet.getDialog().getWindow().getDecorView(), "Remove for Myself"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=deleteAnnouncement", "announcementId=3101", " 200"), 10000));
     }
 }
