@@ -229,6 +229,9 @@ public class Fragment_CurriculumPrerequisites extends SchooxFragment implements 
         // Activity-scoped, so this fragment shares its prerequisite data with others in the same
         // activity.
         viewModel = new ViewModelProvider(requireActivity()).get(ViewModel_Curriculum.class);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("update-lecture");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +160,28 @@ public class CurriculaTest {
         // A successful enrollment reloads the card.
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
         Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
+    }
+
+    /** Prerequisites of a learning path, after the phone turns, paged to a page that reports all completed: the card reloads. */
+    @Test
+    public void prerequisitesAllCompletedAfterTheScreenTurnsReloadTheCard() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "Shift Leader Path");
+        Screen.tap(home, "Shift Leader Path");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Prerequisites");
+        Screen.tap(card, "Prerequisites");
+        Screen.waitForTexts(card, "Prerequisite course 1");
+        Activity turned = Screen.turn(card);
+        Screen.waitForTexts(turned, "Prerequisites");
+        Screen.tap(turned, "Prerequisites");
+        Screen.waitForTexts(turned, "Prerequisite course 1");
+        Screen.markRequests();
+        ((RecyclerView) Screen.row(turned, "Prerequisite course 1").getParent()).scrollToPosition(29);
+        Screen.settle();
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getPrerequisites", "offset=30", " 200"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=init", "curriculumId=302"), 10000));
     }
 }
