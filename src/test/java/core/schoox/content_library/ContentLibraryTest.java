@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -125,6 +127,31 @@ public class ContentLibraryTest {
         String sent = Screen.requestsSinceMark().stream().filter(r -> r.contains("saveUploader")).findFirst().get();
         assertTrue(sent, sent.contains("\"module\":\"url\"") && sent.contains("closing-checklist") && sent.contains("\"acadId\":501") && sent.endsWith(" 200"));
         assertTrue(AppHost.waitFor(save::isFinishing, 10000));
+    }
+
+    /** A shared link's save screen, turned at its categories step and taken back: its expiration switches still work. */
+    @Test
+    public void theSaveFormWorksAfterTheScreenTurnsAtTheCategoriesStep() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.com/articles/opening-checklist")
+                .setClass(home, Activity_ExternalShareUrl.class);
+        Activity shared = AppHost.start(share);
+        Screen.waitForTexts(shared, "Demo Academy");
+        Screen.tap(shared, "Demo Academy");
+        Activity save = AppHost.start(AppHost.nextStarted(shared, 10000));
+        Screen.waitForTexts(save, "Opening checklist", "Add to category");
+        AppHost.click(save, R.id.save);
+        Screen.waitForTexts(save, "Customer Service");
+        Activity turned = Screen.turn(save);
+        turned.onBackPressed();
+        Screen.settle();
+        ViewGroup frame = turned.findViewById(R.id.content_frame);
+        View form = frame.getChildAt(frame.getChildCount() - 1);
+        Screen.tap(form.findViewById(R.id.item_expire_switch));
+        Screen.tap(form.findViewById(R.id.checkbox_delete_files));
+        assertTrue(((CompoundButton) form.findViewById(R.id.checkbox_delete_files)).isChecked());
     }
 
     /** The row of the list that shows the text, as the list lays it out or, with no room, as it makes it. */

@@ -1,5 +1,6 @@
 package core.schoox.content_library.save;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -86,7 +87,7 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
 
     /**
      * The listener goes into a field, not the Bundle, so an instance the system recreates from its
-     * arguments has a null listener.
+     * arguments takes it from its host in onAttach.
      */
     public static Fragment_Save newInstance(String title, String description, ArrayList<String> images, OnInfoChangedListener infoListener, boolean isGroup){
         Fragment_Save fragment = new Fragment_Save();
@@ -98,6 +99,14 @@ public class Fragment_Save extends SchooxFragment implements Adapter_SavePropose
         fragment.setArguments(b);
         fragment.listener = infoListener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof OnInfoChangedListener) {
+            listener = (OnInfoChangedListener) context;
+        }
     }
 
     @Override
