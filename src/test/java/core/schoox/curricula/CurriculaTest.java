@@ -183,5 +183,7 @@ public class CurriculaTest {
         Screen.settle();
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getPrerequisites", "offset=30", " 200"), 10000));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=init", "curriculumId=302"), 10000));
+        Screen.waitForTexts(turned, "Lead a shift with confidence.");
+        Screen.pause(500);
     }
 }
