@@ -69,6 +69,18 @@ public class OnboardingDashboardTest {
         assertTrue(AppHost.visibleTexts(profile).toString(), Screen.waitForText(profile, "Statistics per Week", "Training Completion ---"));
     }
 
+    /** A profile opens with the overall figures asked of the server. */
+    @Test
+    public void aProfileAsksForItsOverallFigures() {
+        Activity dashboard = Screen.openAdminEntry(AppHost.signIn(), "Transitions Dashboard");
+        assertTrue(Screen.waitForText(dashboard, "New Crew Onboarding"));
+        Screen.markRequests();
+        assertTrue(Screen.tapInList(findList(dashboard.getWindow().getDecorView()), dashboard, "New Crew Onboarding"));
+        Activity profile = AppHost.follow(dashboard, 10000);
+        assertTrue(Screen.waitForText(profile, "Statistics per Week"));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("getOnBoardingProfileDashboard", "requestOverall=true"));
+    }
+
     /** Four letters typed and deleted back to two before the search delay ends send no search for the two. */
     @Test
     public void aSearchDeletedBelowFourLettersIsNotSent() {

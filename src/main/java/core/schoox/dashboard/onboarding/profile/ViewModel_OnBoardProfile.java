@@ -167,6 +167,7 @@ public class ViewModel_OnBoardProfile extends AndroidViewModel {
         if (selectedPeriod != 0) {
             params.put("selectedPeriod", Integer.toString(selectedPeriod));
         }
+        params.put("requestOverall", Boolean.toString(requestOverall));
 
         inputOnBoardProfile.postValue(params);
     }
