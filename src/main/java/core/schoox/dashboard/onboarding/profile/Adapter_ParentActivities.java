@@ -88,13 +88,10 @@ public class Adapter_ParentActivities extends RecyclerView.Adapter<Adapter_Paren
         viewHolder.activitiesRecyclerView.setLayoutManager(viewHolder.linearLayoutManager);
         viewHolder.activitiesRecyclerView.setNestedScrollingEnabled(true);
 
-        // While a period is selected (non-zero), the header adapter from an earlier bind is kept
-        // and no adapter is set on this row. When the period is 0 or no adapter exists yet, it is
-        // rebuilt from this profile's time units.
-        if (this.selectedPeriod == 0 || adapterTimeUnit == null) {
-            adapterTimeUnit = new Adapter_HeaderActivities(viewHolder.onBoardingProfileDashboard.getTimeUnitListActivities());
-            viewHolder.timeUnitsRecyclerView.setAdapter(adapterTimeUnit);
-        }
+        // The header is rebuilt on every bind from this profile's time units, so each row and each
+        // recycled holder shows its own profile's header.
+        adapterTimeUnit = new Adapter_HeaderActivities(viewHolder.onBoardingProfileDashboard.getTimeUnitListActivities());
+        viewHolder.timeUnitsRecyclerView.setAdapter(adapterTimeUnit);
 
         // Same guard as above, so the 1dp left spacing is added only once per recycled holder.
         if (viewHolder.timeUnitsRecyclerView.getItemDecorationCount() == 0) {
@@ -126,8 +123,7 @@ public class Adapter_ParentActivities extends RecyclerView.Adapter<Adapter_Paren
         // listener was given.
         if (listener != null && adapterActivities != null) {
             listener.onActivitySelected(activity);
-            // Types 3, 6 and 7 keep the current period. Any other type resets it to 0, so the next
-            // bind rebuilds the time-unit header.
+            // Types 3, 6 and 7 keep the current period. Any other type resets it to 0.
             if (activity.getType() != 3 && activity.getType() != 6 && activity.getType() != 7) {
                 selectedPeriod = 0;
             }
