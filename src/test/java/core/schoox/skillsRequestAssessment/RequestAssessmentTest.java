@@ -1,11 +1,16 @@
 package core.schoox.skillsRequestAssessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +79,29 @@ public class RequestAssessmentTest {
         AppHost.type(members, R.id.search, "Leo");
         Screen.pause(2500);
         assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("page=individual", "search=Leo%2BMartins"), 10000));
+    }
+
+    /**
+     * Units tab: a unit that is opened pins its header above its members; going back from its
+     * members takes that header away, and the unit's row shows again.
+     */
+    @Test
+    public void takesTheUnitHeaderAwayWhenItsMembersAreLeft() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.tap(members, "Units");
+        Screen.waitForTexts(members, "Downtown Store");
+        View units = (View) Screen.row(members, "Downtown Store").getParent().getParent();
+        Screen.tap(members, "Downtown Store");
+        assertTrue(AppHost.waitFor(() -> {
+            Screen.settle();
+            View back = units.findViewById(R.id.back_button);
+            return back != null && AppHost.hasRoom(back);
+        }, 10000));
+        Screen.tap(units.findViewById(R.id.back_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(AppHost.visibleTexts(members).toString(), units.findViewById(R.id.decor));
+        assertTrue(Screen.waitForText(members, "Downtown Store"));
     }
 }
