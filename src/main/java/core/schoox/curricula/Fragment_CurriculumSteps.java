@@ -245,12 +245,19 @@ public class Fragment_CurriculumSteps extends SchooxFragment
     // Keep requesting the next page until the server reports no more steps, then show them all
     if (hasMore) {
       loadingBar.setVisibility(View.VISIBLE);
-      // The step at the end of a page that reports more is cast to a course to read its disabled
-      // flag and progress for the next request, so such a page must end with a course step.
+      // The step at the end of a page that reports more gives its disabled flag and progress for
+      // the next request. A poll or an event has no progress, so a completed one counts as 100.
       offset = curriculumSteps.getSteps().size();
       S_Step course = curriculumSteps.getSteps().get(offset - 1);
-      viewModel.getCurriculumSteps(
-          offset, ((S_CurriculumStepCourse) course).isDisabled(), ((S_CurriculumStepCourse) course).getProgress());
+      if (course instanceof S_CurriculumStepPoll)
+        viewModel.getCurriculumSteps(offset, ((S_CurriculumStepPoll) course).isDisabled(),
+            ((S_CurriculumStepPoll) course).isCompleted() ? 100 : 0);
+      else if (course instanceof S_CurriculumStepEvent)
+        viewModel.getCurriculumSteps(offset, ((S_CurriculumStepEvent) course).isDisabled(),
+            ((S_CurriculumStepEvent) course).isCompleted() ? 100 : 0);
+      else
+        viewModel.getCurriculumSteps(
+            offset, ((S_CurriculumStepCourse) course).isDisabled(), ((S_CurriculumStepCourse) course).getProgress());
     } else {
       loadingBar.setVisibility(View.GONE);
       adapter.setData(getStepsWithSections(curriculumSteps.getSteps(), hasMoreSavedValue != 1));

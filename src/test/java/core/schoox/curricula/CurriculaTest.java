@@ -186,4 +186,24 @@ public class CurriculaTest {
         Screen.waitForTexts(turned, "Lead a shift with confidence.");
         Screen.pause(500);
     }
+
+    /** A learning path whose first page of steps ends with a poll: the next page is still requested and shown. */
+    @Test
+    public void stepsPageEndingWithAPollLoadsTheNextPage() {
+        Activity home = AppHost.signIn();
+        Screen.openMenu(home);
+        Screen.tap(home.findViewById(R.id.notifications_relative));
+        Activity notifications = AppHost.follow(home, 5000);
+        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity card = AppHost.follow(AppHost.follow(notifications, 5000), 10000);
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Courses");
+
+        Screen.markRequests();
+        Screen.tap(card, "Courses");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_steps", "offset=2", "invId=77", "lastProgress=100", " 200"), 10000));
+        Screen.waitForTexts(card, "Getting Started", "On the Floor");
+    }
 }
