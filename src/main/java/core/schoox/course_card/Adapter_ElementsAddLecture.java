@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,6 +180,11 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
 
     @Override
     public int getCount() {
+        // Row 0 is the upload-status header while the listener reports completed or processing
+        // items, so the elements then take one row more.
+        if (listener != null && (listener.getCompleted() > 0 || listener.getProcessing() > 0)) {
+            return elements.size() + 1;
+        }
         return elements.size();
     }
 
@@ -195,17 +201,34 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
             countExams2 = listener.getProcessing();
         }
 
-        // When the listener reports any completed or processing items, row p binds element p - 1.
-        // Otherwise row p binds element p.
+        // When the listener reports any completed or processing items, row 0 is the upload-status
+        // header and row p binds element p - 1. Otherwise row p binds element p.
         if ((countExams1 > 0) || (countExams2 > 0)) {
             currentPos = p - 1;
         } else {
             currentPos = p;
         }
+        if (currentPos < 0) {
+            View header = inflator.inflate(R.layout.library_upload_status, null);
+            ((TextView) header.findViewById(R.id.saved_title)).setText(countExams1 == 1 ? Utils.getMobileText("1 new file is ready") : String.format(Utils.getMobileText("%d new files are ready"), countExams1));
+            ((TextView) header.findViewById(R.id.process_title)).setText(countExams2 == 1 ? Utils.getMobileText("1 file is in process") : String.format(Utils.getMobileText("%d files are in process"), countExams2));
+            header.findViewById(R.id.saved_contents).setVisibility(countExams1 > 0 ? View.VISIBLE : View.GONE);
+            header.findViewById(R.id.process_contents).setVisibility(countExams2 > 0 ? View.VISIBLE : View.GONE);
+            Button viewProcessButton = header.findViewById(R.id.view_process_contents);
+            viewProcessButton.setText(Utils.getMobileText("View"));
+            viewProcessButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    listener.onHeaderPressed();
+                }
+            });
+            return header;
+        }
         View v;
 
         // A holder is built only for a new view. Recycled views keep the holder stored in their
-        // tag, which works because there is a single view type.
+        // tag, which works because the header is a view type of its own.
         if (convertView == null) {
             v = inflator.inflate(R.layout.row_add_lecture, null);
             v.setTag(bindViewHolder(v, p));
@@ -319,21 +342,22 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
     }
 
     /**
-     * One view type means every convertView is a row_add_lecture layout carrying a ViewHolder tag.
+     * Type 1 is the upload-status header, so every convertView of type 0 is a row_add_lecture
+     * layout carrying a ViewHolder tag.
      */
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return (position == 0 && listener != null && (listener.getCompleted() > 0 || listener.getProcessing() > 0)) ? 1 : 0;
     }
 
     /**
-     * getCompleted and getProcessing decide the row-to-element offset in getView. onMenuPressed
-     * gets the element index and its new selected state.
+     * getCompleted and getProcessing decide the header row and the row-to-element offset in
+     * getView. onMenuPressed gets the element index and its new selected state.
      */
     public interface OnAdapterElementsHeaderInteraction {
         void onHeaderPressed();
