@@ -83,11 +83,21 @@ public class Dialog_LectureOptions extends BottomSheetDialogFragment {
         View v = inflater.inflate(R.layout.menu_lecture, container, false);
         bind(v);
 
-        // showVisibility decides whether the visibility row appears at all.
+        // showVisibility, showDelete and showEdit decide whether their rows appear at all.
         if (showVisibility) {
             visibilityLayout.setVisibility(View.VISIBLE);
         } else {
             visibilityLayout.setVisibility(View.GONE);
+        }
+        if (showDelete) {
+            deleteLayout.setVisibility(View.VISIBLE);
+        } else {
+            deleteLayout.setVisibility(View.GONE);
+        }
+        if (showEdit) {
+            editLayout.setVisibility(View.VISIBLE);
+        } else {
+            editLayout.setVisibility(View.GONE);
         }
         // element must be set before the view is created. The label and icon offer the opposite of
         // the lecture's current visibility.
