@@ -40,6 +40,8 @@ public class S_CVignette extends S_LectureAbstract {
      */
     public static S_CVignette fromJSON(JSONObject json) {
         S_CVignette vignette = new S_CVignette();
+        vignette.setId(json.optInt("id", 0));
+        vignette.setTitle(json.optString("title", ""));
         vignette.setCompleted(json.optBoolean("completed", false));
         vignette.setImage(json.optString("image", ""));
         vignette.setDescription(json.optString("description", ""));
