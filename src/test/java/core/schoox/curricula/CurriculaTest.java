@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +160,50 @@ public class CurriculaTest {
         // A successful enrollment reloads the card.
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
         Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
+    }
+
+    /** Prerequisites of a learning path, after the phone turns, paged to a page that reports all completed: the card reloads. */
+    @Test
+    public void prerequisitesAllCompletedAfterTheScreenTurnsReloadTheCard() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Learning paths");
+        Screen.waitForTexts(home, "Shift Leader Path");
+        Screen.tap(home, "Shift Leader Path");
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Prerequisites");
+        Screen.tap(card, "Prerequisites");
+        Screen.waitForTexts(card, "Prerequisite course 1");
+        Activity turned = Screen.turn(card);
+        Screen.waitForTexts(turned, "Prerequisites");
+        Screen.tap(turned, "Prerequisites");
+        Screen.waitForTexts(turned, "Prerequisite course 1");
+        Screen.markRequests();
+        ((RecyclerView) Screen.row(turned, "Prerequisite course 1").getParent()).scrollToPosition(29);
+        Screen.settle();
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getPrerequisites", "offset=30", " 200"), 10000));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=init", "curriculumId=302"), 10000));
+        Screen.waitForTexts(turned, "Lead a shift with confidence.");
+        Screen.pause(500);
+    }
+
+    /** A learning path whose first page of steps ends with a poll: the next page is still requested and shown. */
+    @Test
+    public void stepsPageEndingWithAPollLoadsTheNextPage() {
+        Activity home = AppHost.signIn();
+        Screen.openMenu(home);
+        Screen.tap(home.findViewById(R.id.notifications_relative));
+        Activity notifications = AppHost.follow(home, 5000);
+        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity card = AppHost.follow(AppHost.follow(notifications, 5000), 10000);
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Courses");
+
+        Screen.markRequests();
+        Screen.tap(card, "Courses");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_steps", "offset=2", "invId=77", "lastProgress=100", " 200"), 10000));
+        Screen.waitForTexts(card, "Getting Started", "On the Floor");
     }
 }
