@@ -180,12 +180,18 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
 
     @Override
     public int getCount() {
-        // Row 0 is the upload-status header while the listener reports completed or processing
-        // items, so the elements then take one row more.
-        if (listener != null && (listener.getCompleted() > 0 || listener.getProcessing() > 0)) {
+        // Row 0 is the upload-status header while it shows, so the elements then take one row more.
+        if (showsHeader()) {
             return elements.size() + 1;
         }
         return elements.size();
+    }
+
+    /**
+     * The upload-status header shows while the listener reports completed or processing items.
+     */
+    private boolean showsHeader() {
+        return listener != null && (listener.getCompleted() > 0 || listener.getProcessing() > 0);
     }
 
     @Override
@@ -352,7 +358,7 @@ public class Adapter_ElementsAddLecture extends ArrayAdapter<S_LibraryElement> {
 
     @Override
     public int getItemViewType(int position) {
-        return (position == 0 && listener != null && (listener.getCompleted() > 0 || listener.getProcessing() > 0)) ? 1 : 0;
+        return (position == 0 && showsHeader()) ? 1 : 0;
     }
 
     /**
