@@ -260,7 +260,7 @@ public class Activity_CourseAnnouncement extends SchooxActivity implements Fragm
                 return;
             }
 
-            send.setEnabled(selectedSize > 0);
+            send.setEnabled(false);
 
             // The target id depends on the type: courseId for course announcements, curriculumId
             // for the other two. Only the plain announcement sends priority values; the others
