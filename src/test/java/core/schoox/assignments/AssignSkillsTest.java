@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +94,36 @@ public class AssignSkillsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(AppHost.waitFor(() -> Screen.requested(
                 "GET /api/v2/academies/501/talent-skill-academy-categories", "search=People%20%26%20Culture&metadata=true", " 200"), 10000));
+    }
+
+    /** Select skills > filter > "Choose Type": the server reports a second page of types, and scrolling the list brings it after the first. */
+    @Test
+    public void scrollingTheTypeListBringsItsNextPage() {
+        Activity select = selectSkillsFor("Leo Martins");
+        AppHost.click(select, R.id.filter_toggle);
+        Activity filters = AppHost.follow(select, 5000);
+        assertEquals(Activity_FiltersSelection.class, filters.getClass());
+        AppHost.click(filters, R.id.change_type);
+        Activity types = AppHost.follow(filters, 5000);
+        Screen.waitForTexts(types, "Operational", "Soft skill");
+        Screen.markRequests();
+        drag(types.findViewById(R.id.recycler));
+        assertTrue(AppHost.waitFor(() -> Screen.requested(
+                "GET /api/v2/academies/501/skill-types", "page=2", " 200"), 10000));
+        Screen.waitForTexts(types, "Operational", "Soft skill", "Technical");
+        assertEquals(AppHost.visibleTexts(types).toString(), 1, Collections.frequency(AppHost.visibleTexts(types), "Operational"));
+    }
+
+    /** A finger drags the list up by a fifth of its height, as a user scrolls it. */
+    private static void drag(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() / 2f, to = from - list.getHeight() / 5f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+        Screen.settle();
     }
 
     /** A skill picked on "Select skills" stays picked when the screen is turned, and Review goes on with it. */

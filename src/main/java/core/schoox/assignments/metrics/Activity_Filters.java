@@ -201,7 +201,7 @@ public class Activity_Filters extends SchooxActivity  implements Adapter_Filters
     }
 
     private void getTypesData() {
-        new Network_AssignMetrics.GetFilters(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), searchText, new Utils_Network.NetworkResponse() {
+        new Network_AssignMetrics.GetFilters(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), searchText, moreLink, new Utils_Network.NetworkResponse() {
             @Override
             public void onWaiting() {
                 adapter.setLoading(true);

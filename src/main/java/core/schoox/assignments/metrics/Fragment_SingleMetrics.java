@@ -110,7 +110,7 @@ public class Fragment_SingleMetrics extends SchooxFragment implements Adapter_Si
 
     private void getFilters() {
 
-        new Network_AssignMetrics.GetFilters(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), "", new Utils_Network.NetworkResponse() {
+        new Network_AssignMetrics.GetFilters(Application_Schoox.getInstance().getCurrentAcademy().getAcademyID(), "", "", new Utils_Network.NetworkResponse() {
 
             @Override
             public void onFail(String message) {

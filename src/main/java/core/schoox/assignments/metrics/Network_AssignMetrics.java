@@ -21,18 +21,20 @@ import org.json.JSONObject;
 public class Network_AssignMetrics {
 
     /**
-     * Fetches skill types matching searchText; the text is URL-encoded before it is inserted
-     * into the query string.
+     * Fetches skill types, either those matching searchText (URL-encoded before it is inserted
+     * into the query string) or the next page the server returned.
      */
     public static class GetFilters extends Utils_Network.SchooxAsyncTask {
 
         private int acadId;
         private String searchText;
+        private String hasMoreLink;
 
-        public GetFilters(int acadId, String searchText, Utils_Network.NetworkResponse networkResponse) {
+        public GetFilters(int acadId, String searchText, String hasMoreLink, Utils_Network.NetworkResponse networkResponse) {
             super(networkResponse);
             this.acadId = acadId;
             this.searchText = searchText;
+            this.hasMoreLink = hasMoreLink;
         }
 
         @Override
@@ -45,6 +47,10 @@ public class Network_AssignMetrics {
             // Each task calls super before its own work so the base task's handling runs first.
             super.doInBackground(voids);
             String apiUrl = Utils.proxyDomain + "api/v2/academies/" + acadId + "/skill-types?fields=id,title&search=" + Uri.encode(searchText) + "&metadata=true";
+            // Follow the next-page link only when not searching, as GetDropdowns does
+            if (Utils.sanitizeString(hasMoreLink) != null && searchText.isEmpty()) {
+                apiUrl = Utils.proxyDomain + hasMoreLink.substring(1);
+            }
             return Utils_Network.INSTANCE.doGetRequest(apiUrl, true);
         }
     }
