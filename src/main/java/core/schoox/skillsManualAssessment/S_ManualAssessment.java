@@ -70,9 +70,10 @@ public class S_ManualAssessment implements Serializable {
     }
 
     /**
-     * o must contain a "user" object, because m is read without a null check.
+     * o must contain a "user" object, because m is read without a null check. A user without a
+     * readable "rating" object throws JSONException.
      */
-    public static S_ManualAssessment fromJSON(JSONObject o) {
+    public static S_ManualAssessment fromJSON(JSONObject o) throws JSONException {
         S_ManualAssessment manualAssessment = new S_ManualAssessment();
         JSONObject m = o.optJSONObject("user");
         manualAssessment.userId = m.optString("userId", "0");
@@ -82,11 +83,12 @@ public class S_ManualAssessment implements Serializable {
 
         // The rating is parsed before jobs and skills because each of them reads
         // getRating().getCustomLevelValues(). Those loops depend on this producing a non-null
-        // rating.
+        // rating, so a missing one is passed on to the caller.
         try {
             manualAssessment.setRating(S_Rating.fromJSON(m.getJSONObject("rating")));
         } catch (JSONException e) {
             Utils.log(e);
+            throw e;
         }
 
         JSONArray array = m.optJSONArray("requests");

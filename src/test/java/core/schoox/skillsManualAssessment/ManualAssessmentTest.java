@@ -1,14 +1,18 @@
 package core.schoox.skillsManualAssessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +97,29 @@ public class ManualAssessmentTest {
         Activity turned = Screen.turn(openSkillsOfLeo());
         Screen.waitForTexts(turned, "All Skills");
         assertTrue(Screen.listShows(turned.findViewById(R.id.details_list), "Cash handling"));
+    }
+
+    /**
+     * A member whose reply has skills but no rating: the list screen stays open, the loading ends
+     * and no skill is offered for an assessment that would need the rating.
+     */
+    @Test
+    public void aMemberWithoutARatingEndsTheLoading() {
+        Activity members = Screen.openAdminEntry(AppHost.signIn(), "Perform Assessment");
+        Screen.waitForTexts(members, "Leo Martins");
+        AppHost.type(members, R.id.search, "Nora");
+        Screen.pause(2100);
+        Screen.waitForTexts(members, "Nora Quinn");
+        Screen.tap(members, "Nora Quinn");
+        Activity list = AppHost.follow(members, 5000);
+        assertEquals(Activity_ManualAssessmentList.class, list.getClass());
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getUser_v2&acadId=501&userId=2103", " 200"), 10000));
+        boolean ended = AppHost.waitFor(() -> !list.findViewById(R.id.loading_bar).isShown(), 10000);
+        // (its error notice goes after its time, so that it holds up no later notice)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(ended);
+        assertFalse(list.isFinishing());
+        assertFalse(Screen.shows(list, "Food safety"));
     }
 
     private static Activity openSkillsOfLeo() {
