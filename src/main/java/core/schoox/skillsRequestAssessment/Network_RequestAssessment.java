@@ -127,8 +127,15 @@ class Network_RequestAssessment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The GET response is never read, so true is handed to liveData.m whatever came back.
-            liveData.postValue(true);
+            // Success means a JSON reply without an "error". A missing reply, unparsable JSON, or
+            // an error reply yields false.
+            boolean deleted = false;
+            try {
+                deleted = !new JSONObject(result).has("error");
+            } catch (Exception e) {
+                Utils.log(e);
+            }
+            liveData.postValue(deleted);
         }
     }
 
