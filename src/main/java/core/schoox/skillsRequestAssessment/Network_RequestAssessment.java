@@ -171,8 +171,14 @@ class Network_RequestAssessment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // As with delete, the response is ignored and true is always handed to liveData.m.
-            liveData.postValue(true);
+            // As with delete, success means a JSON reply without an "error".
+            boolean updated = false;
+            try {
+                updated = !new JSONObject(result).has("error");
+            } catch (Exception e) {
+                Utils.log(e);
+            }
+            liveData.postValue(updated);
         }
     }
 }
