@@ -222,9 +222,13 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
     }
 
     public void setResults(ArrayList<S_ManageUnit> pList, ArrayList<S_AcadMember> sList, boolean showHint){
-        loadingBar.setVisibility(View.GONE);
         list = pList;
         selectedList = sList;
+        // When the view has not been created yet, only the lists are stored; onCreateView shows
+        // them later.
+        if (recyclerView==null)
+            return;
+        loadingBar.setVisibility(View.GONE);
         // showHint replaces the empty-result message with a prompt, for both the job and the unit
         // button.
         if (showHint){
@@ -234,8 +238,6 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
             noJobs.setText(Utils.getMobileText("No jobs found"));
             noUnits.setText(Utils.getMobileText("No units found"));
         }
-        // When the view has not been created yet, only the list and the texts are stored;
-        // onCreateView shows them later.
         if (recyclerView!=null && list.size() > 0){
             noJobs.setVisibility(View.GONE);
             noUnits.setVisibility(View.GONE);
