@@ -306,13 +306,16 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
 
     /**
      * This stores the data and shows either the list or the empty message for this type. isSearch
-     * swaps the empty texts for a search hint. When recyclerView is null the data is only stored
+     * swaps the empty texts for a search hint. When recyclerView is null the lists are only stored
      * for onCreateView. selectedList goes to each employee fragment made on a tap.
      */
     public void setResults(ArrayList<S_ManageUnit> list, ArrayList<S_AcadMember> selectedList, boolean isSearch) {
-        loadingBar.setVisibility(View.GONE);
         this.list = list;
         this.selectedList = selectedList;
+        if (recyclerView == null) {
+            return;
+        }
+        loadingBar.setVisibility(View.GONE);
         if(isSearch) {
             noJobs.setText(Utils.getMobileText("Select unit or use search to find team members"));
             noUnits.setText(Utils.getMobileText("Select unit or use search to find team members"));
