@@ -598,6 +598,7 @@ public class Activity_Invite extends SchooxActivity implements
                     params.put("lists[friends][" + i + "][photo]", selectedEmployees.get(i).getProfilePhoto());
 
                 }
+                params.put("lists[message]", comment);
 
                 String req = Utils.proxyDomain + "groups/actions/send_invitations.php?data1=0&data2=0&data3=0&id=" + groupId;
                 String[] url = {req, ""};
