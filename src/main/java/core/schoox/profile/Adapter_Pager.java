@@ -20,8 +20,8 @@ public class Adapter_Pager extends FragmentStateAdapter {
 	private ArrayList<S_AvailableTab> tabs;
 
 	/**
-	 * One cached instance per tab kind. Later createFragment calls for the same kind return the
-	 * same fragment.
+	 * The fragment last created for each tab kind. Each createFragment call builds a new one, as
+	 * the pager asks again for a tab whose fragment it has removed.
 	 */
 	private Fragment_ProfileAboutMe profileAboutMe;
 	private Fragment_ProfileAccomplishments profileAccomplishments;
@@ -46,7 +46,7 @@ public class Adapter_Pager extends FragmentStateAdapter {
 	}
 
 	/**
-	 * Drops the cached fragments so the next createFragment calls build new ones.
+	 * Drops the references to the created fragments.
 	 */
 	public void clearPager(){
 		this.profileAboutMe = null;
@@ -61,42 +61,32 @@ public class Adapter_Pager extends FragmentStateAdapter {
 		// Ids must be one of the five strings below. Any other id returns null.
 		switch (this.tabs.get(position).getId()) {
 			case "about_me":
-				if (this.profileAboutMe == null) {
-					this.profileAboutMe = Fragment_ProfileAboutMe.newInstance(
-							this.academyId, this.profileId, this.isMyProfile, this.actionListener);
-				}
+				this.profileAboutMe = Fragment_ProfileAboutMe.newInstance(
+						this.academyId, this.profileId, this.isMyProfile, this.actionListener);
 
 				return this.profileAboutMe;
 
 			case "certificates":
-				if (this.profileCertificates == null) {
-					this.profileCertificates = Fragment_ProfileCertificates.newInstance(
-							this.academyId, this.profileId, this.isMyProfile);
-				}
+				this.profileCertificates = Fragment_ProfileCertificates.newInstance(
+						this.academyId, this.profileId, this.isMyProfile);
 
 				return this.profileCertificates;
 
 			case "credits":
-				if (this.profileCredits == null) {
-					this.profileCredits = Fragment_ProfileCredits.newInstance(
-							this.academyId, this.profileId, this.isMyProfile);
-				}
+				this.profileCredits = Fragment_ProfileCredits.newInstance(
+						this.academyId, this.profileId, this.isMyProfile);
 
 				return this.profileCredits;
 
 			case "accomplishments":
-				if (this.profileAccomplishments == null) {
-					this.profileAccomplishments = Fragment_ProfileAccomplishments.newInstance(
-							this.academyId, this.profileId, this.isMyProfile);
-				}
+				this.profileAccomplishments = Fragment_ProfileAccomplishments.newInstance(
+						this.academyId, this.profileId, this.isMyProfile);
 
 				return this.profileAccomplishments;
 
 			case "contacts":
-				if (this.profileContacts == null) {
-					this.profileContacts = Fragment_ProfileContacts.newInstance(
-							this.academyId, this.profileId, this.isMyProfile);
-				}
+				this.profileContacts = Fragment_ProfileContacts.newInstance(
+						this.academyId, this.profileId, this.isMyProfile);
 
 				return this.profileContacts;
 
