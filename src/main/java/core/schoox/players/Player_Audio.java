@@ -547,7 +547,7 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 			lecture_info_root.setVisibility(View.GONE);
 			lastPosition = 0;
 			// Without a lecture, the url comes from the "url" extra or the saved state, and
-			// playback starts at 0.
+			// playback starts at 0 (a rebuilt screen goes on from its saved position, below).
 			if(savedInstanceState == null){
 				url = getIntent().getExtras().getString("url");
 			}else{
@@ -557,6 +557,12 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 		// Seeding the limit with the resume position lets the user seek back up to it, though
 		// maxPositionReached starts at 0 this session.
 		maxPositionReachedU = lastPosition;
+		// A rebuilt screen (e.g. after a turn) goes on from where it was, with its furthest marks.
+		if (savedInstanceState != null) {
+			lastPosition = savedInstanceState.getInt("last_position", lastPosition);
+			maxPositionReached = savedInstanceState.getInt("max_position_reached");
+			maxPositionReachedU = savedInstanceState.getInt("max_position_reached_u", maxPositionReachedU);
+		}
 		noLectureString = "Lecture " + lectureIndex;
 		// A courseId of 0 turns off every progress sync in this activity.
 		if (courseId==0){
@@ -630,6 +636,11 @@ public class Player_Audio extends SchooxActivity implements SchooxAlertDialogFra
 		savedInstanceState.putString("path", path);
 		savedInstanceState.putLong("userId", userId);
 		savedInstanceState.putBoolean(IS_OFFLINE, isOffline);
+		// The position shown and the furthest marks reached; a progress of 0 (nothing played yet,
+		// or completed) keeps the start offset.
+		savedInstanceState.putInt("last_position", seekBar_audio_player.getProgress() > 0 ? seekBar_audio_player.getProgress() : lastPosition);
+		savedInstanceState.putInt("max_position_reached", maxPositionReached);
+		savedInstanceState.putInt("max_position_reached_u", maxPositionReachedU);
 
 	}
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -109,5 +111,51 @@ public class AudioLectureTest {
             return dialog != null && dialog.isShowing()
                     && Screen.findText(dialog.getWindow().getDecorView(), "This audio is unavailable. Please try again later") != null;
         }, 10000));
+    }
+
+    /**
+     * The phone is turned while an audio lecture plays: the rebuilt screen goes on from where the
+     * lecture was, not from its start.
+     */
+    @Test
+    public void turningThePhoneWhilePlayingGoesOnFromWhereItWas() {
+        Activity courses = CourseListingTest.openCourses();
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<Service_Player_Audio> first = Robolectric.buildService(Service_Player_Audio.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Service_Player_Audio.class), first.get().onBind(null));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(90000, 10));
+
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        Screen.waitForTexts(card, "Greeting Customers");
+        View row = Screen.row(card, "Greeting Customers");
+        ListView steps = (ListView) row.getParent();
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Activity player = AppHost.start(Screen.lastStarted(card));
+        assertTrue(AppHost.waitFor(() -> { Screen.settle(); return first.get().isPlaying(); }, 10000));
+        // twenty seconds of the lecture are heard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        AppHost.waitFor(() -> false, 2500);
+        int heard = first.get().getCurrentPosition();
+        assertTrue(String.valueOf(heard), heard >= 19000);
+
+        // The host's part: the service that the old screen unbinds ends with it, and the next bind makes a new one.
+        Service_Player_Audio second = Robolectric.buildService(Service_Player_Audio.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Service_Player_Audio.class), second.onBind(null));
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { if (a == player) first.destroy(); }
+        });
+
+        Activity turned = Screen.turn(player);
+        assertTrue(AppHost.waitFor(() -> { Screen.settle(); return second.isPlaying(); }, 10000));
+        assertTrue(second.getCurrentPosition() + " after " + heard, second.getCurrentPosition() >= heard - 1500);
+        View playPause = turned.findViewById(R.id.button_play_pause_audio_player);
+        assertEquals("pause", playPause.getTag());
     }
 }
