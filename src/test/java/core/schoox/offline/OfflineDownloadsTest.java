@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import core.schoox.db.offline.R_Course;
 import core.schoox.db.offline.R_Lecture;
 import core.schoox.db.offline.R_LectureDownload;
 import core.schoox.db.offline.R_LectureSync;
+import core.schoox.db.offline.R_VideoSubtitle;
 import core.schoox.db.offline.SyncService;
 import core.schoox.host.AppHost;
 import core.schoox.settings.Activity_NewSettings;
@@ -127,6 +130,79 @@ public class OfflineDownloadsTest {
         Screen.tap(home, "Lectures:");
         assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "Handwashing"));
         assertTrue(AppHost.visibleTexts(home).toString(), Screen.shows(home, "Lecture 1 \u2022 2.0 MB \u2022 3 Pages"));
+    }
+
+    /**
+     * Two downloaded lectures with subtitles, one's id the start of the other's (7700 and 77001):
+     * deleting the first leaves the second's subtitles.
+     */
+    @Test
+    public void deletingALectureKeepsTheSubtitlesOfALectureWhoseIdItBegins() throws Exception {
+        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        long userId = reply.getJSONObject("user").getLong("id");
+        storeDownload(reply.getJSONObject("academy").getLong("id"), userId, false);
+        onDatabase(dao -> {
+            R_Lecture lecture = new R_Lecture();
+            lecture.setId(7700);
+            lecture.setCourseId(9001);
+            lecture.setUserId(userId);
+            lecture.setIndex(2);
+            lecture.setTitle("Glove use");
+            lecture.setFileType("pdf");
+            lecture.setImageURL("https://cdn.example/l/7700.jpg");
+            lecture.setPageNumber(2);
+            lecture.setHasDownloadedSubtitles(1);
+            dao.saveLecture(lecture);
+            R_LectureDownload download = new R_LectureDownload();
+            download.setLectureId(7700);
+            download.setUserId(userId);
+            download.setS3Hash("d4e5f6");
+            download.setFileSize(1024 * 1024);
+            download.setProgress(100);
+            download.setFilePath("");
+            dao.saveLectureDownload(download);
+            for (long lectureId : new long[]{7700, 77001}) {
+                R_VideoSubtitle subtitle = new R_VideoSubtitle();
+                subtitle.setFilename(lectureId + "_en");
+                subtitle.setPath("subtitles/" + lectureId + "/en.vtt");
+                subtitle.setLanguage("English");
+                subtitle.setLanguageCode("en");
+                dao.saveVideoSubtitle(subtitle);
+            }
+        });
+        try {
+            Activity home = AppHost.signIn();
+            Screen.openMenuRow(home, "Available Offline");
+            assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "Food Safety Basics"));
+            Screen.tap(home, "Lectures:");
+            RecyclerView rows = home.findViewById(R.id.recycler_view);
+            assertTrue(AppHost.visibleTexts(home).toString(), Screen.listShows(rows, "Glove use"));
+            Screen.tapRow(home, "Glove use", R.id.action_container);
+            Screen.settle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            Screen.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+            AppHost.waitFor(() -> subtitles("7700_en") == 0, 10000);
+            assertEquals(0, subtitles("7700_en"));
+            assertEquals(1, subtitles("77001_en"));
+        } finally {
+            onDatabase(dao -> {
+                dao.deleteLectureDownload(7700, userId);
+                dao.deleteVideoSubtitles("7700_en");
+                dao.deleteVideoSubtitles("77001_en");
+            });
+        }
+    }
+
+    /** The stored subtitle rows named so. */
+    private static int subtitles(String filename) {
+        int[] n = new int[1];
+        onDatabase(dao -> {
+            for (R_VideoSubtitle s : dao.getVideoSubtitles("%")) if (s.getFilename().equals(filename)) n[0]++;
+        });
+        return n[0];
     }
 
     @Test

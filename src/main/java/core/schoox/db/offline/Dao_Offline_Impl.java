@@ -480,7 +480,7 @@ public final class Dao_Offline_Impl implements Dao_Offline {
         this.__preparedStmtOfDeleteVideoSubtitles = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                return "DELETE FROM videoSubtitles WHERE filename LIKE ?";
+                return "DELETE FROM videoSubtitles WHERE filename LIKE ? ESCAPE '\\'";
             }
         };
         // The row is matched by attemptId, examId, questionId and userId. If none matches, the
@@ -2487,7 +2487,7 @@ public final class Dao_Offline_Impl implements Dao_Offline {
      */
     @Override
     public List<R_VideoSubtitle> getVideoSubtitles(String filename) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM videoSubtitles WHERE filename LIKE ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM videoSubtitles WHERE filename LIKE ? ESCAPE '\\'", 1);
         if (filename == null) {
             _statement.bindNull(1);
         } else {

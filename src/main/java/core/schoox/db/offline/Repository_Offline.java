@@ -160,9 +160,10 @@ public class Repository_Offline {
                 for (R_Lecture lecture : lectures) {
 
                     // Subtitles are loaded only for lectures flagged as having downloaded ones.
-                    // The query is the lecture id followed by "%", e.g. lecture 42 gives "42%".
+                    // The query is the lecture id followed by an escaped "_" and "%", e.g. lecture 42
+                    // gives 42\_%, so lecture 421's subtitles do not match.
                     if (lecture.hasDownloadedSubtitles() > 0) {
-                        String query = lecture.getId() + "%";
+                        String query = lecture.getId() + "\\_%";
                         List<R_VideoSubtitle> subtitles = dao.getVideoSubtitles(query);
                         if (subtitles != null && !subtitles.isEmpty()) {
                             lecture.setSubtitlesArray(new ArrayList<>(subtitles));
@@ -375,9 +376,9 @@ public class Repository_Offline {
             }
 
             // Uses the flag on the passed lecture object. Subtitle rows are matched by the same
-            // lecture id followed by "%" as when they are loaded.
+            // lecture id followed by an escaped "_" and "%" as when they are loaded.
             if (lecture.hasDownloadedSubtitles() > 0) {
-                String query = lecture.getId() + "%";
+                String query = lecture.getId() + "\\_%";
                 dao.deleteVideoSubtitles(query);
             }
 
@@ -737,7 +738,7 @@ public class Repository_Offline {
         protected Void doInBackground(Void... voids) {
 
             // Same id-prefix query as used when a stored course is loaded.
-            List<R_VideoSubtitle> subtitles = dao.getVideoSubtitles(lectureId + "%");
+            List<R_VideoSubtitle> subtitles = dao.getVideoSubtitles(lectureId + "\\_%");
             videoSubtitlesMutableLiveData.postValue(subtitles);
             return null;
         }
