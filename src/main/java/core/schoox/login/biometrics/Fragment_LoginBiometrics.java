@@ -1,5 +1,6 @@
 package core.schoox.login.biometrics;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -99,10 +100,19 @@ public class Fragment_LoginBiometrics extends SchooxFragment {
     public static Fragment_LoginBiometrics newInstance(ActionListener listener) {
         Fragment_LoginBiometrics fragmentOne = new Fragment_LoginBiometrics();
         Bundle args = new Bundle();
-        // The listener is held as a field. The argument bundle stays empty.
+        // The listener is held as a field, and an instance the system recreates takes it from its
+        // host in onAttach. The argument bundle stays empty.
         fragmentOne.listener = listener;
         fragmentOne.setArguments(args);
         return fragmentOne;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
     }
 
     @Override
