@@ -811,7 +811,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             args.putLong("sessionId", Long.parseLong(data.get("sessionId")));
             intent.putExtras(args);
         } else if (COACHING_SESSION_CANCELLATION.equalsIgnoreCase(type)) {
-            if (Integer.parseInt(data.get("type")) == 1) {
+            // "type" holds this push's type name, so the session is opened when the push names one.
+            if (data.get("sessionId") != null) {
                 intent = new Intent(this, Activity_CoachingCard.class);
                 args.putInt("acadId", Integer.parseInt(data.get("acadId")));
                 args.putLong("sessionId", Long.parseLong(data.get("sessionId")));

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,10 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import core.schoox.R;
+import core.schoox.coaching.coaching_card.Activity_CoachingCard;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 import core.schoox.inbox.Activity_SingleThread;
@@ -59,5 +69,25 @@ public class NotificationsTest {
         assertEquals(2, ((RecyclerView) thread.findViewById(R.id.messages_list)).getAdapter().getItemCount());
         assertEquals(1, Screen.requestsSinceMark().stream().filter(r -> r.contains("&created_time=1765900000 ")).count());
         assertTrue(Screen.requested("GET /mobile/notifications.php ?action=mark_notified_new&version=3&notification_id=n-301&recipient_id=1001  200"));
+    }
+
+    /** A push that a coaching session was cancelled shows a notification that opens the session. */
+    @Test
+    public void aSessionCancellationPushShowsANotificationThatOpensTheSession() {
+        Activity home = AppHost.signIn();
+        Bundle push = new Bundle();
+        push.putString("type", "coaching_session_cancellation_notification");
+        push.putString("alert", "Your coaching session on Friday was cancelled");
+        push.putString("acadId", "501");
+        push.putString("sessionId", "8801");
+        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        Intent opens = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(Activity_CoachingCard.class.getName(), opens.getComponent().getClassName());
+        assertEquals(8801L, opens.getLongExtra("sessionId", 0));
+        assertEquals(501, opens.getIntExtra("acadId", 0));
     }
 }
