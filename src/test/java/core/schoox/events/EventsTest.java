@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -179,5 +181,29 @@ public class EventsTest {
         Activity course = AppHost.follow(link, 10000);
         Screen.waitForTexts(course, "Food Safety Basics");
         Screen.waitForTexts(bundle, "40%");
+    }
+
+    /** A bundle's equivalents, loaded again after the phone turns, list each equivalent event once. */
+    @Test
+    public void equivalentsLoadedAgainAfterATurnShowEachEventOnce() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, "Leadership Bundle");
+        Screen.tap(home, "Leadership Bundle");
+        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(bundle, "Equivalencies");
+        Screen.tap(bundle, "Equivalencies");
+        Screen.waitForTexts(bundle, "Team Leadership Workshop", "Leading a Store Team");
+
+        Screen.markRequests();
+        Activity turned = Screen.turn(bundle);
+        Screen.waitForTexts(turned, "Equivalencies");
+        Screen.tap(turned, "Equivalencies");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getEventEquivalentsForEventCard", " 200"), 10000));
+        Screen.waitForTexts(turned, "Team Leadership Workshop", "Leading a Store Team");
+        AppHost.waitFor(() -> Collections.frequency(AppHost.visibleTexts(turned), "Team Leadership Workshop") > 1, 2000);
+        assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "Team Leadership Workshop"));
+        assertEquals(1, Collections.frequency(AppHost.visibleTexts(turned), "Leading a Store Team"));
     }
 }

@@ -83,13 +83,8 @@ public class ViewModel_EventBundle extends AndroidViewModel {
                             return input;
                         }
 
-                        // There is no offset check here. Each successful result after the first is
-                        // emitted and cached with all earlier entries in front.
-                        if (equivalentsResponse != null) {
-                            ArrayList toAdd = new ArrayList<>(equivalentsResponse.getList());
-                            input.getList().addAll(0, toAdd);
-                        }
-
+                        // The request has no offset and each reply holds the whole list, so a
+                        // successful result replaces the cached one.
                         equivalentsResponse = input;
                         return input;
                     }
