@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class AdapterPager_BundleEventTabs extends FragmentStateAdapter {
 
 	/**
-	 * Each fragment is created once and reused, so repeated requests for the same tab get the same
-	 * instance.
+	 * The latest fragment made for each tab. The pager asks again only for a page whose fragment it
+	 * has removed, so each request gets a new instance.
 	 */
 	private Fragment_BundleEventDetails fragmentBundleEventDetails;
 	private Fragment_BundleEventOfferings fragmentBundleEventOfferings;
@@ -36,21 +36,15 @@ public class AdapterPager_BundleEventTabs extends FragmentStateAdapter {
 		// which page appears at each position.
 		switch (tabs.get(position).getId()) {
 			case "details": {
-				if (fragmentBundleEventDetails == null) {
-					fragmentBundleEventDetails = Fragment_BundleEventDetails.newInstance();
-				}
+				fragmentBundleEventDetails = Fragment_BundleEventDetails.newInstance();
 				return fragmentBundleEventDetails;
 			}
 			case "offers": {
-				if (fragmentBundleEventOfferings == null) {
-					fragmentBundleEventOfferings = Fragment_BundleEventOfferings.newInstance();
-				}
+				fragmentBundleEventOfferings = Fragment_BundleEventOfferings.newInstance();
 				return fragmentBundleEventOfferings;
 			}
 			case "equivalencies": {
-				if (fragmentBundleEventEquivalents == null) {
-					fragmentBundleEventEquivalents = Fragment_BundleEventEquivalents.newInstance();
-				}
+				fragmentBundleEventEquivalents = Fragment_BundleEventEquivalents.newInstance();
 				return fragmentBundleEventEquivalents;
 			}
 			default:
