@@ -140,7 +140,8 @@ public class Fragment_GlobalSearchPageEvents extends Fragment_GlobalSearchPage i
                     Utils_RecentSearches.add(state.searchTerm.replace("+", " "));
                 }
 
-                // Pages are appended. The list is reset only by fetch(0).
+                // Pages are appended. The list is reset by fetch(0), and again by onInitViewResult
+                // just before it asks for page 0.
                 state.items.addAll(S_GlobalSearchResultItem.fromEvents(items));
                 adapter.setData(state.items);
             }
@@ -181,13 +182,16 @@ public class Fragment_GlobalSearchPageEvents extends Fragment_GlobalSearchPage i
     @Override
     public void onInitViewResult(String result) {
         // A null or empty init response keeps the current presets, but the first page is still
-        // requested.
+        // requested. The list starts again here, so what an earlier term's requests or an earlier
+        // init result added since fetch(0) is not shown with the new first page.
         if (result != null && !"".equalsIgnoreCase(result)) {
             S_InitView sInitView = S_InitView.fromJSONGeneral(result);
             if (sInitView != null && sInitView.getValues() != null) {
                 sPreSetValues = sInitView.getValues();
             }
         }
+        state.items = new ArrayList<>();
+        adapter.setData(state.items);
 
         viewModel.getEvents(state.userId,true,0,state.searchTerm,0,state.academyId,0,"",sPreSetValues.getSelectedFilters());
 
