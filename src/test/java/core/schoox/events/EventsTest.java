@@ -19,12 +19,15 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import core.schoox.events.eventCard.Activity_EventCard;
 import core.schoox.events.eventCard.Activity_Scanner;
+import core.schoox.events.eventCard.Activity_WaitingList;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
@@ -96,9 +99,14 @@ public class EventsTest {
         Screen.tap(card, "Manage");
         Screen.waitForTexts(card, "Waiting List", "Mark Users as Attended via QR");
         Screen.tap(card, "Waiting List");
-        Activity waiting = AppHost.start(Screen.lastStarted(card));
+        ActivityController<Activity_WaitingList> waitingScreen = Robolectric.buildActivity(Activity_WaitingList.class, Screen.lastStarted(card)).setup();
+        Activity waiting = waitingScreen.get();
         Screen.waitForTexts(waiting, "Ben Carter");
         assertTrue(Screen.requested("/academies/panel/event/live/actions.php", "getWaitListUsers", " 200"));
+        // Back to the card, as a user goes to reach its other actions: the waiting list closes, so
+        // none of its paging runs on after this test.
+        waiting.onBackPressed();
+        waitingScreen.pause().stop().destroy();
 
         // The member allows the camera; the scanner's result carries the code that the member's card shows.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
