@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 
 import core.schoox.Activity_Home;
+import core.schoox.R;
 import core.schoox.course_card.Activity_CourseCard;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
@@ -96,5 +101,31 @@ public class HomePageTest {
         Screen.tap(home, "My Events");
         AppHost.waitFor(() -> Screen.requested("action=getCalEvents"), 10000);
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("action=getCalEvents", shown, "myEvents=true"));
+    }
+
+    /** The events of a day, opened from the calendar card and still shown when the phone turns, are listed again. */
+    @Test
+    public void theEventsOfADayStayListedAfterThePhoneTurns() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Calendar");
+        AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.contains("action=getCalEvents")), 10000);
+        // The stand-in's event is on 19 December 2026: the calendar is paged to that month.
+        View calendar = home.findViewById(R.id.calendarView1);
+        long months = YearMonth.now().until(YearMonth.of(2026, 12), java.time.temporal.ChronoUnit.MONTHS);
+        for (long i = 0; i < Math.abs(months); i++) {
+            ArrayList<View> arrow = new ArrayList<>();
+            calendar.findViewsWithText(arrow, months > 0 ? "Go to next" : "Go to previous", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            Screen.markRequests();
+            Screen.tap(arrow.get(0));
+            AppHost.waitFor(() -> Screen.requested("action=getCalEvents", " 200"), 10000);
+        }
+        Screen.settle();
+        Screen.tap(Screen.findText(calendar, "19"));
+        DialogFragment day = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(AppHost.waitFor(() -> { Screen.settle(); return Screen.findText(day.getDialog().getWindow().getDecorView(), "Store Opening Workshop") != null; }, 10000));
+        Activity turned = Screen.turn(home);
+        AppHost.waitFor(() -> ((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("dialog") != null, 10000);
+        DialogFragment again = (DialogFragment) ((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(AppHost.waitFor(() -> { Screen.settle(); return Screen.findText(again.getDialog().getWindow().getDecorView(), "Store Opening Workshop") != null; }, 10000));
     }
 }

@@ -81,15 +81,25 @@ public class Fragment_Events extends AppCompatDialogFragment implements Adapter_
 
     /**
      * Copies the list so later changes to the caller's list do not reach this fragment. The values
-     * are kept in fields, not in arguments.
+     * are kept in the arguments, so a recreated fragment has them.
      */
     public static Fragment_Events newInstance(List<S_Event> events, String date, boolean tabletState) {
 
         Fragment_Events fragment_events = new Fragment_Events();
-        fragment_events.events = new ArrayList<>(events);
-        fragment_events.title = date;
-        fragment_events.tabletMode = tabletState;
+        Bundle args = new Bundle();
+        args.putSerializable("events", new ArrayList<>(events));
+        args.putString("date", date);
+        args.putBoolean("tabletMode", tabletState);
+        fragment_events.setArguments(args);
         return fragment_events;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        events = (List<S_Event>) getArguments().getSerializable("events");
+        title = getArguments().getString("date");
+        tabletMode = getArguments().getBoolean("tabletMode");
     }
 
 
