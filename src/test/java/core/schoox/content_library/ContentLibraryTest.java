@@ -315,4 +315,37 @@ public class ContentLibraryTest {
         RecyclerView again = addTo.findViewById(R.id.academies_listing_recycler);
         assertEquals(1, again.getAdapter().getItemCount());
     }
+
+    /** Add to Academy, turned at an academy's categories and taken back: an academy tapped again opens its categories. */
+    @Test
+    public void anAcademyTappedAfterTheScreenTurnsOpensItsCategories() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Manage");
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
+        Screen.tap(Screen.findText(manage, "Add to Academy"));
+        Activity addTo = AppHost.start(Screen.lastStarted(card));
+        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
+        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
+        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+
+        Activity turned = Screen.turn(addTo);
+        turned.onBackPressed();
+        Screen.settle();
+        ViewGroup frame = turned.findViewById(R.id.fragments_frameLayout);
+        View top = frame.getChildAt(frame.getChildCount() - 1);
+        RecyclerView shown = top.findViewById(R.id.academies_listing_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(shown, "Demo Academy"), 10000));
+        Screen.markRequests();
+        Screen.tap(Screen.findText(rowOf(shown, "Demo Academy"), "Demo Academy"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getDestinationsStructureForMobile", "destinationId=501", " 200"), 10000));
+    }
 }

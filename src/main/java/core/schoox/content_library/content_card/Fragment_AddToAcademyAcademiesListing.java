@@ -60,8 +60,8 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
 
     public static Fragment_AddToAcademyAcademiesListing newInstance(Fragment_AddToAcademyAcademiesListing.ActionListener listener) {
         Fragment_AddToAcademyAcademiesListing fragment = new Fragment_AddToAcademyAcademiesListing();
-        // The listener lives only in this field, not in the arguments bundle. The fragment must be
-        // built through newInstance.
+        // The listener lives only in this field, not in the arguments bundle. A recreated fragment
+        // takes it from its host in onAttach.
         fragment.listener = listener;
         return fragment;
     }
@@ -69,6 +69,9 @@ public class Fragment_AddToAcademyAcademiesListing extends SchooxFragment implem
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
         // The owner is this fragment, so the view model and its LiveData belong to this fragment,
         // not to the hosting activity.
         this.viewModel = new ViewModelProvider(this).get(ViewModel_ContentCard.class);
