@@ -1,10 +1,12 @@
 package core.schoox.home_page.leaderboards;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +25,37 @@ public class Dialog_LeaderboardSelect extends BottomSheetDialogFragment implemen
     private ArrayList<S_LeaderboardItem> leaderboards = new ArrayList<>();
     private ActionListener listener;
 
+    public Dialog_LeaderboardSelect() {
+    }
+
     /**
-     * Both arguments live only in fields. They are not put in the fragment's arguments bundle.
+     * The list is kept in the arguments, and a fragment listener as the target fragment, so a
+     * recreated sheet has them.
      */
     Dialog_LeaderboardSelect(ArrayList<S_LeaderboardItem> leaderboards, ActionListener listener) {
-        this.leaderboards = leaderboards;
         this.listener = listener;
+        if (listener instanceof Fragment) {
+            setTargetFragment((Fragment) listener, 0);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("leaderboards", leaderboards);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getTargetFragment() instanceof ActionListener) {
+            listener = (ActionListener) getTargetFragment();
+        } else if (listener == null && context instanceof ActionListener) {
+            listener = (ActionListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        leaderboards = (ArrayList<S_LeaderboardItem>) getArguments().getSerializable("leaderboards");
     }
 
     @Override
