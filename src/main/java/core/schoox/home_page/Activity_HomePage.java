@@ -2,6 +2,8 @@ package core.schoox.home_page;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import core.schoox.R;
 import core.schoox.utils.SchooxActivity;
 import core.schoox.utils.Utils;
@@ -28,7 +30,10 @@ public class Activity_HomePage extends SchooxActivity {
 
         initializeActionBar(Utils.getMobileText("Homepage"));
 
-        getSupportFragmentManager();
+        // The page is built again from the kept state, and its blocks are loaded through the
+        // activity's view model, which the fragment observes.
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, Fragment_HomePage.newInstance(state, null)).commit();
+        new ViewModelProvider(this).get(ViewModel_Homepage.class).getBlocks(state.academyId, state.userId, true);
 
     }
 
