@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -23,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import core.schoox.R;
@@ -152,6 +155,10 @@ public class ContentLibraryTest {
         Screen.tap(form.findViewById(R.id.item_expire_switch));
         Screen.tap(form.findViewById(R.id.checkbox_delete_files));
         assertTrue(((CompoundButton) form.findViewById(R.id.checkbox_delete_files)).isChecked());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The row of the list that shows the text, as the list lays it out or, with no room, as it makes it. */
@@ -347,5 +354,42 @@ public class ContentLibraryTest {
         Screen.markRequests();
         Screen.tap(Screen.findText(rowOf(shown, "Demo Academy"), "Demo Academy"));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getDestinationsStructureForMobile", "destinationId=501", " 200"), 10000));
+    }
+
+    /** A comment drafted on the wall with a mention, copied and pasted as an item's comment, is posted with the mention as a link. */
+    @Test
+    public void aPastedMentionIsPostedAsALink() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Wall");
+        assertTrue(AppHost.waitFor(() -> Screen.row(home, "Great job on the inventory count, team!") != null, 10000));
+        Screen.tapRow(home, "Great job on the inventory count, team!", R.id.comment_relative);
+        Activity wallComments = AppHost.follow(home, 10000);
+        Screen.waitForTexts(wallComments, "Thanks to everyone who stayed late.");
+        EditText field = wallComments.findViewById(R.id.textfield_relative).findViewById(R.id.comment);
+        field.setText("@Da");
+        field.setSelection(3);
+        Screen.pause(1100);
+        assertTrue(AppHost.waitFor(() -> popup() != null && Screen.findText(popup().getContentView(), "Daniel Reed") != null, 10000));
+        Screen.tap(Screen.findText(popup().getContentView(), "Daniel Reed"));
+        field.setSelection(0, field.length());
+        field.onTextContextMenuItem(android.R.id.copy);
+        wallComments.finish();
+        Screen.settle();
+
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(card, "Safety Checklist", "Comments");
+        Screen.tap(card, "Comments");
+        RecyclerView comments = card.findViewById(R.id.comments_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(comments, "Printed this for the morning team."), 10000));
+        EditText box = card.findViewById(R.id.add_comment_et);
+        box.requestFocus();
+        box.onTextContextMenuItem(android.R.id.paste);
+        Screen.markRequests();
+        AppHost.click(card, R.id.add_comment_post_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("GET /library/ajax/v2/add_comment.php"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("GET /library/ajax/v2/add_comment.php ?id=701&comment=%3Ca+href%3D", "Daniel+Reed%3C%2Fa%3E", " 200"));
     }
 }

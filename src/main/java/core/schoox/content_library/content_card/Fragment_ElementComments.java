@@ -386,11 +386,12 @@ public class Fragment_ElementComments extends SchooxFragment implements Adapter_
             ((SchooxActivity) getActivity()).hideKeyboard();
 
             // Empty text posts nothing. If encoding the formatted mentions throws, an error is
-            // shown and nothing is posted. The raw text is what gets sent.
+            // shown and nothing is posted. The text with formatted mentions is what gets sent; the
+            // request encodes it.
             if (addCommentEditText.getText().length() > 0) {
                 try {
                     URLEncoder.encode(Utils.textWithURLFormattedMentions(addCommentEditText), "UTF-8");
-                    viewModel.postContentComment(String.valueOf(addCommentEditText.getText()));
+                    viewModel.postContentComment(Utils.textWithURLFormattedMentions(addCommentEditText));
                     // Stays disabled until a response arrives. setCommentData re-enables it only
                     // on failure.
                     addCommentPostButton.setEnabled(false);
