@@ -106,7 +106,7 @@ public class Fragment_GlobalSearchPageCourses extends Fragment_GlobalSearchPage 
                 }
 
                 // Pages are appended to state.items. fetch(0) starts a fresh list before the first
-                // page.
+                // page, and onInitViewResult again just before it asks for that page.
                 state.items.addAll(S_GlobalSearchResultItem.fromCourses(courses));
                 adapter.setData(state.items);
             }
@@ -153,12 +153,16 @@ public class Fragment_GlobalSearchPageCourses extends Fragment_GlobalSearchPage 
     @Override
     public void onInitViewResult(String result) {
         // A null or empty result, or one that does not parse into values, keeps the current
-        // presets, which start as a fresh S_PreSetValues.
+        // presets, which start as a fresh S_PreSetValues. The list starts again here, so what an
+        // earlier term's requests or an earlier init result added since fetch(0) is not shown
+        // with the new first page.
         if (result != null && !"".equalsIgnoreCase(result)) {
             S_InitView s_initView = S_InitView.fromJSONGeneral(result);
             if (s_initView != null && s_initView.getValues() != null)
                 this.sPreSetValues = s_initView.getValues();
         }
+        state.items = new ArrayList<>();
+        adapter.setData(state.items);
 
         final int academyId = state.academyId != 0 ? state.academyId : 0;
 
