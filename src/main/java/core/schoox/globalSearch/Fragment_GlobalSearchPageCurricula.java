@@ -106,7 +106,8 @@ public class Fragment_GlobalSearchPageCurricula extends Fragment_GlobalSearchPag
                     Utils_RecentSearches.add(state.searchTerm.replace("+", " "));
                 }
 
-                // Results are appended. Only fetch(0) replaces the list.
+                // Results are appended. Only fetch(0), and onInitViewResult just before it asks for
+                // the first page, replace the list.
                 state.items.addAll(S_GlobalSearchResultItem.fromCurricula(curricula));
                 adapter.setData(state.items);
             }
@@ -151,12 +152,16 @@ public class Fragment_GlobalSearchPageCurricula extends Fragment_GlobalSearchPag
 
     @Override
     public void onInitViewResult(String result) {
-        // A null, empty or unparsable result leaves the existing presets in place.
+        // A null, empty or unparsable result leaves the existing presets in place. The list starts
+        // again here, so what an earlier term's requests or an earlier init result added since
+        // fetch(0) is not shown with the new first page.
         if (result != null && !"".equalsIgnoreCase(result)) {
             S_InitView s_initView = S_InitView.fromJSONGeneral(result);
             if (s_initView != null && s_initView.getValues() != null)
                 this.sPreSetValues = s_initView.getValues();
         }
+        state.items = new ArrayList<>();
+        adapter.setData(state.items);
 
         final int academyId = state.academyId != 0 ? state.academyId : 0;
 
