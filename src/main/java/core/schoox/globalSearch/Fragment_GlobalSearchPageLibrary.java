@@ -176,7 +176,8 @@ public class Fragment_GlobalSearchPageLibrary extends Fragment_GlobalSearchPage 
                     Utils_RecentSearches.add(state.searchTerm.replace("+", " "));
                 }
 
-                // Pages are appended. The list is reset only by fetch(0).
+                // Pages are appended. The list is reset by fetch(0), and again by onInitViewResult
+                // just before it asks for page 0.
                 state.items.addAll(S_GlobalSearchResultItem.fromLibraryItems(items));
                 adapter.setData(state.items);
             }
@@ -257,13 +258,16 @@ public class Fragment_GlobalSearchPageLibrary extends Fragment_GlobalSearchPage 
     @Override
     public void onInitViewResult(String result) {
         // A null or empty init response keeps the current presets, but the first page is still
-        // requested.
+        // requested. The list starts again here, so what an earlier term's requests or an earlier
+        // init result added since fetch(0) is not shown with the new first page.
         if (result != null && !"".equalsIgnoreCase(result)) {
             S_InitView sInitView = S_InitView.fromJSONGeneral(result);
             if (sInitView != null && sInitView.getValues() != null) {
                 sPreSetValues = sInitView.getValues();
             }
         }
+        state.items = new ArrayList<>();
+        adapter.setData(state.items);
 
         viewModel.getLibraryItems(state.userId, state.academyId, state.groupId, 0, state.searchTerm,sPreSetValues.getSelectedFilters());
 
