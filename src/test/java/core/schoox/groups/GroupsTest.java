@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.schoox.R;
+import core.schoox.content_library.content_card.Activity_ElementCard;
+import core.schoox.globalSearch.Activity_GlobalSearch;
 import core.schoox.host.AppHost;
 import core.schoox.host.Screen;
 
@@ -91,6 +93,39 @@ public class GroupsTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /mobile/groups.php ?action=create_group", "\"title\":\"Safety Champions\"", "\"isPublic\":true"), 10000));
         assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Safety Champions"), 10000));
+    }
+
+    /** Groups -> a group's card -> the library's "see all" -> search -> a typed term lists the group's items -> one opens. */
+    @Test
+    public void searchTheGroupLibrary() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "Groups");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Forklift Operators"), 10000));
+        Screen.tap(Screen.row(home, "Forklift Operators"));
+        Activity card = AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(card).contains("see all"), 10000));
+        Screen.tap(card, "see all");
+        Activity library = AppHost.follow(card, 10000);
+        Screen.waitForTexts(library, "Forklift Pre-Shift Inspection");
+        View searchButton = library.findViewById(R.id.search_button);
+        int[] at = new int[2];
+        searchButton.getLocationInWindow(at);
+        assertTrue("the search button lies out of the window", at[1] + searchButton.getHeight() <= library.getWindow().getDecorView().getHeight());
+        AppHost.click(library, R.id.search_button);
+        Activity search = AppHost.follow(library, 10000);
+        assertTrue(String.valueOf(search), search instanceof Activity_GlobalSearch);
+
+        AppHost.type(search, R.id.search, "fork");
+        Screen.pause(1100);
+        Screen.waitForTexts(search, "Forklift Pre-Shift Inspection", "Forklift Battery Charging");
+        assertTrue(Screen.requested("GET /library/ajax/v2/get_elements.php", "q=fork", "type=groups&group_id=56"));
+        // No terms to accept: this library has no restriction.
+        assertTrue(!AppHost.visibleTexts(search).contains("Accept"));
+
+        Screen.tap(search, "Forklift Pre-Shift Inspection");
+        Activity element = AppHost.follow(search, 10000);
+        assertTrue(String.valueOf(element), element instanceof Activity_ElementCard);
+        Screen.waitForTexts(element, "The checks to make before each shift.");
     }
 
     /** Group parsing: list rows keep a slot for a bad element, counts default by layout, a card needs groupData. */
