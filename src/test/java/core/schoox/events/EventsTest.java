@@ -15,14 +15,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import core.schoox.events.eventCard.Activity_EventCard;
 import core.schoox.events.eventCard.Activity_Scanner;
+import core.schoox.events.eventCard.Activity_WaitingList;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 
@@ -94,9 +99,14 @@ public class EventsTest {
         Screen.tap(card, "Manage");
         Screen.waitForTexts(card, "Waiting List", "Mark Users as Attended via QR");
         Screen.tap(card, "Waiting List");
-        Activity waiting = AppHost.start(Screen.lastStarted(card));
+        ActivityController<Activity_WaitingList> waitingScreen = Robolectric.buildActivity(Activity_WaitingList.class, Screen.lastStarted(card)).setup();
+        Activity waiting = waitingScreen.get();
         Screen.waitForTexts(waiting, "Ben Carter");
         assertTrue(Screen.requested("/academies/panel/event/live/actions.php", "getWaitListUsers", " 200"));
+        // Back to the card, as a user goes to reach its other actions: the waiting list closes, so
+        // none of its paging runs on after this test.
+        waiting.onBackPressed();
+        waitingScreen.pause().stop().destroy();
 
         // The member allows the camera; the scanner's result carries the code that the member's card shows.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -179,5 +189,29 @@ public class EventsTest {
         Activity course = AppHost.follow(link, 10000);
         Screen.waitForTexts(course, "Food Safety Basics");
         Screen.waitForTexts(bundle, "40%");
+    }
+
+    /** A bundle's equivalents, loaded again after the phone turns, list each equivalent event once. */
+    @Test
+    public void equivalentsLoadedAgainAfterATurnShowEachEventOnce() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, "Leadership Bundle");
+        Screen.tap(home, "Leadership Bundle");
+        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(bundle, "Equivalencies");
+        Screen.tap(bundle, "Equivalencies");
+        Screen.waitForTexts(bundle, "Team Leadership Workshop", "Leading a Store Team");
+
+        Screen.markRequests();
+        Activity turned = Screen.turn(bundle);
+        Screen.waitForTexts(turned, "Equivalencies");
+        Screen.tap(turned, "Equivalencies");
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=getEventEquivalentsForEventCard", " 200"), 10000));
+        Screen.waitForTexts(turned, "Team Leadership Workshop", "Leading a Store Team");
+        AppHost.waitFor(() -> Collections.frequency(AppHost.visibleTexts(turned), "Team Leadership Workshop") > 1, 2000);
+        assertEquals(AppHost.visibleTexts(turned).toString(), 1, Collections.frequency(AppHost.visibleTexts(turned), "Team Leadership Workshop"));
+        assertEquals(1, Collections.frequency(AppHost.visibleTexts(turned), "Leading a Store Team"));
     }
 }
