@@ -127,15 +127,20 @@ class Network_RequestAssessment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Success means a JSON reply without an "error". A missing reply, unparsable JSON, or
-            // an error reply yields false.
-            boolean deleted = false;
-            try {
-                deleted = !new JSONObject(result).has("error");
-            } catch (Exception e) {
-                Utils.log(e);
-            }
-            liveData.postValue(deleted);
+            liveData.postValue(repliedWithoutError(result));
+        }
+    }
+
+    /**
+     * Success of a delete or an edit: a JSON reply without an "error". A missing reply, unparsable
+     * JSON, or an error reply yields false.
+     */
+    private static boolean repliedWithoutError(String result) {
+        try {
+            return !new JSONObject(result).has("error");
+        } catch (Exception e) {
+            Utils.log(e);
+            return false;
         }
     }
 
@@ -171,14 +176,7 @@ class Network_RequestAssessment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // As with delete, success means a JSON reply without an "error".
-            boolean updated = false;
-            try {
-                updated = !new JSONObject(result).has("error");
-            } catch (Exception e) {
-                Utils.log(e);
-            }
-            liveData.postValue(updated);
+            liveData.postValue(repliedWithoutError(result));
         }
     }
 }
