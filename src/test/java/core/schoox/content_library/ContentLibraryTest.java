@@ -157,6 +157,33 @@ public class ContentLibraryTest {
         assertTrue(((CompoundButton) form.findViewById(R.id.checkbox_delete_files)).isChecked());
     }
 
+    /** The Safety Checklist item's card, opened from the library of the home screen. */
+    private static Activity openSafetyChecklist(Activity home) {
+        Screen.menu(home, "Library");
+        Screen.waitForTexts(home, "Safety Checklist");
+        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
+        return AppHost.start(Screen.lastStarted(home));
+    }
+
+    /** Add to Academy of the Safety Checklist card, showing Demo Academy's categories. */
+    private static Activity openDemoAcademysCategories() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Activity card = openSafetyChecklist(home);
+        Screen.waitForTexts(card, "Safety Checklist", "Manage");
+        Screen.tap(card, "Manage");
+        RecyclerView manage = card.findViewById(R.id.manage_recycler);
+        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
+        Screen.tap(Screen.findText(manage, "Add to Academy"));
+        Activity addTo = AppHost.start(Screen.lastStarted(card));
+        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
+        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
+        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
+        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+        return addTo;
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -229,10 +256,7 @@ public class ContentLibraryTest {
     public void anExpirationDateThatIsRefusedCanBeChangedAndSavedAgain() {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Library");
-        Screen.waitForTexts(home, "Safety Checklist");
-        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Activity card = openSafetyChecklist(home);
         Screen.waitForTexts(card, "Safety Checklist", "Manage");
         Screen.tap(card, "Manage");
         RecyclerView manage = card.findViewById(R.id.manage_recycler);
@@ -279,10 +303,7 @@ public class ContentLibraryTest {
     public void aCommentWithAnAmpersandIsSentWhole() {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Library");
-        Screen.waitForTexts(home, "Safety Checklist");
-        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Activity card = openSafetyChecklist(home);
         Screen.waitForTexts(card, "Safety Checklist", "Comments");
         Screen.tap(card, "Comments");
         RecyclerView comments = card.findViewById(R.id.comments_recycler);
@@ -297,23 +318,7 @@ public class ContentLibraryTest {
     /** Back from an academy's categories shows the academies again, each once. */
     @Test
     public void backFromTheCategoriesListsEachAcademyOnce() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Library");
-        Screen.waitForTexts(home, "Safety Checklist");
-        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
-        Activity card = AppHost.start(Screen.lastStarted(home));
-        Screen.waitForTexts(card, "Safety Checklist", "Manage");
-        Screen.tap(card, "Manage");
-        RecyclerView manage = card.findViewById(R.id.manage_recycler);
-        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
-        Screen.tap(Screen.findText(manage, "Add to Academy"));
-        Activity addTo = AppHost.start(Screen.lastStarted(card));
-        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
-        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
-        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
-        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
-        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+        Activity addTo = openDemoAcademysCategories();
 
         addTo.onBackPressed();
         assertTrue(AppHost.waitFor(() -> addTo.findViewById(R.id.academies_listing_recycler) != null
@@ -326,23 +331,7 @@ public class ContentLibraryTest {
     /** Add to Academy, turned at an academy's categories and taken back: an academy tapped again opens its categories. */
     @Test
     public void anAcademyTappedAfterTheScreenTurnsOpensItsCategories() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Library");
-        Screen.waitForTexts(home, "Safety Checklist");
-        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
-        Activity card = AppHost.start(Screen.lastStarted(home));
-        Screen.waitForTexts(card, "Safety Checklist", "Manage");
-        Screen.tap(card, "Manage");
-        RecyclerView manage = card.findViewById(R.id.manage_recycler);
-        AppHost.waitFor(() -> Screen.listShows(manage, "Add to Academy"), 10000);
-        Screen.tap(Screen.findText(manage, "Add to Academy"));
-        Activity addTo = AppHost.start(Screen.lastStarted(card));
-        RecyclerView academies = addTo.findViewById(R.id.academies_listing_recycler);
-        assertTrue(AppHost.waitFor(() -> Screen.listShows(academies, "Demo Academy"), 10000));
-        Screen.tap(Screen.findText(rowOf(academies, "Demo Academy"), "Demo Academy"));
-        AppHost.waitFor(() -> addTo.findViewById(R.id.categories_listing_recycler) != null, 10000);
-        assertTrue(AppHost.waitFor(() -> Screen.listShows(addTo.findViewById(R.id.categories_listing_recycler), "Customer Service"), 10000));
+        Activity addTo = openDemoAcademysCategories();
 
         Activity turned = Screen.turn(addTo);
         turned.onBackPressed();
@@ -376,10 +365,7 @@ public class ContentLibraryTest {
         wallComments.finish();
         Screen.settle();
 
-        Screen.menu(home, "Library");
-        Screen.waitForTexts(home, "Safety Checklist");
-        Screen.tap(Screen.findText(home.getWindow().getDecorView(), "Safety Checklist"));
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Activity card = openSafetyChecklist(home);
         Screen.waitForTexts(card, "Safety Checklist", "Comments");
         Screen.tap(card, "Comments");
         RecyclerView comments = card.findViewById(R.id.comments_recycler);

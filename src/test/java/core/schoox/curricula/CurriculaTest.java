@@ -84,14 +84,32 @@ public class CurriculaTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=init", "curriculumId=302"), 20000));
     }
 
-    /** Signs in and opens the course "Running a Shift" from the Courses tab of the learning path "Shift Leader Path". */
-    public static Activity openShiftCourse() {
+    /** Signs in and opens the learning path with that title from the learning paths listing. */
+    private static Activity openLearningPath(String title) {
         Activity home = AppHost.signIn();
         Screen.waitForTexts(home, "Courses in Progress");
         Screen.menu(home, "Training", "Learning paths");
-        Screen.waitForTexts(home, "Shift Leader Path");
-        Screen.tap(home, "Shift Leader Path");
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Screen.waitForTexts(home, title);
+        Screen.tap(home, title);
+        return AppHost.start(Screen.lastStarted(home));
+    }
+
+    /** Signs in and opens "New Hire Onboarding" from its invitation among the notifications. */
+    private static Activity openFromTheInvitation() {
+        Activity home = AppHost.signIn();
+        Screen.openMenu(home);
+        Screen.tap(home.findViewById(R.id.notifications_relative));
+        Activity notifications = AppHost.follow(home, 5000);
+        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return AppHost.follow(AppHost.follow(notifications, 5000), 10000);
+    }
+
+    /** Signs in and opens the course "Running a Shift" from the Courses tab of the learning path "Shift Leader Path". */
+    public static Activity openShiftCourse() {
+        Activity card = openLearningPath("Shift Leader Path");
         Screen.waitForTexts(card, "Courses");
         Screen.tap(card, "Courses");
         Screen.waitForTexts(card, "Running a Shift");
@@ -122,12 +140,7 @@ public class CurriculaTest {
     /** An enrolled learning path whose due date has not passed shows that date in its plain colour, not in the overdue red. */
     @Test
     public void dueDateNotPassedIsNotShownAsOverdue() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Training", "Learning paths");
-        Screen.waitForTexts(home, "Shift Leader Path");
-        Screen.tap(home, "Shift Leader Path");
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Activity card = openLearningPath("Shift Leader Path");
         Screen.waitForTexts(card, "Lead a shift with confidence.", "Due Date:");
 
         android.widget.TextView dueDate = card.findViewById(R.id.tv_due_date);
@@ -140,16 +153,7 @@ public class CurriculaTest {
     /** A learning path opened from its invitation: Enroll sends the invitation with the request, under the key the other requests use. */
     @Test
     public void enrollFromAnInvitationSendsTheInvitation() {
-        Activity home = AppHost.signIn();
-        Screen.openMenu(home);
-        Screen.tap(home.findViewById(R.id.notifications_relative));
-        Activity notifications = AppHost.follow(home, 5000);
-        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
-        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity entry = AppHost.follow(notifications, 5000);
-        Activity card = AppHost.follow(entry, 10000);
+        Activity card = openFromTheInvitation();
         assertEquals(Activity_CurriculumCardNew.class, card.getClass());
         Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Enroll");
 
@@ -165,12 +169,7 @@ public class CurriculaTest {
     /** Prerequisites of a learning path, after the phone turns, paged to a page that reports all completed: the card reloads. */
     @Test
     public void prerequisitesAllCompletedAfterTheScreenTurnsReloadTheCard() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Training", "Learning paths");
-        Screen.waitForTexts(home, "Shift Leader Path");
-        Screen.tap(home, "Shift Leader Path");
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Activity card = openLearningPath("Shift Leader Path");
         Screen.waitForTexts(card, "Prerequisites");
         Screen.tap(card, "Prerequisites");
         Screen.waitForTexts(card, "Prerequisite course 1");
@@ -190,15 +189,7 @@ public class CurriculaTest {
     /** A learning path whose first page of steps ends with a poll: the next page is still requested and shown. */
     @Test
     public void stepsPageEndingWithAPollLoadsTheNextPage() {
-        Activity home = AppHost.signIn();
-        Screen.openMenu(home);
-        Screen.tap(home.findViewById(R.id.notifications_relative));
-        Activity notifications = AppHost.follow(home, 5000);
-        Screen.waitForTexts(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
-        android.view.View row = Screen.row(notifications, "Anna Lopez invited you to the learning path New Hire Onboarding");
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity card = AppHost.follow(AppHost.follow(notifications, 5000), 10000);
+        Activity card = openFromTheInvitation();
         Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Courses");
 
         Screen.markRequests();

@@ -37,6 +37,16 @@ import core.schoox.host.AppHost;
 @Config(qualifiers = "w411dp-h1600dp")
 public class EventsTest {
 
+    /** Signs in and opens the listed event or bundle with that title from the events listing. */
+    private static Activity openFromTheEvents(String title) {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "Courses in Progress");
+        Screen.menu(home, "Training", "Events");
+        Screen.waitForTexts(home, title);
+        Screen.tap(home, title);
+        return AppHost.start(Screen.lastStarted(home));
+    }
+
     @Test
     public void listingOpensTheEventCardAndRegisterSendsTheRequest() {
         Activity home = AppHost.signIn();
@@ -130,12 +140,7 @@ public class EventsTest {
      */
     @Test
     public void offeredUnregisterSendsTheCancel() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Training", "Events");
-        Screen.waitForTexts(home, "Customer Service Bundle");
-        Screen.tap(home, "Customer Service Bundle");
-        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Activity bundle = openFromTheEvents("Customer Service Bundle");
         Screen.waitForTexts(bundle, "Customer Service - Morning");
         Screen.tap(bundle, "Customer Service - Morning");
         Activity card = AppHost.start(Screen.lastStarted(bundle));
@@ -152,12 +157,7 @@ public class EventsTest {
     /** A scanned code whose event or member is not a number is an invalid code, not a crash. */
     @Test
     public void qrCodeWithoutNumbersIsInvalid() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Training", "Events");
-        Screen.waitForTexts(home, "Store Opening Workshop");
-        Screen.tap(home, "Store Opening Workshop");
-        Activity card = AppHost.start(Screen.lastStarted(home));
+        Activity card = openFromTheEvents("Store Opening Workshop");
         Screen.waitForTexts(card, "Manage");
         Screen.tap(card, "Manage");
         Screen.waitForTexts(card, "Mark Users as Attended via QR");
@@ -177,12 +177,7 @@ public class EventsTest {
     /** The bundle's connected course: once the course's card has loaded, the bundle shows its progress. */
     @Test
     public void bundleShowsTheConnectedCourseProgressFromItsCard() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Training", "Events");
-        Screen.waitForTexts(home, "Customer Service Bundle");
-        Screen.tap(home, "Customer Service Bundle");
-        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Activity bundle = openFromTheEvents("Customer Service Bundle");
         Screen.waitForTexts(bundle, "Food Safety Basics", "10%", "Go to Course");
         Screen.tap(bundle, "Go to Course");
         Activity link = AppHost.start(Screen.lastStarted(bundle));
@@ -194,12 +189,7 @@ public class EventsTest {
     /** A bundle's equivalents, loaded again after the phone turns, list each equivalent event once. */
     @Test
     public void equivalentsLoadedAgainAfterATurnShowEachEventOnce() {
-        Activity home = AppHost.signIn();
-        Screen.waitForTexts(home, "Courses in Progress");
-        Screen.menu(home, "Training", "Events");
-        Screen.waitForTexts(home, "Leadership Bundle");
-        Screen.tap(home, "Leadership Bundle");
-        Activity bundle = AppHost.start(Screen.lastStarted(home));
+        Activity bundle = openFromTheEvents("Leadership Bundle");
         Screen.waitForTexts(bundle, "Equivalencies");
         Screen.tap(bundle, "Equivalencies");
         Screen.waitForTexts(bundle, "Team Leadership Workshop", "Leading a Store Team");

@@ -49,6 +49,12 @@ public class OfflineDownloadsTest {
     /** The member whose download a test stored (0: none). */
     private static long storedFor;
 
+    /** The stand-in's sign-in reply: the academy and the member that it signs in. */
+    static JSONObject academyReply() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+    }
+
     /** Stores a downloaded PDF lecture of a course, as a finished download leaves it (off the main thread, as Room asks). */
     static void storeDownload(long academyId, long userId, boolean withPendingProgress) throws InterruptedException {
         storedFor = userId;
@@ -117,8 +123,7 @@ public class OfflineDownloadsTest {
     @Test
     public void listsTheDownloadedCourses() throws Exception {
         // a lecture downloaded in an earlier session, by the member the stand-in signs in
-        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        JSONObject reply = academyReply();
         storeDownload(reply.getJSONObject("academy").getLong("id"), reply.getJSONObject("user").getLong("id"), false);
 
         Activity home = AppHost.signIn();
@@ -138,8 +143,7 @@ public class OfflineDownloadsTest {
      */
     @Test
     public void deletingALectureKeepsTheSubtitlesOfALectureWhoseIdItBegins() throws Exception {
-        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        JSONObject reply = academyReply();
         long userId = reply.getJSONObject("user").getLong("id");
         storeDownload(reply.getJSONObject("academy").getLong("id"), userId, false);
         onDatabase(dao -> {
@@ -207,8 +211,7 @@ public class OfflineDownloadsTest {
 
     @Test
     public void progressMadeOfflineIsSentFromTheSettings() throws Exception {
-        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        JSONObject reply = academyReply();
         long userId = reply.getJSONObject("user").getLong("id");
         storeDownload(reply.getJSONObject("academy").getLong("id"), userId, true);
 
@@ -248,8 +251,7 @@ public class OfflineDownloadsTest {
      */
     @Test
     public void coachingAnswersOfTwoAcademiesGoEachToItsOwn() throws Exception {
-        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        JSONObject reply = academyReply();
         long userId = reply.getJSONObject("user").getLong("id");
         long academyId = reply.getJSONObject("academy").getLong("id");
         onDatabase(dao -> {
@@ -321,8 +323,7 @@ public class OfflineDownloadsTest {
      */
     @Test
     public void syncAndLogOutSendsTheProgressAndLogsOut() throws Exception {
-        JSONObject reply = new JSONObject(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("stub.data", "stubs/server/data"), "mobile/login.php/get_academy.json")), StandardCharsets.UTF_8));
+        JSONObject reply = academyReply();
         long userId = reply.getJSONObject("user").getLong("id");
         storeDownload(reply.getJSONObject("academy").getLong("id"), userId, true);
 
