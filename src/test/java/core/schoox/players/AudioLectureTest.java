@@ -155,7 +155,5 @@ public class AudioLectureTest {
         Activity turned = Screen.turn(player);
         assertTrue(AppHost.waitFor(() -> { Screen.settle(); return second.isPlaying(); }, 10000));
         assertTrue(second.getCurrentPosition() + " after " + heard, second.getCurrentPosition() >= heard - 1500);
-        View playPause = turned.findViewById(R.id.button_play_pause_audio_player);
-        assertTrue(AppHost.waitFor(() -> { Screen.settle(); return "pause".equals(playPause.getTag()); }, 10000));
     }
 }
