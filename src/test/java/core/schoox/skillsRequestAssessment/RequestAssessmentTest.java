@@ -104,4 +104,22 @@ public class RequestAssessmentTest {
         assertNull(AppHost.visibleTexts(members).toString(), units.findViewById(R.id.decor));
         assertTrue(Screen.waitForText(members, "Downtown Store"));
     }
+
+    /**
+     * Units tab: the screen turned right after a unit is tapped, before its header has slid up
+     * (200 ms), is made again and lists the units.
+     */
+    @Test
+    public void turnsRightAfterAUnitIsTapped() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.tap(members, "Units");
+        Screen.waitForTexts(members, "Downtown Store");
+        AppHost.shown(Screen.row(members, "Downtown Store")).performClick();
+        Activity turned = Screen.turn(members);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screen.tap(turned, "Units");
+        Screen.waitForTexts(turned, "Downtown Store");
+    }
 }

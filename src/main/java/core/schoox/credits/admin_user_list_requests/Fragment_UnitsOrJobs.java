@@ -204,7 +204,12 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().findViewByPosition(Fragment_UnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                // Closed or made again within the delay, the screen has let go of this fragment: it
+                // has no child manager or listener then, and nothing is opened.
+                if (!isAdded()) return;
+                View cell = recyclerView.getLayoutManager().findViewByPosition(Fragment_UnitsOrJobs.this.startedAnimationPosition);
+                // New results or a scroll may have taken the cell out of the list meanwhile.
+                if (cell != null) cell.setVisibility(View.VISIBLE);
 
                 // Both branches are identical except for the back stack name, "jobsBack" or
                 // "unitsBack". The employees fragment gets the fragment's own type argument rather

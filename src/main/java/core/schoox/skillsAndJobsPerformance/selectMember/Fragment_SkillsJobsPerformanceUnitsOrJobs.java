@@ -215,7 +215,12 @@ public class Fragment_SkillsJobsPerformanceUnitsOrJobs extends Fragment implemen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().findViewByPosition(Fragment_SkillsJobsPerformanceUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                // Closed or made again within the delay, the screen has let go of this fragment: it
+                // has no child manager or listener then, and nothing is opened.
+                if (!isAdded()) return;
+                View cell = recyclerView.getLayoutManager().findViewByPosition(Fragment_SkillsJobsPerformanceUnitsOrJobs.this.startedAnimationPosition);
+                // New results or a scroll may have taken the cell out of the list meanwhile.
+                if (cell != null) cell.setVisibility(View.VISIBLE);
 
                 // This branch uses the type from the adapter, while the new fragment and the
                 // listener get this fragment's argument type. The two branches differ only in the

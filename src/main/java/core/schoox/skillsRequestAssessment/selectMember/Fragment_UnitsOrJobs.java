@@ -210,7 +210,12 @@ public class Fragment_UnitsOrJobs extends Fragment implements Adapter_ShareUnits
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
+                // Closed or made again within the delay, the screen has let go of this fragment: it
+                // has no child manager or listener then, and nothing is opened.
+                if (!isAdded()) return;
+                View cell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
+                // New results or a scroll may have taken the cell out of the list meanwhile.
+                if (cell != null) cell.setVisibility(View.VISIBLE);
 
                 // The type given by the adapter picks the branch and the back-stack name. The
                 // fragment itself is built with the type from the arguments.

@@ -195,7 +195,12 @@ public class Fragment_UserPerformanceUnitsOrJobs extends Fragment implements Ada
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().findViewByPosition(Fragment_UserPerformanceUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                // Closed or made again within the delay, the screen has let go of this fragment: it
+                // has no child manager or listener then, and nothing is opened.
+                if (!isAdded()) return;
+                View cell = recyclerView.getLayoutManager().findViewByPosition(Fragment_UserPerformanceUnitsOrJobs.this.startedAnimationPosition);
+                // New results or a scroll may have taken the cell out of the list meanwhile.
+                if (cell != null) cell.setVisibility(View.VISIBLE);
                 // The branch is chosen by the type the adapter passed in, but the child and the
                 // listener get this fragment's own type from its arguments. The two branches
                 // differ only in the back-stack name.

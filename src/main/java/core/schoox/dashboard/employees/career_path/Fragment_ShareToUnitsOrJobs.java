@@ -274,9 +274,14 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
     // delivered the tap.
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
-        // restore previous visibility
-        recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition)
-            .setVisibility(View.VISIBLE);
+        // Closed or made again within the delay, the screen has let go of this fragment: it
+        // has no child manager or listener then, and nothing is opened.
+        if (!isAdded()) return;
+        // restore previous visibility; new results or a scroll may have taken the cell out of the
+        // list meanwhile
+        View cell = recyclerView.getLayoutManager()
+            .findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition);
+        if (cell != null) cell.setVisibility(View.VISIBLE);
         // The two branches differ only in the back stack name. Any other type restores the cell
         // and nothing else, which leaves the header at the top and the list showing.
         if (type == Fragment_ShareToUnitsOrJobs.ARG_TYPE_JOBS) {

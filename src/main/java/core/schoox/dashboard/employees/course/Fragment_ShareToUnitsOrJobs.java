@@ -237,7 +237,12 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition).setVisibility(View.VISIBLE);
+                // Closed or made again within the delay, the screen has let go of this fragment: it
+                // has no child manager or listener then, and nothing is opened.
+                if (!isAdded()) return;
+                View cell = recyclerView.getLayoutManager().findViewByPosition(Fragment_ShareToUnitsOrJobs.this.startedAnimationPosition);
+                // New results or a scroll may have taken the cell out of the list meanwhile.
+                if (cell != null) cell.setVisibility(View.VISIBLE);
 
                 // The branch follows the type passed in by the adapter, while the new fragment
                 // gets the type from the arguments. The two branches differ only in the string

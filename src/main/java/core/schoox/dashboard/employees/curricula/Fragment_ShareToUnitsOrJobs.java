@@ -245,7 +245,12 @@ public class Fragment_ShareToUnitsOrJobs extends Fragment implements Adapter_Sha
 
 			@Override
 			public void run() {
-				recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition).setVisibility(View.VISIBLE);
+				// Closed or made again within the delay, the screen has let go of this fragment: it
+				// has no child manager or listener then, and nothing is opened.
+				if (!isAdded()) return;
+				View cell = recyclerView.getLayoutManager().findViewByPosition(startedAnimationPosition);
+				// New results or a scroll may have taken the cell out of the list meanwhile.
+				if (cell != null) cell.setVisibility(View.VISIBLE);
 				// This switches on the type passed by the adapter, while the child fragment gets
 				// the type from the arguments. Any value other than the two constants does
 				// nothing. The two branches differ only in their back stack name.
