@@ -211,6 +211,31 @@ public class MyDashboardTest {
         assertTrue(AppHost.waitFor(() -> ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("newAttempt") != null, 10000));
     }
 
+    /** An attempt whose delete comes back as no reply the app can read stays in the attempts. */
+    @Test
+    public void anAttemptWhoseDeleteFailsStaysListed() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
+        Activity exams = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
+        assertTrue(Screen.tapInList(listShowing(exams, "Food Safety Final"), exams, "Food Safety Final"));
+        Activity tools = AppHost.follow(exams, 10000);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Attempts"));
+        Screen.tap(tools, "Attempts");
+        String failed = "Points: 70% (35/50) Failed";
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, failed));
+        Screen.markRequests();
+        Screen.tapRow(tools, failed, R.id.delete_button);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Screen.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        // the server's reply to the delete is an error page
+        assertTrue(Screen.requestsSinceMark().toString(), AppHost.waitFor(() -> Screen.requested("action=deleteExamAttempt", "\"attemptId\":8802"), 10000));
+        AppHost.waitFor(() -> false, 1000);
+        assertTrue(AppHost.visibleTexts(tools).toString(), Screen.shows(tools, failed));
+    }
+
     /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
     private static RecyclerView listShowing(Activity a, String text) {
         List<RecyclerView> lists = new java.util.ArrayList<>();

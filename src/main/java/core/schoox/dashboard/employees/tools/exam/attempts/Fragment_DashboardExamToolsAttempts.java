@@ -117,13 +117,16 @@ public class Fragment_DashboardExamToolsAttempts extends SchooxFragment implemen
             }
         });
 
-        // Once a delete finishes, the list is patched locally using the id the ViewModel
-        // remembered, without a reload.
+        // Once a delete succeeds, the list is patched locally using the id the ViewModel
+        // remembered, without a reload. A failed one (status -1000) keeps the list and shows an
+        // error.
         viewModel.dashboardDeleteExamAttemptLiveData.observe(getViewLifecycleOwner(), deleteExamAttemptNetworkResponse -> {
             if (deleteExamAttemptNetworkResponse == null) return;
 
             loadingBar.setVisibility(deleteExamAttemptNetworkResponse.isLoading() ? View.VISIBLE : View.GONE);
-            if (!deleteExamAttemptNetworkResponse.isLoading()) {
+            if (deleteExamAttemptNetworkResponse.getStatus() == -1000) {
+                Utils.showErrorCrouton(getActivity());
+            } else if (!deleteExamAttemptNetworkResponse.isLoading()) {
                 removeAttemptFromList(viewModel.getDeleteExamAttemptId());
             }
         });
