@@ -161,11 +161,16 @@ public class Fragment_CourseDashboardMembers extends Fragment implements Adapter
         Utils.log("onAttach");
         this.mContext = context;
         // Si el padre implementa OnMemberListInteractionListener, asignarlo al listener
-        if (getParentFragment() instanceof OnMemberListInteractionListener) {
-            // A parent fragment that implements the listener replaces the one given to
-            // newInstance. Otherwise the field keeps whatever newInstance set, which is nothing
-            // after recreation.
-            this.listener = (OnMemberListInteractionListener) getParentFragment();
+        Fragment parent = getParentFragment();
+        if (parent != null && !(parent instanceof OnMemberListInteractionListener)) {
+            // Inside a unit or job list, which is no listener, the listing that holds that list
+            // is asked instead.
+            parent = parent.getParentFragment();
+        }
+        if (parent instanceof OnMemberListInteractionListener) {
+            // A parent fragment (or the parent's parent) that implements the listener replaces
+            // the one given to newInstance, so a recreated fragment has it again.
+            this.listener = (OnMemberListInteractionListener) parent;
         }
     }
 

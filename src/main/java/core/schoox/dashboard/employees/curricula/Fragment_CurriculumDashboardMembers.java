@@ -118,7 +118,8 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
     public static Fragment_CurriculumDashboardMembers newInstance(int columnCount, boolean showHeader, S_ManageUnit unit, int type, List<S_Member> selectedEmployees, boolean singleSelection, OnMemberListInteractionListener listener2, int curriculumId, String curriculumName, boolean tabletMode, int acadId) {
         // selectedEmployees and listener are plain fields, not arguments, so they are lost when
         // the system recreates the fragment. onCreate restores the selection from saved state, and
-        // onAttach restores the listener only when the parent fragment implements it.
+        // onAttach restores the listener from the parent fragment, or the parent's parent, that
+        // implements it.
         Fragment_CurriculumDashboardMembers fragment = new Fragment_CurriculumDashboardMembers();
         fragment.selectedEmployees = selectedEmployees;
         fragment.listener = listener2;
@@ -184,10 +185,15 @@ public class Fragment_CurriculumDashboardMembers extends Fragment implements Ada
         super.onAttach(context);
         Utils.log("onAttach");
         mContext = context;
-        // When the parent fragment implements the interface, it replaces any listener given to
-        // newInstance.
-        if (getParentFragment() instanceof OnMemberListInteractionListener) {
-            listener = (OnMemberListInteractionListener) getParentFragment();
+        // When the parent fragment (or, inside a unit or job list, the listing that holds that
+        // list) implements the interface, it replaces any listener given to newInstance, so a
+        // recreated fragment has it again.
+        Fragment parent = getParentFragment();
+        if (parent != null && !(parent instanceof OnMemberListInteractionListener)) {
+            parent = parent.getParentFragment();
+        }
+        if (parent instanceof OnMemberListInteractionListener) {
+            listener = (OnMemberListInteractionListener) parent;
         }
     }
 
