@@ -174,9 +174,11 @@ public class Fragment_VignettesDashboard extends SchooxFragment implements Dialo
             setupFilterSorting();
         });
 
-        // A failed page ends here, not in updateData, so its loading footer is removed here.
+        // A failed page ends here, not in updateData, so its loading footer is removed and paging
+        // stops here.
         viewModel.errorCode.observe(getViewLifecycleOwner(), error -> {
             Utils.showErrorCrouton(getActivity());
+            hasMore = false;
             if (adapter != null) {
                 adapter.setLoading(false);
                 adapter.notifyDataSetChanged();
