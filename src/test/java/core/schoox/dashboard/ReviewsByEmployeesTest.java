@@ -142,6 +142,34 @@ public class ReviewsByEmployeesTest {
     }
 
     @Test
+    public void aCommentPostedOnAReviewWithNoneStaysAfterATurn() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Cashier"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Comments"));
+        Screen.tap(card, "Comments");
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "No messages to show"));
+        Screen.markRequests();
+        AppHost.type(card, R.id.comment, "Great first month on the register.");
+        AppHost.click(card, R.id.comment_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=addNewReviewComment", "\"text\":\"Great first month on the register.\""), 10000));
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Great first month on the register."));
+
+        // the phone is turned: the comment just posted is still listed
+        Activity turned = Screen.turn(card);
+        assertTrue(AppHost.visibleTexts(turned).toString(), Screen.waitForText(turned, "Comments"));
+        Screen.tap(turned, "Comments");
+        assertTrue(AppHost.visibleTexts(turned).toString(), Screen.waitForText(turned, "Great first month on the register."));
+    }
+
+    @Test
     public void aFilterWhoseReplyFailsEndsTheLoading() {
         Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));

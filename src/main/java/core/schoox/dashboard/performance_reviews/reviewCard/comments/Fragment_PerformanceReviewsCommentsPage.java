@@ -195,6 +195,9 @@ public class Fragment_PerformanceReviewsCommentsPage extends SchooxFragment impl
 
 		adapter = new Adapter_PerformanceReviewsCommentItem();
 		adapter.setListener(this);
+		// The adapter holds the review's own list, so comments posted or deleted here are in the
+		// review that onSaveInstanceState saves, even when the review started with none.
+		adapter.setCommentsList(employeeReview.getCommentsList());
 
 		initViews(v);
 
