@@ -231,6 +231,35 @@ public class ReviewsByEmployeesTest {
         assertTrue(AppHost.visibleTexts(goals).toString(), Screen.waitForText(goals, "Successfully saved"));
     }
 
+    @Test
+    public void anAreaRatedInStarsKeepsItsRatingWhenSaved() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Shift Lead"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Performance Areas"));
+        // the manager's card of the areas section opens her rating of the areas (in stars, with no list of values)
+        RecyclerView areaCards = card.findViewById(R.id.recycler_performance_areas);
+        assertTrue(Screen.listShows(areaCards, "Maria Lopez"));
+        Screen.tap(areaCards.getChildAt(0).findViewById(R.id.card_main_container));
+        Activity areas = AppHost.follow(card, 10000);
+        assertTrue(AppHost.visibleTexts(areas).toString(), Screen.waitForText(areas, "Food Safety", "Logs are always complete."));
+
+        // Food Safety is rated 4 already: the 4 is shown, and saving sends it
+        View row = Screen.row(areas, "Food Safety");
+        assertEquals("4", ((TextView) row.findViewById(R.id.stars_value_edit_text)).getText().toString());
+        Screen.markRequests();
+        Screen.tap(row.findViewById(R.id.action_button_save));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=savePerformanceArea"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("action=savePerformanceArea", "\"area_id\":41", "\"rating\":\"4\"", " 200"));
+    }
+
     /** Opens the sorting and filtering dialog, picks the option and applies it. */
     private static void pickInFilter(Activity a, String option) {
         assertTrue(AppHost.waitFor(() -> AppHost.hasRoom(a.findViewById(R.id.sorting_filtering_button)), 10000));

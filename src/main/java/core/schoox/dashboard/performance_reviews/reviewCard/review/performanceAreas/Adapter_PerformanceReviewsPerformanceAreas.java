@@ -197,17 +197,16 @@ public class Adapter_PerformanceReviewsPerformanceAreas extends RecyclerView.Ada
 
     /**
      * A rating of -1 means "not rated". For percent and stars it becomes "" and otherwise the
-     * number, so 42 becomes "42". Because those checks sit inside the loop, an empty list of
-     * rating values returns "" for every type.
+     * number, so 42 becomes "42", whatever the list of rating values holds, even when it is empty.
      */
     private String getPerformanceAreaValue(S_PerformanceReviewsPerformanceArea performanceArea) {
+        if (settings.getPerformanceReviewsRating().isPercent()) {
+            return String.valueOf(performanceArea.getRating() != -1 ? performanceArea.getRating() : "");
+        }
+        if (settings.getPerformanceReviewsRating().isStars()) {
+            return String.valueOf(performanceArea.getRating() != -1 ? performanceArea.getRating() : "");
+        }
         for (final S_PerformanceReviewsRatingValue value : settings.getPerformanceReviewsRating().getPerfromanceReviewsRatingValues()) {
-            if (settings.getPerformanceReviewsRating().isPercent()) {
-                return String.valueOf(performanceArea.getRating() != -1 ? performanceArea.getRating() : "");
-            }
-            if (settings.getPerformanceReviewsRating().isStars()) {
-                return String.valueOf(performanceArea.getRating() != -1 ? performanceArea.getRating() : "");
-            }
             // For custom ratings, the value whose id equals the rating is chosen. An unrated area
             // shows the first value in the list, and a rating that matches no id shows "".
             if (value.getId() == performanceArea.getRating() || performanceArea.getRating() == -1) {
