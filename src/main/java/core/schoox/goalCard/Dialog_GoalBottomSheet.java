@@ -1,11 +1,14 @@
 package core.schoox.goalCard;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -27,16 +30,42 @@ public class Dialog_GoalBottomSheet extends BottomSheetDialogFragment {
 
 	private boolean showDownload, showEditPhoto, showDeleteGoal;
 
+	public Dialog_GoalBottomSheet() {
+	}
+
 	/**
-	 * The listener and the flags live only in fields, not in fragment arguments.
+	 * The flags are kept in the arguments, and a fragment listener as the target fragment, so a
+	 * recreated sheet has them.
 	 */
 	Dialog_GoalBottomSheet(OnDownloadSelectedListener listener, boolean showDownload, boolean showEditPhoto,
 			boolean showDeleteGoal) {
 		this.listener = listener;
-		this.showDownload = showDownload;
-		this.showEditPhoto = showEditPhoto;
-		this.showDeleteGoal = showDeleteGoal;
+		if (listener instanceof Fragment) {
+			setTargetFragment((Fragment) listener, 0);
+		}
+		Bundle args = new Bundle();
+		args.putBoolean("showDownload", showDownload);
+		args.putBoolean("showEditPhoto", showEditPhoto);
+		args.putBoolean("showDeleteGoal", showDeleteGoal);
+		setArguments(args);
+	}
 
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (listener == null && getTargetFragment() instanceof OnDownloadSelectedListener) {
+			listener = (OnDownloadSelectedListener) getTargetFragment();
+		} else if (listener == null && context instanceof OnDownloadSelectedListener) {
+			listener = (OnDownloadSelectedListener) context;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		showDownload = getArguments().getBoolean("showDownload");
+		showEditPhoto = getArguments().getBoolean("showEditPhoto");
+		showDeleteGoal = getArguments().getBoolean("showDeleteGoal");
 	}
 
 	/**
