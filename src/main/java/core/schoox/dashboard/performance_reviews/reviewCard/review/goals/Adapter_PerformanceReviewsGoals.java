@@ -472,19 +472,17 @@ public class Adapter_PerformanceReviewsGoals extends RecyclerView.Adapter {
     }
 
     /**
-     * For percent and star scales the first pass through the loop returns, so the rating values
-     * list is not consulted, but it must not be empty, or "" comes back even for a rated goal. For
-     * a custom scale it returns the name whose id equals the rating. When the rating is -1
+     * For percent and star scales the rating itself is returned, so the rating values list is not
+     * consulted, even when it is empty. For a custom scale it returns the name whose id equals the rating. When the rating is -1
      * (unrated), it returns the first value's name. Example: percent rating 70 gives "70", rating
      * -1 gives "".
      */
     private String getGoalValue(S_PerformanceReviewsGoal goal) {
+        if (settings.getPerformanceReviewsRating().isPercent())
+            return String.valueOf(goal.getRating() != -1 ? goal.getRating() : "");
+        if (settings.getPerformanceReviewsRating().isStars())
+            return String.valueOf(goal.getRating() != -1 ? goal.getRating() : "");
         for (S_PerformanceReviewsRatingValue value : settings.getPerformanceReviewsRating().getPerfromanceReviewsRatingValues()) {
-            if (settings.getPerformanceReviewsRating().isPercent())
-                return String.valueOf(goal.getRating() != -1 ? goal.getRating() : "");
-            if (settings.getPerformanceReviewsRating().isStars())
-                return String.valueOf(goal.getRating() != -1 ? goal.getRating() : "");
-
             if (value.getId() == goal.getRating() || goal.getRating() == -1)
                 return value.getName();
         }

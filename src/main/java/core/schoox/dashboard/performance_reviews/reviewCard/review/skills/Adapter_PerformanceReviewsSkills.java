@@ -296,14 +296,15 @@ public class Adapter_PerformanceReviewsSkills extends RecyclerView.Adapter<Adapt
     }
 
 
-    // Returns "" when the rating has no values
+    // Percent and stars give the value itself; a custom rating returns "" when it has no values
     private String getSkillValue(S_PerformanceReviewsSkill skill) {
+        if (settings.getPerformanceReviewsRating().isPercent()) {
+            return String.valueOf(skill.getValue() != -1 ? skill.getValue() : "");
+        } else if (settings.getPerformanceReviewsRating().isStars()) {
+            return String.valueOf(skill.getValue() != -1 ? skill.getValue() : "");
+        }
         for (S_PerformanceReviewsRatingValue value : settings.getPerformanceReviewsRating().getPerfromanceReviewsRatingValues()) {
-            if (settings.getPerformanceReviewsRating().isPercent()) {
-                return String.valueOf(skill.getValue() != -1 ? skill.getValue() : "");
-            } else if (settings.getPerformanceReviewsRating().isStars()) {
-                return String.valueOf(skill.getValue() != -1 ? skill.getValue() : "");
-            } else if (value.getId() == skill.getValue() || skill.getValue() == -1) {
+            if (value.getId() == skill.getValue() || skill.getValue() == -1) {
                 return value.getName();
             }
         }
