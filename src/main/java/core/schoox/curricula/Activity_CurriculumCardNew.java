@@ -377,7 +377,7 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
 
     /**
      * Fragments are cached per type, so repeated calls for the same id return the same instance
-     * until clearPager runs.
+     * until clearPager runs. Unknown tab ids get a new details fragment, as getFragment does.
      */
     @NonNull
     @Override
@@ -416,7 +416,7 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
           }
           return curriculumManage;
       }
-      return null;
+      return Fragment_CurriculumDetails.newInstance();
     }
   }
 

@@ -197,4 +197,14 @@ public class CurriculaTest {
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_steps", "offset=2", "invId=77", "lastProgress=100", " 200"), 10000));
         Screen.waitForTexts(card, "Getting Started", "On the Floor");
     }
+
+    /** A learning path whose card lists a tab of a kind the app has no page for: the card opens, and that tab shows the details. */
+    @Test
+    public void aTabOfAnUnknownKindShowsTheDetails() {
+        Activity card = openLearningPath("Barista Basics");
+        Screen.waitForTexts(card, "Coffee drinks the way the store makes them.", "Discussion");
+        Screen.tap(card, "Discussion");
+        Screen.settle();
+        Screen.waitForTexts(card, "Coffee drinks the way the store makes them.");
+    }
 }
