@@ -128,4 +128,15 @@ public class HomePageTest {
         DialogFragment again = (DialogFragment) ((FragmentActivity) turned).getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(AppHost.waitFor(() -> { Screen.settle(); return Screen.findText(again.getDialog().getWindow().getDecorView(), "Store Opening Workshop") != null; }, 10000));
     }
+
+    /** A group of the My Groups card that came without its owner shows, and a tap opens its card. */
+    @Test
+    public void aGroupWithoutItsOwnerOpensItsCard() {
+        Activity home = AppHost.signIn();
+        Screen.waitForTexts(home, "My Groups", "Store Leads", "Night Shift");
+        Screen.tap(home, "Night Shift");
+        Intent next = Screen.lastStarted(home);
+        assertEquals(core.schoox.groups.Activity_GroupCard.class.getName(), next.getComponent().getClassName());
+        assertEquals(62, ((core.schoox.groups.S_Group) next.getSerializableExtra("group")).getGroupData().getGroupId());
+    }
 }

@@ -150,9 +150,9 @@ public class Adapter_Groups extends RecyclerView.Adapter {
             Picasso.get().load(item.getPhoto()).fit().centerCrop().into(imageView);
             members.setText(String.valueOf(item.getMembers()));
 
-            // This line requires the group to have an owner. S_Group.fromJSON leaves owner null
-            // when the JSON has no "owner" key.
-            String buff = String.format(Utils.getMobileText("Owner: %s"), item.getOwner().getName());
+            // S_Group.fromJSON leaves owner null when the JSON has no "owner" key; such a group
+            // shows no owner line.
+            String buff = item.getOwner() == null ? "" : String.format(Utils.getMobileText("Owner: %s"), item.getOwner().getName());
             comments.setText(buff);
             // The tag is what groupOnClickListener reads back on a tap.
             itemView.setTag(item);

@@ -108,8 +108,8 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
     public void onOpenGroup(S_Group group) {
         Intent intent = new Intent(getActivity(), Activity_GroupCard.class);
         // The card screen gets a groups-package S_Group built from the id and the owner's name
-        // only, so the group must have an owner.
-        intent.putExtra("group", new core.schoox.groups.S_Group(group.getId(), group.getOwner().getName()));
+        // only; a group without an owner passes a null name, which the card leaves unshown.
+        intent.putExtra("group", new core.schoox.groups.S_Group(group.getId(), group.getOwner() == null ? null : group.getOwner().getName()));
         intent.putExtra("acadId", state.academyId);
         startActivity(intent);
     }
