@@ -376,7 +376,8 @@ public class Fragment_Calendar extends Fragment {
     }
 
     /**
-     * Only the State goes through the arguments bundle. The listener is kept in a plain field.
+     * Only the State goes through the arguments bundle. The listener is kept in a plain field; a
+     * recreated fragment takes its parent fragment as listener in onAttach.
      */
     public static Fragment_Calendar newInstance(State data, HomePageActionListener listener) {
 
@@ -451,6 +452,14 @@ public class Fragment_Calendar extends Fragment {
             allEvents.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             myEvents.setBackground(myEventsBackground);
             myEvents.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_text));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getParentFragment() instanceof HomePageActionListener) {
+            listener = (HomePageActionListener) getParentFragment();
         }
     }
 

@@ -64,7 +64,8 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
 
     /**
      * State goes into the arguments bundle so it can be read back in onCreate. The listener is
-     * kept only in a field, not in the bundle.
+     * kept only in a field, not in the bundle; a recreated fragment takes its parent fragment as
+     * listener in onAttach.
      */
     public static Fragment_Groups newInstance(State state, HomePageActionListener listener) {
         Bundle bundle = new Bundle();
@@ -78,6 +79,14 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
 
     private void parseBundle(Bundle bundle) {
         this.state = (State) bundle.getSerializable(STATE);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getParentFragment() instanceof HomePageActionListener) {
+            listener = (HomePageActionListener) getParentFragment();
+        }
     }
 
     @Override

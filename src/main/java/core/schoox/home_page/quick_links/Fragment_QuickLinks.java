@@ -100,8 +100,8 @@ public class Fragment_QuickLinks extends Fragment implements Adapter_QuickLinks.
     }
 
     /**
-     * The listener is kept only in a field, not in the arguments bundle, so a fragment the system
-     * recreates from saved state has no listener.
+     * The listener is kept only in a field, not in the arguments bundle; a fragment the system
+     * recreates from saved state takes its parent fragment as listener in onAttach.
      */
     public static Fragment_QuickLinks newInstance(State state, HomePageActionListener listener) {
         Bundle extras = new Bundle();
@@ -111,6 +111,14 @@ public class Fragment_QuickLinks extends Fragment implements Adapter_QuickLinks.
         fragment.setArguments(extras);
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getParentFragment() instanceof HomePageActionListener) {
+            listener = (HomePageActionListener) getParentFragment();
+        }
     }
 
     @Override
