@@ -330,12 +330,12 @@ public class Fragment_Calendar extends Fragment {
                                     .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(Utils.px(0), Utils.px(-50), Utils.px(0), Utils.px(0));
                             dummyView.setLayoutParams(params);
-                            // The fragment is added into a FrameLayout with the fixed id
-                            // CALENDAR_EVENTS. The commit is asynchronous, so the frame is
-                            // attached to fragmentContainer before the transaction runs and looks
-                            // the id up.
+                            // The fragment replaces the previous day's fragment in a FrameLayout
+                            // with the fixed id CALENDAR_EVENTS. The commit is asynchronous, so the
+                            // frame is attached to fragmentContainer before the transaction runs
+                            // and looks the id up.
                             dummyView.setId(CALENDAR_EVENTS);
-                            transaction.beginTransaction().add(dummyView.getId(), dialog, "dialog").commit();
+                            transaction.beginTransaction().replace(dummyView.getId(), dialog, "dialog").commit();
                             fragmentContainer.addView(dummyView);
 
 
