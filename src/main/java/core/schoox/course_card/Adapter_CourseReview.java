@@ -61,8 +61,9 @@ public class Adapter_CourseReview  extends RecyclerView.Adapter {
      * Appends to the current backing list in place, so the caller's original list grows too.
      */
     public void addReviews(ArrayList<S_Review> allReviews) {
+        int start = this.allReviews.size();
         this.allReviews.addAll(allReviews);
-        notifyItemInserted(getItemCount());
+        notifyItemRangeInserted(start, allReviews.size());
     }
 
     class ViewHolder1 extends RecyclerView.ViewHolder{
@@ -143,11 +144,14 @@ public class Adapter_CourseReview  extends RecyclerView.Adapter {
     }
 
     /**
-     * Only changes the flag, so the caller must notify the adapter for the loader row to appear or
-     * vanish.
+     * Changing the flag inserts or removes the loader row after the reviews.
      */
     public void setLoading(boolean loading) {
-        this.isLoading = loading;}
+        if (loading != isLoading) {
+            this.isLoading = loading;
+            if (loading) notifyItemInserted(allReviews.size()); else notifyItemRemoved(allReviews.size());
+        }
+    }
 
     public boolean isLoading() {
         return isLoading;
