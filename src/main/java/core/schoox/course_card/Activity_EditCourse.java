@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.schoox.R;
@@ -318,7 +319,7 @@ public class Activity_EditCourse extends SchooxActivity implements
 				Fragment_SaveCourseCategories categoriesFragment = Fragment_SaveCourseCategories.newInstance(isCreateValue, result.getMarketplaceCategories(), result.getEditCourse(), thisContext);
 				FragmentTransaction t = getSupportFragmentManager()
 						.beginTransaction();
-				t.add(R.id.content_frame_categories,
+				t.replace(R.id.content_frame_categories,
 						categoriesFragment,
 						"categories");
 				t.commitNow();
@@ -327,9 +328,12 @@ public class Activity_EditCourse extends SchooxActivity implements
 			Fragment_EditCourse infoFragment =
 					Fragment_EditCourse.newInstance(isCreateValue, courseIdValue, result, thisContext, thisContext);
 
+			// Fragments and a categories step restored with a recreated screen give way to the new
+			// ones, as the screen starts again at the info step.
+			getSupportFragmentManager().popBackStackImmediate("info", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			FragmentTransaction t1 = getSupportFragmentManager()
 					.beginTransaction();
-			t1.add(R.id.content_frame,
+			t1.replace(R.id.content_frame,
 					infoFragment, "info");
 			t1.commitNow();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -107,5 +108,16 @@ public class CourseCardManageTest {
             Screen.settle();
             assertEquals("trip " + trip, "Add to Category", button.getText().toString());
         }
+    }
+
+    /** Edit Course Info turned on its info step: the step shows once, not twice over itself. */
+    @Test
+    public void editCourseShowsItsInfoOnceAfterATurn() {
+        Activity edit = action(openCard(), "Edit Course Info", Activity_EditCourse.class);
+        assertTrue(Screen.waitForText(edit, "Food Safety Basics"));
+        Activity turned = Screen.turn(edit);
+        AppHost.waitFor(() -> turned.findViewById(R.id.loading_bar).getVisibility() == View.GONE, 10000);
+        assertTrue(Screen.waitForText(turned, "Food Safety Basics"));
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content_frame)).getChildCount());
     }
 }
