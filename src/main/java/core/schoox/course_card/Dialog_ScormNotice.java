@@ -117,11 +117,13 @@ public class Dialog_ScormNotice extends AppCompatDialogFragment {
     }
 
     /**
-     * context and lecture are kept in fields. The bundle stays empty.
+     * The lecture is kept in the arguments, so a recreated dialog has it. The context field is set
+     * again from the host on attach.
      */
     public static Dialog_ScormNotice newInstance(Context context, S_CLecture lecture) {
         Dialog_ScormNotice dialog = new Dialog_ScormNotice();
         Bundle bundle = new Bundle();
+        bundle.putSerializable("lecture", lecture);
 
         dialog.setArguments(bundle);
         dialog.context = context;
@@ -133,6 +135,7 @@ public class Dialog_ScormNotice extends AppCompatDialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        this.context = context;
 
         Object targetFragment = getParentFragment();
 
@@ -156,11 +159,17 @@ public class Dialog_ScormNotice extends AppCompatDialogFragment {
         }
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lecture = (S_CLecture) getArguments().getSerializable("lecture");
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // This local context is used only for inflating and building the dialog. setData reads the
-        // context field set by newInstance.
+        // context field set on attach.
         Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_scorm_notice, null);
