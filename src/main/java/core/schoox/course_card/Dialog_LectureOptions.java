@@ -1,5 +1,6 @@
 package core.schoox.course_card;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -17,8 +19,9 @@ import core.schoox.R;
 import core.schoox.utils.Utils;
 
 /**
- * Bottom sheet with visibility, delete and edit actions for one lecture element. newInstance sets
- * its inputs directly on fields, not through arguments.
+ * Bottom sheet with visibility, delete and edit actions for one lecture element. newInstance keeps
+ * its inputs in the arguments, and a fragment listener as the target fragment, so a recreated
+ * sheet has them.
  */
 public class Dialog_LectureOptions extends BottomSheetDialogFragment {
     private ImageView visibilityIcon;
@@ -77,6 +80,26 @@ public class Dialog_LectureOptions extends BottomSheetDialogFragment {
         };
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getTargetFragment() instanceof OnOptionSelectedListener) {
+            listener = (OnOptionSelectedListener) getTargetFragment();
+        } else if (listener == null && context instanceof OnOptionSelectedListener) {
+            listener = (OnOptionSelectedListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        element = (S_Element) getArguments().getSerializable("element");
+        position = (Integer) getArguments().getSerializable("position");
+        showDelete = getArguments().getBoolean("showDelete");
+        showVisibility = getArguments().getBoolean("showVisibility");
+        showEdit = getArguments().getBoolean("showEdit");
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -119,11 +142,16 @@ public class Dialog_LectureOptions extends BottomSheetDialogFragment {
     public static Dialog_LectureOptions newInstance(OnOptionSelectedListener listener, S_Element element, Integer position, boolean showDelete, boolean showVisibility, boolean showEdit) {
         final Dialog_LectureOptions f = new Dialog_LectureOptions();
         f.listener = listener;
-        f.element = element;
-        f.showDelete = showDelete;
-        f.showVisibility = showVisibility;
-        f.showEdit = showEdit;
-        f.position = position;
+        if (listener instanceof Fragment) {
+            f.setTargetFragment((Fragment) listener, 0);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("element", element);
+        args.putBoolean("showDelete", showDelete);
+        args.putBoolean("showVisibility", showVisibility);
+        args.putBoolean("showEdit", showEdit);
+        args.putSerializable("position", position);
+        f.setArguments(args);
         return f;
     }
 }
