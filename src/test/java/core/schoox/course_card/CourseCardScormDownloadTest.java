@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
+import core.schoox.courseListing.CourseListingTest;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
 import core.schoox.players.Player_ScormOffline;
+import core.schoox.players.WebsiteViewLollipop;
 
 /** A SCORM lecture downloaded from its course card (package, player files, configuration), played offline, its attempt synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,27 @@ public class CourseCardScormDownloadTest {
         AppHost.waitFor(() -> Screen.requested("action=post_scorm_results&courseId=1201&lectureId=12015"), 10000);
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /mobile/course_card.php ?action=post_scorm_results&courseId=1201&lectureId=12015"));
         assertTrue(Screen.requested("POST /mobile/course_card.php ?action=set_lecture_progress_batch", "\"lectureId\":12015", "\"type\":\"scorm\"", " 200"));
+    }
+
+    /** A SCORM step opened online shows its notice first; "Start step" opens the step in the web player, also after a turn. */
+    @Test
+    public void aScormStepStartsFromItsNotice() {
+        Activity courses = CourseListingTest.openCourses();
+        Screen.tap(courses, "Food Safety Basics");
+        Activity card = AppHost.start(Screen.lastStarted(courses));
+        Screen.waitForTexts(card, "Handwashing");
+        ListView steps = (ListView) Screen.row(card, "Handwashing").getParent();
+        steps.setSelection(steps.getCount() - 1);
+        Screen.waitForTexts(card, "Food Storage Module");
+        View row = Screen.row(card, "Food Storage Module");
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        Screen.settle();
+        // the notice, made again as the phone turns, still starts the step
+        Activity turned = Screen.turn(card);
+        Screen.settle();
+        View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.tap(Screen.findText(notice, "Start step"));
+        assertEquals(WebsiteViewLollipop.class.getName(), Screen.lastStarted(turned).getComponent().getClassName());
     }
 
     private static WebView findWebView(View v) {
