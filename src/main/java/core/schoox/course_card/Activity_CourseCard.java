@@ -651,7 +651,11 @@ public class Activity_CourseCard extends SchooxActivity implements
                 break;
             }
             case "scorm":
-                Dialog_ScormNotice.newInstance(this, lecture).show(getSupportFragmentManager(), Dialog_ScormNotice.TAG);
+                // The notice's "Don't show this again" stores showScormNotice as false.
+                if (Utils.getAuthSettings(this).getBoolean("showScormNotice", true))
+                    Dialog_ScormNotice.newInstance(this, lecture).show(getSupportFragmentManager(), Dialog_ScormNotice.TAG);
+                else
+                    startScorm(lecture);
                 break;
             default:
                 openInWebView(lecture, lecture.getUrl());

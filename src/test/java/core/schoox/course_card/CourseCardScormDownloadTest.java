@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
+import core.schoox.R;
 import core.schoox.courseListing.CourseListingTest;
 import core.schoox.host.Screen;
 import core.schoox.host.AppHost;
@@ -59,7 +60,7 @@ public class CourseCardScormDownloadTest {
         assertTrue(Screen.requested("POST /mobile/course_card.php ?action=set_lecture_progress_batch", "\"lectureId\":12015", "\"type\":\"scorm\"", " 200"));
     }
 
-    /** A SCORM step opened online shows its notice first; "Start step" opens the step in the web player, also after a turn. */
+    /** A SCORM step opened online shows its notice first; "Start step" opens the step in the web player, also after a turn; once it is not to show again, the step opens at once. */
     @Test
     public void aScormStepStartsFromItsNotice() {
         Activity courses = CourseListingTest.openCourses();
@@ -76,7 +77,16 @@ public class CourseCardScormDownloadTest {
         Activity turned = Screen.turn(card);
         Screen.settle();
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.tap(notice.findViewById(R.id.dont_show_again_checkbox));
         Screen.tap(Screen.findText(notice, "Start step"));
+        assertEquals(WebsiteViewLollipop.class.getName(), Screen.lastStarted(turned).getComponent().getClassName());
+        // "Don't show this again": the step opens at once the next time
+        Screen.waitForTexts(turned, "Handwashing");
+        ListView stepsNow = (ListView) Screen.row(turned, "Handwashing").getParent();
+        stepsNow.setSelection(stepsNow.getCount() - 1);
+        Screen.waitForTexts(turned, "Food Storage Module");
+        View again = Screen.row(turned, "Food Storage Module");
+        stepsNow.performItemClick(again, stepsNow.getPositionForView(again), 0);
         assertEquals(WebsiteViewLollipop.class.getName(), Screen.lastStarted(turned).getComponent().getClassName());
     }
 
