@@ -142,6 +142,34 @@ public class ReviewsByEmployeesTest {
     }
 
     @Test
+    public void aCommentPostedOnAReviewWithNoneStaysAfterATurn() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Cashier"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Comments"));
+        Screen.tap(card, "Comments");
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "No messages to show"));
+        Screen.markRequests();
+        AppHost.type(card, R.id.comment, "Great first month on the register.");
+        AppHost.click(card, R.id.comment_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=addNewReviewComment", "\"text\":\"Great first month on the register.\""), 10000));
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Great first month on the register."));
+
+        // the phone is turned: the comment just posted is still listed
+        Activity turned = Screen.turn(card);
+        assertTrue(AppHost.visibleTexts(turned).toString(), Screen.waitForText(turned, "Comments"));
+        Screen.tap(turned, "Comments");
+        assertTrue(AppHost.visibleTexts(turned).toString(), Screen.waitForText(turned, "Great first month on the register."));
+    }
+
+    @Test
     public void aFilterWhoseReplyFailsEndsTheLoading() {
         Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
         assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
@@ -201,6 +229,35 @@ public class ReviewsByEmployeesTest {
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /ajax/performanceReview/actions.php ?action=saveGoalReview&page=performance ",
                 "\"goal_id\":302", "\"rating\":\"3\"", "\"review\":\"Two cooks trained and on the line.\"", "\"reviewId\":882", " 200"));
         assertTrue(AppHost.visibleTexts(goals).toString(), Screen.waitForText(goals, "Successfully saved"));
+    }
+
+    @Test
+    public void anAreaRatedInStarsKeepsItsRatingWhenSaved() {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Shift Lead"));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        Activity card = AppHost.follow(jobs, 10000);
+        assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Performance Areas"));
+        // the manager's card of the areas section opens her rating of the areas (in stars, with no list of values)
+        RecyclerView areaCards = card.findViewById(R.id.recycler_performance_areas);
+        assertTrue(Screen.listShows(areaCards, "Maria Lopez"));
+        Screen.tap(areaCards.getChildAt(0).findViewById(R.id.card_main_container));
+        Activity areas = AppHost.follow(card, 10000);
+        assertTrue(AppHost.visibleTexts(areas).toString(), Screen.waitForText(areas, "Food Safety", "Logs are always complete."));
+
+        // Food Safety is rated 4 already: the 4 is shown, and saving sends it
+        View row = Screen.row(areas, "Food Safety");
+        assertEquals("4", ((TextView) row.findViewById(R.id.stars_value_edit_text)).getText().toString());
+        Screen.markRequests();
+        Screen.tap(row.findViewById(R.id.action_button_save));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=savePerformanceArea"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("action=savePerformanceArea", "\"area_id\":41", "\"rating\":\"4\"", " 200"));
     }
 
     /** Opens the sorting and filtering dialog, picks the option and applies it. */

@@ -64,7 +64,8 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
 
     /**
      * State goes into the arguments bundle so it can be read back in onCreate. The listener is
-     * kept only in a field, not in the bundle.
+     * kept only in a field, not in the bundle; a recreated fragment takes its parent fragment as
+     * listener in onAttach.
      */
     public static Fragment_Groups newInstance(State state, HomePageActionListener listener) {
         Bundle bundle = new Bundle();
@@ -78,6 +79,14 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
 
     private void parseBundle(Bundle bundle) {
         this.state = (State) bundle.getSerializable(STATE);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getParentFragment() instanceof HomePageActionListener) {
+            listener = (HomePageActionListener) getParentFragment();
+        }
     }
 
     @Override
@@ -108,8 +117,8 @@ public class Fragment_Groups extends Fragment implements Adapter_Groups.ActionLi
     public void onOpenGroup(S_Group group) {
         Intent intent = new Intent(getActivity(), Activity_GroupCard.class);
         // The card screen gets a groups-package S_Group built from the id and the owner's name
-        // only, so the group must have an owner.
-        intent.putExtra("group", new core.schoox.groups.S_Group(group.getId(), group.getOwner().getName()));
+        // only; a group without an owner passes a null name, which the card leaves unshown.
+        intent.putExtra("group", new core.schoox.groups.S_Group(group.getId(), group.getOwner() == null ? null : group.getOwner().getName()));
         intent.putExtra("acadId", state.academyId);
         startActivity(intent);
     }
