@@ -3,6 +3,7 @@ package core.schoox.course_card;
 import static core.schoox.course_card.CourseCardDownloadTest.download;
 import static core.schoox.course_card.CourseCardDownloadTest.openDownloads;
 import static core.schoox.course_card.CourseCardDownloadTest.syncFromTheSettings;
+import static core.schoox.players.DocumentLectureTest.tapStepAtTheEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,12 +66,7 @@ public class CourseCardScormDownloadTest {
         Activity courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
         Activity card = AppHost.start(Screen.lastStarted(courses));
-        Screen.waitForTexts(card, "Handwashing");
-        ListView steps = (ListView) Screen.row(card, "Handwashing").getParent();
-        steps.setSelection(steps.getCount() - 1);
-        Screen.waitForTexts(card, "Food Storage Module");
-        View row = Screen.row(card, "Food Storage Module");
-        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        tapStepAtTheEnd(card, "Food Storage Module");
         Screen.settle();
         // the notice, made again as the phone turns, still starts the step
         Activity turned = Screen.turn(card);
@@ -81,12 +76,7 @@ public class CourseCardScormDownloadTest {
         Screen.tap(Screen.findText(notice, "Start step"));
         assertEquals(WebsiteViewLollipop.class.getName(), Screen.lastStarted(turned).getComponent().getClassName());
         // "Don't show this again": the step opens at once the next time
-        Screen.waitForTexts(turned, "Handwashing");
-        ListView stepsNow = (ListView) Screen.row(turned, "Handwashing").getParent();
-        stepsNow.setSelection(stepsNow.getCount() - 1);
-        Screen.waitForTexts(turned, "Food Storage Module");
-        View again = Screen.row(turned, "Food Storage Module");
-        stepsNow.performItemClick(again, stepsNow.getPositionForView(again), 0);
+        tapStepAtTheEnd(turned, "Food Storage Module");
         assertEquals(WebsiteViewLollipop.class.getName(), Screen.lastStarted(turned).getComponent().getClassName());
     }
 

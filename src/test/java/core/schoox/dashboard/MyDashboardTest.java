@@ -189,14 +189,7 @@ public class MyDashboardTest {
     /** After the phone is turned, unlocking the member's exam still tells the admin it worked. */
     @Test
     public void unlockingAnExamAfterTurningThePhoneShowsItsSuccess() {
-        Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, "My Dashboard");
-        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
-        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
-        Activity exams = AppHost.follow(home, 10000);
-        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
-        assertTrue(Screen.tapInList(listShowing(exams, "Food Safety Final"), exams, "Food Safety Final"));
-        Activity tools = AppHost.follow(exams, 10000);
+        Activity tools = foodSafetyFinalTools();
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Actions"));
 
         // the phone is turned: the screen is made again from its saved state
@@ -214,14 +207,7 @@ public class MyDashboardTest {
     /** An attempt whose delete comes back as no reply the app can read stays in the attempts. */
     @Test
     public void anAttemptWhoseDeleteFailsStaysListed() {
-        Activity home = AppHost.signIn();
-        Screen.openMenuRow(home, "My Dashboard");
-        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
-        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
-        Activity exams = AppHost.follow(home, 10000);
-        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
-        assertTrue(Screen.tapInList(listShowing(exams, "Food Safety Final"), exams, "Food Safety Final"));
-        Activity tools = AppHost.follow(exams, 10000);
+        Activity tools = foodSafetyFinalTools();
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.waitForText(tools, "Attempts"));
         Screen.tap(tools, "Attempts");
         String failed = "Points: 70% (35/50) Failed";
@@ -237,6 +223,19 @@ public class MyDashboardTest {
     }
 
     /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
+    /** The tools of the exam "Food Safety Final", opened from the dashboard's exams card. */
+    private static Activity foodSafetyFinalTools() {
+        Activity home = AppHost.signIn();
+        Screen.openMenuRow(home, "My Dashboard");
+        assertTrue(AppHost.visibleTexts(home).toString(), Screen.waitForText(home, "14:25:00"));
+        assertTrue(Screen.tapInList(home.findViewById(R.id.recycler_view), home, "90%"));
+        Activity exams = AppHost.follow(home, 10000);
+        assertTrue(AppHost.visibleTexts(exams).toString(), AppHost.waitFor(() -> listShowing(exams, "Register Quiz") != null, 10000));
+        assertTrue(Screen.tapInList(listShowing(exams, "Food Safety Final"), exams, "Food Safety Final"));
+        Activity tools = AppHost.follow(exams, 10000);
+        return tools;
+    }
+
     private static RecyclerView listShowing(Activity a, String text) {
         List<RecyclerView> lists = new java.util.ArrayList<>();
         collectLists(a.getWindow().getDecorView(), lists);

@@ -106,14 +106,7 @@ public class ReviewsByEmployeesTest {
 
     @Test
     public void theCategoryPickedInTheFilterIsSent() {
-        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
-        Activity jobs = AppHost.follow(screen, 10000);
-        AppHost.click(jobs, R.id.select_job_view);
-        Screen.settle();
-        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
-        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Activity jobs = reviewsOfDanielKim("Line Cook");
 
         // only the status is picked: the category is still sent, as all
         Screen.markRequests();
@@ -127,32 +120,14 @@ public class ReviewsByEmployeesTest {
 
     @Test
     public void aReviewWithNoCommentsYetOpens() {
-        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
-        Activity jobs = AppHost.follow(screen, 10000);
-        AppHost.click(jobs, R.id.select_job_view);
-        Screen.settle();
-        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Cashier"));
-        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
-        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
-        Activity card = AppHost.follow(jobs, 10000);
+        Activity card = reviewCardOfDanielKim("Cashier");
         // the server sends the comments as null: the review opens, with its Comments tab
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "General Comment", "Daniel Kim", "Comments"));
     }
 
     @Test
     public void aCommentPostedOnAReviewWithNoneStaysAfterATurn() {
-        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
-        Activity jobs = AppHost.follow(screen, 10000);
-        AppHost.click(jobs, R.id.select_job_view);
-        Screen.settle();
-        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Cashier"));
-        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
-        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
-        Activity card = AppHost.follow(jobs, 10000);
+        Activity card = reviewCardOfDanielKim("Cashier");
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Comments"));
         Screen.tap(card, "Comments");
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "No messages to show"));
@@ -171,14 +146,7 @@ public class ReviewsByEmployeesTest {
 
     @Test
     public void aFilterWhoseReplyFailsEndsTheLoading() {
-        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
-        Activity jobs = AppHost.follow(screen, 10000);
-        AppHost.click(jobs, R.id.select_job_view);
-        Screen.settle();
-        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Line Cook"));
-        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        Activity jobs = reviewsOfDanielKim("Line Cook");
         Screen.markRequests();
         pickInFilter(jobs, "Category: Informal Review");
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=getEmployeeReviews", "\"category\":\"informal\""), 10000));
@@ -192,16 +160,7 @@ public class ReviewsByEmployeesTest {
 
     @Test
     public void aGoalOfTheReviewIsRatedAndSaved() {
-        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
-        Activity jobs = AppHost.follow(screen, 10000);
-        AppHost.click(jobs, R.id.select_job_view);
-        Screen.settle();
-        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Shift Lead"));
-        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
-        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
-        Activity card = AppHost.follow(jobs, 10000);
+        Activity card = reviewCardOfDanielKim("Shift Lead");
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Goals Performance", "Performance Areas", "Skills assessment"));
         // the manager's card of the goals section opens her rating of the goals
         RecyclerView goalCards = card.findViewById(R.id.recycler_goals);
@@ -233,16 +192,7 @@ public class ReviewsByEmployeesTest {
 
     @Test
     public void anAreaRatedInStarsKeepsItsRatingWhenSaved() {
-        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
-        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
-        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
-        Activity jobs = AppHost.follow(screen, 10000);
-        AppHost.click(jobs, R.id.select_job_view);
-        Screen.settle();
-        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, "Shift Lead"));
-        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
-        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
-        Activity card = AppHost.follow(jobs, 10000);
+        Activity card = reviewCardOfDanielKim("Shift Lead");
         assertTrue(AppHost.visibleTexts(card).toString(), Screen.waitForText(card, "Performance Areas"));
         // the manager's card of the areas section opens her rating of the areas (in stars, with no list of values)
         RecyclerView areaCards = card.findViewById(R.id.recycler_performance_areas);
@@ -258,6 +208,26 @@ public class ReviewsByEmployeesTest {
         Screen.tap(row.findViewById(R.id.action_button_save));
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=savePerformanceArea"), 10000));
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("action=savePerformanceArea", "\"area_id\":41", "\"rating\":\"4\"", " 200"));
+    }
+
+    /** Daniel Kim's review cycles for the job picked on his select-job screen. */
+    private static Activity reviewsOfDanielKim(String job) {
+        Activity screen = ReviewsByCyclesTest.landingPageOf("Lakeside Store Training");
+        assertTrue(AppHost.visibleTexts(screen).toString(), Screen.waitForText(screen, "Daniel Kim"));
+        assertTrue(Screen.tapInList(findList(screen.getWindow().getDecorView()), screen, "Daniel Kim"));
+        Activity jobs = AppHost.follow(screen, 10000);
+        AppHost.click(jobs, R.id.select_job_view);
+        Screen.settle();
+        assertTrue(Screen.tapInList((RecyclerView) sheet(jobs).getView(), jobs, job));
+        assertTrue(AppHost.visibleTexts(jobs).toString(), Screen.waitForText(jobs, "Annual Review 2026"));
+        return jobs;
+    }
+
+    /** The card of Daniel Kim's Annual Review 2026 for the job. */
+    private static Activity reviewCardOfDanielKim(String job) {
+        Activity jobs = reviewsOfDanielKim(job);
+        Screen.tapRow(jobs, "Annual Review 2026", R.id.root);
+        return AppHost.follow(jobs, 10000);
     }
 
     /** Opens the sorting and filtering dialog, picks the option and applies it. */

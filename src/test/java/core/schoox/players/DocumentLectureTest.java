@@ -39,13 +39,7 @@ public class DocumentLectureTest {
         Activity courses = CourseListingTest.openCourses();
         Screen.tap(courses, "Food Safety Basics");
         Activity card = AppHost.start(Screen.lastStarted(courses));
-        Screen.waitForTexts(card, "Handwashing");
-        // the last step of the list is brought into view
-        ListView steps = (ListView) Screen.row(card, "Handwashing").getParent();
-        steps.setSelection(steps.getCount() - 1);
-        Screen.waitForTexts(card, "Allergen Chart");
-        View row = Screen.row(card, "Allergen Chart");
-        steps.performItemClick(row, steps.getPositionForView(row), 0);
+        tapStepAtTheEnd(card, "Allergen Chart");
         Intent next = Screen.lastStarted(card);
         assertEquals(WebsiteViewLollipop.class.getName(), next.getComponent().getClassName());
 
@@ -59,6 +53,17 @@ public class DocumentLectureTest {
         AppHost.waitFor(() -> Screen.requestsSinceMark().stream().anyMatch(r -> r.contains("action=end_step_attempt&courseId=1201&lectureId=12014")), 10000);
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=set_lecture_progress&lectureId=12014&courseId=1201") && r.endsWith(" 200")));
         assertTrue(Screen.requestsSinceMark().stream().anyMatch(r -> r.startsWith("GET /mobile/course_card.php ?action=end_step_attempt&courseId=1201&lectureId=12014") && r.endsWith(" 200")));
+    }
+
+    /** Taps a step of the course card that shows once the list of steps is scrolled to its end. */
+    public static void tapStepAtTheEnd(Activity card, String step) {
+        Screen.waitForTexts(card, "Handwashing");
+        // the last step of the list is brought into view
+        ListView steps = (ListView) Screen.row(card, "Handwashing").getParent();
+        steps.setSelection(steps.getCount() - 1);
+        Screen.waitForTexts(card, step);
+        View row = Screen.row(card, step);
+        steps.performItemClick(row, steps.getPositionForView(row), 0);
     }
 
     /** In a lecture's web page, back first returns to the page the member came from. */
