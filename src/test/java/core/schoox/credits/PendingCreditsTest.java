@@ -71,6 +71,28 @@ public class PendingCreditsTest {
                 && r.contains("acadId=505") && r.endsWith(" 200")), 10000));
     }
 
+    /** An accepted request stays in the accepted list when the screen is made again (a turn) after the reply. */
+    @Test
+    public void anAcceptedRequestStaysAcceptedAfterATurn() {
+        Activity requests = leosRequests();
+        Screen.tapRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
+        assertTrue(AppHost.waitFor(() -> rowsOf(requests, R.id.accepted_requests_recycler_view) == 2, 10000));
+        Activity turned = Screen.turn(requests);
+        Screen.settle();
+        assertEquals(1, rowsOf(turned, R.id.pending_requests_recycler_view));
+        assertEquals(2, rowsOf(turned, R.id.accepted_requests_recycler_view));
+    }
+
+    /** Signs in, opens the Northside academy's pending credit requests and Leo Martins' requests from them. */
+    private static Activity leosRequests() {
+        Activity members = landingPageOf("Northside Depot");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo Martins"), 10000));
+        Screen.tap(members, "Leo Martins");
+        Activity requests = AppHost.follow(members, 5000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("First Aid Certificate"), 10000));
+        return requests;
+    }
+
     /** My Profile, Credits tab, add: an external credit with its type, title, credits and date is sent. */
     @Test
     public void aMemberAddsAnExternalCredit() {

@@ -93,6 +93,12 @@ public class Activity_AcceptDeclinePendingRequests extends SchooxActivity implem
 
     private void initUIBindings() {
         viewModel.getRequestsLiveData().observe(this, requests -> {
+            // A screen made again gets the loaded result once more: the lists it kept, with the
+            // answers since, stay.
+            if (state.loaded) {
+                return;
+            }
+            state.loaded = true;
             // A null result means the request failed. The lists stay as they were.
             if (requests == null) {
                 Utils.showErrorCrouton(this);
@@ -219,6 +225,7 @@ public class Activity_AcceptDeclinePendingRequests extends SchooxActivity implem
         private List<S_PendingRequest> pending = new ArrayList<>();
         private List<S_PendingRequest> accepted = new ArrayList<>();
         private boolean changed;
+        private boolean loaded;
 
         public State(long userId, long academyId, long employeeId, String employeePhoto, String employeeName) {
             this.userId = userId;
