@@ -83,6 +83,17 @@ public class PendingCreditsTest {
         assertEquals(2, rowsOf(turned, R.id.accepted_requests_recycler_view));
     }
 
+    /** The screen is made again (a turn) while an accept is on its way: the reply reaches the new screen, which ends with OK. */
+    @Test
+    public void anAcceptRepliedAfterATurnReachesTheTurnedScreen() {
+        Activity requests = leosRequests();
+        Screen.tapRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
+        Activity turned = Screen.turn(requests);
+        assertTrue(AppHost.waitFor(() -> rowsOf(turned, R.id.accepted_requests_recycler_view) == 2, 10000));
+        assertEquals(1, rowsOf(turned, R.id.pending_requests_recycler_view));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(turned).getResultCode());
+    }
+
     /** Signs in, opens the Northside academy's pending credit requests and Leo Martins' requests from them. */
     private static Activity leosRequests() {
         Activity members = landingPageOf("Northside Depot");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +109,26 @@ public class Activity_AcceptDeclinePendingRequests extends SchooxActivity implem
         });
         viewModel.getLoadersVisibleLiveData().observe(this, visible ->
                 binding.progressBarContainer.setVisibility(visible != null && visible ? View.VISIBLE : View.GONE));
+        // The replies to answer() come here, so one that comes after the screen was made again
+        // reaches the new screen. On success the request leaves its list (an accepted one joins
+        // the accepted list), on failure an error shows and nothing changes.
+        viewModel.getAnswersLiveData().observe(this, answers -> {
+            for (ViewModel_AcceptDeclinePendingRequests.Answer answer : answers) {
+                if (!answer.success) {
+                    Utils.showErrorCrouton(this);
+                    continue;
+                }
+                state.pending.remove(answer.request);
+                state.accepted.remove(answer.request);
+                if (ViewModel_AcceptDeclinePendingRequests.ACTION_ACCEPT.equals(answer.action)) {
+                    state.accepted.add(0, answer.request);
+                }
+                state.changed = true;
+                setResult(RESULT_OK);
+            }
+            answers.clear();
+            render();
+        });
     }
 
     /**
@@ -127,29 +146,10 @@ public class Activity_AcceptDeclinePendingRequests extends SchooxActivity implem
     }
 
     /**
-     * Sends the answer; on success the request leaves its list (an accepted one joins the accepted
-     * list), on failure an error shows and nothing changes.
+     * Sends the answer; its reply is taken in initUIBindings.
      */
     private void answer(String action, S_PendingRequest request) {
-        LiveData<Boolean> result = viewModel.answerRequest(action, state.academyId, state.employeeId, request);
-        result.observe(this, success -> {
-            if (success == null) {
-                return;
-            }
-            result.removeObservers(this);
-            if (!success) {
-                Utils.showErrorCrouton(this);
-                return;
-            }
-            state.pending.remove(request);
-            state.accepted.remove(request);
-            if (ViewModel_AcceptDeclinePendingRequests.ACTION_ACCEPT.equals(action)) {
-                state.accepted.add(0, request);
-            }
-            state.changed = true;
-            setResult(RESULT_OK);
-            render();
-        });
+        viewModel.answerRequest(action, state.academyId, state.employeeId, request);
     }
 
     private void confirm(String message, Runnable onConfirmed) {

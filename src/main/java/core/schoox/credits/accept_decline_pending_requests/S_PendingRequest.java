@@ -56,6 +56,20 @@ public class S_PendingRequest implements Serializable {
         return requests;
     }
 
+    /**
+     * Requests are equal when their ids are, so a reply that comes after the screen was made
+     * again finds the request in the lists that the new screen restored.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof S_PendingRequest && id.equals(((S_PendingRequest) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
     public String getComment() {
         return comment;
     }

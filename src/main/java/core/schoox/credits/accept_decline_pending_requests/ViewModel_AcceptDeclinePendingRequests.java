@@ -7,6 +7,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads one member's credits requests and sends the admin's answers, with a loader flag that is
  * raised while any request runs.
@@ -19,6 +22,7 @@ public class ViewModel_AcceptDeclinePendingRequests extends AndroidViewModel {
 
     private final MutableLiveData<long[]> inputRequestsLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadersVisibleLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<List<Answer>> answersLiveData = new MutableLiveData<>(new ArrayList<>());
 
     /**
      * Each loadRequests call starts a new request; its result clears the loader flag.
@@ -39,15 +43,24 @@ public class ViewModel_AcceptDeclinePendingRequests extends AndroidViewModel {
     }
 
     /**
-     * Sends one answer (ACTION_ACCEPT, ACTION_DECLINE or ACTION_REVOKE) and returns a holder that
-     * receives whether the server took it.
+     * Sends one answer (ACTION_ACCEPT, ACTION_DECLINE or ACTION_REVOKE); whether the server took it
+     * joins the answers list, which outlives a screen made again before the reply.
      */
-    public LiveData<Boolean> answerRequest(String action, long academyId, long userId, S_PendingRequest request) {
+    public void answerRequest(String action, long academyId, long userId, S_PendingRequest request) {
         loadersVisibleLiveData.setValue(true);
-        return Transformations.map(Network_AcceptDeclinePendingRequests.answerRequest(action, academyId, userId, request.getId(), request.getComment()), success -> {
+        Network_AcceptDeclinePendingRequests.answerRequest(action, academyId, userId, request.getId(), request.getComment()).observeForever(success -> {
             loadersVisibleLiveData.setValue(false);
-            return success;
+            answersLiveData.getValue().add(new Answer(action, request, success));
+            answersLiveData.setValue(answersLiveData.getValue());
         });
+    }
+
+    /**
+     * The answers replied to that the screen has not taken yet; the screen empties the list once
+     * it has taken them.
+     */
+    public LiveData<List<Answer>> getAnswersLiveData() {
+        return answersLiveData;
     }
 
     public LiveData<Boolean> getLoadersVisibleLiveData() {
@@ -56,5 +69,20 @@ public class ViewModel_AcceptDeclinePendingRequests extends AndroidViewModel {
 
     public LiveData<Network_AcceptDeclinePendingRequests.Requests> getRequestsLiveData() {
         return requestsLiveData;
+    }
+
+    /**
+     * One answer sent (its action and request) and whether the server took it.
+     */
+    public static class Answer {
+        public final String action;
+        public final S_PendingRequest request;
+        public final boolean success;
+
+        Answer(String action, S_PendingRequest request, boolean success) {
+            this.action = action;
+            this.request = request;
+            this.success = success;
+        }
     }
 }
