@@ -85,8 +85,8 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
     setContentView(R.layout.activity_curriculum_card_new);
     viewModel = new ViewModelProvider(this).get(ViewModel_Curriculum.class);
     getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
-    // On restore only CURRICULUM_ID is in the saved bundle, so the progress values read as 0.0 and
-    // inviteId falls back to 0.
+    // On restore the saved bundle holds the id, the progress first shown and the invitation, under
+    // the intent's keys, and whether the member dropped out.
     if (savedInstanceState == null) {
       extras = getIntent().getExtras();
     } else {
@@ -96,6 +96,7 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
     progressPreload = extras.getDouble(CURRICULUM_PROGRESS);
     currentProgress = extras.getDouble(CURRICULUM_PROGRESS);
     inviteId = extras.getLong(INVITATION_ID, 0);
+    hasDroppedOut = extras.getBoolean(DROPOUT);
     viewModel.setCurriculumId(curriculumId);
     viewModel.setInviteId(inviteId);
     tabs = new ArrayList<>();
@@ -114,6 +115,9 @@ public class Activity_CurriculumCardNew extends SchooxActivity implements Fragme
   protected void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putLong(CURRICULUM_ID, curriculumId);
+    outState.putDouble(CURRICULUM_PROGRESS, progressPreload);
+    outState.putLong(INVITATION_ID, inviteId);
+    outState.putBoolean(DROPOUT, hasDroppedOut);
   }
 
   private void fillHeader(

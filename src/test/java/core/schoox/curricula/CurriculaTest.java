@@ -166,6 +166,22 @@ public class CurriculaTest {
         Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
     }
 
+    /** A learning path opened from its invitation, after the phone turns: Enroll still sends the invitation. */
+    @Test
+    public void enrollFromAnInvitationAfterATurnSendsTheInvitation() {
+        Activity card = openFromTheInvitation();
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Enroll");
+        Activity turned = Screen.turn(card);
+        Screen.waitForTexts(turned, "Everything a new team member needs in the first month.", "Enroll");
+
+        Screen.markRequests();
+        AppHost.click(turned, R.id.enroll_button);
+        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301"), 10000));
+        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301", "invId=77"));
+        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
+        Screen.waitForTexts(turned, "Everything a new team member needs in the first month.");
+    }
+
     /** Prerequisites of a learning path, after the phone turns, paged to a page that reports all completed: the card reloads. */
     @Test
     public void prerequisitesAllCompletedAfterTheScreenTurnsReloadTheCard() {
