@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
@@ -48,15 +47,13 @@ public class Fragment_ManageUnits extends Fragment {
 		// Shallow copy, so filtering items later never shrinks backup.
 		this.backup = (ArrayList<S_ManageUnit>) list.clone();
 
-		// Assumes the list view's adapter is a HeaderViewListAdapter wrapping an Adapter_Units;
-		// any other adapter throws ClassCastException.
+		// The list view's getAdapter returns the Adapter_Units itself, not its footer wrapper.
+		// clear/addAll refill the adapter's backup list; resetSearch shows it in place of an
+		// earlier search's rows, as items now holds every new unit.
 		if (this.list.getAdapter() != null) {
-			((Adapter_Units) ((HeaderViewListAdapter) this.list.getAdapter())
-					.getWrappedAdapter()).clear();
-			((Adapter_Units) ((HeaderViewListAdapter) this.list.getAdapter())
-					.getWrappedAdapter()).addAll(list);
-			((Adapter_Units) ((HeaderViewListAdapter) this.list.getAdapter())
-					.getWrappedAdapter()).notifyDataSetChanged();
+			((Adapter_Units) this.list.getAdapter()).clear();
+			((Adapter_Units) this.list.getAdapter()).addAll(list);
+			((Adapter_Units) this.list.getAdapter()).resetSearch();
 		} else {
 			this.list.setAdapter(new Adapter_Units(getActivity(),
 					R.layout.jt_unit_job_row, list));
@@ -83,7 +80,7 @@ public class Fragment_ManageUnits extends Fragment {
 			return;
 		// Filters inside the adapter. On no match, noResults is shown and items keeps its previous
 		// contents.
-		ArrayList<S_ManageUnit> list = ((Adapter_Units) ((HeaderViewListAdapter) this.list.getAdapter()).getWrappedAdapter()).update(search);
+		ArrayList<S_ManageUnit> list = ((Adapter_Units) this.list.getAdapter()).update(search);
 		if (list.isEmpty()){
 			progressBar.setVisibility(View.GONE);
 			noResults.setVisibility(View.VISIBLE);
@@ -193,7 +190,7 @@ public class Fragment_ManageUnits extends Fragment {
 		// A copy, so items and backup never share one list.
 		this.items = (ArrayList<S_ManageUnit>)this.backup.clone();
 		if (this.list.getAdapter() != null) {
-			((Adapter_Units) ((HeaderViewListAdapter) this.list.getAdapter()).getWrappedAdapter()).resetSearch();
+			((Adapter_Units) this.list.getAdapter()).resetSearch();
 		}
 		noResults.setVisibility(View.GONE);
 		
