@@ -9,9 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -160,8 +158,8 @@ public class Fragment_Members extends Fragment {
 	public void resetSearch() {
 		try {
 			if (this.list.getAdapter() != null) {
-				((Adapter_AcadMembers) ((HeaderViewListAdapter) this.list.getAdapter()).getWrappedAdapter()).clear();
-				((Adapter_AcadMembers) ((HeaderViewListAdapter) this.list.getAdapter()).getWrappedAdapter()).addAll(this.backup);
+				((Adapter_AcadMembers) this.list.getAdapter()).clear();
+				((Adapter_AcadMembers) this.list.getAdapter()).addAll(this.backup);
 			} else {
 				this.list.setAdapter(new Adapter_AcadMembers(getActivity(), R.layout.jt_person_row_button, this.backup));
 			}
@@ -208,7 +206,7 @@ public class Fragment_Members extends Fragment {
 			// Runs before parsing, so load-more state ends even when the response doesn't parse.
 			list.onLoadMoreComplete();
 			try {
-				JSONObject jsonObj = new JSONObject(result);
+				JSONObject jsonObj = new JSONObject(result == null ? "" : result);
 				ArrayList<S_AcadMember> members = JsonParser.parseMembers(jsonObj);
 				if (members != null  && members.size() > 0) {
 					if (Fragment_Members.this.members == null)
@@ -217,13 +215,11 @@ public class Fragment_Members extends Fragment {
 					if (this.mode.equals("first"))
 						Fragment_Members.this.members.clear();
 					Fragment_Members.this.members.addAll(members);
-					if (list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null) {
-						if (list.getAdapter() instanceof ArrayAdapter<?>)
-							((Adapter_AcadMembers) list.getAdapter()).addAll(members);
-						else if (list.getAdapter() instanceof HeaderViewListAdapter) {
-							((Adapter_AcadMembers) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).setMembers(Fragment_Members.this.members);
-							((Adapter_AcadMembers) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-						}
+					// The list view's getAdapter returns the Adapter_AcadMembers itself, not its footer
+					// wrapper; it is pointed at the members list, which already holds this page.
+					if (list.getAdapter() != null) {
+						((Adapter_AcadMembers) list.getAdapter()).setMembers(Fragment_Members.this.members);
+						((Adapter_AcadMembers) list.getAdapter()).notifyDataSetChanged();
 					} else {
 						list.setAdapter(new Adapter_AcadMembers(thisContext, R.layout.jt_person_row_button, Fragment_Members.this.members));
 					}
@@ -253,7 +249,12 @@ public class Fragment_Members extends Fragment {
 					}
 				}
 			} catch (JSONException e) {
+				// A failed request (null) or a reply that is not JSON ends a first load as an empty one.
 				Utils.log(e);
+				if (mode.equals("first")){
+					progressBar.setVisibility(View.GONE);
+					noResults.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 
