@@ -279,7 +279,8 @@ public class Fragment_SearchAcadMembers extends Fragment {
                     if (fixed.length() >= 3) {
                         Fragment_Members f = (Fragment_Members) myFragmentPagerAdapter.getItem(0);
                         f.setSearch(fixed);
-                        filterChildren(fixed);
+                        // The unit and job tabs match titles, so they get the text as typed.
+                        filterChildren(s.toString());
                     }
                 }
             }
