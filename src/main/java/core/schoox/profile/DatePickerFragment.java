@@ -2,10 +2,12 @@ package core.schoox.profile;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
 
 import core.schoox.utils.Utils_DateTime;
 
@@ -32,32 +34,68 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 	public static DatePickerFragment newInstance(OnDateSetListener listener, long timestamp, long type) {
 		DatePickerFragment datePicker = new DatePickerFragment();
 		datePicker.listener = listener;
-		datePicker.timestamp = timestamp;
-		datePicker.type = type;
-        datePicker.min = -1;
-        datePicker.max = -1;
+		Bundle args = new Bundle();
+		args.putLong("timestamp", timestamp);
+		args.putLong("type", type);
+		args.putLong("min", -1);
+		args.putLong("max", -1);
+		datePicker.setArguments(args);
 		return datePicker;
 	}
 
     public static DatePickerFragment newInstance(OnDateSetListener listener, long timestamp, long minTimestamp, long type) {
         DatePickerFragment datePicker = new DatePickerFragment();
         datePicker.listener = listener;
-        datePicker.timestamp = timestamp;
-        datePicker.type = type;
-        datePicker.min = minTimestamp;
-        datePicker.max = -1;
+        Bundle args = new Bundle();
+        args.putLong("timestamp", timestamp);
+        args.putLong("type", type);
+        args.putLong("min", minTimestamp);
+        args.putLong("max", -1);
+        datePicker.setArguments(args);
         return datePicker;
     }
 
     public static DatePickerFragment newInstance(OnDateSetListener listener, long timestamp, long minTimestamp, long maxTimestamp, long type) {
         DatePickerFragment datePicker = new DatePickerFragment();
         datePicker.listener = listener;
-        datePicker.timestamp = timestamp;
-        datePicker.type = type;
-        datePicker.min = minTimestamp;
-        datePicker.max = maxTimestamp;
+        Bundle args = new Bundle();
+        args.putLong("timestamp", timestamp);
+        args.putLong("type", type);
+        args.putLong("min", minTimestamp);
+        args.putLong("max", maxTimestamp);
+        datePicker.setArguments(args);
         return datePicker;
     }
+
+	/**
+	 * A recreated picker takes its listener again: the target fragment, else the parent fragment,
+	 * else the host activity, when it is one.
+	 */
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (listener == null && getTargetFragment() instanceof OnDateSetListener) {
+			listener = (OnDateSetListener) getTargetFragment();
+		} else if (listener == null && getParentFragment() instanceof OnDateSetListener) {
+			listener = (OnDateSetListener) getParentFragment();
+		} else if (listener == null && context instanceof OnDateSetListener) {
+			listener = (OnDateSetListener) context;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment listener in this picker's own fragment manager is kept as the target
+		// fragment, so a recreated picker finds it again.
+		if (listener instanceof Fragment && ((Fragment) listener).getParentFragmentManager() == getParentFragmentManager()) {
+			setTargetFragment((Fragment) listener, 0);
+		}
+		timestamp = getArguments().getLong("timestamp");
+		type = getArguments().getLong("type");
+		min = getArguments().getLong("min");
+		max = getArguments().getLong("max");
+	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -95,8 +133,10 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
-		// The month arrives zero-based and is passed on unchanged.
-		listener.onDateSet(Utils_DateTime.buildTimestampFromCalendarValues(year, month, day), type);
+		// The month arrives zero-based and is passed on unchanged. A picker recreated for a listener
+		// that is none of those onAttach finds again (an adapter) leaves the date unset.
+		if (listener != null)
+			listener.onDateSet(Utils_DateTime.buildTimestampFromCalendarValues(year, month, day), type);
 	}
 
 	public interface OnDateSetListener {

@@ -142,6 +142,28 @@ public class PendingCreditsTest {
                 && r.contains("source=Allergen") && r.endsWith(" 200")), 10000));
     }
 
+    /** My Profile, Credits tab, add: the date picker, open while the screen is turned, sets the date picked on it. */
+    @Test
+    public void aDatePickedAfterATurnIsShown() {
+        Activity add = openAddCredit();
+        Screen.tap(dateEarned(add));
+        Activity turned = Screen.turn(add);
+        assertTrue(AppHost.waitFor(() -> datePicker(turned) != null, 5000));
+        datePicker(turned).updateDate(2024, 2, 5);
+        Screen.tap(datePicker(turned).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Screen.settle();
+        assertTrue(dateEarned(turned).getText().toString().contains("2024"));
+    }
+
+    /** The form's "Date earned" field. */
+    private static TextView dateEarned(Activity a) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) a.findViewById(R.id.coordinator)).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof TextView && "Date earned".contentEquals(String.valueOf(((TextView) form.getChildAt(i)).getHint()))) return (TextView) form.getChildAt(i);
+        }
+        throw new AssertionError("no \"Date earned\" field");
+    }
+
     private static android.app.DatePickerDialog datePicker(Activity a) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() instanceof android.app.DatePickerDialog) {

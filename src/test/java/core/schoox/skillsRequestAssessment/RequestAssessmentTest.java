@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 
@@ -63,6 +69,34 @@ public class RequestAssessmentTest {
         AppHost.click(request, R.id.recurring_button_up);
         Activity turned = Screen.turn(request);
         assertEquals("2", ((TextView) turned.findViewById(R.id.recurring_edit_text_view)).getText().toString());
+    }
+
+    /** A repeated request's starting date picker, open while the screen is turned, sets the date picked on it. */
+    @Test
+    public void setsTheDatePickedAfterATurn() {
+        Activity home = AppHost.signIn();
+        Activity members = Screen.openAdminEntry(home, "Request Assessment");
+        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Screen.tap(members, "Leo\nMartins");
+        AppHost.click(members, R.id.next_button);
+        Activity request = AppHost.follow(members, 5000);
+        AppHost.click(request, R.id.repeat_request_switch);
+        AppHost.click(request, R.id.starting_date_edit_text_view);
+        Activity turned = Screen.turn(request);
+        assertTrue(AppHost.waitFor(() -> datePicker(turned) != null, 5000));
+        datePicker(turned).updateDate(2031, 0, 15);
+        Screen.tap(datePicker(turned).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screen.settle();
+        assertTrue(((TextView) turned.findViewById(R.id.starting_date_edit_text_view)).getText().toString().contains("2031"));
+    }
+
+    private static DatePickerDialog datePicker(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() instanceof DatePickerDialog) {
+                return (DatePickerDialog) ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
     }
 
     /**

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class Activity_AddExternalCreditsCertificates extends SchooxActivity implements Utils_Upload.UploadListener, Fragment_BottomSheetActions.BottomSheetListener {
+public class Activity_AddExternalCreditsCertificates extends SchooxActivity implements Utils_Upload.UploadListener, Fragment_BottomSheetActions.BottomSheetListener, DatePickerFragment.OnDateSetListener {
     public static final String STATE = "state";
     private static final String TAKE_PICTURE_TAG = "CreditTakePictureTag";
     private static final String UPLOAD_FILE_TAG = "CreditUploadFileTag";
@@ -130,20 +130,8 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
             // The picker works in seconds and state stores milliseconds. 1700000000000 ms is
             // passed as 1700000000 s. -1 means no date has been chosen yet.
             long datePassedTimestamp = Utils.sanitizeString(state.dateEarned) == null ? -1 : state.dateEarnedTimestamp / 1000;
-            show(DatePickerFragment.newInstance(new DatePickerFragment.OnDateSetListener() {
-                                                    @Override
-                                                    public void onDateSet(long timestampInSec, long iReminderDateStamp) {
-                                                        // The picker's seconds are converted back to
-                                                        // milliseconds before they are stored.
-                                                        state.dateEarnedTimestamp = timestampInSec * 1000;
-                                                        state.dateEarned = Utils_DateTime.getDateFormatted(timestampInSec * 1000);
-                                                        // The view model is refreshed so the formatted date
-                                                        // shows in the form.
-                                                        populateFormWithState();
-                                                    }
-                                                }, datePassedTimestamp, -1, System.currentTimeMillis(), DATE_PICKER_TYPE
-                            )
-            );
+            // The activity is the listener, so a picker recreated with the screen reaches it again.
+            show(DatePickerFragment.newInstance(this, datePassedTimestamp, -1, System.currentTimeMillis(), DATE_PICKER_TYPE));
         });
 
         binding.saveButton.setOnClickListener(v -> {
@@ -191,6 +179,15 @@ public class Activity_AddExternalCreditsCertificates extends SchooxActivity impl
             Fragment_BottomSheetActions fragmentBottomSheetActions = Fragment_BottomSheetActions.newInstance(actions, null);
             show(fragmentBottomSheetActions);
         });
+    }
+
+    @Override
+    public void onDateSet(long timestampInSec, long iReminderDateStamp) {
+        // The picker's seconds are converted back to milliseconds before they are stored.
+        state.dateEarnedTimestamp = timestampInSec * 1000;
+        state.dateEarned = Utils_DateTime.getDateFormatted(timestampInSec * 1000);
+        // The view model is refreshed so the formatted date shows in the form.
+        populateFormWithState();
     }
 
     private void initUIBindings() {
