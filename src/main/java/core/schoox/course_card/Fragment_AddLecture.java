@@ -164,8 +164,8 @@ public class Fragment_AddLecture extends Fragment implements Adapter_ElementsAdd
     }
 
     /**
-     * The listener is kept in a field, not in the arguments Bundle, so it is set only through this
-     * factory.
+     * The listener is kept in a field, not in the arguments Bundle; a recreated or reattached
+     * fragment takes its parent fragment, else its activity, as the listener again in onAttach.
      */
     public static Fragment_AddLecture newInstance(ParentControllerInteraction listener) {
         Fragment_AddLecture fragment = new Fragment_AddLecture();
@@ -257,6 +257,11 @@ public class Fragment_AddLecture extends Fragment implements Adapter_ElementsAdd
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
+        if (listener == null && getParentFragment() instanceof ParentControllerInteraction) {
+            listener = (ParentControllerInteraction) getParentFragment();
+        } else if (listener == null && activity instanceof ParentControllerInteraction) {
+            listener = (ParentControllerInteraction) activity;
+        }
     }
 
     @Override
