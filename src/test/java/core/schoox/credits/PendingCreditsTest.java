@@ -71,6 +71,39 @@ public class PendingCreditsTest {
                 && r.contains("acadId=505") && r.endsWith(" 200")), 10000));
     }
 
+    /** An accepted request stays in the accepted list when the screen is made again (a turn) after the reply. */
+    @Test
+    public void anAcceptedRequestStaysAcceptedAfterATurn() {
+        Activity requests = leosRequests();
+        Screen.tapRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
+        assertTrue(AppHost.waitFor(() -> rowsOf(requests, R.id.accepted_requests_recycler_view) == 2, 10000));
+        Activity turned = Screen.turn(requests);
+        Screen.settle();
+        assertEquals(1, rowsOf(turned, R.id.pending_requests_recycler_view));
+        assertEquals(2, rowsOf(turned, R.id.accepted_requests_recycler_view));
+    }
+
+    /** The screen is made again (a turn) while an accept is on its way: the reply reaches the new screen, which ends with OK. */
+    @Test
+    public void anAcceptRepliedAfterATurnReachesTheTurnedScreen() {
+        Activity requests = leosRequests();
+        Screen.tapRow(requests, "First Aid Certificate", R.id.accept_frame_layout);
+        Activity turned = Screen.turn(requests);
+        assertTrue(AppHost.waitFor(() -> rowsOf(turned, R.id.accepted_requests_recycler_view) == 2, 10000));
+        assertEquals(1, rowsOf(turned, R.id.pending_requests_recycler_view));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(turned).getResultCode());
+    }
+
+    /** Signs in, opens the Northside academy's pending credit requests and Leo Martins' requests from them. */
+    private static Activity leosRequests() {
+        Activity members = landingPageOf("Northside Depot");
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo Martins"), 10000));
+        Screen.tap(members, "Leo Martins");
+        Activity requests = AppHost.follow(members, 5000);
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(requests).contains("First Aid Certificate"), 10000));
+        return requests;
+    }
+
     /** My Profile, Credits tab, add: an external credit with its type, title, credits and date is sent. */
     @Test
     public void aMemberAddsAnExternalCredit() {
@@ -107,6 +140,28 @@ public class PendingCreditsTest {
         assertTrue(Screen.requestsSince(0).toString(), AppHost.waitFor(() -> AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /profile/ajax/actions.php ")
                 && r.contains("action=uploadUserCredits") && r.contains("typeId=cpr") && r.contains("credits=3") && r.contains("earnedAt=20")
                 && r.contains("source=Allergen") && r.endsWith(" 200")), 10000));
+    }
+
+    /** My Profile, Credits tab, add: the date picker, open while the screen is turned, sets the date picked on it. */
+    @Test
+    public void aDatePickedAfterATurnIsShown() {
+        Activity add = openAddCredit();
+        Screen.tap(dateEarned(add));
+        Activity turned = Screen.turn(add);
+        assertTrue(AppHost.waitFor(() -> datePicker(turned) != null, 5000));
+        datePicker(turned).updateDate(2024, 2, 5);
+        Screen.tap(datePicker(turned).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Screen.settle();
+        assertTrue(dateEarned(turned).getText().toString().contains("2024"));
+    }
+
+    /** The form's "Date earned" field. */
+    private static TextView dateEarned(Activity a) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) a.findViewById(R.id.coordinator)).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof TextView && "Date earned".contentEquals(String.valueOf(((TextView) form.getChildAt(i)).getHint()))) return (TextView) form.getChildAt(i);
+        }
+        throw new AssertionError("no \"Date earned\" field");
     }
 
     private static android.app.DatePickerDialog datePicker(Activity a) {
