@@ -132,8 +132,8 @@ public class PendingCreditsTest {
         assertTrue(Screen.tapInList((RecyclerView) sheet.getView(), add, "CPR Hours"));
         assertTrue(AppHost.visibleTexts(add).toString(), Screen.shows(add, "CPR Hours"));
         Screen.tap(fields.get(3));
-        AppHost.waitFor(() -> datePicker(add) != null, 5000);
-        Screen.tap(datePicker(add).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        AppHost.waitFor(() -> Screen.datePicker(add) != null, 5000);
+        Screen.tap(Screen.datePicker(add).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Screen.settle();
 
         AppHost.click(add, R.id.save_button);
@@ -148,9 +148,9 @@ public class PendingCreditsTest {
         Activity add = openAddCredit();
         Screen.tap(dateEarned(add));
         Activity turned = Screen.turn(add);
-        assertTrue(AppHost.waitFor(() -> datePicker(turned) != null, 5000));
-        datePicker(turned).updateDate(2024, 2, 5);
-        Screen.tap(datePicker(turned).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppHost.waitFor(() -> Screen.datePicker(turned) != null, 5000));
+        Screen.datePicker(turned).updateDate(2024, 2, 5);
+        Screen.tap(Screen.datePicker(turned).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Screen.settle();
         assertTrue(dateEarned(turned).getText().toString().contains("2024"));
     }
@@ -164,14 +164,6 @@ public class PendingCreditsTest {
         throw new AssertionError("no \"Date earned\" field");
     }
 
-    private static android.app.DatePickerDialog datePicker(Activity a) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() instanceof android.app.DatePickerDialog) {
-                return (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment) f).getDialog();
-            }
-        }
-        return null;
-    }
 
     /** Signs in, switches (home menu, Change) to the named academy, and returns the screen its landing page opens. */
     private static Activity landingPageOf(String academy) {

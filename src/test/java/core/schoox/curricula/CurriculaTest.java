@@ -157,13 +157,7 @@ public class CurriculaTest {
         assertEquals(Activity_CurriculumCardNew.class, card.getClass());
         Screen.waitForTexts(card, "Everything a new team member needs in the first month.", "Enroll");
 
-        Screen.markRequests();
-        AppHost.click(card, R.id.enroll_button);
-        assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301"), 10000));
-        assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301", "invId=77"));
-        // A successful enrollment reloads the card.
-        assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
-        Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
+        enrollSendsTheInvitation(card);
     }
 
     /** A learning path opened from its invitation, after the phone turns: Enroll still sends the invitation. */
@@ -174,12 +168,18 @@ public class CurriculaTest {
         Activity turned = Screen.turn(card);
         Screen.waitForTexts(turned, "Everything a new team member needs in the first month.", "Enroll");
 
+        enrollSendsTheInvitation(turned);
+    }
+
+    /** Taps Enroll: the request carries the invitation, and a successful enrollment reloads the card. */
+    private static void enrollSendsTheInvitation(Activity card) {
         Screen.markRequests();
-        AppHost.click(turned, R.id.enroll_button);
+        AppHost.click(card, R.id.enroll_button);
         assertTrue(AppHost.waitFor(() -> Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301"), 10000));
         assertTrue(Screen.requestsSinceMark().toString(), Screen.requested("POST /academies/tp/index.php", "action=1", "tpId=301", "invId=77"));
+        // A successful enrollment reloads the card.
         assertTrue(AppHost.waitFor(() -> Screen.requested("action=get_details", "curriculumId=301"), 10000));
-        Screen.waitForTexts(turned, "Everything a new team member needs in the first month.");
+        Screen.waitForTexts(card, "Everything a new team member needs in the first month.");
     }
 
     /** Prerequisites of a learning path, after the phone turns, paged to a page that reports all completed: the card reloads. */

@@ -3,6 +3,7 @@ package core.schoox.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -242,5 +246,15 @@ public final class Screen {
             for (String p : parts) if (!l.contains(p)) return false;
             return true;
         });
+    }
+
+    /** The date picker dialog that a fragment of the screen shows, or null. */
+    public static DatePickerDialog datePicker(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() instanceof DatePickerDialog) {
+                return (DatePickerDialog) ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
     }
 }

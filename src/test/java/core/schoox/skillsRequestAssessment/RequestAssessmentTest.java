@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 
@@ -59,12 +54,7 @@ public class RequestAssessmentTest {
     /** The repeat interval the user set stays when the screen is made again (turned). */
     @Test
     public void keepsTheIntervalWhenTurned() {
-        Activity home = AppHost.signIn();
-        Activity members = Screen.openAdminEntry(home, "Request Assessment");
-        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
-        Screen.tap(members, "Leo\nMartins");
-        AppHost.click(members, R.id.next_button);
-        Activity request = AppHost.follow(members, 5000);
+        Activity request = requestForLeoMartins();
         AppHost.click(request, R.id.repeat_request_switch);
         AppHost.click(request, R.id.recurring_button_up);
         Activity turned = Screen.turn(request);
@@ -74,30 +64,27 @@ public class RequestAssessmentTest {
     /** A repeated request's starting date picker, open while the screen is turned, sets the date picked on it. */
     @Test
     public void setsTheDatePickedAfterATurn() {
+        Activity request = requestForLeoMartins();
+        AppHost.click(request, R.id.repeat_request_switch);
+        AppHost.click(request, R.id.starting_date_edit_text_view);
+        Activity turned = Screen.turn(request);
+        assertTrue(AppHost.waitFor(() -> Screen.datePicker(turned) != null, 5000));
+        Screen.datePicker(turned).updateDate(2031, 0, 15);
+        Screen.tap(Screen.datePicker(turned).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screen.settle();
+        assertTrue(((TextView) turned.findViewById(R.id.starting_date_edit_text_view)).getText().toString().contains("2031"));
+    }
+
+    /** Signs in and opens the request form for Leo Martins, as the user does. */
+    private static Activity requestForLeoMartins() {
         Activity home = AppHost.signIn();
         Activity members = Screen.openAdminEntry(home, "Request Assessment");
         AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
         Screen.tap(members, "Leo\nMartins");
         AppHost.click(members, R.id.next_button);
-        Activity request = AppHost.follow(members, 5000);
-        AppHost.click(request, R.id.repeat_request_switch);
-        AppHost.click(request, R.id.starting_date_edit_text_view);
-        Activity turned = Screen.turn(request);
-        assertTrue(AppHost.waitFor(() -> datePicker(turned) != null, 5000));
-        datePicker(turned).updateDate(2031, 0, 15);
-        Screen.tap(datePicker(turned).getButton(DialogInterface.BUTTON_POSITIVE));
-        Screen.settle();
-        assertTrue(((TextView) turned.findViewById(R.id.starting_date_edit_text_view)).getText().toString().contains("2031"));
+        return AppHost.follow(members, 5000);
     }
 
-    private static DatePickerDialog datePicker(Activity a) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() instanceof DatePickerDialog) {
-                return (DatePickerDialog) ((DialogFragment) f).getDialog();
-            }
-        }
-        return null;
-    }
 
     /**
      * A two-word search, shortened below the search's length before it is sent, searches for
