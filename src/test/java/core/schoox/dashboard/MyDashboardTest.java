@@ -222,7 +222,6 @@ public class MyDashboardTest {
         assertTrue(AppHost.visibleTexts(tools).toString(), Screen.shows(tools, failed));
     }
 
-    /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
     /** The tools of the exam "Food Safety Final", opened from the dashboard's exams card. */
     private static Activity foodSafetyFinalTools() {
         Activity home = AppHost.signIn();
@@ -236,6 +235,7 @@ public class MyDashboardTest {
         return tools;
     }
 
+    /** The list of the screen whose rows (made as the list makes them) show the text, or null. */
     private static RecyclerView listShowing(Activity a, String text) {
         List<RecyclerView> lists = new java.util.ArrayList<>();
         collectLists(a.getWindow().getDecorView(), lists);

@@ -32,9 +32,7 @@ public class RequestAssessmentTest {
      */
     @Test
     public void requestAnAssessmentForAMember() {
-        Activity home = AppHost.signIn();
-        Activity members = Screen.openAdminEntry(home, "Request Assessment");
-        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Activity members = requestAssessmentMembers();
         assertTrue(AppHost.visibleTexts(members).toString(), AppHost.visibleTexts(members).contains("Sara\nKim"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST /academies/panel/organize/actions.php ?action=getMain&page=individual")
                 && r.contains("type=request_assessment") && r.contains("academyId=501")));
@@ -75,11 +73,17 @@ public class RequestAssessmentTest {
         assertTrue(((TextView) turned.findViewById(R.id.starting_date_edit_text_view)).getText().toString().contains("2031"));
     }
 
-    /** Signs in and opens the request form for Leo Martins, as the user does. */
-    private static Activity requestForLeoMartins() {
+    /** Signs in and opens the admin menu's Request Assessment, once its members are listed. */
+    private static Activity requestAssessmentMembers() {
         Activity home = AppHost.signIn();
         Activity members = Screen.openAdminEntry(home, "Request Assessment");
         AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        return members;
+    }
+
+    /** Signs in and opens the request form for Leo Martins, as the user does. */
+    private static Activity requestForLeoMartins() {
+        Activity members = requestAssessmentMembers();
         Screen.tap(members, "Leo\nMartins");
         AppHost.click(members, R.id.next_button);
         return AppHost.follow(members, 5000);
@@ -92,9 +96,7 @@ public class RequestAssessmentTest {
      */
     @Test
     public void searchesForTheLastCountedText() {
-        Activity home = AppHost.signIn();
-        Activity members = Screen.openAdminEntry(home, "Request Assessment");
-        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Activity members = requestAssessmentMembers();
         Screen.markRequests();
         AppHost.type(members, R.id.search, "Leo Martins");
         AppHost.type(members, R.id.search, "Leo");
@@ -108,9 +110,7 @@ public class RequestAssessmentTest {
      */
     @Test
     public void takesTheUnitHeaderAwayWhenItsMembersAreLeft() {
-        Activity home = AppHost.signIn();
-        Activity members = Screen.openAdminEntry(home, "Request Assessment");
-        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Activity members = requestAssessmentMembers();
         Screen.tap(members, "Units");
         Screen.waitForTexts(members, "Downtown Store");
         View units = (View) Screen.row(members, "Downtown Store").getParent().getParent();
@@ -132,9 +132,7 @@ public class RequestAssessmentTest {
      */
     @Test
     public void turnsRightAfterAUnitIsTapped() {
-        Activity home = AppHost.signIn();
-        Activity members = Screen.openAdminEntry(home, "Request Assessment");
-        AppHost.waitFor(() -> AppHost.visibleTexts(members).contains("Leo\nMartins"), 10000);
+        Activity members = requestAssessmentMembers();
         Screen.tap(members, "Units");
         Screen.waitForTexts(members, "Downtown Store");
         AppHost.shown(Screen.row(members, "Downtown Store")).performClick();
